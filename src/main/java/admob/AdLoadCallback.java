@@ -1,0 +1,69 @@
+package admob;
+
+import cn.s_2;
+
+import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.m_2;
+
+import ad.AdShowFailureReporter;
+
+import app.download.task.Downloader;
+import app.download.task.TaskInfo;
+import app.util3.MediatorLog;
+
+import nn.p_2;
+
+public final class AdLoadCallback extends o5.b{
+
+    public final Downloader.DownloadListener listener;
+    public final TaskInfo requestInfo;
+
+    public AdLoadCallback(Downloader.DownloadListener listener, TaskInfo requestInfo) {
+        this.listener = listener;
+        this.requestInfo = requestInfo;
+    }
+
+    @Override
+    public void a(m_2 loadAdError) {
+        p_2.h(loadAdError, "loadAdError");
+        MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToLoad: " + loadAdError);
+        listener.onError(loadAdError.a(), loadAdError.c());
+    }
+
+    @Override
+    public void b(final o5.a_2 adView) {
+        p_2.h(adView, "ad");
+        MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdLoaded: ");
+        // The task detail becomes the wrapper's extras. The listener receives the wrapper through
+        // onListed before the full-screen callbacks below are attached.
+        final AdmobRewardInterstitialAd rewardedAd = new AdmobRewardInterstitialAd(adView, this.listener, requestInfo.getDetail());
+        listener.onListed(s_2.b(rewardedAd));
+        // Dismissal and show failure go to the wrapper. A successful show goes to
+        // listener.onAdded.
+        adView.b(new k_2(){
+            @Override
+            public void a() {
+                MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdDismissedFullScreenContent: ");
+                rewardedAd.onAdDismissed();
+            }
+
+            @Override
+            public void b(com.google.android.gms.ads.a_2 adError) {
+                MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToShowFullScreenContent: " + adError);
+                // Only non-null errors are reported, but the wrapper's failure path runs either
+                // way.
+                if (adError != null) {
+                    AdShowFailureReporter.INSTANCE.reportShowFailure(rewardedAd.getFormat(), adError);
+                }
+                rewardedAd.onAdFailedToShow();
+            }
+
+            @Override
+            public void c() {
+                MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdShowedFullScreenContent: ");
+                listener.onAdded(rewardedAd);
+            }
+        });
+    }
+
+}

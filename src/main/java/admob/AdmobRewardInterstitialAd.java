@@ -1,0 +1,152 @@
+package admob;
+
+import android.app.Activity;
+
+import bn.s_2;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+import mn.l_2;
+
+import mediation.AdInfo;
+import mediation.AdLoadParams;
+
+import nn.p_2;
+
+import adapter.LoadedAd;
+
+import app.download.task.Downloader;
+import app.util3.MediatorLog;
+
+/**
+ * Wraps one loaded rewarded interstitial. The close callback receives whether the user earned the
+ * reward.
+ */
+public final class AdmobRewardInterstitialAd implements LoadedAd {
+
+    public l_2<? super Boolean, s_2> closeCallback;
+    public boolean earnedReward;
+    public final o5.a_2 rewardedInterstitialAd;
+
+    public final Downloader.DownloadListener listener;
+    public final AdLoadParams extras;
+    public final String uniqueId;
+
+    public AdmobRewardInterstitialAd(o5.a_2 rewardedInterstitialAd,
+                                     Downloader.DownloadListener listener,final AdLoadParams extras) {
+        p_2.h(rewardedInterstitialAd, "rewardedInterstitialAd");
+        p_2.h(listener, "listener");
+        this.rewardedInterstitialAd = rewardedInterstitialAd;
+        this.listener = listener;
+        this.extras = extras;
+        // A fresh random id per wrapper, so two wrappers never share an id, even for the same ad.
+        String  uniqueString = UUID.randomUUID().toString();
+        p_2.d(uniqueString,"UUID.randomUUID().toString()");
+        this.uniqueId = uniqueString;
+    }
+
+    @Override
+    public AdInfo getAdInfo() {
+        // Returns null unless the extras and their custom params are both non-null.
+        AdInfo adInfo = null;
+        if (extras != null) {
+            HashMap<String, String> custom = this.extras.getCustomParams();
+            if(custom != null) {
+                adInfo = new AdInfo();
+                adInfo.setCustomParams(custom);
+            }
+        }
+        return adInfo;
+    }
+
+    @Override
+    public void show(Activity activity, l_2<? super Boolean, s_2> closeCallback) {
+        p_2.h(activity, "activity");
+        p_2.h(closeCallback, "closeCallback");
+        this.closeCallback = closeCallback;
+        loadAd(activity);
+    }
+
+    @Override
+    public String getFormat() {
+        return "reward_interstitial";
+    }
+
+    @Override
+    public void show(Activity activity) {
+        p_2.h(activity, "activity");
+        loadAd(activity);
+    }
+
+    @Override
+    public String getNetwork() {
+        return "admob";
+    }
+
+    @Override
+    public String getAction() {
+        return "";
+    }
+
+    @Override
+    public String getUniqueId() {
+        return this.uniqueId;
+    }
+
+    @Override
+    public String getSdkPackage() {
+        return "com.google.android.gms.ads";
+    }
+
+    @Override
+    public Object getAdObject() {
+        return this.rewardedInterstitialAd;
+    }
+
+    @Override
+    public String getLabel() {
+        return "";
+    }
+
+    /**
+     * Hands the activity to the wrapped ad with a listener that sets earnedReward. The flag is
+     * only ever set to true, so it stays true for later dismissals.
+     */
+    public final void loadAd(Activity activity) {
+        this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.s_2() {
+            @Override
+            public final void a(n5.a_2 it) {
+                p_2.h(it, "it");
+                MediatorLog.logLong("AdmobRewardInterstitial", "onUserEarnedReward: ");
+                earnedReward = true;
+            }
+        });
+    }
+
+    /**
+     * The callback is cleared after it runs, so one stored callback fires at most once.
+     */
+    public final void invokeCloseCallback(boolean success) {
+        l_2<? super Boolean, s_2> function1 = closeCallback;
+        if(function1 != null) {
+            function1.invoke(success);
+        }
+        this.closeCallback = null;
+    }
+
+    /**
+     * The close callback runs before the listener is notified. Both receive the same reward flag.
+     */
+    public final void onAdDismissed() {
+        invokeCloseCallback(this.earnedReward);
+        listener.onStateChanged(this, earnedReward);
+    }
+
+    /**
+     * Reports false to the callback, and the listener is not notified.
+     */
+    public final void onAdFailedToShow() {
+        invokeCloseCallback(false);
+    }
+}

@@ -1,0 +1,27 @@
+package admob;
+
+import android.content.Context;
+
+import app.download.task.Downloader;
+import app.download.task.TaskInfo;
+
+import com.google.android.gms.ads.f_2;
+
+import nn.p_2;
+
+public final class AdmobRewardInterstitialLoader implements Downloader{
+
+    @Override
+    public void start(Context context, TaskInfo requestInfo, Downloader.DownloadListener listener) {
+        p_2.h(context, "context");
+        p_2.h(requestInfo, "requestInfo");
+        p_2.h(listener, "listener");
+
+
+        // The task key serves as the AdMob id for the load. The outcome arrives through
+        // AdLoadCallback.
+        String admobId = requestInfo.getKey();
+        AdLoadCallback adLoadCallback = new AdLoadCallback(listener,requestInfo);
+        o5.a_2.a(context, admobId, new f_2.a_2().d(), adLoadCallback);
+    }
+}

@@ -1,0 +1,46 @@
+package admob2;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.m_2;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import ads.AdObject;
+import app.download.task.Downloader;
+import app.download.task.TaskInfo;
+import app.util3.MediatorLog;
+
+/**
+ * Downloader that requests an open ad for taskInfo's key and reports the outcome to listener.
+ */
+public class AdmobOpenAdAdapter implements Downloader {
+    @Override
+    public void start(Context context, final TaskInfo taskInfo, final Downloader.DownloadListener listener) {
+        f_2 request = new f_2.a_2().d();
+        MediatorLog.logLong("AdmobOpenAdAdapter", "requestAd: ");
+        w4.a_2.a(context, taskInfo.getKey(), request, 1, new w4.a_2.a_3() {
+            @Override
+            public void b(@NonNull w4.a_2 ad) {
+                super.b(ad);
+                // A loaded ad is delivered as a one-element list, with taskInfo's detail used as
+                // its load params.
+                List<AdObject> list = new LinkedList<>();
+                list.add(new AdmobOpenAd(ad, taskInfo.getDetail(), listener));
+                listener.onListed(list);
+            }
+
+            @Override
+            public void a(@NonNull m_2 error) {
+                super.a(error);
+                MediatorLog.logLong("AdmobOpenAdAdapter", "onAppOpenAdFailedToLoad: ");
+                // On failure, no AdObject is created and only onError is called.
+                listener.onError(error.a(), error.c());
+            }
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package app.analytics;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.internal.measurement.zzz;
+
+public final class EventParamsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Fields are read until the parcel position reaches end. Any field that is absent keeps
+        // these defaults of zero, null or false.
+        int end = SafeParcelReader.K(parcel);
+        long moduleVersion = 0L;
+        long version = 0L;
+        String info = null;
+        Bundle extras = null;
+        String appName = null;
+        String appId = null;
+        String origin = null;
+        boolean flag = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.C(parcel);
+            // Field ids 1 to 8 map, in order, onto the zzz constructor arguments.
+            switch (SafeParcelReader.v(header)) {
+                case 1:
+                    version = SafeParcelReader.G(parcel, header);
+                    break;
+                case 2:
+                    moduleVersion = SafeParcelReader.G(parcel, header);
+                    break;
+                case 3:
+                    flag = SafeParcelReader.w(parcel, header);
+                    break;
+                case 4:
+                    origin = SafeParcelReader.p(parcel, header);
+                    break;
+                case 5:
+                    appId = SafeParcelReader.p(parcel, header);
+                    break;
+                case 6:
+                    appName = SafeParcelReader.p(parcel, header);
+                    break;
+                case 7:
+                    extras = SafeParcelReader.f(parcel, header);
+                    break;
+                case 8:
+                    info = SafeParcelReader.p(parcel, header);
+                    break;
+                default:
+                    // Ids outside 1 to 8 are skipped, so a parcel that carries extra fields is
+                    // still read.
+                    SafeParcelReader.J(parcel, header);
+                    break;
+            }
+        }
+        SafeParcelReader.u(parcel, end);
+        return new zzz(version, moduleVersion, flag, origin, appId, appName, extras, info);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        // All elements start as null.
+        return new zzz[size];
+    }
+}

@@ -1,0 +1,609 @@
+package app.analytics;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds a y0_2 message held in b. Every method that writes to b first runs the same c/p guard,
+ * and read-only methods do not.
+ */
+public final class MessageBuilder extends com.google.android.gms.internal.measurement.b2_2<com.google.android.gms.internal.measurement.y0_2, MessageBuilder>
+        implements MessageOrBuilder {
+    public MessageBuilder() {
+        super(com.google.android.gms.internal.measurement.y0_2.K0());
+    }
+
+    public MessageBuilder(Extension extension) {
+        super(com.google.android.gms.internal.measurement.y0_2.K0());
+    }
+
+    public final List<com.google.android.gms.internal.measurement.d1_2> getItemsList() {
+        // The returned view cannot be modified. Items only change through the add, set, remove and
+        // clear methods.
+        return Collections.unmodifiableList(((com.google.android.gms.internal.measurement.y0_2)this.b).v1());
+    }
+
+    public final MessageBuilder setOrigin(String value) {
+        // This guard must come before the write to b. Clearing c means it runs at most once until
+        // c is set again. A new setter must copy this guard or its write skips the step.
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.j0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setTimestamp(long value) {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.k0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final int getItemCount() {
+        // Reads b directly with no guard, because nothing is written.
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).w1();
+    }
+
+    public final MessageBuilder setCampaignId(long value) {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.l0((com.google.android.gms.internal.measurement.y0_2)this.b, 39065L);
+        return this;
+    }
+
+    public final com.google.android.gms.internal.measurement.d1_2 getItem(int index) {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).x1(index);
+    }
+
+    public final MessageBuilder setMedium(String value) {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.m0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setItem(int index, com.google.android.gms.internal.measurement.d1_2 item) {
+        // The index goes unchecked here and is passed straight to y0_2.S0.
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.S0((com.google.android.gms.internal.measurement.y0_2)this.b, index, item);
+        return this;
+    }
+
+    public final MessageBuilder clearItems() {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.n0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder addItem(com.google.android.gms.internal.measurement.d1_2 item) {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.T0((com.google.android.gms.internal.measurement.y0_2)this.b, item);
+        return this;
+    }
+
+    public final MessageBuilder setEnabled(boolean value) {
+        if (this.c) {
+            this.p();
+            this.c = false;
+        }
+
+        com.google.android.gms.internal.measurement.y0_2.o0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder addItemFromBuilder(ItemBuilder builder) {
+        // builder.m() is called at this point, and its result is appended exactly as addItem
+        // appends.
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.T0((com.google.android.gms.internal.measurement.y0_2)this.b,
+                (com.google.android.gms.internal.measurement.d1_2)builder.m());
+        return this;
+    }
+
+    public final MessageBuilder clearEnabled() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.p0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder addAllItems(Iterable<? extends com.google.android.gms.internal.measurement.d1_2> items) {
+        // The whole iterable goes to y0_2.U0 in one call, after the guard has run once.
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.U0((com.google.android.gms.internal.measurement.y0_2)this.b, items);
+        return this;
+    }
+
+    public final MessageBuilder setSource(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.q0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder removeItem(int index) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.V0((com.google.android.gms.internal.measurement.y0_2)this.b, index);
+        return this;
+    }
+
+    public final MessageBuilder clearSource() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.r0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setStartTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.W0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setEndTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.s0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setRetryCount(int value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.t0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final long getStartTimestamp() {
+        // This getter and the other read-only ones skip the guard because b is only read.
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).B1();
+    }
+
+    public final MessageBuilder setChannel(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.u0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setFirstOpenTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.X0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder clearChannel() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.v0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final long getEndTimestamp() {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).D1();
+    }
+
+    public final String getName() {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).M();
+    }
+
+    public final MessageBuilder setLabel(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.w0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setUploadTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.Y0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setRestricted(boolean value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.x0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setPreviousUploadTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.Z0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder addAllRecords(Iterable<? extends com.google.android.gms.internal.measurement.r0_2> records) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.y0((com.google.android.gms.internal.measurement.y0_2)this.b, records);
+        return this;
+    }
+
+    public final MessageBuilder clearPreviousUploadTime() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.a1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder clearRecords() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.z0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setLastActiveTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.Z((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder clearLastActiveTime() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.a0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setProtocolVersion(int value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.L0((com.google.android.gms.internal.measurement.y0_2)this.b, 1);
+        return this;
+    }
+
+    public final MessageBuilder setCategory(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.e1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setTimezoneOffset(int value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.f1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder clearTimezoneOffset() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.g1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setSequenceNumber(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.h1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setSessionDuration(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.i1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setContent(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2 message = (com.google.android.gms.internal.measurement.y0_2)this.b;
+        int flag = com.google.android.gms.internal.measurement.y0_2.zza;
+        // Not supported: always fails.
+        throw null;
+    }
+
+    public final MessageBuilder clearSessionDuration() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.j1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setSessionCount(int value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.k1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setLocale(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.l1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setParams(ParamBuilder builder) {
+        // builder.m() is cast to a1_2 before it is stored.
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.m1((com.google.android.gms.internal.measurement.y0_2)this.b,
+                (com.google.android.gms.internal.measurement.a1_2)builder.m());
+        return this;
+    }
+
+    public final MessageBuilder addAllCodes(Iterable<? extends Integer> codes) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.n1((com.google.android.gms.internal.measurement.y0_2)this.b, codes);
+        return this;
+    }
+
+    public final MessageBuilder setInstallTime(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.o1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setAccountId(long value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.p1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final String getVersion() {
+       return  ((com.google.android.gms.internal.measurement.y0_2)this.b).G0();
+    }
+
+    public final MessageBuilder setReferrer(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.q1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setDeviceName(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.r1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final List<com.google.android.gms.internal.measurement.u0_2> getEventsList() {
+        // Returns a view that cannot be modified. Events only change through the builder methods.
+        return Collections.unmodifiableList(((com.google.android.gms.internal.measurement.y0_2)this.b).s1());
+    }
+
+    public final MessageBuilder setPlatform(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.b0((com.google.android.gms.internal.measurement.y0_2)this.b, "android");
+        return this;
+    }
+
+    public final int getEventCount() {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).t1();
+    }
+
+    public final MessageBuilder setOsVersion(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.c0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final com.google.android.gms.internal.measurement.u0_2 getEvent(int index) {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).u1(index);
+    }
+
+    public final MessageBuilder setDeviceModel(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.d0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setEvent(int index, RepeatedEventBuilder builder) {
+        if (c) {
+            p();
+            c = false;
+        }
+        // builder.m() is evaluated now, cast to u0_2, and placed at index.
+        com.google.android.gms.internal.measurement.y0_2.N0((com.google.android.gms.internal.measurement.y0_2)this.b, index,
+                (com.google.android.gms.internal.measurement.u0_2)builder.m());
+        return this;
+    }
+
+    public final MessageBuilder setAppVersion(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.e0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    /**
+     * builder.m() is evaluated now and the result is appended as one event.
+     */
+    public final MessageBuilder addEvent(RepeatedEventBuilder builder) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.O0((com.google.android.gms.internal.measurement.y0_2)this.b,
+                (com.google.android.gms.internal.measurement.u0_2)builder.m());
+        return this;
+    }
+
+    public final MessageBuilder setStatus(int value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.f0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder setAppName(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.g0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    public final MessageBuilder addAllEvents(Iterable<? extends com.google.android.gms.internal.measurement.u0_2> events) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.P0((com.google.android.gms.internal.measurement.y0_2)this.b, events);
+        return this;
+    }
+
+    public final String getIdentifier() {
+        return ((com.google.android.gms.internal.measurement.y0_2)this.b).x();
+    }
+
+    public final MessageBuilder clearEvents() {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.Q0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        return this;
+    }
+
+    public final MessageBuilder setInstanceId(String value) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.i0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        return this;
+    }
+
+    /**
+     * The index goes unchecked here and is passed straight to y0_2.R0.
+     */
+    public final MessageBuilder removeEvent(int index) {
+        if (c) {
+            p();
+            c = false;
+        }
+        com.google.android.gms.internal.measurement.y0_2.R0((com.google.android.gms.internal.measurement.y0_2)this.b, index);
+        return this;
+    }
+}

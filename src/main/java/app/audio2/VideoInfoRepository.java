@@ -1,0 +1,47 @@
+package app.audio2;
+
+import bn.s_2;
+
+import com.raldebex.md.database.entity.video.VideoFolderInfo;
+import com.raldebex.md.database.entity.video.VideoInfo;
+
+import java.io.File;
+import java.util.List;
+
+import media.QueryCondition;
+import mn.l_2;
+
+public interface VideoInfoRepository {
+
+    List<VideoInfo> queryVideoInfoList(QueryCondition queryCondition, boolean flag);
+
+    List<VideoFolderInfo> loadFolderVideoToDb(String path, boolean flag, l_2<? super File, s_2> fileCallback);
+
+    /**
+     * Static helpers that apply default arguments from the bits in defaultMask. Any non-null
+     * superCall throws.
+     */
+    public final class DefaultImpls {
+        public static List queryVideoInfoList(VideoInfoRepository repository, QueryCondition queryCondition, boolean flag, int defaultMask, Object superCall) {
+            if (superCall != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: queryVideoInfoList");
+            }
+            // Bit 2 marks the second parameter: flag defaults to true.
+            if ((defaultMask & 2) != 0) {
+                flag = true;
+            }
+            return repository.queryVideoInfoList(queryCondition, flag);
+        }
+
+        public static List loadFolderVideoToDb(VideoInfoRepository repository, String path, boolean flag, l_2 fileCallback, int defaultMask, Object superCall) {
+            if (superCall != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadFolderVideoToDb");
+            }
+            // Bit 4 marks the third parameter: fileCallback defaults to null.
+            if ((defaultMask & 4) != 0) {
+                fileCallback = null;
+            }
+            return repository.loadFolderVideoToDb(path, flag, fileCallback);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.audioplayer;
+
+import bn.Lazy;
+import bn.LazyKt;
+
+import java.util.HashMap;
+
+import mn.Function0;
+
+import nn.DefaultConstructorMarker;
+import nn.Intrinsics;
+import nn.Lambda;
+
+/**
+ * Registry of Symbol monitors keyed by monitor id. The single shared instance is created lazily on
+ * the first getInstance() call.
+ */
+public final class TimeMonitorManager {
+
+    public static final Companion companion = new Companion(null);
+
+    public static final Lazy<TimeMonitorManager> instance = LazyKt.b(TimeMonitorFactory.INSTANCE);
+
+    public HashMap<String, Symbol> timeMonitors = new HashMap<>();
+
+    public static final TimeMonitorManager getInstance() {
+        return companion.getInstance();
+    }
+
+    public final void register(Symbol timeMonitor) {
+        Intrinsics.g(timeMonitor, "timeMonitor");
+        // Registering a second monitor under the same id replaces the first one.
+        timeMonitors.put(timeMonitor.getMonitorId(), timeMonitor);
+    }
+
+    /**
+     * The threshold is used only when no monitor exists yet for this id. An existing monitor is
+     * returned unchanged, whatever threshold it was built with.
+     */
+    public final Symbol getOrCreate(String id, int threshold) {
+        Intrinsics.g(id, "id");
+
+        Symbol timeMonitor = timeMonitors.get(id);
+        if (timeMonitor == null) {
+            timeMonitor = new Symbol(id, threshold);
+            timeMonitors.put(id, timeMonitor);
+        }
+
+        return timeMonitor;
+    }
+
+    public final Symbol find(String id) {
+        Intrinsics.g(id, "id");
+
+        // Returns null when nothing is registered under this id.
+        return (Symbol) timeMonitors.get(id);
+    }
+
+    public final void unregister(String id) {
+        Intrinsics.g(id, "id");
+        timeMonitors.remove(id);
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+
+        public final TimeMonitorManager getInstance() {
+            return (TimeMonitorManager) instance.getValue();
+        }
+    }
+
+    public static final class TimeMonitorFactory extends Lambda<TimeMonitorManager> implements Function0<TimeMonitorManager> {
+        public static final TimeMonitorFactory INSTANCE = new TimeMonitorFactory();
+
+        public TimeMonitorFactory() {
+            super(0);
+        }
+
+        @Override
+        public final TimeMonitorManager invoke() {
+            return new TimeMonitorManager();
+        }
+    }
+}

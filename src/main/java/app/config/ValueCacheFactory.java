@@ -1,0 +1,25 @@
+package app.config;
+
+import java.util.HashMap;
+
+import app.config3.ConfigReader;
+
+import mn.a_2;
+
+import nn.q_2;
+
+// Creates the empty map backing the lazily initialised value cache.
+public final class ValueCacheFactory extends q_2<HashMap<String, ConfigReader>> implements a_2<HashMap<String, ConfigReader>> {
+    public static final ValueCacheFactory INSTANCE = new ValueCacheFactory();
+
+    public ValueCacheFactory() {
+        super(0);
+    }
+
+    @Override
+    public final HashMap<String, ConfigReader> invoke() {
+        // Each call builds a new empty map, so two RemoteConfig instances never share a cache
+        // through this factory.
+        return new HashMap<>();
+    }
+}

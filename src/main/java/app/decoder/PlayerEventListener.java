@@ -1,0 +1,27 @@
+package app.decoder;
+
+public interface PlayerEventListener {
+
+    void onCurrentCore(int core);
+
+    void onFavoriteStateChange(boolean favorite);
+
+    void onUpdateSettingInfo(boolean defaultSetting, int longPressSpeed, boolean pip, boolean isFullScreenCallback);
+
+    void onLoopModeChange(int mode);
+
+    /**
+     * Empty defaults let implementers skip these three callbacks. onLoopModeChange has no default,
+     * so every implementer must provide it.
+     */
+    final class DefaultImpls {
+        public static void onCurrentCore(PlayerEventListener listener, int core) {
+        }
+
+        public static void onFavoriteStateChange(PlayerEventListener listener, boolean favorite) {
+        }
+
+        public static void onUpdateSettingInfo(PlayerEventListener listener, boolean defaultSetting, int longPressSpeed, boolean pip, boolean isFullScreenCallback) {
+        }
+    }
+}

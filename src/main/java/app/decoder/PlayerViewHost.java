@@ -1,0 +1,23 @@
+package app.decoder;
+
+import android.widget.FrameLayout;
+
+import ui.BaseView;
+
+public interface PlayerViewHost extends BaseView {
+
+    void refreshView();
+
+    FrameLayout getPlayerViewContainer();
+
+    void setBrightness(int brightness);
+
+    final class DefaultImpls {
+        /**
+         * release forwards to the BaseView default and adds nothing of its own.
+         */
+        public static void release(PlayerViewHost host) {
+            BaseView.DefaultImpls.release(host);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.dialog3;
+
+import bn.f_2;
+import bn.h_2;
+
+import com.raldebex.pl.base.dialog.BaseDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.a_2;
+
+import nn.i_2;
+import nn.p_2;
+
+public final class DialogManager {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * getInstance always returns the value held here; InstanceFactory.invoke is what creates the
+     * DialogManager.
+     */
+    public static final f_2<DialogManager> lazyInstance = h_2.a(a_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+    public List<BaseDialog> dialogs = new ArrayList();
+
+    public static final DialogManager getInstance() {
+        return Companion.getInstance();
+    }
+
+    public final void addDialog(BaseDialog dialog) {
+        p_2.g(dialog, "dialog");
+        // Dialogs that opt out through getNeedAddToDialogManager are never tracked, so dismissAll
+        // never reaches them.
+        if (dialog.getNeedAddToDialogManager()) {
+            this.dialogs.add(dialog);
+        }
+    }
+
+    public final void removeDialog(BaseDialog dialog) {
+        p_2.g(dialog, "dialog");
+        this.dialogs.remove(dialog);
+    }
+
+    public final void dismissAll() {
+        for (BaseDialog d : this.dialogs) {
+            // A failure in one dialog is swallowed so the remaining dialogs still get dismissed.
+            try {
+                d.customDismiss();
+            } catch (Exception e) {
+            }
+        }
+        // The list is emptied even for dialogs whose dismissal threw.
+        this.dialogs.clear();
+    }
+
+    public static final class Companion {
+        public Companion(i_2 $constructor_marker) {
+            this();
+        }
+
+        public Companion() {
+        }
+
+        public final DialogManager getInstance() {
+            return DialogManager.lazyInstance.getValue();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog3;
+
+import mn.a_2;
+
+import nn.q_2;
+
+public final class InstanceFactory extends q_2<DialogManager> implements a_2<DialogManager> {
+    public static final InstanceFactory INSTANCE = new InstanceFactory();
+
+    public InstanceFactory() {
+        super(0);
+    }
+
+    @Override
+    public final DialogManager invoke() {
+        return new DialogManager();
+    }
+}

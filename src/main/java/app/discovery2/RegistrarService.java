@@ -1,0 +1,890 @@
+package app.discovery2;
+
+import discovery.rpc.AccessLevel;
+import discovery.rpc.ConnectionInfo;
+import discovery.rpc.Description;
+import discovery.rpc.Device;
+import discovery.rpc.DeviceCallback;
+import discovery.rpc.DeviceRequest;
+import discovery.rpc.DeviceServices;
+import discovery.rpc.DiscoveryService;
+import discovery.rpc.EncryptionType;
+import discovery.rpc.RegistrarProcessor;
+import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceUpdates;
+
+import app.discovery.common.DeviceQueryBuilder;
+import app.discovery.common.DiscoveryRecordListener;
+import app.discovery.common.SecurityUtil;
+import app.discovery.common.StringUtil;
+import app.server.WhisperPlayServer;
+import app.system.SystemAppChecker;
+import platform.BaseService;
+import platform.PlatformCoreManager;
+import service.ServiceClient;
+import service.ServiceClientFactory;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.transport.TTransportException;
+
+public class RegistrarService extends BaseService implements RegistryService {
+    public static Description registrarDescription;
+    public static Description callbackDescriptionTemplate;
+    // Devices reachable over these explorers get no removed-service callbacks for restricted services.
+    public static final Set<String> restrictedExplorers;
+    public static DiscoveryService.DiscoveryNotifier.Factory discoveryClientFactory;
+    public static volatile long callbackCounter;
+    public ChangeBuffer changeBuffer = new ChangeBuffer();
+    public DiscoveryStore discoveryStore = new DiscoveryStore();
+    public Map<String, StartableService> startableServices = new ConcurrentHashMap<>();
+    public Map<String, ServiceAnnouncement> announcements = new ConcurrentHashMap<>();
+    public Map<String, Description> systemServices = new ConcurrentHashMap<>();
+    public Map<String, Description> dynamicServices = new ConcurrentHashMap<>();
+    public Map<String, ServiceEntry> serviceEntries = new ConcurrentHashMap<>();
+    public Set<String> startingServices = new HashSet<>();
+    public CallbackConnectionCache callbackCache = new CallbackConnectionCache(getCallbackTypes());
+    public ExplorerControl explorerControl;
+    public DiscoveryManager discoveryManager;
+    public boolean started;
+    public int localDeviceChangeCount;
+    public Device lastLocalDevice;
+
+    public static class ServiceEntry {
+        public Description description;
+        public List<String> explorers;
+        public boolean internalExplorer;
+        public String appId;
+
+        public ServiceEntry(Description desc, List<String> explorers, boolean internalExplorer, String appId) {
+            this.description = desc;
+            this.explorers = explorers;
+            this.internalExplorer = internalExplorer;
+            this.appId = appId;
+        }
+    }
+
+    static {
+        restrictedExplorers = new HashSet<>();
+        discoveryClientFactory = new DiscoveryService.DiscoveryNotifier.Factory();
+        callbackCounter = 0L;
+        initRegistrarDescriptions();
+        initRestrictedExplorers();
+    }
+
+    public static void initRestrictedExplorers() {
+        restrictedExplorers.add("inet");
+        restrictedExplorers.add("cloud");
+    }
+
+    public static void initRegistrarDescriptions() {
+        registrarDescription = com.amazon.cymeren.util.g_2.C();
+        callbackDescriptionTemplate = new Description();
+        callbackDescriptionTemplate.accessLevel = AccessLevel.HIDDEN.getValue();
+        callbackDescriptionTemplate.flags = 1;
+    }
+
+    @Override
+    public Description getLocalDescription() {
+        return registrarDescription;
+    }
+
+    public RegistrarService() {
+        this.explorerControl = new ExplorerControl(this, this.callbackCache);
+        this.discoveryManager = new DiscoveryManager(this, this.explorerControl);
+        this.started = false;
+        this.localDeviceChangeCount = 0;
+        this.lastLocalDevice = null;
+    }
+
+    @Override
+    public synchronized void start() {
+        this.started = true;
+        this.discoveryManager.start();
+    }
+
+    @Override
+    public synchronized void initialize() {
+    }
+
+    public final void addLocalService(Description description) {
+        this.discoveryStore.addService(description, com.amazon.cymeren.util.g_2.w(false));
+    }
+
+    @Override
+    public List<Description> getServicesByDevice(Device device) {
+        List<Description> registerdServices = this.discoveryStore.getServices(device.getUuid());
+        if (!com.amazon.cymeren.util.g_2.J(device)) {
+            return DiscoveryStore.filterServices(registerdServices, device);
+        }
+        registerdServices.addAll(this.dynamicServices.values());
+        return registerdServices;
+    }
+
+    public final void addAnnouncements(List<? extends ServiceAnnouncement> list) {
+        for (ServiceAnnouncement sa : list) {
+            if (sa != null) {
+                this.announcements.put(sa.getId(), sa);
+            }
+        }
+    }
+
+    public void announceServices(List<? extends StartableService> services, List<? extends ServiceAnnouncement> startableServiceList) {
+        addAnnouncements(startableServiceList);
+        List<Description> descriptions = addStartableServices(services);
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "services added for announcement=" + descriptions.size());
+        if (!descriptions.isEmpty() && this.changeBuffer.applyChanges(descriptions)) {
+            reAnnounce(false);
+        }
+    }
+
+    public final List<Description> addStartableServices(List<? extends StartableService> services) {
+        List<Description> localDescriptions = new ArrayList<>();
+        for (StartableService ss : services) {
+            Description descr = ss.getDescription();
+            String id = descr.getSid();
+            if (!isValidService(ss)) {
+                com.amazon.cymeren.util.c_2.k("RegistrarService", String.format("Ignoring invalid service %s from package %s", new Object[] {id, ss.getAppId()}));
+            } else {
+                ServiceEntry old = this.serviceEntries.get(id);
+                if (old != null && old.description.equalTo(descr)) {
+                    com.amazon.cymeren.util.c_2.b("RegistrarService", "Re-installing with no change, ignore, sid=" + id);
+                } else {
+                    com.amazon.cymeren.util.c_2.f("RegistrarService", String.format("Adding startable service %s from package %s", new Object[] {id, ss.getAppId()}));
+                    this.startableServices.put(id, ss);
+                    addLocalService(descr);
+                    localDescriptions.add(descr);
+                }
+            }
+        }
+        return localDescriptions;
+    }
+
+    @Override
+    public void cymerenConsumerInit(String appId) {
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "cymerenConsumerInit: " + appId);
+        removeCallbacksByPrefix(appId);
+        removeAllCallbacks(appId);
+    }
+
+    public final void removeCallbacksByPrefix(String appId) {
+        for (String id : this.serviceEntries.keySet()) {
+            if (id.contains(appId)) {
+                com.amazon.cymeren.util.c_2.b("RegistrarService", "Cleaning up callback with id :" + id);
+                removeCallback(id);
+            }
+        }
+    }
+
+    @Override
+    public void deregisterService(Description serviceDescr) throws TException {
+        String myTAG = "RegistrarService";
+        Device localDevice = com.amazon.cymeren.util.g_2.w(true);
+        if (localDevice == null || serviceDescr == null) {
+            com.amazon.cymeren.util.c_2.d(myTAG, new StringBuilder().append("Invalid service input for registerServiceInternal. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescr == null ? "nullDescription" : serviceDescr.sid).toString());
+            return;
+        }
+        myTAG = serviceDescr.sid;
+        com.amazon.cymeren.util.c_2.f("RegistrarService", "Trying to deRegister " + myTAG);
+        if (this.systemServices.containsKey(myTAG)) {
+            com.amazon.cymeren.util.c_2.b("RegistrarService", "Don't deregister system service=" + myTAG);
+            return;
+        }
+        synchronized (this.startingServices) {
+            this.startingServices.remove(myTAG);
+        }
+        this.dynamicServices.remove(myTAG);
+        ServiceEntry entry = this.serviceEntries.remove(myTAG);
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "remove service from discovery manager, sid=" + myTAG);
+        if (entry != null) {
+            final Device device2 = localDevice;
+            final ServiceEntry serviceEntry2 = entry;
+            invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+                @Override
+                public void b(int i) throws TException {
+                    com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to callback: " + i);
+                }
+
+                @Override
+                public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                    dl.serviceRemoved(device2, serviceEntry2.description, null);
+                }
+            });
+        }
+    }
+
+    public void removeCallback(String id) {
+        this.serviceEntries.remove(id);
+        removeServiceFromStore(id);
+    }
+
+    public final void removeServiceFromStore(String id) {
+        this.discoveryStore.removeService(com.amazon.cymeren.util.g_2.x(), id);
+    }
+
+    public Description getServiceDescription(String serviceId) throws TException {
+        Description serviceDesc = this.discoveryStore.getService(com.amazon.cymeren.util.g_2.x(), serviceId);
+        if (serviceDesc == null) {
+            serviceDesc = new Description();
+            serviceDesc.sid = "SERVICE_UNKNOWN";
+        }
+        return serviceDesc;
+    }
+
+    @Override
+    public List<Description> getFilteredServices(DeviceRequest deviceRequest) throws TException {
+        Device device = deviceRequest.getDevice();
+        if (device == null) {
+            throw new TException("Device cannot be null");
+        }
+        List<Description> result = new ArrayList<>(1);
+        String deviceId = device.getUuid();
+        Description service = this.discoveryStore.getService(deviceId, deviceRequest.getSid());
+        if (service != null) {
+            result.add(service);
+        } else {
+            com.amazon.cymeren.util.c_2.b("RegistrarService", "service can't be found on device=" + deviceId + ", sid=" + deviceRequest.getSid());
+        }
+        return result;
+    }
+
+    @Override
+    public ConnectionInfo getConnectionInfo(String id) throws TException {
+        return buildConnectionInfo(id, com.amazon.cymeren.transport.j_2.a_2.API_LEVEL1);
+    }
+
+    public final ConnectionInfo buildConnectionInfo(String id, com.amazon.cymeren.transport.j_2.a_2 level) throws TException {
+        Device device = null;
+        ConnectionInfo connectionInfo = new ConnectionInfo();
+        Device localDevice = com.amazon.cymeren.util.g_2.w(true);
+        if (!(this.lastLocalDevice == null || this.lastLocalDevice.equalTo(localDevice))) {
+            this.localDeviceChangeCount++;
+        }
+        connectionInfo.setRevision(this.localDeviceChangeCount);
+        connectionInfo.setLocalDevice(localDevice);
+        switch (level) {
+            case API_LEVEL1:
+                device = getDevice(id);
+                break;
+            case API_LEVEL2:
+                device = getDiscoveryManager().getDeviceTracker().getDevice(id);
+                if (device == null) {
+                    throw new TException("No device in DM2 with uuid=" + id);
+                }
+                break;
+            default:
+                break;
+        }
+        connectionInfo.setRemoteDevice(device);
+        connectionInfo.setStoreInfo(this.discoveryStore.getStoreInfo());
+        return connectionInfo;
+    }
+
+    @Override
+    public void addRegistrarListener(DeviceCallback deviceCallback) throws TException {
+        addListener(DiscoveryService.class, deviceCallback);
+    }
+
+    @Override
+    public Device getDevice(String uuid) throws TException {
+        Device device = this.discoveryStore.getDevice(uuid, true);
+        if (device != null) {
+            return device;
+        }
+        throw new TException("No device found with the input uuid=" + uuid);
+    }
+
+    @Override
+    public void registerDataExporter(Description registerDescription, List<String> exporterUuids) {
+        DiscoveryRecords.getInstance().addExporter(registerDescription, exporterUuids);
+    }
+
+    @Override
+    public void deregisterDataExporter(Description registerDescription) {
+        DiscoveryRecords.getInstance().removeExporter(registerDescription);
+    }
+
+    @Override
+    public List<Device> getKnownDevices(DeviceRequest deviceRequest) throws TException {
+        if (deviceRequest == null) {
+            deviceRequest = new DeviceQueryBuilder(null);
+        }
+        return this.discoveryStore.getDevices(deviceRequest.filter, !deviceRequest.isSetAllRoutes() || !deviceRequest.isAllRoutes());
+    }
+
+    @Override
+    public void clearDiscoveredCache() throws TException {
+        this.discoveryManager.clearDiscoveredCache();
+    }
+
+    @Override
+    public void deregisterCallback(DeviceCallback callback) throws TException {
+        removeCallback(callback.callbackService.sid);
+    }
+
+    @Override
+    public ConnectionInfo getConnectionInfo2(String id) throws TException {
+        return buildConnectionInfo(id, com.amazon.cymeren.transport.j_2.a_2.API_LEVEL2);
+    }
+
+    @Override
+    public synchronized void stop() {
+        com.amazon.cymeren.util.c_2.f("RegistrarService", "Stopping Register Service");
+        this.started = false;
+        this.serviceEntries.clear();
+        this.changeBuffer.reset();
+        this.callbackCache.clearCallbacks();
+    }
+
+    @Override
+    public String getAppId(String callbackId) throws TException {
+        ServiceAnnouncement ss = (StartableService) this.startableServices.get(callbackId);
+        if (ss != null) {
+            return ss.getAppId();
+        }
+        ServiceEntry entry = this.serviceEntries.get(callbackId);
+        if (entry != null) {
+            return entry.appId;
+        }
+        throw new TException("Unable to get AppId for service: " + callbackId);
+    }
+
+    @Override
+    public List<String> getAvailableExplorers() throws TException {
+        return this.discoveryManager.getAvailableExplorers();
+    }
+
+    @Override
+    public void search(Description serviceFilter, List<String> explorerIds) throws TException {
+        for (String id : explorerIds) {
+            com.amazon.cymeren.util.c_2.i("RegistrarService", "End2EndDiscovery_" + id, "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+        }
+        searchAll(serviceFilter, explorerIds, true);
+    }
+
+    @Override
+    public DeviceCallback registerCallback(String appId, String explorerId, int major, short minor, int port) throws TException {
+        List<String> explorerIds = new ArrayList<>();
+        explorerIds.add(explorerId);
+        Description callbackService = createCallbackDescription(appId, major, minor, port);
+        recordService(explorerIds, callbackService, getLocalAppId());
+        addLocalService(callbackService);
+        DeviceCallback callback = new DeviceCallback(com.amazon.cymeren.util.g_2.w(true), callbackService);
+        callback.setExplorerId(explorerId);
+        return callback;
+    }
+
+    public final long nextCallbackId() {
+        synchronized (discoveryClientFactory) {
+            long id = callbackCounter;
+            callbackCounter += 1L;
+            return id;
+        }
+    }
+
+    public final Description createCallbackDescription(String appId, int majorVersion, short minorVersion, int port) {
+        Description serviceDescription = callbackDescriptionTemplate.deepCopy();
+        serviceDescription.setSid(new StringBuilder().append("wlink_cb_").append(nextCallbackId()).append(StringUtil.isEmpty(appId) ? "" : "_" + appId).toString());
+        serviceDescription.setMajorVersion(majorVersion);
+        serviceDescription.setMinorVersion(minorVersion);
+        serviceDescription.setPort(port);
+        return serviceDescription;
+    }
+
+    public void notifyDiscoverable(final Explorer explorer) {
+        this.explorerControl.markDiscoverable(explorer.getExplorerId());
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+            @Override
+            public void b(int i) throws TException {
+                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
+            }
+
+            @Override
+            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                dl.onDiscoverable(explorer.getExplorerId());
+            }
+        });
+    }
+
+    public void notifyDiscoveryStarted(final Explorer explorer) {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+            @Override
+            public void b(int i) throws TException {
+                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
+            }
+
+            @Override
+            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                dl.onDiscoveryStarted(explorer.getExplorerId());
+            }
+        });
+    }
+
+    public void notifyServiceAdded(Explorer explorer, Description description, Device srcDevice) {
+        if (com.amazon.cymeren.util.g_2.O(description, com.amazon.cymeren.util.g_2.u(srcDevice))) {
+            invokeServiceAddedCallback(srcDevice, description, explorer.getExplorerId());
+            return;
+        }
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.cymeren.util.g_2.s(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
+    }
+
+    public void notifyServiceLost(Explorer explorer, Description description, Device srcDevice) {
+        if (explorer == null || description == null || srcDevice == null) {
+            StringBuffer errorMsg = new StringBuffer();
+            if (explorer == null) {
+                errorMsg.append(" Explorer");
+            }
+            if (description == null) {
+                errorMsg.append(" Description");
+            }
+            if (srcDevice == null) {
+                errorMsg.append(" Device");
+            }
+            com.amazon.cymeren.util.c_2.d("RegistrarService", "Illegal arguments to serviceLost:" + errorMsg.toString());
+            return;
+        }
+        invokeServiceRemovedCallback(srcDevice, description, explorer.getExplorerId());
+    }
+
+    public final void invokeServiceAddedCallback(final Device localDevice, final Description serviceDescription, final String explorerId) {
+        if (localDevice == null || serviceDescription == null) {
+            com.amazon.cymeren.util.c_2.d("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceAddedCallback. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
+            return;
+        }
+        com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+            @Override
+            public void b(int i) throws TException {
+                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service added callback: " + i);
+            }
+
+            @Override
+            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                dl.serviceAdded(localDevice, serviceDescription, explorerId);
+            }
+        });
+    }
+
+    public final void invokeServiceRemovedCallback(final Device localDevice, final Description serviceDescription, final String explorerId) {
+        if (localDevice == null || explorerId == null) {
+            com.amazon.cymeren.util.c_2.d("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceRemovedCallback. device: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
+            return;
+        }
+        com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+        invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+            @Override
+            public void b(int i) throws TException {
+                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service removed callback: " + i);
+            }
+
+            @Override
+            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                dl.serviceRemoved(localDevice, serviceDescription, explorerId);
+            }
+        }, localDevice.getUuid(), serviceDescription.getSid());
+    }
+
+    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, ServiceClientFactory<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
+        for (DeviceCallback deviceCallback : this.callbackCache.getCallbacks(servicingClass)) {
+            if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
+                this.callbackCache.invokeCallback(deviceCallback, callback);
+            } else {
+                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.cymeren.util.g_2.r(deviceCallback) + " for device :" + remoteDeviceId);
+            }
+        }
+    }
+
+    @Override
+    public void removeRegistrarListener(DeviceCallback deviceCallback) throws TException {
+        removeListener(DiscoveryService.class, deviceCallback);
+    }
+
+    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, ServiceClientFactory<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback) {
+        Set<DeviceCallback> callbacks = this.callbackCache.getCallbacks(servicingClass);
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
+        for (DeviceCallback original : callbacks) {
+            this.callbackCache.invokeCallback(original, callback);
+        }
+    }
+
+    public final boolean shouldInvokeCallback(DeviceCallback original, String remoteDeviceId, String serviceId) {
+        if (isRestrictedService(serviceId)) {
+            return hasNoRestrictedExplorer(remoteDeviceId, restrictedExplorers);
+        }
+        return true;
+    }
+
+    public boolean isRestrictedService(String serviceId) {
+        return serviceId.startsWith("amzn.aiv");
+    }
+
+    public boolean hasNoRestrictedExplorer(String id, Set<String> reserved) {
+        Device discovered = null;
+        try {
+            discovered = this.discoveryManager.getLatestDevice(id);
+        } catch (TException e) {
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage());
+        }
+        if (discovered == null || discovered.getRoutesSize() == 0) {
+            return true;
+        }
+        for (String explorerId : discovered.getRoutes().keySet()) {
+            if (reserved.contains(explorerId)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void removeListener(Class<?> servicingClass, DeviceCallback deviceCallback) {
+        try {
+            this.callbackCache.removeCallback(deviceCallback);
+        } catch (IllegalArgumentException e) {
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.cymeren.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public void addListener(Class<?> servicingClass, DeviceCallback deviceCallback) {
+        try {
+            this.callbackCache.addCallback(deviceCallback, discoveryClientFactory, servicingClass);
+        } catch (IllegalArgumentException e) {
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.cymeren.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+        }
+    }
+
+    public void stopDiscovery() {
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "stop discovery");
+        this.discoveryManager.stopDiscovery(false);
+    }
+
+    public boolean checkAccess(Explorer explorer, Device device) {
+        return false;
+    }
+
+    public void onExplorerClosed(Explorer explorer, Device device) {
+    }
+
+    public void startAndWait(String sid, long timeout) throws InterruptedException, TTransportException {
+        String myTAG = "RegistrarService";
+        ServiceAnnouncement service = this.startableServices.get(sid);
+        boolean isExpectedToLaunch = this.systemServices.containsKey(sid);
+        if (service == null) {
+            if (!(isExpectedToLaunch || com.amazon.cymeren.util.g_2.G(sid))) {
+                com.amazon.cymeren.util.c_2.d(myTAG, "Expected startAndWait to launch a service, service not found for: " + sid);
+            }
+        } else if (isExpectedToLaunch || com.amazon.cymeren.util.g_2.G(sid)) {
+            com.amazon.cymeren.util.c_2.d(myTAG, "Bad SID found attempting to start system service: " + sid);
+        } else {
+            synchronized (service) {
+                if (this.serviceEntries.containsKey(sid)) {
+                    com.amazon.cymeren.util.c_2.b(myTAG, sid + " is already running. Not starting it again.");
+                    return;
+                }
+                synchronized (this.startingServices) {
+                    if (this.startingServices.add(sid)) {
+                        service.start();
+                    } else {
+                        com.amazon.cymeren.util.c_2.b(myTAG, sid + " is already being started. Waiting for it to start.");
+                    }
+                }
+                com.amazon.cymeren.util.c_2.b.a_2 session = com.amazon.cymeren.util.c_2.a();
+                try {
+                    long start = System.currentTimeMillis();
+                    com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.START_TIMER, 0.0d);
+                    long remaining = timeout;
+                    while (remaining > 0 && remaining <= timeout && !this.serviceEntries.containsKey(sid)) {
+                        com.amazon.cymeren.util.c_2.b(myTAG, "Waiting on service " + sid + " to launch");
+                        service.wait(remaining);
+                        long end = System.currentTimeMillis();
+                        long adjustedTimeout = end - start;
+                        remaining -= adjustedTimeout;
+                        com.amazon.cymeren.util.c_2.b(myTAG, "diff=" + adjustedTimeout + ", remaining timeout=" + remaining);
+                        start = end;
+                    }
+                    if (this.serviceEntries.containsKey(sid)) {
+                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.STOP_TIMER, 0.0d);
+                        com.amazon.cymeren.util.c_2.b(myTAG, sid + " successfully launched, continuing");
+                    } else {
+                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.REMOVE_TIMER, 0.0d);
+                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIMED_OUT_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.COUNTER, 1.0d);
+                        com.amazon.cymeren.util.c_2.d(myTAG, sid + " timed out trying to launch.");
+                        throw new TTransportException(sid + " timed out trying to launch.");
+                    }
+                } finally {
+                    com.amazon.cymeren.util.c_2.h(session, null, com.amazon.cymeren.util.c_2.b.b_2.RECORD, 0.0d);
+                    synchronized (this.startingServices) {
+                        this.startingServices.remove(sid);
+                    }
+                }
+            }
+            com.amazon.cymeren.util.c_2.b(myTAG, "Service " + sid + " has launched, continuing to process connection");
+        }
+    }
+
+    public org.apache.thrift.transport.e_2 openTransport(String sid, int timeout) throws TTransportException {
+        com.amazon.cymeren.transport.g_2 channel = null;
+        org.apache.thrift.transport.e_2 returnTransport;
+        ServiceEntry entry = this.serviceEntries.get(sid);
+        if (entry == null) {
+            com.amazon.cymeren.util.c_2.d("RegistrarService", "Service Id is not registered :" + sid);
+            return null;
+        }
+        if (entry.internalExplorer) {
+            channel = com.amazon.cymeren.transport.j_2.x().k(com.amazon.cymeren.platform.a_2.l().e());
+        }
+        if (channel == null) {
+            for (String explorer : entry.explorers) {
+                channel = com.amazon.cymeren.transport.j_2.x().k(explorer);
+            }
+        }
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Obtained internal channel :" + channel.U());
+        if (com.amazon.cymeren.util.g_2.W(entry.description.getSecurity())) {
+            returnTransport = channel.F(sid, 0);
+        } else {
+            returnTransport = channel.T(sid, 0);
+        }
+        if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.r_2)) {
+            com.amazon.cymeren.util.c_2.b("RegistrarService", "Wrapping internal transport for: " + entry.description);
+            boolean isServiceSecure = com.amazon.cymeren.util.g_2.e(entry.description.getSecurity());
+            boolean isSecTransportAvailable = com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class);
+            if (isServiceSecure && isSecTransportAvailable) {
+                returnTransport = com.amazon.cymeren.platform.a_2.l().g(com.amazon.cymeren.transport.c_2.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
+            } else {
+                returnTransport = new com.amazon.cymeren.transport.o_2(returnTransport, null, null, true, null, null, null, null, true);
+            }
+        }
+        return returnTransport;
+    }
+
+    @Override
+    public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
+        return this.discoveryStore.getDevicesWithRoutes();
+    }
+
+    @Override
+    public List<DeviceServices> getAllServices() {
+        return this.discoveryStore.getAllServices();
+    }
+
+    @Override
+    public List<Description> getLocalRegisteredServices() throws TException {
+        return this.discoveryStore.getLocalServices();
+    }
+
+    public void refreshDiscoveryFor(Device discoveredDevice, String explorerId) {
+        this.discoveryManager.refreshDiscovery(discoveredDevice, explorerId);
+    }
+
+    @Override
+    public void verifyConnectivity(List<Device> devicesWithPriority) throws TException {
+        try {
+            this.discoveryManager.verifyConnectivity(devicesWithPriority);
+        } catch (Exception ex) {
+            com.amazon.cymeren.util.c_2.e("RegistrarService", "Exception in Connectivity Verifier", ex);
+        }
+    }
+
+    @Override
+    public void cancelSearch(List<String> explorers) throws TException {
+        try {
+            this.discoveryManager.cancelSearch(explorers);
+        } catch (IllegalStateException ex) {
+            throw new TException("Fail to cancel search on explorers", ex);
+        }
+    }
+
+    @Override
+    public void setDiscoverable(boolean discoverable, int appDiscoveryFlags, List<String> explorers) throws TException {
+        com.amazon.cymeren.util.c_2.b("RegistrarService", new StringBuilder().append("set discoverable=").append(discoverable).append(", explorers=").append(String.valueOf(new HashSet(explorers))).toString());
+        try {
+            if (discoverable) {
+                this.discoveryManager.setDiscoverable(appDiscoveryFlags, explorers);
+            } else {
+                this.discoveryManager.setUndiscoverable(explorers);
+            }
+        } catch (IllegalStateException ex) {
+            throw new TException("Fail to change discoverability of the explorers", ex);
+        }
+    }
+
+    @Override
+    public void searchAll(Description serviceFilter, List<String> explorers, boolean discoveryOptimization) throws TException {
+        try {
+            this.discoveryManager.searchAll(serviceFilter, explorers, discoveryOptimization);
+        } catch (IllegalStateException ex) {
+            if (explorers != null) {
+                throw new TException("Search for all devices on explorers failed", ex);
+            }
+            com.amazon.cymeren.util.c_2.f("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + ex.getMessage());
+        }
+    }
+
+    public void registerSystemService(Description description, List<String> explorerFilter) {
+        if (this.changeBuffer.applyChange(description)) {
+            com.amazon.cymeren.util.c_2.d("RegistrarService", "The code should never reach here, please file a bug");
+            reAnnounce(false);
+        }
+        addLocalService(description);
+        this.systemServices.put(description.getSid(), description);
+        recordService(explorerFilter, description, PlatformCoreManager.getPlatform().getAppId());
+    }
+
+    @Override
+    public Class<?>[] getCallbackTypes() {
+        return new Class[] {DiscoveryService.class, ServiceUpdates.class};
+    }
+
+    @Override
+    public Object getHandler() {
+        return this;
+    }
+
+    @Override
+    public org.apache.thrift.c_2 createProcessor() {
+        return new RegistrarProcessor<>(this);
+    }
+
+    public void removeAllCallbacks(String appId) {
+        com.amazon.cymeren.util.c_2.f("RegistrarService", "Removing all callbacks for app=" + appId);
+        this.callbackCache.removeCallbacksForApp(appId);
+    }
+
+    public ChangeBuffer getAnnouncer() {
+        return this.changeBuffer;
+    }
+
+    public final void reAnnounce(final boolean force) {
+        com.amazon.cymeren.util.f_2.l("RegistrarService_reAnnounce", new Runnable() {
+            @Override
+            public void run() {
+                RegistrarService.this.announceRecords(force);
+            }
+        });
+    }
+
+    public synchronized void announceRecords(boolean force) {
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "announce discovery records: started=" + this.started + ",force=" + force);
+        if (this.started) {
+            this.discoveryManager.announceRecords(force);
+        }
+    }
+
+    public void setDiscoveryRecordListener(DiscoveryRecordListener discoveryListener) {
+        this.discoveryManager.setDiscoveryRecordListener(discoveryListener);
+    }
+
+    public DiscoveryManager getDiscoveryManager() {
+        return this.discoveryManager;
+    }
+
+    public DiscoveryStore getServiceStore() {
+        return this.discoveryStore;
+    }
+
+    public ExplorerControl getExplorerControl() {
+        return this.explorerControl;
+    }
+
+    public final String getLocalAppId() {
+        org.apache.thrift.transport.e_2 trans = WhisperPlayServer.getCurrentTransport();
+        if (trans != null) {
+            return trans.g();
+        }
+        return PlatformCoreManager.getPlatform().getAppId();
+    }
+
+    @Override
+    public Description registerService(Description description, List<String> explorerFilter) throws TException {
+        validateRegistration(description);
+        if (isServiceRegistered(description)) {
+            StartableService service = this.startableServices.get(description.getSid());
+            if (!isCallerOwner(service)) {
+                throw new TException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
+            }
+            Description registered = service.getDescription();
+            recordService(explorerFilter, registered, service.getAppId());
+            synchronized (service) {
+                service.notifyAll();
+                return registered;
+            }
+        }
+        updateAppData(description);
+        this.dynamicServices.put(description.getSid(), description);
+        recordService(explorerFilter, description, getLocalAppId());
+        return description;
+    }
+
+    public final boolean isCallerOwner(StartableService service) {
+        String callerAppId = getLocalAppId();
+        return callerAppId != null && callerAppId.equals(service.getAppId());
+    }
+
+    public final void recordService(List<String> explorerFilter, Description description, String localId) {
+        com.amazon.cymeren.util.c_2.f("RegistrarService", String.format("Registering service %s from package %s", new Object[] {description.getSid(), localId}));
+        this.serviceEntries.put(description.getSid(), new ServiceEntry(description, explorerFilter, hasInternalExplorer(explorerFilter), localId));
+    }
+
+    public final boolean hasInternalExplorer(List<String> explorers) {
+        String internalExplorerId = com.amazon.cymeren.platform.a_2.l().e();
+        for (String explorerId : explorers) {
+            if (explorerId.equals(internalExplorerId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isServiceRegistered(Description desc) {
+        return this.startableServices.containsKey(desc.getSid());
+    }
+
+    public final boolean isSystemServiceName(Description desc) {
+        return this.systemServices.containsKey(desc.getSid());
+    }
+
+    public final boolean isValidService(StartableService service) {
+        return isSecureService(service.getDescription()) ? isDeviceAllowed(service.getAppId()) : true;
+    }
+
+    public final boolean isDeviceAllowed(String appId) {
+        SystemAppChecker systemAppChecker = PlatformCoreManager.getPlatform().getFeature(SystemAppChecker.class);
+        if (systemAppChecker != null) {
+            return systemAppChecker.isSystemApp(appId);
+        }
+        return false;
+    }
+
+    public final boolean isSecureService(Description desc) {
+        return SecurityUtil.hasAccessLevel(desc.getAccessLevel(), AccessLevel.AMAZON);
+    }
+
+    public final void updateAppData(Description desc) {
+        desc.appData = com.amazon.cymeren.util.g_2.X(desc.appData, "RegistrarService");
+    }
+
+    public final void validateRegistration(Description desc) throws TException {
+        if (desc == null) {
+            throw new TException("Cannot register null service description");
+        }
+        if (isSystemServiceName(desc)) {
+            throw new TException("Cannot register taken system service names. Service name :" + desc.getSid());
+        }
+        if (com.amazon.cymeren.util.g_2.F(desc)) {
+            throw new TException("Cannot register service with callback name. Service name :" + desc.getSid());
+        }
+        // Anything other than an unencrypted public, hidden or local service needs the security transport.
+        if ((desc.getSecurity() != EncryptionType.NONE.getValue()
+                || desc.getAccessLevel() != AccessLevel.PUBLIC.getValue() && desc.getAccessLevel() != AccessLevel.HIDDEN.getValue() && desc.getAccessLevel() != AccessLevel.LOCAL.getValue())
+                && !com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class)) {
+            throw new TException("Security not supported, cannot register service requiring Security");
+        }
+    }
+}

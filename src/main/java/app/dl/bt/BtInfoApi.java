@@ -1,0 +1,64 @@
+package app.dl.bt;
+
+import bn.Lazy;
+import bn.LazyKt;
+
+import ho.ResponseBody;
+
+import java.util.Map;
+
+import app.model2.BaseResponse;
+
+import nn.PropertyReference1Impl;
+import nn.Reflection;
+
+import retrofit2.Call;
+
+import jaldemex.KProperty;
+
+import annotations.FormUrlEncoded;
+import annotations.Field;
+import annotations.GET;
+import annotations.POST;
+import annotations.Streaming;
+import annotations.Url;
+
+/**
+ * Retrofit interface for BT metadata requests.
+ */
+public interface BtInfoApi {
+
+    BtInfoApi.ApiHolder apiHolder = BtInfoApi.ApiHolder.instance;
+
+
+    @GET
+    @Streaming
+    Call<ResponseBody> fetchUrl(@Url String url);
+
+    /**
+     * Form-encoded POST with the single field "mid".
+     */
+    @FormUrlEncoded
+    @POST("/vapi/misc/moviev3/bt_torrent")
+    Call<BaseResponse<Map<String ,String>>> fetchTorrentByMid(@Field("mid") String mid);
+
+
+    final class ApiHolder {
+
+        public static final KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(ApiHolder.class), "api", "getApi()Lcom/flatfish/download/bt/BtInfoApi;"))};
+        public static final ApiHolder instance = new ApiHolder();
+        /**
+         * The API is built on first access through ApiCreator, so its settings are fixed from then
+         * on.
+         */
+        public static final Lazy api = LazyKt.b(ApiCreator.INSTANCE);
+
+
+        public final BtInfoApi getApi2() {
+            Lazy lazy = api;
+            KProperty property = properties[0];
+            return (BtInfoApi) lazy.getValue();
+        }
+
+    }
+}

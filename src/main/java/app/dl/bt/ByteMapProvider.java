@@ -1,0 +1,19 @@
+package app.dl.bt;
+
+import java.util.HashMap;
+
+/**
+ * Supplies a fresh empty map; used for the cached magnet metadata bytes.
+ */
+public final class ByteMapProvider extends nn.q_2<HashMap<String, byte[]>> implements mn.a_2<HashMap<String, byte[]>> {
+    public static final ByteMapProvider INSTANCE = new ByteMapProvider();
+
+    public ByteMapProvider() {
+        super(0);
+    }
+
+    @Override
+    public final HashMap<String, byte[]> invoke() {
+        return new HashMap<>();
+    }
+}

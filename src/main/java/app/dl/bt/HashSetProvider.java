@@ -1,0 +1,19 @@
+package app.dl.bt;
+
+import java.util.HashSet;
+
+/**
+ * Supplies a fresh empty set; used for the download hash set.
+ */
+public final class HashSetProvider extends nn.q_2<HashSet<String>> implements mn.a_2<HashSet<String>> {
+    public static final HashSetProvider INSTANCE = new HashSetProvider();
+
+    public HashSetProvider() {
+        super(0);
+    }
+
+    @Override
+    public final HashSet<String> invoke() {
+        return new HashSet<>();
+    }
+}

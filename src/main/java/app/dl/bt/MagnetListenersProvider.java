@@ -1,0 +1,22 @@
+package app.dl.bt;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Supplies a fresh empty map; used to hold, per info hash, the listeners waiting on a magnet
+ * fetch.
+ */
+public final class MagnetListenersProvider extends nn.q_2<HashMap<String, ArrayList<TorrentEventListener>>>
+        implements mn.a_2<HashMap<String, ArrayList<TorrentEventListener>>> {
+    public static final MagnetListenersProvider INSTANCE = new MagnetListenersProvider();
+
+    public MagnetListenersProvider() {
+        super(0);
+    }
+
+    @Override
+    public final HashMap<String, ArrayList<TorrentEventListener>> invoke() {
+        return new HashMap<>();
+    }
+}

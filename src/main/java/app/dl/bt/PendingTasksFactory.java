@@ -1,0 +1,25 @@
+package app.dl.bt;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mn.Function0;
+
+import nn.Lambda;
+
+/**
+ * Supplies the mutable, unsynchronized list that backs BtDownloadManager's pending tasks.
+ */
+public final class PendingTasksFactory extends Lambda<List<BtPendingDownloadImpl>> implements Function0<List<BtPendingDownloadImpl>> {
+
+    public static final PendingTasksFactory INSTANCE = new PendingTasksFactory();
+
+    @Override
+    public final List<BtPendingDownloadImpl> invoke() {
+        return new ArrayList();
+    }
+
+    public PendingTasksFactory() {
+        super(0);
+    }
+}

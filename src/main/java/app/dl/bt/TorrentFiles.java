@@ -1,0 +1,123 @@
+package app.dl.bt;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import androidx.core.util.Pair;
+
+import app.context.CommonEnv;
+
+import com.raldebex.dl.publish.BtFile;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+import wn.StringsKt__StringsJVMKt;
+
+public final class TorrentFiles {
+
+    public static final TorrentFiles INSTANCE = new TorrentFiles();
+
+    /**
+     * Errors are matched on both code and message, with the message compared ignoring case.
+     */
+    public static final Pair<Integer, String>[] knownErrors = new Pair[]{Pair.create(11, "Try again"), Pair.create(22, "Invalid argument")};
+
+    public static final ArrayList<BtFile> toBtFiles(jp.FileStorage storage) {
+        ArrayList<BtFile> files = new ArrayList<>();
+
+        int count = storage.e();
+        // Files are added in storage order, so each file's position in the list equals its findex.
+        for (int i = 0; i < count; i++) {
+
+            String fname = storage.fileName(i);
+
+            String fpath = storage.filePath(i);
+
+            long fsize = storage.d(i);
+            int findex = i;
+
+            files.add(new BtFile(fname, fpath, findex, fsize));
+        }
+
+        return files;
+    }
+
+    public static final FileInputStream openTorrentStream(String torrentPath) throws FileNotFoundException {
+        boolean isContentUri = StringsKt__StringsJVMKt.startsWith$default(torrentPath, "content://", false, 2, null);
+
+        FileInputStream fileInputStream = null;
+        if (isContentUri) {
+            Context context = CommonEnv.getContext();
+
+            ContentResolver cr = context.getContentResolver();
+            Uri uri = Uri.parse(torrentPath);
+
+            ParcelFileDescriptor parcelFileDescriptor = cr.openFileDescriptor(uri, "r");
+            FileDescriptor fileDescriptor = null;
+            if (parcelFileDescriptor != null) {
+                fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            }
+            if (fileDescriptor != null) {
+                fileInputStream = new FileInputStream(fileDescriptor);
+            }
+
+        } else {
+
+            String path;
+            if (StringsKt__StringsJVMKt.startsWith$default(torrentPath, "file://", false, 2, null)) {
+                Uri parse = Uri.parse(torrentPath);
+                path = parse.getPath();
+            } else {
+                path = torrentPath;
+            }
+
+            boolean isEmpty = path == null || path.length() == 0;
+
+            if (!isEmpty) {
+                fileInputStream = new FileInputStream(path);
+            }
+        }
+
+        return fileInputStream;
+    }
+
+    public final String describeError(jp.ErrorCode error) {
+
+        // A null error gives an empty string. Otherwise the result is "<c()>, code <d()>", for
+        // example "Try again, code 11".
+        if (error == null) {
+            return "";
+        }
+
+        StringBuilder builder = new StringBuilder();
+        builder.append(error.c());
+
+        builder.append(", code ");
+        builder.append(error.d());
+
+        return builder.toString();
+    }
+
+    public final boolean isIgnorableError(jp.ErrorCode error) {
+        // When b() is false, the error counts as ignorable without checking knownErrors. A null
+        // error throws NullPointerException.
+        if (!error.b()) {
+            return true;
+        }
+
+        for (Pair<Integer, String> pair : knownErrors) {
+            int errorCode = error.d();
+            Integer code = pair.first;
+            if (code != null && errorCode == code && StringsKt__StringsJVMKt.equals(pair.second, error.c(), true)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,33 @@
+package app.download2;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import app.log.PLog;
+
+import coroutines.AbstractCoroutineContextElement;
+import coroutines.CoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import nn.Intrinsics;
+
+/**
+ * Logs any uncaught coroutine exception as a warning under a fixed tag. It does not rethrow the
+ * exception or cancel anything.
+ */
+@StabilityInferred(parameters = 0)
+public final class CustomExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+    public String tag;
+
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
+        Intrinsics.g(context, "context");
+        Intrinsics.g(exception, "exception");
+        PLog.warnThrowable(this.tag, exception.getMessage(), exception);
+    }
+
+    public CustomExceptionHandler() {
+        super(CoroutineExceptionHandler.c0);
+        this.tag = "CustomCoroutineExceptionHandler";
+    }
+}

@@ -1,0 +1,32 @@
+package app.download5;
+
+import com.raldebex.dl.publish.BtFile;
+
+import java.util.List;
+
+public final class BtTaskParam extends TaskParam {
+    public String taskKey;
+
+    public List<BtFile> checkBtFiles;
+
+    /**
+     * Passes null for all six base fields. taskKey and checkBtFiles are public fields and are
+     * assigned directly.
+     */
+    protected BtTaskParam() {
+        super(null, null, null, null, null, null);
+    }
+
+    public final List<BtFile> getCheckBtFiles() {
+        return this.checkBtFiles;
+    }
+
+    public final String getTaskKey() {
+        return this.taskKey;
+    }
+
+    @Override
+    public String toString() {
+        return "BtTaskParam(taskKey='" + this.taskKey + "', " + "checkBtFiles=" + this.checkBtFiles + ", baseTaskParam=" + super.toString() + ')';
+    }
+}

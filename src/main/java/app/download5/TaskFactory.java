@@ -1,0 +1,14 @@
+package app.download5;
+
+import interceptor.InterceptorChain;
+
+/**
+ * Produces a TaskInfo from an interceptor chain.
+ */
+public interface TaskFactory {
+
+  /**
+   * 创建下载任务
+   */
+  TaskInfo createTask(InterceptorChain interceptorChain);
+}

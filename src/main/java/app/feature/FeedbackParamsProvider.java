@@ -1,0 +1,67 @@
+package app.feature;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import adprovider.AdInfoProvider;
+
+import app.context.AppContext;
+import app.navigation.StoragePathHelper;
+
+import com.raldebex.fb.custom.pojo.UploadParams;
+
+import nn.i_2;
+import nn.p_2;
+
+@StabilityInferred(parameters = 0)
+public final class FeedbackParamsProvider implements AdInfoProvider {
+
+  static {
+    new Companion(null);
+  }
+
+  /**
+   * Name and icon fall back to the interface defaults.
+   */
+  @Override
+  public String getName() {
+    return AdInfoProvider.DefaultImpls.getName(this);
+  }
+
+  @Override
+  public Drawable getIcon() {
+    return AdInfoProvider.DefaultImpls.getIcon(this);
+  }
+
+  /**
+   * A new builder is made on every call. Feedback and file uploads use separate API paths under
+   * the same fixed host.
+   */
+  @Override
+  public UploadParams getUploadParams() {
+    UploadParams.Builder builder = new UploadParams.Builder()
+        .api("/api/feedback/feedback/add_feedback")
+        .host("http://feedback-api.example");
+    StoragePathHelper storagePathHelper = StoragePathHelper.INSTANCE;
+    Context context = AppContext.getContext();
+    p_2.f(context, "getContext()");
+    // The log directory is resolved from the current app context each time and is sent as the log
+    // path.
+    String path = storagePathHelper.getLogDir(context).getAbsolutePath();
+    p_2.f(path, "PlayitDirectoryHelper.ge\u2026etContext()).absolutePath");
+    return builder
+        .logPath(path)
+        .upLoadFileApi("/sapi/media/mw/upload_tmp").build();
+  }
+
+  public static final class Companion {
+    public Companion() {
+    }
+
+    public Companion(i_2 $constructor_marker) {
+      this();
+    }
+  }
+}

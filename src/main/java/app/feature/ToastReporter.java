@@ -1,0 +1,25 @@
+package app.feature;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import app.ads.PullUpTrackerProvider;
+import app.audioplayer.TimeMonitor;
+import app.toggle.ChangeListener;
+
+import nn.p_2;
+
+@StabilityInferred(parameters = 0)
+public final class ToastReporter implements ChangeListener {
+    @Override
+    public void onChanged(String description, boolean selected) {
+        p_2.g(description, "description");
+        // Every toggle change is recorded on the pull-up tracker with its description and new
+        // selection state.
+        TimeMonitor.record(PullUpTrackerProvider.INSTANCE.getPullUpTracker(),
+                description,
+                selected,
+                null,
+                4,
+                null);
+    }
+}

@@ -1,0 +1,210 @@
+package app.feature
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import app.ads.Eac3SupportUtils
+import app.audioplayer.SharedPrefs
+import app.config2.DebugConfig
+import app.download2.jsonToMap
+import app.download5.DownloadManager
+import app.download5.DownloadParams
+import app.download5.DownloadUrl
+import app.media.utils.PlaySettings
+import app.media.utils.header
+import app.media.utils.isTypeTwo
+import app.player3.PlayerUIEntity
+import com.raldebex.player.ui.dialog.CheckNetworkDialog
+import com.raldebex.player.ui.dialog.RateGuideDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import media2.MediaManager
+import player2.PlayerHost
+
+class VideoHostAppImpl : PlayerHost {
+
+    /**
+     * An empty path gives null. An http or https path is wrapped as a remote URL, and any other
+     * path is treated as a local file. Both go through the proxy as resumable.
+     */
+    override fun resolveUrl(path: String): String? {
+        return if (TextUtils.isEmpty(path)) {
+            null
+        } else if (path.startsWith("http://") || path.startsWith("https://")) {
+            DownloadManager
+                .instance
+                .createProxyUrl(
+                    DownloadUrl(path),
+                    DownloadParams.Builder()
+                        .setResumable(true)
+                        .build()
+                )
+        } else {
+            DownloadManager
+                .instance
+                .createProxyUrl(
+                    DownloadUrl.factory.createFromFile(path),
+                    DownloadParams.Builder()
+                        .setResumable(true)
+                        .build()
+                )
+        }
+    }
+
+    override fun getDownloadPath(playerUIEntity: PlayerUIEntity): String {
+        val video = playerUIEntity.videoInfo
+
+        // Type-two entries are remote and may carry a JSON header map that is sent with the
+        // request. Other entries are opened as files. Both kinds are preloaded. The path must be
+        // non-null, or the !! throws.
+        return if (video.isTypeTwo) {
+            val json = video.header
+            // A missing header string leaves the request without extra headers.
+            val header = if (json == null) {
+                null
+            } else {
+                json.jsonToMap
+            }
+            DownloadManager
+                .instance
+                .createProxyUrl(
+                    DownloadUrl(
+                        url = video.path!!,
+                        header = header
+                    ),
+                    DownloadParams.Builder()
+                        .setResumable(true)
+                        .setPreload(true)
+                        .build()
+                )
+        } else {
+            DownloadManager
+                .instance
+                .createProxyUrl(
+                    DownloadUrl.factory.createFromFile(video.path!!),
+                    DownloadParams.Builder()
+                        .setResumable(true)
+                        .setPreload(true)
+                        .build()
+                )
+        }
+    }
+
+    override fun isVipRequired(): Boolean {
+        return true
+    }
+
+    override fun isLandscapeLocked(): Boolean {
+        return false
+    }
+
+    override fun isCastEnabled(): Boolean {
+        return Eac3SupportUtils.isEac3Ready()
+    }
+
+    override fun isNetworkAvailable(): Boolean {
+        return false
+    }
+
+    override fun isBackgroundPlayEnabled(): Boolean {
+        return false
+    }
+
+    override fun isSeeking(): Boolean {
+        return DebugConfig.isFfmpegParseChunkEnabled()
+    }
+
+    override fun isPipEnabled(): Boolean {
+        return true
+    }
+
+    override fun isCompleted(): Boolean {
+        // Falls back to true when the preference was never written.
+        val value = SharedPrefs.getBoolean2("zoom_enable",true)
+        return value
+    }
+
+    override fun confirmCellular(
+        context: Context,
+        videoInfo: PlayerUIEntity,
+        dismissCallBack: () -> Unit
+    ): Boolean {
+        val json = videoInfo.videoInfo.header
+        val headers = if (json == null) {
+            null
+        } else {
+            json.jsonToMap
+        }
+        // The dialog is shown only for a non-empty path. Returning true tells the caller the
+        // dialog now owns the flow and will call dismissCallBack.
+        val path = videoInfo.path
+        if (path != null && path.isNotEmpty()) {
+            CheckNetworkDialog(context, path, headers, dismissCallBack).show()
+            return true
+        }
+        return false
+    }
+
+    @SuppressLint("CheckResult")
+    override fun getLayoutRes(): Int {
+        // Falls back to 1 when the preference was never written.
+        val value = SharedPrefs.getInt2("screen_type",1)
+        return value
+    }
+
+    override fun startPlaying(videoId: String) {
+        // With no playlist set, nothing is recorded.
+        if (playlistId != null) {
+            // The playlist lookup and update run on the IO dispatcher, so the caller is not
+            // blocked. The update is skipped when createPlaylist returns null.
+            GlobalScope.launch(Dispatchers.IO) {
+                val playlist =
+                    MediaManager.getVideoDataManager().createPlaylist(playlistId!!) ?: return@launch
+                playlist.lastPlayVideoId = videoId
+                MediaManager.getVideoDataManager().updatePlaylist(playlist)
+            }
+        }
+    }
+
+    override fun getSavedPosition(): Int? {
+        return null
+    }
+
+    override fun handleExternalLink(
+        context: Context?,
+        url: String?,
+        negativeClickCallBack: () -> Unit
+    ): Boolean {
+        // Without a context no dialog can be shown, so this reports false.
+        if (context == null) {
+            return false
+        }
+        return RateGuideDialog.showIfNeeded(context, "rate_video", negativeClickCallBack)
+    }
+
+    override fun isDialogShown(): Boolean {
+        return true
+    }
+
+    override fun isSwitchable(): Boolean {
+        return PlaySettings.getBoolean("resume_play", true)
+    }
+
+    override fun isDestroyed(): Boolean {
+        return true
+    }
+
+    /**
+     * 这里用于指明是从哪一个播放列表来的
+     */
+    companion object {
+
+        /**
+         * This is shared by every instance. Null means playback did not start from a playlist.
+         */
+        var playlistId: String? = null
+
+    }
+
+}

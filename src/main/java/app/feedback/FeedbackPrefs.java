@@ -1,0 +1,68 @@
+package app.feedback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import nn.p_2;
+
+import storage.PrefsFactory;
+
+/**
+ * Holds the one preferences file for feedback log info; the getters return null until initPrefs
+ * has run.
+ */
+public final class FeedbackPrefs {
+
+    public static final FeedbackPrefs INSTANCE = new FeedbackPrefs();
+
+    public static SharedPreferences prefs;
+
+    public final SharedPreferences initPrefs(Context context) {
+        p_2.h(context, "context");
+        // Each call replaces the static reference, which every caller shares.
+        prefs = PrefsFactory.getSharedPreferences(context, "sp_custom_feedback");
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences;
+        }
+        p_2.p();
+        return null;
+    }
+
+    public final String getLogPath() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences.getString("log_path", null);
+        }
+        return null;
+    }
+
+    public final String getLogUrl() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences.getString("log_url", null);
+        }
+        return null;
+    }
+
+    /**
+     * Writes both keys in one editor and applies them asynchronously; does nothing before
+     * initPrefs. A null value removes that key.
+     */
+    public final void setLogInfo(String path, String url) {
+        SharedPreferences preferences = prefs;
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            if (editor != null) {
+                SharedPreferences.Editor putLogUrl = editor.putString("log_path", path);
+                if (putLogUrl != null) {
+                    putLogUrl = putLogUrl.putString("log_url", url);
+                    if (putLogUrl != null) {
+                        putLogUrl.apply();
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.guide;
+
+import cm.b;
+
+import com.raldebex.pl.ui.ui.SVGAnimationView;
+
+import java.util.List;
+
+/**
+ * svgViews must not be empty, because the index is taken modulo its size.
+ */
+final class AnimationCycler implements b {
+    private final List<SVGAnimationView> svgViews;
+    private int index = 0;
+    private int tickCount = 0;
+
+   AnimationCycler(List<SVGAnimationView> svgViews) {
+        this.svgViews = svgViews;
+    }
+
+    @Override
+    public void a(int frame, double percentage) {
+    }
+
+    @Override
+    public void b() {
+        tickCount++;
+        // only every second callback switches to the next view
+        if (tickCount % 2 != 0) {
+            return;
+        }
+        // With three views, call 2 acts on positions 0 then 1, call 4 on 1 then 2, and call 6 on 2
+        // then 0.
+        svgViews.get(index % svgViews.size()).i();
+        index += 1;
+        svgViews.get(index % svgViews.size()).m();
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+}

@@ -1,0 +1,152 @@
+package app.http;
+
+import android.util.Log;
+
+import com.raldebex.nw.publish.config.NetLogHelper;
+
+import ho.e_2;
+import ho.p_2;
+
+import java.io.IOException;
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.config.AppParams;
+import app.task.TaskDispatcher;
+
+/**
+ * One instance listens to every call. Per-call state lives in activeCalls, keyed by the call.
+ */
+public class OkHttpEventManager extends p_2 {
+
+    /**
+     * volatile is needed for the double-checked locking in getInstance, so other threads never see
+     * a half-built instance.
+     */
+    public static volatile OkHttpEventManager instance;
+    public p_2.c_2 listenerFactory;
+    public ConcurrentHashMap<e_2, CallRecord> activeCalls;
+
+    public static OkHttpEventManager getInstance(){
+        if(instance == null){
+            synchronized (OkHttpEventManager.class){
+                if(instance == null){
+                    instance = new OkHttpEventManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public OkHttpEventManager(){
+        activeCalls = new ConcurrentHashMap<>();
+        // Every call gets the same singleton listener.
+        listenerFactory = new p_2.c_2() {
+            @Override
+            public p_2 a(e_2 call) {
+                return OkHttpEventManager.this;
+            }
+        };
+    }
+    
+    @Override
+    public void c(e_2 call) {
+        super.c(call);
+        // The start time is taken when this record is created, at call start.
+        CallRecord record = new CallRecord();
+        activeCalls.put(call, record);
+        if(AppParams.getInstance().isDebug()){
+            Log.e("OkHttpEventManager", "callStart: " + getCallUrl(call));
+        }
+    }
+
+    @Override
+    public void a(e_2 call) {
+        super.a(call);
+        // Calls with no record, such as those started before this listener was attached, are never
+        // reported.
+        CallRecord record = activeCalls.get(call);
+        if(record != null){
+            record.endTime = System.currentTimeMillis();
+            scheduleReport(call);
+        }
+        if(AppParams.getInstance().isDebug()){
+            Log.e("OkHttpEventManager", "callEnd: " + getCallUrl(call));
+        }
+    }
+    
+    @Override
+    public void b(e_2 call, IOException ioe) {
+        super.b(call, ioe);
+        CallRecord record = activeCalls.get(call);
+        if(record != null){
+            record.endTime = System.currentTimeMillis();
+            record.failed = true;
+            scheduleReport(call);
+        }
+        if(AppParams.getInstance().isDebug()){
+            Log.e("OkHttpEventManager", "callFailed: " + getCallUrl(call));
+        }
+    }
+
+    public p_2.c_2 getListenerFactory() {
+        return listenerFactory;
+    }
+
+    public String getCallUrl(e_2 call) {
+        // Null-safe. Returns "" when the call or any part of the chain is missing.
+        if(call != null && call.A() != null && call.A().k() != null){
+            return call.A().k().h();
+        }
+        return "";
+    }
+
+    public void markSuccess(e_2 call, boolean success){
+        CallRecord record = activeCalls.get(call);
+        if(record != null){
+            record.success = success;
+        }
+        if(AppParams.getInstance().isDebug()){
+            Log.e("OkHttpEventManager", "onSuccessCall: " + getCallUrl(call));
+        }
+    }
+
+    /**
+     * Runs 100 ms later on the TaskDispatcher handler. The success flag is read then, so a
+     * markSuccess in that window still counts. Removing the record makes a second scheduled report
+     * for the same call do nothing.
+     */
+    public final void scheduleReport(e_2 call){
+        TaskDispatcher.getHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                CallRecord record = activeCalls.remove(call);
+                if(record == null)
+                    return;
+                NetLogHelper.getInstance().report(getCallUrl(call), record.success, record.failed, record.getDuration());
+                if(AppParams.getInstance().isDebug()){
+                    Log.e("OkHttpEventManager", "report: " + getCallUrl(call));
+                }
+            }
+        },100L);
+    }
+
+    public static class CallRecord{
+        public long startTime;
+        public long endTime;
+        public boolean success;
+        public boolean failed;
+
+        public CallRecord(){
+            startTime = System.currentTimeMillis();
+            success = false;
+            failed = false;
+        }
+
+        /**
+         * Returns 0 when endTime is not after startTime, including when endTime was never set.
+         */
+        public long getDuration(){
+            return endTime > startTime ? (endTime - startTime) : 0;
+        }
+    }
+}

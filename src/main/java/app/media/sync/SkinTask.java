@@ -1,0 +1,52 @@
+package app.media.sync;
+
+import android.app.Application;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import app.audioplayer.SharedPrefs;
+import app.threads.BaseWorker;
+
+import skin.a_2;
+import skin.b;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import skin2.ProgressBarInflater;
+import skin2.SkinLoader;
+import skin2.SkinManager;
+import skin2.SkinResolver;
+import skin2.SkinViewInflater;
+
+@StabilityInferred(parameters = 0)
+public final class SkinTask extends BaseWorker {
+    public final Application application;
+
+    public SkinTask(Application application) {
+        super("SkinTask", true);
+        Intrinsics.checkNotNullParameter(application, "application");
+        this.application = application;
+    }
+
+    public void execute() {
+        // Loaders and inflaters are registered before any skin is applied or loaded below.
+        a_2.z(this.application)
+                .w(true)
+                .x(false).y(false)
+                .g(new SkinLoader()).g(new SkinResolver())
+                .e(new ProgressBarInflater())
+                .f(new b())
+                .f(new SkinViewInflater());
+
+        // The flag defaults to true, so the first launch applies "white_light". It is cleared only
+        // after that call returns, so a throw retries on the next start. Later launches call
+        // startUpLoadSkin.
+        boolean first = SharedPrefs.getBoolean("first_install_max", true);
+        if (first) {
+            SkinManager.changeSkinDefault(SkinManager.companion.getInstance(), "white_light", 0, null, 6, null);
+            SharedPrefs.putBoolean("first_install_max", false);
+        } else {
+            SkinManager.companion.getInstance().startUpLoadSkin();
+        }
+    }
+}

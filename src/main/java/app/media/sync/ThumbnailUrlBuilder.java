@@ -1,0 +1,16 @@
+package app.media.sync;
+
+import strings.StringDecoder;
+
+public class ThumbnailUrlBuilder {
+    static {
+        StringDecoder.decode("WjeNbuf");
+    }
+
+    /**
+     * videoId is concatenated as given; a null id puts "null" into the path.
+     */
+    public static final String buildThumbnailUrl(String videoId) {
+        return "http://i4.ytimg.com/vi/" + videoId + "/mqdefault.jpg";
+    }
+}

@@ -1,0 +1,34 @@
+package app.media3;
+
+import com.raldebex.md.database.entity.audio.AudioInfo;
+import com.raldebex.md.database.entity.video.VideoInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+import media.SortType;
+
+import nn.p_2;
+
+public final class MediaSorter {
+
+    public static final MediaSorter INSTANCE = new MediaSorter();
+
+    /**
+     * Sorts the given list in place and returns that same list, so it must be modifiable. Items
+     * that compare equal keep their input order.
+     */
+    public final List<AudioInfo> sortAudio(List<AudioInfo> datas, SortType type, boolean ascending) {
+        p_2.h(datas, "datas");
+        p_2.h(type, "type");
+        Collections.sort(datas, new AudioInfoComparator(type, ascending));
+        return datas;
+    }
+
+    public final List<VideoInfo> sortVideo(List<VideoInfo> datas, SortType type, boolean ascending) {
+        p_2.h(datas, "datas");
+        p_2.h(type, "type");
+        Collections.sort(datas, new VideoInfoComparator(type, ascending));
+        return datas;
+    }
+}

@@ -1,0 +1,130 @@
+package app.player.cache;
+
+import app.reflect.ReflectionUtil;
+
+import com.google.android.exoplayer2.extractor.mp4.i_2;
+
+import com.raldebex.bpl.common.MediaExtractor2;
+
+import java.lang.reflect.Constructor;
+
+import q3.f0_2;
+import q3.x_2;
+import q3.y_2;
+
+import extractor.wmv.o_2;
+
+public final class ExtractorsFactory implements j3.l_2 {
+
+  /**
+   * Null when the FLAC extension class is absent, and the extractor array is then one slot
+   * shorter.
+   */
+  public static final Constructor<? extends j3.h_2> FLAC_EXTRACTOR_CONSTRUCTOR;
+  static {
+    Constructor<? extends j3.h_2> flacExtractorConstructor = null;
+    try {
+      // Reflection lets the app build without the extension. Only a missing class is tolerated;
+      // any other failure aborts class initialisation.
+      flacExtractorConstructor =
+          ReflectionUtil.classForName("com.google.android.exoplayer2.ext.flac.FlacExtractor")
+              .asSubclass(j3.h_2.class)
+              .getConstructor();
+    } catch (ClassNotFoundException e) {
+      // Expected if the app was built without the extension.
+    } catch (Exception e) {
+      // The extension is present, but instantiation failed.
+      throw new RuntimeException("Error instantiating FLAC extension", e);
+    }
+    FLAC_EXTRACTOR_CONSTRUCTOR = flacExtractorConstructor;
+  }
+
+  public MediaExtractor2 drmSessionManager;
+  public boolean constantBitrateSeeking;
+  public int mp4Flags;
+  public int fragmentedMp4Flags;
+  public int matroskaFlags;
+  public int tsFlags;
+  public int mp3Flags;
+  public int ac3Flags;
+  public int timestampMode = 1;
+  public int hevcFlags;
+
+  /**
+   * Holds the array from the latest a() call and is null before the first call. Each call replaces
+   * it.
+   */
+  public j3.h_2[] extractors;
+
+  /** Creates a factory for {@link j3.h_2} instances with default behavior. */
+  public ExtractorsFactory() {
+  }
+
+  /**
+   * Sets the {@link MediaExtractor2} passed to the extractors that accept it.
+   */
+  public synchronized ExtractorsFactory setDrmSessionManager(MediaExtractor2 drmSessionManager) {
+    this.drmSessionManager = drmSessionManager;
+    return this;
+  }
+
+  /**
+   * Synchronized so the flags read and the extractors field written stay consistent with setters.
+   */
+  @Override
+  public synchronized j3.h_2[] a() {
+    // A new set of extractors is created on every call.
+    j3.h_2[] extractors = this.extractors = new j3.h_2[FLAC_EXTRACTOR_CONSTRUCTOR == null ? 16 : 17];
+    extractors[0] =
+            new i_2(mp4Flags, drmSessionManager);
+    extractors[1] =
+            new com.google.android.exoplayer2.extractor.mp4.e_2(tsFlags);
+    extractors[2] =
+            new m3.d_2(
+                    fragmentedMp4Flags, drmSessionManager);
+    extractors[3] =
+            new com.google.android.exoplayer2.extractor.avi.a_2(drmSessionManager);
+    extractors[4] =
+            new f0_2(timestampMode, hevcFlags);
+    extractors[5] = new o_2();
+    extractors[6] = new com.google.android.exoplayer2.extractor.flv.b();
+    extractors[7] = new p3.c_2();
+    extractors[8] = new x_2();
+    extractors[9] = new y_2();
+    extractors[10] = new r3.a_2();
+    // constantBitrateSeeking adds bit value 1 to these three flag sets; mp3Flags 2 with seeking on
+    // gives 3.
+    extractors[11] =
+            new k3.a_2(
+                    (constantBitrateSeeking ? 1 : 0)
+                            | ac3Flags);
+    extractors[12] =
+            new n3.d_2(
+                    (constantBitrateSeeking
+                            ? 1 : 0)
+                            | matroskaFlags);
+    extractors[13] =
+            new q3.f_2(
+                    (constantBitrateSeeking ? 1 : 0)
+                            | mp3Flags);
+    extractors[14] = new q3.a_2();
+    extractors[15] = new q3.d_2();
+    if (FLAC_EXTRACTOR_CONSTRUCTOR != null) {
+      try {
+        extractors[16] = FLAC_EXTRACTOR_CONSTRUCTOR.newInstance();
+      } catch (Exception e) {
+        // Should never happen.
+        throw new IllegalStateException("Unexpected error creating FLAC extractor", e);
+      }
+    }
+    return extractors;
+  }
+
+  /**
+   * Returns the same array instances from the last a() call, or null if a() was never called.
+   */
+  public j3.h_2[] getExtractors() {
+    return extractors;
+  }
+
+}

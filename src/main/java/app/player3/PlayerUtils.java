@@ -1,0 +1,11 @@
+package app.player3;
+
+public final class PlayerUtils {
+
+    /**
+     * Returns true for any argument, including null.
+     */
+    public static boolean isEventListenerValid(PlayerEvents listener) {
+        return true;
+    }
+}

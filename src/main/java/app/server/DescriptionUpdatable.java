@@ -1,0 +1,14 @@
+package app.server;
+
+import discovery.rpc.RegistryService;
+
+import java.util.List;
+
+import org.apache.thrift.TException;
+
+public interface DescriptionUpdatable extends Service2 {
+    /**
+     * DefaultService replaces its description with the one the registry returns.
+     */
+    void updateDescription(RegistryService registryService, List<String> list) throws TException;
+}

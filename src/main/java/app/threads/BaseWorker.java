@@ -1,0 +1,26 @@
+package app.threads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.concurrent.ExecutorService;
+
+public abstract class BaseWorker {
+    /**
+     * One executor is shared by every subclass. Loading this class creates the pool if it does not
+     * exist yet.
+     */
+    public static ExecutorService executor = ThreadPools.getExecutor();//getExecutor确保线程池的创建和复用
+
+    static {
+        new Handler(Looper.getMainLooper());
+    }
+
+    public BaseWorker(String threadName, boolean isRunning) {
+        new ArrayList<>();
+        new ArrayList<>();
+        new HashSet<>();
+    }
+}

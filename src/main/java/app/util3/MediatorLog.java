@@ -1,0 +1,27 @@
+package app.util3;
+
+import android.util.Log;
+
+import app.debug.DebugMode;
+
+public class MediatorLog {
+
+  public static void logLong(final String tag, final String msg) {
+    if (DebugMode.isEnabled()) {
+      int maxLogSize = 4000;
+      for (int i = 0; i < msg.length(); i += maxLogSize) {
+        int end = msg.length() <= i + maxLogSize ? msg.length() : i + maxLogSize;
+        msg.substring(i, end);
+      }
+    }
+  }
+
+  /**
+   * Logs only in debug mode, under the tag prefixed with "Mediator".
+   */
+  public static void logError(final String tag, final String msg) {
+    if (DebugMode.isEnabled()) {
+      Log.e("Mediator" + tag, msg);
+    }
+  }
+}

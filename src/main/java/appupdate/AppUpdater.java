@@ -1,0 +1,198 @@
+package appupdate;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.update.UpdateConfigProvider;
+import app.update.UpdateDialogLauncher;
+
+import app.util2.AppVersion;
+import app.util2.UpdateEnvironment;
+
+import com.raldebex.up.BaseUpdater;
+
+import nn.DefaultConstructorMarker;
+import internal.NullChecks;
+
+import update.UpdateConfig;
+import update.UpdateDialog;
+
+import updatemodel.UpdateInfo;
+import updatemodel.VersionFilter;
+
+import updateutil.Tracker;
+
+public final class AppUpdater extends BaseUpdater {
+    public static AppUpdateConfig config;
+    /**
+     * This field must stay above the static block. Static initializers run in text order, and
+     * apply() calls instance.setConfig.
+     */
+    public static final AppUpdater instance = new AppUpdater();
+
+    static {
+        AppUpdater.AppUpdateConfig.Builder builder = createBuilder();
+        // Nothing is set on the builder, so the defaults UpdateDialogLauncher and
+        // UpdateConfigProvider are installed.
+        builder.build().apply();
+    }
+
+    /**
+     * Returns true only when the dialog was shown.
+     */
+    public static final boolean showUpdateDialogIfNeeded(Activity activity) {
+        NullChecks.checkParameter(activity, "activity");
+        boolean shown = false;
+        if (needsUpdate(activity)) {
+            shown = true;
+            AppUpdater.AppUpdateConfig current = config;
+            if (current == null) {
+                NullChecks.throwUninitializedProperty("config");
+            }
+
+            UpdateConfig cfg = current.getUpdateConfig();
+            UpdateInfo dialogInfo = new UpdateInfo(cfg.getVersionName(), cfg.getVersionCode(), cfg.getTitle(), cfg.getDescription(), cfg.getUpdateType(), cfg.getExtra());
+            Tracker.INSTANCE.trackShow("update_dialog");
+            // Config is re-read and re-checked because it is a public, mutable static field.
+            current = config;
+            if (current == null) {
+                NullChecks.throwUninitializedProperty("config");
+            }
+
+            current.getDialog().show(activity, dialogInfo);
+        }
+
+        return shown;
+    }
+
+    /**
+     * True only when the environment is supported, updates are enabled, the filter accepts the
+     * installed version, and that version is lower than the configured one. Example: installed 120
+     * and configured 125 gives true.
+     */
+    public static final boolean needsUpdate(Context context) {
+        NullChecks.checkParameter(context, "context");
+        AppUpdater.AppUpdateConfig current = config;
+        if (current == null) {
+            NullChecks.throwUninitializedProperty("config");
+        }
+
+        UpdateConfig cfg = current.getUpdateConfig();
+
+        current = config;
+        if (current == null) {
+            NullChecks.throwUninitializedProperty("config");
+        }
+
+        current.isForceUpdate();
+        if (!UpdateEnvironment.isSupported(context)) {
+            return false;
+        } else {
+            if (cfg.isEnabled()) {
+                VersionFilter filter = cfg.getVersionFilter();
+
+                long versionCode = AppVersion.getVersionCode(context);
+                if (filter.accept(versionCode) && versionCode < cfg.getVersionCode()) {
+                    return true;
+                }
+            }
+
+            // Reached whenever the version test did not return true, even with updates disabled.
+            // The check's result is discarded.
+            if (cfg.isInAppUpdate()) {
+                instance.checkForUpdate(NoOpBooleanAction.INSTANCE);
+            }
+
+            return false;
+        }
+    }
+
+    public static final AppUpdateConfig.Builder createBuilder() {
+        return new AppUpdateConfig.Builder();
+    }
+
+    /**
+     * Also points the dialog's action listener at this config, so replacing the config rewires the
+     * dialog.
+     */
+    public final void setConfig(AppUpdateConfig config) {
+        AppUpdater.config = config;
+        config.getDialog().setActionListener(new UpgradeActionHandler(config));
+    }
+
+    public static final class AppUpdateConfig {
+        public UpdateDialog dialog;
+        public UpdateConfig updateConfig;
+        public boolean forceUpdate;
+
+        public AppUpdateConfig() {
+        }
+
+        public AppUpdateConfig(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final void apply() {
+            AppUpdater.instance.setConfig(this);
+        }
+
+        /**
+         * Throws if no dialog has been set. build() always sets one.
+         */
+        public final UpdateDialog getDialog() {
+            UpdateDialog current = dialog;
+            if (current == null) {
+                NullChecks.throwUninitializedProperty("dialog");
+            }
+
+            return current;
+        }
+
+        public final UpdateConfig getUpdateConfig() {
+            UpdateConfig current = updateConfig;
+            if (current == null) {
+                NullChecks.throwUninitializedProperty("updateConfig");
+            }
+
+            return current;
+        }
+
+        public final boolean isForceUpdate() {
+            return forceUpdate;
+        }
+
+        public final void setForceUpdate(boolean forceUpdate) {
+            this.forceUpdate = forceUpdate;
+        }
+
+        public final void setDialog(UpdateDialog dialog) {
+            NullChecks.checkParameter(dialog, "<set-?>");
+            this.dialog = dialog;
+        }
+
+        public final void setUpdateConfig(UpdateConfig updateConfig) {
+            NullChecks.checkParameter(updateConfig, "<set-?>");
+            this.updateConfig = updateConfig;
+        }
+
+        public static final class Builder {
+            public UpdateDialog dialog;
+            public UpdateConfig updateConfig;
+            public boolean forceUpdate;
+
+            /**
+             * An unset dialog or update config falls back to its default. forceUpdate defaults to
+             * false.
+             */
+            public final AppUpdater.AppUpdateConfig build() {
+                AppUpdater.AppUpdateConfig cfg = new AppUpdater.AppUpdateConfig(null);
+                UpdateDialog currentDialog = dialog;
+                cfg.setDialog(currentDialog == null ? new UpdateDialogLauncher() : currentDialog);
+                UpdateConfig currentConfig = updateConfig;
+                cfg.setUpdateConfig(currentConfig == null ? new UpdateConfigProvider() : currentConfig);
+                cfg.setForceUpdate(forceUpdate);
+                return cfg;
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.raldebex.bpl.local.exo;
+
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import app.player.PlayerControl;
+import app.player.cache.DefaultRetryPolicy;
+
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.CompositeMediaSource;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaPeriod;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import drm.DrmSessionManager;
+import extractor.DefaultExtractorsFactory;
+import app.player.cache.ExtractorsFactory;
+import upstream.Allocator;
+import upstream.LoadErrorHandlingPolicy;
+import upstream.TransferListener;
+import util.Assertions;
+
+/**
+ * Wraps one ProgressiveMediaSource as its only child and keeps the most recently created period,
+ * so G, w and H can reach it.
+ */
+@Deprecated
+public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
+
+    /**
+     * Factory for {@link CachedProgressiveSource}.
+     *
+     */
+    @Deprecated
+    public static final class Builder {
+
+        public final DataSource.Factory upstreamFactory;
+        public @Nullable ExtractorsFactory extractorsFactory;
+        public LoadErrorHandlingPolicy loadErrorPolicy;
+        public int continueLoadingBytes;
+        public @Nullable String customCacheKey;
+        public @Nullable Object tag;
+        public boolean used;
+
+        /**
+         * Creates a factory for {@link CachedProgressiveSource}s.
+         *
+         * @param upstreamFactory A data source factory for the data consumed by the source.
+         */
+        public Builder(DataSource.Factory upstreamFactory) {
+
+            this.upstreamFactory = upstreamFactory;
+            loadErrorPolicy = new DefaultRetryPolicy();
+            // No setters exist for the error policy, interval, cache key or tag. Every source
+            // therefore gets DefaultRetryPolicy, 1024 * 1024 = 1,048,576 bytes, and a null key and
+            // tag.
+            continueLoadingBytes = DEFAULT_LOADING_CHECK_INTERVAL_BYTES;
+        }
+
+        /**
+         * Sets the {@link ExtractorsFactory} for the media source.
+         *
+         * <p>The default value is an instance of {@link DefaultExtractorsFactory}.
+         *
+         * @param extractorsFactory A {@link ExtractorsFactory} for the media source.
+         * @return This factory, for convenience.
+         * @throws IllegalStateException If {@link #build(Uri)} has already been called.
+         */
+        public Builder setExtractorsFactory(ExtractorsFactory extractorsFactory) {
+
+            Assertions.checkState(!used);
+            this.extractorsFactory = extractorsFactory;
+            return this;
+        }
+
+        /**
+         * Returns a new {@link CachedProgressiveSource} using the current parameters.
+         *
+         * @param uri The {@link Uri}.
+         * @return The new {@link CachedProgressiveSource}.
+         */
+        public CachedProgressiveSource build(Uri uri) {
+
+            // Marked before building, so later setExtractorsFactory calls fail the state check.
+            // build itself may still be called again.
+            used = true;
+            if (extractorsFactory == null) {
+                extractorsFactory = new DefaultExtractorsFactory();
+            }
+            return new CachedProgressiveSource(
+                    uri,
+                    upstreamFactory,
+                    extractorsFactory,
+                    loadErrorPolicy,
+                    customCacheKey,
+                    continueLoadingBytes,
+                    tag);
+        }
+
+    }
+
+    /**
+     * The default value by which playback can be considered to have progressed for the loadable to
+     * continue loading.
+     */
+    public static final int DEFAULT_LOADING_CHECK_INTERVAL_BYTES = 1024 * 1024;
+
+    public final ProgressiveMediaSource source;
+
+    /**
+     * Holds only the latest period. createPeriod overwrites it and releasePeriod does not clear
+     * it.
+     */
+    public MediaPeriod innerSource;
+
+
+    public CachedProgressiveSource(
+            Uri uri,
+            DataSource.Factory dataSourceFactory,
+            ExtractorsFactory extractorsFactory,
+            LoadErrorHandlingPolicy loadErrorPolicy,
+            @Nullable String customCacheKey,
+            int continueLoadingCheckIntervalBytes,
+            @Nullable Object tag) {
+
+        this.source = new ProgressiveMediaSource(uri, dataSourceFactory, extractorsFactory, DrmSessionManager.getDummyDrmSessionManager(), loadErrorPolicy, customCacheKey, continueLoadingCheckIntervalBytes, tag);
+    }
+
+
+    /**
+     * Applied to the child after construction. Returns this so the calls chain after build.
+     */
+    public CachedProgressiveSource setCustomCacheKey(String cacheKey) {
+
+        source.n(cacheKey);
+
+        return this;
+    }
+
+    public CachedProgressiveSource setCacheKeyFactory(PlayerControl control) {
+
+        source.m(control);
+        return this;
+    }
+
+    @Override
+    public String G(long offset) {
+
+        // Null when no period exists yet or it is not a ProgressiveMediaPeriod.
+        return innerSource != null && innerSource instanceof ProgressiveMediaPeriod ? ((ProgressiveMediaPeriod)innerSource).F(offset) : null;
+    }
+
+    @Override
+    public void onChildSourceInfoRefreshed(@Nullable Void id, MediaSource mediaSource, Timeline timeline) {
+
+        // The child's timeline is republished unchanged as this source's own.
+        refreshSourceInfo(timeline);
+
+    }
+
+    @Override
+    public void releasePeriod(MediaPeriod mediaSource) {
+        source.releasePeriod(mediaSource);
+    }
+
+    @Override
+    public int w() {
+
+        // 0 when no progressive period exists.
+        return innerSource != null && innerSource instanceof ProgressiveMediaPeriod ? ((ProgressiveMediaPeriod)innerSource).N() : 0;
+    }
+
+    @Override
+    public MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+
+        innerSource = source.createPeriod(id, allocator, startPositionUs);
+        return innerSource;
+    }
+
+    @Override
+    public void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
+        super.prepareSourceInternal(mediaTransferListener);
+        // The child is registered with a null id, matching the Void type parameter, after the base
+        // class is prepared.
+        prepareChildSource(null, source);
+    }
+
+    @Override
+    public void H() {
+
+        if(innerSource != null && innerSource instanceof ProgressiveMediaPeriod) {
+            ((ProgressiveMediaPeriod)innerSource).E();
+        }
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.raldebex.md.datamanager.impl
+
+import analytics.ServiceLocator
+import media.RefreshStatus
+import app.ignore.MediaPrefs
+
+internal class AsyncRefreshHomeFolderCoroutine(private val startTime: Long) {
+    fun run() {
+        val manager = VideoDataManager.getInstance()
+        manager.getFolderStatusLiveData().postValue(RefreshStatus.REFRESHING)
+        // Posts stored folders first when none are shown, so the list isn't empty during the scan.
+        if (manager.getFolderInfoListData().value.isNullOrEmpty()) {
+            manager.getFolderInfoListData().postValue(manager.getRepository().queryAllFolderList())
+        }
+        manager.getRepository().scanFoldersToDb()
+        val folders = manager.getRepository().queryAllFolderList()
+        manager.getFolderInfoListData().postValue(folders)
+        manager.getFolderStatusLiveData().postValue(RefreshStatus.DONE)
+        // Clears the preload job only after the scan finishes and its results are posted.
+        manager.setPreloadJob(null)
+        ServiceLocator.getService("xmedia_data_action")
+            .put("act", "home_folder")
+            .put("used_time", (System.currentTimeMillis() - startTime).toString())
+            .put("count", folders.size.toString())
+            .put("type", "video")
+            .send(MediaPrefs.getReportPercent())
+    }
+}

@@ -1,0 +1,17 @@
+package com.raldebex.md.datamanager.impl
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import scope.IoScopeHolder
+
+internal object ExtSdcardScanTrigger : () -> Unit {
+
+    override fun invoke() {
+        // The launched Job is dropped, so callers can neither wait for the scan nor cancel it.
+        IoScopeHolder.getIoScope().launch {
+            // Short pause before scanning the external SD card folder.
+            delay(500)
+            AudioDataManager.instance.scanFolder("audio_ext_sdcard")
+        }
+    }
+}

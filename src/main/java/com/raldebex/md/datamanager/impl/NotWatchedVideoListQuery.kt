@@ -1,0 +1,34 @@
+package com.raldebex.md.datamanager.impl
+
+import com.raldebex.md.database.entity.video.VideoInfo
+import media.MediaFormats
+import media.QueryCondition
+import media.SortType
+
+/**
+ * Hidden videos are left out; a video with no history counts as not watched.
+ */
+fun notWatchedVideoListQuery(): List<VideoInfo> {
+    val noWatchVideoList = VideoDataManager.getRepository().queryVideoInfoList(
+            QueryCondition(
+                    queryType = QueryCondition.QueryType.ALL,
+                    sortType = SortType.CREATE_TIME,
+                    true,
+                    null,
+                    includeHidden = false
+            )
+    )
+            .filter {
+
+                val videoInfo = it
+
+                val notWatchedSecond =
+                        MediaFormats.config.videoConfig?.notWatchedSecond ?: 0
+                // Milliseconds to whole seconds by integer division, e.g. 4999 ms gives 4.
+                val currentPos = (videoInfo.historyInfo?.currentPos ?: 0) / 1000
+                currentPos <= notWatchedSecond
+            }
+
+    return noWatchVideoList
+
+}

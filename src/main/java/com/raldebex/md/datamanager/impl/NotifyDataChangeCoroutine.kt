@@ -1,0 +1,10 @@
+package com.raldebex.md.datamanager.impl
+
+/**
+ * Suspending wrapper that lets the data-change dispatch run inside a coroutine.
+ */
+internal class NotifyDataChangeCoroutine {
+  suspend fun run() {
+    AudioDataManager.instance.dispatchDataChange()
+  }
+}

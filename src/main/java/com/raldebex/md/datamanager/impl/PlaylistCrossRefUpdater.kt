@@ -1,0 +1,27 @@
+package com.raldebex.md.datamanager.impl
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.b0_2
+
+import com.raldebex.md.database.entity.audio.AudioInfo
+
+internal class PlaylistCrossRefUpdater(private val entry: MutableMap.MutableEntry<String, *>) :
+    (MutableList<AudioInfo>, MutableLiveData<MutableList<AudioInfo>>) -> MutableList<AudioInfo> {
+  /**
+   * Gives each item that has no cross-reference one under this entry's key, then refreshes that
+   * key's playlist. Returns the same list.
+   */
+  override fun invoke(
+      audioList: MutableList<AudioInfo>,
+      updateLiveData: MutableLiveData<MutableList<AudioInfo>>
+  ): MutableList<AudioInfo> {
+    audioList.forEach {
+      if (it.playlistCrossRef == null) {
+        it.playlistCrossRef = AudioDataManager.instance.audioRepository().createPlaylist(entry.key, it.id)
+      }
+    }
+    AudioDataManager.instance.refreshPlaylistVideoList(entry.key, b0_2.z0(audioList))
+    return audioList
+  }
+}

@@ -1,0 +1,8 @@
+package com.raldebex.md.datamanager.impl
+
+internal class QueryAndNotifyAlbumListCoroutine {
+  suspend fun run() {
+    // postValue works from any thread, so this need not run on main.
+    AudioDataManager.instance.albumList().postValue(AudioDataManager.instance.audioRepository().queryAlbumList())
+  }
+}

@@ -1,0 +1,22 @@
+package com.raldebex.md.datamanager.impl
+
+import com.raldebex.md.database.entity.video.MultiVideoFolder
+import com.raldebex.md.database.entity.video.VideoFolderInfo
+
+/**
+ * Returns the same loaded list, with each folder's videos filled in.
+ */
+fun SyncAllFoldersTask(useCache: Boolean): MutableList<VideoFolderInfo> {
+    // Load folder list
+    val folders = if (useCache) {
+        VideoDataManager.instance.getRepository().getAllFolderInfoList()
+    } else {
+        VideoDataManager.instance.getRepository().getFolderInfos()
+    }
+    // Load video contents for each folder
+    for (folder in folders) {
+        // Each folder is wrapped alone so its videos load synchronously, one at a time.
+        folder.videoInfoList = VideoDataManager.instance.loadFolderVideoList(MultiVideoFolder(folders = listOf(folder)), sync = true)
+    }
+    return folders
+}

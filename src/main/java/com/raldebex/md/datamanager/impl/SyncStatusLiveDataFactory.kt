@@ -1,0 +1,13 @@
+package com.raldebex.md.datamanager.impl
+
+import androidx.lifecycle.MutableLiveData
+import media.RefreshStatus
+
+/**
+ * Each call returns a new MutableLiveData with no status set.
+ */
+class SyncStatusLiveDataFactory : () -> MutableLiveData<RefreshStatus> {
+    override fun invoke(): MutableLiveData<RefreshStatus> {
+        return MutableLiveData<RefreshStatus>()
+    }
+}

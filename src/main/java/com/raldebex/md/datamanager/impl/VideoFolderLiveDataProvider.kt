@@ -1,0 +1,13 @@
+package com.raldebex.md.datamanager.impl
+
+import androidx.lifecycle.LiveData
+import livedata.mapIO
+import com.raldebex.md.database.entity.video.VideoFolderInfo
+
+object VideoFolderLiveDataProvider : () -> LiveData<List<VideoFolderInfo>> {
+    /**
+     * The folder list is reloaded through mapIO whenever ignore paths emit.
+     */
+    override fun invoke(): LiveData<List<VideoFolderInfo>> =
+        VideoDataManager.instance.ignorePathsLive.mapIO(VideoFolderListLoader)
+}

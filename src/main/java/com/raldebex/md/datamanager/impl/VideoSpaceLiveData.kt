@@ -1,0 +1,20 @@
+package com.raldebex.md.datamanager.impl
+
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.launch
+import scope.IoScopeHolder
+
+class VideoSpaceLiveData : MutableLiveData<Long>() {
+    override fun onActive() {
+        super.onActive()
+        // First activation posts a read value, then a fresh one; later activations only refresh.
+        if (value == null) {
+            IoScopeHolder.ioScope.launch {
+                val manager = VideoDataManager.instance
+                postValue(manager.getVideoSpace(isRead = true)); postValue(manager.getVideoSpace())
+            }
+        } else {
+            IoScopeHolder.ioScope.launch { postValue(VideoDataManager.instance.getVideoSpace()) }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.raldebex.pl.ui.utils.glide;
+
+import load.Options;
+
+import com.bumptech.glide.Priority;
+
+import com.bumptech.glide.load.DataSource;
+
+import data.DataFetcher;
+
+import model.ModelLoader;
+import model.ModelLoaderFactory;
+import model.MultiModelLoaderFactory;
+
+import java.nio.ByteBuffer;
+
+import nn.Intrinsics;
+
+import signature.ObjectKey;
+
+import video.VideoIndexModel;
+
+/**
+ * Serves the bytes already held by a VideoIndexModel from memory; no I/O or decoding happens here.
+ */
+public final class ByteBufferModelLoader
+  implements ModelLoader<VideoIndexModel, ByteBuffer>
+{
+  @Override
+  public ModelLoader.LoadData<ByteBuffer> buildLoadData(VideoIndexModel paramVideoIndexModel, int paramInt1, int paramInt2, Options paramOptions)
+  {
+    Intrinsics.g(paramVideoIndexModel, "model");
+    Intrinsics.g(paramOptions, "options");
+    // Requested width, height and options are ignored. The cache key is the model itself, so its
+    // equals and hashCode decide cache hits.
+    return new ModelLoader.LoadData<>(new ObjectKey(paramVideoIndexModel), new ByteBufferFetcher(paramVideoIndexModel));
+  }
+  
+  @Override
+  public boolean handles(VideoIndexModel paramVideoIndexModel)
+  {
+    Intrinsics.g(paramVideoIndexModel, "model");
+    // Accepts every VideoIndexModel.
+    return true;
+  }
+  
+  public static final class ByteBufferFetcher
+    implements DataFetcher<ByteBuffer>
+  {
+    public final VideoIndexModel model;
+    
+    public ByteBufferFetcher(VideoIndexModel paramVideoIndexModel)
+    {
+      Intrinsics.g(paramVideoIndexModel, "model");
+      this.model = paramVideoIndexModel;
+    }
+    
+    /**
+     * Nothing to cancel or release: loadData finishes synchronously on the calling thread.
+     */
+    @Override
+    public void cancel() {}
+    
+    @Override
+    public void cleanup() {}
+    
+    @Override
+    public Class<ByteBuffer> getDataClass()
+    {
+      return ByteBuffer.class;
+    }
+    
+    @Override
+    public DataSource getDataSource()
+    {
+      return DataSource.LOCAL;
+    }
+    
+    @Override
+    public void loadData(Priority paramPriority, DataFetcher.DataCallback<? super ByteBuffer> paramDataCallback)
+    {
+      Intrinsics.g(paramPriority, "priority");
+      Intrinsics.g(paramDataCallback, "callback");
+      byte[] arrayOfByte = this.model.getData();
+      // An empty array is reported as a load failure rather than an empty buffer.
+      if (!(arrayOfByte.length == 0)) {
+        // wrap shares the array without copying, so later writes to it show through the buffer.
+        paramDataCallback.onDataReady(ByteBuffer.wrap(arrayOfByte));
+      } else {
+        paramDataCallback.onLoadFailed(new IllegalStateException("encrypt index is null"));
+      }
+    }
+  }
+  
+  public static final class Factory
+    implements ModelLoaderFactory<VideoIndexModel, ByteBuffer>
+  {
+    @Override
+    public ModelLoader<VideoIndexModel, ByteBuffer> build(MultiModelLoaderFactory paramMultiModelLoaderFactory)
+    {
+      Intrinsics.g(paramMultiModelLoaderFactory, "multiFactory");
+      // Builds a new loader on every call; multiFactory is not used.
+      return new ByteBufferModelLoader();
+    }
+    
+    @Override
+    public void teardown() {}
+  }
+}

@@ -1,0 +1,71 @@
+package com.raldebex.player.base;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import com.raldebex.app.R;
+
+import titlebar.TitleBarHelper;
+
+@StabilityInferred(parameters = 0)
+public abstract class BaseTitleFragment extends BaseFragment {
+    public static final int $stable = 8;
+    private FrameLayout mContentLayout;
+    private ViewGroup toolbarContainer;
+
+    @Override
+    public void _$_clearFindViewByIdCache() {}
+
+    /**
+     * 子类只需实现此方法，添加自己布局的layoutid
+     */
+    public abstract int getContentLayoutId();
+
+    @Override
+    public int getLayoutId() {
+        // A fixed wrapper layout with a toolbar container and a content frame; subclasses provide
+        // the inner layout via getContentLayoutId.
+        return R.layout.fragment_base_title;
+    }
+
+    @Override
+    public ViewGroup getToolbarContainer() {
+        return toolbarContainer;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        View view = getView();
+        // With no view or no layout_content, nothing is inflated and mContentLayout stays null.
+        FrameLayout layout = (FrameLayout) (view == null ? null : view.findViewById(R.id.layout_content));
+        mContentLayout = layout;
+        if (layout != null) {
+            // Cleared first so running initView again replaces the content rather than adding a
+            // second copy.
+            layout.removeAllViews();
+            View.inflate(getContext(), getContentLayoutId(), layout);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        View view = getView();
+        // Stored before super so getToolbarContainer already returns it during
+        // super.onActivityCreated.
+        setToolbarContainer((ViewGroup) (view == null ? null : view.findViewById(R.id.clToolBarContainer)));
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onTitleRightViewClick(View rightView, int viewType) {
+        TitleBarHelper.onTitleRightViewClick(this, rightView, viewType);
+    }
+
+    public void setToolbarContainer(ViewGroup toolbarContainer) {
+        this.toolbarContainer = toolbarContainer;
+    }
+}

@@ -1,0 +1,133 @@
+package com.raldebex.player.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.compose.runtime.internal.StabilityInferred;
+
+import adconfig.AdSwitch;
+import ads.AdManager;
+import adtypes.AdObject;
+import adtypes.AppOpenAd;
+import app.audioplayer.ActivityStack;
+
+import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+@StabilityInferred(parameters = 0)
+public final class OpenAdActivity extends AppCompatActivity {
+    private final Lazy<String> placementLazy$delegate;
+    /**
+     * Shared by every launch. Each close path runs it and then nulls it, so one stored callback
+     * runs at most once.
+     */
+    public static Function0<Unit> onAdClose;
+    public static final int $stable = 8;
+    public static final Companion Companion = new Companion();
+    
+    public OpenAdActivity() {
+        // Read lazily because the launch intent is not yet attached while the constructor runs.
+        placementLazy$delegate = LazyKt.lazy(() -> getIntent().getStringExtra("placement"));
+    }
+    
+    private final String getPlacement() {
+        return placementLazy$delegate.getValue();
+    }
+    
+    private final void showOpenAd() {
+        String placement = getPlacement();
+        // A launch without a "placement" extra throws a NullPointerException here.
+        Objects.requireNonNull(placement);
+        AdObject ad = AdManager.INSTANCE.getAd(placement, false);
+        AppOpenAd openAd = ad instanceof AppOpenAd ? (AppOpenAd) ad : null;
+        if (openAd != null) {
+            openAd.show(this, () -> {
+                Function0<Unit> callback = OpenAdActivity.onAdClose;
+                if (callback != null) {
+                    callback.invoke();
+                }
+                OpenAdActivity.onAdClose = null;
+                finish();
+            });
+        } else {
+            // No AppOpenAd is available, so the activity closes without running onAdClose.
+            // onDestroy then discards the callback.
+            finish();
+        }
+    }
+    
+    public void _$_clearFindViewByIdCache() {
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(com.raldebex.app.R.layout.activity_launcher);
+        showOpenAd();
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Drops any callback still pending, including one that never ran.
+        onAdClose = null;
+    }
+    
+    public static final class Companion {
+        
+        public Companion() {
+        }
+
+        // Kotlin default arguments: bit 2 selects the default placement, bit 4 drops the callback
+        public static boolean launchAd$default(Companion companion, Activity activity, String placement, Function0 onAdClose, int mask, Object unused) {
+            // Example: mask 6 gives placement "app_open_ad" and no callback.
+            return companion.launchAd(activity, (mask & 2) != 0 ? "app_open_ad" : placement, (mask & 4) != 0 ? null : onAdClose);
+        }
+        
+        public static final void closeAndHideSplash(HomeActivity homeActivity) {
+            Function0<Unit> callback = OpenAdActivity.onAdClose;
+            if (callback != null) {
+                callback.invoke();
+            }
+            OpenAdActivity.onAdClose = null;
+            homeActivity.hideSplash();
+        }
+
+        /**
+         * Returns true whenever the switch is on, even if no AppOpenAd is available. In that case
+         * onAdClose stays stored and is not run.
+         */
+        public final boolean launchAd(Activity activity, String placement, Function0<Unit> onAdClose) {
+            if (AdSwitch.isEnabled(placement)) {
+                OpenAdActivity.onAdClose = onAdClose;
+                AdObject ad = AdManager.INSTANCE.getAd(placement, false);
+                AppOpenAd openAd = ad instanceof AppOpenAd ? (AppOpenAd) ad : null;
+                if (openAd != null) {
+                    ActivityStack.Companion stack = ActivityStack.Companion;
+                    Activity topActivity = stack.getInstance().getTopActivity();
+                    HomeActivity homeActivity = topActivity instanceof HomeActivity ? (HomeActivity) topActivity : null;
+                    if (homeActivity != null) {
+                        // Show the ad over the home screen behind its splash
+                        homeActivity.showSplash(false);
+                        // Closing runs the callback and then hides the splash that was just shown.
+                        openAd.show(stack.getInstance().getTopActivity(), () -> closeAndHideSplash(homeActivity));
+                    } else {
+                        // No HomeActivity is on top, so OpenAdActivity looks the ad up again by
+                        // placement and shows it itself.
+                        Intent intent = new Intent(activity, OpenAdActivity.class);
+                        intent.putExtra("placement", placement);
+                        activity.startActivity(intent);
+                    }
+                }
+                return true;
+            }
+            return false;
+        }
+    }
+}

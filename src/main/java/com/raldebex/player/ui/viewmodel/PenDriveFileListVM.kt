@@ -1,0 +1,89 @@
+package com.raldebex.player.ui.viewmodel
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.raldebex.md.database.entity.audio.AudioInfo
+import com.raldebex.md.database.entity.video.VideoInfo
+import com.raldebex.player.base.vm.list.BaseListViewModel
+import storage.document.DocumentInfo
+import storage.document.DocumentSource
+import app.files.PenDriveFile
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.storage.Folder
+
+class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(context) {
+    @JvmField
+    val listLiveData = MutableLiveData<List<PenDriveFile>>()
+
+    var curFolder: Folder? = null
+    lateinit var folderStack: DocumentSource
+    lateinit var penDriveDevice: DocumentInfo
+    var penDriveFileList: List<PenDriveFile>? = null
+
+    override fun listLiveData(owner: LifecycleOwner): LiveData<List<PenDriveFile>> {
+        return listLiveData
+    }
+
+    fun loadPenDriveData(
+        penDriveDevice: DocumentInfo, owner: LifecycleOwner,
+        filter: (Any) -> Boolean
+    ) {
+        this.penDriveDevice = penDriveDevice
+        // Without a document source the method stops here: penDriveDevice is already set, but
+        // folderStack stays unset and no event or scan happens.
+        val folderStack = penDriveDevice.documentSource ?: return
+        this.folderStack = folderStack
+
+        fireEvent("event_find_usb_device", penDriveDevice.path)
+        penDriveDevice.scanFiles()
+
+        // Each status emission relaunches on the IO dispatcher and rebuilds the whole list from
+        // the emitted root, so the newest root replaces the previous result.
+        penDriveDevice.statusLiveData.observe(owner) { root ->
+            viewModelScope.launch(Dispatchers.IO) {
+                // Folders first, then the videos and audios accepted by the filter, each sorted by name
+                val list = ArrayList<PenDriveFile>()
+                curFolder = root
+                list.addAll(
+                    root.folders.sortedWith { f, v ->
+                        f.name.lowercase(Locale.ENGLISH).compareTo(v.name.lowercase(Locale.getDefault()) ?: "")
+                    }.map {
+                        PenDriveFile(folder = it)
+                    }
+                )
+
+                // Null titles compare as empty strings, so untitled videos sort first.
+                root.videos.sortedWith { m1: VideoInfo, m2: VideoInfo ->
+                    (m1.title?.lowercase(Locale.ENGLISH) ?: "").compareTo(
+                        m2.title?.lowercase(Locale.ENGLISH) ?: ""
+                    )
+                }.forEach {
+                    // The filter applies only to videos and audios; folders are always listed.
+                    if (!filter(it)) return@forEach
+                    list.add(PenDriveFile(videoInfo = it))
+                }
+
+                root.audios.sortedWith { m1: AudioInfo, m2: AudioInfo ->
+                    (m1.title?.lowercase(Locale.ENGLISH) ?: "").compareTo(
+                        m2.title?.lowercase(Locale.ENGLISH) ?: ""
+                    )
+                }.forEach {
+                    if (!filter(it)) return@forEach
+                    list.add(PenDriveFile(audioInfo = it))
+                }
+
+                penDriveFileList = list
+                // postValue is required off the main thread; rapid successive posts may deliver
+                // only the last list.
+                listLiveData.postValue(list)
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,7 @@
+package com.raldebex.tl.translator;
+
+/**
+ * Declares no members and adds no behaviour to the package.
+ */
+public final class ChannelKt {
+}

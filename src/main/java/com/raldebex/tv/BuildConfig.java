@@ -1,0 +1,5 @@
+package com.raldebex.tv;
+
+public final class BuildConfig {
+
+}

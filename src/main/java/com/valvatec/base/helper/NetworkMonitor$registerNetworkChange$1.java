@@ -1,0 +1,37 @@
+package com.valvatec.base.helper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.events.AppEventHub;
+
+import app.util2.NetworkUtils;
+
+import nn.p_2;
+
+/**
+ * Reads state through the stored context field, not the broadcast's argument, so that field must
+ * be set before registration.
+ */
+public final class NetworkMonitor$registerNetworkChange$1 extends BroadcastReceiver {
+    public Context context;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        AppEventHub hub = AppEventHub.INSTANCE;
+        if (hub.isOnline(this.context)) {
+            String netType = NetworkUtils.getNetworkType(this.context);
+            p_2.d(netType, "NetworkUtil.getNetworkType(context)");
+            AppEventHub.setTag(hub, netType);
+            // Enabled only when the new tag compares equal to "wifi". Other network types are
+            // online but disabled.
+            AppEventHub.setEnabled(hub, p_2.c(AppEventHub.getTag(hub), "wifi"));
+            hub.notifyTagChanged();
+        } else {
+            AppEventHub.setTag(hub, "not_net");
+            AppEventHub.setEnabled(hub, false);
+            hub.notifyStateChanged();
+        }
+    }
+}

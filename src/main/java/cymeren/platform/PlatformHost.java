@@ -1,0 +1,35 @@
+package cymeren.platform;
+
+import java.util.Map;
+
+/**
+ * Host for one platform of type T, giving feature lookup and state flags. The channel maps are
+ * keyed by string.
+ */
+public interface PlatformHost<T extends DiscoveryRecords<?>> {
+    T getPlatform();
+
+    <F extends Mp4Probe> F getFeature(Class<F> cls);
+
+    <F extends Mp4Probe> boolean hasFeature(Class<F> cls);
+
+    boolean isEnabled();
+
+    boolean isReady();
+
+    com.amazon.whisperlink.platform.b getPlatformFactory();
+
+    PlatformExtension getExtension();
+
+    com.amazon.whisperlink.platform.a_2 getPlatformProvider();
+
+    Map<String, com.amazon.whisperlink.transport.f_2> getExternalChannels(T platform);
+
+    boolean isInitialized();
+
+    Map<String, com.amazon.whisperlink.transport.g_2> getChannelServers(T platform);
+
+    void reset();
+
+    String getId();
+}

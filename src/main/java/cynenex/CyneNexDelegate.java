@@ -1,0 +1,13 @@
+package cynenex;
+
+import splitinstall.CyneNexHook;
+
+/**
+ * Implements CyneNexHook and keeps no state of its own.
+ */
+public final class CyneNexDelegate implements CyneNexHook {
+
+  public CyneNexDelegate(com.google.android.play.core.cynenex.a_2 manager) {
+  }
+
+}

@@ -1,0 +1,10 @@
+package devicepicker;
+
+import discovery.Device;
+
+/**
+ * Returns true for devices that may be listed. It is checked only when a device is added.
+ */
+public interface DeviceFilter {
+   boolean matches(Device device);
+}

@@ -1,0 +1,67 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Arguments for addRegistrarListener. The listener is field 1, a struct (type 12), read in full
+ * before the handler is called.
+ */
+public final class AddRegistrarListenerArgs implements Serializable {
+  public static final ByteShortPair LISTENER_FIELD_DESC = new ByteShortPair("listener", (byte) 12, (short) 1);
+
+  public AddRegistrarListenerArgs() {
+  }
+
+  public AddRegistrarListenerArgs(
+          DeviceCallback listener) {
+    this();
+    this.listener = listener;
+  }
+
+  public DeviceCallback listener;
+
+  public void read(TProtocol iprot) throws TException {
+    ByteShortPair __field;
+    iprot.t();
+    while (true) {
+      __field = iprot.f();
+      if (__field.type == 0) {
+        break;
+      }
+      switch (__field.size) {
+        case 1: // LISTENER
+          if (__field.type == 12) {
+            this.listener = new DeviceCallback();
+            this.listener.read(iprot);
+          } else {
+            // A listener field of another type is skipped, so the handler may receive null.
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+      }
+      iprot.g();
+    }
+    iprot.u();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.K(new PlaceholderConfig("addRegistrarListener_args"));
+
+    // A null listener is omitted from the encoding.
+    if (this.listener != null) {
+      oprot.x(LISTENER_FIELD_DESC);
+      this.listener.write(oprot);
+      oprot.y();
+    }
+    oprot.z();
+    oprot.L();
+  }
+}

@@ -1,0 +1,44 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Reply body of addRegistrarListener. It has no fields, so read skips anything up to the stop
+ * marker and write sends only that marker.
+ */
+public final class AddRegistrarListenerResult implements Serializable {
+  public AddRegistrarListenerResult() {
+  }
+
+  public void read(TProtocol iprot) throws TException {
+    iprot.readStructBegin();
+    while (true) {
+      ByteShortPair field = iprot.readFieldBegin();
+      if (field.type == TType.STOP) {
+        break;
+      }
+      switch (field.size) {
+        default:
+          TProtocolUtil.skip(iprot, field.type);
+          break;
+      }
+      iprot.readFieldEnd();
+    }
+    iprot.readStructEnd();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    PlaceholderConfig struct = new PlaceholderConfig("addRegistrarListener_result");
+    oprot.writeStructBegin(struct);
+
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
+  }
+}

@@ -1,0 +1,34 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Arguments for clearDiscoveredCache, which has no fields. Incoming fields are skipped up to the
+ * type-0 terminator, and write emits an empty struct.
+ */
+public final class ClearDiscoveredCacheArgs implements Serializable {
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            byte type = iprot.f().type;
+            if (type == 0) {
+                iprot.u();
+                return;
+            }
+            TProtocolUtil.skip(iprot, type);
+            iprot.g();
+        }
+    }
+
+    public void write(TProtocol oprot) throws TException {
+        oprot.K(new PlaceholderConfig("clearDiscoveredCache_args"));
+        oprot.z();
+        oprot.L();
+    }
+}

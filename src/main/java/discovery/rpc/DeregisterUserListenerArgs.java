@@ -1,0 +1,60 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Argument struct for deregisterUserListener. It holds the DeviceCallback handed to
+ * DeviceApi.deregisterUserListener.
+ */
+public final class DeregisterUserListenerArgs implements Serializable {
+    public static final ByteShortPair LISTENER_FIELD = new ByteShortPair("listener", (byte) 12, (short) 1);
+
+    public DeviceCallback listener;
+
+    public DeregisterUserListenerArgs(DeviceCallback listener) {
+        this.listener = listener;
+    }
+
+    public DeregisterUserListenerArgs() {
+    }
+
+    public void read(d_2 iprot) throws TException {
+        ByteShortPair field;
+        iprot.t();
+        while (true) {
+            field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            }
+            short size = field.size;
+            // Only size 1 with type 12 creates a new DeviceCallback. A second such field replaces
+            // the first; any other field leaves listener as it was.
+            if (size != 1 || field.type != 12) {
+                e_2.a(iprot, field.type);
+            } else {
+                this.listener = new DeviceCallback();
+                this.listener.read(iprot);
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("deregisterUserListener_args"));
+        // A null listener writes no field, so the service receives null.
+        if (this.listener != null) {
+            oprot.x(LISTENER_FIELD);
+            this.listener.write(oprot);
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}

@@ -1,0 +1,60 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteIntPair;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Result of getAllServices. The list is kept in services but travels under the "success" id 0,
+ * with struct elements of type 12.
+ */
+public final class GetAllServicesResult implements Serializable {
+    public static final ByteShortPair successField = new ByteShortPair("success", (byte) 15, (short) 0);
+    public List<DeviceServices> services;
+
+    public void read(d_2 iprot) throws TException {
+        iprot.t();
+        while (true) {
+            ByteShortPair field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            } else if (field.size != 0 || field.type != (byte) 15) {
+                e_2.a(iprot, field.type);
+            } else {
+                ByteIntPair list = iprot.k();
+                // A negative count makes the ArrayList constructor throw.
+                this.services = new ArrayList<>(list.count);
+                for (int i = 0; i < list.count; i++) {
+                    DeviceServices _elem0 = new DeviceServices();
+                    _elem0.read(iprot);
+                    this.services.add(_elem0);
+                }
+                iprot.l();
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("getAllServices_result"));
+        if (this.services != null) {
+            oprot.x(successField);
+            oprot.D(new ByteIntPair((byte) 12, this.services.size()));
+            for (DeviceServices _iter1 : this.services) {
+                _iter1.write(oprot);
+            }
+            oprot.E();
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}

@@ -1,0 +1,53 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Reply struct for getAppId. success uses size 0, while argument fields start at 1.
+ */
+public final class GetAppIdResult implements Serializable {
+    public static final ByteShortPair SUCCESS_FIELD = new ByteShortPair("success", (byte) 11, (short) 0);
+
+    public String success;
+
+    public GetAppIdResult() {
+    }
+
+    public void read(d_2 iprot) throws TException {
+        ByteShortPair field;
+        iprot.t();
+        while (true) {
+            field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            }
+            short size = field.size;
+            // Only size 0 with type 11 is stored. A null success is not written, so the reader
+            // leaves success null.
+            if (size != (short) 0 || field.type != 11) {
+                e_2.a(iprot, field.type);
+            } else {
+                this.success = iprot.s();
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("getAppId_result"));
+        if (this.success != null) {
+            oprot.x(SUCCESS_FIELD);
+            oprot.J(this.success);
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}

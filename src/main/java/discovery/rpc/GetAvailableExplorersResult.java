@@ -1,0 +1,69 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteIntPair;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Reply for getAvailableExplorers: a list of strings at size 0.
+ */
+public final class GetAvailableExplorersResult implements Serializable {
+    public static final ByteShortPair SUCCESS_FIELD = new ByteShortPair("success", (byte) 15, (short) 0);
+
+    public List<String> explorers;
+
+    public GetAvailableExplorersResult() {
+    }
+
+    public void read(d_2 iprot) throws TException {
+        ByteShortPair field;
+        iprot.t();
+        while (true) {
+            field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            }
+            short size = field.size;
+            if (size != (short) 0 || field.type != 15) {
+                e_2.a(iprot, field.type);
+            } else {
+                int i;
+                ByteIntPair listHeader = iprot.k();
+                // The list is presized from the count. A count of 0 makes explorers an empty list,
+                // while a reply without the field leaves it null.
+                this.explorers = new ArrayList<>(listHeader.count);
+                for (i = 0; i < listHeader.count; i++) {
+                    String explorer = iprot.s();
+                    this.explorers.add(explorer);
+                }
+                iprot.l();
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("getAvailableExplorers_result"));
+        // Null and empty differ on the wire. Null writes no field; an empty list writes a header
+        // with count 0.
+        if (this.explorers != null) {
+            oprot.x(SUCCESS_FIELD);
+            oprot.D(new ByteIntPair((byte) 11, this.explorers.size()));
+            for (String explorer : this.explorers) {
+                oprot.J(explorer);
+            }
+            oprot.E();
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}

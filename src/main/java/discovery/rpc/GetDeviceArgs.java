@@ -1,0 +1,72 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+public final class GetDeviceArgs implements Serializable {
+  
+  
+  /**
+   * Null leaves field 1 out of the written struct; read leaves it null when that field is absent.
+   */
+  public String uuid;
+  public static final ByteShortPair UUID_FIELD_DESC = new ByteShortPair("uuid", (byte) 11, (short) 1);
+
+  public GetDeviceArgs() {
+  }
+
+  public GetDeviceArgs(
+    String uuid) {
+    this();
+    this.uuid = uuid;
+  }
+
+  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+    {
+      iprot.t();
+    }
+    for (;;) {
+      ByteShortPair field = iprot.f();
+      if (field.type == (byte) 0) {
+        break;
+      }
+      switch (field.size) {
+      case 1:
+        // Only a field 1 whose type byte is 11, the type in UUID_FIELD_DESC, is taken as the uuid;
+        // a mismatch goes to e_2.a instead.
+        if (field.type == (byte) 11) {
+          this.uuid = iprot.s();
+        } else {
+          org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        }
+        break;
+      default:
+        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        break;
+    }
+    iprot.g();
+  } {
+    iprot.u();
+  }
+  }
+
+  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+    {
+      oprot.K(new PlaceholderConfig("getDevice_args"));
+    }
+    {
+      if (this.uuid != null) {
+        oprot.x(UUID_FIELD_DESC);
+        oprot.J(this.uuid);
+        oprot.y();
+      }
+    }
+    {
+      oprot.z();
+    }
+    oprot.L();
+  }
+}

@@ -1,0 +1,59 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Reply struct for getDevice. The device travels as field 0 with Thrift type 12 (struct).
+ */
+public final class GetDeviceResult implements Serializable {
+  public static final ByteShortPair SUCCESS_FIELD_DESC = new ByteShortPair("success", (byte) 12, (short) 0);
+
+  public Device device;
+
+  public void read(TProtocol iprot) throws TException {
+    ByteShortPair __field;
+    iprot.t();
+    while (true) {
+      __field = iprot.f();
+      if (__field.type == 0) {
+        break;
+      }
+      switch (__field.size) {
+        case 0: // SUCCESS
+          if (__field.type == 12) {
+            this.device = new Device();
+            this.device.read(iprot);
+          } else {
+            // A field 0 of any other type is skipped, so device stays null.
+            TProtocolUtil.skip(iprot, __field.type);
+          }
+          break;
+        default:
+          TProtocolUtil.skip(iprot, __field.type);
+      }
+      iprot.g();
+    }
+    iprot.u();
+
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.K(new PlaceholderConfig("getDevice_result"));
+
+    // A null device is left out entirely, so the reader also ends with device == null.
+    if (this.device != null) {
+      oprot.x(SUCCESS_FIELD_DESC);
+      this.device.write(oprot);
+      oprot.y();
+    }
+    oprot.z();
+    oprot.L();
+  }
+
+}

@@ -1,0 +1,38 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Arguments for getFullDeviceInfo, which declares no fields. The struct is read until the type-0
+ * terminator.
+ */
+public final class GetFullDeviceInfoArgs implements Serializable {
+
+    public void read(TProtocol iprot) throws TException {
+        iprot.t();
+        while (true) {
+            byte type = iprot.f().type;
+            if (type == 0) {
+                iprot.u();
+                return;
+            }
+            // No fields are declared, so every incoming field is skipped.
+            TProtocolUtil.skip(iprot, type);
+            iprot.g();
+        }
+    }
+
+    /**
+     * Writes a struct with no fields, only its name.
+     */
+    public void write(TProtocol oprot) throws TException {
+        oprot.K(new PlaceholderConfig("getFullDeviceInfo_args"));
+        oprot.z();
+        oprot.L();
+    }
+}

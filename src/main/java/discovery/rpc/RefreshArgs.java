@@ -1,0 +1,65 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteShortPair;
+import rpc.types.MapHeader;
+
+/**
+ * Arguments for refresh, the one ServiceFilterApi call that gets a reply. The field layout matches
+ * AddServiceFilterArgs.
+ */
+public final class RefreshArgs implements Serializable {
+    private static final ByteShortPair FILTER_FIELD = new ByteShortPair("filter", (byte) 13, (short) 1);
+    private static final ByteShortPair CALLBACK_FIELD = new ByteShortPair("callback", (byte) 12, (short) 2);
+
+    public Map<String, String> filter;
+    public DeviceCallback callback;
+
+    public RefreshArgs() {
+    }
+
+    public void read(d_2 iprot) throws TException {
+        ByteShortPair field;
+        iprot.t();
+        while (true) {
+            field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            }
+            short size = field.size;
+            if (size != 1) {
+                // callback is accepted only as size 2, type 12. A size 1 field of any type other
+                // than 13 leaves filter null.
+                if (size == 2 && field.type == 12) {
+                    this.callback = new DeviceCallback();
+                    this.callback.read(iprot);
+                } else {
+                    e_2.a(iprot, field.type);
+                }
+            } else if (field.type == 13) {
+                MapHeader mapHeader = iprot.m();
+                // Doubling the count avoids rehashing while filling. For example, 10 entries ask
+                // for 20, which is rounded up to 32 and holds 24 before growing.
+                this.filter = new HashMap<>(mapHeader.size * 2);
+                String key = null;
+                for (int i = 0; i < mapHeader.size; i++) {
+                    key = iprot.s();
+                    String value = iprot.s();
+                    // Duplicate keys keep the last value read.
+                    this.filter.put(key, value);
+                }
+                iprot.n();
+            } else {
+                e_2.a(iprot, field.type);
+            }
+            iprot.g();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.protocol.e_2;
+
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Has no fields. read() hands every incoming field to e_2.a until the type-0 marker, and write()
+ * writes no field.
+ */
+public final class RegisterUserListenerResult implements Serializable {
+
+ public RegisterUserListenerResult() {
+ }
+
+ public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+  ByteShortPair field;
+  iprot.t();
+  while (true) {
+   field = iprot.f();
+   // field type 0 marks the end of the struct
+   if (field.type == 0) { 
+    break;
+   }
+   switch (field.size) {
+    default:
+     e_2.a(iprot, field.type);
+   }
+   iprot.g();
+  }
+  iprot.u();
+ }
+
+ public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
+  oprot.K(new PlaceholderConfig("registerUserListener_result"));
+  oprot.z();
+  oprot.L();
+ }
+
+}

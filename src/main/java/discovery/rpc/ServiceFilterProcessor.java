@@ -1,0 +1,87 @@
+package discovery.rpc;
+
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.c_2;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.NamedByteIntRecord;
+
+/**
+ * Dispatches ServiceFilterApi calls. Unknown names and protocol errors are answered the same way
+ * as in DeviceApiProcessor.
+ */
+public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
+
+	public ServiceFilterApi service;
+
+	public ServiceFilterProcessor(ServiceFilterApi service) {
+		this.service = service;
+	}
+
+	@Override
+	public boolean a(d_2 iprot, d_2 oprot) throws TException {
+		return processMessage(iprot, oprot, null);
+	}
+
+	public boolean processMessage(d_2 iprot, d_2 oprot, NamedByteIntRecord msg) throws TException {
+		if (msg == null) {
+			msg = iprot.o();
+		}
+		int seqid = msg.value;
+		try {
+
+			// one-way call: no reply is written
+			if (msg.name.equals("addServiceFilter")) {
+				AddServiceFilterArgs args = new AddServiceFilterArgs();
+				args.read(iprot);
+				iprot.p();
+				service.addServiceFilter(args.filter, args.callback);
+				return true;
+			}
+
+			if (msg.name.equals("removeServiceFilter")) { // removeServiceFilter
+				// Also one-way. The arguments are read as a SearchRequest rather than a dedicated
+				// args class, so its filter and callback layout must match what the caller sends.
+				SearchRequest args = new SearchRequest();
+				args.read(iprot);
+				iprot.p();
+				service.removeServiceFilter(args.filter, args.callback);
+				return true;
+			}
+
+			if (msg.name.equals("refresh")) {
+				RefreshArgs args = new RefreshArgs();
+				args.read(iprot);
+				iprot.p();
+				RefreshResult result = new RefreshResult();
+				result.success = service.refresh(args.filter, args.callback);
+				// This is set after the call, so a false result is marked as present too.
+				result.successIsSet[0] = true;
+				// Write the result
+				oprot.H(new NamedByteIntRecord("refresh", (byte) 2, seqid));
+				result.write(oprot);
+				oprot.I();
+				oprot.a().c();
+				return true;
+			}
+			e_2.a(iprot, (byte) 12);
+			iprot.p();
+			TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+			oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));
+			x.b(oprot);
+			oprot.I();
+			oprot.a().c();
+			return true;
+		} catch (TProtocolException e) {
+			iprot.p();
+			TApplicationException x2 = new TApplicationException(7, e.getMessage());
+			oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, seqid));
+			x2.b(oprot);
+			oprot.I();
+			oprot.a().c();
+			return false;
+		}
+	}
+}

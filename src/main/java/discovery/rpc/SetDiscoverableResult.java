@@ -1,0 +1,49 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Holds no fields: read hands every incoming field to the default branch until a type byte of 0
+ * ends the loop, and write emits none.
+ */
+public final class SetDiscoverableResult implements Serializable {
+  
+  
+
+  public SetDiscoverableResult() {
+  }
+
+  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+    {
+      iprot.t();
+    }
+    for (;;) {
+      ByteShortPair field = iprot.f();
+      if (field.type == (byte) 0) {
+        break;
+      }
+      switch (field.size) {
+      default:
+        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        break;
+    }
+    iprot.g();
+  } {
+    iprot.u();
+  }
+  }
+
+  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+    {
+      oprot.K(new PlaceholderConfig("setDiscoverable_result"));
+    }
+    {
+      oprot.z();
+    }
+    oprot.L();
+  }
+}

@@ -1,0 +1,94 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.thrift.TException;
+import rpc.types.ByteIntPair;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+public final class VerifyConnectivityArgs implements Serializable {
+  /**
+   * The {@link Device}s to verify
+   */
+  
+  public List<Device> devices;
+  public static final ByteShortPair DEVICES_FIELD_DESC = new ByteShortPair("devices", (byte) 15, (short) 1);
+
+  public VerifyConnectivityArgs() {
+  }
+
+  public VerifyConnectivityArgs(
+    List<Device> devices) {
+    this();
+    this.devices = devices;
+  }
+
+  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+    {
+      iprot.t();
+    }
+    for (;;) {
+      ByteShortPair field = iprot.f();
+      if (field.type == (byte) 0) {
+        break;
+      }
+      switch (field.size) {
+      case 1:
+        if (field.type == (byte) 15) {
+          {
+            ByteIntPair deviceList = iprot.k();
+            // Capacity comes from deviceList.count before any element is read; a negative count
+            // makes the ArrayList constructor throw IllegalArgumentException.
+            this.devices = new ArrayList<>(deviceList.count);
+            
+            for (int i = 0; i < deviceList.count; ++i) {
+              Device device;
+              device = new Device();
+              device.read(iprot);
+              this.devices.add(device);
+            }
+          }
+          iprot.l();
+        } else {
+          org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        }
+        break;
+      default:
+        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        break;
+    }
+    iprot.g();
+  } {
+    iprot.u();
+  }
+  }
+
+  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+    {
+      oprot.K(new PlaceholderConfig("verifyConnectivity_args"));
+    }
+    {
+      // A null list leaves field 1 out; an empty list is still written, with a count of 0.
+      if (this.devices != null) {
+        oprot.x(DEVICES_FIELD_DESC);
+        {
+          // Element type byte 12 is the same one used for a struct field such as UserInfo.
+          // Elements must be non-null, since each is written with device.write in list order.
+          oprot.D(new ByteIntPair((byte) 12, this.devices.size()));
+          for (Device device : this.devices) {
+            device.write(oprot);
+          }
+          oprot.E();
+        }
+        oprot.y();
+      }
+    }
+    {
+      oprot.z();
+    }
+    oprot.L();
+  }
+}

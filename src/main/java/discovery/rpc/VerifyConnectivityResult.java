@@ -1,0 +1,38 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * Empty reply for the void verifyConnectivity call. Reading skips every field, so extra fields are
+ * tolerated.
+ */
+public final class VerifyConnectivityResult implements Serializable {
+
+  public void read(TProtocol iprot) throws TException {
+    iprot.t();
+    while (true) {
+      ByteShortPair field = iprot.f();
+      if (field.type == 0) {
+        break;
+      }
+      {
+        TProtocolUtil.skip(iprot, field.type);
+      }
+      iprot.g();
+    }
+    iprot.u();
+  }
+
+  public void write(TProtocol oprot) throws TException {
+    oprot.K(new PlaceholderConfig("verifyConnectivity_result"));
+
+    oprot.z();
+    oprot.L();
+  }
+}

@@ -1,0 +1,66 @@
+package extractor.wmv;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.Format;
+
+import extractor.TrackOutput;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import util.ParsableByteArray;
+
+public class TrackSender {
+
+    public TrackOutput output;
+    public long durationUs;
+
+
+    public TrackSender(Mp4Probe mp4Probe, TrackOutput trackOutput, Uri uri, long startTimeUs) {
+        output = trackOutput;
+        this.durationUs = startTimeUs;
+        if (mp4Probe != null && mp4Probe.videoInfo != null) {
+            String codecId = new String(mp4Probe.videoInfo.fourCc);
+            String mimeType = codecId.toLowerCase();
+            if (mimeType.equals("mpg1")) {
+                mimeType = "mpeg";
+            } else if (mimeType.equals("mpg2")) {
+                mimeType = "mpeg2";
+            } else if (mimeType.equals("h264")
+                    || mimeType.equals("avc1")) {
+                mimeType = "avc";
+            }
+
+            List initData = new ArrayList();
+            if (mp4Probe.videoInfo.codecData != null) {
+                initData.add(mp4Probe.videoInfo.codecData);
+            }
+
+            Format format = Format.createVideoSampleFormat(null, "video/" + mimeType, null,
+                    -1, -1, mp4Probe.videoInfo.width,
+                    mp4Probe.videoInfo.height, -1.0F, initData,
+                    -1, -1.0F, null);
+            format = format.p(uri);
+            output.c(format);
+        }
+    }
+
+
+    public void writeSample(ParsableByteArray sample, long timeUs, int isKeyVideo) {
+        if (output != null) {
+            output.d(sample, sample.e());
+            long sampleTimeUs;
+            if (timeUs > durationUs) {
+                sampleTimeUs = durationUs;
+            } else {
+                sampleTimeUs = timeUs;
+            }
+
+            output.a(sampleTimeUs, isKeyVideo == 1 ? 1 : 0,
+                    sample.e(), 0, null);
+        }
+
+    }
+
+}

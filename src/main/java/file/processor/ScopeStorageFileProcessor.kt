@@ -1,0 +1,51 @@
+package file.processor
+
+import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
+import app.context.AppContext
+import app.download.DownloadUtils
+import app.download.FileUtils
+import app.download5.FileResolver
+import app.download5.TaskInfo
+import app.storage2.ScopedStorageManager
+import java.io.File
+import kotlinx.coroutines.runBlocking
+
+class ScopeStorageFileProcessor : FileResolver {
+
+    override fun resolveFile(chain: FileChain): File {
+        val finalFile: File = chain.file()
+        val taskInfo: TaskInfo = chain.taskInfo()
+        return resolveFile(taskInfo, finalFile)
+    }
+
+    fun resolveFile(taskInfo: TaskInfo, finalFile: File): File {
+        DownloadUtils.logDebug("taskInfo:$taskInfo finalFile:$finalFile")
+        // Blocks the calling thread until the storage coroutine finishes, because this resolver
+        // must return a File synchronously.
+        val path = runBlocking {
+            val isDocUri = DocumentFile.isDocumentUri(AppContext.getContext(), Uri.parse(taskInfo.getFileDir()))
+            // 非 SAF 目录写入 MediaStore 并返回其路径，否则通过 SAF 复制到目标目录
+            if (!isDocUri) {
+                val mediaStoreManager = ScopedStorageManager.mediaStoreApi()
+                val contentUri = mediaStoreManager.insert(
+                    type = FileUtils.instance.getFileCategory(taskInfo.getFileName()),
+                    from = finalFile.absolutePath,
+                    t = null,
+                    filterFiles = null
+                )
+                val contentUriPath = mediaStoreManager.queryMediaDataByUri(contentUri)?.path
+                // Falls back to the content URI string when the row has no path, so the returned
+                // File may wrap a URI rather than a filesystem path.
+                contentUriPath ?: contentUri.toString()
+            } else {
+                val safApi = ScopedStorageManager.safApi()
+                // Throws NullPointerException if the copy returns null.
+                safApi.copyFileToDir(finalFile.absolutePath, taskInfo.getFileDir(), taskInfo.getFileName())!!
+            }
+        }
+        return File(path)
+    }
+
+
+}

@@ -1,0 +1,579 @@
+package fling.player.proxy;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.amazon.android.service.hdmi.AmazonHdmiServiceManager;
+import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
+import com.amazon.client.metrics.MetricEvent;
+import com.amazon.client.metrics.MetricsFactory;
+import com.amazon.whisperlink.exception.WPTException;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
+import com.amazon.whisperlink.service.fling.media.p0_2;
+import com.amazon.whisperlink.service.fling.media.q0_2;
+import com.amazon.whisperlink.service.fling.media.r0_2;
+import com.amazon.whisperlink.service.fling.media.s0_2;
+
+import app.server.DefaultService;
+import discovery.rpc.DeviceCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.transport.TTransportException;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import client.CallbackType;
+import client.DiscoveryService;
+import media.MediaInfo;
+import playback.PlayerCondition;
+import playback.PlayerError;
+import playback.PlayerState;
+import playback.SeekMode;
+import stats.ClientInfo;
+
+/**
+ * ProxyPlayerService sits between Fling SDK and simpleplayer service. Not only it adapt requests and response between rpc and service layer, it provides
+ * mechanism to propagate service events to all registered remote listeners.
+ */
+public class ProxyPlayerService extends DefaultService implements com.amazon.whisperlink.service.fling.media.b {
+    public final com.amazon.whisperplay.fling.media.service.a_2 service;
+    public final r0_2.a_2 statusCallbacks = new r0_2.a_2();
+    public com.amazon.whisperplay.fling.media.service.a_2.b statusListener;
+    public Context context;
+    /**
+     * Guards deviceFailureCounts. Every queued delivery holds it while it runs, so deliveries
+     * happen one at a time.
+     */
+    public Object lock = new Object();
+
+    /**
+     * Consecutive counted connection failures per callback. f0 creates an entry with 0, each
+     * successful delivery resets it to 0, and it is removed when the callback is dropped or
+     * unregistered. While an entry exists, f0 ignores repeat registrations of the same caller.
+     */
+    public Map<DeviceCallback, Integer> deviceFailureCounts = new
+	HashMap<DeviceCallback, Integer>();
+
+    public ProxyPlayerService(Context context, final String serviceUuid, com.amazon.whisperplay.fling.media.service.a_2 service) {
+        super(serviceUuid);
+        this.context = context;
+        this.service = service;
+    }
+
+    /**
+     * Any error code not listed maps to NONE.
+     */
+    public PlayerCondition mapErrorCode(final com.amazon.whisperplay.fling.media.service.b.a_2 errorCode) {
+        switch (errorCode) {
+        case WarningBandwidth:
+            return PlayerCondition.WARNING_BANDWIDTH;
+        case WarningContent:
+            return PlayerCondition.WARNING_CONTENT;
+        case ErrorContent:
+            return PlayerCondition.ERROR_CONTENT;
+        case ErrorChannel:
+            return PlayerCondition.ERROR_CHANNEL;
+        case ErrorUnknown:
+            return PlayerCondition.ERROR_UNKNOWN;
+        default:
+            return PlayerCondition.NONE;
+        }
+    }
+
+    public PlayerState mapPlaybackState(final com.amazon.whisperplay.fling.media.service.b.b_2 playerState) {
+        switch (playerState) {
+        case NoSource:
+            return PlayerState.NO_SOURCE;
+        case PreparingMedia:
+            return PlayerState.PREPARING_MEDIA;
+        case ReadyToPlay:
+            return PlayerState.READY_TO_PLAY;
+        case Playing:
+            return PlayerState.PLAYING;
+        case Paused:
+            return PlayerState.PAUSED;
+        case Seeking:
+            return PlayerState.SEEKING;
+        case Finished:
+            return PlayerState.FINISHED;
+        case Error:
+            return PlayerState.ERROR;
+        // States not listed are reported as ERROR, the same as Error itself.
+        default:
+            return PlayerState.ERROR;
+        }
+    }
+
+    /**
+     * Each registered callback gets its own queued task, so one slow or failing callback does not
+     * stop the loop. The executor is created on first use.
+     */
+    public synchronized <N, T extends DiscoveryService> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.a_2.a_3<N> callback) {
+        if (legacyExecutor == null) {
+            initExecutor();
+        }
+
+        Set<DeviceCallback> deviceCallbacks = callbackRegistry.getCallbacks(callbacktype);
+        for (final DeviceCallback device : deviceCallbacks) {
+            notifyDevice(callbacktype,device, discoveryType, callback);
+        }
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public final <N, T extends DiscoveryService> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.a_2.a_3<N> callback) {
+        if (legacyExecutor == null) {
+            initExecutor();
+        }
+        try {
+            legacyExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (lock) {
+                        // A callback is served if it is still registered, or if it has no failure
+                        // entry at all.
+                        if (callbackRegistry.isRegistered(callbackType, device) ||
+                            !deviceFailureCounts.containsKey(device)) {
+                            // A new connection is opened for every notification.
+                            com.amazon.whisperlink.util.a_2 connection = new com.amazon.whisperlink.util.a_2(device, type);
+                            try {
+                                Object client = connection.c();
+                                callback.a((N) client);
+                                // Success resets the count, so only failures in a row lead to
+                                // removal.
+                                deviceFailureCounts.put(device, 0);
+                            } catch (WPTException e) {
+                                Log.e("ProxyPlayerService",
+                                        "Exception, when attempting to connect to callback:"
+                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.a() + ", message="
+                                        + e.getMessage());
+                                // Only these reason codes count toward dropping a callback. Other
+                                // WPTException codes, transport errors and other exceptions are
+                                // logged and leave the count unchanged.
+                                if (e.a() == 1006 || e.a() == 1003 || e.a() == 1) {
+                                    // Drop callbacks that keep failing to connect
+                                    deviceFailureCounts.put(device, deviceFailureCounts.get(device).intValue() + 1);
+                                    // Strictly greater than 10, so the callback is removed on the
+                                    // 11th counted failure in a row. Removing the count as well
+                                    // lets the same caller register again through f0.
+                                    if (deviceFailureCounts.get(device).intValue() > 10) {
+                                        Log.e("ProxyPlayerService", "Remove callback from deviceCallbackRegistry.");
+                                        callbackRegistry.removeCallback(callbackType, device);
+                                        deviceFailureCounts.remove(device);
+                                    }
+                                }
+                            } catch (TTransportException e) {
+                                Log.e("ProxyPlayerService",
+                                        "Exception, when attempting to connect to callback:"
+                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.a() + ", message="
+                                        + e.getMessage());
+                            } catch (Exception e) {
+                                Log.e("ProxyPlayerService", "Failed to notify listener", e);
+                            } finally {
+                                // Runs on every path: after success, after a counted failure and
+                                // after any other failure.
+                                connection.b();
+                            }
+                        }
+                    }
+                }
+            });
+        } catch (TTransportException e) {
+            // If the task cannot be queued, the notification is only logged and is not retried.
+            Log.e("ProxyPlayerService", "executor failed: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void E(DeviceCallback caller) {
+
+        // The failure count is removed under the lock, so a later f0 from the same caller is not
+        // ignored as a duplicate.
+        this.unregisterCallback(com.amazon.whisperplay.fling.media.service.a_2.b.class, caller);
+        synchronized (lock) {
+            deviceFailureCounts.remove(caller);
+        }
+
+        Set<DeviceCallback> callbackContainer = callbackRegistry.getCallbacks(com.amazon.whisperplay.fling.media.service.a_2.b.class);
+        // Once the last status callback is gone, statusListener is passed to service.n and
+        // cleared. The next f0 then builds and installs a new one.
+        if (callbackContainer == null || callbackContainer.isEmpty()) {
+            service.n(statusListener);
+            statusListener = null;
+        }
+    }
+
+    /**
+     * Turn HDMI-connected TV on.
+     */
+    public final void powerOnTv() {
+        // The system service can be absent; then nothing is done.
+        AmazonHdmiServiceManager hdmiService = (AmazonHdmiServiceManager) context.getSystemService("AmazonHdmiService");
+        if (hdmiService != null) {
+            hdmiService.turnTvOn();
+        }
+    }
+
+    @Override
+    public void S(String session, String url, boolean async, boolean startInPausedMode, String senderName) throws SimplePlayerException, TException {
+        // Failures are mapped into the RPC error: IllegalArgumentException becomes
+        // ILLEGAL_ARGUMENT, IllegalStateException becomes ILLEGAL_STATE, anything else becomes
+        // UNKNOWN. Only the message is carried over, not the cause or stack trace. The other
+        // wrappers follow the same scheme.
+        try {
+        	// Sender details are recorded before playback is requested, so they are kept even if
+        	// service.k then fails.
+        	DeviceMetrics reportMetricsInfo= new DeviceMetrics(context);
+        	reportMetricsInfo.reportDeviceInfo(senderName);
+            service.k(session, url, async, startInPausedMode);
+            // The TV is switched on only after service.k returned without throwing. A failure
+            // inside powerOnTv is itself reported as UNKNOWN.
+            powerOnTv();
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(boolean playInBackground) throws SimplePlayerException, TException {
+        try {
+            service.a(playInBackground);
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean b() throws SimplePlayerException, TException {
+        try {
+            return service.b();
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void c() throws SimplePlayerException, TException {
+        try {
+            service.c();
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void d(double volume) throws SimplePlayerException, TException {
+        try {
+            service.d(volume);
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public p0_2 e() throws SimplePlayerException, TException {
+        try {
+            // A null result from service.e() fails here with a NullPointerException and is
+            // reported as UNKNOWN.
+            MediaInfo speed = service.e();
+            return new p0_2(speed.getSource(), speed.getMetadata(), speed.getExtra());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void f(long positionInMillis) throws SimplePlayerException, TException {
+        try {
+            service.f(positionInMillis);
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void f0(DeviceCallback caller) {
+        // The check and the insert share one lock. Of two concurrent registrations of the same
+        // caller, only one proceeds; the other returns without touching metrics or the registry.
+        synchronized (lock) {
+            if (deviceFailureCounts.containsKey(caller)) {
+                return;
+            }
+            else {
+                deviceFailureCounts.put(caller, 0);
+            }
+        }
+
+        if (caller.device.getInfo() != null) {
+            // Metrics are recorded only when the caller's device info is known.
+            DeviceMetrics reportMetricsInfo= new DeviceMetrics(context);
+            // Report the device type only for senders that do not announce a Fling SDK version
+            if (caller.device.getInfo().getCapabilities() == null || caller.device.getInfo().getCapabilities().getEntries().get(
+                "FlingSDKVersion") == null) {
+                // Produces a counter such as "DeviceType:<type>:<manufacturer>:<model>".
+                // recordMetric turns any spaces and commas in it into underscores.
+                reportMetricsInfo.recordMetric("DeviceType:"
+                    + device.getType() + ":"
+                    + caller.device.getInfo().getManufacturer() + ":"
+                    + caller.device.getInfo().model);
+            }
+        }
+
+        // One listener is shared by all registered callbacks and installed on the service once.
+        // Each status change it receives is broadcast to every callback of this type.
+        if (statusListener == null) {
+            statusListener = new com.amazon.whisperplay.fling.media.service.a_2.b() {
+                @Override
+                public void a(final com.amazon.whisperplay.fling.media.service.b state, final long clockOffset) {
+                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.a_2.b.class, statusCallbacks, new com.amazon.whisperlink.util.a_2.a_3<s0_2>() {
+                        @Override
+                        public void b(int success) throws TException {
+                            // A failed delivery is only logged; the status is not resent.
+                            Log.e("ProxyPlayerService", "Error calling status callback");
+                        }
+
+                        @Override
+                        public void a(s0_2 callback) throws TException {
+                            // Must build the status the same way getStatus does, so pushed and
+                            // polled status agree. The optional values are set only when state.e()
+                            // or state.f() hold.
+                            q0_2 status = new q0_2(mapPlaybackState(state.b()), mapErrorCode(state.a()));
+                            if (state.e()) {
+                                status.j(state.d());
+                            }
+                            if (state.f()) {
+                                status.k(state.c());
+                            }
+                            callback.F(com.amazon.whisperlink.util.g_2.w(false).o(), status, clockOffset);
+                        }
+                    });
+                }
+            };
+            service.j(statusListener);
+        }
+        // Registered after the listener is in place.
+        this.registerCallback(com.amazon.whisperplay.fling.media.service.a_2.b.class, caller);
+    }
+
+    @Override
+    public void g(String path) throws SimplePlayerException, TException {
+        try {
+            service.g(path);
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public Object getDelegate() {
+        return this;
+    }
+
+    @Override
+    public long getDuration() throws SimplePlayerException, TException {
+        try {
+            return service.getDuration();
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public long getPosition() throws SimplePlayerException, TException {
+        try {
+            return service.getPosition();
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public q0_2 getStatus() throws SimplePlayerException, TException {
+        try {
+            com.amazon.whisperplay.fling.media.service.b status = service.getStatus();
+
+            // Same conversion as the status listener; change both together.
+            q0_2 rpcStatus = new q0_2(mapPlaybackState(status.b()), mapErrorCode(status.a()));
+            if (status.e()) {
+                rpcStatus.j(status.d());
+            }
+            if (status.f()) {
+                rpcStatus.k(status.c());
+            }
+            return rpcStatus;
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public double getVolume() throws SimplePlayerException, TException {
+        try {
+            return service.getVolume();
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean h(String clientName) throws SimplePlayerException, TException {
+        try {
+            return service.h(clientName);
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void i(String session) throws SimplePlayerException, TException {
+        try {
+            service.i(session);
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void m() throws SimplePlayerException, TException {
+        try {
+            service.m();
+            // As in S, the TV is powered on only after service.m succeeded.
+            powerOnTv();
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public void s(SeekMode mode, long positionInMillis) throws SimplePlayerException, TException {
+        try {
+            // Any mode other than ABSOLUTE, null included, gives a relative seek.
+            service.l(mode == SeekMode.ABSOLUTE ? com.amazon.whisperplay.fling.media.service.a_2.a_3.Absolute
+                    : com.amazon.whisperplay.fling.media.service.a_2.a_3.Relative, positionInMillis);
+        } catch (IllegalArgumentException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public Class<?>[] getCallbackTypes() {
+        // The only callback type. f0, E and the status broadcast all use this same class.
+        return new Class<?>[] {com.amazon.whisperplay.fling.media.service.a_2.b.class};
+    }
+
+    @Override
+    public void stop() throws SimplePlayerException, TException {
+        try {
+            service.stop();
+        } catch (IllegalStateException e) {
+            throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
+        } catch (Exception e) {
+            throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
+        }
+    }
+
+    @Override
+    public TProcessor getProcessor() {
+        // A new processor wrapping this service is built on every call.
+        return new com.amazon.whisperlink.service.fling.media.c_2<com.amazon.whisperlink.service.fling.media.b>(this);
+    }
+
+    public class DeviceMetrics {
+
+        public final MetricsFactory metricsFactory;
+
+        public DeviceMetrics(Context context) {
+            metricsFactory = AndroidMetricsFactoryImpl.getInstance(context);
+        }
+
+        public void reportDeviceInfo(String clientName) {
+            String manufacturer = "Unknown";
+            String deviceModel = "Unknown";
+            String osVersion = "Unknown";
+            String packageName = "Unknown";
+            String sdkVersion = "Unknown";
+            String uuid = "Unknown";
+
+            // A null clientName records nothing at all, not even "Unknown" values.
+            if(clientName != null) {
+                try {
+                    // clientName is expected to be a JSON object. If it does not parse, every
+                    // field stays "Unknown"; a missing key also gives "Unknown".
+                    final JSONObject obj = new JSONObject(clientName);
+
+                    manufacturer = obj.optString("Manufacturer", "Unknown");
+                    deviceModel = obj.optString("DeviceModel", "Unknown");
+                    osVersion = obj.optString("OSVersion", "Unknown");
+                    packageName = obj.optString("PackageName", "Unknown");
+                    sdkVersion = obj.optString("FlingSDKVersion", "Unknown");
+                    uuid = obj.optString("Uuid", "Unknown");
+
+                } catch (JSONException e) {
+                    //don't do anything, everything is already set to Unknown
+                }
+
+                recordMetric("Manufacturer: " + manufacturer);
+                recordMetric("DeviceModel: " + deviceModel);
+                recordMetric("OSVersion: " + osVersion);
+                recordMetric("PackageName: " + packageName);
+                recordMetric("FlingSDKVersion: " + sdkVersion);
+
+                // Uuid is kept in ClientInfo but is not recorded as a metric.
+                ClientInfo.put("Manufacturer", manufacturer);
+                ClientInfo.put("DeviceModel", deviceModel);
+                ClientInfo.put("OSVersion", osVersion);
+                ClientInfo.put("PackageName", packageName);
+                ClientInfo.put("FlingSDKVersion", sdkVersion);
+                ClientInfo.put("Uuid", uuid);
+            }
+        }
+
+        public void recordMetric(String val) {
+            // Without a factory the metric is dropped and only an error is logged.
+            if (metricsFactory == null) {
+                Log.e("MetricsClient",
+                        "Unable to set up event factory");
+            } else {
+                MetricEvent event = metricsFactory.createConcurrentMetricEvent(
+                        "AmazonFling", "AmazonFlingMetrics");
+                // replace whitespace and commas with underscores
+                val = val.replaceAll("\\s|,", "_");
+                // Each call adds 1 to a counter named after the whole value, so counts build up
+                // per distinct value. For example, "DeviceModel: Model X,2" becomes the counter
+                // "DeviceModel:_Model_X_2".
+                event.addCounter(val,1.0);
+                metricsFactory.record(event);
+            }
+        }
+    }
+}

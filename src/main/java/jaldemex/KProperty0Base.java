@@ -1,0 +1,9 @@
+package jaldemex;
+
+import ktbase.Unit;
+
+/**
+ * Function returning Unit whatever the value type V is.
+ */
+public interface KProperty0Base<V> extends KFunction<Unit> {
+}

@@ -1,0 +1,99 @@
+package media.store;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.context.AppContext;
+import app.log.LogHelper;
+import app.storage2.MediaFileInfo;
+import app.storage2.MediaStoreUris;
+import app.storage2.MediaType;
+import bn.k_2;
+import bn.s_2;
+import coroutines.d_2;
+import coroutines.i_2;
+import gn.h_2;
+import mn.p_2;
+
+import java.util.Set;
+
+public interface MediaStoreApi {
+    MediaType getMediaType();
+
+    Object insertMedia(String path, String title, String author, boolean saveToNewFile, p_2<? super Long, ? super Long, s_2> onProgress, d_2<? super Uri> continuation);
+
+    Object saveMediaFile(FragmentActivity activity, MediaFileInfo file, String path, d_2<? super String> continuation);
+
+    /**
+     * Takes the implementing instance as $this, and its media type selects the content URI used
+     * for the insert.
+     */
+    public final class MediaStoreAdder {
+
+        /**
+         * Suspends until the path is registered. It resumes with null if the insert throws
+         * IllegalArgumentException, and otherwise with the URI that the scanner callback reports.
+         */
+        public static Object notifyMediaAdd(final MediaStoreApi $this, String path, d_2<? super Uri> continuation) {
+            final i_2 resumeWhenKill = new i_2<>(fn.b.b(continuation));
+            final d_2 cont = resumeWhenKill;
+            LogHelper.logWarning("DefaultMediaStoreApi -> notifyMediaAdd path = " + path);
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", path);
+            Context context = AppContext.getContext();
+            nn.p_2.d(context, "CommonEnv.getContext()");
+            ContentResolver contentResolver = context.getContentResolver();
+            nn.p_2.d(contentResolver, "CommonEnv.getContext().contentResolver");
+            scan:
+            {
+                Uri uri;
+                try {
+                    // This can throw IllegalArgumentException when the resolver rejects the URI.
+                    // That case is caught below and ends with a null result.
+                    uri = contentResolver.insert(MediaStoreUris.Companion.getUri(path, $this.getMediaType()), contentValues);
+                } catch (IllegalArgumentException e2) {
+                    String str = "parseVideoExternalUri = " + MediaStoreUris.Companion.getUri(path, $this.getMediaType());
+                    // From API 29 the external volume names are logged next to the URI so an
+                    // unmatched volume shows up. Older versions log the exception instead.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        Set externalVolumeNames = MediaStore.getExternalVolumeNames(AppContext.getContext());
+                        nn.p_2.d(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
+                        LogHelper.logInfo("volumeNames = " + externalVolumeNames + "  " + str, null, 2, null);
+                    } else {
+                        LogHelper.logError(str, e2);
+                    }
+                    k_2.a_2 companion = k_2.b;
+                    resumeWhenKill.resumeWith(k_2.b(null));
+                    // The continuation has already been resumed with null, so the broadcast and
+                    // the scan are skipped and only one resume happens.
+                    break scan;
+                }
+                // The broadcast carries the URI returned by insert. Only the scan callback below
+                // resumes the continuation.
+                AppContext.getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public final void onScanCompleted(String str, Uri uri2) {
+                        d_2 continuationRef = cont;
+                        k_2.a_2 companion = k_2.b;
+                        continuationRef.resumeWith(k_2.b(uri2));
+                        LogHelper.logWarning("DefaultMediaStoreApi ->notifyMediaAdd sucess result  path  = " + str + "  uri = " + uri2);
+                    }
+                });
+            }
+            Object result = resumeWhenKill.a();
+            if (result == fn.c_2.c()) {
+                h_2.c(continuation);
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package mirevel;
+
+import bn.s_2;
+import ads.core.Placement;
+import mn.l_2;
+import nn.q_2;
+
+import java.util.List;
+
+/**
+ * Prepare callback for one step of AdManager.prepareRecursive.
+ */
+public final class PrepareChainCallback extends q_2 implements l_2 {
+    public final int $index;
+    public final List<Placement> $prepareInfoList;
+    public final Placement $prepareInfo;
+
+    public PrepareChainCallback(Placement prepareInfo, List<Placement> prepareInfoList, int index) {
+        super(1);
+        this.$prepareInfo = prepareInfo;
+        this.$prepareInfoList = prepareInfoList;
+        this.$index = index;
+    }
+
+    @Override
+    public Object invoke(Object result) {
+        invoke(((Boolean) result).booleanValue());
+        return s_2.a;
+    }
+
+    /**
+     * Any result, success or failure, starts the next placement, so one failure does not stop the
+     * chain.
+     */
+    public final void invoke(boolean success) {
+        AdManager adManager = AdManager.INSTANCE;
+        adManager.prepareRecursive(this.$prepareInfoList, this.$index + 1);
+        AdManager.access$getPrepareCallbacks$p(adManager).remove(this.$prepareInfo.getPlacementId());
+    }
+}

@@ -1,0 +1,454 @@
+package platform;
+
+import com.amazon.whisperlink.platform.a_2;
+import com.amazon.whisperlink.transport.f_2;
+import com.amazon.whisperlink.transport.n_2;
+import com.amazon.whisperlink.util.c_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import app.discovery2.DeviceManagerService;
+import app.discovery2.Explorer;
+import app.discovery2.ExplorerProvider;
+import app.discovery2.RegistrarService;
+import app.discovery2.ThreadPoolServiceRouter;
+import app.network.DiscoveryRecordListener;
+import app.server.DefaultService;
+import discovery.rpc.Description;
+import cymeren.platform.DiscoveryRecords;
+import cymeren.platform.PlatformHost;
+
+public class PlatformCoreManager extends a_2 {
+    public Map<String, Explorer> services;
+    public PlayerEventListener<?> registry;
+
+    public InterceptorChain systemServices;
+    public List<InterceptorChain> factoryServices = new LinkedList<>();
+    public com.amazon.whisperlink.util.e_2 externalPool;
+    volatile public boolean started;
+    public ArrayList<ThreadPoolServiceRouter> routers;
+
+    /**
+     * Order matters: registry is read by everything that follows, the pool must exist before
+     * routers are built, system services must exist before routers ask for the registrar, and
+     * routers come last.
+     */
+    @Override
+    public synchronized <T extends DiscoveryRecords<?>> void a(PlatformHost<T> host) {
+        registry = (PlayerEventListener<?>) host;
+        externalPool = new com.amazon.whisperlink.util.e_2("ExternalConnectionPool");
+        // This one app id gets 300 external connection threads; every other app gets 100.
+        if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(registry.getAppId())) {
+            c_2.f("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.");
+            externalPool.f(300, null, true);
+        } else {
+            externalPool.f(100, null, true);
+        }
+
+        // Runs before loadRouters, which iterates d.
+        super.a(host);
+        loadSystemServices();
+        services = registry.getExplorers();
+        // Explorers from extensions are added to the host's map, so a provider reusing an id
+        // replaces the host's entry.
+        loadServiceDescriptors();
+        loadRouters();
+    }
+
+    @Override
+    public void y() { }
+
+    @Override
+    public String e() {
+        return registry.getName();
+    }
+
+    @Override
+    public com.amazon.whisperlink.transport.g_2 h(final Description desc, final String channelId) {
+        String id = null;
+        // a service hosted by this platform goes over the "cache" channel
+        if (desc != null && hasService(desc.sid)) {
+            id = "cache";
+        }
+        return super.h(desc, (id != null) ? id : channelId);
+    }
+
+    @Override
+    public void t(DiscoveryRecordListener listener) {
+        super.t(listener);
+
+        RegistrarService registrar = getRegistrar();
+        if (registrar != null) {
+            registrar.onNetworkEvent(listener);
+        } else {
+            c_2.k("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null");
+        }
+    }
+
+    /**
+     * Repeated calls are ignored. started is set before routers are served because each serve loop
+     * exits once isStarted is false.
+     */
+    @Override
+    public synchronized void w() throws Exception {
+        if (started) {
+            c_2.f("PlatformCoreManager", "Start request ignored; already started.");
+            return;
+        }
+
+        started = true;
+        super.w();
+        c_2.f("PlatformCoreManager", "Starting system servers...");
+
+        // Factory services start before the system chain, and both start before routers accept
+        // external connections.
+        if (factoryServices != null) {
+            for (InterceptorChain service : factoryServices) {
+                service.start();
+            }
+        }
+        systemServices.start();
+
+        c_2.b("PlatformCoreManager", "Start listening on external connections");
+        startRouters();
+
+        c_2.f("PlatformCoreManager", "Started.");
+    }
+
+    @Override
+    public synchronized void x() {
+        started = false;
+        c_2.b("PlatformCoreManager", "Stopping routers.");
+        stopRouters();
+
+        c_2.b("PlatformCoreManager", "Stopping discovery.");
+        RegistrarService registrar = getRegistrar();
+        if (registrar != null) {
+            registrar.stopDiscovery();
+        }
+
+        super.x();
+
+        c_2.b("PlatformCoreManager", "Stopping system servers.");
+        if (factoryServices != null) {
+            for (InterceptorChain service : factoryServices) {
+                service.stop();
+            }
+        }
+         systemServices.stop();
+
+         c_2.b("PlatformCoreManager", "Stopped.");
+     }
+
+    synchronized public RegistrarService getRegistrar() {
+        // Null until loadSystemServices has built the chain.
+        if (systemServices != null) {
+            return (RegistrarService)systemServices.getService(com.amazon.whisperlink.util.g_2.C().sid);
+        } else {
+            return null;
+        }
+    }
+    synchronized public boolean isStarted() {
+        return started;
+    }
+
+    public Collection<Explorer> getServices() {
+        return services.values();
+    }
+
+    public boolean hasService(String serviceUri) {
+        if (systemServices.contains(serviceUri)) {
+            return true;
+        }
+        for (InterceptorChain service : factoryServices) {
+            if (service.contains(serviceUri)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public Explorer getService(String serviceuri) {
+        return services.get(serviceuri);
+    }
+
+    public void removeService(String serviceuri) {
+        services.remove(serviceuri).stop(false);
+    }
+
+    public final void loadServiceDescriptors() {
+        List<?> providers = registry.getExtensions().getAll(ExplorerProvider.class);
+
+        if (providers != null) {
+            for (Object obj : providers) {
+                ExplorerProvider provider = (ExplorerProvider) obj;
+                Explorer[] serv = provider.getExplorers();
+
+                if (serv != null) {
+                    for (Explorer desc : serv) {
+                        services.put(desc.getId(), desc);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Load the system services loaded by factory.
+     */
+    public final void loadFactoryServices(RegistrarService registrar) {
+        c_2.f("PlatformCoreManager", "Loading factory system services:");
+        List<?> factoryList = registry.getExtensions().getAll(SystemServiceFactory.class);
+        if (factoryList != null) {
+            // One throwing factory ends the loop: services already created are kept and the
+            // remaining factories are skipped. Null results are dropped.
+            try {
+                for (Object o : factoryList) {
+                    SystemServiceFactory factory = (SystemServiceFactory) o;
+                    InterceptorChain service = factory.createService(registrar);
+                    if (service != null) {
+                        factoryServices.add(service);
+                    }
+                }
+            } catch (Exception e) {
+                c_2.l("PlatformCoreManager", "Failed to load factory services", e);
+            }
+        }
+    }
+
+    public final void loadRouters() {
+        c_2.f("PlatformCoreManager", "loading routers");
+        // Sized for at most two routers per entry: one secure, one plain.
+        routers = new java.util.ArrayList<>(d.size() * 2);
+
+        // Secure routers are attempted only when q reports the secure transport class; plain
+        // routers are always attempted.
+        boolean secure = q(com.amazon.whisperlink.transport.c_2.class);
+        for (f_2 cf : d.values()) {
+            ThreadPoolServiceRouter serviceRouter = null;
+            if (secure) {
+                serviceRouter = createRouter(cf, true);
+                if (serviceRouter != null) {
+                    routers.add(serviceRouter);
+                }
+            }
+
+            ThreadPoolServiceRouter router = createRouter(cf, false);
+            if (router != null) {
+                routers.add(router);
+            }
+
+            // An entry that yields no router at all is stopped.
+            if (serviceRouter == null && router == null && cf != null) {
+                cf.stop();
+            }
+        }
+    }
+
+    public final void loadSystemServices() {
+        c_2.f("PlatformCoreManager", "Loading system services:");
+        Map systemServices = new HashMap<>();
+
+        RegistrarService r = new RegistrarService();
+        // Built-ins are keyed by sid. The host's services are added last, so one with the same sid
+        // replaces a built-in.
+        systemServices.put(r.getDescription().getSid(), r);
+        c_2.f("PlatformCoreManager", "Registrar loaded.");
+
+        DefaultService ed = r.getServiceDiscovery();
+        systemServices.put(ed.getDescription().getSid(), ed);
+        c_2.f("PlatformCoreManager", "ServiceDiscovery loaded.");
+
+        // The device manager service wraps the registrar's discovery manager.
+        DefaultService dms = new DeviceManagerService(r.getDiscoveryManager());
+        systemServices.put(dms.getDescription().sid, dms);
+        c_2.f("PlatformCoreManager", "DeviceManagerService loaded");
+
+        systemServices.putAll(registry.getSystemServices());
+
+        this.systemServices = new InterceptorChain(systemServices, 30, r);
+        // Factories get the registrar directly because the chain was only just assigned.
+        loadFactoryServices(r);
+    }
+
+    /**
+     * Returns null on any failure, and loadRouters then skips that router.
+     */
+    public final ThreadPoolServiceRouter createRouter(f_2 cf, boolean secure) {
+        String channel = app.database.dao.U();
+        ThreadPoolServiceRouter r = null;
+        try {
+            org.apache.thrift.transport.c_2 st = createServerTransport(cf, secure);
+            RegistrarService registrar = getRegistrar();
+            if (st != null) {
+                n_2 delegateTransport = createDelegateTransport(st, channel, secure);
+                r = new ThreadPoolServiceRouter(delegateTransport, registrar, secure, externalPool, channel);
+                c_2.f("PlatformCoreManager", "Loaded Service router for external transport=" + channel + ", secure=" + secure);
+                return r;
+            } else {
+                c_2.d("PlatformCoreManager", "Failed to create ServerTransport");
+            }
+        } catch (Exception e) {
+            if (r != null) {
+                r.stop();
+            }
+        }
+
+        c_2.d("PlatformCoreManager", "Failed to start service router for " + channel + ", secure=" + secure);
+        return null;
+    }
+
+    public final org.apache.thrift.transport.c_2 createServerTransport(f_2 cf, boolean secure) {
+        org.apache.thrift.transport.c_2 st = null;
+
+        // Up to 3 attempts, stopping at the first non-null transport. Exceptions are logged and
+        // retried. Returns null if every attempt fails.
+        for (int i = 0; st == null && i < 3; i++) {
+            try {
+                if (secure) {
+                    st = cf.p();
+                    c_2.f("PlatformCoreManager", "Created secure transport:" + st);
+                    if (st instanceof org.apache.thrift.transport.b) {
+                        c_2.b("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.b)st).g() != null));
+                    }
+                } else {
+                    st = cf.m();
+                }
+            } catch (Exception e) {
+                c_2.l("PlatformCoreManager",
+                        "Exception when creating server transport for channel :" + app.database.dao.U() + ": is secure? :" + secure + ", retries=" + i, e);
+            }
+        }
+        return st;
+    }
+
+    /**
+     * Rebuilds the transport for the router's channel and reinitializes the same router object, so
+     * the serve loop can keep using it. Returns false on any failure.
+     */
+    public boolean restartRouter(ThreadPoolServiceRouter router) {
+        try {
+            if (!router.hasValidTransport()) {
+                c_2.d("PlatformCoreManager", "The server transport is not a valid TCymeRenServerTransport");
+                return false;
+            }
+            String channel = router.getChannel();
+            f_2 cf = d.get(channel);
+            if (cf != null) {
+                boolean secure = router.isSecure();
+                org.apache.thrift.transport.c_2 st = createServerTransport(cf, secure);
+
+                if (st != null) {
+                    n_2 delegateTransport = createDelegateTransport(st, channel, secure);
+
+                    // Re-initialize the router
+                    router.reinitialize(delegateTransport);
+
+                    // Runs only after the router has its new transport.
+                    cf.start();
+
+                    getRegistrar().refresh(false);
+                    return true;
+                } else {
+                    c_2.d("PlatformCoreManager", "Fail to get a delegate server transport after retries. ");
+                    return false;
+                }
+            } else {
+                c_2.d("PlatformCoreManager", "Invalid external communication channel factory");
+                return false;
+            }
+        } catch (org.apache.thrift.TException e) {
+            c_2.d("PlatformCoreManager", "Could not re-create server transport:" + e.getMessage());
+        }
+        return false;
+    }
+
+    /**
+     * Secure transports are wrapped by the registered secure transport class; plain ones use n_2
+     * directly.
+     */
+    public final n_2 createDelegateTransport(org.apache.thrift.transport.c_2 st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
+        if (secure) {
+            com.amazon.whisperlink.transport.c_2 c = g(com.amazon.whisperlink.transport.c_2.class);
+            return c.u(st, null, channel, false, false);
+        } else {
+            return new n_2(st, channel);
+        }
+    }
+
+    /**
+     * Serving blocks, so each router runs on its own externalPool task. There are at most 4
+     * attempts: the first uses the existing transport, and each of the other three restarts the
+     * router first.
+     */
+    public final void serveRouter(final ThreadPoolServiceRouter router) {
+        externalPool.d("startRouter", new Runnable() {
+
+            @Override
+            public void run() {
+
+                boolean restarted = true;
+                for (int i = 0; i < 4; i++) {
+                    // Checked before every attempt so a stopped platform ends the retries.
+                    if (!isStarted()) {
+                        c_2.f("PlatformCoreManager", "Platform is not started, no need to serve thread pool router anymore");
+                        return;
+                    }
+                    if (i != 0) {
+                        // re-try, first time dont call restart
+                        restarted = restartRouter(router);
+                        c_2.f("PlatformCoreManager", "Result of re-initializing router :" + restarted + ", on channel :" + router.getChannel() + ", isSecure :" + router.isSecure());
+                    }
+
+                    if (i == 0 || restarted) {
+                        try {
+                            router.start();
+                            c_2.f("PlatformCoreManager", "Started router on channel :" + router.getChannel() + ", isSecure :" + router.isSecure() + ". Attempting to serve");
+                            router.serve();
+                        } catch (org.apache.thrift.transport.TTransportException e) {
+                            c_2.l("PlatformCoreManager", "Thread pool serve failed, retry=" + i + ", channel=" + router.getChannel() + ", isSecure=" + router.isSecure(), e);
+                        }
+                        // A router that reports stopped after serve returns was stopped on
+                        // purpose, so no retry follows.
+                        if (router.isStopped()) {
+                            c_2.f("PlatformCoreManager", "Thread pool is stopped normally, don't need to retry anymore");
+                            return;
+                        }
+                        // Otherwise it is stopped before the next attempt reinitializes it.
+                        router.stop();
+                    } else {
+                        c_2.f("PlatformCoreManager", "Fail to recreate thread pool router, try again");
+                    }
+                }
+            }
+        });
+    }
+
+    public final void startRouters() {
+        // Requires loadRouters to have run, since routers is null until then.
+        for (ThreadPoolServiceRouter router : routers) {
+            serveRouter(router);
+        }
+    }
+
+    public final void stopRouters() {
+        for (ThreadPoolServiceRouter router : routers) {
+            router.stop();
+        }
+    }
+
+    public static synchronized PlatformCoreManager getPlatform() {
+        // The cast fails unless a_2.f refers to a PlatformCoreManager.
+        return (PlatformCoreManager) a_2.f;
+    }
+
+    public static synchronized PlatformCoreManager getInstance() {
+        return getPlatform();
+    }
+
+}

@@ -1,0 +1,21 @@
+package rpc.types;
+
+/**
+ * name starts out empty; the full constructor then overwrites it with its argument, null included.
+ */
+public class NamedByteIntRecord {
+    public byte factor;
+    public String name;
+    public int unit;
+
+    public NamedByteIntRecord() {
+        this.name = "";
+    }
+
+    public NamedByteIntRecord(String name, byte factor, int unit) {
+        this.name = "";
+        this.name = name;
+        this.factor = factor;
+        this.unit = unit;
+    }
+}

@@ -1,0 +1,8 @@
+package rpc.types;
+
+/**
+ * Builds a protocol instance for the transport it is given.
+ */
+public interface ProtocolFactory {
+    org.apache.thrift.protocol.d_2 createProtocol(org.apache.thrift.transport.e_2 transport);
+}

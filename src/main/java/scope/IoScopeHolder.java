@@ -1,0 +1,29 @@
+package scope;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import yn.b0_2;
+import yn.y2_2;
+
+public final class IoScopeHolder {
+    public static final IoScopeHolder INSTANCE = new IoScopeHolder();
+    /**
+     * Combined into the context that ScopeInitializer builds.
+     */
+    public static final b0_2 scope = y2_2.b(null, 1, null);
+    public static final Lazy<CoroutineScope> scopeLazy = LazyKt.lazy(ScopeInitializer.INSTANCE);
+
+    /**
+     * The scope is built on first access, and the same instance is returned afterwards.
+     */
+    public final CoroutineScope getIoScope() {
+        return scopeLazy.getValue();
+    }
+
+    public static final b0_2 access$getScope$p(IoScopeHolder $this) {
+        return scope;
+    }
+}

@@ -1,0 +1,29 @@
+package storage.document;
+
+import androidx.lifecycle.LiveData;
+
+import app.storage.Folder;
+
+import java.io.File;
+
+/**
+ * Describes a document by name, path, url, size, file and source, with status exposed as LiveData.
+ */
+public interface DocumentInfo {
+    LiveData<Folder> getStatusLiveData();
+
+    String getName();
+
+    String getPath();
+
+    String getUrl();
+
+    long getSize();
+
+    DocumentSource getDocumentSource();
+
+    public File getFile();
+
+    void release();
+
+}

@@ -1,0 +1,30 @@
+package video.frames;
+
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+
+import w2.u_2;
+
+/**
+ * Adapts FrameExtractor to SampleSource; with no extractor readSample returns -3, as
+ * FrameExtractor does without a file.
+ */
+public class ExtractorSampleSource implements SampleSource {
+    public FrameExtractor extractor;
+
+    public void setExtractor(FrameExtractor extractor) {
+        this.extractor = extractor;
+        extractor.prepare();
+    }
+
+    @Override
+    public int readSample(u_2 formatHolder, DecoderInputBuffer buffer, boolean formatRequired) {
+        return this.extractor != null ? this.extractor.readSample(buffer, formatRequired) : -3;
+    }
+
+    public void release() {
+        if (this.extractor != null) {
+            this.extractor.release();
+
+        }
+    }
+}
