@@ -1,0 +1,13 @@
+package com.raldebex.md.database.entity.audio
+
+/**
+ * One folder of the audio library, as AudioDao's folder queries return it; its audios are loaded
+ * into audioInfoList.
+ */
+data class AudioFolderInfo(
+    var id: String? = null,
+    var audioCount: Int = 0,
+    var path: String? = null
+) {
+    var audioInfoList: List<AudioInfo>? = null
+}
