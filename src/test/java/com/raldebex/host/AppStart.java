@@ -1,0 +1,171 @@
+package com.raldebex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The host's start: runs the manifest's launcher as a phone would and saves every screen it reaches.
+ * Not a test of the app (its name keeps it out of the test run); README's start command runs it:
+ * {@code mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.data=URI]
+ * [-Dstart.media=FOLDER] [-Dstart.taps=id1,id2] [-Dstart.wait=SECONDS]}.
+ * The Application (from the manifest), the launcher and every activity they start are created by
+ * the app; this class only delivers the intents, idles the main looper, taps and takes pictures.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final File out = new File(System.getProperty("start.out", "target/start"));
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        out.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        copyMedia(System.getProperty("start.media"));
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
+        launch.setClassName(app, found.get(0).activityInfo.name);
+        String data = System.getProperty("start.data");
+        if (data != null && !data.isEmpty()) launch.setData(Uri.parse(data));
+
+        long waitSeconds = Long.getLong("start.wait", 12);
+        Activity top = run(launch, waitSeconds);
+        String taps = System.getProperty("start.taps", "");
+        for (String id : taps.split(",")) {
+            if (id.isBlank() || top == null) continue;
+            int res = app.getResources().getIdentifier(id.trim(), "id", app.getPackageName());
+            View view = res == 0 ? null : top.getWindow().getDecorView().findViewById(res);
+            if (view == null) {
+                System.out.println("start: no view with id " + id + " on " + top.getClass().getSimpleName());
+                continue;
+            }
+            System.out.println("start: tap " + id);
+            view.performClick();
+            top = follow(top, waitSeconds, true);
+        }
+    }
+
+    /** Starts the intent's activity, then each activity it starts in turn; returns the last one showing. */
+    private Activity run(Intent intent, long waitSeconds) throws Exception {
+        Activity activity = create(intent);
+        return follow(activity, waitSeconds, false);
+    }
+
+    private Activity follow(Activity current, long waitSeconds, boolean afterTap) throws Exception {
+        Activity first = current;
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20; i++) {
+            idle(waitSeconds);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
+            if (next == null) break;
+            if (next.getComponent() == null) {
+                System.out.println("start: implicit intent not handled in the host: " + next);
+                continue;
+            }
+            current = create(next);
+        }
+        if (current != null && (afterTap || current != first)) save(current);
+        return current;
+    }
+
+    private Activity create(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("start: " + cls.getName() + " " + intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        idle(1);
+        save(activity);
+        return activity;
+    }
+
+    private static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long s = 0; s < seconds; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void save(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        String name = String.format("%02d-%s", ++shot, activity.getClass().getSimpleName());
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        try (PrintWriter txt = new PrintWriter(new File(out, name + ".txt"))) {
+            txt.println(activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+            dump(root, "", txt);
+        }
+        System.out.println("start: saved " + name);
+    }
+
+    private static void dump(View view, String indent, PrintWriter txt) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        txt.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ", txt);
+        }
+    }
+
+    /** Copies a folder of media files into the emulated external storage, as a user's files. */
+    private static void copyMedia(String folder) throws IOException {
+        if (folder == null || folder.isEmpty()) return;
+        Path from = new File(folder).toPath();
+        Path to = Environment.getExternalStorageDirectory().toPath();
+        List<Path> files = new ArrayList<>();
+        try (Stream<Path> walk = Files.walk(from)) {
+            walk.filter(Files::isRegularFile).forEach(files::add);
+        }
+        for (Path file : files) {
+            Path target = to.resolve(from.relativize(file).toString());
+            Files.createDirectories(target.getParent());
+            Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+            System.out.println("start: media " + target);
+        }
+    }
+}
