@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.cache.LocalCacheEntity;
+import app.cache.LocalCache;
 import app.log.PLog;
 import app.log.ProcessUtils;
 import app.net.log.LogRequest;
@@ -156,11 +156,11 @@ public class LogUploader {
 
     public void saveToDb(LogBuffer buffer) {
         LogUtil.logDebug("--LogUploadPresenter-- save log to db");
-        LocalCacheEntity entity = new LocalCacheEntity();
+        LocalCache entity = new LocalCache();
         entity.setTimeIndex(buffer.getLogTime());
         entity.setDataJson(gson.toJson(buffer));
         try {
-            StatisticsDataBase.getInstance().localCacheDao().insertOrUpdate(entity);
+            StatisticsDataBase.getInstance().localCacheDao().insert(entity);
         }catch (Exception e){
             PLog.warnThrowable(TAG,"insert or update error",e);
         }
@@ -180,7 +180,7 @@ public class LogUploader {
         }
         LogUtil.logDebug("--LogUploadPresenter-- sendFromDb");
 
-        LocalCacheEntity dbEntity = null;
+        LocalCache dbEntity = null;
         try {
             dbEntity = StatisticsDataBase.getInstance().localCacheDao().getFirst();
         }catch (Exception e){
@@ -218,7 +218,7 @@ public class LogUploader {
     /**
      * @param entity 不为null时是表示日志已被保存在数据库中
      */
-    public final void sendLog(LogBuffer buffer, @Nullable LocalCacheEntity entity) {
+    public final void sendLog(LogBuffer buffer, @Nullable LocalCache entity) {
         LogUtil.logDebug("--LogUploadPresenter-- send log to server --isFromDb=" + (entity != null));
         if(buffer != null) {
             //构造日志数据

@@ -1,19 +1,19 @@
 package statlog;
 
-import app.cache.LocalCacheEntity;
+import app.cache.LocalCache;
 
-import com.raldebex.nw.okhttp.Callback;
+import com.raldebex.nw.okhttp.CacheableRequest.Callback;
 
-import response.ResponseParser;
+import http.ResponseParser;
 import util.LogUtil;
 
 public class UploadCallback implements Callback<String> {
 
     public final LogUploader uploader;
-    public final LocalCacheEntity entity;
+    public final LocalCache entity;
     public final LogBuffer buffer;
 
-    public UploadCallback(LogUploader uploader, LocalCacheEntity entity, LogBuffer buffer) {
+    public UploadCallback(LogUploader uploader, LocalCache entity, LogBuffer buffer) {
         this.uploader = uploader;
         this.entity = entity;
         this.buffer = buffer;

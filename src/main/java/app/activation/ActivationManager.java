@@ -52,6 +52,16 @@ public class ActivationManager implements Listener, ResultListener {
   }
 
   /**
+   * Starts activation with the default config: referrer sources are listened to, and the flow
+   * (did, signin, install) begins once the stored preferences are loaded.
+   */
+  public static void activate() {
+    ActivationManager manager = getInstance();
+    manager.setCallback(new ActivationConfig.Builder().build());
+    manager.release();
+  }
+
+  /**
    * Config must be non-null. This registers with the Receiver only when receivers are enabled and
    * no install channel is stored yet. The cast assumes AppContextHolder holds the Application.
    */
@@ -63,7 +73,7 @@ public class ActivationManager implements Listener, ResultListener {
     dispatcher = ServiceProvider.provide(Receiver.class);
     if (this.config.isReceiverEnabled()) {
       if (hasNoChannel()) {
-        dispatcher.register(this);
+        dispatcher.attach(this);
       }
       PreferenceManager.getInstance().init();
     }
@@ -118,7 +128,7 @@ public class ActivationManager implements Listener, ResultListener {
       @Override public void run() {
         if (isMatchedChannel(sourceDescriptor)
             && canInstall()
-            && needInstall(sourceDescriptor.getChannel())
+            && needInstall(channelOf(sourceDescriptor))
             && PreferenceManager.getInstance().markInstall()) {
           requestInstall();
         }
@@ -135,6 +145,24 @@ public class ActivationManager implements Listener, ResultListener {
    * Install is blocked while the initial wait is pending, while another install is in flight, or
    * while no did is stored.
    */
+  /**
+   * The channel a referrer names: its utm_source, or the whole text when it has none (an APK
+   * comment is the channel itself).
+   */
+  static String channelOf(SourceDescriptor sourceDescriptor) {
+    String referrer = sourceDescriptor.getReferrer();
+    if (referrer == null) {
+      return null;
+    }
+    for (String pair : referrer.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0 && "utm_source".equals(pair.substring(0, eq))) {
+        return android.net.Uri.decode(pair.substring(eq + 1));
+      }
+    }
+    return referrer;
+  }
+
   public boolean canInstall() {
     if (waiting) {
       PLog.verbose("Activation", "can not invokeInstall, waiter not null");
@@ -163,7 +191,7 @@ public class ActivationManager implements Listener, ResultListener {
     String preChannel = PreferenceManager.getInstance().getInstallChannel();
     int preOs = PreferenceManager.getInstance().getInstallType();
     PLog.verbose("Activation",
-        "dispatch: who - " + sourceDescriptor.getSourceType()
+        "dispatch: who - " + sourceDescriptor.getStatusCode()
             + ", referrer: "
             + sourceDescriptor.getReferrer()
             + ", installChannel: "
@@ -174,8 +202,8 @@ public class ActivationManager implements Listener, ResultListener {
         && 60000 != preOs
         && ("google-play".equals(preChannel) || "(not set)".equals(
         preChannel)) &&
-        (60002 == sourceDescriptor.getSourceType()
-            || 60006 == sourceDescriptor.getSourceType())
+        (60002 == sourceDescriptor.getStatusCode()
+            || 60006 == sourceDescriptor.getStatusCode())
     );
   }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import analytics.ServiceProvider;
 import playback.VideoSource;
-import request.ResponseParser;
+import http.ResponseParser;
 
 /**
  * Builds comment requests whose parameters travel in the header map, not the body. Responses are
@@ -79,7 +79,7 @@ public class CommentRequest extends ResponseParser<String> {
      * Returns the raw response; callers decode it.
      */
     @Override
-    public String parse(String s) {
+    public String parseResponse(String s) {
         return s;
     }
 }

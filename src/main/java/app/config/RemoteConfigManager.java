@@ -9,7 +9,7 @@ import analytics.ServiceLocator;
 import app.config3.ConfigUpdateListener;
 import app.config3.FetchListener;
 import app.config3.RemoteConfig;
-import app.config3.Storage;
+import app.config3.ConfigSignature;
 
 import app.log.PLog;
 
@@ -28,7 +28,7 @@ import com.raldebex.nw.okhttp.CacheableRequest;
 
 import app.util2.NetworkUtils;
 
-import dispatch.TaskDispatcher;
+import app.task.TaskDispatcher;
 
 import app.prefs.PrefsEditor;
 
@@ -46,7 +46,6 @@ import mn.Function0;
 import nn.Intrinsics;
 import nn.Lambda;
 
-import sync.ConfigSyncManager;
 
 /**
  * 1. 缓存的信息更新，有远程请求更新， 下次启动，第一次才选择读本地缓存
@@ -286,7 +285,7 @@ public final class RemoteConfigManager {
             setInitialized(instance, true);
             getInitLatch(instance).open();
             // Comes after the latch opens because fetchConfig waits on it.
-            ConfigSyncManager.instance.triggerFetchUpdate();
+            app.remoteconfig.RemoteConfigManager.INSTANCE.triggerFetchUpdate();
         }
 
 
@@ -315,6 +314,11 @@ public final class RemoteConfigManager {
         return updateTimeLong;
     }
 
+
+    /** True until init() has been given the settings. */
+    public final boolean isNotInitialized() {
+        return settings == null;
+    }
 
     public final RemoteConfig getSetting() {
         return settings;
@@ -371,7 +375,7 @@ public final class RemoteConfigManager {
         @Override
         public void onFailure(Exception e, Object extra) {
             PLog.warnThrowable("config", "update config fail", e);
-            ConfigSyncManager.instance.notifyUpdateFailed();
+            app.remoteconfig.RemoteConfigManager.INSTANCE.notifyUpdateFailed();
             instance.notifyFetchFailed();
             ServiceLocator.getService("config_request_fail").putString("wait_time", String.valueOf(System.currentTimeMillis() - this.startTime)).putString("reason", "request_error_" + (e != null ? e.toString() : null)).apply();
             setUpdateRequest(instance, null);
@@ -391,7 +395,7 @@ public final class RemoteConfigManager {
                 prefsEditor = ServiceLocator.getService("config_request_succ").putString("wait_time", String.valueOf(System.currentTimeMillis() - this.startTime)).putString("vid_size", String.valueOf(data.length()));
             } else {
                 PLog.warn("config", "update config succ! but data is empty！！！");
-                ConfigSyncManager.instance.notifyUpdateFailed();
+                app.remoteconfig.RemoteConfigManager.INSTANCE.notifyUpdateFailed();
                 instance.notifyFetchFailed();
                 prefsEditor = ServiceLocator.getService("config_request_fail").putString("wait_time", String.valueOf(System.currentTimeMillis() - this.startTime)).putString("reason", "data_empty");
             }
@@ -409,7 +413,7 @@ public final class RemoteConfigManager {
 
             public final void run() {
                 instance.applyRemoteConfig(data);
-                ConfigSyncManager.instance.saveConfig(data);
+                app.remoteconfig.RemoteConfigManager.INSTANCE.saveConfig(data);
                 File dataFile = getConfigFile(instance);
                 if (dataFile != null) {
                     // Writes the whole merged cache, not the raw payload, so sections absent from
@@ -540,7 +544,7 @@ public final class RemoteConfigManager {
                 this.notifyFetchFailed();
             } else {
                 String sectionUtimes = "";
-                Storage storage = settings.getStorage();
+                ConfigSignature storage = settings.getStorage();
                 String storedSignature = storage != null ? storage.getSignature() : null;
                 if (storedSignature == null) {
                     storedSignature = "";

@@ -8,7 +8,7 @@ import app.audioplayer.SharedPrefs;
 
 import app.config3.ConfigManager;
 
-import experiment.BucketIdProvider;
+import bucket.BucketIdProvider;
 
 import wn.u_2;
 

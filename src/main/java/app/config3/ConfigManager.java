@@ -2,7 +2,6 @@ package app.config3;
 
 import app.config.ConfigFileUtil;
 import app.config.RemoteConfigManager;
-import app.fetch.ConfigFetcher;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,60 +16,63 @@ public final class ConfigManager {  //远程配置管理中心
      */
     public final void init(RemoteConfig configSetting){
         Intrinsics.checkNotNullParameter(configSetting,"configSetting");
-        ConfigFetcher.INSTANCE.init(configSetting);
-        RemoteConfigManager.INSTANCE.init(configSetting);
+        app.remoteconfig.RemoteConfigManager.INSTANCE.init(configSetting);
+        RemoteConfigManager.instance.init(configSetting);
     }
 
     public final void fetchConfig(){
-        ConfigFileUtil.require(RemoteConfigManager.INSTANCE.isNotInitialized(),"please call init method first");
-        ConfigFetcher.INSTANCE.triggerFetchUpdate();
+        ConfigFileUtil.require(RemoteConfigManager.instance.isNotInitialized(),"please call init method first");
+        app.remoteconfig.RemoteConfigManager.INSTANCE.triggerFetchUpdate();
     }
 
     /**
      * Listener registration performs no initialization check, so listeners may be added before
      * init.
      */
-    public final void registerFetchListener(ConnectionInfo fetchListener){
+    public final void registerFetchListener(FetchListener fetchListener){
         Intrinsics.checkNotNullParameter(fetchListener,"fetchListener");
-        RemoteConfigManager.INSTANCE.addFetchListener(fetchListener);
+        RemoteConfigManager.instance.addFetchListener(fetchListener);
     }
 
-    public final void unregisterFetchListener(ConnectionInfo fetchListener){
+    public final void unregisterFetchListener(FetchListener fetchListener){
         Intrinsics.checkNotNullParameter(fetchListener,"fetchListener");
-        RemoteConfigManager.INSTANCE.removeFetchListener(fetchListener);
+        RemoteConfigManager.instance.removeFetchListener(fetchListener);
     }
 
     public final void addUpdateListener(String sectionKey,String functionKey,ConfigUpdateListener updateListener){
         Intrinsics.checkNotNullParameter(sectionKey,"sectionKey");
         Intrinsics.checkNotNullParameter(functionKey,"functionKey");
         Intrinsics.checkNotNullParameter(updateListener,"updateListener");
-        RemoteConfigManager.INSTANCE.addUpdateListener(sectionKey,functionKey,updateListener);
+        RemoteConfigManager.instance.addFunctionUpdateListener(sectionKey,functionKey,updateListener);
     }
 
     public final void removeUpdateListener(String sectionKey,String functionKey,ConfigUpdateListener updateListener){
         Intrinsics.checkNotNullParameter(sectionKey,"sectionKey");
         Intrinsics.checkNotNullParameter(functionKey,"functionKey");
         Intrinsics.checkNotNullParameter(updateListener,"updateListener");
-        RemoteConfigManager.INSTANCE.removeUpdateListener(sectionKey,functionKey,updateListener);
+        RemoteConfigManager.instance.removeFunctionUpdateListener(sectionKey,functionKey,updateListener);
     }
 
     public final ConfigSection getSection(String sectionKey,String functionKey){
         Intrinsics.checkNotNullParameter(sectionKey,"sectionKey");
         Intrinsics.checkNotNullParameter(functionKey,"functionKey");
-        RemoteConfigManager rm = RemoteConfigManager.INSTANCE;
+        RemoteConfigManager rm = RemoteConfigManager.instance;
         ConfigFileUtil.require(rm.isNotInitialized(),"please call init method first");
         // Looks up the section by both keys on every call. Nothing is cached here.
         return rm.getFunction(sectionKey,functionKey);
     }
 
     public final void stop(){
-        ConfigFileUtil.require(RemoteConfigManager.INSTANCE.isNotInitialized(),"please call init method first");
+        ConfigFileUtil.require(RemoteConfigManager.instance.isNotInitialized(),"please call init method first");
         // Resets the fetcher only. Registered listeners are left in place.
-        ConfigFetcher.INSTANCE.resetConfig();
+        app.remoteconfig.RemoteConfigManager.INSTANCE.resetConfig();
     }
 
     static {
         instance = new ConfigManager();
     }
+
+    /** The same single instance, under the name that Kotlin-style callers use. */
+    public static final ConfigManager INSTANCE = instance;
 
 }

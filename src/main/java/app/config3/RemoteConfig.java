@@ -13,7 +13,7 @@ public final class RemoteConfig {
     public String serverHost;
     public String serverPath;
     public final long fetchIntervalInSeconds;
-    public ConfigStorage storage;
+    public ConfigSignature storage;
 
     public RemoteConfig(RemoteConfig.RemoteConfigBuilder settingBuilder) {
         // Each check passes the case its message describes: empty host, empty path, or a
@@ -31,7 +31,7 @@ public final class RemoteConfig {
         this.serverHost = settingBuilder.getServerHost();
         this.serverPath = settingBuilder.getServerPath();
         this.fetchIntervalInSeconds = settingBuilder.getFetchIntervalInSeconds();
-        ConfigStorage builderStorage = settingBuilder.getStorage();
+        ConfigSignature builderStorage = settingBuilder.getStorage();
         // When the builder carries no storage, a VersionSignature built on the application context
         // is used.
         this.storage = builderStorage == null ? new VersionSignature(this.context) : builderStorage;
@@ -57,7 +57,7 @@ public final class RemoteConfig {
         return this.fetchIntervalInSeconds;
     }
 
-    public final ConfigStorage getStorage() {
+    public final ConfigSignature getStorage() {
         return this.storage;
     }
 
@@ -66,7 +66,7 @@ public final class RemoteConfig {
         public String serverHost;
         public String serverPath;
         public long fetchIntervalInSeconds;
-        public ConfigStorage storage;
+        public ConfigSignature storage;
 
         /**
          * Host and path start unset and must be set before build. The interval defaults to 1800
@@ -94,7 +94,7 @@ public final class RemoteConfig {
             return this.fetchIntervalInSeconds;
         }
 
-        public final ConfigStorage getStorage() {
+        public final ConfigSignature getStorage() {
             return this.storage;
         }
 

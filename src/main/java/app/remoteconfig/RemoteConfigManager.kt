@@ -10,7 +10,7 @@ import android.os.Handler
 import analytics.ServiceLocator
 import androidx.annotation.WorkerThread
 import app.config.ConfigFileUtil
-import app.config.ConfigManager
+import app.config.RemoteConfigManager as ConfigManager
 import app.config.RefreshTimer
 import app.config3.RemoteConfig
 import app.task.TaskDispatcher
@@ -69,16 +69,16 @@ object RemoteConfigManager {
                         // current config unchanged.
                         val json = configCacheFile?.let { ConfigFileUtil.readText(it) }
                         if (json != null) {
-                            ConfigManager.applyRemoteConfig(json)
+                            ConfigManager.instance.applyRemoteConfig(json)
                         }
                     }
                 }
                 RemoteConfigManager.updateFailUri -> {
                     //通知ConfigManager
-                    ConfigManager.notifyFetchFailed()
+                    ConfigManager.instance.notifyFetchFailed()
                 }
                 RemoteConfigManager.resetConfigUri -> {
-                    ConfigManager.clearCache()
+                    ConfigManager.instance.clearCache()
                 }
             }
         }
@@ -143,7 +143,7 @@ object RemoteConfigManager {
     //清空配置
     fun resetConfig() {
         //内存的也清除
-        ConfigManager.clearCache()
+        ConfigManager.instance.clearCache()
         val ctx: Context = setting?.context ?: return
         TaskDispatcher.runNotify {
             try {
@@ -156,7 +156,7 @@ object RemoteConfigManager {
     fun triggerFetchUpdate() {
         // In local mode the provider is bypassed and this process fetches itself.
         if (localMode) {
-            ConfigManager.fetchConfig()
+            ConfigManager.instance.fetchConfig()
             return
         }
         val ctx: Context = setting?.context ?: return
@@ -174,7 +174,7 @@ object RemoteConfigManager {
             } catch (ex2: Exception) {
                 if (isMainProcess(ctx)) {
                     enableLocalFallback()
-                    ConfigManager.fetchConfig()
+                    ConfigManager.instance.fetchConfig()
                 }
                 ServiceLocator.getService("config_ipc_exception")
                     .put("item_type", "ipc_delete")

@@ -6,7 +6,7 @@ import statlog.LogIpc;
 import statistics.Initializer;
 import statistics.StatisticsConfig;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 /**
  * 发送数据

@@ -13,7 +13,7 @@ import app.util2.NetUtil;
 
 import statistics.StatisticsConfig;
 
-import logging.LogUtil;
+import util.LogUtil;
 
 import locator.ServiceLocator;
 

@@ -8,7 +8,7 @@ import com.raldebex.nw.okhttp.OkHttpManager;
 import java.util.Map;
 
 import app.http.HttpClientHelper;
-import app.request.ResponseParser;
+import http.ResponseParser;
 import app.stats.StatisticsManager;
 
 public class LogRequest extends ResponseParser<String> {

@@ -1,6 +1,6 @@
 package com.raldebex.nw.okhttp;
 
-import config.AppConfig;
+import app.context.AppContext;
 import app.http.HttpClientHelper;
 import app.http.RequestSigner;
 import app.http.ResponseCallback;
@@ -127,7 +127,7 @@ public class OkHttpManager {
 
 	public void addOptionalInterceptor(x_2.b clientBuilder) {
 		// Timing is added when a metric listener exists or in debug builds.
-		if (RequestSigner.metricListener != null || AppConfig.isDebug()) {
+		if (RequestSigner.metricListener != null || AppContext.isDebuggable()) {
 			clientBuilder.a((new TimingInterceptor(RequestSigner.metricListener)));
 		}
 	}

@@ -1,6 +1,6 @@
 package com.raldebex.recg.ipc;
 
-import config.RemoteConfigManager;
+import app.config.RemoteConfigManager;
 
 /**
  * Single shared instance posted by the provider on delete.

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.config.ConfigFileUtil;
 
-import remoteconfig.ConfigFallbackManager;
+import app.remoteconfig.RemoteConfigManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -35,7 +35,7 @@ public final class RemoteConfigProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues contentValues) {
         // Runs before the path check, so every insert enables local fallback, whatever the path.
-        ConfigFallbackManager.instance.enableLocalFallback();
+        RemoteConfigManager.INSTANCE.enableLocalFallback();
 
         if (uri.getPath() != null) {
             CharSequence path = uri.getPath();
@@ -64,7 +64,7 @@ public final class RemoteConfigProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String str, String[] strArr) {
         // Like insert, fallback is enabled for every delete, whatever the path.
-        ConfigFallbackManager.instance.enableLocalFallback();
+        RemoteConfigManager.INSTANCE.enableLocalFallback();
 
         if (uri.getPath() != null) {
             CharSequence path = uri.getPath();
