@@ -20,7 +20,7 @@ public class ApiEndpoints {
     public static String getApiHost() {
         // Hosts have no trailing slash and every path starts with '/', so host plus path joins
         // with exactly one separator.
-        return "https://api.backend.example";
+        return System.getProperty("app.api.host", "https://api.backend.example");
     }
 
     /**
@@ -50,7 +50,7 @@ public class ApiEndpoints {
      * Log Host基础URL
      */
     public static String getLogHost() {
-        return "https://l.backend.example";
+        return System.getProperty("app.log.host", "https://l.backend.example");
     }
 
     /**

@@ -28,7 +28,7 @@ public final class RemoteConfig {
         Context applicationContext = settingBuilder.getContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "settingBuilder.context.applicationContext");
         this.context = applicationContext;
-        this.serverHost = settingBuilder.getServerHost();
+        this.serverHost = hostSetting(settingBuilder.getServerHost());
         this.serverPath = settingBuilder.getServerPath();
         this.fetchIntervalInSeconds = settingBuilder.getFetchIntervalInSeconds();
         ConfigSignature builderStorage = settingBuilder.getStorage();
@@ -39,6 +39,20 @@ public final class RemoteConfig {
 
     public RemoteConfig(RemoteConfig.RemoteConfigBuilder settingBuilder, DefaultConstructorMarker marker) {
         this(settingBuilder);
+    }
+
+    /**
+     * The "app.config.host" setting, when given, takes the place of the scheme and authority of
+     * the host; a path on the host stays.
+     */
+    static String hostSetting(String host) {
+        String setting = System.getProperty("app.config.host");
+        if (setting == null || setting.isEmpty()) {
+            return host;
+        }
+        android.net.Uri uri = android.net.Uri.parse(host);
+        String path = uri.getEncodedPath();
+        return setting + (path == null ? "" : path);
     }
 
     public final Context getContext() {
