@@ -20,6 +20,6 @@ public class ColorMetadata {
      * Null input gives null, so a format without colour data can be passed straight through.
      */
     public static ColorMetadata fromColorInfo(ColorInfo colorInfo) {
-        return colorInfo == null ? null : new ColorMetadata(colorInfo.a, colorInfo.b, colorInfo.c, colorInfo.d);
+        return colorInfo == null ? null : new ColorMetadata(colorInfo.colorSpace, colorInfo.colorRange, colorInfo.colorTransfer, colorInfo.hdrStaticInfo);
     }
 }
