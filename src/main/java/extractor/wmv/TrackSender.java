@@ -4,12 +4,12 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.Format;
 
-import extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ParsableByteArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public class TrackSender {
 

@@ -4,13 +4,13 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.util.Util;
 
-import extractor.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import extractor.ExtractorDefaults;
-import extractor.ExtractorInput;
-import extractor.ExtractorOutput;
-import extractor.PositionHolder;
-import extractor.SeekMap;
-import extractor.SeekPoint;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.SeekPoint;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -18,7 +18,7 @@ import java.util.Vector;
 import net.UrlUtils;
 import seek.SeekTable;
 import util.Logger2;
-import util.ParsableByteArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class WmvExtractor implements Extractor, SeekMap {
 

@@ -2,6 +2,8 @@ package app.media.track;
 
 import com.google.android.exoplayer2.Format;
 
+import com.google.android.exoplayer2.util.MimeTypes;
+
 import metadata.TrackMetadata;
 
 /**
@@ -104,7 +106,7 @@ public class TrackDescriptor {
                 description = metadata.getDescription() != null ? metadata.getDescription() : "";
                 label = metadata.getLabel() != null ? metadata.getLabel() : "";
             }
-            return new TrackDescriptor(format.b, format.c, format.i, (long) format.j, (long) format.k, (long) format.l, format.m, format.g, format.f, format.r, format.s, format.t, format.u, format.v, ColorMetadata.fromColorInfo(format.y), format.z, format.A, format.B, format.E, description, label, metadata != null ? metadata.getId() : -1, null, null);
+            return new TrackDescriptor(format.id, format.label, format.sampleMimeType, (long) format.bitrate, (long) format.peakBitrate, (long) format.averageBitrate, format.codecs, format.language, MimeTypes.getTrackType(format.sampleMimeType), format.width, format.height, format.frameRate, format.channelCount, format.sampleRate, ColorMetadata.fromColorInfo(format.colorInfo), format.sampleRate, format.pcmEncoding, format.maxInputSize, format.containerMimeType, description, label, metadata != null ? metadata.getId() : -1, null, null);
         }
     }
 

@@ -15,13 +15,13 @@ import com.google.android.exoplayer2.source.ProgressiveMediaPeriod;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import drm.DrmSessionManager;
-import extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import app.player.cache.ExtractorsFactory;
-import upstream.Allocator;
-import upstream.LoadErrorHandlingPolicy;
-import upstream.TransferListener;
-import util.Assertions;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Wraps one ProgressiveMediaSource as its only child and keeps the most recently created period,

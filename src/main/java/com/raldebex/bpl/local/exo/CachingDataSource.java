@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import upstream.DataSpec;
-import upstream.TransferListener;
-import util.Assertions;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Copies every byte read from upstream into cacheSink. readAndCache can skip the sink past a

@@ -26,7 +26,7 @@ import com.raldebex.bpl.common.MediaExtractor2;
 import com.raldebex.bpl.common.TrackMetadata;
 import com.raldebex.library.encrypt.EncryptIndex;
 import stubs.NoOpStats;
-import extractor.Extractor;
+import com.google.android.exoplayer2.extractor.Extractor;
 import media.player.MediaPlayer2;
 
 import java.util.List;

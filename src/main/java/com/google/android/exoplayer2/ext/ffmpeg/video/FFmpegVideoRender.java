@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2.ext.ffmpeg.video;
 
-import decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import decoder.PlayerEventListener;
 
 import android.content.Context;
@@ -26,9 +26,9 @@ import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.android.exoplayer2.video.VideoRendererEventListener.EventDispatcher;
 
 import render.FrameProcessor;
-import util.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 import util.Trace;
-import core.FormatHolder;
+import com.google.android.exoplayer2.FormatHolder;
 import core.InterceptorChain;
 import core.SurfaceHolder;
 
