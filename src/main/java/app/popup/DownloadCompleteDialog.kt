@@ -21,7 +21,7 @@ import app.ads.ImageLoadUtil
 import app.ads.StatsReporter
 import app.download5.TaskInfo
 import app.navigation.PlayerHelper
-import app.utils.ColorUtils
+import colors.ColorUtils
 import cn.t_2
 import com.raldebex.app.R
 import com.raldebex.player.ui.activity.HomeActivity

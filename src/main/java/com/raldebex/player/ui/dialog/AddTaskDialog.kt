@@ -86,7 +86,7 @@ import com.raldebex.player.ui.dialog.download_intercept.ConsumeCoinDialog
 import com.raldebex.player.ui.dialog.download_intercept.DownloadInterceptDialog
 import com.raldebex.player.ui.dialog.download_intercept.NotEnoughConsumeDialog
 
-import executors.DelayedExecutor
+import executor.DelayedExecutor
 
 import kotlinx.android.synthetic.main.dialog_task_add.*
 

@@ -17,7 +17,7 @@ import com.raldebex.pl.base.dialog.BaseDialog;
 
 import app.audioplayer.DrawableFactory;
 
-import app.res.ColorUtils;
+import colors.ColorUtils;
 
 import kotlin.jvm.functions.Function1;
 

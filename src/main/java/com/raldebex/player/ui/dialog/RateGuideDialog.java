@@ -20,7 +20,7 @@ import com.raldebex.pl.base.dialog.BaseDialog;
 import com.raldebex.player.ui.widget.SimpleRatingBar;
 
 import app.audioplayer.ActionTracker;
-import common.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.SharedPrefs;
 import app.audioplayer.ToastUtils;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import player2.DoubleTapSeekConfig;
 
-import util.DensityUtils;
+import app.util2.DensityUtils;
 
 import kotlin.jvm.functions.Function1;
 

@@ -15,9 +15,9 @@ import com.raldebex.app.R
 import com.raldebex.player.base.BaseMvpFragment
 import app.log.PLog
 import app.mvp.base.ListView2
-import presenter.ViewLifecycle
+import app.mvp.base.Lifecycle2 as ViewLifecycle
 import skin2.SkinManager
-import util.ColorUtils
+import colors.ColorUtils
 
 /**
  * Base list fragment that shows one data set in switchable item types. Subclasses supply one

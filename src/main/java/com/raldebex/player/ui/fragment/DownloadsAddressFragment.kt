@@ -19,7 +19,7 @@ import app.download2.DownloadActions
 import download.setDebouncedClickListener
 import app.info.ExtraInfo
 import app.ads.StatsReporter
-import util.ColorUtils
+import colors.ColorUtils
 
 /**
  * Bottom dialog where the user types a link to download.

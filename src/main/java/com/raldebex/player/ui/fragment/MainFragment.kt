@@ -22,7 +22,7 @@ import app.download2.setDebouncedClickListener
 import app.event.AppEvent
 import app.info.DeepLinkInfo
 import media2.MediaManager
-import app.titlebar.TitleBarHelper
+import titlebar.TitleBarHelper
 import com.raldebex.md.database.entity.Playlist
 import com.raldebex.player.base.BaseVMFragment
 import com.raldebex.player.base.VMFactory

@@ -13,7 +13,7 @@ import app.ads.PullUpTrackerProvider
 import app.audioplayer.AsyncInflaterHelper
 import app.audioplayer.PrefixUtils
 import app.audioplayer.TimeMonitor
-import app.callback.PlayerCallback
+import player.PlayerCallback
 import app.config2.DebugConfig
 import app.context.AppContext
 import app.decoder.VideoPlayerPresenter

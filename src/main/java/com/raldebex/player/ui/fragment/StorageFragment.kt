@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.binding.RecyclerViewBinder
-import fileutil.FileOps
+import storage.FileOps
 import titlebar.TitleBarHelper
 import java.io.File
 

@@ -18,7 +18,7 @@ import media2.MediaManager;
 
 import kotlin.Unit;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.md.database.entity.video.VideoFolderInfo;
 import com.raldebex.player.base.vm.list.BaseTitleVMListFragment;

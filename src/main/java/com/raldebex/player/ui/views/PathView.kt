@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ui.binding.RecyclerViewBinder
-import colorutils.ColorUtils
+import colors.ColorUtils
 import com.raldebex.app.R
 import app.files.Constants
 import app.files.UIFileItem

@@ -25,7 +25,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import util.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * <b>Usage</b> U盘目录路径导航

@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.raldebex.skin.widget.SkinCompatImageView;
 
-import util.ColorUtils;
+import colors.ColorUtils;
 
 @StabilityInferred(parameters = 0)
 public final class ColorFilterImageView extends SkinCompatImageView {

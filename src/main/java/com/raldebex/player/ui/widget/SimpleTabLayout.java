@@ -14,7 +14,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import dimens.DensityUtils;
+import app.util2.DensityUtils;
 import app.download2.ViewUtils;
 
 import com.raldebex.app.R;

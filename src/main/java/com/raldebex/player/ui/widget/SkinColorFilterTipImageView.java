@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.raldebex.pl.base.widget.SkinCompatTipImageView;
 
-import theme.SkinColorFilterProvider;
+import skinfilter.SkinColorFilterProvider;
 
 import service.ServiceLocator;
 

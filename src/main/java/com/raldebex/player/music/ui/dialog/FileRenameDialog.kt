@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import app.audioplayer.FileUtils
 import app.audioplayer.ToastUtils
-import app.theme.ColorUtils
+import colors.ColorUtils
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
 

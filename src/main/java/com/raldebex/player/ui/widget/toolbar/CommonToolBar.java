@@ -25,17 +25,17 @@ import uiext.DimensionUtils;
 import app.audioplayer.StatusBarUtils;
 import app.audioplayer.UiExtKt;
 import app.download2.ViewUtils;
-import util.DensityUtils;
-import res.ColorUtils;
+import app.util2.DensityUtils;
+import colors.ColorUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
 
 import skin2.SkinManager;
 
-import skinsupport.Skinnable;
+import skin.Skinnable;
 
-import callback.TitleBarCallback;
+import titlebar.TitleBarCallback;
 
 /**
  * 通用标题栏
