@@ -218,13 +218,12 @@ public final class BtFile implements Parcelable {
     BtFile.Priority priority;
     if (readPriority == null) priority = BtFile.Priority.DEFAULT;
     else priority = readPriority;
-    this(
-        fileName,
-        filePath,
-        index,
-        fileSize,
-        readyFileSize,
-        priority);
+    this.fileName = fileName;
+    this.filePath = filePath;
+    this.index = index;
+    this.fileSize = fileSize;
+    this.readyFileSize = readyFileSize;
+    this.priority = priority;
   }
 
   public static final class BtFileCreator implements Parcelable.Creator<BtFile> {
