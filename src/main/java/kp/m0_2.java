@@ -1,0 +1,17 @@
+package kp;
+
+import jp.ErrorCode;
+import org.libtorrent4j.alerts.ListenFailedAlert;
+
+/**
+ * libtorrent4j's ListenFailedAlert: e() is its error.
+ */
+public final class m0_2 extends c_2<ListenFailedAlert> {
+    public m0_2(ListenFailedAlert alert) {
+        super(alert);
+    }
+
+    public ErrorCode e() {
+        return new ErrorCode(alert.error());
+    }
+}
