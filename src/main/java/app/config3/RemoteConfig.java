@@ -13,7 +13,7 @@ public final class RemoteConfig {
     public String serverHost;
     public String serverPath;
     public final long fetchIntervalInSeconds;
-    public ConfigStorage storage;
+    public ConfigSignature storage;
 
     public RemoteConfig(RemoteConfig.RemoteConfigBuilder settingBuilder) {
         // Each check passes the case its message describes: empty host, empty path, or a
@@ -28,10 +28,10 @@ public final class RemoteConfig {
         Context applicationContext = settingBuilder.getContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "settingBuilder.context.applicationContext");
         this.context = applicationContext;
-        this.serverHost = settingBuilder.getServerHost();
+        this.serverHost = hostSetting(settingBuilder.getServerHost());
         this.serverPath = settingBuilder.getServerPath();
         this.fetchIntervalInSeconds = settingBuilder.getFetchIntervalInSeconds();
-        ConfigStorage builderStorage = settingBuilder.getStorage();
+        ConfigSignature builderStorage = settingBuilder.getStorage();
         // When the builder carries no storage, a VersionSignature built on the application context
         // is used.
         this.storage = builderStorage == null ? new VersionSignature(this.context) : builderStorage;
@@ -39,6 +39,20 @@ public final class RemoteConfig {
 
     public RemoteConfig(RemoteConfig.RemoteConfigBuilder settingBuilder, DefaultConstructorMarker marker) {
         this(settingBuilder);
+    }
+
+    /**
+     * The "app.config.host" setting, when given, takes the place of the scheme and authority of
+     * the host; a path on the host stays.
+     */
+    static String hostSetting(String host) {
+        String setting = System.getProperty("app.config.host");
+        if (setting == null || setting.isEmpty()) {
+            return host;
+        }
+        android.net.Uri uri = android.net.Uri.parse(host);
+        String path = uri.getEncodedPath();
+        return setting + (path == null ? "" : path);
     }
 
     public final Context getContext() {
@@ -57,7 +71,7 @@ public final class RemoteConfig {
         return this.fetchIntervalInSeconds;
     }
 
-    public final ConfigStorage getStorage() {
+    public final ConfigSignature getStorage() {
         return this.storage;
     }
 
@@ -66,7 +80,7 @@ public final class RemoteConfig {
         public String serverHost;
         public String serverPath;
         public long fetchIntervalInSeconds;
-        public ConfigStorage storage;
+        public ConfigSignature storage;
 
         /**
          * Host and path start unset and must be set before build. The interval defaults to 1800
@@ -94,7 +108,7 @@ public final class RemoteConfig {
             return this.fetchIntervalInSeconds;
         }
 
-        public final ConfigStorage getStorage() {
+        public final ConfigSignature getStorage() {
             return this.storage;
         }
 
