@@ -186,6 +186,14 @@ public abstract class MediaDatabase extends RoomDatabase {
     // AppContext.getContext() must already return a context by then.
     public static final MediaDatabase databaseInstance;
 
+    public static MediaDatabase getInstance() {
+        return databaseInstance;
+    }
+
+    public static MediaDatabase getDatabaseInstance() {
+        return databaseInstance;
+    }
+
     static {
         // Room chains these steps one version at a time, for example 3 to 4 to 5. A missing step
         // in 1..10 makes the upgrade from older versions fail.
