@@ -49,6 +49,8 @@ public class AudioInfo extends FileInfo {
     private boolean isLoadDetail;
     @Ignore
     private boolean penDeviceAudio;
+    @Ignore
+    private AudioHistoryInfo historyInfo;
 
     public AudioInfo(String id) {
         this.id = id;
@@ -207,6 +209,14 @@ public class AudioInfo extends FileInfo {
 
     public boolean isNoMedia() {
         return noMeida == 1;
+    }
+
+    public AudioHistoryInfo getHistoryInfo() {
+        return historyInfo;
+    }
+
+    public void setHistoryInfo(AudioHistoryInfo historyInfo) {
+        this.historyInfo = historyInfo;
     }
 
     public boolean isPenDeviceAudio() {
