@@ -159,7 +159,7 @@ public final class MediaConfig {
 			// Defaults are: sort by CREATE_TIME, descending, depth 6, ignore count 100, hidden
 			// folders and nomedia markers ignored. There are no callbacks, the suffixes come from
 			// the video suffix array, and notWatchedSecond is 0.
-			this(SortType.CREATE_TIME, true, 6, 100, true, true, t_2.i(), t_2.i(), null, null, p_2.V(MediaFormats.Companion.getVideoSuffixArray()), null, 0);
+			this(SortType.CREATE_TIME, true, 6, 100, true, true, t_2.i(), t_2.i(), null, null, p_2.V(MediaFormats.INSTANCE.getVideoExtensions()), null, 0);
 		}
 		
 		@NonNull
@@ -343,7 +343,7 @@ public final class MediaConfig {
 			this(
 					SortType.CREATE_TIME, true, 6, 100,
 					true, true, 60L, t_2.i(),
-					null, null, p_2.V(MediaFormats.Companion.getAudioSuffixArray())
+					null, null, p_2.V(MediaFormats.INSTANCE.getAudioExtensions())
 			);
 		}
 		
