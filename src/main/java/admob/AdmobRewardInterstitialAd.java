@@ -9,12 +9,12 @@ import java.util.UUID;
 
 import mn.l_2;
 
-import mediation.AdInfo;
-import mediation.AdLoadParams;
+import loader.AdInfo;
+import loader.AdLoadParams;
 
 import nn.p_2;
 
-import adapter.LoadedAd;
+import ads.LoadedAd;
 
 import app.download.task.Downloader;
 import app.util3.MediatorLog;

@@ -1,6 +1,6 @@
 package adplayer;
 
-import adapi.AdObject;
+import ads.AdObject;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 

@@ -21,8 +21,8 @@ import java.util.UUID;
 
 import ads.AdInstance;
 import app.download.task.Downloader.DownloadListener;
-import model.AdInfo;
-import model.AdLoadParams;
+import loader.AdInfo;
+import loader.AdLoadParams;
 
 /**
  * Wraps one loaded Facebook NativeAd as an AdInstance and renders it into a NativeAdView. Each

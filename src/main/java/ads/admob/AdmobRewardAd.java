@@ -13,10 +13,10 @@ import java.util.UUID;
 
 import kotlin.jvm.functions.Function1;
 
-import adinfo.AdInfo;
-import adinfo.AdLoadParams;
+import loader.AdInfo;
+import loader.AdLoadParams;
 
-import mediation.LoadedAd;
+import ads.LoadedAd;
 
 import app.download.task.Downloader;
 

@@ -1,6 +1,6 @@
 package ads.core;
 
-import ads.model.AdLoadParams;
+import loader.AdLoadParams;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -11,12 +11,12 @@ import java.util.UUID;
 
 import kotlin.jvm.functions.Function1;
 
-import admodel.AdInfo;
-import admodel.AdLoadParams;
+import loader.AdInfo;
+import loader.AdLoadParams;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import adapi.LoadedAd;
+import ads.LoadedAd;
 
 import app.download.task.Downloader;
 

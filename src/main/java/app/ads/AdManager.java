@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import adapi.AdLoadParams;
+import loader.AdLoadParams;
 import adapi.IAdManager;
 
 import adsdk.AdSdk;

@@ -6,10 +6,10 @@ import java.util.Map;
 import analytics.ServiceProvider;
 import app.context.AppContext;
 import app.util3.AdReporter;
-import adsdk.AdLoadParams;
-import adsdk.AdLoaderContract;
+import loader.AdLoadParams;
+import loader.AdLoaderContract;
 import adsdk.AdManager;
-import admodel.AdObject;
+import ads.AdObject;
 
 public class NativeAds {
 

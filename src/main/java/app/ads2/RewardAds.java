@@ -10,10 +10,10 @@ import analytics.ServiceProvider;
 import app.context.AppContext;
 import app.prefs.AppEnvironment;
 import app.util3.AdReporter;
-import adsdk.AdLoaderContract;
+import loader.AdLoaderContract;
 import adsdk.AdManager;
-import admodel.AdObject;
-import admodel.LoadedAd;
+import ads.AdObject;
+import ads.LoadedAd;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package app.download2;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import app.adload.AdLoadParams;
+import loader.AdLoadParams;
 import app.ads.AdManager;
 import app.config3.ConfigManager;
 import app.config3.ConfigSection;

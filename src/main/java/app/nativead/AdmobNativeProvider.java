@@ -14,7 +14,7 @@ import app.download.task.TaskInfo;
 
 import ad.AdConfigParser;
 
-import adapi.AdObject;
+import ads.AdObject;
 
 import y4.g_2;
 

@@ -17,10 +17,10 @@ import java.util.UUID;
 
 import app.download.task.Downloader;
 
-import admodel.AdInfo;
-import admodel.AdLoadParams;
+import loader.AdInfo;
+import loader.AdLoadParams;
 
-import adapi.AdInstance;
+import ads.AdInstance;
 
 import y4.g_2;
 

@@ -11,14 +11,14 @@ import analytics.ServiceLocator;
 import com.raldebex.ad.mediator.entity.AdPlacement;
 import com.raldebex.ad.mediator.entity.AdRequest;
 
-import core.AdLoadParams;
-import core.AdLoaderContract;
+import loader.AdLoadParams;
+import loader.AdLoaderContract;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-import model.AdObject;
+import ads.AdObject;
 
 import app.download.task.Downloader;
 import app.download.task.TaskFactory;

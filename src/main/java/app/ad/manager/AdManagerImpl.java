@@ -23,7 +23,7 @@ import config.MediatorSettings;
 import app.context.AppContext;
 
 import core.AdError2;
-import core.AdLoaderContract;
+import loader.AdLoaderContract;
 import core.AdManager;
 import core.ConfigProvider;
 

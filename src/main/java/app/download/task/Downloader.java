@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import model.AdObject;
+import ads.AdObject;
 
 /**
  * Starts the download described by taskInfo and reports added, changed, removed and listed items,

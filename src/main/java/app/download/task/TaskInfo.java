@@ -1,6 +1,6 @@
 package app.download.task;
 
-import params.AdLoadParams;
+import loader.AdLoadParams;
 
 /**
  * Plain holder for one download task; the public fields are filled by Builder.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import adconfig.AdSwitch;
 import ads.AdManager;
-import adtypes.AdObject;
+import ads.AdObject;
 import adtypes.AppOpenAd;
 import app.audioplayer.ActivityStack;
 

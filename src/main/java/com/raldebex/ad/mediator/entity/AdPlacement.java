@@ -1,0 +1,28 @@
+package com.raldebex.ad.mediator.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** One ad placement of the mediation config: its id, format and waterfall of requests. */
+public class AdPlacement {
+    private String id;
+    private String format;
+    private int parallelCount;
+    private List<AdRequest> adRequests = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public int getParallelCount() {
+        return parallelCount;
+    }
+
+    public List<AdRequest> getAdRequests() {
+        return adRequests;
+    }
+}

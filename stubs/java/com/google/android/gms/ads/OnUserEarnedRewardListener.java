@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
+ * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
+ */
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
+ * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
+ */
+package com.google.android.gms.ads;
+
+/** The SDK's ad error under its short name. */
+public class a_2 extends AdError {
+    public a_2(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
+ * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
+ */
+package o5;
+
+import com.google.android.gms.ads.m_2;
+
+/** The rewarded interstitial load callback under its short name: a() failed, b() loaded. */
+public abstract class b {
+    public void a(m_2 error) {
+    }
+
+    public void b(a_2 ad) {
+    }
+}
