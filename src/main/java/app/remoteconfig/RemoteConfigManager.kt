@@ -164,9 +164,9 @@ object RemoteConfigManager {
             ctx.contentResolver.insert(fetchUpdateUri, ContentValues())
         } catch (ex: Exception) {
             ServiceLocator.getService("config_ipc_exception")
-                .put("item_type", "ipc_insert")
-                .put("reason", ex.toString())
-                .report()
+                .putString("item_type", "ipc_insert")
+                .putString("reason", ex.toString())
+                .apply()
             // Only if delete also throws does the main process fall back to local fetching; other
             // processes just report.
             try { //插入失败后尝试删除
@@ -177,9 +177,9 @@ object RemoteConfigManager {
                     ConfigManager.instance.fetchConfig()
                 }
                 ServiceLocator.getService("config_ipc_exception")
-                    .put("item_type", "ipc_delete")
-                    .put("reason", ex2.toString())
-                    .report()
+                    .putString("item_type", "ipc_delete")
+                    .putString("reason", ex2.toString())
+                    .apply()
             }
         }
     }
