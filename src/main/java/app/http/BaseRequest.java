@@ -10,7 +10,7 @@ import com.raldebex.nw.okhttp.ResponseParser;
 
 public abstract class BaseRequest<T> implements f_2, ResponseParser<T> {
     public Map<String, String> headers;
-    public HttpClientHelper callback;
+    public HttpClientHelper client;
     public String url;
 
     public int method;
@@ -24,7 +24,7 @@ public abstract class BaseRequest<T> implements f_2, ResponseParser<T> {
         this.selfRef = this;
         this.headers = new HashMap();
         new HashMap<>();
-        this.callback = callback;
+        this.client = callback;
     }
 
     public s_2 buildHeaders() {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.http.HttpClientHelper;
 import http.ResponseParser;
-import app.stats.StatisticsManager;
+import app.config2.ApiEndpoints;
 
 public class LogRequest extends ResponseParser<String> {
     /**
@@ -26,8 +26,8 @@ public class LogRequest extends ResponseParser<String> {
             client = OkHttpManager.getInstance().createClient(builder);
         }
         builder.setClient(client);
-        builder.setBody(StatisticsManager.getInstance().getSessionId())
-                .setBaseUrl(StatisticsManager.getInstance().isInitialized());
+        builder.setBody(ApiEndpoints.getLogHost())
+                .setBaseUrl(ApiEndpoints.getLogPath());
         builder.setMethod(2);
         builder.setCallback(callback);
         builder.setSkipCache(false);
