@@ -52,12 +52,18 @@ public class ActivationManager implements Listener, ResultListener {
   }
 
   /**
-   * Starts activation with the default config: referrer sources are listened to, and the flow
-   * (did, signin, install) begins once the stored preferences are loaded.
+   * Starts activation: the referrer sources (APK comment, the Play referrer broadcast and API, the
+   * Huawei referrer) are listened to, and the flow (did, signin, install) begins once the stored
+   * preferences are loaded.
    */
   public static void activate() {
     ActivationManager manager = getInstance();
-    manager.setCallback(new ActivationConfig.Builder().build());
+    manager.setCallback(new ActivationConfig.Builder()
+        .setWifiOnly(true)
+        .setEnabled(true)
+        .setCacheEnabled(true)
+        .setDebug(true)
+        .build());
     manager.release();
   }
 

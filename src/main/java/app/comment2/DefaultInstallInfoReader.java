@@ -86,18 +86,18 @@ public class DefaultInstallInfoReader implements ReferrerSource, SourceHolder {
         if (descriptor != null) {
             // A gpReferrer value of "(not set)" yields to kochavaInfo when that has a non-empty
             // value; otherwise it is still returned.
-            if (!"(not set)".equals(descriptor.getValue())) {
+            if (!"(not set)".equals(descriptor.getReferrer())) {
                 return descriptor;
             }
             SourceDescriptor kochava = pickValidInfo(this.kochavaInfo);
-            if (kochava != null && !TextUtils.isEmpty(kochava.getValue())) {
+            if (kochava != null && !TextUtils.isEmpty(kochava.getReferrer())) {
                 return kochava;
             }
             return descriptor;
         }
         // Unlike the other sources, kochavaInfo also needs a non-empty value.
         descriptor = pickValidInfo(kochavaInfo);
-        if (descriptor != null && !TextUtils.isEmpty(descriptor.getValue())) {
+        if (descriptor != null && !TextUtils.isEmpty(descriptor.getReferrer())) {
             return descriptor;
         }
         descriptor = pickValidInfo(huaweiInstallReferrerInfo);

@@ -117,6 +117,21 @@ public class ActivationConfig {
             return this;
         }
 
+        public Builder setWifiOnly(boolean wifiOnly) {
+            this.wifiOnly = wifiOnly;
+            return this;
+        }
+
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public Builder setCacheEnabled(boolean cacheEnabled) {
+            this.cacheEnabled = cacheEnabled;
+            return this;
+        }
+
         public Builder setReceiverEnabled(boolean receiverEnabled) {
             this.receiverEnabled = receiverEnabled;
             return this;
