@@ -18,7 +18,7 @@ import app.context.AppContextHolder;
 import app.contract.Receiver;
 import app.contract.ResultListener;
 import app.datasource.SourceDescriptor;
-import app.executor.DelayedExecutor;
+import executor.DelayedExecutor;
 import app.listener.Listener;
 import app.log.PLog;
 import app.request.DidRequest;

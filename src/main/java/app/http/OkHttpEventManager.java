@@ -10,7 +10,7 @@ import ho.p_2;
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.config.AppParams;
+import app.params.AppParams;
 import app.task.TaskDispatcher;
 
 /**

@@ -7,7 +7,7 @@ import com.raldebex.player.IsOnApplication
 import java.net.Inet4Address
 import java.net.NetworkInterface
 import org.json.JSONObject
-import params.AppParams
+import app.params.AppParams
 
 /**
  * Builds a connectivity snapshot. Keys are added one by one, so a thrown exception keeps those

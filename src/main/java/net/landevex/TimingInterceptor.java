@@ -6,7 +6,7 @@ import ho.u_2;
 
 import java.io.IOException;
 
-import app.executor.DelayedExecutor;
+import executor.DelayedExecutor;
 import app.http.MetricReporter;
 
 public class TimingInterceptor implements u_2 {

@@ -21,7 +21,7 @@ import app.context.AppContext;
 
 import app.http.RequestSigner;
 
-import playerconfig.PlayerConfig;
+import app.player.config.PlayerConfig;
 
 import ho.c0_2;
 
@@ -33,9 +33,9 @@ import java.util.Map;
 
 import prefs.PrefsFactory;
 
-import task.TaskDispatcher;
+import app.task.TaskDispatcher;
 
-import params.AppParams;
+import app.params.AppParams;
 
 /**
  * Keeps per-API request counters in its own preferences file, one comma-separated string per API
