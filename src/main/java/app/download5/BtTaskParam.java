@@ -17,6 +17,10 @@ public final class BtTaskParam extends TaskParam {
         super(null, null, null, null, null, null);
     }
 
+    BtTaskParam(TaskParam source) {
+        super(source.downloadUrl, source.fileName, source.fileDirPath, source.extraObject, source.referrer, source.from);
+    }
+
     public final List<BtFile> getCheckBtFiles() {
         return this.checkBtFiles;
     }

@@ -176,7 +176,7 @@ public final class LibTorrentSession extends jp.m_2 {
         for (String tracker : DhtNodeTrackerProvider.INSTANCE.getDhtNodeAddresses()) {
             torrentInfo.a(tracker);
         }
-        jp.f_2 fileList = torrentInfo.g();
+        jp.FileStorage fileList = torrentInfo.g();
         if (fileList != null) {
             int numFiles = fileList.e();
             for (int i = 0; i < numFiles; i++) {
@@ -242,13 +242,13 @@ public final class LibTorrentSession extends jp.m_2 {
     public final byte[] generateTorrentBytes(add_torrent_params params, torrent_info torrentInfo) {
         if (!isSessionUnavailable() && torrentInfo != null) {
             create_torrent creator = new create_torrent(torrentInfo);
-            string_vector urlSeeds = params.get_url_seeds();
+            string_vector urlSeeds = params.getUrl_seeds();
             int seedCount = (int) urlSeeds.size();
             for (int i = 0; i < seedCount; i++) {
                 creator.add_url_seed(urlSeeds.get(i));
             }
-            string_vector trackers = params.get_trackers();
-            int_vector trackerTiers = params.get_tracker_tiers();
+            string_vector trackers = params.getTrackers();
+            int_vector trackerTiers = params.getTracker_tiers();
             int trackerCount = (int) trackers.size();
             // Trackers and tiers are paired by index, so the tier vector must be at least as long
             // as the tracker vector.
@@ -270,7 +270,7 @@ public final class LibTorrentSession extends jp.m_2 {
         error_code parseError = new error_code();
         add_torrent_params params = add_torrent_params.parse_magnet_uri(magnetUri, parseError);
         checkError(parseError, null);
-        sha1_hash infoHash = params.getInfo_hash();
+        sha1_hash infoHash = params.getInfo_hashes().get_best();
         if (infoHash == null) {
             throw new TorrentException(904, "parse magnet uri error, return empty info_hash");
         }
@@ -308,26 +308,26 @@ public final class LibTorrentSession extends jp.m_2 {
         add_torrent_params params = add_torrent_params.create_instance();
         params.set_ti(torrentInfo.p());
         params.setSave_path(saveDir.getAbsolutePath());
-        jp.f_2 fileList = torrentInfo.g();
+        jp.FileStorage fileList = torrentInfo.g();
         if (files != null) {
             // Every file starts at the default priority, then each BtFile overrides its own index.
             // Every BtFile index must be below the torrent's file count.
             byte_vector priorities = new byte_vector();
             int numFiles = fileList.e();
             for (int i = 0; i < numFiles; i++) {
-                priorities.push_back((byte) jp.k_2.DEFAULT.c());
+                priorities.push_back((byte) jp.Priority.DEFAULT.c());
             }
             for (BtFile btFile : files) {
                 priorities.set(btFile.getIndex(), (byte) PriorityMapper.toKind(btFile.getPriority()).c());
             }
-            params.set_file_priorities2(priorities);
+            params.set_file_priorities(priorities);
         }
         if (peers != null && !peers.isEmpty()) {
             tcp_endpoint_vector endpoints = new tcp_endpoint_vector();
             for (s_2 peer : peers) {
                 endpoints.push_back(peer.d());
             }
-            params.set_peers(endpoints);
+            params.setPeers(endpoints);
         }
         torrent_flags_t baseFlags = params.getFlags().or_(jp.t_2.n).and_(jp.t_2.f.inv());
         torrent_flags_t flags;
@@ -363,8 +363,8 @@ public final class LibTorrentSession extends jp.m_2 {
             return;
         }
         add_torrent_params params = magnet.e();
-        params.set_disabled_storage();
-        sha1_hash infoHash = params.getInfo_hash();
+        params.setSave_path(AppContext.getContext().getCacheDir().getAbsolutePath());
+        sha1_hash infoHash = params.getInfo_hashes().get_best();
         if (infoHash == null) {
             return;
         }
@@ -432,7 +432,7 @@ public final class LibTorrentSession extends jp.m_2 {
         // Negative values are clamped to zero.
         sessionSettings.uploadRateLimit = Math.max(0, downloadSettings.getReadTimeout());
         sessionSettings.downloadRateLimit = Math.max(0, downloadSettings.getBufferSize());
-        jp.p_2 settingsPack = SettingsPackMapper.toSettingsPack(sessionSettings);
+        jp.SettingsPack settingsPack = SettingsPackMapper.toSettingsPack(sessionSettings);
         return new jp.n_2(settingsPack);
     }
 
@@ -463,7 +463,7 @@ public final class LibTorrentSession extends jp.m_2 {
         }
         switch (alertType) {
             case SESSION_ERROR: {
-                jp.e_2 error = ((o1_2) alert).e();
+                jp.ErrorCode error = ((o1_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "SessionErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -472,7 +472,7 @@ public final class LibTorrentSession extends jp.m_2 {
                 break;
             }
             case LISTEN_FAILED: {
-                jp.e_2 error = ((m0_2) alert).e();
+                jp.ErrorCode error = ((m0_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "ListenFailedAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -481,7 +481,7 @@ public final class LibTorrentSession extends jp.m_2 {
                 break;
             }
             case PORTMAP_ERROR: {
-                jp.e_2 error = ((g1_2) alert).e();
+                jp.ErrorCode error = ((g1_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "PortmapErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -658,7 +658,7 @@ public final class LibTorrentSession extends jp.m_2 {
     public final synchronized torrent_handle addResumeTorrentHandle(byte[] resumeData) throws TorrentException {
         checkSessionReady();
         error_code readError = new error_code();
-        add_torrent_params params = add_torrent_params.read_resume_data(x_2.e(resumeData), readError);
+        add_torrent_params params = add_torrent_params.read_resume_data_ex(x_2.e(resumeData), readError);
         checkError(readError, "Unable to read the resume data");
         params.setFlags(params.getFlags().and_(jp.t_2.n.inv()).and_(jp.t_2.f.inv()).or_(jp.t_2.e));
         error_code addError = new error_code();
@@ -682,7 +682,7 @@ public final class LibTorrentSession extends jp.m_2 {
             return;
         }
         jp.n_2 sessionParams = createSessionParams();
-        jp.p_2 settingsPack = sessionParams.a();
+        jp.SettingsPack settingsPack = sessionParams.a();
         if (settingsPack == null) {
             // Without a settings pack the session starts with the pack's defaults.
             super.z(sessionParams);

@@ -37,7 +37,7 @@ public final class SettingsPackMapper {
         pack.i(settings.announceInterval);
         pack.f(settings.maxPeersPerTorrent);
 
-        pack.j(INSTANCE.endpointString(settings.inetAddress, settings.listenPort));
+        pack.j(INSTANCE.endpointString(settings.listenInterface, settings.listenPort));
         // The retry count is the gap between the two ports, so 6881 and 6891 give 10. If
         // listenPortSsl is below listenPort, the value is negative.
         pack.n(settings_pack.int_types.max_retry_port_bind.swigValue(), settings.listenPortSsl - settings.listenPort);
@@ -53,7 +53,7 @@ public final class SettingsPackMapper {
 
         // The policy is computed once so that incoming and outgoing connections get the same
         // value.
-        int encryptPolicy = INSTANCE.encryptionPolicy(settings.encryptMode);
+        int encryptPolicy = INSTANCE.encryptionPolicy(settings.encryptionMode);
 
         pack.n(settings_pack.int_types.in_enc_policy.swigValue(), encryptPolicy);
         pack.n(settings_pack.int_types.out_enc_policy.swigValue(), encryptPolicy);

@@ -216,7 +216,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
                 // Set before libtorrent_jni is first used on the next line, so the native library
                 // loads from this path.
                 System.setProperty("libtorrent4j.jni.path", libFile.getAbsolutePath());
-                PLog.debug(TAG, "libtorrent init libtorrent version:" + libtorrent_jni.version() + " and libtorrent4j version:" + libtorrent_jni.libtorrent4jVersion());
+                PLog.debug(TAG, "libtorrent init libtorrent version:" + libtorrent_jni.version() + " and libtorrent4j version:" + org.libtorrent4j.LibTorrent.libtorrent4jVersion());
                 DhtNodeTrackerProvider.instance.init();
                 return true;
             }

@@ -53,4 +53,8 @@ public class SessionSettings {
     public boolean proxyRequiresAuth;
     public String proxyUsername = "";
     public String proxyPassword = "";
+    /**
+     * Off: the log alert categories are left out of the alert mask.
+     */
+    public boolean enableFeature;
 }

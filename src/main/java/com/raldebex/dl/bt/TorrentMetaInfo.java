@@ -14,7 +14,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
-import jp.f_2;
+import jp.FileStorage;
 import jp.v_2;
 
 import nn.i_2;
@@ -120,7 +120,7 @@ public final class TorrentMetaInfo implements Parcelable {
         this.creationDate = (long) info.e() * 1000L;
         this.torrentSize = info.q();
         this.fileCount = info.k();
-        f_2 fs = info.m();
+        FileStorage fs = info.m();
         this.fileList = TorrentFiles.toBtFiles(fs);
         this.pieceLength = info.n();
         this.numPieces = info.l();
