@@ -11,21 +11,29 @@ abstract class DownloadTask(
     val downloadDatabase: DownloadDatabase
 ) {
     abstract val taskId: String
-    abstract val taskName: String
+    open fun getTaskName(): String = createDownloadInfo().fileName
+    open fun getTaskStatus(): String = createDownloadInfo().state
 
-    abstract fun onStart()
-    abstract fun onPause()
-    abstract fun onStop()
+    open fun onStart() {}
+    open fun onPause() {}
+    open fun onStop() {}
 
-    abstract suspend fun updateState(finished:Boolean)
+    open suspend fun updateState(finished:Boolean) {}
+
+    // The dispatcher's calls. A task restored before its engine exists answers them with the
+    // hooks above, each named here for the state it leaves the task in: START, PAUSE, PENDING.
+    open fun start() = onStop()
+    open fun pause() = onStart()
+    open fun pending() = onPause()
+    open suspend fun delete(cleanFile: Boolean) = updateState(cleanFile)
 
     abstract fun createDownloadInfo(): DbDownloadInfo
     abstract fun getDownloadType(): TaskInfo
 
     fun saveInfo(dbDownloadInfo: DbDownloadInfo) {
-        // The save is asynchronous, so the caller does not wait for the insertOrUpdate.
-        DownloadScopes.runScope2.launch {
-            downloadDatabase.downloadInfoDao().insertOrUpdate(dbDownloadInfo)
+        // The save is asynchronous, so the caller does not wait for the insert.
+        DownloadScopes.instance.runScope.launch {
+            downloadDatabase.downloadInfoDao().insert(dbDownloadInfo)
         }
     }
 

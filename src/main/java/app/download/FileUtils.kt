@@ -3,7 +3,7 @@ package app.download
 import android.webkit.MimeTypeMap
 import android.webkit.URLUtil
 import app.context.CommonEnv
-import app.fileops.FileOps
+import storage.FileOps
 import app.storage2.MediaType
 import java.io.Closeable
 import java.io.File

@@ -37,7 +37,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import fileops.FileOps
+import storage.FileOps
 
 class HttpDownloadTaskImpl(
     dbDownloadInfo: DbDownloadInfo,
@@ -228,7 +228,7 @@ class HttpDownloadTaskImpl(
         // && binds tighter than ||. A wifi-only error, or an HTTP error while no network is
         // available, leads to WAIT_NETWORK. Other HTTP errors that are not client errors schedule
         // a retry. Everything else, including DownloadFileException, ends in ERROR.
-        startJob = DownloadScopes.runScope2
+        startJob = DownloadScopes.instance.runScope
             .launch(CoroutineExceptionHandler { coroutineContext, throwable ->
                 //判断任务抛出错误异常 仅支持wifi下载/网络不可用/重试
                 if (throwable is DownloadWifiOnlyException || throwable is DownloadHttpException && !NetworkMonitor.isNetworkAvailable()) {
@@ -622,7 +622,7 @@ class HttpDownloadTaskImpl(
         }
 
     private fun launchRetry() {
-        retryJob = DownloadScopes.runScope2.launch {
+        retryJob = DownloadScopes.instance.runScope.launch {
             val delayTime: Long =
                 min(
                     2.0.pow(retryCount++).times(2000).toLong(),

@@ -1,7 +1,7 @@
 package app.download4;
 
 import com.raldebex.dl.db.DownloadDatabase;
-import com.raldebex.dl.stream.StreamOpener.StreamResponse;
+import com.raldebex.dl.stream.MediaStream.StreamResponse;
 
 import app.download.DownloadUtils;
 import app.download3.JsonIndexParser;
@@ -22,7 +22,7 @@ public final class DownloadMetadataStore {
      * Must run before any other method here, or they throw IllegalStateException.
      */
     public final void initDatabase(File databasePath) {
-        database = DownloadDatabase.Companion.create(databasePath);
+        database = DownloadDatabase.Companion.getInstance(databasePath);
     }
 
     public final void updateMetadata(DownloadUrl downloadUrl, StreamResponse openResult) {

@@ -21,7 +21,7 @@ import download.interceptor.M3u8Interceptor;
 import file.processor.CacheFileProcessor;
 import file.processor.ExternalFileProcessor;
 import file.processor.ScopeStorageFileProcessor;
-import files.FileOps;
+import storage.FileOps;
 import nn.p_2;
 import text.StringSearch;
 import wn.t_2;
@@ -410,6 +410,16 @@ public final class DownloadSettings {
         userAgent = downloadConfig.getUserAgent();
         bufferSize = downloadConfig.getBufferSize();
         readTimeout = downloadConfig.getReadTimeout();
+        btInfoHost = downloadConfig.getBtInfoHost();
+    }
+
+    /**
+     * Base URL of the BT info API (torrent files for private magnets).
+     */
+    public String btInfoHost = "https://api.service.example/";
+
+    public final String getBtInfoHost() {
+        return btInfoHost;
     }
 
     public final String getBtDhtNode() {

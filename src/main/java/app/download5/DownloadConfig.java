@@ -220,7 +220,7 @@ public final class DownloadConfig {
         public long maxCacheSize = 1073741824L;
         public long maxCacheFileSize = 134217728L;
         public List<FileResolver> downloadFilePostProcessors = new ArrayList<>();
-        public String btInfoHost = "https://api.service.example/";
+        public String btInfoHost = System.getProperty("app.btinfo.host", "https://api.service.example/");
 
         public final Builder addInterceptor(DownloadInterceptor downloadInterceptor) {
             Intrinsics.checkNotNullParameter(downloadInterceptor, "interceptor");

@@ -3,7 +3,7 @@ package download.cache
 import android.os.ConditionVariable
 import app.context.CommonEnv
 import app.download.DownloadUtils
-import app.file.FileOps
+import storage.FileOps
 import com.raldebex.dl.db.DownloadDatabase
 import java.io.File
 import kotlinx.coroutines.GlobalScope

@@ -10,7 +10,7 @@ import app.download5.TaskFactory
 import app.download5.TaskInfo
 import app.log.PLog
 import app.util2.ByteUtils
-import com.raldebex.dl.stream.DataSource.OpenResult
+import com.raldebex.dl.stream.MediaStream.StreamResponse as OpenResult
 
 /**
  * Settles the final file names and content length for a task, including any attachment URLs, then

@@ -7,7 +7,7 @@ import com.raldebex.dl.db.DownloadDatabase;
 import com.raldebex.dl.publish.BtFile;
 import com.raldebex.dl.stream.MediaStream;
 
-import tn.IntRange;
+import kotlin.ranges.IntRange;
 
 import java.util.List;
 

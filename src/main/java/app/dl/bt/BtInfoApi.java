@@ -3,7 +3,7 @@ package app.dl.bt;
 import bn.Lazy;
 import bn.LazyKt;
 
-import ho.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 
@@ -16,12 +16,12 @@ import retrofit2.Call;
 
 import jaldemex.KProperty;
 
-import annotations.FormUrlEncoded;
-import annotations.Field;
-import annotations.GET;
-import annotations.POST;
-import annotations.Streaming;
-import annotations.Url;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Retrofit interface for BT metadata requests.

@@ -115,7 +115,7 @@ class BtPendingDownloadImpl(
      * notified. Any earlier error is cleared, and updateTime changes only for START and SUCCESS.
      */
     fun setStatus(status: String) {
-        DownloadScopes.btScope2.launch {
+        DownloadScopes.instance.btScope.launch {
             if (status == "START" || status == "SUCCESS") {
                 dbDownloadInfo.updateTime = System.currentTimeMillis()
             }
@@ -127,7 +127,7 @@ class BtPendingDownloadImpl(
             taskInfo.errorInfo = null
             taskInfo.state = status
             saveInfo(dbDownloadInfo)
-            changeListener.onTaskUpdated(taskInfo)
+            taskInfoChangeListener.onTaskUpdated(taskInfo)
         }
     }
 }

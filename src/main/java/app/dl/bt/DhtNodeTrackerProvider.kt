@@ -95,7 +95,7 @@ object DhtNodeTrackerProvider {
     fun init() {
 
         // The two refreshes run independently; one failing doesn't stop the other.
-        DownloadScopes.runScope2.launch {
+        DownloadScopes.instance.runScope.launch {
             val oldFile = getLatestTrackerFile()
             val newFile = File(saveDir, "tracker_${System.currentTimeMillis()}")
             try {
@@ -105,7 +105,7 @@ object DhtNodeTrackerProvider {
             }
 
         }
-        DownloadScopes.runScope2.launch {
+        DownloadScopes.instance.runScope.launch {
             val oldFile = getLatestDhtNodeFile()
             val newFile = File(saveDir, "dhtNode_${System.currentTimeMillis()}")
             try {

@@ -47,14 +47,14 @@ object TorrentFileFetcher {
         val file = FileUtils.instance.getTorrentCacheFile(mid)
         if (file.exists()) return file
 
-        val torrentRes = BtInfoApi.api.fetchTorrentByMid(mid).execute()
+        val torrentRes = BtInfoApi.apiHolder.api2.fetchTorrentByMid(mid).execute()
         if (!torrentRes.isSuccessful) return null
         val torrentUrl = torrentRes.body()?.data?.get("torrent_url") ?: return null
         return downloadFromApi(torrentUrl, file)
     }
 
     fun downloadFromApi(url: String, targetFile: File): File? {
-        val response = BtInfoApi.api.fetchUrl(url).execute()
+        val response = BtInfoApi.apiHolder.api2.fetchUrl(url).execute()
         if (!response.isSuccessful) return null
 
         // The body is base64-decoded while it is copied. A null body returns null before the

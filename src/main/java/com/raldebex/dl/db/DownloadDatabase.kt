@@ -6,13 +6,13 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import common.CommonEnv
+import app.context.CommonEnv
 import app.download3.CacheSpanDao
 import app.download3.CacheSpanEntity
 import app.download3.DbDownloadInfo
 import app.download3.DbDownloadInfoDao
 import app.download3.DbTaskThread
-import downloaddb.JsonIndexParser
+import app.download3.JsonIndexParser
 import app.download3.MetadataInfoDao
 import app.download3.ResumeData
 import app.download3.ResumeDataDao

@@ -1,0 +1,7 @@
+package app.file
+
+import android.content.Context
+import java.io.File
+import storage.FileOps
+
+fun File.deleteFile(context: Context): Boolean = FileOps.delete(this, context)
