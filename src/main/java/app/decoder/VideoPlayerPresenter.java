@@ -131,7 +131,7 @@ import app.media3.FileChecker;
 import tools.StringCompare;
 import tools.Toasts;
 
-import track.TrackGroup;
+import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
 
 import app.audioplayer.ActionTracker;
@@ -724,7 +724,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Nullable
-    public TrackGroup getTrackInfo() {
+    public TrackGroup2 getTrackInfo() {
         if (playerWrapper != null) {
             return playerWrapper.getTrackInfo();
         }
@@ -759,7 +759,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onSourceChanged(boolean reset, @NonNull TrackGroup trackGroup, boolean changed) {
+    public void onSourceChanged(boolean reset, @NonNull TrackGroup2 trackGroup, boolean changed) {
         if (trackListener != null) {
             trackListener.onTracksChanged();
         }

@@ -3,6 +3,7 @@ package app.player3;
 import androidx.annotation.NonNull;
 
 import app.media.track.TrackGroup2;
+import playback.PlayerEventsDefaults;
 
 /**
  * Callbacks from the player UI. BasePlayerUi.updateSize() reaches this interface only through
@@ -48,4 +49,8 @@ public interface PlayerEvents {
     boolean isLocked();
 
     void onSubtitleChanged(String path);
+
+    default boolean useDefaultHandling() {
+        return PlayerEventsDefaults.useDefaultHandling(this);
+    }
 }

@@ -17,7 +17,7 @@ import java.util.Vector;
 
 import net.UrlUtils;
 import seek.SeekTable;
-import util.Logger2;
+import app.util.Logger2;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class WmvExtractor implements Extractor, SeekMap {

@@ -10,4 +10,7 @@ public class TrackGroup2 {
     public String groupName;
     public List<TrackItem> items;
     public List<TrackItem> extraItems;
+    public List<TrackItem> audioTracks;
+    public String audioTrackId;
+    public String subtitleId;
 }

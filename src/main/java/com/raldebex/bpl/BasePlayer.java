@@ -3,7 +3,7 @@ package com.raldebex.bpl;
 import android.content.Context;
 
 import app.media.track.TrackDescriptor;
-import track.TrackGroup;
+import app.media.track.TrackGroup2;
 
 import com.raldebex.library.encrypt.EncryptIndex;
 
@@ -176,7 +176,7 @@ public abstract class BasePlayer implements Player {
     }
 
     @Override
-    public TrackGroup getSubtitleInfo() {
+    public TrackGroup2 getSubtitleInfo() {
         return PlayerBridge.getSourceInfo(this);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.media.track.TrackDescriptor;
-import track.TrackGroup;
+import app.media.track.TrackGroup2;
 
 import com.raldebex.library.encrypt.EncryptIndex;
 
@@ -102,7 +102,7 @@ public interface Player {
 
     int getProgress();
 
-    TrackGroup getSubtitleInfo();
+    TrackGroup2 getSubtitleInfo();
 
     /**
      * Set on BasePlayer through setRenderListener.

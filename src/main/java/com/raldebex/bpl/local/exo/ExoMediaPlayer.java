@@ -44,7 +44,7 @@ import app.media.track.TrackDescriptor;
 import app.media.track.TrackItem;
 import app.util.ErrorCodes;
 import util.FrameCapture;
-import util.Logger2;
+import app.util.Logger2;
 
 import w2.a0_2;
 import w2.b0_2;

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 
 import util.EncryptHelper;
-import util.Logger2;
+import app.util.Logger2;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.io.IOException;

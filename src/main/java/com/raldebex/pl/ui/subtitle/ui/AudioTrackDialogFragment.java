@@ -26,7 +26,7 @@ import app.audioplayer.SystemUiUtil;
 import app.decoder.TrackChangeListener;
 import app.decoder.VideoPlayerPresenter;
 
-import track.TrackGroup;
+import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
 
 import app.player3.PlayerUIEntity;
@@ -217,7 +217,7 @@ public final class AudioTrackDialogFragment extends BaseChildDialogFragment impl
         noneTrackItem.url = requireContext().getString(R.string.palyer_ui_none_subtitle);
         Unit unit = Unit.INSTANCE;
         audioTrackList.add(noneTrackItem);
-        TrackGroup trackInfoGroup = getMPresenter().getTrackInfo();
+        TrackGroup2 trackInfoGroup = getMPresenter().getTrackInfo();
         List<TrackItem> extraItems = trackInfoGroup == null ? null : trackInfoGroup.extraItems;
         if (extraItems != null) {
             audioTrackList.addAll(extraItems);

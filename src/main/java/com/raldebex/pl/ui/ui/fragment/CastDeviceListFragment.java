@@ -46,7 +46,7 @@ import kotlin.jvm.functions.Function0;
 
 import app.decoder.VideoPlayerPresenter;
 
-import playback.PlayerLauncher;
+import player2.PlayerLauncher;
 
 import app.media.utils.CastControllerProvider;
 
