@@ -5,10 +5,11 @@ import android.content.Context;
 import app.util.DeviceInfo;
 
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Log;
 
 import java.io.File;
-
-import r4.k_2;
 
 public class CacheHolder {
     public static final String TAG = "h";
@@ -43,7 +44,7 @@ public class CacheHolder {
     public final long computeCacheSize() {
         long memory;
         long availableMemory = DeviceInfo.getAvailableMemory();
-        k_2.b(TAG, "availableMemory =" + availableMemory + " MB");
+        Log.d(TAG, "availableMemory =" + availableMemory + " MB");
         // The reported value is in MB. 512 MB becomes 536870912 bytes, giving a cache of about
         // 53687091 bytes. Anything over 1 GiB gets a fixed 256 MiB.
         float availableBytes = availableMemory * 1024 * 1024;
@@ -56,13 +57,13 @@ public class CacheHolder {
     }
 
     public synchronized Cache getCache() {
-        // The cache is built at most once. While f_2.o(cacheDir) is true, none is built and null
+        // The cache is built at most once. While the folder is locked by another cache, none is built and null
         // is returned.
-        if (cache == null && !com.google.android.exoplayer2.upstream.cache.f_2.o(cacheDir)) {
+        if (cache == null && !SimpleCache.isCacheFolderLocked(cacheDir)) {
           long memory = computeCacheSize();
-            k_2.b(TAG, "cacheMemory=" + memory);
-            cache = new com.google.android.exoplayer2.upstream.cache.f_2(cacheDir,
-                    new com.google.android.exoplayer2.upstream.cache.e_2(memory));
+            Log.d(TAG, "cacheMemory=" + memory);
+            cache = new SimpleCache(cacheDir,
+                    new LeastRecentlyUsedCacheEvictor(memory));
         }
         return cache;
     }
