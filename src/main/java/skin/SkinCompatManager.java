@@ -30,7 +30,7 @@ import skin.loader.ResourceSkinResolver;
 
 import skin.observe.SkinObservable;
 
-import skin.res.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Function: 皮肤管理器，整个皮肤资源应用的入口

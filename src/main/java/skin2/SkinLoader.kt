@@ -19,7 +19,7 @@ import java.io.InputStreamReader
 import java.util.zip.ZipFile
 import paths.StoragePaths
 import skin.SkinEngine
-import theme.ColorUtils
+import colors.ColorUtils
 import theme.SkinManager
 
 /**

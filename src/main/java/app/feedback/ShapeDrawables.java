@@ -12,7 +12,7 @@ import app.util2.DensityUtils;
 
 import nn.p_2;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Builds GradientDrawable backgrounds. For radius, size and stroke width, zero leaves the

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.color.ColorUtils;
+import colors.ColorUtils;
 import app.counter.GuideStepNavigation;
 
 import com.raldebex.app.R;

@@ -15,7 +15,7 @@ import analytics.ServiceLocator;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.UiExtKt;
 import app.collection.CollectionUtils2;
-import app.color.ColorUtils;
+import colors.ColorUtils;
 import app.counter.GuideStepNavigation;
 import app.player3.AdSwitchConfig;
 

@@ -21,7 +21,7 @@ import app.player3.AdSwitchConfig;
 
 import cn.t_2;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.ui.SVGAnimationView;

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 
 import app.audioplayer.DrawableFactory
-import app.color.ColorUtils
+import colors.ColorUtils
 import app.util2.DensityUtils
 import com.raldebex.app.R
 import com.raldebex.pl.ui.VideoPlayerApplication

@@ -18,7 +18,7 @@ import app.util2.DensityUtils;
 
 import com.raldebex.app.R;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.raldebex.app.R;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

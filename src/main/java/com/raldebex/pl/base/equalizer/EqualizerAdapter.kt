@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.raldebex.app.R
 import com.raldebex.pl.base.widget.verticalseekbar.VerticalSeekBar
 import app.audioplayer.DrawableFactory
-import mk.ColorUtils
+import colors.ColorUtils
 
 /**
  * Each item is a (label, progress) pair: first fills tvHz, second becomes the seek bar's progress.

@@ -27,7 +27,7 @@ import app.equalizer.EqualizerPresenter
 import app.util2.DensityUtils
 import equalizer.applyBandLevels
 import prefs.PreferenceUtils
-import skin.ColorUtils
+import colors.ColorUtils
 
 import kotlinx.android.synthetic.main.player_dialog_equalizer.*
 

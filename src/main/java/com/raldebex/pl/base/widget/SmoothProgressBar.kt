@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 
 import com.raldebex.app.R
 
-import util.ColorUtils
+import colors.ColorUtils
 
 import skin.Skinnable
 

@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import com.raldebex.app.R
 
-import util.ColorUtils
+import colors.ColorUtils
 
 /**
  * A ScrollView that shows offset rows above and below a selected middle row, and snaps to whole

@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player2.PlayerParams
 import reflect.ReflectionUtil
-import resources.ColorUtils
+import colors.ColorUtils
 import skin2.SkinManager
 import sleep.SleepDialog
 import startup.StartupHelper

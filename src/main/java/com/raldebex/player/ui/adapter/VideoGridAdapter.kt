@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ads.NativeAdInfo
 import adplayer.NativeAdManager
 import app.context.AppContext
-import color.ColorUtils
+import colors.ColorUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.raldebex.app.R

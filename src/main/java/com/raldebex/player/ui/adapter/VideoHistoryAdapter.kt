@@ -21,7 +21,7 @@ import media.isTypeTwo
 import app.navigation.UIVideoHelper
 import com.raldebex.app.R
 import com.raldebex.md.database.entity.video.VideoInfo
-import color.ColorUtils
+import colors.ColorUtils
 
 /**
  * Lists watch history with its own row layout, and uses the "more" layout at the sixth position.

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.ViewGroup
 import coins.CoinsHelper
-import color.ColorUtils
+import colors.ColorUtils
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.player.utils.ext.bindScopeToLifecycle

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import adplayer.AdManager
-import app.color.ColorUtils
+import colors.ColorUtils
 import app.download2.DeeplinkBean
 import app.download2.ViewUtils
 import app.download2.getRewardPlacementId

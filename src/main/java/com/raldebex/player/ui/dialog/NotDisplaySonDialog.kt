@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.raldebex.app.R
 import com.raldebex.player.base.VMFactory
 import com.raldebex.player.bean.ui.UIFolder
-import theme.ColorUtils
+import colors.ColorUtils
 import ui.binding.RecyclerViewBinder
 
 /**

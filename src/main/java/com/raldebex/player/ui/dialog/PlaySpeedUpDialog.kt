@@ -18,7 +18,7 @@ import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.player.utils.ext.bindScopeToLifecycle
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import theme.ColorUtils
+import colors.ColorUtils
 
 class PlaySpeedUpDialog(context: Context) : BaseDialog(context) {
     /**

@@ -27,7 +27,7 @@ import com.raldebex.app.R
 import com.raldebex.filehelper.ExtFileHelper
 import com.raldebex.player.ui.viewmodel.StorageViewModel
 import com.lib.mvvm.vm.VMFactory
-import color.ColorUtils
+import colors.ColorUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

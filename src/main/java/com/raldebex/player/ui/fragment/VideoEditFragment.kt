@@ -23,7 +23,7 @@ import com.raldebex.player.mvp.presenter.VideoEditPresenter
 import com.raldebex.player.ui.dialog.DeleteSourceFileDialog
 import com.raldebex.player.ui.dialog.FileDeleteDialog
 import kotlinx.android.synthetic.main.fragment_video_edit.*
-import color.ColorUtils
+import colors.ColorUtils
 
 /**
  * Edit screen over a list handed in through cacheDataList; the selection arrives from the

@@ -18,7 +18,7 @@ import com.raldebex.feature.skin.ext.widget.SkinColorFilterImageView;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.UiExtKt;
 
-import mk.ColorUtils;
+import colors.ColorUtils;
 
 import mn.Function0;
 import mn.Function1;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.raldebex.app.R;
 import com.raldebex.skin.widget.SkinCompatCheckBox;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 public final class SkinColorPrimaryCheckBox extends SkinCompatCheckBox {
 

@@ -17,7 +17,7 @@ import com.raldebex.skin.widget.SkinCompatImageView;
 
 import skinfilter.SkinColorFilterProvider;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import service.ServiceLocator;
 

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.raldebex.app.R;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import skinning.Skinnable;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.raldebex.app.R;
 import com.raldebex.skin.widget.SkinCompatTextView;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 public final class SkinColorPrimaryTextView extends SkinCompatTextView {
 

@@ -19,7 +19,7 @@ import com.raldebex.app.R;
 import app.audioplayer.DensityUtils;
 import app.audioplayer.UiExtKt;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Seek bar that listens to itself and forwards events to a SeekChangeListener. In A-B repeat mode

@@ -51,7 +51,7 @@ import bn.s_2;
 
 import callback.ControllerCallback;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.raldebex.app.R;

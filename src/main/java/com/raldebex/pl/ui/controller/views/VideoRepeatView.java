@@ -60,7 +60,7 @@ import app.player3.PlayerUIEntity;
 
 import video.repeat.VideoRepeatHelper;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 import thumbnail.VideoIndexModel;
 

@@ -20,7 +20,7 @@ import com.raldebex.app.R;
 
 import app.util2.DensityUtils;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Adds the volume/brightness popup, the screen-mode table and a drag seek that is held until

@@ -19,7 +19,7 @@ import app.audioplayer.DensityUtils
 import util.isNotNull
 import app.log.PLog
 import com.raldebex.app.R
-import color.ColorUtils
+import colors.ColorUtils
 import kotlin.math.abs
 
 open class ZoneClipView @JvmOverloads constructor(

@@ -33,7 +33,7 @@ import app.util2.DensityUtils;
 
 import app.subtitle2.SubtitleController;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -32,7 +32,7 @@ import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import color.ColorUtils
+import colors.ColorUtils
 import player2.PlayerHost
 import subtitle.SubtitleHelper
 

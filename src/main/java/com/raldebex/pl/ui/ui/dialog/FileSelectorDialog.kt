@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import color.ColorUtils
+import colors.ColorUtils
 import java.io.File
 import java.io.IOException
 

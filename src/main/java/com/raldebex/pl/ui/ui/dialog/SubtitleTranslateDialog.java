@@ -34,7 +34,7 @@ import nn.q_2;
 
 import mn.a_2;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 import wn.t_2;
 

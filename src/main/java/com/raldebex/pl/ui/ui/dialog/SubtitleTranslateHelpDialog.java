@@ -12,7 +12,7 @@ import com.raldebex.pl.base.dialog.BaseDialog;
 
 import app.util2.DensityUtils;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 import nn.i_2;
 

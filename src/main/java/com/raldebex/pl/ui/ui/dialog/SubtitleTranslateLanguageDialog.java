@@ -27,7 +27,7 @@ import subtitle2.SubtitleHelper;
 
 import app.ui.ItemClickListener;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 import nn.q_2;
 

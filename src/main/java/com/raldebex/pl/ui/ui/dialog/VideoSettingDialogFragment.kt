@@ -32,7 +32,7 @@ import player.CastManager
 import player2.PlayerHost
 import service.ServiceLocator
 import app.sleep.SleepHelper
-import theme.ColorUtils
+import colors.ColorUtils
 import app.audioplayer.DrawableFactory
 import ui.showDialog
 import app.util2.DensityUtils

@@ -19,7 +19,7 @@ import analytics.ServiceLocator;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.UiExtKt;
 
-import app.color.ColorUtils;
+import colors.ColorUtils;
 
 import app.util2.DensityUtils;
 

@@ -35,7 +35,7 @@ import kotlin.math.abs
 
 import layout.MeasureSpecHelper
 
-import util.ColorUtils
+import colors.ColorUtils
 
 class CustomSpeedView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
