@@ -7,7 +7,7 @@ import android.view.View
 import com.raldebex.app.R
 import com.raldebex.md.database.entity.video.VideoInfo
 import com.raldebex.pl.base.dialog.BaseDialog
-import download.getMimeTypeFromPath
+import app.download2.getMimeTypeFromPath
 import kotlinx.android.synthetic.main.dialog_information.*
 import app.media.utils.TimeFormat
 import media.isTypeZero

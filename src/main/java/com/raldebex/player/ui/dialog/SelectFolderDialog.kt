@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
-import audioplayer.dpToPx
+import app.audioplayer.dpToPx
 import app.files.Constants
 import app.navigation.StoragePathHelper
 import app.ui.drawable.StateLayoutManager

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
-import view.makeVisible
+import views.makeVisible
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.player.utils.ext.bindScopeToLifecycle

@@ -40,7 +40,7 @@ import analytics.DialogProvider
 import analytics.ServiceProvider
 import strictmode.StrictModeHelper
 import titlebar.TitleBarHelper
-import ui.setDebouncedClickListener
+import app.download2.setDebouncedClickListener
 
 class DebugFragment : BaseTitleFragment() {
     /**

@@ -14,9 +14,9 @@ import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryEditText
 import com.raldebex.pl.base.dialog.BaseBottomDialogFragment
 import app.audioplayer.DrawableFactory
 import app.audioplayer.ToastUtils
-import common.dpToPx
+import app.audioplayer.dpToPx
 import app.download2.DownloadActions
-import download.setDebouncedClickListener
+import app.download2.setDebouncedClickListener
 import app.info.ExtraInfo
 import app.ads.StatsReporter
 import colors.ColorUtils

@@ -37,7 +37,7 @@ import app.playlist.FolderPlaylistView
 import app.config2.DebugConfig
 import app.util2.DensityUtils
 import app.event.AppEvent
-import extensions.indexToSortType
+import app.download2.toSortType
 import extensions.navigateSafely
 import app.navigation.PlayerHelper
 import app.navigation.UIVideoHelper
@@ -548,7 +548,7 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
 
     @SuppressLint("CheckResult")
     open fun setAllVideoSortType(sortType: Int, desc: Boolean) {
-        MediaManager.getVideoDataManager().sortVideos(indexToSortType(sortType), desc) {
+        MediaManager.getVideoDataManager().sortVideos(sortType.toSortType(), desc) {
             mPresenter?.updateSort(sortType, desc)
             smoothScrollToTop()
         }
@@ -558,7 +558,7 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
             val playlist = curPlaylist() ?: return@launch
             // The sort type is stored as the ordinal of the mapped sort enum. smoothScrollToTop
             // posts to the view, so calling it from IO is fine.
-            playlist.setSortType(indexToSortType(sortType).ordinal)
+            playlist.setSortType(sortType.toSortType().ordinal)
             playlist.setDesc(desc)
             MediaManager.getVideoDataManager().updatePlaylist(playlist)
             mPresenter?.updateSort(sortType, desc)

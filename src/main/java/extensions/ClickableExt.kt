@@ -1,0 +1,7 @@
+package extensions
+
+import android.view.View
+
+fun View.setClickable() {
+    isClickable = true
+}

@@ -1,0 +1,11 @@
+package views
+
+import android.view.View
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
