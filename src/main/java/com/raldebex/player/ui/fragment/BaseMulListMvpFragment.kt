@@ -15,7 +15,7 @@ import com.raldebex.app.R
 import com.raldebex.player.base.BaseMvpFragment
 import app.log.PLog
 import app.mvp.base.ListView2
-import app.mvp.base.Lifecycle2 as ViewLifecycle
+import presenter.ViewLifecycle
 import skin2.SkinManager
 import colors.ColorUtils
 
