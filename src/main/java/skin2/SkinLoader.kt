@@ -9,7 +9,7 @@ import com.raldebex.player.common.skin.Skin
 import com.raldebex.player.common.skin.SkinDetail
 import app.db.AppDatabaseHolder
 import files.FileHelper
-import io.IoUtils
+import app.util2.IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

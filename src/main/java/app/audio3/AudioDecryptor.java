@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.media4.EncryptHelper;
-import app.util.IoUtils;
+import app.util2.IoUtils;
 
 import com.raldebex.library.encrypt.EncryptIndex;
 

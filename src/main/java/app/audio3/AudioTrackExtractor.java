@@ -13,7 +13,7 @@ import app.media4.DecryptDataSource;
 import app.media4.EncryptHelper;
 import app.play.FileUtils;
 import app.proxy.LocalProxyServer;
-import app.util.IoUtils;
+import app.util2.IoUtils;
 import app.util.Logger2;
 
 import com.raldebex.library.encrypt.EncryptIndex;

@@ -4,7 +4,7 @@ import android.app.usage.StorageStatsManager
 import android.os.Build
 import android.os.storage.StorageManager
 import app.context.AppContext
-import io.IoUtils
+import app.util2.IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.BufferedWriter

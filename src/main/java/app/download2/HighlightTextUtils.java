@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.raldebex.app.R;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 
 import app.context.AppContext;
 

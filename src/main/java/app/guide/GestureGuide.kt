@@ -21,7 +21,7 @@ import analytics.ServiceLocator
 import com.raldebex.app.R
 import com.raldebex.pl.ui.controller.views.PlayerTouchView
 import com.raldebex.pl.ui.utils.PlayerUICommonDialog
-import strings.StringDecoder
+import app.strings.StringDecoder
 
 /**
  * 引导

@@ -14,7 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import app.log.Logger2;
+import app.util.Logger2;
 
 /**
  * With an encrypt index, logical bytes 0..encryptVideoLen are stored encrypted at physical offset

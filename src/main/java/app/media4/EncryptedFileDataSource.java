@@ -5,7 +5,7 @@ import com.raldebex.library.encrypt.EncryptIndex;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import app.log.Logger2;
+import app.util.Logger2;
 
 /**
  * 加密文件数据读取类

@@ -6,7 +6,7 @@ import com.raldebex.library.encrypt.SeekableInput;
 import java.io.EOFException;
 import java.io.IOException;
 
-import app.log.Logger2;
+import app.util.Logger2;
 
 /**
  * Reads from a SeekableInput given through setStream. Its logical layout and seek mapping match

@@ -1,7 +1,7 @@
 package app.media4;
 
-import app.log.Logger2;
-import app.text.StringDecoder;
+import app.util.Logger2;
+import app.strings.StringDecoder;
 import app.util4.TagResult;
 import com.raldebex.library.encrypt.SeekableSource;
 import java.io.FileInputStream;

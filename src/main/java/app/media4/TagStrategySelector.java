@@ -1,6 +1,6 @@
 package app.media4;
 
-import app.log.Logger2;
+import app.util.Logger2;
 import app.util4.TagResult;
 import com.raldebex.library.encrypt.SeekableSource;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package app.media4;
 
-import app.log.Logger2;
+import app.util.Logger2;
 import com.raldebex.library.encrypt.EncryptIndex;
 import com.raldebex.library.encrypt.SeekableSource;
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import adplayer.AdManager;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.download2.DeeplinkBean;
 import app.download2.DeeplinkKt;
 import app.download5.DownloadManager;

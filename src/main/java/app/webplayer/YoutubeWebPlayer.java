@@ -10,7 +10,7 @@ import com.raldebex.app.R;
 
 import com.raldebex.bpl.PlaybackState;
 
-import app.util.IoUtils;
+import app.util2.IoUtils;
 import app.util.Logger2;
 import app.util.NumberParser;
 import app.util.PlayerUtils;

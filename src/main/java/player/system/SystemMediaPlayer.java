@@ -23,7 +23,7 @@ import app.media4.DecryptDataSource;
 import app.thread.ThreadUtils;
 import app.thread.Task;
 import app.util.DeviceUtils;
-import app.util.IoUtils;
+import app.util2.IoUtils;
 import app.util.Logger2;
 import buffering.BufferedProgressHandler;
 import media.player.MediaPlayer2;

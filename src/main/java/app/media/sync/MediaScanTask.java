@@ -42,7 +42,7 @@ import media2.MediaManager;
 
 import mediastore.VideoDataManager;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.media.sync;
 
-import strings.StringDecoder;
+import app.strings.StringDecoder;
 
 public class ThumbnailUrlBuilder {
     static {

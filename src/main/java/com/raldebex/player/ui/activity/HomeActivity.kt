@@ -96,7 +96,7 @@ import text.StringUtils
 import time.DateUtil
 import titlebar.TitleBarHelper
 import app.audioplayer.AsyncInflaterHelper
-import app.audioplayer.DensityUtils
+import app.util2.DensityUtils
 import app.audioplayer.ForegroundTracker
 import app.audioplayer.ShareUtil
 import app.audioplayer.SharedPrefs

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.ads.StatsReporter;
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.SharedPrefs;
 import app.download2.CommonExtKt;

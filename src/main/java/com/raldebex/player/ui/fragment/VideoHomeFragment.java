@@ -29,7 +29,7 @@ import cast.listener.CastStatusListener;
 import cast.model.CastDeviceModel;
 import cast.model.CastStatusModel;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.ViewExtKt;
 

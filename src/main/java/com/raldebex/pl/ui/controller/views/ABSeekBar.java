@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.raldebex.app.R;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.UiExtKt;
 
 import color.ColorUtils;

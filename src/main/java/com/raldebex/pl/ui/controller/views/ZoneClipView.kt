@@ -15,7 +15,7 @@ import android.view.MotionEvent
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.audioplayer.DensityUtils
+import app.util2.DensityUtils
 import util.isNotNull
 import app.log.PLog
 import com.raldebex.app.R

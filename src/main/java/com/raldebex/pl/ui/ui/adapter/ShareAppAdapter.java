@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.raldebex.app.R;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 
 import java.util.List;

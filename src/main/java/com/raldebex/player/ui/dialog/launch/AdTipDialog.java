@@ -11,7 +11,7 @@ import androidx.navigation.fragment.FragmentKt;
 
 import app.ads.StatsReporter;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.ToastUtils;
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ads.DeepLinkHelper;
 import app.ads.StatsReporter;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 
 import app.config3.ConfigManager;
