@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player2.PlayerParams
 import reflect.ReflectionUtil
-import resources.ColorUtils
+import colors.ColorUtils
 import skin2.SkinManager
 import sleep.SleepDialog
 import startup.StartupHelper
@@ -96,7 +96,7 @@ import text.StringUtils
 import time.DateUtil
 import titlebar.TitleBarHelper
 import app.audioplayer.AsyncInflaterHelper
-import app.audioplayer.DensityUtils
+import app.util2.DensityUtils
 import app.audioplayer.ForegroundTracker
 import app.audioplayer.ShareUtil
 import app.audioplayer.SharedPrefs

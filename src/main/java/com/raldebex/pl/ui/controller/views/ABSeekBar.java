@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat;
 
 import com.raldebex.app.R;
 
-import app.audioplayer.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.UiExtKt;
 
-import color.ColorUtils;
+import colors.ColorUtils;
 
 /**
  * Seek bar that listens to itself and forwards events to a SeekChangeListener. In A-B repeat mode
