@@ -416,7 +416,7 @@ object MediaPrefs {
         return !path.exists() || path.length() <= 10 * 1024
     }
 
-    fun endsWithAnySuffix(path: String, suffix: Array<String> = MediaFormats.getVideoExtensions()): Boolean
+    fun endsWithAnySuffix(path: String, suffix: Array<String> = MediaFormats.videoExtensions): Boolean
     {
         // An empty path always gives false.
         if (path.isNotEmpty())
