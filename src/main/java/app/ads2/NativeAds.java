@@ -8,7 +8,7 @@ import app.context.AppContext;
 import app.util3.AdReporter;
 import loader.AdLoadParams;
 import loader.AdLoaderContract;
-import adsdk.AdManager;
+import core.AdManager;
 import ads.AdObject;
 
 public class NativeAds {

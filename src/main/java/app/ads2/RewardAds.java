@@ -11,7 +11,7 @@ import app.context.AppContext;
 import app.prefs.AppEnvironment;
 import app.util3.AdReporter;
 import loader.AdLoaderContract;
-import adsdk.AdManager;
+import core.AdManager;
 import ads.AdObject;
 import ads.LoadedAd;
 

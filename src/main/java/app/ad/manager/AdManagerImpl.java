@@ -25,7 +25,7 @@ import app.context.AppContext;
 import core.AdError2;
 import loader.AdLoaderContract;
 import core.AdManager;
-import core.ConfigProvider;
+import mirevel.ConfigProvider;
 
 import app.prefs.AppEnvironment;
 
