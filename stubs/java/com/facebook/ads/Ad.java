@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Facebook Audience Network, which no registry here serves: a plain stand-in that
+ * lets the app's ad code run. No ad is ever served: every load reports "no fill".
+ */
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+
+    void destroy();
+}

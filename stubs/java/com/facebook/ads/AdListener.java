@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook Audience Network, which no registry here serves: a plain stand-in that
+ * lets the app's ad code run. No ad is ever served: every load reports "no fill".
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
