@@ -64,7 +64,7 @@ class HttpDownloadTaskImpl(
     val isHlsTask =
         M3u8Parser.isM3u8(downloadInfo.downloadUrl.url, downloadInfo.contentType)
     private var startJob: Job? = null
-    private val downloadType = TaskInfo.fromDbInfo(downloadInfo)
+    private val downloadType = TaskInfo.Companion.fromDownloadInfo(downloadInfo)
     private var retryJob: Job? = null
     private var retryCount = 0
     private var lastFileException: DownloadFileException? = null

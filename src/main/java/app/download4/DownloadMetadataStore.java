@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 public final class DownloadMetadataStore {
     public static final HashMap<String, JsonIndexParser> metadataCache = new HashMap<>();

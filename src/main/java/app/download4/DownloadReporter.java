@@ -8,7 +8,7 @@ import analytics.ServiceLocator;
 
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 public final class DownloadReporter {
     public static final DownloadReporter instance = new DownloadReporter();

@@ -8,7 +8,7 @@ import app.download.FileUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 import util.random.RandomSource;
 

@@ -3,7 +3,7 @@ package app.download4;
 import app.download5.DownloadUrl;
 import app.download5.FileNameResolver;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 public final class TaskKeyProvider {
     public static final TaskKeyProvider instance = new TaskKeyProvider();

@@ -1,6 +1,6 @@
 package app.download6;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 /**
  * Describes one download target. equals and hashCode both use url, filePath and md5 together.

@@ -35,7 +35,7 @@ import com.raldebex.player.ui.dialog.SpeedCoinFailDialog;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 import ads.LoadedAd;
 

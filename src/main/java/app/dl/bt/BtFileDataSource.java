@@ -14,7 +14,7 @@ import com.raldebex.filehelper.EncryptedRandomAccessFile;
 
 import nn.DefaultConstructorMarker;
 import nn.Intrinsics;
-import tn.IntRange;
+import kotlin.ranges.IntRange;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -174,7 +174,7 @@ public final class BtFileDataSource extends MediaStream {
     }
 
     /**
-     * Walks piece indices from range.d() to range.g() inclusive, waiting until hasPiece holds for
+     * Walks piece indices from range.first to range.last inclusive, waiting until hasPiece holds for
      * each. If the first exceeds the last, it returns true without waiting. It returns false on
      * cancellation or InterruptedException.
      */
@@ -184,8 +184,8 @@ public final class BtFileDataSource extends MediaStream {
 
             boolean result;
             synchronized (monitor) {
-                int startNum = range.d();
-                int pieceNum = range.g();
+                int startNum = range.getFirst();
+                int pieceNum = range.getLast();
 
                 if (startNum <= pieceNum) {
                     do {
@@ -247,7 +247,7 @@ public final class BtFileDataSource extends MediaStream {
             @Override
             public void onPieceFinished(int pieceIndex) {
                 IntRange currentRange = BtFileDataSource.this.range;
-                if (currentRange != null && currentRange.m(pieceIndex)) {
+                if (currentRange != null && currentRange.contains(pieceIndex)) {
                     Object monitor = BtFileDataSource.this.lock;
 
                     // wait/notify require holding the same monitor that waitForRange waits on.

@@ -22,7 +22,7 @@ class BtPendingDownloadImpl(
     downloadDatabase: DownloadDatabase
 ) : BtDownloadTask(taskInfoChangeListener,downloadDatabase) {
 
-    val taskInfo = TaskInfo.from(dbDownloadInfo)
+    val taskInfo = TaskInfo.Companion.fromDownloadInfo(dbDownloadInfo)
 
     override fun hasPiece(pieceIndex: Int): Boolean {
         return false

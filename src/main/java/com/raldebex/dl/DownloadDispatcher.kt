@@ -117,7 +117,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
     fun queryTaskInfo(taskKey: String, callback: l_2<in TaskInfo?, s_2>) {
         scope.launch {
             val info = getTaskInfo(taskKey)
-                ?: database.downloadInfoDao().queryByTaskKey(taskKey)?.let { TaskInfo.fromDbInfo(it) }
+                ?: database.downloadInfoDao().queryByTaskKey(taskKey)?.let { TaskInfo.Companion.fromDownloadInfo(it) }
             withContext(Dispatchers.Main) { callback.invoke(info) }
         }
     }
