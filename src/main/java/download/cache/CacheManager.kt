@@ -100,7 +100,7 @@ object CacheManager {
         // Closed before the database is created and loading starts, so getCacheTask and clearTask
         // wait for the loaded state.
         cacheReady.close()
-        database = DownloadDatabase.create(cacheConfig.databaseName)
+        database = DownloadDatabase.getInstance(cacheConfig.databaseName)
         GlobalScope.launch {
             loadExistingSpans()
             cacheReady.open()
@@ -158,7 +158,7 @@ object CacheManager {
                 // Database rows that cannot be turned into a span are deleted.
                 CacheSpan.fromEntity(it)?.also { cacheSpan ->
                     initializeSpan(cacheSpan)
-                } ?: database!!.cacheDlSpanDao().delete(it)
+                } ?: database!!.cacheDlSpanDao().deleteSpan(it)
             }
         }
     }
