@@ -20,7 +20,7 @@ import com.raldebex.dl.model.NetworkMonitor
 import download.cache.CacheManager
 import download.interceptor.InterceptorChain
 import file.processor.FileChain
-import hls.M3u8Parser
+import id.M3u8Parser
 import java.io.File
 import kotlin.math.ceil
 import kotlin.math.min

@@ -7,7 +7,7 @@ import app.download.FileUtils
 import app.download5.CheckResult
 import app.download5.DownloadUrl
 import app.util2.ByteUtils
-import app.m3u8.M3u8Parser
+import id.M3u8Parser
 import kotlinx.coroutines.withTimeout
 
 object UrlPrepareModel {

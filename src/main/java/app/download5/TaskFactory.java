@@ -1,6 +1,6 @@
 package app.download5;
 
-import interceptor.InterceptorChain;
+import download.interceptor.InterceptorChain;
 
 /**
  * Produces a TaskInfo from an interceptor chain.

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
-import app.download.DownloadManager;
+import app.download5.DownloadManager;
 import app.thread.Task;
 import app.thread.ThreadUtils;
 import app.util.DeviceInfo;

@@ -1,0 +1,13 @@
+package collections;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class CollectionUtils2 {
+    private CollectionUtils2() {
+    }
+
+    public static <T> List<T> emptyList() {
+        return Collections.emptyList();
+    }
+}
