@@ -2,7 +2,7 @@ package app.download2;
 
 import app.context.AppContext;
 
-import app.display.ColorUtils;
+import colors.ColorUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

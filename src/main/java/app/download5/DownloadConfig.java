@@ -9,7 +9,7 @@ import com.raldebex.dl.publish.DownloadInterceptor;
 
 import download.cache.Cache2;
 
-import intercept.BaseInterceptor;
+import okhttp3.Interceptor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class DownloadConfig {
     public final List<FileResolver> downloadFilePostProcessors;
     public final StreamFactory encryptVideoDataSourceFactory;
     public final File databaseDir;
-    public final List<BaseInterceptor> interceptors;
+    public final List<Interceptor> interceptors;
     public final FileNameResolver taskKeyFactory;
     public final boolean wifiOnly;
     public final boolean debugMode;
@@ -49,7 +49,7 @@ public final class DownloadConfig {
         List<FileResolver> list,
         StreamFactory streamFactory,
         File file2,
-        List<BaseInterceptor> list2,
+        List<Interceptor> list2,
         FileNameResolver fileNameResolver,
         boolean z,
         boolean z2,
@@ -115,7 +115,7 @@ public final class DownloadConfig {
         return this.hlsFileMergeAction;
     }
 
-    public final List<BaseInterceptor> getInterceptors() {
+    public final List<Interceptor> getInterceptors() {
         return this.interceptors;
     }
 
@@ -205,7 +205,7 @@ public final class DownloadConfig {
         public StreamFactory encryptVideoDataSourceFactory;
         public MergeCallback hlsFileMergeAction;
         public File databaseDir;
-        public List<BaseInterceptor> interceptors;
+        public List<Interceptor> interceptors;
         public FileNameResolver taskKeyFactory;
         public boolean wifiOnly;
         public boolean debugMode;
@@ -229,7 +229,7 @@ public final class DownloadConfig {
             if (this.interceptors == null) {
                 this.interceptors = new ArrayList<>();
             }
-            List<BaseInterceptor> list = this.interceptors;
+            List<Interceptor> list = this.interceptors;
             if (list == null) {
                 Intrinsics.throwNpe();
             }

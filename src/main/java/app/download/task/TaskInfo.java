@@ -1,6 +1,6 @@
 package app.download.task;
 
-import params.AdLoadParams;
+import model.AdLoadParams;
 
 /**
  * Plain holder for one download task; the public fields are filled by Builder.

@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.audioplayer.ActivityStack
 import app.audioplayer.DrawableFactory
-import download2.isToday
-import download2.longPreference
-import download2.reportAction
-import download2.setDebouncedClickListener
+import app.download2.isToday
+import app.download2.longPreference
+import app.download2.reportAction
+import app.download2.setDebouncedClickListener
 import coins.CoinsHelper
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.player.turntable.fragment.TurntableFragment
 import com.raldebex.player.ui.activity.HomeActivity
-import resources.getColorCompat
+import app.download2.getColorCompat
 
 class EarnMoreCoinDialog(context: Context) : BaseDialog(context) {
 

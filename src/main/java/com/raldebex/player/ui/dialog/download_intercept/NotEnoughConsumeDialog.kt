@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import adplayer.AdManager
 import coins.CoinsHelper
-import colors.getColorCompat
+import app.download2.getColorCompat
 import com.raldebex.app.R
 import com.raldebex.feature.loadingstate.SubtitleLoadingView
 import com.raldebex.pl.base.dialog.BaseDialog
@@ -18,13 +18,13 @@ import com.raldebex.player.utils.ext.bindScopeToLifecycle
 import app.audioplayer.ActivityStack
 import app.audioplayer.DrawableFactory
 import app.dialog3.DialogManager
-import extensions.reportAction
-import extensions.setDebouncedClickListener
+import app.download2.reportAction
+import app.download2.setDebouncedClickListener
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.resource.RemoteResourceManager
-import rewardads.LoadedAd
-import views.makeGone
+import ads.LoadedAd
+import app.view.makeGone
 import views.makeInvisible
 import views.makeVisible
 
