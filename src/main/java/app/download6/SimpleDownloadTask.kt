@@ -14,7 +14,7 @@ import app.download.DownloadThread
 import app.download.FileUtils
 import app.download4.DownloadSettings
 import app.download4.SpeedLimiter
-import env.CommonEnv
+import app.context.CommonEnv
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import java.io.File
