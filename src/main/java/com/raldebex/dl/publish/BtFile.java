@@ -140,6 +140,13 @@ public final class BtFile implements Parcelable {
         + ")";
   }
 
+  /**
+   * A file with nothing downloaded yet, at the default priority.
+   */
+  public BtFile(String fileName, String filePath, int index, long fileSize) {
+    this(fileName, filePath, index, fileSize, 0L, BtFile.Priority.DEFAULT);
+  }
+
   public BtFile(String fileName, String filePath, int index, long fileSize, long readyFileSize, BtFile.Priority priority) {
     super();
     this.fileName = fileName;
