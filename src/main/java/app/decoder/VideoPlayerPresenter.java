@@ -26,7 +26,7 @@ import app.context.AppContext;
 
 import bn.s_2;
 
-import callback.VideoPlayerListener;
+import listener.VideoPlayerListener;
 
 import caption.SubtitleStore;
 
@@ -2563,7 +2563,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     videoInfo.isLive());
         }
         if (playerStateListener != null) {
-            playerStateListener.onVideoChanged(videoInfo);
+            playerStateListener.onVideoInfo(videoInfo);
         }
         if (mediaSession != null) {
             mediaSession.updateMetadata(videoInfo.getVideoInfo().getTitle(), "", "",

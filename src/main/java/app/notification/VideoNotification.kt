@@ -25,7 +25,7 @@ import listener.VideoPlayerListener
 import locator.ServiceLocator
 import player2.PlayerHost
 import target.BitmapTarget
-import transition.Transition
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Keeps one ongoing media notification for the player identified by a tag. Its views are updated

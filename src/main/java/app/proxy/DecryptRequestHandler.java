@@ -81,7 +81,7 @@ public class DecryptRequestHandler implements HttpRequestHandler {
 			body.setContentLength(stream.available());
 			response.setEntity(body);
 		} catch (Exception e) {
-            String error = Logger2.e(e);
+            String error = Logger2.exceptionToString(e);
             sendError(response, method, uri, error);
 		}
 
