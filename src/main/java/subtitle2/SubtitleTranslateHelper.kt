@@ -17,8 +17,8 @@ import com.raldebex.pl.ui.ui.dialog.SubtitleTranslateDialog
 import com.raldebex.tl.translator.multi.MultiTransResult
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
-import subtitles.BaseSubtitleEntity
-import subtitles.SubtitleEntity
+import subtitle.BaseSubtitleEntity
+import subtitle.SubtitleEntity
 
 /**
  * Runs subtitle translation for the session named by sessionTag, shows loading and error UI, and

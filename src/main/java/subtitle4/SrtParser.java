@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.log.Logger2;
+import app.util.Logger2;
 
-import subtitle.core.BaseSubtitleEntity;
-import subtitle.core.SubtitleCue;
-import subtitle.core.SubtitleEntity;
-import subtitle.core.SubtitleParser;
-import subtitle.core.SubtitleTrack;
+import subtitle.BaseSubtitleEntity;
+import subtitle.SubtitleCue;
+import subtitle.SubtitleEntity;
+import subtitle.SubtitleParser;
+import subtitle.SubtitleTrack;
 
 /**
  * Reuses tags and textBuffer across cues, so one instance must not run two parses at once.
@@ -34,9 +34,9 @@ public class SrtParser implements SubtitleParser {
 
     static {
         TAG = "a";
-        // A timing line is two timestamps joined by a comma, each [h:]m:s then any single
+        // A timing line is two timestamps joined by "-->", each [h:]m:s then any single
         // character then a fraction. Groups 1 to 5 hold the start and groups 6 to 10 hold the end.
-        TIMING_PATTERN = Pattern.compile("\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*,\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*");
+        TIMING_PATTERN = Pattern.compile("\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*-->\\s*((?:(\\d+):)?(\\d+):(\\d+).(\\d+))\\s*");
         // Non-greedy, so each {\...} block is matched separately rather than spanning from the
         // first brace to the last.
         TAG_PATTERN = Pattern.compile("\\{\\\\.*?\\}");

@@ -4,7 +4,7 @@ import com.raldebex.library.encrypt.EncryptIndex;
 
 import java.util.List;
 
-import app.subtitle.SubtitleInfo;
+import subtitle.SubtitleInfo;
 import playback.PlaybackControl;
 import playback.PlaybackControlDefaults;
 import player.PlayerCommands;

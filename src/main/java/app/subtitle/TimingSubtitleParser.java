@@ -12,13 +12,13 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import app.util.Logger2;
 
-import subtitles.BaseSubtitleEntity;
-import subtitles.SubtitleCue;
-import subtitles.SubtitleEntity;
-import subtitles.SubtitleParser;
-import subtitles.SubtitleTrack;
+import subtitle.BaseSubtitleEntity;
+import subtitle.SubtitleCue;
+import subtitle.SubtitleEntity;
+import subtitle.SubtitleParser;
+import subtitle.SubtitleTrack;
 
 /**
  * 时间格式：{起始帧}{结束帧}字幕内容，帧数按每秒 24 帧换算为毫秒

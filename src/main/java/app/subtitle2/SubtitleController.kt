@@ -19,8 +19,8 @@ import app.util2.DensityUtils
 import app.util2.IoUtils
 import com.raldebex.app.R
 import com.raldebex.pl.ui.model.SubtitleCustomization
-import cue.BaseSubtitleEntity
-import cue.SubtitleCue2
+import subtitle.BaseSubtitleEntity
+import subtitle.SubtitleCue2
 import java.io.File
 import java.lang.ref.WeakReference
 import player2.PlayerHost

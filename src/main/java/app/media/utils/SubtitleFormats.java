@@ -8,4 +8,7 @@ public interface SubtitleFormats {
      * Extensions are lowercase, without a leading dot.
      */
     String[] EXTENSIONS = {"smi", "sami", "srt", "sub", "sbv"};
+
+    /** The same list under the name the subtitle screens read. */
+    String[] SUBTILE_FILE_TYPE = EXTENSIONS;
 }

@@ -30,9 +30,9 @@ import app.player3.PlayerUIEntity
 import app.decoder.VideoPlayerPresenter
 import app.subtitle2.SubtitleController
 import app.subtitle2.SubtitlePlayer
-import subtitleentity.BaseSubtitleEntity
-import subtitleentity.SubtitleCue2
-import subtitleentity.SubtitleEntity
+import subtitle.BaseSubtitleEntity
+import subtitle.SubtitleCue2
+import subtitle.SubtitleEntity
 import subtitle2.SubtitleTranslateHelper
 import app.util2.DensityUtils
 

@@ -38,7 +38,7 @@ import colors.ColorUtils;
 
 import wn.t_2;
 
-import media.SubtitleEntity;
+import subtitle.SubtitleEntity;
 
 /**
  * Translate dialog for one playback session. It shows the target language and lets the user
