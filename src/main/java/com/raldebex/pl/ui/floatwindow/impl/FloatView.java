@@ -481,6 +481,11 @@ public final class FloatView extends BaseFloatWindow {
             this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
         }
 
+        public FloatRootView(@NonNull Context context) {
+            // Mask 6 makes attrs null and defStyleAttr 0.
+            this(context, null, 0, 6, (DefaultConstructorMarker) null);
+        }
+
         public FloatRootView(@NonNull Context context, @Nullable AttributeSet attrs) {
             // Mask 4 makes defStyleAttr 0.
             this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
