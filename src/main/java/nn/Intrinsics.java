@@ -38,17 +38,50 @@ public class Intrinsics {
     }
 
     public static void checkNotNullParameter(Object value, String paramName) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+        if (value == null) {
+            throwParameterIsNullNPE(paramName);
+        }
     }
 
     /** checkNotNullParameter */
     public static void g(Object value, String paramName) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+        if (value == null) {
+            throwParameterIsNullNPE(paramName);
+        }
     }
 
     /** checkParameterIsNotNull */
     public static void h(Object value, String paramName) {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+        if (value == null) {
+            throwParameterIsNullNPE(paramName);
+        }
+    }
+
+    /**
+     * As Kotlin words it, naming the method that was handed null: the first caller outside this
+     * class. The frames of this class are left out of the stack trace.
+     */
+    private static void throwParameterIsNullNPE(String paramName) {
+        StackTraceElement caller = null;
+        for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
+            String className = element.getClassName();
+            if (!className.equals(Thread.class.getName()) && !className.equals(Intrinsics.class.getName())) {
+                caller = element;
+                break;
+            }
+        }
+        String method = caller == null ? "" : caller.getClassName() + "." + caller.getMethodName();
+        NullPointerException exception = new NullPointerException(
+                "Parameter specified as non-null is null: method " + method + ", parameter " + paramName);
+        StackTraceElement[] stackTrace = exception.getStackTrace();
+        int first = 0;
+        for (int i = 0; i < stackTrace.length; i++) {
+            if (stackTrace[i].getClassName().equals(Intrinsics.class.getName())) {
+                first = i + 1;
+            }
+        }
+        exception.setStackTrace(java.util.Arrays.copyOfRange(stackTrace, first, stackTrace.length));
+        throw exception;
     }
 
     /** compare */

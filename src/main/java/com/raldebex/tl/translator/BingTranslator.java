@@ -7,9 +7,9 @@ import com.raldebex.tl.translator.respo.HttpRequestKt;
 
 import coroutines.Continuation;
 
-import ho.FormBody;
-import ho.Response;
-import ho.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 

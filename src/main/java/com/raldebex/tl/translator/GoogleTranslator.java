@@ -8,8 +8,8 @@ import com.raldebex.tl.translator.respo.HttpRequestKt;
 
 import coroutines.Continuation;
 
-import ho.Response;
-import ho.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.URLEncoder;
