@@ -7,8 +7,8 @@ import app.media.MediaFolderScanner
 import app.media.MediaStoreAudioSource
 import app.media3.MediaInfoFactory
 import app.media3.StorageHelper
-import app.media3.chunked
-import app.media3.partitionByExistence
+import app.prisaza.chunked
+import app.media3.categoryExistPaths
 import app.storage2.ScopedStorageManager
 import app.util.IdGenerator
 import app.prisaza.isDocumentUri
@@ -347,7 +347,7 @@ object AudioRepository {
 
     /** 按路径把列表分为数据库中不存在（第一项）与其余（第二项）两部分 */
     fun <T> List<T>.categoryIsExist(getPath: (T) -> String): Pair<List<T>, List<T>> =
-        partitionByExistence(getPath) { audioInfoDao.findPathsIn(it) }
+        categoryExistPaths(getPath) { audioInfoDao.findPathsIn(it) }
 
     fun ensureHistoryLoaded() {
         // Loads the cache only on first use. Later changes come in through refreshHistory.

@@ -37,7 +37,7 @@ import java.io.IOException
 import java.util.Locale
 import app.media3.MediaSorter
 import app.media3.StorageHelper
-import util.chunked
+import app.prisaza.chunked
 import scope.IoScopeHolder
 import app.ignore.MediaLibraryHolder
 import app.ignore.MediaPrefs

@@ -3,7 +3,7 @@ package app.ignore
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.database.dao.IgnorePathDao
-import util.chunked
+import app.prisaza.chunked
 import com.raldebex.md.database.MediaDatabase
 import com.raldebex.md.database.entity.IgnorePath
 import kotlinx.coroutines.launch

@@ -1,6 +1,6 @@
 package app.playlist;
 
-import app.lifecycle.ViewLifecycle;
+import app.view2.ViewLifecycle;
 
 public interface PlaylistPositionView extends ViewLifecycle {
     final class PlaylistPositionViewDefaults {

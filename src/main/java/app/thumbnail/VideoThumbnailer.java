@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.media4.DecryptDataSource;
-import media.EncryptHelper;
+import app.media4.EncryptHelper;
 import app.util.Logger2;
 import com.raldebex.library.encrypt.EncryptIndex;
 import ffmpeg.FrameRetriever;

@@ -3,7 +3,7 @@ package com.raldebex.md.datamanager.impl
 import android.net.Uri
 import com.raldebex.md.database.entity.video.MultiVideoFolder
 import app.storage2.ScopedStorageManager
-import uris.isDocumentUri
+import app.prisaza.isDocumentUri
 
 internal class UpdateFolderListCoroutine(private val paths: Set<String?>) {
     suspend fun run() {

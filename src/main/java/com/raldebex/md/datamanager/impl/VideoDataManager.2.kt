@@ -37,7 +37,7 @@ import app.audio2.BaseRepo
 import app.audio2.VideoRepo
 import app.repository.VideoRepository
 import scope.IoScopeHolder
-import scoped.isDocumentUri
+import app.prisaza.isDocumentUri
 import app.media3.MediaSorter
 import app.storage2.ScopedStorageManager
 import java.util.concurrent.ConcurrentHashMap

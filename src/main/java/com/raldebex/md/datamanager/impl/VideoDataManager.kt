@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.mapIO
+import app.media3.mapIO
 import app.log.PLog
 import media.MediaType
 import media.RefreshStatus

@@ -1,7 +1,7 @@
 package com.raldebex.md.datamanager.impl
 
 import androidx.lifecycle.LiveData
-import livedata.mapIO
+import app.media3.mapIO
 import com.raldebex.md.database.entity.video.VideoFolderInfo
 
 object VideoFolderLiveDataProvider : () -> LiveData<List<VideoFolderInfo>> {
