@@ -6,7 +6,7 @@ import app.audio.PlaylistCache
 import app.log.PLog
 import app.migrate.MigrateCallback
 import app.storage2.ScopedStorageManager
-import app.storage2.StorageMediaType
+import app.storage2.MediaType as StorageMediaType
 import com.raldebex.md.database.entity.FileInfo
 import com.raldebex.md.database.entity.PathCountEntry
 import com.raldebex.md.database.entity.Playlist

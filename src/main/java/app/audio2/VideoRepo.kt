@@ -41,7 +41,7 @@ import scope.IoScopeHolder
 import app.ignore.MediaLibraryHolder
 import app.ignore.MediaPrefs
 import app.storage2.ScopedStorageManager
-import storage.StorageMediaType
+import app.storage2.MediaType as StorageMediaType
 import util.CacheHelper
 import app.util2.FormatUtils
 import app.util2.IoUtils

@@ -1,0 +1,9 @@
+package app.storage2
+
+/** The MediaStore collection a file belongs to. */
+enum class MediaType {
+    VIDEO,
+    AUDIO,
+    IMAGE,
+    DOWNLOADS
+}
