@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import loader.AdInfo;
 import loader.AdLoadParams;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 import ads.LoadedAd;
 

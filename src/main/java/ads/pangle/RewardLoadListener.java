@@ -5,7 +5,7 @@ import cn.s_2;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 
 import app.util3.MediatorLog;
 import app.download.task.Downloader;

@@ -6,7 +6,7 @@ import com.raldebex.pl.ui.model.SiteInfo;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import nn.Intrinsics;
 import app.media.utils.VideoInfoKt;
 
 /**
