@@ -250,6 +250,10 @@ object BillingManager : PurchasesUpdatedListener, BillingClientStateListener {
         return hasSubscriptionPurchase() || hasNoAdsPurchase()
     }
 
+    /** Ads and the download gate are waived for whoever has ad-free access. */
+    @JvmStatic
+    fun isEntitled(): Boolean = hasAdFreeAccess()
+
     @JvmStatic
     fun hasAdFreeAccess(): Boolean {
         return hasActiveSubscription() || hasNoAdsPurchase()

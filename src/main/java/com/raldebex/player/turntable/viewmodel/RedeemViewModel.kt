@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import app.audioplayer.SharedPrefs
 import app.product.Product
 import app.billing.RedeemManager
-import repository.RedeemRepository
+import app.redeem.RedeemRepository
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.PLog
 import app.audioplayer.SharedPrefs
-import redeem.RedeemRepository
+import app.redeem.RedeemRepository
 import reward.RewardAdManager
 import app.util2.JsonUtils
 import util.showShortText

@@ -1,0 +1,48 @@
+package app.redeem
+
+import analytics.ServiceProvider
+import app.config2.ApiEndpoints
+import app.prefs.ActivationReader
+import app.redeem.model.InviteInfo
+import app.redeem.model.RedeemResponse
+import app.redeem.model.VerifyResponse
+import app.util2.JsonUtils
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * The redeem and invite backend, on the app's API host: redeem a code, this device's redeem
+ * status, its invitees with the server time, and the reward it may claim. Blocking calls (callers
+ * run them on an IO dispatcher); each answers null when the server can't be reached or says no.
+ */
+object RedeemRepository {
+    private val client = OkHttpClient()
+
+    fun redeem(code: String): RedeemResponse? = post("/api/redeem/code", "code" to code)
+
+    fun getRedeemStatus(): RedeemResponse? = post("/api/redeem/status")
+
+    fun getInviteStatus(): InviteInfo? = post("/api/invite/status")
+
+    fun verifyServerTime(): InviteInfo? = post("/api/invite/time")
+
+    fun verify(): VerifyResponse? = post("/api/invite/verify")
+
+    private inline fun <reified T> post(path: String, vararg fields: Pair<String, String>): T? {
+        val form = FormBody.Builder().add("did", deviceId())
+        fields.forEach { form.add(it.first, it.second) }
+        val request = Request.Builder().url(ApiEndpoints.getApiHost() + path).post(form.build()).build()
+        return try {
+            client.newCall(request).execute().use { response ->
+                val body = response.body()?.string()
+                if (response.isSuccessful && body != null) JsonUtils.gson.fromJson(body, T::class.java) else null
+            }
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The same device id that invite links carry. */
+    private fun deviceId(): String = ServiceProvider.provide(ActivationReader::class.java)?.androidId ?: ""
+}

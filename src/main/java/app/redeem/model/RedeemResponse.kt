@@ -1,0 +1,22 @@
+package app.redeem.model
+
+/** The redeem backend's answer to a code: what it grants (VIP until endTime, or coins). */
+class RedeemResponse(
+    val status: Int = 0,
+    val type: String? = null,
+    val coins: Int = 0,
+    val endTime: Long = 0,
+    val message: String? = null
+) {
+    fun status(): Int = status
+
+    fun expireTime(): Long = endTime
+}
+
+/** The friends this device invited, with the server's clock. */
+class InviteInfo(val serverTime: Long = 0, val invitees: List<String>? = null)
+
+/** The reward the server confirms for this device. */
+class VerifyResponse(val data: Reward? = null) {
+    class Reward(val reward: Int? = null)
+}
