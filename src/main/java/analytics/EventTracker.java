@@ -4,7 +4,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.prefs.PrefsEditor;
-import statlog.LogEvent;
 
 /**
  * Builds one statistics event (an action and its parameters) and hands it to the statistics
@@ -75,13 +74,9 @@ public final class EventTracker {
             send();
         }
 
-        /** Sends the event at once instead of with the next full buffer. */
+        /** Sends the event at the highest sampling percent, whatever the device's bucket. */
         public void reportImmediately() {
-            PrefsEditor editor = editor();
-            if (editor instanceof LogEvent) {
-                ((LogEvent) editor).setPriority(1);
-            }
-            editor.apply();
+            send(100);
         }
     }
 }

@@ -36,7 +36,7 @@ object LocalStatistics {
     }
 
     private fun reportInternal(action: String, report: Long) {
-        StatScopes.runScope3.launch {
+        StatScopes.INSTANCE.runScope.launch {
             val record = getRecord(action)
             // Stored value 5 plus report 3 gives 8.
             record.value += report
