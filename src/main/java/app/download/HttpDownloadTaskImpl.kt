@@ -20,7 +20,7 @@ import com.raldebex.dl.model.NetworkMonitor
 import download.cache.CacheManager
 import download.interceptor.InterceptorChain
 import file.processor.FileChain
-import hls.M3u8Parser
+import id.M3u8Parser
 import java.io.File
 import kotlin.math.ceil
 import kotlin.math.min
@@ -64,7 +64,7 @@ class HttpDownloadTaskImpl(
     val isHlsTask =
         M3u8Parser.isM3u8(downloadInfo.downloadUrl.url, downloadInfo.contentType)
     private var startJob: Job? = null
-    private val downloadType = TaskInfo.fromDbInfo(downloadInfo)
+    private val downloadType = TaskInfo.Companion.fromDownloadInfo(downloadInfo)
     private var retryJob: Job? = null
     private var retryCount = 0
     private var lastFileException: DownloadFileException? = null
