@@ -47,7 +47,6 @@ class DownloadThread(
 	private var retryCount = 0
 	private var lastSaveTime = 0L
 
-	@Synchronized
 	suspend fun run() {
 		coroutineScope {
 			if (dbTaskThread.totalSize == -1L) {
@@ -130,8 +129,8 @@ class DownloadThread(
 					retryCount++
 					needRetry = true
 
-					DownloadUtils.logError("catch exception in download thread, $e")
-					DownloadErrorReporter.instance.reportThreadError(downloadUrl.url, dbTaskThread.threadName, dbTaskThread.downloadedSize, dbTaskThread.totalSize, e)
+					logError("catch exception in download thread, $e")
+					DownloadErrorReporter.reportThreadError(downloadUrl.url, dbTaskThread.threadName, dbTaskThread.downloadedSize, dbTaskThread.totalSize, e)
 				}
 			} catch (e: IOException) {
 				// The wifi-only exception is an IOException, so it is rethrown here before it can
@@ -144,7 +143,7 @@ class DownloadThread(
 				if (errMsg.contains("No space left on device")) {
 					throw DownloadFileException(file, errMsg, e)
 				}
-				DownloadUtils.logError("downloadThread run write error, $e")
+				logError("downloadThread run write error, $e")
 				throw DownloadThreadUnknownException(downloadUrl.url, file, errMsg, e)
 			} finally {
 				if (randomAccessFile != null) {

@@ -14,6 +14,9 @@ import kotlin.math.ln
 import kotlin.math.pow
 
 object FileUtils {
+    @JvmField
+    val instance = this
+
     fun closeQuietly(closeable: Closeable?) {
         try {
             closeable?.close()

@@ -303,7 +303,7 @@ class HttpDownloadTaskImpl(
                     // For HLS this is the count of finished segments, not a byte count.
                     downloadType.progress = downloadedBytes
                     if (downloadOk) {
-                        downloadInfo.accumulateElapsed(true)
+                        sendProgress(downloadInfo, true)
                         CacheManager.clearTask(downloadInfo.taskKey)
                         val downloadFile: File? = processDownloadFile()
                         setStatus(
@@ -328,7 +328,7 @@ class HttpDownloadTaskImpl(
                     // loop is cancelled.
                     notifyJob.cancel()
                 } finally {
-                    downloadInfo.accumulateElapsed(true)
+                    sendProgress(downloadInfo, true)
                     // Runs on cancellation too, so start() can be called again afterwards.
                     startJob = null
                     mutex.unlock()
@@ -340,9 +340,9 @@ class HttpDownloadTaskImpl(
     private val downloadedBytes: Long
         get() {
             if (isHlsTask) {
-                return downloadThreads.count { it.isDownloadComplete }.toLong()
+                return downloadThreads.count { it.isComplete() }.toLong()
             } else {
-                return downloadThreads.sumOf { it.readyDownloadSize }
+                return downloadThreads.sumOf { it.getReadyDownloadSize() }
             }
         }
 
@@ -355,7 +355,7 @@ class HttpDownloadTaskImpl(
             var ok = true
             val listJob = downloadThreadList.map { item ->
                 async {
-                    item.download()
+                    item.start()
                 }
             }
             val result = awaitAll(*listJob.toTypedArray())
@@ -406,7 +406,7 @@ class HttpDownloadTaskImpl(
         val firstResponse = stream.response()
         stream.close()
         downloadType.downloadUrl.attachmentUrls = downloadInfo.downloadUrl.attachmentUrls
-        InterceptorChain(openResult = firstResponse, taskInfo = downloadType).proceed()
+        InterceptorChain(0, firstResponse, downloadType).proceed()
         downloadInfo.contentLength = downloadType.contentLength
         downloadInfo.contentType = downloadType.etag
         downloadInfo.partSupport = downloadType.isVisible
@@ -687,11 +687,11 @@ class HttpDownloadTaskImpl(
      */
     private fun startProgressNotifyLoop(coroutineScope: CoroutineScope): Job {
         return coroutineScope.launch(Dispatchers.IO) {
-            markElapsedStart()
+            resetTimestamps()
             if (!isActive) return@launch
             delay(1000)
             while (true) {
-                downloadInfo.accumulateElapsed(intermediate = false)
+                sendProgress(downloadInfo, false)
                 downloadType.progress = downloadedBytes
                 downloadType.markChanged(downloadInfo.downloadDuration)
                 val speedInfo = speedLimiter.speedInfo
@@ -718,7 +718,7 @@ class HttpDownloadTaskImpl(
         val limit = downloadInfo.limitBytesPerSec
         // The limiter is configured only for a positive limit; null or 0 means no limit.
         if (limit != null && limit > 0L) {
-            speedLimiter.setLimitBytesPerSec(limit)
+            speedLimiter.setSpeedLimit(limit)
         }
         // Speeds from 10 to 49 map to buckets 1–4 in steps of 10; any other speed maps to 0.
         speedLimiter.speedListener = { speed ->

@@ -27,5 +27,6 @@ data class DbTaskThread(
     val extFilename: String get() = fileName
     val downloadedSize: Long get() = startOffset
     val totalSize: Long get() = length
+    val downloadedBytes: Long get() = readySize
     val threadName: String get() = "$taskKey-$startOffset"
 }

@@ -13,6 +13,9 @@ public interface TaskThreadDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(DbTaskThread taskThread);
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void update(DbTaskThread taskThread);
+
     @Query("SELECT * FROM DbTaskThread WHERE task_key = :taskKey")
     List<DbTaskThread> getByTaskKey(String taskKey);
 

@@ -64,6 +64,11 @@ public final class TaskThreadDaoImpl implements TaskThreadDao {
   }
 
   @Override
+  public void update(DbTaskThread taskThread) {
+    insert(taskThread);
+  }
+
+  @Override
   public List<DbTaskThread> getByTaskKey(String taskKey) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DbTaskThread WHERE task_key = ?", 1);
     if (taskKey == null) {

@@ -28,7 +28,7 @@ public final class DownloadErrorReporter {
     public static final DownloadErrorReporter instance = new DownloadErrorReporter();
 
     // Returns true when this report is to be skipped (sampling by exception_report_percent)
-    public final boolean shouldReport() {
+    public static boolean shouldReport() {
         // A percent of 100 or more never skips. Below that, a random draw above the percent skips
         // the report, so a lower percent sends fewer reports.
         int percent = DownloadSettings.instance.getExceptionReportPercent();
@@ -38,7 +38,7 @@ public final class DownloadErrorReporter {
     /**
      * Test mode returns a no-op event, so nothing is sent.
      */
-    public final PrefsEditor createReportEvent(Throwable throwable, String actionType) {
+    public static PrefsEditor createReportEvent(Throwable throwable, String actionType) {
         if (DownloadSettings.instance.isTestMode()) {
             return new DownloadReporter.NoOpEvent();
         } else {
@@ -77,7 +77,7 @@ public final class DownloadErrorReporter {
      * Codes: 20000 plus the HTTP status (404 gives 20404), 1001x for files, 30000 cache write,
      * 40000 thread, 50000 plus the torrent code, 90000 other.
      */
-    public final ErrorInfo toDownloadError(Throwable throwable) {
+    public static ErrorInfo toDownloadError(Throwable throwable) {
         String content;
         int code;
         if (throwable instanceof DownloadHttpException) {
@@ -169,7 +169,7 @@ public final class DownloadErrorReporter {
         return new ErrorInfo(code, content, throwable);
     }
 
-    public final void reportHttpError(Throwable throwable, int taskKey) {
+    public static void reportHttpError(Throwable throwable, int taskKey) {
         p_2.h(throwable, "throwable");
         if (!shouldReport()) {
             // The task key is passed to setMode.
@@ -177,7 +177,7 @@ public final class DownloadErrorReporter {
         }
     }
 
-    public final void reportTorrentError(String taskKey, String taskId, Throwable throwable) {
+    public static void reportTorrentError(String taskKey, String taskId, Throwable throwable) {
         p_2.h(throwable, "throwable");
         if (!shouldReport()) {
             // Torrent, thread and task reports use the fixed modes 20, 1 and 5; coroutine reports
@@ -186,7 +186,7 @@ public final class DownloadErrorReporter {
         }
     }
 
-    public final void reportThreadError(String url, String taskKey, long id, long error, Throwable throwable) {
+    public static void reportThreadError(String url, String taskKey, long id, long error, Throwable throwable) {
         p_2.h(url, "url");
         p_2.h(taskKey, "taskKey");
         p_2.h(throwable, "throwable");
@@ -196,7 +196,7 @@ public final class DownloadErrorReporter {
         }
     }
 
-    public final void reportCoroutineError(Throwable throwable, String typeName) {
+    public static void reportCoroutineError(Throwable throwable, String typeName) {
         p_2.h(throwable, "throwable");
         p_2.h(typeName, "typeName");
         if (!shouldReport()) {
@@ -204,7 +204,7 @@ public final class DownloadErrorReporter {
         }
     }
 
-    public final void reportTaskError(String url, String taskKey, Throwable throwable) {
+    public static void reportTaskError(String url, String taskKey, Throwable throwable) {
         p_2.h(url, "url");
         p_2.h(taskKey, "taskKey");
         p_2.h(throwable, "throwable");

@@ -21,11 +21,11 @@ public final class DownloadMetadataStore {
     /**
      * Must run before any other method here, or they throw IllegalStateException.
      */
-    public final void initDatabase(File databasePath) {
+    public static void initDatabase(File databasePath) {
         database = DownloadDatabase.Companion.getInstance(databasePath);
     }
 
-    public final void updateMetadata(DownloadUrl downloadUrl, StreamResponse openResult) {
+    public static void updateMetadata(DownloadUrl downloadUrl, StreamResponse openResult) {
         Intrinsics.h(downloadUrl, "downloadUrl");
         Intrinsics.h(openResult, "openResult");
         if (database == null) {
@@ -45,7 +45,7 @@ public final class DownloadMetadataStore {
         }
     }
 
-    public final void deleteMetadata(String taskKey) {
+    public static void deleteMetadata(String taskKey) {
         Intrinsics.h(taskKey, "taskKey");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
@@ -68,7 +68,7 @@ public final class DownloadMetadataStore {
 
     }
 
-    public final long getContentLength(DownloadUrl downloadUrl) {
+    public static long getContentLength(DownloadUrl downloadUrl) {
         Intrinsics.h(downloadUrl, "downloadUrl");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
@@ -79,7 +79,7 @@ public final class DownloadMetadataStore {
         }
     }
 
-    public final String getFileName(DownloadUrl downloadUrl) {
+    public static String getFileName(DownloadUrl downloadUrl) {
         Intrinsics.h(downloadUrl, "downloadUrl");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
@@ -99,17 +99,17 @@ public final class DownloadMetadataStore {
         }
     }
 
-    public final JsonIndexParser findMetadata(DownloadUrl downloadUrl) {
+    public static JsonIndexParser findMetadata(DownloadUrl downloadUrl) {
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
-            JsonIndexParser metadataParser = this.findMetadataByKey(TaskKeyProvider.instance.getTaskKey(downloadUrl));
+            JsonIndexParser metadataParser = findMetadataByKey(TaskKeyProvider.instance.getTaskKey(downloadUrl));
             // Falls back to the raw URL as a key for entries stored under it.
-            return metadataParser == null ? this.findMetadataByKey(downloadUrl.getUrl()) : metadataParser;
+            return metadataParser == null ? findMetadataByKey(downloadUrl.getUrl()) : metadataParser;
         }
     }
 
-    public final JsonIndexParser findMetadataByKey(String key) {
+    public static JsonIndexParser findMetadataByKey(String key) {
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -143,7 +143,7 @@ public final class DownloadMetadataStore {
         }
     }
 
-    public final void applyOpenResult(StreamResponse openResult, JsonIndexParser metadata) {
+    public static void applyOpenResult(StreamResponse openResult, JsonIndexParser metadata) {
         boolean hasContentType;
         boolean hasFileName;
         // Only known values overwrite stored ones: a non-empty file name or content type, a length

@@ -17,11 +17,11 @@ public final class DownloadReporter {
      * In test mode, events go to a NoOpEvent, so callers can chain puts and apply() without
      * sending anything.
      */
-    public final PrefsEditor buildEvent(String actionType, String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static PrefsEditor buildEvent(String actionType, String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
         return (DownloadSettings.instance.isTestMode() ? new DownloadReporter.NoOpEvent() : ServiceLocator.getService("download_data").putString("action_type", actionType).putString("item_id", taskKey).putString("item_src", url).putString("referer", referrer).putString("item_type", downloadType).putString("item_fmt", String.valueOf(itemFmt)).putString("from", from));
     }
 
-    public final void reportCheckUrlStart(String taskKey, String url) {
+    public static void reportCheckUrlStart(String taskKey, String url) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         // This event is built directly rather than via buildEvent, so test mode has to be checked
@@ -33,7 +33,7 @@ public final class DownloadReporter {
         ServiceLocator.getService("download_data").putString("action_type", "check_url_start").putString("item_id", taskKey).putString("item_src", url).apply();
     }
 
-    public final void reportCheckUrlEnd(String taskKey, String url, String result, long waitTime, String downloadType) {
+    public static void reportCheckUrlEnd(String taskKey, String url, String result, long waitTime, String downloadType) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(result, "result");
@@ -57,7 +57,7 @@ public final class DownloadReporter {
         reporter.reportStart(taskKey, url, from, referrer, downloadType, itemFmt);
     }
 
-    public final void reportStart(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportStart(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -74,7 +74,7 @@ public final class DownloadReporter {
         reporter.reportPause(taskKey, url, from, referrer, downloadType, itemFmt);
     }
 
-    public final void reportPause(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportPause(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -98,7 +98,7 @@ public final class DownloadReporter {
         reporter.reportLaunch(taskKey, url, from, referrer, downloadType, shareType, itemFmt);
     }
 
-    public final void reportLaunch(String taskKey, String url, String from, String referrer, String downloadType, boolean shareType, boolean itemFmt) {
+    public static void reportLaunch(String taskKey, String url, String from, String referrer, String downloadType, boolean shareType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -108,7 +108,7 @@ public final class DownloadReporter {
         buildEvent("launch", taskKey, url, from, referrer, downloadType, itemFmt).putString("share_type", String.valueOf(shareType)).apply();
     }
 
-    public final void reportSpeedUp(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportSpeedUp(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -117,7 +117,7 @@ public final class DownloadReporter {
         buildEvent("speed_up", taskKey, url, from, referrer, downloadType, itemFmt).apply();
     }
 
-    public final void reportWaitNet(String taskKey, String url, String from, String netType, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportWaitNet(String taskKey, String url, String from, String netType, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -139,7 +139,7 @@ public final class DownloadReporter {
         reporter.reportWaitNet(taskKey, url, from, netType, referrer, downloadType, itemFmt);
     }
 
-    public final void reportSpeedUpFail(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt, int itemType) {
+    public static void reportSpeedUpFail(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt, int itemType) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -150,7 +150,7 @@ public final class DownloadReporter {
         buildEvent("speed_up_fail", taskKey, url, from, referrer, downloadType, itemFmt).putString("item_type", String.valueOf(itemType)).apply();
     }
 
-    public final void reportRetry(String taskKey, String url, long vidSize, long saveNum, int totalNum, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportRetry(String taskKey, String url, long vidSize, long saveNum, int totalNum, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -159,7 +159,7 @@ public final class DownloadReporter {
         buildEvent("task_retry", taskKey, url, from, referrer, downloadType, itemFmt).putString("vid_size", String.valueOf(vidSize)).putString("save_num", String.valueOf(saveNum)).putString("total_num", String.valueOf(totalNum)).apply();
     }
 
-    public final void reportPending(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportPending(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -176,7 +176,7 @@ public final class DownloadReporter {
         reporter.reportPending(taskKey, url, from, referrer, downloadType, itemFmt);
     }
 
-    public final void reportSuccess(String taskKey, String url, long vidSize, long totalNum, long saveNum, int unsaveNum, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
+    public static void reportSuccess(String taskKey, String url, long vidSize, long totalNum, long saveNum, int unsaveNum, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(from, "from");
@@ -213,7 +213,7 @@ public final class DownloadReporter {
         reporter.reportSuccess(taskKey, url, vidSize, totalNum, saveNum, unsaveNum, from, referrer, downloadType, contentType, itemFmt);
     }
 
-    public final void reportError(String taskKey, String url, ErrorInfo errorInfo, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
+    public static void reportError(String taskKey, String url, ErrorInfo errorInfo, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(errorInfo, "errorInfo");
@@ -247,7 +247,7 @@ public final class DownloadReporter {
         reporter.reportDelete(taskKey, url, serType, curStatus, from, referrer, downloadType, itemFmt);
     }
 
-    public final void reportDelete(String taskKey, String url, boolean serType, String curStatus, String from, String referrer, String downloadType, boolean itemFmt) {
+    public static void reportDelete(String taskKey, String url, boolean serType, String curStatus, String from, String referrer, String downloadType, boolean itemFmt) {
         Intrinsics.h(taskKey, "taskKey");
         Intrinsics.h(url, "url");
         Intrinsics.h(curStatus, "curStatus");

@@ -416,7 +416,7 @@ public final class DownloadSettings {
     /**
      * Base URL of the BT info API (torrent files for private magnets).
      */
-    public String btInfoHost = "https://api.service.example/";
+    public static String btInfoHost = "https://api.service.example/";
 
     public final String getBtInfoHost() {
         return btInfoHost;

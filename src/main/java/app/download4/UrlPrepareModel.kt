@@ -27,10 +27,10 @@ object UrlPrepareModel {
         } else if (isHttpUrl(request)) {
             prepareHttp(request)
         } else if (isMagnetUrl(request)) {
-            BtDownloadManager.checkByMagnet(request.url, true)
+            BtDownloadManager.INSTANCE.checkByMagnet(request.url, true)
         } else {
             // Anything that is neither HTTP nor magnet is handed to the torrent check.
-            BtDownloadManager.checkByTorrent(request.url)
+            BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         }
     }
 
@@ -72,7 +72,7 @@ object UrlPrepareModel {
             || (contentDisposition?.contains(".torrent") == true)
             || request.url.endsWith(".torrent")
         ) {
-            return BtDownloadManager.checkByTorrent(request.url)
+            return BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         } else {
             FileUtils.instance.closeQuietly(httpSource)
         }
@@ -108,4 +108,5 @@ object UrlPrepareModel {
             )
         }
     }
+
 }

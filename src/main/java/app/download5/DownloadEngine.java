@@ -6,7 +6,7 @@ import app.download3.DbDownloadInfo;
 
 import com.raldebex.dl.db.DownloadDatabase;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * checkByMagnet and checkByTorrent deliver a CheckResult through the Continuation. create starts a

@@ -75,7 +75,7 @@ public final class DownloadManager {
         .setTaskKeyFactory(downloadConfig.getTaskKeyFactory());
     HttpClientHolder.INSTANCE
         .init(downloadConfig.getInterceptors());
-    DownloadSettings.INSTANCE
+    DownloadSettings.instance
         .configure(downloadConfig);
     CacheManager.INSTANCE.init(downloadConfig.getCacheConfig());
     DownloadMetadataStore.INSTANCE.initDatabase(
@@ -91,7 +91,7 @@ public final class DownloadManager {
     DownloadUtils.logInfo("DownloadManger configMaxDownloadTask = " + maxTaskCount);
     // The new limit is stored before the dispatcher re-adjusts its running tasks, so the
     // adjustment reads the updated value.
-    DownloadSettings.INSTANCE.setMaxTaskCount(maxTaskCount);
+    DownloadSettings.instance.setMaxTaskCount(maxTaskCount);
     DownloadDispatcher.INSTANCE.adjustDownloadingTasks();
   }
 
@@ -101,7 +101,7 @@ public final class DownloadManager {
   public void configWifiOnly(boolean enable) {
     DownloadUtils.logInfo("DownloadManger configWifiOnly = " + enable);
     // The flag is stored first. Tasks waiting for network are then resumed under the new setting.
-    DownloadSettings.INSTANCE.setEnabled(enable);
+    DownloadSettings.instance.setEnabled(enable);
     DownloadDispatcher.INSTANCE.resumeNetworkWaitingTasks();
   }
 
@@ -111,7 +111,7 @@ public final class DownloadManager {
    */
   public void configBtMaxDownloadSpeed(int videoBrokerBasedBufferSize) {
     DownloadUtils.logInfo("DownloadManger configBtMaxDownloadSpeed = " + videoBrokerBasedBufferSize);
-    DownloadSettings.INSTANCE.setBufferSize(videoBrokerBasedBufferSize);
+    DownloadSettings.instance.setBufferSize(videoBrokerBasedBufferSize);
     BtDownloadManager.INSTANCE.configMaxBtDownloadSpeed(videoBrokerBasedBufferSize);
   }
 
@@ -121,7 +121,7 @@ public final class DownloadManager {
    */
   public void configMaxBtUploadSpeed(int btMaxUploadSpeed) {
     DownloadUtils.logInfo("DownloadManger configMaxBtUploadSpeed = " + btMaxUploadSpeed);
-    DownloadSettings.INSTANCE.setReadTimeout(btMaxUploadSpeed);
+    DownloadSettings.instance.setReadTimeout(btMaxUploadSpeed);
     BtDownloadManager.INSTANCE.setMaxSpeed(btMaxUploadSpeed);
   }
 
@@ -138,7 +138,7 @@ public final class DownloadManager {
     // requested but no download listener is set.
     if (urlProxyParam != null) {
       if (urlProxyParam.isEncrypted() &&
-          DownloadSettings.INSTANCE.getDownloadListener() == null) {
+          DownloadSettings.instance.getDownloadListener() == null) {
         throw new RuntimeException(
             "Please config encryptVideoDataSourceFactory first!!!");
       }

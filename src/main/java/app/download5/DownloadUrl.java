@@ -44,6 +44,10 @@ public final class DownloadUrl {
         (mask & 8) != 0 ? null : attachmentUrls);
   }
 
+  public DownloadUrl(String url) {
+    this(url, null, null, null);
+  }
+
   public List<AttachmentUrl> getAttachmentUrls() {
     return attachmentUrls;
   }

@@ -67,6 +67,11 @@ public final class TaskInfo {
   public boolean changed;
 
   /**
+   * When the task last started or finished.
+   */
+  public long updateTime;
+
+  /**
    * contentLength starts at -1, strings start empty, state starts as "PENDING" and visible as
    * true. Numeric progress and offsets start at 0.
    */
@@ -406,6 +411,7 @@ public final class TaskInfo {
 
       taskInfo.setFileDir(dbDownloadInfo.getFileDir());
       taskInfo.setFileName(dbDownloadInfo.getFileName());
+      taskInfo.updateTime = dbDownloadInfo.getUpdateTime();
       taskInfo.setDownloadedBytes(dbDownloadInfo.getDownloadedBytes());
       taskInfo.setContentLength(dbDownloadInfo.getContentLength());
       taskInfo.setEtag(dbDownloadInfo.getEtag());

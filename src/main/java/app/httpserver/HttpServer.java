@@ -39,7 +39,7 @@ public final class HttpServer extends Thread {
         } catch (Exception e) {
             this.error = e;
             DownloadUtils.logError("HttpServer ServerSocket create error , " + e, e);
-            DownloadErrorReporter.INSTANCE.reportHttpError(e, 100);
+            DownloadErrorReporter.instance.reportHttpError(e, 100);
         }
 
         this.serverSocket = sock;
@@ -104,7 +104,7 @@ public final class HttpServer extends Thread {
             }
         } catch (Throwable th) {
             DownloadUtils.logError("HttpServer socket running error , " + th, th);
-            DownloadErrorReporter.INSTANCE.reportHttpError(new IOException("listen socket accept error: " + th.getMessage()), 50);
+            DownloadErrorReporter.instance.reportHttpError(new IOException("listen socket accept error: " + th.getMessage()), 50);
             this.running = false;
         }
     }
@@ -136,9 +136,9 @@ public final class HttpServer extends Thread {
                     // Messages that u_2.E matches against "Broken pipe" or "Connection reset" are
                     // reported with 1; everything else is reported with 50.
                     if (msg != null && (u_2.E(msg, "Broken pipe", true) || u_2.E(msg, "Connection reset", true))) {
-                        DownloadErrorReporter.INSTANCE.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 1);
+                        DownloadErrorReporter.instance.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 1);
                     } else {
-                        DownloadErrorReporter.INSTANCE.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 50);
+                        DownloadErrorReporter.instance.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 50);
                     }
                 }
             } finally {

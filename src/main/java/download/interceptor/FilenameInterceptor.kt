@@ -2,6 +2,7 @@ package download.interceptor
 
 import app.datasource.impl.HttpSource
 import app.download.DownloadUtils
+import app.download.FileUtils
 import app.download.HeaderUtils
 import app.download4.DownloadMetadataStore
 import app.download4.DownloadSettings
@@ -41,7 +42,7 @@ class FilenameInterceptor : TaskFactory {
                 // plus attachments of 200 and 300 gives 1500.
                 contentLength += attachmentResult.contentLength
                 val filenameWithoutChecker =
-                    DownloadUtils.guessFileName(
+                    FileUtils.guessFileName(
                         attachmentResult.url,
                         attachmentResult.headers?.let {
                             HeaderUtils.getIgnoreCase(
@@ -53,7 +54,7 @@ class FilenameInterceptor : TaskFactory {
                 val filename: String =
                     filenameWithoutChecker ?: ByteUtils.encode(attachmentResult.url.toByteArray())
                 val uniqueFileName =
-                    DownloadUtils.makeUniqueFileName(task.absoluteFileDir, filename)
+                    FileUtils.makeUniqueFileName(task.absoluteFileDir, filename)
                 PLog.verbose("DefaultOpenResultProcessor", "attachFilename:$uniqueFileName")
                 attachmentUrl.filename = uniqueFileName
             }
@@ -65,7 +66,7 @@ class FilenameInterceptor : TaskFactory {
         // Content-Disposition and MIME type. A null from any of these falls through to the encoded
         // URL.
         val filenameWithoutChecker =
-            if (task.fileName.isEmpty()) if (useFileCache) DownloadSettings.instance.fileCache?.getFileName(task.downloadUrl) else DownloadUtils.guessFileName(
+            if (task.fileName.isEmpty()) if (useFileCache) DownloadSettings.instance.fileCache?.getFileName(task.downloadUrl) else FileUtils.guessFileName(
                 preview.url,
                 preview.headers?.let {
                     HeaderUtils.getIgnoreCase(it, "Content-Disposition")
@@ -74,12 +75,12 @@ class FilenameInterceptor : TaskFactory {
             ) else task.fileName
         val filename: String = filenameWithoutChecker ?: ByteUtils.encode(preview.url.toByteArray())
         val uniqueFileName =
-            DownloadUtils.makeUniqueFileName(task.absoluteFileDir, filename)
+            FileUtils.makeUniqueFileName(task.absoluteFileDir, filename)
         task.fileName = (uniqueFileName)
-        // task.eTag holds the MIME type resolved from the final unique name, not a server entity
+        // task.etag holds the MIME type resolved from the final unique name, not a server entity
         // tag.
-        task.eTag = (
-                DownloadUtils.resolveMimeType(
+        task.etag = (
+                FileUtils.resolveMimeType(
                     file = uniqueFileName,
                     mimeType = preview.mimeType
                 )

@@ -35,7 +35,7 @@ public final class InterceptorChain {
         this.taskInfo = taskInfo;
         // The handler list is read again on every construction, including each step that proceed
         // creates.
-        this.interceptors = DownloadSettings.INSTANCE.getTaskHandlers();
+        this.interceptors = DownloadSettings.instance.getTaskHandlers();
     }
 
     /**

@@ -1,6 +1,7 @@
 package download.interceptor
 
 import app.download.DownloadUtils
+import app.download.FileUtils
 import app.download.HeaderUtils
 import app.download5.AttachmentUrl
 import app.download5.TaskFactory
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap
 import java.util.Locale
 
 /**
- * For playlists matched by URL or task.eTag, rewrites the task into a list of segment attachments
+ * For playlists matched by URL or task.etag, rewrites the task into a list of segment attachments
  * and a segment-count length. The task is returned without calling chain.proceed().
  */
 class M3u8Interceptor : TaskFactory {
@@ -22,7 +23,7 @@ class M3u8Interceptor : TaskFactory {
         val preview = chain.openResult
         if (M3u8Parser.matchesM3u8(
                 preview.url,
-                task.eTag
+                task.etag
             )
         ) {
             val m3u8Playlist =
@@ -84,13 +85,9 @@ class M3u8Interceptor : TaskFactory {
                         segmentUrlList.distinct()
                     segmentFileList.forEach {
                         val filename =
-                            DownloadUtils.guessFileName(it, null, null)
+                            FileUtils.guessFileName(it, null, null)
                         m3u8ItemList.add(
-                            AttachmentUrl(
-                                url = it,
-                                filename = filename,
-                                type = 2
-                            )
+                            AttachmentUrl(it, filename, 2)
                         )
                     }
 
@@ -103,13 +100,9 @@ class M3u8Interceptor : TaskFactory {
                                 audioSegmentUrlList.distinct()
                             audioSegmentFileList?.forEach {
                                 val filename =
-                                    DownloadUtils.guessFileName(it, null, null)
+                                    FileUtils.guessFileName(it, null, null)
                                 m3u8ItemList.add(
-                                    AttachmentUrl(
-                                        url = it,
-                                        filename = filename,
-                                        type = 3
-                                    )
+                                    AttachmentUrl(it, filename, 3)
                                 )
                             }
                         }
@@ -117,7 +110,7 @@ class M3u8Interceptor : TaskFactory {
 
                     task.downloadUrl.attachmentUrls = m3u8ItemList
                     val filenameWithoutChecker =
-                        DownloadUtils.guessFileName(
+                        FileUtils.guessFileName(
                             preview.url,
                             preview.headers?.let {
                                 HeaderUtils.getIgnoreCase(
@@ -155,7 +148,7 @@ class M3u8Interceptor : TaskFactory {
                 }
             }
 
-            task.eTag = (
+            task.etag = (
                     if (canSaveVideoAudio) preview.mimeType else "video/m3u8"
                     )
             // This is an item count, not bytes: one for the playlist plus one per attachment. Ten

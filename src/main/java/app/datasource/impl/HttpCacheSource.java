@@ -50,7 +50,7 @@ public final class HttpCacheSource extends MediaStream {
         super(taskKey, dataSpecUri, position, length);
         this.cacheTask = cacheTask;
         this.httpSource = new HttpSource(taskKey, dataSpecUri, position, length, header);
-        this.maxSegmentSize = DownloadSettings.INSTANCE.getCacheSpanMaxSize();
+        this.maxSegmentSize = DownloadSettings.instance.getCacheSpanMaxSize();
     }
 
     @Override

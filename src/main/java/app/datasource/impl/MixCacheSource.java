@@ -305,7 +305,7 @@ public final class MixCacheSource extends MediaStream {
         try {
             // Network reads only. With play-stream priority active, syncRead sources read at once
             // and set the shared flags; other sources wait for them.
-            if (DownloadSettings.INSTANCE.isPlayStreamPriorActive() && !this.isCacheSource) {
+            if (DownloadSettings.instance.isPlayStreamPriorActive() && !this.isCacheSource) {
                 if (this.syncRead) {
                     int read;
                     readingPrimary = true;

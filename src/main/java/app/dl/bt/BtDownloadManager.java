@@ -11,7 +11,7 @@ import bn.LazyKt;
 
 import com.raldebex.dl.db.DownloadDatabase;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

@@ -43,7 +43,7 @@ class BtDownloadTaskImpl(
     private val pieceListeners = CopyOnWriteArrayList<PieceListener>()
     private val readyFiles = HashSet<Int>()
     private var reportedPieces = 0
-    private val session get() = LibTorrentSession.Companion.instance
+    private val session get() = LibTorrentSession.instance
 
     /** A new task for param, waiting (PENDING) until the dispatcher starts it. */
     fun create2(taskParam: BtTaskParam) {

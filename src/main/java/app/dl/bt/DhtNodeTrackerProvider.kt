@@ -99,7 +99,7 @@ object DhtNodeTrackerProvider {
             val oldFile = getLatestTrackerFile()
             val newFile = File(saveDir, "tracker_${System.currentTimeMillis()}")
             try {
-                downloadAndSave(oldFile, newFile, DownloadSettings.getBtTrackerUrl(), trackerAddrs)
+                downloadAndSave(oldFile, newFile, DownloadSettings.instance.btTrackerUrl, trackerAddrs)
             } catch (e: Exception) {
                 PLog.warn("DhtNodeTrackerProvider", "init tracker error, $e")
             }
@@ -109,7 +109,7 @@ object DhtNodeTrackerProvider {
             val oldFile = getLatestDhtNodeFile()
             val newFile = File(saveDir, "dhtNode_${System.currentTimeMillis()}")
             try {
-                downloadAndSave(oldFile, newFile, DownloadSettings.getBtDhtNode(), dhtNodeAddrs)
+                downloadAndSave(oldFile, newFile, DownloadSettings.instance.btDhtNode, dhtNodeAddrs)
             } catch (e: Exception) {
                 PLog.warn("DhtNodeTrackerProvider", "init dht node error, $e")
             }

@@ -17,7 +17,7 @@ import bn.k_2;
 
 import com.raldebex.dl.db.DownloadDatabase;
 
-import coroutines.d_2;
+import kotlin.coroutines.Continuation;
 import coroutines.i_2;
 
 import fn.b;
@@ -45,7 +45,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
     }
 
     @Override
-    public Object checkByMagnet(String magnet, boolean isPrivate, d_2<? super CheckResult> $completion) {
+    public Object checkByMagnet(String magnet, boolean isPrivate, Continuation<? super CheckResult> $completion) {
         //private Torrent
         if (isPrivate) {
             File file = null;
@@ -94,7 +94,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
     }
 
     @Override
-    public Object checkByTorrent(String btFile, d_2<? super CheckResult> $completion) {
+    public Object checkByTorrent(String btFile, Continuation<? super CheckResult> $completion) {
         // A local path is parsed at once; an http or https URL is downloaded to a file first.
         if (!t_2.C(btFile, "http://", false, 2, null) && !t_2.C(btFile, "https://", false, 2, null)) {
             String message = "";
