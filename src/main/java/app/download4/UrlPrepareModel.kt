@@ -89,7 +89,7 @@ object UrlPrepareModel {
         return if (response == null || m3u8 && !isPlaylistParsed) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
-            DownloadMetadataStore.instance.updateMetadata(request, response)
+            DownloadMetadataStore.updateMetadata(request, response)
             val fileName =
                 FileUtils.instance.guessFileName(
                     response?.url, contentDisposition,

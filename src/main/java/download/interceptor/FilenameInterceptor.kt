@@ -34,7 +34,7 @@ class FilenameInterceptor : TaskFactory {
                 val attachmentResult: OpenResult =
                     attachmentSource.open()
                 attachmentSource.close()
-                DownloadMetadataStore.instance.updateMetadata(
+                DownloadMetadataStore.updateMetadata(
                     DownloadUrl(attachmentUrl.url),
                     attachmentResult
                 )
