@@ -10,7 +10,7 @@ import app.datasource.ReferrerSource;
 import app.datasource.SourceDescriptor;
 import app.datasource.SourceHolder;
 import app.log.PLog;
-import locator.ServiceLocator;
+import service.ServiceLocator;
 import task.TaskConfig;
 import task.TaskFactory;
 import task.TaskRunner;

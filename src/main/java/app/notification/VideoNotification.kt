@@ -22,7 +22,7 @@ import com.raldebex.app.R
 import com.raldebex.pl.ui.ui.VideoNotificationReceiver
 import com.raldebex.pl.ui.ui.VideoPlayerService
 import listener.VideoPlayerListener
-import locator.ServiceLocator
+import service.ServiceLocator
 import player2.PlayerHost
 import target.BitmapTarget
 import transition.Transition

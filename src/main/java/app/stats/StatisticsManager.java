@@ -15,7 +15,7 @@ import statistics.StatisticsConfig;
 
 import util.LogUtil;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * 初始化服务

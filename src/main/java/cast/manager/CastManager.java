@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import app.locator.ServiceLocator;
+import service.ServiceLocator;
 
 import java.util.Locale;
 

@@ -1,7 +1,7 @@
 package app.media.utils
 
 import android.content.Context
-import app.locator.ServiceLocator
+import service.ServiceLocator
 import cast.listener.CastController
 import cast.listener.NetworkChangeListener
 import cast.model.CastDeviceModel

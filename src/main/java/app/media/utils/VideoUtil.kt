@@ -14,7 +14,7 @@ import android.system.OsConstants
 import android.system.StructStat
 import android.util.Log
 import androidx.core.content.FileProvider
-import app.locator.ServiceLocator
+import service.ServiceLocator
 import app.log.PLog
 import app.player3.PlayerUIEntity
 import player2.PlayerViewAdapter

@@ -33,7 +33,7 @@ import compat.CompatHelper
 import app.config2.DebugCrashCatchHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
-import locator.ServiceLocator
+import service.ServiceLocator
 import app.log.PLog
 import logcat.LogcatLogger
 import logger.LogCallback

@@ -9,7 +9,7 @@ import app.log.PLog;
 
 import app.toggle.Toggleable;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * handle broken media button

@@ -38,7 +38,7 @@ import app.feedback2.FeedbackImageGroup
 import app.feedback2.SelectFieldView
 import app.feedback2.TextAreaInput
 import app.feedback2.VideoInput
-import locator.ServiceLocator
+import service.ServiceLocator
 import app.feedback3.FeedbackResultReporter
 import app.upload.FeedbackUploader
 import app.upload.FileUploader

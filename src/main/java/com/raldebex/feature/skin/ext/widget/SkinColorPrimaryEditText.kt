@@ -15,7 +15,7 @@ import com.raldebex.app.R
 import com.raldebex.skin.widget.SkinCompatEditText
 import skinfilter.SkinColorFilterProvider
 import colors.ColorUtils
-import locator.ServiceLocator
+import service.ServiceLocator
 import java.lang.reflect.Field
 
 /**
