@@ -6,7 +6,9 @@ import ui.BaseView;
 
 public interface PlayerViewHost extends BaseView {
 
-    void refreshView();
+    /** Neither PlayerView nor FloatPlayer redraws anything on request. */
+    default void refreshView() {
+    }
 
     FrameLayout getPlayerViewContainer();
 

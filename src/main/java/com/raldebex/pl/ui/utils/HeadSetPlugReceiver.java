@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import runtime.Unit;
+import bn.Unit;
 
-import functions.Function0;
+import mn.Function0;
 
 import nn.Intrinsics;
 

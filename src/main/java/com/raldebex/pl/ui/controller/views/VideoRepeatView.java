@@ -62,7 +62,7 @@ import video.repeat.VideoRepeatHelper;
 
 import colors.ColorUtils;
 
-import thumbnail.VideoIndexModel;
+import video.VideoIndexModel;
 
 import ui.DensityUtils;
 import app.audioplayer.DrawableFactory;

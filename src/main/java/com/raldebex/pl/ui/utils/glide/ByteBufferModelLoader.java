@@ -1,22 +1,22 @@
 package com.raldebex.pl.ui.utils.glide;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 import com.bumptech.glide.Priority;
 
 import com.bumptech.glide.load.DataSource;
 
-import data.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.nio.ByteBuffer;
 
 import nn.Intrinsics;
 
-import signature.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import video.VideoIndexModel;
 
