@@ -6,7 +6,7 @@ import android.media.audiofx.Equalizer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.prefs.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 public final class EqualizerHelpersKt {
     /**

@@ -3,7 +3,7 @@ package app.audioplayer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -33,7 +33,7 @@ import app.context.AppContext;
 import app.log.PLog;
 import equalizer.EqualizerHelpersKt;
 import thread.DelayedExecutor;
-import preference.PreferenceUtils;
+import prefs.PreferenceUtils;
 
 /**
  * Shared presenter holding four audio effects bound to one audio session. Settings are read from

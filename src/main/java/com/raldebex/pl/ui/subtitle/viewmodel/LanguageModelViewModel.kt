@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.raldebex.app.R
 import app.dao.TranslateLanguageDao
 import app.store.DatabaseHolder
-import preferences.PreferenceUtils
+import prefs.PreferenceUtils
 import com.raldebex.pl.ui.model.LanguageModel
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
