@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.DensityUtils
-import util.isNotNull
+import app.audioplayer.UiExtKt.isNotNull
 import app.log.PLog
 import com.raldebex.app.R
 import colors.ColorUtils

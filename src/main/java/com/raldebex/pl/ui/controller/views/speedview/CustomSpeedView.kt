@@ -33,7 +33,7 @@ import java.util.Locale
 
 import kotlin.math.abs
 
-import layout.MeasureSpecHelper
+import measure.MeasureSpecHelper
 
 import colors.ColorUtils
 
