@@ -2,7 +2,6 @@ package diff;
 
 import java.util.List;
 
-
 /**
  * Hands a list to a list binding to be diffed against what it shows (instead of replacing it),
  * item by item.
