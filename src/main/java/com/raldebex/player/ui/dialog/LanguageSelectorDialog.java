@@ -17,7 +17,7 @@ import analytics.ServiceLocator;
 import app.audioplayer.LanguageStore;
 import app.audioplayer.LocaleUtils;
 import app.constants.AppConstants;
-import app.listener.OnItemSelectListener;
+import contract.OnItemSelectListener;
 import app.model.ItemInfo;
 import app.util2.DensityUtils;
 
