@@ -30,8 +30,8 @@ import com.raldebex.player.ui.dialog.FileInformationDialog
 import com.raldebex.player.ui.dialog.FolderInformationDialog
 import app.playlist.NavigationView2
 import extension.isInCollection
-import extension.isTypeOne
-import extension.isTypeZero
+import app.media.utils.isTypeOne
+import app.media.utils.isTypeZero
 import app.ads.MediaFileDeleteHelper
 import app.ads.StatsReporter
 import kotlinx.coroutines.Dispatchers

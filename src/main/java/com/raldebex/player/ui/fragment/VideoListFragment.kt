@@ -55,10 +55,10 @@ import media.RefreshStatus
 import titlebar.TitleBarHelper
 import app.audioplayer.SharedPrefs
 import app.audioplayer.ToastUtils
-import video.getVideoType
+import app.media.utils.getVideoType
 import video.hasMediaId
-import video.isTypeOne
-import video.isTypeZero
+import app.media.utils.isTypeOne
+import app.media.utils.isTypeZero
 
 open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
     BaseQuickAdapter.OnItemClickListener,
