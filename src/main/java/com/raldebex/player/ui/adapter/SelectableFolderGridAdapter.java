@@ -18,14 +18,14 @@ import kotlin.jvm.functions.Function3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.files.Selectable;
+import select.ISelectAdapter;
 
 /**
  * Every item this adapter holds is shown in the list layout, with a selection checkbox added to
  * the row.
  */
 @StabilityInferred(parameters = 0)
-public final class SelectableFolderGridAdapter extends FolderGridAdapter implements Selectable<UIFolder> {
+public final class SelectableFolderGridAdapter extends FolderGridAdapter implements ISelectAdapter<UIFolder> {
     private Function3<? super CompoundButton, ? super Boolean, ? super Integer, Unit> onCheckedChangeListener;
 
     public SelectableFolderGridAdapter(List<UIFolder> data, Function3<? super CompoundButton, ? super Boolean, ? super Integer, Unit> onCheckedChangeListener) {

@@ -20,14 +20,14 @@ import kotlin.jvm.functions.Function3;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.files.Selectable;
+import select.ISelectAdapter;
 
 /**
  * Adds selection state to video rows. The select view may be a CheckBox or an ImageView, depending
  * on which layout the row uses.
  */
 @StabilityInferred(parameters = 0)
-public class SelectableVideoGridAdapter extends VideoGridAdapter implements Selectable<VideoListItem> {
+public class SelectableVideoGridAdapter extends VideoGridAdapter implements ISelectAdapter<VideoListItem> {
     private Function3<? super CompoundButton, ? super Boolean, ? super Integer, Unit> onCheckedChangeListener;
     private final int selectedDrawableResId = R.drawable.video_playlist_added;
     private final int unSelectedDrawableResId = R.drawable.video_playlist_add;

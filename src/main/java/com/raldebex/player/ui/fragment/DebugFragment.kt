@@ -25,7 +25,7 @@ import com.raldebex.player.base.BaseTitleFragment
 import com.raldebex.player.utils.ext.copyToClipboard
 import app.audioplayer.SharedPrefs
 import app.audioplayer.ToastUtils
-import config.ConfigFetchListener
+import app.config3.FetchListener
 import app.config3.ConfigManager
 import app.config2.DebugConfig
 import app.config2.DebugCrashCatchHandler
@@ -231,8 +231,8 @@ class DebugFragment : BaseTitleFragment() {
         view!!.findViewById<View>(R.id.flFetchRemoteConfig).setOnClickListener {
             val pd= DialogProvider.createDefaultDialog(activity)
             val instance = ConfigManager
-            instance.registerFetchListener(object : ConfigFetchListener {
-                override fun onFetched(success: Boolean) {
+            instance.registerFetchListener(object : FetchListener {
+                override fun onFetchResult(success: Boolean) {
 
                     pd.hide()
                     ToastUtils.showTextWithDefaults(if (success) "Fetch remote config succ!!" else "Fetch remote config fail!!")

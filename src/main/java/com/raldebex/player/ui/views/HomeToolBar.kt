@@ -15,7 +15,7 @@ import com.raldebex.player.ui.fragment.DownloadsFragment
 import contextutils.findAppCompatActivity
 import app.download5.DownloadManager
 import app.download5.TaskInfo
-import navutils.navigateSafely
+import navigation.navigateSafely
 
 class HomeToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : FrameLayout(context, attrs, defStyleAttr) {

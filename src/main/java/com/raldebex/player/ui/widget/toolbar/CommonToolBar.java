@@ -21,7 +21,6 @@ import kotlin.collections.IndexedValue;
 import com.raldebex.app.R;
 import com.raldebex.feature.skin.ext.widget.SkinColorFilterImageView;
 
-import uiext.DimensionUtils;
 import app.audioplayer.StatusBarUtils;
 import app.audioplayer.UiExtKt;
 import app.download2.ViewUtils;
@@ -389,7 +388,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
             // update it. The 45dp start padding matches the left icon size set by setImageParams.
             @Override
             public void onGlobalLayout() {
-               ((TextView) CommonToolBar.this.findViewById(R.id.tvTitle)).setPaddingRelative(DimensionUtils.dpToPx(45), 0, ((LinearLayout) CommonToolBar.this.findViewById(R.id.llRightContainer)).getWidth(), 0);
+               ((TextView) CommonToolBar.this.findViewById(R.id.tvTitle)).setPaddingRelative(UiExtKt.dpToPx(45), 0, ((LinearLayout) CommonToolBar.this.findViewById(R.id.llRightContainer)).getWidth(), 0);
                ((ImageView) CommonToolBar.this.findViewById(R.id.ivLeft)).getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
             }
          });

@@ -1,0 +1,6 @@
+package audioplayer
+
+import app.audioplayer.ToastUtils
+
+/** Shows a short toast with the given text. */
+fun showTextWithDefaults(text: String) = ToastUtils.showText(text)
