@@ -14,18 +14,18 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.raldebex.app.R
 import com.raldebex.player.search.data.Row
 import com.raldebex.player.ui.widget.SkinNativeAdView
-import d1.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.util2.DensityUtils
 import app.audioplayer.DrawableFactory
 import app.ads.SearchHighlighter
 import java.util.Locale
-import t1.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 class YouTubeResultAdapter(data: MutableList<Row> = mutableListOf<Row>()) :
     BaseMultiItemQuickAdapter<Row, BaseViewHolder>(data) {
     private val mImageOptions =
-        RequestOptions().h(d_2.a).e0(R.drawable.img_placeholder).l(R.drawable.img_placeholder)
-            .j(R.drawable.img_placeholder)
+        RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_placeholder)
+            .error(R.drawable.img_placeholder).fallback(R.drawable.img_placeholder)
 
     var searchKey: String? = null
 
@@ -86,10 +86,10 @@ class YouTubeResultAdapter(data: MutableList<Row> = mutableListOf<Row>()) :
 
         helper.setText(R.id.tvTitle, spannableString)
         Glide
-            .u(mContext)
-            .u(item.image)
-            .a(mImageOptions)
-            .L0(helper.getView<ImageView>(R.id.ivCover))
+            .with(mContext)
+            .load(item.image)
+            .apply(mImageOptions)
+            .into(helper.getView<ImageView>(R.id.ivCover))
         helper.setText(R.id.tvAuthor, item.author)
         helper.setText(R.id.tvDuration, item.duration)
         helper.addOnClickListener(R.id.ivShare)

@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.raldebex.feature.skin.ext.widget.SkinColorFilterImageView
 import com.opensource.svgaplayer.SVGAImageView
-import u1.c_2
-import v1.b
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ActiveImageView @JvmOverloads constructor(
     context: Context,
@@ -49,12 +49,12 @@ class ActiveImageView @JvmOverloads constructor(
             // one.
             gifLoading = true
             // asBitmap makes Glide decode one still frame from the same GIF url.
-            Glide.with(context).asBitmap().load(url).into(object : c_2<Bitmap>() {
-                override fun c(placeholder: Drawable?) {
+            Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     gifLoading = false
                 }
 
-                override fun e(resource: Bitmap, transition: b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     gifLoading = false
                     imageView?.setImageBitmap(resource)
                 }
