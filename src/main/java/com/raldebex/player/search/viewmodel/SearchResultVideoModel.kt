@@ -49,7 +49,7 @@ open class SearchResultVideoModel(context: Context) : AndroidViewModel(context) 
     fun requestYoutubeLoadMore(searchKey: String) {
         viewModelScope.launch {
             try {
-                val info = ServiceBuilder("http://search.example").create(SearchService::class.java)
+                val info = ServiceBuilder(System.getProperty("app.search.host", "http://search.example")).create(SearchService::class.java)
                     .getYouTubeSearchResult(searchKey, mToken)
                 // Each successful page replaces the token, so the next load-more call continues
                 // from this response; a failed call leaves it unchanged.
@@ -64,7 +64,7 @@ open class SearchResultVideoModel(context: Context) : AndroidViewModel(context) 
     private fun searchYouTube(searchKey: String) {
         viewModelScope.launch {
             try {
-                val info = ServiceBuilder("http://search.example").create(SearchService::class.java)
+                val info = ServiceBuilder(System.getProperty("app.search.host", "http://search.example")).create(SearchService::class.java)
                     .getYouTubeSearchResult(URLEncoder.encode(searchKey))
                 // A new search resets paging to this result's token.
                 mToken = info.data.next_token

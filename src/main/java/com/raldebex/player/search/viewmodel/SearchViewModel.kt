@@ -15,7 +15,7 @@ import java.lang.reflect.Type
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import network.ServiceFactory
+import net.ServiceBuilder
 
 @StabilityInferred(parameters = 0)
 class SearchViewModel(context: Context) : AndroidViewModel(context) {
@@ -96,7 +96,7 @@ class SearchViewModel(context: Context) : AndroidViewModel(context) {
         // suggestions never overwrite newer ones.
         requestSuggestionJob = viewModelScope.launch {
             try {
-                val service = ServiceFactory("http://suggestqueries.google.com")
+                val service = ServiceBuilder(System.getProperty("app.suggest.host", "http://suggestqueries.google.com"))
                     .create(SearchService::class.java)
                 val result = service.getSuggestion(query).string()
                 val jsonArr = JSONArray(result)
