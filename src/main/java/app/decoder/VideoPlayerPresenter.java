@@ -143,7 +143,7 @@ import app.audioplayer.TimeMonitor;
 import app.audioplayer.TimeMonitorManager;
 import utils.ToastUtils;
 
-import yn.b2_2;
+import kotlinx.coroutines.Job;
 
 /**
  * One presenter per player tag, kept in presenters and handed out by getOrCreate. It sits between
@@ -184,7 +184,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public boolean completed;
     public boolean controlsEnabled;
     public boolean floatExitPending;
-    public b2_2 infoJob;
+    public Job infoJob;
     public MediaSessionManager mediaSession;
     public int orientationState;
     public boolean abRepeatActive;

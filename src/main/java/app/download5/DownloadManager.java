@@ -20,7 +20,7 @@ import nn.p_2;
 import app.download4.DownloadMetadataStore;
 import app.download4.DownloadSettings;
 import app.download4.TaskKeyProvider;
-import yn.b2_2;
+import kotlinx.coroutines.Job;
 
 import java.util.List;
 
@@ -233,13 +233,13 @@ public final class DownloadManager {
    * @param info 当前下载链接
    * @param callback 检查结果回调
    */
-  public b2_2 checkUrl(DownloadUrl info,
+  public Job checkUrl(DownloadUrl info,
       l_2<? super CheckResult, s_2> callback) {
     // Same as checkUrlRanged with range set to true.
     return checkUrlRanged(info, true, callback);
   }
 
-  public b2_2 checkUrlRanged(DownloadUrl info, boolean range,
+  public Job checkUrlRanged(DownloadUrl info, boolean range,
       l_2<? super CheckResult, s_2> callback) {
     ensureConfigured();
     DownloadUtils.logInfo("DownloadManger checkUrl = " + info);

@@ -12,7 +12,7 @@ import media2.MediaConfig;
 
 import app.ignore.IgnorePathConfig;
 
-import yn.b2_2;
+import kotlinx.coroutines.Job;
 
 /**
  * File operations shared by each media type; paths identify files in the lookup, remove and delete
@@ -33,7 +33,7 @@ public interface FileRepository<T extends FileInfo> {
 
    void removeFiles(List<String> paths);
 
-   b2_2 deleteFiles(List<String> paths);
+   Job deleteFiles(List<String> paths);
 
    IgnorePathConfig getFolderSummary();
 }

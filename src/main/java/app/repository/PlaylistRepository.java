@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import yn.b2_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Playlists are addressed by name; the varargs methods accept any number of names or paths.
@@ -30,7 +30,7 @@ public interface PlaylistRepository<T extends FileInfo> {
 
    LiveData<List<T>> observePlaylistFiles(String playlistName);
 
-   b2_2 updatePlaylist(Playlist playlist);
+   Job updatePlaylist(Playlist playlist);
 
    List<T> addFilesToPlaylist(Playlist playlist, List<T> files);
 
@@ -41,7 +41,7 @@ public interface PlaylistRepository<T extends FileInfo> {
 
    void selectPlaylist(String name);
 
-   b2_2 removeFilesFromPlaylist(String playlistName, String... paths);
+   Job removeFilesFromPlaylist(String playlistName, String... paths);
 
    void deletePlaylist(String name);
 

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import yn.b2_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Video queries and actions, plus the playlist and file operations typed to VideoInfo.
@@ -54,13 +54,13 @@ public interface VideoRepository extends PlaylistRepository<VideoInfo>, FileRepo
 
    boolean hasPendingScan();
 
-   b2_2 deleteFolder(MultiVideoFolder folder);
+   Job deleteFolder(MultiVideoFolder folder);
 
    LiveData<List<VideoInfo>> observeVideos();
 
    Object getVideoHistory(String path, Continuation<? super VideoHistoryInfo> continuation);
 
-   b2_2 renameVideo(String path, String newName);
+   Job renameVideo(String path, String newName);
 
    boolean hasScanTask();
 

@@ -19,7 +19,7 @@ import nn.Intrinsics;
 import nn.PropertyReference1Impl;
 import nn.Reflection;
 
-import jaldemex.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Facade over an optional BT engine. Calls forward only when delegate is set and ready is true.

@@ -14,7 +14,7 @@ import nn.Reflection;
 
 import retrofit2.Call;
 
-import jaldemex.KProperty;
+import kotlin.reflect.KProperty;
 
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Field;
