@@ -2,7 +2,7 @@ package app.thumbnail2;
 
 import android.content.Context;
 
-import app.logging.Logger;
+import app.util.Logger2;
 import app.media4.ByteUtils;
 import app.util5.PathUtils;
 
@@ -34,7 +34,7 @@ public class ThumbnailReader {
                 return true;
             }
         } catch (IOException e) {
-            Logger.error(TAG, "get thumbnail tag err=" + e.toString());
+            Logger2.error(TAG, "get thumbnail tag err=" + e.toString());
         }
         return false;
     }
@@ -71,14 +71,14 @@ public class ThumbnailReader {
                 }
             }
         } catch (IOException e) {
-            Logger.error(TAG, "retrieve error=" + e.toString());
+            Logger2.error(TAG, "retrieve error=" + e.toString());
         } finally {
             // Closed on every path, including the early return of the bytes.
             if (random != null) {
                 try {
                     random.close();
                 } catch (IOException e) {
-                    Logger.error(TAG, "close error=" + e.toString());
+                    Logger2.error(TAG, "close error=" + e.toString());
                 }
             }
         }

@@ -22,7 +22,7 @@ import logging.FileLogWriter;
 import logging.LogFilter;
 import logging.LogFormatter;
 
-import toolkit.LogcatLogger;
+import app.logging.LogcatLogger;
 
 /**
  * Worker that installs the process-wide logger configuration.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import locator.ServiceLocator
 import app.log.PLog
-import logcat.LogcatLogger
+import app.logging.LogcatLogger
 import logger.LogCallback
 import logging.LogManager
 import modules.ModuleInitializer

@@ -91,7 +91,7 @@ import reflect.ReflectionUtil
 import resources.ColorUtils
 import skin2.SkinManager
 import sleep.SleepDialog
-import startup.StartupHelper
+import splash.SplashGuard as StartupHelper
 import text.StringUtils
 import time.DateUtil
 import titlebar.TitleBarHelper

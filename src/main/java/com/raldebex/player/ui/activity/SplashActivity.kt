@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import np.u781
+import splash.SplashGuard as u781
 import zj.handleTitleRightViewClick
 
 /**
