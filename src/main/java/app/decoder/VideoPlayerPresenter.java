@@ -26,7 +26,7 @@ import app.context.AppContext;
 
 import bn.s_2;
 
-import callback.VideoPlayerListener;
+import listener.VideoPlayerListener;
 
 import caption.SubtitleStore;
 
@@ -131,7 +131,7 @@ import app.media3.FileChecker;
 import tools.StringCompare;
 import tools.Toasts;
 
-import track.TrackGroup;
+import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
 
 import app.audioplayer.ActionTracker;
@@ -724,7 +724,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Nullable
-    public TrackGroup getTrackInfo() {
+    public TrackGroup2 getTrackInfo() {
         if (playerWrapper != null) {
             return playerWrapper.getTrackInfo();
         }
@@ -759,7 +759,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onSourceChanged(boolean reset, @NonNull TrackGroup trackGroup, boolean changed) {
+    public void onSourceChanged(boolean reset, @NonNull TrackGroup2 trackGroup, boolean changed) {
         if (trackListener != null) {
             trackListener.onTracksChanged();
         }
@@ -2563,7 +2563,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     videoInfo.isLive());
         }
         if (playerStateListener != null) {
-            playerStateListener.onVideoChanged(videoInfo);
+            playerStateListener.onVideoInfo(videoInfo);
         }
         if (mediaSession != null) {
             mediaSession.updateMetadata(videoInfo.getVideoInfo().getTitle(), "", "",

@@ -23,9 +23,9 @@ import config.MediatorSettings;
 import app.context.AppContext;
 
 import core.AdError2;
-import core.AdLoaderContract;
+import loader.AdLoaderContract;
 import core.AdManager;
-import core.ConfigProvider;
+import mirevel.ConfigProvider;
 
 import app.prefs.AppEnvironment;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
-import audioplayer.dpToPx
+import app.audioplayer.dpToPx
 import app.files.Constants
 import app.navigation.StoragePathHelper
 import app.ui.drawable.StateLayoutManager
@@ -27,7 +27,7 @@ import com.raldebex.app.R
 import com.raldebex.filehelper.ExtFileHelper
 import com.raldebex.player.ui.viewmodel.StorageViewModel
 import com.lib.mvvm.vm.VMFactory
-import color.ColorUtils
+import colors.ColorUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

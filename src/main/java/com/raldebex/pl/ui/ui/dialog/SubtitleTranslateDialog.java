@@ -34,11 +34,11 @@ import nn.q_2;
 
 import mn.a_2;
 
-import theme.ColorUtils;
+import colors.ColorUtils;
 
 import wn.t_2;
 
-import media.SubtitleEntity;
+import subtitle.SubtitleEntity;
 
 /**
  * Translate dialog for one playback session. It shows the target language and lets the user
