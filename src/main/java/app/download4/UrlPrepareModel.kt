@@ -27,10 +27,10 @@ object UrlPrepareModel {
         } else if (isHttpUrl(request)) {
             prepareHttp(request)
         } else if (isMagnetUrl(request)) {
-            BtDownloadManager.checkByMagnet(request.url, true)
+            BtDownloadManager.INSTANCE.checkByMagnet(request.url, true)
         } else {
             // Anything that is neither HTTP nor magnet is handed to the torrent check.
-            BtDownloadManager.checkByTorrent(request.url)
+            BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         }
     }
 
@@ -72,7 +72,7 @@ object UrlPrepareModel {
             || (contentDisposition?.contains(".torrent") == true)
             || request.url.endsWith(".torrent")
         ) {
-            return BtDownloadManager.checkByTorrent(request.url)
+            return BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         } else {
             FileUtils.instance.closeQuietly(httpSource)
         }
@@ -89,7 +89,7 @@ object UrlPrepareModel {
         return if (response == null || m3u8 && !isPlaylistParsed) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
-            DownloadMetadataStore.instance.updateMetadata(request, response)
+            DownloadMetadataStore.updateMetadata(request, response)
             val fileName =
                 FileUtils.instance.guessFileName(
                     response?.url, contentDisposition,
@@ -108,4 +108,5 @@ object UrlPrepareModel {
             )
         }
     }
+
 }
