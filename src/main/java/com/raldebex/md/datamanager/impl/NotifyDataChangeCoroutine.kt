@@ -8,3 +8,8 @@ internal class NotifyDataChangeCoroutine {
     AudioDataManager.instance.dispatchDataChange()
   }
 }
+
+internal suspend fun notifyDataChangeCoroutine() {
+    // Any data change triggers a full reload rather than a partial update.
+    reloadAllVideos()
+}

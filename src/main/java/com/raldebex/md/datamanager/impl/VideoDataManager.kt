@@ -1,25 +1,885 @@
 package com.raldebex.md.datamanager.impl
 
-import analytics.ServiceLocator
+import android.content.Context
+import android.net.Uri
+import androidx.annotation.WorkerThread
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.raldebex.filehelper.ExtFileHelper
+import com.raldebex.md.database.entity.Playlist
+import com.raldebex.md.database.entity.video.MultiVideoFolder
 import com.raldebex.md.database.entity.video.VideoFolderInfo
+import com.raldebex.md.database.entity.video.VideoHistoryInfo
 import com.raldebex.md.database.entity.video.VideoInfo
+import media2.MediaConfig
+import ignore.FolderPathSet
+import app.ignore.MediaLibraryHolder
+import app.ignore.MediaPrefs
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.media3.mapIO
 import app.log.PLog
+import media.MediaFormats
 import media.MediaType
+import media.QueryCondition
 import media.RefreshStatus
 import media.ResultCode
-import app.ignore.MediaPrefs
+import media.SortType
+import migrate.IVideoData
+import app.audio2.BaseRepo
+import app.audio2.VideoRepo
 import app.repository.VideoRepository
+import scope.IoScopeHolder
+import app.prisaza.isDocumentUri
+import app.media3.MediaSorter
+import app.storage2.ScopedStorageManager
+import java.util.concurrent.ConcurrentHashMap
+import analytics.ServiceLocator
+import app.media3.mapIO
 
-object VideoDataManager : AbstractMediaDataManager<VideoInfo, VideoFolderInfo>(MediaType.VIDEO) {
+/**
+ * Singleton that keeps LiveData caches for the mixed list, the folder lists, search results and
+ * playlists in step with the repository. Background work runs on IoScopeHolder.ioScope.
+ */
+object VideoDataManager : BaseDataManager(), VideoRepository {
+
+    private var homeJob: Job? = null
+    private var preloadJob: Job? = null
+    private var videoCache: List<VideoInfo>? = null
+    private var allVideoJob: Job? = null
+    private var operating = false
+    private var searchJob: Job? = null
+    private var repository = VideoRepo()
+    private val videoInfoCache = ConcurrentHashMap<String, VideoInfo>()
+    private val videoListOfFolder = ConcurrentHashMap<String, Job>()
+
+    private val videoStatusData by lazy { MutableLiveData<RefreshStatus>() }
+
+    private val videoListData by lazy { MutableLiveData<List<VideoInfo>>() }
+
+    private val folderStatusLiveData by lazy { MutableLiveData<RefreshStatus>() }
+
+    private val folderInfoListData by lazy { MutableLiveData<List<VideoFolderInfo>>() }
+
+    private val preloadStatus by lazy { MutableLiveData<RefreshStatus>() }
+
+    private val folderCache by lazy { MutableLiveData<List<VideoFolderInfo>>() }
+
+    private val watchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+
+    private val notWatchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+
+    private val largestVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+
+    private val allVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+
+    private val videoSpaceLiveData by lazy { object : MutableLiveData<Long>() {} }
+
+
+    private val folderInfoLiveData: LiveData<List<VideoFolderInfo>> by lazy { MutableLiveData<List<VideoFolderInfo>>() }
+
+    private val folderVideoListMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>() }
+
+    private val folderVideoStatusMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<RefreshStatus>>() }
+
+    private val folderJobMap by lazy { mutableMapOf<MultiVideoFolder, Job>() }
+
+    private val allVideoListLiveData by lazy { MutableLiveData<List<VideoInfo>>() }
+
+    private val refreshStatusData by lazy { MutableLiveData<RefreshStatus>() }
+
+    override fun isScanning(): Boolean {
+        // True once the mixed list holds items or its status reached DONE, even if that load found
+        // nothing.
+        return !videoListData.value.isNullOrEmpty() || videoStatusData.value == RefreshStatus.DONE
+    }
+
+    override fun loadVideosByPath(pathList: List<String>, save: Boolean, playlist: String?): List<VideoInfo> {
+        val list = ArrayList<VideoInfo>()
+        pathList.forEach { path ->
+            val info = repository.getOrCreateVideoInfo(path, save, playlist)
+            if (info != null) {
+                list.add(info)
+            }
+        }
+        // LinkedHashSet keeps each parent folder once, in first-seen order, so every folder is
+        // refreshed a single time. Entries with a null or empty parent are skipped.
+        val parentFolders = LinkedHashSet<String>()
+        list.forEach {
+            if (!it.parentFolder.isNullOrEmpty()) {
+                parentFolders.add(it.parentFolder!!)
+            }
+        }
+        refreshParentFolders(parentFolders.toMutableSet())
+        // Starts a home scan with key "home_video". It does nothing if a home scan is already
+        // running.
+        setAutoScan(false)
+        return list
+    }
+
+    override fun getVideosByIds(ids: List<String>): List<VideoInfo> {
+        return repository.queryByIds(ids)
+    }
+
+    fun updateVideos(vararg files: VideoInfo) {
+        // The mixed list is only touched when at least one file has a media id or sits in a focus
+        // folder.
+        val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
+                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+        val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
+        // Collects every folder group whose paths hold a file's parent folder. The set stops a
+        // group shared by several files from being posted twice.
+        files.forEach { file ->
+            folderVideoListMap.keys.forEach { key ->
+                if (key.folderPaths.contains(file.parentFolder)) {
+                    affectedLiveData.add(key)
+                }
+            }
+        }
+        updateVideoLists(isMedia, affectedLiveData) { list ->
+            var isUpdated = false
+            // Matches on id and swaps in the new instance. isUpdated tells postVideoList whether
+            // anything changed, so unchanged lists are not reposted.
+            val result = list.map { origin ->
+                files.firstOrNull { it.id == origin.id }?.also { isUpdated = true } ?: origin
+            }
+            isUpdated to result
+        }
+    }
+
+    fun reloadVideos(vararg files: VideoInfo) {
+        val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
+                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+        val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
+        files.forEach { v ->
+            folderVideoListMap.keys.forEach { key ->
+                val folders = key.folderPaths.mapNotNull {
+                    ScopedStorageManager.fileApi().resolveUriString(it)
+                }
+                if (folders.contains(v.parentFolder)) {
+                    affectedLiveData.add(key)
+                }
+            }
+        }
+        updateVideoLists(isMedia, affectedLiveData) { list ->
+            val ids = files.map { it.id }
+            // Removes the deleted ids. A size difference is the change flag, e.g. 10 items minus 2
+            // matching ids gives 8, and 8 != 10 means post.
+            val result = list.filterNot { ids.contains(it.id) }
+            (result.size != list.size) to result
+        }
+        refreshVideos()
+    }
+
+    override fun getFileEntries() = MediaLibraryHolder.whitelistVideoFolder
+
+    suspend fun reloadAllVideos() {
+        withContext(Dispatchers.IO) {
+            getVideoFolders(true)
+            loadMixVideoList()
+        }
+    }
+
+    override fun getFolderSummary() = MediaLibraryHolder.videoFolder
+
+    override suspend fun fetchVideoList(): List<VideoInfo> {
+        return withContext(Dispatchers.IO) {
+            repository.queryAllVideos()
+        }
+    }
+
+    fun loadMixVideoList(): List<VideoInfo> {
+        val videos = repository.queryVideoInfoList(
+            QueryCondition(
+                QueryCondition.QueryType.MIX, getSortType(), isSortDesc(), null,
+                repository.getMediaPaths(MediaPrefs.focusFolders)
+            )
+        )
+        videoListData.postValue(videos)
+        return videos
+    }
+
+    override suspend fun syncFolderVideoList(folder: MultiVideoFolder, isClear: Boolean, minDuration: Int): List<VideoInfo> {
+        // With isClear false, each path that the repository says needs loading is scanned in
+        // parallel. All scans are awaited before the query runs, so the query sees the scanned
+        // rows. An empty path list skips the await.
+        if (!isClear) {
+            val res = ArrayList<Deferred<Unit>>()
+            folder.folderPaths.forEach { path ->
+                res.add(IoScopeHolder.ioScope.async {
+                    if (repository.shouldLoadFilesFromDisk(path, MediaType.VIDEO)) {
+                        repository.scanFolder(path, MediaType.VIDEO)
+                    }
+                })
+            }
+            if (res.isNotEmpty()) {
+                awaitAll(*res.toTypedArray())
+            }
+        }
+        return repository.queryVideoInfoList(
+            QueryCondition(
+                QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null,
+                folder.folderPaths, minDuration
+            )
+        )
+    }
+
+    fun refreshFolderVideos(multiFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
+        // Only groups that already have a LiveData from getFolderVideoList are reloaded. Any other
+        // group gets an empty list and no query runs.
+        val resData = folderVideoListMap[multiFolder]
+        if (resData != null) {
+            val videos = loadFolderVideoList(multiFolder, isDesc)
+            resData.postValue(videos)
+            return videos
+        }
+        return emptyList()
+    }
+
+    override fun observeRecentVideos(): LiveData<List<VideoInfo>> {
+        return allVideoList
+    }
+
+    override fun onCurrentPlaylistVideosChanged(fileInfoList: List<VideoInfo>) = updateVideos(*fileInfoList.toTypedArray())
+
+    override suspend fun fetchAllVideos(): List<VideoInfo> {
+        return withContext(Dispatchers.IO) {
+            repository.queryAllVideos()
+        }
+    }
+
+    override fun addOrUpdateHistory(videoHistoryInfo: VideoHistoryInfo) {
+        IoScopeHolder.ioScope.launch {
+            repository.saveHistory(videoHistoryInfo)
+        }
+    }
+
+    override fun setOnMigrateListener(onMigrateListener: IVideoData) {
+        repository.setMigrateListener(onMigrateListener)
+    }
+
+    override suspend fun getVideoFolders(isClear: Boolean): List<VideoFolderInfo> {
+        return withContext(Dispatchers.IO) {
+            if (isClear) {
+                ExtFileHelper.clearCache(MediaType.VIDEO)
+            }
+            repository.queryVideoFolders()
+        }
+    }
+
+    private fun registerFolderListener(folder: MultiVideoFolder) {
+        // The changed path passed in is ignored. Any change under any path reloads the whole
+        // group.
+        val listener: (String?) -> Unit = { refreshFolderVideos(folder, false) }
+        folder.folderPaths.forEach { path ->
+            repository.setFolderChangeListener(path, listener)
+        }
+    }
+
+    override suspend fun saveVideoFolders(list: List<VideoFolderInfo>) {
+        withContext(Dispatchers.IO) {
+            repository.updateFolders(list)
+        }
+    }
+
+    override fun querySongListForPlaylist(playlist: Playlist): List<VideoInfo> {
+        return addFilesToPlaylist(
+            playlist,
+            repository.queryVideoInfoList(
+                QueryCondition(
+                    QueryCondition.QueryType.PLAYLIST, getSortType(), isSortDesc(), null, null,
+                    playlistId = playlist.id
+                ), false
+            ).toMutableList()
+        )
+    }
+
+    private fun unregisterFolderListener(folder: MultiVideoFolder) {
+        folder.folderPaths.forEach { path ->
+            repository.removeFolder(path)
+        }
+    }
+
+    override fun getRefreshStatusData(): LiveData<RefreshStatus> = videoStatusData
+
+    override fun getRepository(): BaseRepo<VideoInfo, IVideoData> = repository
+
+    override fun loadFolderVideoList(multiVideoFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
+        // Document URIs are turned into file paths. mapNotNull drops URIs that cannot be
+        // converted. The isDesc argument goes to the query call separately from the stored sort
+        // order.
+        val folders = multiVideoFolder.folderPaths.mapNotNull {
+            if (it.isDocumentUri()) {
+                val uri = Uri.parse(it)
+                ScopedStorageManager.fileApi().uriToPath(uri)
+            } else {
+                it
+            }
+        }
+        return repository.queryVideoInfoList(
+            QueryCondition(QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null, folders),
+            isDesc
+        )
+    }
+
+    override fun observeVideos(): LiveData<List<VideoInfo>> {
+        // Loads only while the LiveData has never been set, or was reset to null by
+        // startDbRefresh. The previous job is cancelled so only one load is active.
+        if (allVideoListLiveData.value == null) {
+            allVideoJob?.cancel()
+            allVideoJob = IoScopeHolder.ioScope.launch {
+                refreshVideoList()
+            }
+        }
+        return allVideoListLiveData
+    }
+
+    /**
+     * Drops every cache and cancels the per-folder jobs. Posting null makes the next observeVideos
+     * or observeAllFolders call reload from the database.
+     */
+    fun startDbRefresh() {
+        IoScopeHolder.ioScope.launch {
+            repository.clearAllCache()
+            videoCache = null
+            videoInfoCache.clear()
+            videoListOfFolder.values.forEach { it.cancel() }
+            videoListOfFolder.clear()
+            videoListData.postValue(null)
+            allVideoListLiveData.postValue(null)
+            folderInfoListData.postValue(null)
+        }
+    }
+
+    override fun deleteFolder(multiVideoFolder: MultiVideoFolder): Job? {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Only one job runs per folder group. A second call while one runs returns null and starts
+        // nothing.
+        if (folderJobMap[multiVideoFolder] != null) {
+            return null
+        }
+        val newJob = IoScopeHolder.ioScope.launch {
+            try {
+                getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.REFRESHING)
+                syncFolderVideoList(multiVideoFolder, false, 0)
+                refreshFolderVideos(multiVideoFolder, false)
+                getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.DONE)
+                PLog.verbose("xmedia", "folder video list usetime = ${System.currentTimeMillis() - currentTimeMillis}")
+            } finally {
+                // Removed in finally so the group can run again after completion, failure or
+                // cancellation.
+                folderJobMap.remove(multiVideoFolder)
+            }
+        }
+        folderJobMap[multiVideoFolder] = newJob
+        return newJob
+    }
+
+    override fun savePlaylistVideos(playlist: Playlist, fileInfoList: List<VideoInfo>) {
+        playlist.videoList = ArrayList(fileInfoList)
+    }
+
+    fun refreshParentFolders(parentFolders: Set<String>) {
+        IoScopeHolder.ioScope.launch {
+            parentFolders.forEach { folder ->
+                repository.refreshFolder(folder, MediaType.VIDEO)
+            }
+        }
+    }
+
+    fun reloadHomeVideos(key: String) {
+        repository.clearCache()
+        startHomeScanJob(false, key)
+    }
+
+    override fun getVideoFileEntries() = MediaLibraryHolder.videoFile
+
+    @WorkerThread
+    override fun getVideoInfoByPath(path: String): VideoInfo? {
+        return repository.queryVideoInfoByPath(path)
+    }
+
+    override fun deleteVideos(vararg videoIds: String) {
+        IoScopeHolder.ioScope.launch {
+            repository.deleteByIds(*videoIds)
+        }
+    }
+
+    override fun deleteNonExistentVideos() {
+        IoScopeHolder.ioScope.launch {
+            repository.removeNotExistFiles(MediaType.VIDEO)
+        }
+    }
+
+    override fun observeFolderVideos(multiVideoFolder: MultiVideoFolder): LiveData<List<VideoInfo>> {
+        return getFolderVideoList(multiVideoFolder)
+    }
+
+    override fun setAutoScan(autoScan: Boolean) {
+        startHomeScanJob(autoScan, if (autoScan) "home_video_preload" else "home_video")
+    }
+
+    override fun selectOrAddVideoByPath(path: String, playlist: String?): VideoInfo? {
+        val startTime = System.currentTimeMillis()
+        // On a miss the path is inserted with save=false, then read again by path so the stored
+        // row is returned. If the insert yields nothing, null is returned.
+        var info = getVideoInfoByPath(path)
+        if (info == null) {
+            info = notifyVideoByPath(path, false, playlist)
+            if (info != null) {
+                info = getVideoInfoByPath(path)
+            }
+        }
+        PLog.verbose("xmedia", "selelctOrAddVideoInfoByPath usetime  = ${System.currentTimeMillis() - startTime}")
+        return info
+    }
+
+    override fun searchVideoListByKey(keyword: String) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Cancelling the previous search keeps earlier keywords from posting after the latest one.
+        searchJob?.cancel()
+        searchJob = IoScopeHolder.ioScope.launch {
+            searchVideoList.postValue(repository.searchVideos(keyword, MediaType.VIDEO))
+            PLog.verbose("xmedia", "search usetime = ${System.currentTimeMillis() - currentTimeMillis}")
+        }
+    }
+
+    override fun notifyVideoByPath(path: String, save: Boolean, playlist: String?): VideoInfo? {
+        val videos = loadVideosByPath(listOf(path), save, playlist)
+        // One path in, so at most one result. Returns null when the path produced no video.
+        return if (videos.isEmpty()) null else {
+            videos[0]
+        }
+    }
+
+    fun startHomeScanJob(isScanAll: Boolean, key: String) {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Single-flight: a call made while a scan runs is dropped, key included. homeJob is
+        // cleared in finally.
+        if (homeJob != null) {
+            return
+        }
+        homeJob = IoScopeHolder.ioScope.launch {
+            try {
+                folderStatusLiveData.postValue(RefreshStatus.REFRESHING)
+                // Loaded before the scan so the current database contents show at once, then
+                // loaded again after scanLatestFiles adds new files.
+                loadMixVideoList()
+                repository.scanLatestFiles(MediaType.VIDEO, isScanAll, key)
+                loadMixVideoList()
+                // DONE also triggers the observer set up in init, which calls startDbRefresh
+                // unless a rename or delete is in progress.
+                folderStatusLiveData.postValue(RefreshStatus.DONE)
+                PLog.verbose("xmedia", "startHomeScanJob $key usetime = ${System.currentTimeMillis() - currentTimeMillis}")
+            } finally {
+                homeJob = null
+            }
+        }
+    }
+
+    override fun isSelectionMode(): Boolean = MediaPrefs.isIgnoreHideFile(MediaType.VIDEO)
+
+    override suspend fun getVideoHistory(filePath: String): VideoHistoryInfo? {
+        return withContext(Dispatchers.IO) {
+            repository.queryHistory(filePath)
+        }
+    }
+
+    suspend fun filterFolders(paths: FolderPathSet, filter: (VideoFolderInfo) -> Boolean) {
+        withContext(Dispatchers.IO) {
+            // Does nothing until a folder list has been loaded.
+            val folders = folderInfoListData.value ?: return@withContext
+            folderInfoListData.postValue(folders.filter(filter))
+            paths.liveData.value
+        }
+    }
+
+    override fun setAllSelected(isIgnoreNoMedia: Boolean) {
+        // The repository is only touched when the setting actually changes. The folder list is
+        // then reloaded with the cache cleared.
+        if (MediaPrefs.isIgnoreNoMedia(MediaType.VIDEO) != isIgnoreNoMedia) {
+            IoScopeHolder.ioScope.launch {
+                repository.setIgnoreNoMedia(isIgnoreNoMedia, MediaType.VIDEO)
+                getVideoFolders(true)
+            }
+        }
+    }
+
+    override fun hasPendingScan(): Boolean = MediaPrefs.isIgnoreNoMedia(MediaType.VIDEO)
+
+    override fun observeHistory(): LiveData<List<VideoInfo>> {
+        return videoListData
+    }
+
+    override suspend fun countVideoSpace(filter: String?, hasHidden: Boolean): Long {
+        return withContext(Dispatchers.IO) {
+            repository.countVideoSpace(filter, hasHidden)
+        }
+    }
+
+    override fun addFilesToPlaylist(playlist: Playlist, videoList: List<VideoInfo>): List<VideoInfo> {
+        return when (playlist.sortType) {
+            // playlist.sortType holds a SortType ordinal. Any value not listed falls back to
+            // PLAYLIST_TIME.
+            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+            SortType.SIZE.ordinal -> MediaSorter.sort(videoList, SortType.SIZE, playlist.isDesc)
+            SortType.NAME.ordinal -> MediaSorter.sort(videoList, SortType.NAME, playlist.isDesc)
+            SortType.LENGTH.ordinal -> MediaSorter.sort(videoList, SortType.LENGTH, playlist.isDesc)
+            else -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+        }
+    }
+
+    override fun setShowFolders(isIgnoreHide: Boolean) {
+        if (MediaPrefs.isIgnoreHideFile(MediaType.VIDEO) != isIgnoreHide) {
+            MediaPrefs.setIgnoreHideFile(isIgnoreHide, MediaType.VIDEO)
+            IoScopeHolder.ioScope.launch {
+                getVideoFolders(true)
+            }
+        }
+    }
+
+    fun getFolderVideoList(folder: MultiVideoFolder): MutableLiveData<List<VideoInfo>> {
+        // The folder listener is registered only when the group's LiveData is first created. The
+        // list loads when the first observer becomes active while its value is still null.
+        return folderVideoListMap.getOrPut(folder) {
+            registerFolderListener(folder)
+            object : MutableLiveData<List<VideoInfo>>() {
+                override fun onActive() {
+                    if (value == null) {
+                        IoScopeHolder.ioScope.launch {
+                            refreshFolderVideos(folder, false)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun resetVideos() {
+        val currentTimeMillis = System.currentTimeMillis()
+        // Single-flight like startHomeScanJob. Calls made while a preload runs are ignored.
+        if (preloadJob != null) {
+            return
+        }
+        preloadJob = IoScopeHolder.ioScope.launch {
+            try {
+                preloadStatus.postValue(RefreshStatus.REFRESHING)
+                getVideoFolders(true)
+                loadMixVideoList()
+                preloadStatus.postValue(RefreshStatus.DONE)
+                PLog.verbose("xmedia", "preload usetime = ${System.currentTimeMillis() - currentTimeMillis}")
+            } finally {
+                preloadJob = null
+            }
+        }
+    }
+
+    override fun showVideoOptions(
+        componentActivity: FragmentActivity,
+        videoInfo: VideoInfo,
+        newName: String,
+        callback: ((ResultCode, VideoInfo) -> Unit)?
+    ) {
+        // While operating is true, a DONE folder status does not trigger startDbRefresh, so caches
+        // are not dropped mid-rename.
+        operating = true
+        var startTime = System.currentTimeMillis()
+        IoScopeHolder.ioScope.launch {
+            val renamed = ExtFileHelper.rename(componentActivity, videoInfo, newName)
+            PLog.verbose("xplayer", "renameMusic 耗时 = ${System.currentTimeMillis() - startTime}")
+            startTime = System.currentTimeMillis()
+            if (renamed) {
+                updateVideo(videoInfo)
+                callback?.invoke(ResultCode.RENAME_SUCCESS, videoInfo)
+            } else {
+                callback?.invoke(ResultCode.RENAME_FAILED, videoInfo)
+            }
+            operating = false
+        }
+    }
+
+    override fun scanFolders(sortType: SortType, isDesc: Boolean, success: (() -> Unit)?) {
+        // Work runs only when the sort type or direction changes. Otherwise success is never
+        // invoked.
+        if (MediaPrefs.getSortType(MediaType.VIDEO) != sortType || MediaPrefs.isDesc(MediaType.VIDEO) != isDesc) {
+            PLog.verbose("xmedia", "setSortType update sortType = $sortType  isDesc  = $isDesc")
+            IoScopeHolder.ioScope.launch {
+                MediaPrefs.setVideoSortType(sortType)
+                MediaPrefs.setIsDescVideo(isDesc)
+                loadMixVideoList()
+                success?.invoke()
+            }
+        }
+    }
+
+    fun getFolderVideoStatus(folder: MultiVideoFolder): MutableLiveData<RefreshStatus> {
+        return folderVideoStatusMap.getOrPut(folder) {
+            object : MutableLiveData<RefreshStatus>() {}
+        }
+    }
+
+    override fun observeFolderStatus(multiVideoFolder: MultiVideoFolder): LiveData<RefreshStatus> {
+        return getFolderVideoStatus(multiVideoFolder)
+    }
+
+    override suspend fun findVideoByPath(path: String, playlist: String?): VideoInfo? {
+        var startTime = System.currentTimeMillis()
+        return withContext(Dispatchers.IO) {
+            var info = getVideoInfoByPath(path)
+            if (info == null) {
+                // The timer restarts so the logged time covers only the insert path.
+                // selectOrAddVideoByPath looks the path up once more.
+                startTime = System.currentTimeMillis()
+                info = selectOrAddVideoByPath(path, playlist)
+            }
+            PLog.verbose("xplayer", "查询媒体：耗时= ${System.currentTimeMillis() - startTime}")
+            info
+        }
+    }
+
+    override fun setFocusFolders(path: List<String>) {
+        MediaPrefs.saveFocusFolders(path)
+    }
+
+    override fun observeLargestVideos(): LiveData<List<VideoInfo>> {
+        return largestVideoList
+    }
+
+    /**
+     * Preference defaults are applied before repository.setup. Listeners are attached last, so
+     * every later change in the file, folder or whitelist entries drops all caches.
+     */
+    override fun init(context: Context, config: MediaConfig) {
+        val callback = config.videoConfig
+        MediaFormats.apply {
+            setCallback(callback)
+            setVideoExtensions(callback.fileSuffixList.toTypedArray())
+            glideFilter = callback.videoGlideFilter
+        }
+        MediaPrefs.apply {
+            setVideoSortType(callback.defaultSortType)
+            setIsDescVideo(callback.defaultIsDesc)
+            setMaxDepthVideo(callback.defaultMaxDepth)
+            setIgnoreScanDirNumVideo(callback.defaultIgnoreScanDirNum)
+            setIgnoreNoMediaVideo(callback.defaultIsIgnoreNoMedia)
+            setIgnoreHideFileVideo(callback.defaultIsIgnoreHide)
+            setDefaultFocusFolders(callback.defaultFocusFolderPath)
+        }
+        MediaLibraryHolder.videoPaths.postValue(callback.notWatchedSecond)
+        repository.setup(callback)
+        callback.onMigrateListener?.let { setOnMigrateListener(it) }
+        ExtFileHelper.addChangeCallback { startDbRefresh() }
+        repository.setMediaCallback { resetVideos() }
+        // Registered with observeForever, so it lives as long as the process and is never removed.
+        folderStatusLiveData.observeForever(object : Observer<RefreshStatus> {
+            override fun onChanged(status: RefreshStatus?) {
+                if (status == RefreshStatus.DONE && !operating) {
+                    startDbRefresh()
+                }
+            }
+        })
+        repository.observeVideos { resetVideos() }
+        getFileEntries().liveData.observeForever { startDbRefresh() }
+        getVideoFileEntries().liveData.observeForever { startDbRefresh() }
+        getFolderSummary().liveData.observeForever { startDbRefresh() }
+    }
+
+    override suspend fun queryPlaylistDetailById(id: String): Playlist? {
+        val playlist = createPlaylist(id) as Playlist?
+        if (playlist != null) {
+            playlist.videoList = querySongListForPlaylist(playlist)
+            return playlist
+        }
+        return null
+    }
+
+    override fun observeFolders(): LiveData<List<VideoFolderInfo>> {
+        return folderInfoLiveData
+    }
+
+    override fun updatePlayPosition(videoId: String, position: Long) {
+        IoScopeHolder.ioScope.launch {
+            repository.updatePlayPosition(videoId, position, MediaType.VIDEO)
+        }
+    }
+
+    override fun observeAllFolders(): LiveData<List<VideoFolderInfo>> {
+        // Reloads when the list is null or empty. An empty result is therefore queried again on
+        // each call.
+        if (folderInfoListData.value.isNullOrEmpty()) {
+            IoScopeHolder.ioScope.launch {
+                folderInfoListData.postValue(getVideoFolders(false))
+            }
+        }
+        return folderInfoListData
+    }
+
+    override fun updateVideo(videoInfo: VideoInfo) {
+        repository.updateVideo(videoInfo)
+        updateVideos(videoInfo)
+    }
+
+    override fun observeScanProgress(): LiveData<RefreshStatus> {
+        return folderStatusLiveData
+    }
+
+    override fun hasScanTask(): Boolean {
+        return !folderInfoListData.value.isNullOrEmpty() || folderStatusLiveData.value == RefreshStatus.DONE
+    }
+
+    override suspend fun getAllVideos(): List<VideoInfo> {
+        return withContext(Dispatchers.IO) {
+            repository.queryAllVideos()
+        }
+    }
+
+    override fun getCurrentPlaylistId(): String = "collection_palylist_id"
+
+    override suspend fun getRecentVideos(): List<VideoInfo> {
+        return withContext(Dispatchers.IO) {
+            repository.queryRecentVideos()
+        }
+    }
+
+    override fun renameVideo(videoId: String, newPath: String): Job {
+        return IoScopeHolder.ioScope.launch {
+            repository.updateFileInfoPath(videoId, newPath, MediaType.VIDEO)
+        }
+    }
+
+    override fun getSortType(): SortType {
+        return MediaPrefs.getSortType(MediaType.VIDEO)
+    }
+
+    override fun updateVideoExtras(videoId: String, ext: Map<String, String>) {
+        // The map is copied before the launch, so later changes by the caller do not reach the
+        // write.
+        val ext2 = ext.toMutableMap()
+        IoScopeHolder.ioScope.launch {
+            repository.updateDetailData(videoId, ext2, MediaType.VIDEO)
+        }
+    }
+
+    /**
+     * Returns a new empty list when the playlist has none.
+     */
+    override fun getVideoListForPlaylist(playlist: Playlist): List<VideoInfo> = playlist.videoList ?: ArrayList()
+
+    override fun confirmDeleteVideos(
+        componentActivity: FragmentActivity,
+        success: ((Boolean) -> Unit)?,
+        vararg videoInfo: VideoInfo
+    ) {
+        operating = true
+        val startTime = System.currentTimeMillis()
+        IoScopeHolder.ioScope.launch {
+            val deleted = ExtFileHelper.delete(componentActivity, *videoInfo)
+            if (deleted) {
+                reloadVideos(*videoInfo)
+            }
+            operating = false
+            success?.invoke(deleted)
+            PLog.verbose("xplayer", "deleteSongFiles usetime = ${System.currentTimeMillis() - startTime}")
+        }
+    }
+
+    override fun isSortDesc(): Boolean {
+        return MediaPrefs.isDesc(MediaType.VIDEO)
+    }
+
+    private fun updateVideoLists(
+        isMedia: Boolean,
+        multiVideoFolder: Set<MultiVideoFolder>?,
+        filter: (List<VideoInfo>) -> Pair<Boolean, List<VideoInfo>>,
+    ) {
+        // Each cached list is filtered only if it is already loaded. Lists nobody has loaded stay
+        // untouched.
+        if (isMedia) {
+            postVideoList(videoListData, videoListData.value?.toMutableList(), filter)
+        }
+        if (!multiVideoFolder.isNullOrEmpty()) {
+            multiVideoFolder.forEach { folder ->
+                val data = folderVideoListMap[folder]
+                if (data != null) {
+                    postVideoList(data, data.value?.toMutableList(), filter)
+                }
+            }
+        }
+        if (!searchVideoList.value.isNullOrEmpty()) {
+            postVideoList(searchVideoList, searchVideoList.value?.toMutableList(), filter)
+        }
+
+        // videoCache is the source for the all-videos LiveData. While that LiveData is empty, the
+        // cache is filtered only if it has items.
+        if (allVideoListLiveData.value.isNullOrEmpty()) {
+            if (!videoCache.isNullOrEmpty()) {
+                videoCache = postVideoList(allVideoListLiveData, videoCache, filter)
+            }
+        } else {
+            videoCache = postVideoList(allVideoListLiveData, videoCache, filter)
+        }
+
+        // For playlist LiveData the merge returns a copy, so a new list instance is posted.
+        getPlaylistLiveDataMap().entries.forEach { entry ->
+            postVideoList(entry.value, entry.value.value?.toMutableList(), filter) { list, _ ->
+                list.toMutableList()
+            }
+        }
+
+        // The playlist list is rewritten when either the LiveData or the stored playlist videos
+        // hold items.
+        if (!getPlaylistLiveData().value.isNullOrEmpty() || !getPlaylistVideos().isNullOrEmpty()) {
+            val list = postVideoList(getPlaylistLiveData(), getPlaylistVideos(), filter)
+            setPlaylistVideos(list)
+        }
+        // The resulting videoCache is persisted on GlobalScope, independent of the IO scope.
+        GlobalScope.launch {
+            videoCache?.let { repository.updateCachedVideos(it) }
+        }
+    }
+
+    fun refreshVideoList() {
+        refreshStatusData.postValue(RefreshStatus.REFRESHING)
+        // Runs blocking on the caller's thread. The cache keeps its own mutable copy and a
+        // separate copy is posted, so later edits to the cache do not change the posted value.
+        videoCache = repository.queryAllVideos().toMutableList()
+        allVideoListLiveData.postValue(videoCache?.toMutableList())
+        refreshStatusData.postValue(RefreshStatus.DONE)
+    }
+
+    override fun observeLatestVideos(): LiveData<List<VideoInfo>> = searchVideoList
+
+    // Posts the filtered list when the filter reports a change, otherwise only resyncs the size.
+    private fun postVideoList(
+        data: MutableLiveData<List<VideoInfo>>,
+        list: List<VideoInfo>?,
+        filter: (List<VideoInfo>) -> Pair<Boolean, List<VideoInfo>>,
+        merge: ((List<VideoInfo>, MutableLiveData<List<VideoInfo>>) -> List<VideoInfo>?)? = null
+    ): MutableList<VideoInfo> {
+        // Example: a list of 3 where the filter removes 1 posts and returns the 2 remaining.
+        if (!list.isNullOrEmpty()) {
+            val result = filter(list)
+            if (result.first) {
+                val newList = merge?.invoke(result.second, data) ?: result.second
+                data.postValue(newList)
+                return newList.toMutableList()
+            }
+        }
+        // With no change reported, the list is reposted only when its size differs from the
+        // LiveData's. With both null nothing is posted. A null list against a non-null value posts
+        // an empty list.
+        if (data.value?.size != list?.size) {
+            data.postValue(list?.toMutableList() ?: ArrayList())
+        }
+        return list?.toMutableList() ?: ArrayList()
+    }
     private val videoRepository by lazy { VideoRepository(MediaScanner, this) }
 
     val allFolderLiveData: MutableLiveData<List<VideoFolderInfo>> by lazy { MutableLiveData<List<VideoFolderInfo>>() }
