@@ -19,7 +19,7 @@ import com.raldebex.skin.constraint.SkinCompatConstraintLayout;
 
 import nn.Intrinsics;
 
-import text.StringSearch;
+import wn.StringSearch;
 
 import inflater.SkinViewFactory;
 

@@ -1,6 +1,6 @@
 package ads.core;
 
-import ads.model.AdLoadContract;
+import loader.AdLoaderContract;
 
 /**
  * 广告加载状态数据类
@@ -10,12 +10,12 @@ public final class AdLoadState {
      * Plain mutable holder. The getters and setters touch the same public fields. Both times start
      * at 0 and loaded starts false until a caller sets them.
      */
-    public AdLoadContract ad;
+    public AdLoaderContract ad;
     public long loadTime = 0L;
     public long loadStartTime = 0L;
     public boolean loaded = false;
 
-    public final AdLoadContract getAd() {
+    public final AdLoaderContract getAd() {
         return this.ad;
     }
 
@@ -31,7 +31,7 @@ public final class AdLoadState {
         return this.loaded;
     }
 
-    public final void setAd(AdLoadContract adLoadContract) {
+    public final void setAd(AdLoaderContract adLoadContract) {
         this.ad = adLoadContract;
     }
 

@@ -5,7 +5,7 @@ import analytics.ServiceProvider
 import app.prefs.PrefsFactory
 import app.prefs.PrefsReader
 import tracking.AdEventTracker
-import utils.InterceptorChain
+import config.ConfigStore as InterceptorChain
 import utils.LogUtils
 import utils.TimeUtils
 

@@ -25,7 +25,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import strings.StringSearch;
+import wn.StringSearch;
 
 /**
  * One instance holds a single currentCall. Starting any download, sync or async, cancels the one

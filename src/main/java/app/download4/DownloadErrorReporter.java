@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import nn.p_2;
-import text.StringSearch;
+import wn.StringSearch;
 import util.random.SeededRandom;
 
 /**

@@ -23,7 +23,7 @@ import file.processor.ExternalFileProcessor;
 import file.processor.ScopeStorageFileProcessor;
 import storage.FileOps;
 import nn.p_2;
-import text.StringSearch;
+import wn.StringSearch;
 import wn.t_2;
 
 import java.io.File;
