@@ -18,10 +18,10 @@ import app.config3.ConfigSection;
 import nn.a0_2;
 import nn.h0_2;
 
-import jaldemex.i_2;
+import kotlin.reflect.KProperty;
 
 public final class RemoteConfig implements ConfigSection {
-    public static final i_2[] $$delegatedProperties = {h0_2.g(new a0_2(h0_2.b(RemoteConfig.class), "valueCache", "getValueCache()Ljava/util/HashMap;"))};
+    public static final KProperty[] $$delegatedProperties = {h0_2.g(new a0_2(h0_2.b(RemoteConfig.class), "valueCache", "getValueCache()Ljava/util/HashMap;"))};
     public final JsonElement remoteJsonElement;
     public final bn.f_2 valueCache$delegate;
 
@@ -37,7 +37,7 @@ public final class RemoteConfig implements ConfigSection {
 
     public final HashMap<String, ConfigReader> getValueCache() {
         bn.f_2 lazy = this.valueCache$delegate;
-        i_2 kProperty = $$delegatedProperties[0];
+        KProperty kProperty = $$delegatedProperties[0];
         return (HashMap) lazy.getValue();
     }
 
