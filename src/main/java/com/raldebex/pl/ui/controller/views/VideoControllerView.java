@@ -95,7 +95,7 @@ import app.toggle.ChangeListener;
 import network.NetworkUtils;
 
 import app.media.controller.ControllerCallbackListener;
-import player.PlayerControl;
+import app.media.controller.PlayerHost;
 
 import app.decoder.PlayerControlsView;
 import app.decoder.VideoPlayerPresenter;
@@ -250,7 +250,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
         @Override
         public void onTrackingStopped(SeekBar seekBar, boolean fromTouch) {
-            PlayerControl control = playerControl;
+            PlayerHost control = playerControl;
             if (control == null) {
                 return;
             }
@@ -3018,7 +3018,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         updatePlayButton();
         controllerShown = true;
         handler.sendEmptyMessage(2);
-        PlayerControl control = playerControl;
+        PlayerHost control = playerControl;
         if (control == null) {
             return;
         }
@@ -3187,7 +3187,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 // Auto-hide is applied only in state 3. In any other state the controller stays
                 // up.
                 case 1: {
-                    PlayerControl control = view.playerControl;
+                    PlayerHost control = view.playerControl;
                     if (control == null || control.getCurrState() != 3) {
                         return;
                     }
@@ -3206,8 +3206,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                         e.printStackTrace();
                     }
                     if (!view.seeking && view.getControllerVisibility() == View.VISIBLE) {
-                        PlayerControl control = view.playerControl;
-                        if (control != null && control.isPlaybackActive()) {
+                        PlayerHost control = view.playerControl;
+                        if (control != null && control.isPlaying()) {
                             sendMessageDelayed(obtainMessage(2), 1000 - pos % 1000);
                         }
                     }
