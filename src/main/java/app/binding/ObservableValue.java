@@ -54,6 +54,10 @@ public class ObservableValue<T extends Object> {
   }
 
   // Default-arguments constructor: each set bit in mask replaces the matching argument with null.
+  public ObservableValue(LifecycleOwner lifecycleOwner, T defaultValue) {
+    this(lifecycleOwner, defaultValue, null, null);
+  }
+
   public ObservableValue(LifecycleOwner lifecycleOwner, Object defaultValue, ValueSupplier supplier, ValueCallback callback, int mask, i_2 marker) {
     this((mask & 1) != 0 ? (LifecycleOwner)null : lifecycleOwner, (T) ((mask & 2) != 0 ? null : defaultValue), (mask & 4) != 0 ? (ValueSupplier)null : supplier, (mask & 8) != 0 ? (ValueCallback)null : callback);
   }

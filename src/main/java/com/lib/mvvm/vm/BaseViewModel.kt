@@ -65,7 +65,8 @@ open class BaseViewModel : ViewModel(), ConnectionInfo {
                 )
             }
             // Binding an existing key replaces the earlier binding.
-            mBindingMap[key] = binding
+            @Suppress("UNCHECKED_CAST")
+            mBindingMap[key] = binding as ObservableValue<out Any>
             onKeyBound(key, initialValue)
         }
     }

@@ -32,12 +32,12 @@ public abstract class BaseTitleVMFragment<T extends AndroidViewModel> extends Ba
     /**
      * Built on first use; requireContext means the fragment must be attached then, or it throws.
      */
-    private final Lazy<com.lib.mvvm.vm.VMFactory> vmFactory$delegate;
+    private final Lazy<com.raldebex.player.base.VMFactory> vmFactory$delegate;
 
     public BaseTitleVMFragment() {
         vmFactory$delegate = LazyKt.lazy(() -> {
             Context context = requireContext();
-            return new com.lib.mvvm.vm.VMFactory(context);
+            return new com.raldebex.player.base.VMFactory(context);
         });
     }
 

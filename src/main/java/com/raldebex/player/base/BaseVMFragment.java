@@ -28,14 +28,14 @@ import viewmodel.ViewModelClassResolver;
 public abstract class BaseVMFragment<T extends AndroidViewModel> extends BaseFragment {
     public static final int $stable = 8;
     private T mViewModel;
-    private final Lazy<com.lib.mvvm.vm.VMFactory> vmFactory$delegate;
+    private final Lazy<com.raldebex.player.base.VMFactory> vmFactory$delegate;
 
     public BaseVMFragment() {
         // Built on first use; requireContext means the fragment must be attached then, or it
         // throws.
         vmFactory$delegate = LazyKt.lazy(() -> {
             Context context = requireContext();
-            return new com.lib.mvvm.vm.VMFactory(context);
+            return new com.raldebex.player.base.VMFactory(context);
         });
     }
 

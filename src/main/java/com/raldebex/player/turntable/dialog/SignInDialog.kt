@@ -15,7 +15,7 @@ import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialogFragment
 import com.raldebex.player.turntable.viewmodel.TurntableViewModel
 import com.raldebex.player.turntable.widget.SignInItemView
-import com.lib.mvvm.vm.VMFactory
+import com.raldebex.player.base.VMFactory
 
 /**
  * Weekly sign-in dialog. fromHome picks the "home" or "spin" tag for every reported event and

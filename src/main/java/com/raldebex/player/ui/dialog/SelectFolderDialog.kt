@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.raldebex.app.R
 import com.raldebex.filehelper.ExtFileHelper
 import com.raldebex.player.ui.viewmodel.StorageViewModel
-import com.lib.mvvm.vm.VMFactory
+import com.raldebex.player.base.VMFactory
 import colors.ColorUtils
 import java.io.File
 import java.text.SimpleDateFormat
