@@ -23,6 +23,14 @@ public interface AdLoaderContract {
 
     boolean hasAd();
 
+    default boolean isReady() {
+        return hasAd();
+    }
+
+    default void load(AdLoadParams loadParams) {
+        requestLoad(loadParams);
+    }
+
     boolean isAdQueueEmpty();
 
     void resetPlacementInfo2(AdPlacement placement, String versionCode);

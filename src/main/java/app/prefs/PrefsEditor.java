@@ -13,4 +13,20 @@ public interface PrefsEditor {
     void apply();
 
     PrefsEditor putAll(Map<String, String> map);
+
+    /** putString under the name most callers use. */
+    default PrefsEditor put(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** apply under the name most callers use. */
+    default void send() {
+        apply();
+    }
+
+    /** Sets the mode, then applies. */
+    default void send(int mode) {
+        setMode(mode);
+        apply();
+    }
 }
