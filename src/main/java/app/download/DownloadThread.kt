@@ -64,15 +64,8 @@ class DownloadThread(
 				val cacheStream = fileCache.openStream(key, downloadUrl, downloadOffset, downloadLength)
 				ReadCallbackSource(cacheStream, progressListener)
 			} else {
-				MixCacheSource(
-					dataSpec = downloadUrl,
-					position = downloadOffset,
-					length = downloadLength,
-					canIgnoreOpenException = false,
-					resumable = resumable,
-					chunkSize = chunkSize,
-				).apply {
-					setCallback(progressListener)
+				MixCacheSource(downloadUrl, downloadOffset, downloadLength, false, resumable, chunkSize, false).apply {
+					callback = progressListener
 				}
 			}
 

@@ -23,6 +23,13 @@ object FileUtils {
         } catch (ignored: IOException) {
         }
     }
+
+    fun closeQuietly(stream: com.raldebex.dl.stream.MediaStream?) {
+        try {
+            stream?.close()
+        } catch (ignored: IOException) {
+        }
+    }
     const val COMPLETE_EXT = ".xdl"
 
     const val TEMP_EXT = ".tmp"

@@ -403,7 +403,7 @@ class HttpDownloadTaskImpl(
             )
         }
         // Only the response headers are needed; the stream is closed without reading the body.
-        val firstResponse = stream.response()
+        val firstResponse = stream.open()
         stream.close()
         downloadType.downloadUrl.attachmentUrls = downloadInfo.downloadUrl.attachmentUrls
         InterceptorChain(0, firstResponse, downloadType).proceed()

@@ -17,6 +17,7 @@ public final class DownloadMetadataStore {
     public static final HashMap<String, JsonIndexParser> metadataCache = new HashMap<>();
     public static DownloadDatabase database;
     public static final DownloadMetadataStore instance = new DownloadMetadataStore();
+    public static final DownloadMetadataStore INSTANCE = instance;
 
     /**
      * Must run before any other method here, or they throw IllegalStateException.

@@ -7,6 +7,7 @@ import nn.Intrinsics;
 
 public final class TaskKeyProvider {
     public static final TaskKeyProvider instance = new TaskKeyProvider();
+    public static final TaskKeyProvider INSTANCE = instance;
     public static FileNameResolver taskKeyFactory;
 
     /**

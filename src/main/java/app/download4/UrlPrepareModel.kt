@@ -38,7 +38,7 @@ object UrlPrepareModel {
         val taskKey = TaskKeyProvider.instance.getTaskKey(request)
         val stream = DownloadSettings.instance.fileCache!!.openStream(taskKey, request, 0, -1)
         val response = try {
-            stream.openResponse()
+            stream.open()
         } catch (e: Exception) {
             null
         }
@@ -59,7 +59,7 @@ object UrlPrepareModel {
             // Caps the probe at 8 seconds. A timeout throws, is caught below and leaves the
             // response null.
             withTimeout(8000) {
-                httpSource.openResponse()
+                httpSource.open()
             }
         } catch (e: Exception) {
             null
@@ -74,7 +74,7 @@ object UrlPrepareModel {
         ) {
             return BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         } else {
-            FileUtils.instance.closeQuietly(httpSource)
+            httpSource.close()
         }
 
         // m3u8 check

@@ -71,14 +71,14 @@ public final class DownloadManager {
     // Key factory, interceptors and settings are applied before the cache, metadata database and
     // dispatcher are initialised. The dispatcher is given the same database directory as the
     // metadata store.
-    TaskKeyProvider.INSTANCE
+    TaskKeyProvider.instance
         .setTaskKeyFactory(downloadConfig.getTaskKeyFactory());
     HttpClientHolder.INSTANCE
         .init(downloadConfig.getInterceptors());
     DownloadSettings.instance
         .configure(downloadConfig);
     CacheManager.INSTANCE.init(downloadConfig.getCacheConfig());
-    DownloadMetadataStore.INSTANCE.initDatabase(
+    DownloadMetadataStore.instance.initDatabase(
         downloadConfig.getDatabaseDir());
     DownloadDispatcher.INSTANCE.init(downloadConfig.getDatabaseDir());
     configured = true;
@@ -169,7 +169,7 @@ public final class DownloadManager {
    */
   public String getLocalFilePath(DownloadUrl downloadUrl) {
     ensureConfigured();
-    return TaskKeyProvider.INSTANCE.getTaskKey(downloadUrl);
+    return TaskKeyProvider.instance.getTaskKey(downloadUrl);
   }
 
   /**

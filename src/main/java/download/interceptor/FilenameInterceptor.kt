@@ -49,7 +49,7 @@ class FilenameInterceptor : TaskFactory {
                                 it,
                                 "Content-Disposition"
                             )
-                        }, attachmentResult.mimeType
+                        }, attachmentResult.contentType
                     )
                 val filename: String =
                     filenameWithoutChecker ?: ByteUtils.encode(attachmentResult.url.toByteArray())
@@ -71,7 +71,7 @@ class FilenameInterceptor : TaskFactory {
                 preview.headers?.let {
                     HeaderUtils.getIgnoreCase(it, "Content-Disposition")
                 },
-                preview.mimeType
+                preview.contentType
             ) else task.fileName
         val filename: String = filenameWithoutChecker ?: ByteUtils.encode(preview.url.toByteArray())
         val uniqueFileName =
@@ -81,8 +81,8 @@ class FilenameInterceptor : TaskFactory {
         // tag.
         task.etag = (
                 FileUtils.resolveMimeType(
-                    file = uniqueFileName,
-                    mimeType = preview.mimeType
+                    fileName = uniqueFileName,
+                    mimeType = preview.contentType
                 )
                 )
         return chain.proceed()

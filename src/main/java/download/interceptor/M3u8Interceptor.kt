@@ -118,7 +118,7 @@ class M3u8Interceptor : TaskFactory {
                                     name = "Content-Disposition"
                                 )
                             },
-                            preview.mimeType
+                            preview.contentType
                         )
                     val filename: String = filenameWithoutChecker ?: ByteUtils.encode(preview.url.toByteArray())
                     // Every ".m3u8" in the name becomes ".mp4", so "a.m3u8" gives "a.mp4". A name
@@ -129,7 +129,7 @@ class M3u8Interceptor : TaskFactory {
             }
 
             var canSaveVideoAudio = false
-            val mimeType = preview.mimeType
+            val mimeType = preview.contentType
             val it: Iterator<String> =
                 KeywordConfig.keywords.list().iterator()
 
@@ -149,7 +149,7 @@ class M3u8Interceptor : TaskFactory {
             }
 
             task.etag = (
-                    if (canSaveVideoAudio) preview.mimeType else "video/m3u8"
+                    if (canSaveVideoAudio) preview.contentType else "video/m3u8"
                     )
             // This is an item count, not bytes: one for the playlist plus one per attachment. Ten
             // attachments give 11, and no attachments give 1.

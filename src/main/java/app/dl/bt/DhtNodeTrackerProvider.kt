@@ -69,7 +69,7 @@ object DhtNodeTrackerProvider {
             delay(2000)
             source.open()
         }
-        source.use {
+        try {
 
             val buffer = ByteArray(1024 * 16)
             var len: Int
@@ -89,6 +89,8 @@ object DhtNodeTrackerProvider {
                 oldFile?.delete()
                 loadAddresses(newFile, trackerAddrs)
             }
+        } finally {
+            source.close()
         }
     }
 

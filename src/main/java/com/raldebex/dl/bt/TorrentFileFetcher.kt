@@ -27,7 +27,7 @@ object TorrentFileFetcher {
         if (file.exists()) return file
 
         val dataSource = HttpSource(taskKey, url, 0L, -1L, null)
-        dataSource.connect()
+        dataSource.open()
         RandomAccessFile(file, "rw").use { outputStream ->
             val buf = ByteArray(16 * 1024)
             var len: Int
