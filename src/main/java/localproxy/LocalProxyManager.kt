@@ -7,7 +7,7 @@ import app.context.CommonEnv
 import app.download5.DownloadParams
 import app.download5.DownloadUrl
 import app.httpserver.HttpServer
-import app.log.logInfo
+import app.download.logInfo
 import app.util2.JsonUtils
 import com.raldebex.dl.exception.HttpServerException
 import java.net.NetworkInterface

@@ -86,6 +86,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
     private var lastUpdateTime = 0L
     private var updateJob: Job? = null
     private var tickCount=0
+    private var firstNotification =false
 
     init {
         val intent = Intent(context, DownloadReceiver::class.java)
@@ -114,7 +115,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
 
         // observeForever has no lifecycle owner. Only cancelNotification removes the observer, so
         // this instance stays referenced until then.
-        DownloadManager.getTaskLiveData(taskInfo.taskKey).observeForever(taskObserver)
+        DownloadManager.instance.getTaskLiveData(taskInfo.taskKey).observeForever(taskObserver)
         notificationManager.notify(taskInfo.taskKey.hashCode(), notification)
         firstNotification=true
     }
@@ -122,7 +123,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
     fun cancelNotification() {
         InterceptorChain.getInstance().stopIntercept(taskInfo.taskKey)
         notificationManager.cancel(taskInfo.taskKey.hashCode())
-        DownloadManager.getTaskLiveData(taskInfo.taskKey).removeObserver(taskObserver)
+        DownloadManager.instance.getTaskLiveData(taskInfo.taskKey).removeObserver(taskObserver)
     }
 
     fun getNormalViews():RemoteViews{
@@ -196,13 +197,13 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         coverLoading = true
         // The first type loads a bitmap, and with no path it falls through to the video icon. The
         // second type uses the audio icon, and every other type uses the video icon.
-        when (DownloadActions.classifyType(DownloadActions.getMimeType(taskInfo))) {
+        when (DownloadActions.classifyType(DownloadActions.getTaskMimeType(taskInfo))) {
             AppConstants.RequestCodeValues.firstCode -> {
                 var logo = ""
                 if (reload){
                     logo=taskInfo.fileDir+ File.separator+taskInfo.fileName
                 }else{
-                    logo = taskInfo.extraInfo?.get("cover") ?: ""
+                    logo = taskInfo.extInfoMap?.get("cover") ?: ""
                 }
                 if (logo.isNotEmpty()) {
                     coverRequest=Glide.with(context).asBitmap().load(logo).into(object : SimpleTarget<Bitmap>(size, size) {
@@ -232,7 +233,6 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         progressViews.setImageViewResource(R.id.ivCover, R.drawable.notifcation_icon_video)
     }
 
-    private var firstNotification =false
 
     fun refreshViews() {
         // Finished tasks use the layout without a progress bar.
@@ -274,7 +274,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
             if (progress == -0.0f) progress = 0.0f
             currentViews.setProgressBar(R.id.progressBar, 100, progress.toInt(), false)
             currentViews.setTextColor(R.id.tv1,Color.BLACK)
-            currentViews.setTextViewText(R.id.tv1, if (TextUtils.isEmpty(taskInfo.fileName)) taskInfo.downloadUrl.title else taskInfo.fileName)
+            currentViews.setTextViewText(R.id.tv1, if (TextUtils.isEmpty(taskInfo.fileName)) taskInfo.downloadUrl.url else taskInfo.fileName)
 
             var totalSize = taskInfo.contentLength
             // -1 marks an unknown length, shown as 0.

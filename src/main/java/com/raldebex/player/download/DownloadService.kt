@@ -101,7 +101,7 @@ class DownloadService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        PLog.d("DownloadService", "onCreate")
+        PLog.debug("DownloadService", "onCreate")
         mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -141,7 +141,7 @@ class DownloadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        PLog.d("DownloadService", "onDestroy")
+        PLog.debug("DownloadService", "onDestroy")
         stopForeground(true)
         foregroundStarted = false
         val manager = DownloadManager.instance
@@ -158,7 +158,7 @@ class DownloadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        PLog.d("DownloadService", "onStartCommand")
+        PLog.debug("DownloadService", "onStartCommand")
         // taskListObserver may have left the foreground state while the service still receives
         // start commands, so it re-enters it here.
         if (!foregroundStarted) {
@@ -170,16 +170,16 @@ class DownloadService : Service() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
-        PLog.d("DownloadService", "onTaskRemoved")
+        PLog.debug("DownloadService", "onTaskRemoved")
         // Swiping the app away from recents stops the service and its notification.
         stopSelf()
         super.onTaskRemoved(rootIntent)
     }
 
     inner class TaskObserver : Observer<TaskInfo> {
-        override fun onChanged(t: TaskInfo?) {
+        override fun onChanged(t: TaskInfo) {
             if (t != null) {
-                PLog.v(
+                PLog.verbose(
                     "DownloadService",
                     "t.state = ${t.state}  ${FileUtils.instance.formatFileSizeFixed(
                         t.progress
@@ -209,8 +209,7 @@ class DownloadService : Service() {
                         SharedPrefs.putInt2("download_privacy_file_count", downloadPrivacyFileCount+1)
 
                         //如果是隐私文件下载完毕，直接在“下载任务”里删除这条任务。
-                        DownloadManager.instance.deleteTask(t.taskKey, false, onMainThread = {
-                        })
+                        DownloadManager.instance.deleteTask(t.taskKey, false) { bn.s_2.a }
                     }
 
                     //下载任务完成
@@ -286,12 +285,12 @@ class DownloadService : Service() {
     }
 
     fun handleFinishedTask(context: Context, taskInfo: TaskInfo) {
-        PLog.v(
+        PLog.verbose(
             "DownloadService",
             "download list ${DownloadManager.instance.allTasksLiveData.value}"
         )
 
-        val mimeType = DownloadActions.getMimeType(taskInfo)
+        val mimeType = DownloadActions.getTaskMimeType(taskInfo)
         val mimeTypeLevel: Int = DownloadActions.classifyType(mimeType)
         // firstCode goes through scanTaskFile, secondCode gets a plain media scan of
         // fileDir/fileName, and any other level is left unscanned.
@@ -313,7 +312,7 @@ class DownloadService : Service() {
 
     @OptIn(DelicateCoroutinesApi::class)
     private fun scanTaskFile(paths: Array<String>, task: TaskInfo) {
-        val mimeType = DownloadActions.getMimeType(task)
+        val mimeType = DownloadActions.getTaskMimeType(task)
         // scanTaskFile checks the classification again, so it does nothing for tasks outside
         // firstCode.
         if (DownloadActions.classifyType(mimeType) == AppConstants.RequestCodeValues.firstCode) {
