@@ -3,7 +3,6 @@ package com.raldebex.dl
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.dl.bt.BtDownloadManager
-import app.dl.bt.TorrentEventListener
 import app.download.DownloadListener
 import app.download.DownloadScopes
 import app.download.DownloadTask
@@ -66,6 +65,11 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
      */
     fun init(databaseDir: File?) {
         database = DownloadDatabase.getInstance(databaseDir)
+        // The database is read off the main thread.
+        scope.launch { restoreTasks() }
+    }
+
+    private fun restoreTasks() {
         val infos = database.downloadInfoDao()
             .queryByStates("START", "RETRY", "PENDING", "PAUSE", "ERROR", "WAIT_NETWORK", "SUCCESS")
         synchronized(tasks) {
