@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 
 import app.download5.DownloadManager;
+import app.download5.DownloadUrl;
+import app.download5.HttpTaskParam;
 import app.thread.Task;
 import app.thread.ThreadUtils;
 import app.util.DeviceInfo;
@@ -126,8 +128,9 @@ public class VideoCacheManager {
      */
     public final void downloadInBackground(String url, String cacheDir, String fileName) {
         try {
-            if (!DownloadManager.getInstance().isTaskExist(url)) {
-                DownloadManager.getInstance().startTask(url, cacheDir, fileName);
+            if (!DownloadManager.instance.hasTask(new DownloadUrl(url))) {
+                DownloadManager.instance.launchTask(new HttpTaskParam.Builder(new DownloadUrl(url))
+                        .setParentDir(cacheDir).setFileName(fileName).build());
             }
             Logger2.logDebug(TAG, "no cache, start download: " + url);
         } catch (Exception e) {
