@@ -11,6 +11,7 @@ import metadata.TrackMetadata;
  */
 public class TrackDescriptor {
     public final int trackType;
+    public final String tag;
 
     public final String label;
     public final String mimeType;
@@ -46,6 +47,7 @@ public class TrackDescriptor {
     public final String title;
 
     public TrackDescriptor(String tag, String label, String mimeType, long bitrate, long peakBitrate, long averageBitrate, String codecs, String language, int trackType, int width, int height, float frameRate, int channelCount, float sampleRate, ColorMetadata colorInfo, int pcmEncoding, int channelLayout, int maxInputSize, String sampleInfo, String extra, String title, int maxInputSizeCopy, String encoding, String extraInfo) {
+        this.tag = tag;
         this.label = label;
         this.mimeType = mimeType;
         this.bitrate = bitrate;

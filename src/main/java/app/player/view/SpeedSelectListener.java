@@ -1,6 +1,6 @@
 package app.player.view;
 
-import app.speed.SpeedOption;
+import speed.SpeedOption;
 
 /**
  * Callback for a chosen playback speed; the whole option is passed.

@@ -13,7 +13,7 @@ import app.audioplayer.ToastUtils;
 
 import java.util.List;
 
-import app.speed.SpeedOption;
+import speed.SpeedOption;
 
 /**
  * 播放速度。
