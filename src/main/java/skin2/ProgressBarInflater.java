@@ -10,7 +10,7 @@ import com.raldebex.player.common.skin.CatchSkinCompatProgressBar;
 
 import nn.Intrinsics;
 
-import inflater.SkinViewFactory;
+import skin.app.SkinViewFactory;
 
 @StabilityInferred(parameters = 0)
 public final class ProgressBarInflater implements SkinViewFactory {

@@ -21,7 +21,7 @@ import nn.Intrinsics;
 
 import text.StringSearch;
 
-import inflater.SkinViewFactory;
+import skin.app.SkinViewFactory;
 
 @StabilityInferred(parameters = 0)
 public final class SkinViewInflater implements SkinViewFactory {

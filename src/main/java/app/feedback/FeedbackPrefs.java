@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import nn.p_2;
 
-import storage.PrefsFactory;
+import prefs.PrefsFactory;
 
 /**
  * Holds the one preferences file for feedback log info; the getters return null until initPrefs

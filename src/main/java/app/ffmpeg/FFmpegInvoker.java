@@ -2,7 +2,7 @@ package app.ffmpeg;
 
 import app.device.DeviceSupport;
 import app.player.PlaybackListener;
-import app.reflect.ReflectionUtil;
+import reflect.ReflectionUtil;
 import app.util.Logger2;
 
 import java.lang.reflect.Method;

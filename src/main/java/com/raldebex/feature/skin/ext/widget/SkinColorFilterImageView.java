@@ -10,7 +10,7 @@ import com.raldebex.skin.widget.SkinCompatImageView;
 
 import service.ServiceLocator;
 
-import skinfilter.SkinColorFilterProvider;
+import skin.SkinColorFilterProvider;
 
 /**
  * An image view that tints its drawable with the skin provider's color filter whenever a
@@ -53,8 +53,8 @@ public final class SkinColorFilterImageView extends SkinCompatImageView {
     private void setSkinImageColorFilter() {
 
         SkinColorFilterProvider skinColorFilterProvider = ServiceLocator.get(SkinColorFilterProvider.class);
-        if (skinColorFilterProvider != null && !skinColorFilterProvider.isDefaultSkin() && autoFilterLightColor) {
-            setColorFilter(skinColorFilterProvider.getColorFilter());
+        if (skinColorFilterProvider != null && !skinColorFilterProvider.isNightMode() && autoFilterLightColor) {
+            setColorFilter(skinColorFilterProvider.getBackgroundColor());
         } else {
             clearColorFilter();
         }

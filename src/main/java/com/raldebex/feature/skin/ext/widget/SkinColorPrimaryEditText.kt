@@ -13,7 +13,7 @@ import app.drawable.GradientDrawableFactory
 import app.util2.DensityUtils
 import com.raldebex.app.R
 import com.raldebex.skin.widget.SkinCompatEditText
-import skinfilter.SkinColorFilterProvider
+import skin.SkinColorFilterProvider
 import colors.ColorUtils
 import service.ServiceLocator
 import java.lang.reflect.Field
@@ -54,7 +54,7 @@ open class SkinColorPrimaryEditText @JvmOverloads constructor(
         val colorFilter = ServiceLocator.get(SkinColorFilterProvider::class.java)
         // getDeclaredField does not see inherited fields. With the filter enabled, the lookup
         // moves to the superclass of the editor's class.
-        if (null != colorFilter && colorFilter.isEnabled) {
+        if (null != colorFilter && colorFilter.isTabletLayout) {
             clazz = clazz.superclass
         }
         // From API 28 the editor holds one cursor drawable. Below that it holds an array of two,
@@ -80,11 +80,11 @@ open class SkinColorPrimaryEditText @JvmOverloads constructor(
     }
 
     private fun setUnderLineColor(color: Int) {
-        val colorChange = GradientDrawableFactory.createRectangleDrawable(
+        val colorChange = GradientDrawableFactory.INSTANCE.createRectangleDrawable(
             Color.TRANSPARENT, Color.TRANSPARENT, color, DensityUtils.dipToPx(context, 2.0F)
         )
         val colorSource =
-            GradientDrawableFactory.createRectangleDrawable(
+            GradientDrawableFactory.INSTANCE.createRectangleDrawable(
                 Color.TRANSPARENT,
                 Color.TRANSPARENT,
                 Color.parseColor("#88AAAAAA"),

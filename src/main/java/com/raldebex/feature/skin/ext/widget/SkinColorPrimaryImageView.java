@@ -15,7 +15,7 @@ import app.log.PLog;
 import com.raldebex.app.R;
 import com.raldebex.skin.widget.SkinCompatImageView;
 
-import skinfilter.SkinColorFilterProvider;
+import skin.SkinColorFilterProvider;
 
 import colors.ColorUtils;
 
@@ -103,7 +103,7 @@ public final class SkinColorPrimaryImageView extends SkinCompatImageView {
         } else {
             // With no provider registered, the unselected view stays untinted.
             SkinColorFilterProvider skinColorFilterProvider = ServiceLocator.get(SkinColorFilterProvider.class);
-            if (skinColorFilterProvider != null && !skinColorFilterProvider.isDefaultSkin() && autoFilterLightColor) {
+            if (skinColorFilterProvider != null && !skinColorFilterProvider.isNightMode() && autoFilterLightColor) {
                 int colorPrimaryId = Color.parseColor("#212121");
                 setColorFilter(colorPrimaryId);
                 return;

@@ -14,7 +14,7 @@ import com.raldebex.app.R;
 
 import colors.ColorUtils;
 
-import skinning.Skinnable;
+import skin.Skinnable;
 
 /**
  * Extends SwitchCompat directly and implements Skinnable itself, so applySkin has no superclass

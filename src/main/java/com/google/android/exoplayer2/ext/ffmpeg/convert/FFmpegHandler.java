@@ -62,7 +62,7 @@ public class FFmpegHandler {
      */
     public int executeFFmpeg(String[] ffmpegCommand, long nativeFile) {
         if (!jniAvailable) {
-            return -1;
+            return FFmpegProgram.execute(ffmpegCommand, mProgressListener);
         }
         if (isRunning) {
             return -7;
@@ -126,11 +126,15 @@ public class FFmpegHandler {
      */
     public void stopFFmpeg() {
         isRunning = false;
+        if (!jniAvailable) {
+            FFmpegProgram.stop();
+            return;
+        }
         stop();
     }
 
     public boolean isJniAvailable() {
-        return jniAvailable;
+        return jniAvailable || FFmpegProgram.isInstalled();
     }
 
     public boolean isRunning() {

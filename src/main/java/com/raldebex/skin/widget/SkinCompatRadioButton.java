@@ -1,0 +1,45 @@
+package com.raldebex.skin.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import skin.SkinTintHelper;
+import skin.Skinnable;
+
+/**
+ * AppCompatRadioButton whose resources are set again through the skin on applySkin.
+ */
+public class SkinCompatRadioButton extends AppCompatRadioButton implements Skinnable {
+    private final SkinTintHelper skinHelper;
+
+    public SkinCompatRadioButton(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        skinHelper = new SkinTintHelper(this);
+        skinHelper.loadFromAttributes(attrs, 0);
+    }
+
+    public SkinCompatRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        skinHelper = new SkinTintHelper(this);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        if (skinHelper != null) {
+            skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void applySkin() {
+        skinHelper.applySkin();
+    }
+}
