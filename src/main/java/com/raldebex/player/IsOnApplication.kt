@@ -33,9 +33,9 @@ import compat.CompatHelper
 import app.config2.DebugCrashCatchHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
-import locator.ServiceLocator
+import service.ServiceLocator
 import app.log.PLog
-import logcat.LogcatLogger
+import app.logging.LogcatLogger
 import logger.LogCallback
 import logging.LogManager
 import modules.ModuleInitializer
