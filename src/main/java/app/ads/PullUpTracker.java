@@ -55,7 +55,7 @@ public final class PullUpTracker extends TimeMonitor {
             // duration = elapsed - lastPlayTime - pausedDuration. For example, start 1000, now
             // 6000, lastPlayTime 500, paused 1500 gives pull_up_time 5000 and duration 3000. state
             // is "other" only when both deductions are zero.
-            EventReporter.getInstance().reportEventArgs("pull_up_time", itemType, String.valueOf(currentTimeMillis - getStartTime()), "item_type", itemType, "item_status", String.valueOf(this.needsReport ? 1 : 0), "duration", String.valueOf((currentTimeMillis - getStartTime()) - lastPlayTime - pausedDuration), "state", (lastPlayTime == 0 && pausedDuration == 0) ? "other" : "first_open");
+            StatsReporter.getInstance().reportEventArgs("pull_up_time", itemType, String.valueOf(currentTimeMillis - getStartTime()), "item_type", itemType, "item_status", String.valueOf(this.needsReport ? 1 : 0), "duration", String.valueOf((currentTimeMillis - getStartTime()) - lastPlayTime - pausedDuration), "state", (lastPlayTime == 0 && pausedDuration == 0) ? "other" : "first_open");
             this.needsReport = false;
         }
         end(str, z2, function3);

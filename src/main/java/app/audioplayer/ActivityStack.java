@@ -33,7 +33,7 @@ public final class ActivityStack {
     public LinkedList<Activity> activityList;
     public Activity currentActivity;
 
-    public static final class InstanceFactory extends Lambda implements Function0<ActivityStack> {
+    public static final class InstanceFactory extends Lambda<ActivityStack> implements Function0<ActivityStack> {
         public static final InstanceFactory INSTANCE=new InstanceFactory();
 
         public InstanceFactory() {

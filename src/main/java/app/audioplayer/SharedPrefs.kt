@@ -20,6 +20,7 @@ object SharedPrefs {
 	 * Created on first use, so the app context must be available before any accessor runs. Every
 	 * accessor shares this one "audio_player" file.
 	 */
+	@get:JvmName("lazyPrefs")
 	private val prefs: SharedPreferences by lazy {
 		PrefsFactory.create(AppContext.getContext(), "audio_player")
 	}
