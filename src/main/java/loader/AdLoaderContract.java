@@ -23,6 +23,11 @@ public interface AdLoaderContract {
 
     boolean hasAd();
 
+    /** A placement that holds no ad may load one. */
+    default boolean canLoad() {
+        return !hasAd();
+    }
+
     default boolean isReady() {
         return hasAd();
     }

@@ -11,6 +11,7 @@ public final class Logger {
     public static final Logger instance = INSTANCE;
 
     private static volatile LogCallback callback;
+    private static volatile boolean enabled = true;
 
     private final String tag;
 
@@ -22,7 +23,15 @@ public final class Logger {
         callback = logCallback;
     }
 
+    /** Turns this library's log lines on or off. */
+    public void setEnabled(boolean enable) {
+        enabled = enable;
+    }
+
     public void log(String message, Throwable throwable) {
+        if (!enabled) {
+            return;
+        }
         if (throwable == null) {
             info(tag, message);
         } else {

@@ -145,7 +145,7 @@ public final class AdManager {
                 placementAds.put(placementId, state);
             }
             // force skips the frequency condition.
-            if (force || AdFrequencyManager.INSTANCE.isConditionMet(placementId, "ad_interstitial_prepare")) {
+            if (force || AdFrequencyManager.INSTANCE.canShow(placementId, "ad_interstitial_prepare")) {
                 conditionMet = true;
             }
             if (!conditionMet) {

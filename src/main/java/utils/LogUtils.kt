@@ -1,8 +1,8 @@
 package utils
 
-import app.util3.MediatorLog
+import app.log.PLog
 
-/** The ad module's log lines, through the mediation log. */
+/** The ad frequency rules' log lines. */
 object LogUtils {
-    fun log(message: String) = MediatorLog.logLong("AdFrequency", message)
+    fun log(message: String) = PLog.debug("AdFrequency", message)
 }

@@ -127,6 +127,11 @@ object AdFrequencyManager {
         )
     }
 
+    /** canShowAd with Kotlin's defaults: the mask's bits 2 and 4 leave fromWhere and touch out. */
+    @JvmStatic
+    fun canShowAdDefault(manager: AdFrequencyManager, placementId: String, fromWhere: String?, touch: Boolean, mask: Int, marker: Any?): Boolean =
+        manager.canShowAd(placementId, if (mask and 2 != 0) null else fromWhere, if (mask and 4 != 0) false else touch)
+
     private fun canShowSubPlacement(
         placementId: String, fromWhere: String?, withCd: Boolean, addTouch: Boolean = false
     ): Boolean {

@@ -71,7 +71,7 @@ public final class RedeemManager {
 
     public final boolean isActive(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return DateTimeUtils.isAfter(getExpireTime(id), 0L, 1, null);
+        return DateTimeUtils.isAfterDefaults(getExpireTime(id), 0L, 1, null);
     }
 
     public final void extendExpire(String id, int count) {
