@@ -249,7 +249,7 @@ public class AdLoader implements AdLoaderContract {
                     .setKey(request.getUnitid())
                     .setSubtitle(request.getExt())
                     .setExtra(versionCode)
-                    .setDetail(loadParams)
+                    .setAdLoadParams(loadParams)
                     .setPath(requestId)
                     .setPlacementId(placement.getId());
             if (adSource != null) {

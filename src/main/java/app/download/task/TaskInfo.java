@@ -33,7 +33,7 @@ public class TaskInfo {
      * Collects values through fluent setters; each setter returns this so calls can be chained.
      */
     public static class Builder {
-        public String key, subtitle, detail, path, extra;
+        public String key, subtitle, detail, path, extra, placementId;
         public int code;
         public AdLoadParams adLoadParams;
 
@@ -64,6 +64,11 @@ public class TaskInfo {
 
         public Builder setAdLoadParams(AdLoadParams detail) {
             this.adLoadParams = detail;
+            return this;
+        }
+
+        public Builder setPlacementId(String placementId) {
+            this.placementId = placementId;
             return this;
         }
 
