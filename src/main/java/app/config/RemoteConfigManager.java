@@ -673,7 +673,7 @@ public final class RemoteConfigManager {
         synchronized (lock) {
             functionCache.clear();
             remoteConfigCache.clear();
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
         File cacheFile = signatureFile;
         if (cacheFile != null) {
@@ -739,7 +739,7 @@ public final class RemoteConfigManager {
                 strList.add(devUtime);
             }
 
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
         }
         return strList.isEmpty() ? "" : CollectionsKt.e0(strList, ",", null, null, 0, null, null, 62, null);
     }
