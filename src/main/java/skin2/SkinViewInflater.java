@@ -19,9 +19,9 @@ import com.raldebex.skin.constraint.SkinCompatConstraintLayout;
 
 import nn.Intrinsics;
 
-import text.StringSearch;
+import wn.StringSearch;
 
-import inflater.SkinViewFactory;
+import skin.app.SkinViewFactory;
 
 @StabilityInferred(parameters = 0)
 public final class SkinViewInflater implements SkinViewFactory {
