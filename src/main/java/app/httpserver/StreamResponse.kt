@@ -138,12 +138,7 @@ class StreamResponse @Throws(MalformedInputException::class) constructor(
                     FileSource("", file, rangeStart, rangeEnd)
                 }
             } else {
-                val source = DownloadUrl(
-                    url,
-                    request.status.uuid,
-                    headers = getRequestHeaders(),
-                    segmentSize = null
-                )
+                val source = DownloadUrl(url, request.status.uuid, getRequestHeaders(), null)
 
                 val facade = DownloadSettings.instance
 
@@ -151,25 +146,9 @@ class StreamResponse @Throws(MalformedInputException::class) constructor(
                 val alignLength = facade.rangeAlignLength
 
                 if (encrypt) {
-                    facade.downloadListener!!.createHttpStream(
-                        source,
-                        rangeStart,
-                        rangeEnd,
-                        list = true,
-                        useRangeAlign = useRangeAlign,
-                        rangeAlignLength = alignLength,
-                        cacheView = true
-                    )
+                    facade.downloadListener!!.createHttpStream(source, rangeStart, rangeEnd, true, useRangeAlign, alignLength, true)
                 } else {
-                    MixCacheSource(
-                        source,
-                        rangeStart,
-                        rangeEnd,
-                        list = true,
-                        useRangeAlign = useRangeAlign,
-                        rangeAlignLength = alignLength,
-                        cacheView = true
-                    )
+                    MixCacheSource(source, rangeStart, rangeEnd, true, useRangeAlign, alignLength, true)
                 }
             }
         }
