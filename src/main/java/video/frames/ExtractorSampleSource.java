@@ -2,7 +2,7 @@ package video.frames;
 
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
-import w2.u_2;
+import com.google.android.exoplayer2.FormatHolder;
 
 /**
  * Adapts FrameExtractor to SampleSource; with no extractor readSample returns -3, as
@@ -17,7 +17,7 @@ public class ExtractorSampleSource implements SampleSource {
     }
 
     @Override
-    public int readSample(u_2 formatHolder, DecoderInputBuffer buffer, boolean formatRequired) {
+    public int readSample(FormatHolder formatHolder, DecoderInputBuffer buffer, boolean formatRequired) {
         return this.extractor != null ? this.extractor.readSample(buffer, formatRequired) : -3;
     }
 

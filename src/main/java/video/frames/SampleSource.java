@@ -2,11 +2,11 @@ package video.frames;
 
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
-import w2.u_2;
+import com.google.android.exoplayer2.FormatHolder;
 
 /**
  * Returns the bytes written into buffer; zero or below means no sample.
  */
 public interface SampleSource {
-    int readSample(u_2 formatHolder, DecoderInputBuffer buffer, boolean formatRequired);
+    int readSample(FormatHolder formatHolder, DecoderInputBuffer buffer, boolean formatRequired);
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.MediaFormatUtil;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
@@ -326,13 +327,13 @@ public class VideoDecoder implements VideoRenderer {
         mediaFormat.setString("mime", format.sampleMimeType);
         mediaFormat.setInteger("width", format.width);
         mediaFormat.setInteger("height", format.height);
-        t3.e_2.e(mediaFormat, format.initializationData);
-        t3.e_2.c(mediaFormat, "frame-rate", format.frameRate);
+        MediaFormatUtil.setCsdBuffers(mediaFormat, format.initializationData);
+        MediaFormatUtil.maybeSetFloat(mediaFormat, "frame-rate", format.frameRate);
         if (Build.VERSION.SDK_INT >= 23) {
-            t3.e_2.d(mediaFormat, "rotation-degrees", format.rotationDegrees);
+            MediaFormatUtil.maybeSetInteger(mediaFormat, "rotation-degrees", format.rotationDegrees);
         }
 
-        t3.e_2.b(mediaFormat, format.colorInfo);
+        MediaFormatUtil.maybeSetColorInfo(mediaFormat, format.colorInfo);
         // Priority 0 requests realtime decoding.
         if (Util.SDK_INT >= 23) {
             mediaFormat.setInteger("priority", 0);
