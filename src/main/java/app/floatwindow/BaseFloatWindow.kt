@@ -35,7 +35,7 @@ abstract class BaseFloatWindow(private val mContext: Context) {
 
     abstract fun updateSize(width: Int, height: Int, duration: Int)
 
-    abstract fun updatePosition(x: Int, y: Int, duration: Int)
+    abstract fun onLayoutChanged(offsetX: Int, offsetY: Int, stick: Int)
 
     fun getSizeChangeListener() = sizeChangeListener
 

@@ -332,7 +332,7 @@ public final class FloatView extends BaseFloatWindow {
         // edge.
         int width = getLayoutParams().width + offsetX;
         int height = getLayoutParams().height + offsetY;
-        int screenHeight = SystemUiUtil.getDisplayHeight(getContext());
+        int screenHeight = SystemUiUtil.getScreenHeight(getContext());
         int screenWidth = DensityUtils.getScreenWidth(getContext());
         if (offsetX < 0 || width > screenWidth || height > screenHeight || offsetY < 0) {
             return;
