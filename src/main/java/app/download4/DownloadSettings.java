@@ -23,7 +23,7 @@ import file.processor.ExternalFileProcessor;
 import file.processor.ScopeStorageFileProcessor;
 import storage.FileOps;
 import nn.p_2;
-import text.StringSearch;
+import wn.StringSearch;
 import wn.t_2;
 
 import java.io.File;
@@ -416,7 +416,7 @@ public final class DownloadSettings {
     /**
      * Base URL of the BT info API (torrent files for private magnets).
      */
-    public String btInfoHost = "https://api.service.example/";
+    public static String btInfoHost = "https://api.service.example/";
 
     public final String getBtInfoHost() {
         return btInfoHost;
