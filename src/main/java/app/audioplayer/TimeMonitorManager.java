@@ -12,7 +12,7 @@ import nn.Intrinsics;
 import nn.Lambda;
 
 /**
- * Registry of Symbol monitors keyed by monitor id. The single shared instance is created lazily on
+ * Registry of TimeMonitor monitors keyed by monitor id. The single shared instance is created lazily on
  * the first getInstance() call.
  */
 public final class TimeMonitorManager {
@@ -21,13 +21,13 @@ public final class TimeMonitorManager {
 
     public static final Lazy<TimeMonitorManager> instance = LazyKt.b(TimeMonitorFactory.INSTANCE);
 
-    public HashMap<String, Symbol> timeMonitors = new HashMap<>();
+    public HashMap<String, TimeMonitor> timeMonitors = new HashMap<>();
 
     public static final TimeMonitorManager getInstance() {
         return companion.getInstance();
     }
 
-    public final void register(Symbol timeMonitor) {
+    public final void register(TimeMonitor timeMonitor) {
         Intrinsics.g(timeMonitor, "timeMonitor");
         // Registering a second monitor under the same id replaces the first one.
         timeMonitors.put(timeMonitor.getMonitorId(), timeMonitor);
@@ -37,23 +37,23 @@ public final class TimeMonitorManager {
      * The threshold is used only when no monitor exists yet for this id. An existing monitor is
      * returned unchanged, whatever threshold it was built with.
      */
-    public final Symbol getOrCreate(String id, int threshold) {
+    public final TimeMonitor getOrCreate(String id, int threshold) {
         Intrinsics.g(id, "id");
 
-        Symbol timeMonitor = timeMonitors.get(id);
+        TimeMonitor timeMonitor = timeMonitors.get(id);
         if (timeMonitor == null) {
-            timeMonitor = new Symbol(id, threshold);
+            timeMonitor = new TimeMonitor(id, threshold);
             timeMonitors.put(id, timeMonitor);
         }
 
         return timeMonitor;
     }
 
-    public final Symbol find(String id) {
+    public final TimeMonitor find(String id) {
         Intrinsics.g(id, "id");
 
         // Returns null when nothing is registered under this id.
-        return (Symbol) timeMonitors.get(id);
+        return (TimeMonitor) timeMonitors.get(id);
     }
 
     public final void unregister(String id) {
