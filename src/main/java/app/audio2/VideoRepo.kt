@@ -18,14 +18,14 @@ import media2.MediaConfig.VideoConfig
 import app.audio.AudioRepository
 import app.audio.PlaylistCache
 import app.audio.VideoRepository
-import documents.isDocumentUri
-import documents.uriStringToDocumentFile
-import encrypt.EncryptHelper
+import app.prisaza.isDocumentUri
+import app.prisaza.uriStringToDocumentFile
+import app.media4.EncryptHelper
 import app.context.AppContext
 import app.media3.MediaInfoFactory
 import app.media3.MediaSorter
 import app.media3.StorageHelper
-import helper.chunked
+import app.prisaza.chunked
 import kotlinx.coroutines.launch
 import app.log.PLog
 import media.MediaFormats
@@ -41,7 +41,7 @@ import scope.IoScopeHolder
 import app.ignore.MediaLibraryHolder
 import app.ignore.MediaPrefs
 import app.storage2.ScopedStorageManager
-import storage.StorageMediaType
+import app.storage2.MediaType as StorageMediaType
 import util.CacheHelper
 import app.util2.FormatUtils
 import app.util2.IoUtils

@@ -14,9 +14,19 @@ import kotlin.math.ln
 import kotlin.math.pow
 
 object FileUtils {
+    @JvmField
+    val instance = this
+
     fun closeQuietly(closeable: Closeable?) {
         try {
             closeable?.close()
+        } catch (ignored: IOException) {
+        }
+    }
+
+    fun closeQuietly(stream: com.raldebex.dl.stream.MediaStream?) {
+        try {
+            stream?.close()
         } catch (ignored: IOException) {
         }
     }

@@ -27,10 +27,10 @@ object UrlPrepareModel {
         } else if (isHttpUrl(request)) {
             prepareHttp(request)
         } else if (isMagnetUrl(request)) {
-            BtDownloadManager.checkByMagnet(request.url, true)
+            BtDownloadManager.INSTANCE.checkByMagnet(request.url, true)
         } else {
             // Anything that is neither HTTP nor magnet is handed to the torrent check.
-            BtDownloadManager.checkByTorrent(request.url)
+            BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         }
     }
 
@@ -38,7 +38,7 @@ object UrlPrepareModel {
         val taskKey = TaskKeyProvider.instance.getTaskKey(request)
         val stream = DownloadSettings.instance.fileCache!!.openStream(taskKey, request, 0, -1)
         val response = try {
-            stream.openResponse()
+            stream.open()
         } catch (e: Exception) {
             null
         }
@@ -59,7 +59,7 @@ object UrlPrepareModel {
             // Caps the probe at 8 seconds. A timeout throws, is caught below and leaves the
             // response null.
             withTimeout(8000) {
-                httpSource.openResponse()
+                httpSource.open()
             }
         } catch (e: Exception) {
             null
@@ -72,9 +72,9 @@ object UrlPrepareModel {
             || (contentDisposition?.contains(".torrent") == true)
             || request.url.endsWith(".torrent")
         ) {
-            return BtDownloadManager.checkByTorrent(request.url)
+            return BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         } else {
-            FileUtils.instance.closeQuietly(httpSource)
+            httpSource.close()
         }
 
         // m3u8 check
@@ -89,7 +89,7 @@ object UrlPrepareModel {
         return if (response == null || m3u8 && !isPlaylistParsed) {
             CheckResult(-1, "check fail", taskKey, -1, "", "")
         } else {
-            DownloadMetadataStore.instance.updateMetadata(request, response)
+            DownloadMetadataStore.updateMetadata(request, response)
             val fileName =
                 FileUtils.instance.guessFileName(
                     response?.url, contentDisposition,
@@ -108,4 +108,5 @@ object UrlPrepareModel {
             )
         }
     }
+
 }

@@ -69,7 +69,7 @@ object DhtNodeTrackerProvider {
             delay(2000)
             source.open()
         }
-        source.use {
+        try {
 
             val buffer = ByteArray(1024 * 16)
             var len: Int
@@ -89,6 +89,8 @@ object DhtNodeTrackerProvider {
                 oldFile?.delete()
                 loadAddresses(newFile, trackerAddrs)
             }
+        } finally {
+            source.close()
         }
     }
 
@@ -99,7 +101,7 @@ object DhtNodeTrackerProvider {
             val oldFile = getLatestTrackerFile()
             val newFile = File(saveDir, "tracker_${System.currentTimeMillis()}")
             try {
-                downloadAndSave(oldFile, newFile, DownloadSettings.getBtTrackerUrl(), trackerAddrs)
+                downloadAndSave(oldFile, newFile, DownloadSettings.instance.btTrackerUrl, trackerAddrs)
             } catch (e: Exception) {
                 PLog.warn("DhtNodeTrackerProvider", "init tracker error, $e")
             }
@@ -109,7 +111,7 @@ object DhtNodeTrackerProvider {
             val oldFile = getLatestDhtNodeFile()
             val newFile = File(saveDir, "dhtNode_${System.currentTimeMillis()}")
             try {
-                downloadAndSave(oldFile, newFile, DownloadSettings.getBtDhtNode(), dhtNodeAddrs)
+                downloadAndSave(oldFile, newFile, DownloadSettings.instance.btDhtNode, dhtNodeAddrs)
             } catch (e: Exception) {
                 PLog.warn("DhtNodeTrackerProvider", "init dht node error, $e")
             }
