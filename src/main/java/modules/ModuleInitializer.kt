@@ -1,0 +1,66 @@
+package modules
+
+import app.activation.ActivationInfoProvider
+import app.activation.ActivationManager
+import app.ad.manager.AdManagerImpl
+import app.comment2.InstallManager
+import app.config2.AppContextProvider
+import app.configadapter.RemoteConfigSource
+import app.contract.Receiver
+import app.downloader.DownloadService
+import app.downloader.DownloaderModule
+import app.feature.AlwaysEnabledProvider
+import app.feature.PlayerAdImpl
+import app.feature.ThemeConfigProvider
+import app.feature.ToastReporter
+import app.feature.VideoHostAppImpl
+import app.feature.VipGuideInterceptor
+import app.listener.Listener
+import app.prefs.AppEnvironment
+import app.prefs.EditorFactory
+import app.prefs.PrefsFactory
+import app.stats.DefaultStatisticsService
+import app.stats.StatisticsLoggerFactory
+import app.toggle.ChangeListener
+import app.toggle.Toggleable
+import core.AdManager
+import loader.AdLoaderFactory
+import player2.DownloadChecker
+import player2.FullscreenController
+import player2.PlayerHost
+import prefs.StatisticsService
+import services.ServiceRegistry
+import skin.SkinColorFilterProvider
+import task.TaskConfig
+
+/**
+ * Registers each module's implementation of the service interfaces that the code looks up
+ * (ServiceProvider.provide / ServiceLocator.get), once, from IsOnApplication.initModules.
+ */
+object ModuleInitializer {
+    @Volatile
+    private var initialized = false
+
+    @JvmStatic
+    fun initialize() {
+        if (initialized) return
+        initialized = true
+        ServiceRegistry.register(AppEnvironment::class.java, AppContextProvider())
+        ServiceRegistry.register(EditorFactory::class.java, StatisticsLoggerFactory())
+        ServiceRegistry.register(StatisticsService::class.java, DefaultStatisticsService())
+        ServiceRegistry.register(PrefsFactory::class.java, RemoteConfigSource())
+        ServiceRegistry.register(TaskConfig::class.java, ActivationInfoProvider())
+        ServiceRegistry.register(Listener::class.java, ActivationManager.getInstance())
+        ServiceRegistry.register(Receiver::class.java, InstallManager.getInstance())
+        val adManager = AdManagerImpl()
+        ServiceRegistry.register(AdManager::class.java, adManager)
+        ServiceRegistry.register(AdLoaderFactory::class.java, adManager)
+        ServiceRegistry.register(PlayerHost::class.java, VideoHostAppImpl())
+        ServiceRegistry.register(FullscreenController::class.java, PlayerAdImpl())
+        ServiceRegistry.register(DownloadChecker::class.java, VipGuideInterceptor())
+        ServiceRegistry.register(DownloadService::class.java, DownloaderModule())
+        ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())
+        ServiceRegistry.register(ChangeListener::class.java, ToastReporter())
+        ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
+    }
+}
