@@ -2,7 +2,7 @@ package app.audio2
 
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import app.audio.AudioDataManager
+import app.audio.AudioRepository as AudioDataManager
 import app.audio.PlaylistCache
 import app.audio.VideoRepository
 import app.context.AppContext

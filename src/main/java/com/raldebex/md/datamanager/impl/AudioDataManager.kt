@@ -29,8 +29,8 @@ import app.ignore.MediaPrefs
 import app.media3.AudioCoverHelper
 import app.media3.MediaSorter
 import app.migrate.MigrateData
-import provider.AudioDataProvider
-import repository.AudioRepository
+import app.repository.AudioRepository as AudioDataProvider
+import app.audio2.AudioRepository
 import app.audio2.BaseRepo
 import scope.IoScopeHolder
 

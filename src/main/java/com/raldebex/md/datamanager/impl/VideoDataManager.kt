@@ -14,7 +14,7 @@ import com.raldebex.md.database.entity.video.VideoFolderInfo
 import com.raldebex.md.database.entity.video.VideoHistoryInfo
 import com.raldebex.md.database.entity.video.VideoInfo
 import media2.MediaConfig
-import ignore.FolderPathSet
+import app.ignore.IgnorePathConfig as FolderPathSet
 import app.ignore.MediaLibraryHolder
 import app.ignore.MediaPrefs
 import kotlinx.coroutines.Deferred
@@ -32,7 +32,7 @@ import media.QueryCondition
 import media.RefreshStatus
 import media.ResultCode
 import media.SortType
-import migrate.IVideoData
+import app.migrate.MigrateVideoData as IVideoData
 import app.audio2.BaseRepo
 import app.audio2.VideoRepo
 import app.repository.VideoRepository
