@@ -8,7 +8,7 @@ import admob.AdmobAdLoader;
 
 import analytics.AnalyticsEvent;
 
-import app.download.task.Task;
+import app.download.task.Downloader;
 import app.download.task.TaskFactory;
 
 import facebook.FacebookAdLoader;
@@ -54,7 +54,7 @@ public class AdLoaderManager implements TaskFactory {
     }
 
     @Override
-    public Task createTask(String platform, String provider) {
+    public Downloader createTask(String platform, String provider) {
         // Any other platform, or a platform whose loader failed to build, yields null.
         if ("facebook".equals(platform) && facebookManager != null) {
             return facebookManager.createTask(provider);
