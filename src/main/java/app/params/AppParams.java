@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import app.context.AppContext;
+import app.player.config.ErrorListener;
 import app.player.config.ParamProvider;
-import app.player.config.PlayerConfig;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -14,20 +14,27 @@ import java.util.Map;
 
 /**
  * The public parameters that every request to the app's servers carries, and the network config
- * (error listener, parameter provider, bucket, country) that they are built from.
+ * they are built from: the error listener, the parameter provider, the device's bucket and its
+ * country (the network config that start-up builds hands them to init).
  */
 public final class AppParams {
-    private static volatile PlayerConfig config;
+    private static volatile ErrorListener errorListener;
+    private static volatile ParamProvider paramProvider;
+    private static volatile int bucketId = -1;
+    private static volatile String country;
 
     private AppParams() {
     }
 
-    public static void setConfig(PlayerConfig playerConfig) {
-        config = playerConfig;
+    public static void init(ErrorListener listener, ParamProvider provider, int bucket, String countryCode) {
+        errorListener = listener;
+        paramProvider = provider;
+        bucketId = bucket;
+        country = countryCode;
     }
 
-    public static PlayerConfig getConfig() {
-        return config;
+    public static ErrorListener getErrorListener() {
+        return errorListener;
     }
 
     /** The device and app part of the public parameters, in a new map. */
@@ -47,12 +54,11 @@ public final class AppParams {
         params.put("osv", String.valueOf(Build.VERSION.SDK_INT));
         params.put("model", String.valueOf(Build.MODEL));
         params.put("lang", Locale.getDefault().getLanguage());
-        PlayerConfig current = config;
-        if (current != null) {
-            params.put("bucket", String.valueOf(current.getRetryCount()));
-            if (current.getReferrer() != null) {
-                params.put("country", current.getReferrer());
-            }
+        if (bucketId >= 0) {
+            params.put("bucket", String.valueOf(bucketId));
+        }
+        if (country != null) {
+            params.put("country", country);
         }
         return params;
     }
@@ -63,8 +69,7 @@ public final class AppParams {
      */
     public static Map<String, String> getCommonParams() {
         Map<String, String> params = f();
-        PlayerConfig current = config;
-        ParamProvider provider = current != null ? current.getParamProvider() : null;
+        ParamProvider provider = paramProvider;
         if (provider != null) {
             if (provider.getHeaders() != null) {
                 params.putAll(provider.getHeaders());

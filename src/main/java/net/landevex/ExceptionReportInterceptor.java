@@ -22,7 +22,7 @@ public class ExceptionReportInterceptor implements u_2 {
             if (throwable instanceof IOException) {
                 throw (IOException) throwable;
             }
-            ErrorListener listener = AppParams.getConfig().getErrorListener();
+            ErrorListener listener = AppParams.getErrorListener();
             if (null != listener) {
                 listener.onError(throwable, "on unexpected exception " + throwable.toString() + ", request=" + chain.A());
             }
