@@ -16,6 +16,9 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object LocalProxyManager {
+    @JvmField
+    val instance = this
+
     /**
      * The loopback server is started once, when this object is first used, and is never replaced.
      */

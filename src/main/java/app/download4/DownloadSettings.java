@@ -387,11 +387,11 @@ public final class DownloadSettings {
 
         // If the count is outside 1..6, this throws after the directory has already been applied
         // and before anything else is set.
-        setMaxTaskCount(downloadConfig.getMaxTaskCount());
+        setMaxTaskCount(downloadConfig.getMaxDownloadTask());
         if (ScopedStorageManager.INSTANCE.isSupported()) {
             interceptors.add(new ScopeStorageFileProcessor());
         }
-        List<FileResolver> resolvers = downloadConfig.getFileResolvers();
+        List<FileResolver> resolvers = downloadConfig.getDownloadFilePostProcessors();
         if (resolvers != null) {
             interceptors.addAll(resolvers);
         }
@@ -402,14 +402,13 @@ public final class DownloadSettings {
         handlers.add(new FilenameInterceptor());
 
         handlers.add(new M3u8Interceptor());
-        downloadListener = downloadConfig.getDownloadListener();
-        fileCache = downloadConfig.getFileCache();
-        logger = downloadConfig.getLogger();
-        enabled = downloadConfig.isEnabled();
-        resumeEnabled = downloadConfig.isResumeEnabled();
-        userAgent = downloadConfig.getUserAgent();
-        bufferSize = downloadConfig.getBufferSize();
-        readTimeout = downloadConfig.getReadTimeout();
+        downloadListener = downloadConfig.getEncryptVideoDataSourceFactory();
+        fileCache = downloadConfig.getCustomDataSourceProvider();
+        logger = downloadConfig.getHlsFileMergeAction();
+        enabled = downloadConfig.isWifiOnly();
+        resumeEnabled = downloadConfig.isDebugMode();
+        bufferSize = downloadConfig.getMaxBtDownloadSpeed();
+        readTimeout = downloadConfig.getMaxBtUploadSpeed();
         btInfoHost = downloadConfig.getBtInfoHost();
     }
 

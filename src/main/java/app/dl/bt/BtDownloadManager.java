@@ -9,6 +9,7 @@ import app.download5.DownloadEngine;
 import bn.Lazy;
 import bn.LazyKt;
 
+import com.raldebex.dl.bt.BtCallProxyImpl;
 import com.raldebex.dl.db.DownloadDatabase;
 
 import kotlin.coroutines.Continuation;
@@ -69,6 +70,15 @@ public final class BtDownloadManager implements DownloadEngine {
             }
 
             engine.configMaxBtDownloadSpeed(maxBtDownloadSpeed);
+        }
+    }
+
+    /**
+     * Ignored when not ready, like setMaxDownloadSpeed; only the libtorrent engine limits uploads.
+     */
+    public void setMaxSpeed(int maxBtUploadSpeed) {
+        if (isReady() && delegate instanceof BtCallProxyImpl) {
+            ((BtCallProxyImpl) delegate).configMaxBtUploadSpeed(maxBtUploadSpeed);
         }
     }
 
