@@ -412,12 +412,11 @@ public final class TaskInfo {
       taskInfo.setFileDir(dbDownloadInfo.getFileDir());
       taskInfo.setFileName(dbDownloadInfo.getFileName());
       taskInfo.updateTime = dbDownloadInfo.getUpdateTime();
-      taskInfo.setDownloadedBytes(dbDownloadInfo.getDownloadedBytes());
       taskInfo.setContentLength(dbDownloadInfo.getContentLength());
-      taskInfo.setEtag(dbDownloadInfo.getEtag());
+      taskInfo.setEtag(dbDownloadInfo.getContentType());
       taskInfo.setState(dbDownloadInfo.getState());
-      taskInfo.setExtInfo(dbDownloadInfo.getExtInfo());
-      String text = dbDownloadInfo.getChangeText();
+      taskInfo.setExtInfo(dbDownloadInfo.getExtInfoData());
+      String text = null;
       String value;
       if (text == null) {
         value = "";
@@ -426,7 +425,7 @@ public final class TaskInfo {
       }
 
       taskInfo.markChangedByText(value);
-      text = dbDownloadInfo.getMimeType();
+      text = dbDownloadInfo.getContentType();
       if (text == null) {
         value = "";
       } else {
@@ -434,12 +433,12 @@ public final class TaskInfo {
       }
 
       taskInfo.setMimeType(value);
-      taskInfo.markChanged(dbDownloadInfo.getChangeStamp());
+      taskInfo.markChanged(dbDownloadInfo.getDownloadDuration());
       boolean resumable;
       // The resume flag is 1 only for a non-null offset above 0. The offset itself is not copied
       // into resumeOffset. Both paths then apply the same progress, error and visibility steps.
-      if (dbDownloadInfo.getResumeOffset() != null) {
-        Long resumeOffset = dbDownloadInfo.getResumeOffset();
+      if (dbDownloadInfo.getLimitBytesPerSec() != null) {
+        Long resumeOffset = dbDownloadInfo.getLimitBytesPerSec();
         if (resumeOffset == null) {
           p_2.p();
         }
@@ -454,10 +453,10 @@ public final class TaskInfo {
           if (dbDownloadInfo.getErrorCode() != 0) {
             // Mask 4 drops the throwable and keeps the stored message.
             taskInfo.setErrorInfo(new ErrorInfo(dbDownloadInfo.getErrorCode(),
-                dbDownloadInfo.getErrorMessage(), null, 4, null));
+                dbDownloadInfo.getErrorReason(), null, 4, null));
           }
 
-          taskInfo.setVisible(dbDownloadInfo.isVisible());
+          taskInfo.setVisible(dbDownloadInfo.getPartSupport());
           return taskInfo;
         }
       }
@@ -470,10 +469,10 @@ public final class TaskInfo {
 
       if (dbDownloadInfo.getErrorCode() != 0) {
         taskInfo.setErrorInfo(new ErrorInfo(dbDownloadInfo.getErrorCode(),
-            dbDownloadInfo.getErrorMessage(), null, 4, null));
+            dbDownloadInfo.getErrorReason(), null, 4, null));
       }
 
-      taskInfo.setVisible(dbDownloadInfo.isVisible());
+      taskInfo.setVisible(dbDownloadInfo.getPartSupport());
       return taskInfo;
     }
   }
