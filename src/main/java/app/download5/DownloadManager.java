@@ -73,7 +73,7 @@ public final class DownloadManager {
     // metadata store.
     TaskKeyProvider.instance
         .setTaskKeyFactory(downloadConfig.getTaskKeyFactory());
-    HttpClientHolder.INSTANCE
+    HttpClientHolder.instance
         .init(downloadConfig.getInterceptors());
     DownloadSettings.instance
         .configure(downloadConfig);
