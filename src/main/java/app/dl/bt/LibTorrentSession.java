@@ -305,7 +305,7 @@ public final class LibTorrentSession extends jp.m_2 {
         if (existing != null && existing.is_valid()) {
             return existing;
         }
-        add_torrent_params params = add_torrent_params.create_instance();
+        add_torrent_params params = new add_torrent_params();
         params.set_ti(torrentInfo.p());
         params.setSave_path(saveDir.getAbsolutePath());
         jp.FileStorage fileList = torrentInfo.g();
@@ -315,7 +315,7 @@ public final class LibTorrentSession extends jp.m_2 {
             byte_vector priorities = new byte_vector();
             int numFiles = fileList.e();
             for (int i = 0; i < numFiles; i++) {
-                priorities.push_back((byte) jp.Priority.DEFAULT.c());
+                priorities.add((byte) jp.Priority.DEFAULT.c());
             }
             for (BtFile btFile : files) {
                 priorities.set(btFile.getIndex(), (byte) PriorityMapper.toKind(btFile.getPriority()).c());
@@ -325,7 +325,7 @@ public final class LibTorrentSession extends jp.m_2 {
         if (peers != null && !peers.isEmpty()) {
             tcp_endpoint_vector endpoints = new tcp_endpoint_vector();
             for (s_2 peer : peers) {
-                endpoints.push_back(peer.d());
+                endpoints.add(peer.d());
             }
             params.setPeers(endpoints);
         }
