@@ -1,44 +1,96 @@
 package com.raldebex.bpl.common;
 
-import com.google.android.exoplayer2.Format;
+import java.util.List;
 
 /**
- * What the player's extractors and renderers report back to the player that built them: format
- * changes, first-frame timing, codec problems, the source file and their log lines.
+ * A demuxer of the player's media: where it reads from, the tracks and formats it found, its index
+ * and frames. ExoMediaSource hands these calls to the one it wraps; what a demuxer does not keep
+ * reads as empty (0, false or null).
  */
 public interface MediaExtractor2 {
 
-    void onVideoInputFormatChanged(Format format);
+    void setSourcePath(String path);
 
-    void onVideoOutputFormatChanged();
+    void setDataPath(String dataPath);
 
-    void onAudioOutputFormatChanged();
+    void setTrackMetadata(List<TrackMetadata> trackMetadata);
 
-    void onFirstFrameCost(int speed, long cost);
+    boolean isFileComplete(String path, long initSize);
 
-    void logInfo(String tag, String msg);
+    void flushIndex();
 
-    void logError(String tag, String msg);
+    int getDefaultTrackIndex();
 
-    void logDebug(String tag, String msg);
+    boolean isInitialized();
 
-    void logException(String tag, Throwable tr);
+    boolean hasAudioTrack();
 
-    void onCodecNoOutput(int noOutputCounter);
+    String getVideoCodec() throws Exception;
 
-    void onHardCodecUnsupported(int defaultSize, String mimeType);
+    String getAudioCodec() throws Exception;
 
-    void onMimeTypeUnsupported(String mimeType);
+    List<FormatMetadata> getFormats() throws Exception;
 
-    void onHardCodecInitError(String mimeType);
+    List<TrackMetadata> getTrackList() throws Exception;
 
-    void onSourceFile(String filePath);
+    default void setCachePath(String cachePath) {
+    }
 
-    void onException(Exception exception);
+    default void onMoovRead(long moovSize, long available) {
+    }
 
-    void onCodecAdvanceInitStatus(boolean support);
+    default boolean isReady() {
+        return false;
+    }
 
-    void onDecodeInit(long eventTime, long decodedFramesNum, long droppedFramesNum, long mergeChildCount, int droppedFrames);
+    default Object readFrame(int trackIndex, int offset, boolean fast) throws Exception {
+        return null;
+    }
 
-    void onHardwareEnabled();
+    default int getState() {
+        return 0;
+    }
+
+    default long getFileSize() {
+        return 0L;
+    }
+
+    default long getDurationUs() {
+        return 0L;
+    }
+
+    default boolean isSeekable() {
+        return false;
+    }
+
+    default int getSampleCount() {
+        return 0;
+    }
+
+    default boolean isEncryptedPath(String path) {
+        return false;
+    }
+
+    default int getAudioTrackCount() {
+        return 0;
+    }
+
+    default int getSubtitleTrackCount() {
+        return 0;
+    }
+
+    default void seekToIndex(int index, int frameIndex) {
+    }
+
+    default boolean hasVideoTrack() {
+        return false;
+    }
+
+    default int getMaxInputSize() {
+        return 0;
+    }
+
+    default boolean isIndexLoaded() {
+        return false;
+    }
 }
