@@ -14,11 +14,11 @@ import com.raldebex.up.BaseUpdater;
 import nn.DefaultConstructorMarker;
 import internal.NullChecks;
 
-import update.UpdateConfig;
-import update.UpdateDialog;
+import app.update.api.UpdateConfig;
+import app.update.api.UpdatePrompt;
 
-import updatemodel.UpdateInfo;
-import updatemodel.VersionFilter;
+import app.update.model.UpdateInfo;
+import app.update.model.TargetVersion;
 
 import updateutil.Tracker;
 
@@ -51,7 +51,7 @@ public final class AppUpdater extends BaseUpdater {
             }
 
             UpdateConfig cfg = current.getUpdateConfig();
-            UpdateInfo dialogInfo = new UpdateInfo(cfg.getVersionName(), cfg.getVersionCode(), cfg.getTitle(), cfg.getDescription(), cfg.getUpdateType(), cfg.getExtra());
+            UpdateInfo dialogInfo = new UpdateInfo(cfg.getVersionName(), cfg.getVersionCode(), cfg.getTitle(), cfg.getDescription(), cfg.isForceUpdate(), cfg.getBannerUrl());
             Tracker.INSTANCE.trackShow("update_dialog");
             // Config is re-read and re-checked because it is a public, mutable static field.
             current = config;
@@ -89,7 +89,7 @@ public final class AppUpdater extends BaseUpdater {
             return false;
         } else {
             if (cfg.isEnabled()) {
-                VersionFilter filter = cfg.getVersionFilter();
+                TargetVersion filter = cfg.getTargetVersion();
 
                 long versionCode = AppVersion.getVersionCode(context);
                 if (filter.accept(versionCode) && versionCode < cfg.getVersionCode()) {
@@ -99,7 +99,7 @@ public final class AppUpdater extends BaseUpdater {
 
             // Reached whenever the version test did not return true, even with updates disabled.
             // The check's result is discarded.
-            if (cfg.isInAppUpdate()) {
+            if (cfg.isEnableInAppUpdate()) {
                 instance.checkForUpdate(NoOpBooleanAction.INSTANCE);
             }
 
@@ -117,11 +117,11 @@ public final class AppUpdater extends BaseUpdater {
      */
     public final void setConfig(AppUpdateConfig config) {
         AppUpdater.config = config;
-        config.getDialog().setActionListener(new UpgradeActionHandler(config));
+        config.getDialog().setClickCallback(new UpgradeActionHandler(config));
     }
 
     public static final class AppUpdateConfig {
-        public UpdateDialog dialog;
+        public UpdatePrompt dialog;
         public UpdateConfig updateConfig;
         public boolean forceUpdate;
 
@@ -139,8 +139,8 @@ public final class AppUpdater extends BaseUpdater {
         /**
          * Throws if no dialog has been set. build() always sets one.
          */
-        public final UpdateDialog getDialog() {
-            UpdateDialog current = dialog;
+        public final UpdatePrompt getDialog() {
+            UpdatePrompt current = dialog;
             if (current == null) {
                 NullChecks.throwUninitializedProperty("dialog");
             }
@@ -165,7 +165,7 @@ public final class AppUpdater extends BaseUpdater {
             this.forceUpdate = forceUpdate;
         }
 
-        public final void setDialog(UpdateDialog dialog) {
+        public final void setDialog(UpdatePrompt dialog) {
             NullChecks.checkParameter(dialog, "<set-?>");
             this.dialog = dialog;
         }
@@ -176,7 +176,7 @@ public final class AppUpdater extends BaseUpdater {
         }
 
         public static final class Builder {
-            public UpdateDialog dialog;
+            public UpdatePrompt dialog;
             public UpdateConfig updateConfig;
             public boolean forceUpdate;
 
@@ -186,7 +186,7 @@ public final class AppUpdater extends BaseUpdater {
              */
             public final AppUpdater.AppUpdateConfig build() {
                 AppUpdater.AppUpdateConfig cfg = new AppUpdater.AppUpdateConfig(null);
-                UpdateDialog currentDialog = dialog;
+                UpdatePrompt currentDialog = dialog;
                 cfg.setDialog(currentDialog == null ? new UpdateDialogLauncher() : currentDialog);
                 UpdateConfig currentConfig = updateConfig;
                 cfg.setUpdateConfig(currentConfig == null ? new UpdateConfigProvider() : currentConfig);

@@ -4,24 +4,24 @@ import androidx.fragment.app.FragmentActivity;
 
 import internal.NullChecks;
 
-import update.UpdateConfig;
-import update.UpdateDialog;
+import app.update.api.UpdateConfig;
+import app.update.api.UpdatePrompt;
 
 import updateutil.StoreLauncher;
 import updateutil.Tracker;
 
-public final class UpgradeActionHandler implements UpdateDialog.ActionListener {
+public final class UpgradeActionHandler implements UpdatePrompt.ClickCallback {
     public final AppUpdater.AppUpdateConfig config;
 
     @Override
-    public boolean onUpgrade(FragmentActivity context) {
+    public boolean onUpgradeClick(FragmentActivity context) {
         NullChecks.checkParameter(context, "context");
         Tracker.INSTANCE.trackClick("upgrade");
         UpdateConfig updateConfig = this.config.getUpdateConfig();
-        String url = updateConfig.getUpdateUrl();
+        String url = updateConfig.getGpLink();
         boolean handled;
         // startUpdate is only called when in-app update is enabled.
-        if (updateConfig.isInAppUpdate() && AppUpdater.instance.startUpdate(context)) {
+        if (updateConfig.isEnableInAppUpdate() && AppUpdater.instance.startUpdate(context)) {
             handled = true;
         } else {
             if (url.length() > 0) {
@@ -44,7 +44,7 @@ public final class UpgradeActionHandler implements UpdateDialog.ActionListener {
     }
 
     @Override
-    public boolean onDownload(FragmentActivity context) {
+    public boolean onDownloadClick(FragmentActivity context) {
         NullChecks.checkParameter(context, "context");
         Tracker.INSTANCE.trackClick("download");
         // Only records the click and always reports it as handled.

@@ -2,7 +2,7 @@ package com.raldebex.up;
 
 import app.log.PLog;
 
-import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

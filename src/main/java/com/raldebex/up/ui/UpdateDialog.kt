@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.raldebex.app.R
-import ll.Tracker
+import updateutil.Tracker
 
 /**
  * Setters store values in fields that onViewCreated applies. If the view already exists, the
