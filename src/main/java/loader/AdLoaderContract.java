@@ -23,6 +23,19 @@ public interface AdLoaderContract {
 
     boolean hasAd();
 
+    /** A placement that holds no ad may load one. */
+    default boolean canLoad() {
+        return !hasAd();
+    }
+
+    default boolean isReady() {
+        return hasAd();
+    }
+
+    default void load(AdLoadParams loadParams) {
+        requestLoad(loadParams);
+    }
+
     boolean isAdQueueEmpty();
 
     void resetPlacementInfo2(AdPlacement placement, String versionCode);
