@@ -2,10 +2,10 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import base.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 @SuppressWarnings("serial")
-public class AccessLevel implements ThriftEnum, Serializable {
+public class AccessLevel implements TEnum, Serializable {
  public static final AccessLevel ALL = new AccessLevel(0);
  public static final AccessLevel HIDDEN = new AccessLevel(1);
  public static final AccessLevel LOCAL = new AccessLevel(2);

@@ -2,13 +2,13 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import rpc.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Integer codes. AUTHENTICATED_EXTERNAL_ENCRYPTION is 9, which is 1 | 8: the EXTERNAL_ENCRYPTION
  * and AUTHENTICATED values combined.
  */
-public class EncryptionType implements ThriftEnum, Serializable {
+public class EncryptionType implements TEnum, Serializable {
 
     public static final EncryptionType NO_ENCRYPTION = new EncryptionType(0);
 

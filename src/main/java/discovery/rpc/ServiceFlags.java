@@ -1,13 +1,13 @@
 package discovery.rpc;
 
 import java.io.Serializable;
-import rpc.core.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Values after EMPTY_FLAGS are distinct bits, so any set of them adds up to a unique int, e.g.
  * REQUIRE_DEVICE with HIGH_BANDWIDTH gives 2 + 16 = 18.
  */
-public class ServiceFlags implements ThriftEnum, Serializable {
+public class ServiceFlags implements TEnum, Serializable {
   public final int value;
 
   public ServiceFlags(int value) {

@@ -2,13 +2,13 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import support.ThriftEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Only ZERO and FIVE are kept as constants. Any other code has to be built with the public
  * constructor.
  */
-public class StatusCode implements ThriftEnum, Serializable {
+public class StatusCode implements TEnum, Serializable {
     public static final StatusCode ZERO = new StatusCode(0);
     public static final StatusCode FIVE;
     public final int value;
