@@ -18,7 +18,7 @@ import bn.k_2;
 import com.raldebex.dl.db.DownloadDatabase;
 
 import kotlin.coroutines.Continuation;
-import coroutines.i_2;
+import kotlin.coroutines.SafeContinuation;
 
 import fn.b;
 import fn.c_2;
@@ -58,7 +58,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
                 return this.checkByTorrent(file.getAbsolutePath(), $completion);
             }
         }
-        i_2 $result = new i_2<>(b.b($completion));
+        SafeContinuation<CheckResult> $result = new SafeContinuation<>((Continuation<CheckResult>) b.b($completion));
         String msg;
         if (isPrivate) {
             // The private path resumes later, from MagnetResultCallback, not here.
@@ -86,7 +86,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
             }
             $result.resumeWith(k_2.b(checkResult));
         }
-        Object result = $result.a();
+        Object result = $result.getOrThrow();
         if (result == c_2.c()) {
             h_2.c($completion);
         }

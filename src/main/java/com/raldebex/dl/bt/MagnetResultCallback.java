@@ -6,7 +6,7 @@ import app.log.PLog;
 
 import bn.k_2;
 
-import coroutines.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Turns session events into one CheckResult for the waiting check, either success or a -1 failure.
@@ -22,7 +22,7 @@ public final class MagnetResultCallback implements TorrentEventListener {
         CheckResult result = new CheckResult(10000, "OK", torrentMetaInfo.getSha1Hash(), torrentMetaInfo.getTorrentSize(), "application/x-bittorrent", torrentMetaInfo.getName());
         result.setBtFileList(torrentMetaInfo.getFileList());
 
-        d_2 cont = continuation;
+        Continuation<? super CheckResult> cont = continuation;
         cont.resumeWith(k_2.b(result));
     }
 
@@ -32,14 +32,14 @@ public final class MagnetResultCallback implements TorrentEventListener {
         PLog.warn("BtCallProxyImpl","hash = " + hash + ",  errMsg = " + message);
         // Every message is treated as failure: code -1, empty hash, size -1.
         CheckResult result = new CheckResult(-1, message, "", -1L, "", "");
-        d_2 cont = continuation;
+        Continuation<? super CheckResult> cont = continuation;
         cont.resumeWith(k_2.b(result));
     }
 
-    public final d_2 continuation;
+    public final Continuation<? super CheckResult> continuation;
 
 
-    public MagnetResultCallback(d_2 continuation) {
+    public MagnetResultCallback(Continuation<? super CheckResult> continuation) {
         this.continuation = continuation;
     }
 }
