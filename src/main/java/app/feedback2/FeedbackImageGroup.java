@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import analytics.ServiceLocator;
 
-import bn.s_2;
 
 import com.bumptech.glide.Glide;
 import com.raldebex.app.R;
@@ -279,7 +278,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             }
         });
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        Glide.with(imageView.getContext()).u(uploadModel.getPath()).a(new h_2().u0(new k1.e_2(), new l_2(imageView.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).L0(imageView);
+        Glide.with(imageView.getContext()).load(uploadModel.getPath()).apply(new h_2().u0(new k1.e_2(), new l_2(imageView.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).into(imageView);
         FrameLayout flFail = (FrameLayout) view.findViewById(R.id.flFail);
         boolean success = uploadModel.isSuccess();
         p_2.d(flFail, "flFail");
@@ -365,7 +364,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 @Override
                 public Object invoke(Object arg1, Object arg2, Object arg3) {
                     deliverResult(((Number) arg1).intValue(), ((Number) arg2).intValue(), (Intent) arg3);
-                    return s_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             }
             // Request code 1 is the one onPickResult accepts.
@@ -499,7 +498,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 @Override
                 public Object invoke(Object obj) {
                     invoke(((Boolean) obj).booleanValue());
-                    return s_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public final void invoke(boolean success) {
@@ -536,6 +535,6 @@ public final class FeedbackImageGroup implements xn.a_2 {
 
         void onUploadResult(boolean success);
 
-        void startForResult(Intent intent, int requestCode, mn.q_2<? super Integer, ? super Integer, ? super Intent, s_2> callback);
+        void startForResult(Intent intent, int requestCode, kotlin.jvm.functions.Function3<? super Integer, ? super Integer, ? super Intent, kotlin.Unit> callback);
     }
 }

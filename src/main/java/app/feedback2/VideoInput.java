@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bn.s_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -31,7 +30,8 @@ import java.util.HashMap;
 
 import app.log.PLog;
 
-import mn.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
 import nn.i_2;
 
@@ -52,8 +52,8 @@ public final class VideoInput implements xn.a_2 {
      * Gets the pick intent, request code 2 and a callback that takes (requestCode, resultCode,
      * data) for delivering the result.
      */
-    public final q_2<Intent, Integer,
-            q_2<? super Integer, ? super Integer, ? super Intent, s_2>, s_2> onSelectVideoListener;
+    public final Function3<Intent, Integer,
+            Function3<? super Integer, ? super Integer, ? super Intent, Unit>, Unit> onSelectVideoListener;
     public String savedPath;
     public String videoPath;
 
@@ -71,12 +71,12 @@ public final class VideoInput implements xn.a_2 {
     }
 
     public VideoInput( final ViewGroup viewGroup, FormInfo formInfo,
-                       final q_2<? super Intent, ? super Integer,
-                               ? super q_2<? super Integer,
+                       final Function3<? super Intent, ? super Integer,
+                               ? super Function3<? super Integer,
                                ? super Integer,
-                               ? super Intent, s_2>, s_2> onSelectVideoListener) {
+                               ? super Intent, Unit>, Unit> onSelectVideoListener) {
         this.formInfo = formInfo;
-        this.onSelectVideoListener = (q_2<Intent, Integer, q_2<? super Integer, ? super Integer, ? super Intent, s_2>, s_2>) (q_2) onSelectVideoListener;
+        this.onSelectVideoListener = (Function3<Intent, Integer, Function3<? super Integer, ? super Integer, ? super Intent, Unit>, Unit>) (Function3) onSelectVideoListener;
         this.context = viewGroup.getContext();
         this.rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video, viewGroup, false);
         viewGroup.addView(this.rootView);
@@ -166,16 +166,16 @@ public final class VideoInput implements xn.a_2 {
      */
     public final void pickVideo() {
         try {
-            q_2 listener = this.onSelectVideoListener;
+            Function3 listener = this.onSelectVideoListener;
             Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
             intent.addFlags(1);
             intent.setType("video/*");
-            listener.invoke(intent, Integer.valueOf(2), new q_2<Integer, Integer, Intent, s_2>() {
+            listener.invoke(intent, Integer.valueOf(2), new Function3<Integer, Integer, Intent, Unit>() {
                 @Override
-                public s_2 invoke(Integer requestCode, Integer resultCode, Intent data) {
+                public Unit invoke(Integer requestCode, Integer resultCode, Intent data) {
                     VideoInput.this.onVideoPicked(requestCode, resultCode, data);
-                    return s_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         } catch (Exception e) {
