@@ -8,7 +8,7 @@ import app.util2.JsonUtils
 import com.raldebex.player.common.skin.Skin
 import com.raldebex.player.common.skin.SkinDetail
 import app.db.AppDatabaseHolder
-import files.FileHelper
+import app.navigation.SkinFiles
 import app.util2.IoUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -18,19 +18,16 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.zip.ZipFile
 import paths.StoragePaths
-import skin.SkinEngine
 import colors.ColorUtils
-import theme.SkinManager
 
 /**
  * Skin strategy that unpacks a skin zip into the download directory, registers its colors and
  * drawables with SkinManager, and supplies resource names for the light variant.
  */
-class SkinLoader : SkinEngine.SkinStrategy {
+class SkinLoader : skin.SkinManager.SkinStrategy {
     private var skinDetail: SkinDetail? = null
 
-    override val type: Int
-        get() = Int.MAX_VALUE - 1
+    override fun getType(): Int = Int.MAX_VALUE - 1
 
     override fun getDrawable(context: Context?, attr: String?, refId: Int): Drawable? {
         // Always null; of the lookups, this strategy answers only getStringValue.
@@ -70,7 +67,7 @@ class SkinLoader : SkinEngine.SkinStrategy {
         val id = context.resources.getIdentifier(attr, "color", context.packageName)
         // getIdentifier returns 0 for unknown names; such colors are skipped.
         if (id != 0) {
-            SkinManager.getInstance().setColor(id,color)
+            skin.SkinManager.getInstance().putColor(id,color)
         }
     }
 
@@ -110,8 +107,8 @@ class SkinLoader : SkinEngine.SkinStrategy {
         val filesDir = File(StoragePaths.getBackgroundPath(context))
         if (filesDir.exists()) {
             // Copy runs before delete, so if the copy throws, the originals are kept.
-            FileHelper.copyDirectory(filesDir, SkinDownloader.getDownloadDir(context))
-            FileHelper.delete(filesDir)
+            SkinFiles.copyRecursively(filesDir, SkinDownloader.getDownloadDir(context))
+            SkinFiles.deleteRecursively(filesDir)
         }
     }
     /**
@@ -174,7 +171,7 @@ class SkinLoader : SkinEngine.SkinStrategy {
             val id = context.resources.getIdentifier(color.name, "color", context.packageName)
             if (id != 0) {
                 //读取出来颜色之后，可以直接调用该分装好的设置的颜色值的方法
-                SkinManager.getInstance().setColor(id, color.color)
+                skin.SkinManager.getInstance().putColor(id, color.color)
             }
 
             // colorPrimary and colorAccent are also written to each module's own color name; names
@@ -285,7 +282,7 @@ class SkinLoader : SkinEngine.SkinStrategy {
                             // "bg_main.png" gives "bg_main"; an unknown name passes id 0 through.
                             if (destFile.name.endsWith(".png") || destFile.name.endsWith(".webp")) {
                                 //可以执行全新的设置Drawable的方法，支持Webp和Png
-                                SkinManager.getInstance().setDrawable(
+                                skin.SkinManager.getInstance().putDrawable(
                                     context.resources.getIdentifier(
                                         destFile.name.split(".")
                                             .toTypedArray()[0],

@@ -15,15 +15,14 @@ import app.drawable.SkinPreference
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.PLog
-import resources.SkinResources
-import skin.SkinCompatManager
+import colors.ColorUtils
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 @StabilityInferred(parameters = 0)
 class SkinManager {
-    private var skinLoaderListeners: MutableList<SkinCompatManager.SkinLoadCallback>? = null
+    private var skinLoaderListeners: MutableList<skin.SkinManager.SkinLoadCallback>? = null
 
     fun addSkinLoaderListener(
         skinLoaderListener: EmptySkinLoaderListener
@@ -75,9 +74,9 @@ class SkinManager {
             ActionTracker.track("change_theme_count")
         }
 
-        SkinCompatManager.getInstance().loadSkinAsync( skinName,
+        skin.SkinManager.getInstance().loadSkinAsync( skinName,
 
-            object : SkinCompatManager.SkinLoadCallback {
+            object : skin.SkinManager.SkinLoadCallback {
                 override fun onSuccess() {
                     skinLoaderListeners?.forEach { it.onSuccess() }
                 }
@@ -110,8 +109,8 @@ class SkinManager {
      */
     fun reloadSkin(from: String = "setup") {
 
-        SkinResources.getInstance().clearCache()
-        SkinResources.getInstance().reset()
+        ColorUtils.getInstance().clearCache()
+        ColorUtils.getInstance().reset()
         changeSkin("",-1, from)
     }
 
@@ -122,7 +121,7 @@ class SkinManager {
         // Migration
         if(skinName == "light") {
             val nSkinName = "white_light"
-            SkinPreference.getInstance().skinName = nSkinName
+            SkinPreference.getInstance().setSkinName(nSkinName).commit()
             changeSkin(nSkinName)
             return
         }
@@ -156,7 +155,7 @@ class SkinManager {
     }
 
     @StabilityInferred(parameters = 0)
-    open class EmptySkinLoaderListener : SkinCompatManager.SkinLoadCallback {
+    open class EmptySkinLoaderListener : skin.SkinManager.SkinLoadCallback {
         override fun onStart() {}
         override fun onSuccess() {}
         override fun onError(message: String) {}

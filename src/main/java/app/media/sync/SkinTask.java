@@ -43,10 +43,10 @@ public final class SkinTask extends BaseWorker {
         // startUpLoadSkin.
         boolean first = SharedPrefs.getBoolean("first_install_max", true);
         if (first) {
-            SkinManager.changeSkinDefault(SkinManager.companion.getInstance(), "white_light", 0, null, 6, null);
+            SkinManager.Companion.getInstance().changeSkin("white_light", Integer.MAX_VALUE - 1, "setup");
             SharedPrefs.putBoolean("first_install_max", false);
         } else {
-            SkinManager.companion.getInstance().startUpLoadSkin();
+            SkinManager.Companion.getInstance().startUpLoadSkin();
         }
     }
 }

@@ -35,13 +35,13 @@ import colors.ColorUtils;
 /**
  * Function: 皮肤管理器，整个皮肤资源应用的入口
  */
-public class SkinCompatManager extends SkinObservable {
+public class SkinManager extends SkinObservable {
 
     /**
      * Null until init() runs, so getInstance() returns null before that. It is volatile so the
      * double-checked creation in init() never hands another thread a half-built instance.
      */
-    public static volatile SkinCompatManager sInstance;
+    public static volatile SkinManager sInstance;
 
     public final Context context;
 
@@ -50,6 +50,10 @@ public class SkinCompatManager extends SkinObservable {
     public List<SkinViewFactory> postInflateHooks = new ArrayList<>();
 
     public SparseArray<SkinStrategy> strategies = new SparseArray<>();
+
+    /** Colours and drawable files a skin package or the custom skin sets for app resource ids. */
+    public final SparseArray<ColorStateList> userColors = new SparseArray<>();
+    public final SparseArray<String> userDrawables = new SparseArray<>();
 
     /**
      * 换肤是否开启
@@ -68,7 +72,7 @@ public class SkinCompatManager extends SkinObservable {
      **/
     public boolean verboseEnabled = false;
 
-    public SkinCompatManager(Context context) {
+    public SkinManager(Context context) {
         // Only the application context is kept, so this long-lived singleton holds no Activity.
         this.context = context.getApplicationContext();
         // Defaults use types -1 to 2. A later addStrategy with one of these types replaces the
@@ -76,7 +80,7 @@ public class SkinCompatManager extends SkinObservable {
         registerDefaultStrategies();
     }
 
-    public static SkinCompatManager getInstance() {
+    public static SkinManager getInstance() {
         return sInstance;
     }
 
@@ -84,11 +88,11 @@ public class SkinCompatManager extends SkinObservable {
      * Only the first call creates the instance. Later calls keep that first instance and ignore
      * their context.
      */
-    public static SkinCompatManager init(Context context) {
+    public static SkinManager init(Context context) {
         if (sInstance == null) {
-            synchronized (SkinCompatManager.class) {
+            synchronized (SkinManager.class) {
                 if (sInstance == null) {
-                    sInstance = new SkinCompatManager(context);
+                    sInstance = new SkinManager(context);
                 }
             }
         }
@@ -97,18 +101,18 @@ public class SkinCompatManager extends SkinObservable {
         return sInstance;
     }
 
-    public static SkinCompatManager initWithApplication(Application app) {
+    public static SkinManager initWithApplication(Application app) {
         init(app);
         SkinAppLifecycle.init(app);
         return sInstance;
     }
 
-    public SkinCompatManager addPreInflateHook(SkinViewFactory hook) {
+    public SkinManager addPreInflateHook(SkinViewFactory hook) {
         preInflateHooks.add(hook);
         return this;
     }
 
-    public SkinCompatManager addInflateHook(SkinViewFactory hook) {
+    public SkinManager addInflateHook(SkinViewFactory hook) {
         inflateHooks.add(hook);
         return this;
     }
@@ -117,7 +121,7 @@ public class SkinCompatManager extends SkinObservable {
      * Keyed by getType(). A second strategy with the same type replaces the first, including a
      * default.
      */
-    public SkinCompatManager addStrategy(SkinStrategy strategy) {
+    public SkinManager addStrategy(SkinStrategy strategy) {
         strategies.put(strategy.getType(), strategy);
         return this;
     }
@@ -182,13 +186,25 @@ public class SkinCompatManager extends SkinObservable {
         strategies.put(2, new ResourceNameSkinResolver());
     }
 
+    public void putColor(int resId, String color) {
+        if (resId != 0 && color != null) {
+            userColors.put(resId, ColorStateList.valueOf(android.graphics.Color.parseColor(color)));
+        }
+    }
+
+    public void putDrawable(int resId, String path) {
+        if (resId != 0 && path != null) {
+            userDrawables.put(resId, path);
+        }
+    }
+
     // 以下是皮肤管理器的相关配置
 
     public boolean isVerboseEnabled() {
         return verboseEnabled;
     }
 
-    public SkinCompatManager setVerboseEnabled(boolean verboseEnabled) {
+    public SkinManager setVerboseEnabled(boolean verboseEnabled) {
         this.verboseEnabled = verboseEnabled;
         return this;
     }
@@ -201,7 +217,7 @@ public class SkinCompatManager extends SkinObservable {
         return dynamicEnabled;
     }
 
-    public SkinCompatManager setDynamicEnabled(boolean dynamicEnabled) {
+    public SkinManager setDynamicEnabled(boolean dynamicEnabled) {
         this.dynamicEnabled = dynamicEnabled;
         return this;
     }
@@ -210,7 +226,7 @@ public class SkinCompatManager extends SkinObservable {
         return cacheEnabled;
     }
 
-    public SkinCompatManager setCacheEnabled(boolean cacheEnabled) {
+    public SkinManager setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
         return this;
     }
@@ -231,7 +247,7 @@ public class SkinCompatManager extends SkinObservable {
         /**
          * 加载失败
          */
-        void onFailed(String errMsg);
+        void onError(String errMsg);
     }
 
     /**
@@ -295,7 +311,7 @@ public class SkinCompatManager extends SkinObservable {
                 // reset and a failed result.
                 if (params.length == 1) {
                     String skin = params[0];
-                    String loaded = strategy.readSkinFile(SkinCompatManager.getInstance().context, skin);
+                    String loaded = strategy.readSkinFile(SkinManager.getInstance().context, skin);
                     // An empty read result resets only this strategy's colors, yet the skin name
                     // is still returned as a success.
                     if (TextUtils.isEmpty(loaded)) {
@@ -319,7 +335,7 @@ public class SkinCompatManager extends SkinObservable {
                 if (result != null) {
                     // The preference is committed before observers and the callback are told.
                     SkinPreference.getInstance().setSkinName(result).setSkinType(strategy.getType()).commit();
-                    SkinCompatManager.getInstance().notifyUpdateSkin();
+                    SkinManager.getInstance().notifyUpdateSkin();
                     if (callback != null)
                         callback.onSuccess();
                 } else {
@@ -327,7 +343,7 @@ public class SkinCompatManager extends SkinObservable {
                     // EmptySkinResolver.
                     SkinPreference.getInstance().setSkinName("").setSkinType(-1).commit();
                     if (callback != null)
-                        callback.onFailed("皮肤资源获取失败");
+                        callback.onError("皮肤资源获取失败");
                 }
 
                 // end loading
