@@ -8,9 +8,15 @@ import android.os.Process;
 public class ThreadUtils {
     public static HandlerThread normalThread = null;
     public static Handler normalHandler = null;
+    public static final Handler mainHandler;
 
     static {
-        new Handler(Looper.getMainLooper());
+        mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** Runs the runnable on the main thread. */
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
     }
 
     /**

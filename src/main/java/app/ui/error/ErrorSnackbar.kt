@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.audioplayer.findActivity
+import com.raldebex.player.utils.ext.findActivity
 import app.util2.DensityUtils
 import com.google.android.material.snackbar.Snackbar
 import com.raldebex.app.R
