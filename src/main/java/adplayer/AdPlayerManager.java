@@ -1,9 +1,8 @@
 package adplayer;
 
-import mirevel.AdManager;
+import core.AdManager;
 import mirevel.ConfigProvider;
 
-import adengine.AdEngine;
 
 import analytics.ServiceProvider;
 
@@ -23,7 +22,7 @@ public final class AdPlayerManager {
         AdManager adManager = ServiceProvider.provide(AdManager.class);
         ConfigSection adConfig = ConfigManager.INSTANCE.getSection("buss", "ad");
         // If the ad section has no config_url, the mediator URL from ApiEndpoints is used.
-        String configUrl = adConfig.getString("config_url", ApiEndpoints.getMediatorUrl());
+        String configUrl = adConfig.getString("config_url", ApiEndpoints.getMediationUrl());
 
         try {
             boolean debugEnabled = DebugConfig.isDebugLogEnabled();
@@ -35,7 +34,7 @@ public final class AdPlayerManager {
                 adManager.init(config);
             }
 
-            AdEngine.instance.setDebugEnabled(DebugConfig.isDevMode());
+            mirevel.AdManager.INSTANCE.setDebugEnabled(DebugConfig.isDevMode());
         } catch (Exception ex) {
             PLog.verbose("AdPlayerManager", ex.getMessage());
             ex.printStackTrace();
