@@ -44,10 +44,19 @@ public final class Logger {
         logger.log(message, (mask & 2) != 0 ? null : throwable);
     }
 
-    public void info(String tag, String message) {
+    public void debug(String tag, String message) {
         LogCallback cb = callback;
         if (cb != null) {
             cb.debug(tag, message);
+        } else {
+            Log.d(tag, message);
+        }
+    }
+
+    public void info(String tag, String message) {
+        LogCallback cb = callback;
+        if (cb != null) {
+            cb.verbose(tag, message);
         } else {
             Log.i(tag, message);
         }
