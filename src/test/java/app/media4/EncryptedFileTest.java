@@ -1,0 +1,141 @@
+package app.media4;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.proxy.LocalProxyServer;
+import app.util4.ByteArrayReverser;
+import app.util5.Md5Utils;
+
+import com.raldebex.library.encrypt.EncryptIndex;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 12: a file in the privacy folder's encrypted layout (version-3 tail tag) is recognised, its
+ * index read, and its original bytes served back by the decrypting proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedFileTest {
+
+    private static final int HIDDEN = 1024;
+    private static final int LENGTH = 4096;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void encryptedFilePlaysBackThroughTheDecryptingProxy() throws Exception {
+        byte[] original = media();
+        File file = write("clip.mp4.advplayer", encrypted(original, 3, false));
+
+        assertTrue(EncryptHelper.isEncryptedFile(file.getPath().substring(file.getPath().length() - 12)));
+        assertTrue(EncryptHelper.checkEncrypted(file.getPath(), RuntimeEnvironment.getApplication()));
+        EncryptIndex index = EncryptHelper.loadIndex(file.getPath(), false, RuntimeEnvironment.getApplication());
+        assertEquals(3, index.getEncryptVersion());
+        assertEquals(HIDDEN, index.getEncryptVideoLen());
+        assertEquals(LENGTH, index.getVideoLen());
+        assertTrue(index.isVerifySuccess());
+        assertTrue(index.isDecryptVersionFit());
+
+        LocalProxyServer.getInstance().start();
+        URL url = new URL("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":59999/?type=decrypt&path="
+                + URLEncoder.encode(file.getPath(), "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        assertEquals(206, connection.getResponseCode());
+        assertArrayEquals(original, readAll(connection.getInputStream()));
+    }
+
+    @Test
+    public void damagedOrNewerTagsGiveAnIndexThePlayerRefuses() throws Exception {
+        EncryptIndex damaged = EncryptHelper.readIndexFromPath(write("a.advplayer", encrypted(media(), 3, true)).getPath(), null);
+        assertFalse(damaged.isVerifySuccess());
+
+        EncryptIndex newer = EncryptHelper.readIndexFromPath(write("b.advplayer", encrypted(media(), 5, false)).getPath(), null);
+        assertTrue(newer.isVerifySuccess());
+        assertFalse(newer.isDecryptVersionFit());
+
+        File plain = write("c.mp4", media());
+        assertFalse(EncryptHelper.checkEncrypted(plain.getPath(), null));
+        assertFalse(EncryptHelper.isEncryptedFile("plainclip.mp4"));
+    }
+
+    private static byte[] media() {
+        byte[] data = new byte[LENGTH];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31 + 7);
+        }
+        return data;
+    }
+
+    /**
+     * The privacy layout: a stand-in ftyp header over the hidden head, the rest in place, the
+     * hidden head (encrypted) after it, then the 512-byte tail tag and its 12-byte flag.
+     */
+    private static byte[] encrypted(byte[] original, int version, boolean badChecksum) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = new byte[HIDDEN];
+        ByteBuffer.wrap(head).putInt(16).put("ftypisom".getBytes("US-ASCII"));
+        out.write(head);
+        out.write(original, HIDDEN, LENGTH - HIDDEN);
+        byte[] hidden = java.util.Arrays.copyOf(original, HIDDEN);
+        XorCipher.xorSingleKey(hidden, 0, HIDDEN);
+        out.write(hidden);
+
+        ByteBuffer fields = ByteBuffer.allocate(52);
+        fields.putInt(version).putInt(60000).putInt(60000).putInt(1280).putInt(720).putInt(0)
+                .putInt(HIDDEN).putLong(LENGTH).putInt(0).putInt(0).putInt(0).putInt(52);
+        byte[] data = fields.array();
+        ByteArrayReverser.reverse(data, 4, data.length - 8);
+        XorCipher.xorRepeatingKey(data, 4, data.length - 8);
+        XorCipher.xorSingleKey(data, 0, data.length);
+        byte[] tail = new byte[512];
+        System.arraycopy(data, 0, tail, 496 - data.length, data.length);
+        byte[] md5 = Md5Utils.md5(data);
+        if (badChecksum) {
+            md5[0] ^= 1;
+        }
+        System.arraycopy(md5, 0, tail, 496, 16);
+        out.write(tail);
+        out.write("56d3fbd2a209".getBytes("US-ASCII"));
+        return out.toByteArray();
+    }
+
+    private File write(String name, byte[] bytes) throws IOException {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
