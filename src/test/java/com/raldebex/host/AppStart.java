@@ -25,6 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
+import loopback.LoopbackServer;
+import loopback.SearchService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +44,28 @@ import org.robolectric.annotation.GraphicsMode;
  * [-Dstart.media=FOLDER] [-Dstart.taps=id1,id2] [-Dstart.wait=SECONDS]}.
  * The Application (from the manifest), the launcher and every activity they start are created by
  * the app; this class only delivers the intents, idles the main looper, taps and takes pictures.
+ * The app's servers are the loopback replacement (stubs/java/loopback), started first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private int shot;
+
+    private static LoopbackServer server;
+
+    /** Before the Application is created, so that its start-up tasks already talk to loopback. */
+    @BeforeClass
+    public static void startServers() throws IOException {
+        server = LoopbackServer.start();
+        SearchService.attach(server);
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -84,7 +104,6 @@ public class AppStart {
     }
 
     private Activity follow(Activity current, long waitSeconds, boolean afterTap) throws Exception {
-        Activity first = current;
         Application app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 20; i++) {
             idle(waitSeconds);
@@ -97,7 +116,7 @@ public class AppStart {
             }
             current = create(next);
         }
-        if (current != null && (afterTap || current != first)) save(current);
+        if (current != null && afterTap) save(current);
         return current;
     }
 
