@@ -95,8 +95,8 @@ public class Dictionary implements a_2, Serializable {
                 // Capacity is twice the count. For example, 3 entries give 6, which HashMap rounds
                 // to 8, and that holds 6 entries before resizing. A negative count, or one above
                 // Integer.MAX_VALUE / 2, makes the constructor throw.
-                this.entries = new HashMap<>(_map0.count * 2);
-                for (int _i1 = 0; _i1 < _map0.count; _i1++) {
+                this.entries = new HashMap<>(_map0.size * 2);
+                for (int _i1 = 0; _i1 < _map0.size; _i1++) {
                     // The key must be read first because it precedes its value in the stream.
                     String _key2 = iprot.s();
                     // A repeated key keeps its last value, so the map can end up smaller than the

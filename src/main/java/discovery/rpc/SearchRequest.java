@@ -9,7 +9,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
-import rpc.MapHeader;
+import rpc.types.MapHeader;
 
 /**
  * Struct holding a string filter map (field 1) and a DeviceCallback (field 2). This class only

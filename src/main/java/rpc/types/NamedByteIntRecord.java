@@ -6,16 +6,16 @@ package rpc.types;
 public class NamedByteIntRecord {
     public byte factor;
     public String name;
-    public int unit;
+    public int value;
 
     public NamedByteIntRecord() {
         this.name = "";
     }
 
-    public NamedByteIntRecord(String name, byte factor, int unit) {
+    public NamedByteIntRecord(String name, byte factor, int value) {
         this.name = "";
         this.name = name;
         this.factor = factor;
-        this.unit = unit;
+        this.value = value;
     }
 }
