@@ -59,12 +59,12 @@ public final class CastUtils {
         // Metadata is always typed as a movie, whatever the stream is.
         com.google.android.gms.cast.MediaMetadata metaData = new com.google.android.gms.cast.MediaMetadata(com.google.android.gms.cast.MediaMetadata.MEDIA_TYPE_MOVIE);
 
-        metaData.Q0(com.google.android.gms.cast.MediaMetadata. KEY_SUBTITLE, castModel.getSubTitle());
-        metaData.Q0(com.google.android.gms.cast.MediaMetadata. KEY_TITLE, castModel.getTitle());
+        metaData.putString(com.google.android.gms.cast.MediaMetadata. KEY_SUBTITLE, castModel.getSubTitle());
+        metaData.putString(com.google.android.gms.cast.MediaMetadata. KEY_TITLE, castModel.getTitle());
         // Images are added small first, then big, so the small image sits at index 0 and the big
         // one at index 1. Swapping these lines swaps what receivers find at each index.
-        metaData.X(new WebImage(Uri.parse(castModel.getImgUrl())));
-        metaData.X(new WebImage(Uri.parse(castModel.getBigImageUrl())));
+        metaData.addImage(new WebImage(Uri.parse(castModel.getImgUrl())));
+        metaData.addImage(new WebImage(Uri.parse(castModel.getBigImageUrl())));
 
         // Add the description into the MediaInfo JSON object.
         JSONObject mediaInfoJsonObj = null;
@@ -101,13 +101,13 @@ public final class CastUtils {
         }
         // tracks is passed even when empty, and its order matches castModel.getTracks().
         final MediaInfo build = new MediaInfo.Builder(castModel.getUrl())
-                .g(1)
-                .b(castModel.getMimeType())
-                .e(metaData)
-                .d(tracks)
-                .f(castModel.getDuration())
-                .c(mediaInfoJsonObj)
-                .a();
+                .setStreamType(1)
+                .setContentType(castModel.getMimeType())
+                .setMetadata(metaData)
+                .setMediaTracks(tracks)
+                .setStreamDuration(castModel.getDuration())
+                .setCustomData(mediaInfoJsonObj)
+                .build();
         p_2.f(build, "Builder(castModel.url)\n \u2026Obj)\n            .build()");
         mediaInfo2 = build;
         return mediaInfo2;
@@ -125,11 +125,11 @@ public final class CastUtils {
         // and subtype are ignored here. Only id, content id, name and language come from the
         // model.
         final com.google.android.gms.cast.MediaTrack build = new com.google.android.gms.cast.MediaTrack.Builder(castTrackModel.getId(), 1)
-                .b(castTrackModel.getContentId())
-                .d(castTrackModel.getName())
-                .c(castTrackModel.getLanguage())
-                .e(com.google.android.gms.cast.MediaTrack.SUBTYPE_NONE)
-                .a();
+                .setContentId(castTrackModel.getContentId())
+                .setName(castTrackModel.getName())
+                .setLanguage(castTrackModel.getLanguage())
+                .setSubtype(com.google.android.gms.cast.MediaTrack.SUBTYPE_NONE)
+                .build();
         p_2.f(build, "Builder(castTrackModel.i\u2026ONE)\n            .build()");
         return build;
     }
@@ -338,16 +338,16 @@ public final class CastUtils {
             // order and size match mediaTracks.
             CastTrackModel trackModel = new CastTrackModel(0L, 0, null, null, null, null, null, null, 0, 511, null);
 
-            trackModel.setId(mediaTrack.h0());
-            String contentId = mediaTrack.X();
+            trackModel.setId(mediaTrack.getId());
+            String contentId = mediaTrack.getContentId();
             trackModel.setContentId(contentId == null ? "" : contentId);
-            String name = mediaTrack.B0();
+            String name = mediaTrack.getName();
             trackModel.setName(name == null ? "" : name);
-            trackModel.setType(mediaTrack.M0());
-            String contentType = mediaTrack.c0();
+            trackModel.setType(mediaTrack.getType());
+            String contentType = mediaTrack.getContentType();
             trackModel.setContentType(contentType == null ? "" : contentType);
-            trackModel.setSubtype(mediaTrack.D0());
-            String language = mediaTrack.w0();
+            trackModel.setSubtype(mediaTrack.getSubtype());
+            String language = mediaTrack.getLanguage();
             trackModel.setLanguage(language == null ? "" : language);
 
             trackModels.add(trackModel);
