@@ -42,7 +42,7 @@ fun <X, Y> LiveData<X>.mapIO(mapFunction: (X) -> Y): LiveData<Y> {
     val result = MediatorLiveData<Y>()
     result.addSource(this, object : Observer<X> {
         override fun onChanged(source: X) {
-            IoScopeHolder.getIoScope().launch {
+            IoScopeHolder.INSTANCE.ioScope.launch {
                 result.postValue(mapFunction(source))
             }
         }
