@@ -5,33 +5,36 @@ import android.media.MediaMetadataRetriever;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 
-import h1.n_2;
-import h1.o_2;
-import h1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
 import nn.p_2;
 import nn.q_2;
 
-public final class MetadataCoverLoader implements n_2<MusicCoverModel, ByteBuffer> {
+public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, ByteBuffer> {
 
   /** {@inheritDoc} */
   @Override
-  public boolean a(MusicCoverModel model) {
+  public boolean handles(MusicCoverModel model) {
     p_2.h(model, "model");
     return true;
   }
 
   /** {@inheritDoc} */
   @Override
-  public n_2.a_2<ByteBuffer> b(MusicCoverModel model, int width, int height, a1.e_2 options) {
+  public ModelLoader.LoadData<ByteBuffer> buildLoadData(MusicCoverModel model, int width, int height, Options options) {
     p_2.h(model, "model");
     p_2.h(options, "options");
-    return new n_2.a_2<>(new w1.d_2(model), new MetadataCoverFetcher(model));
+    return new ModelLoader.LoadData<>(new ObjectKey(model), new MetadataCoverFetcher(model));
   }
 
-  public static final class MetadataCoverFetcher implements b1.d_2<ByteBuffer> {
+  public static final class MetadataCoverFetcher implements DataFetcher<ByteBuffer> {
 
     public final bn.f_2 retrieverLazy = bn.h_2.b(MetadataRetrieverInitializer.INSTANCE);
 
@@ -49,19 +52,19 @@ public final class MetadataCoverLoader implements n_2<MusicCoverModel, ByteBuffe
 
     /** {@inheritDoc} */
     @Override
-    public DataSource e() {
+    public DataSource getDataSource() {
       return DataSource.LOCAL;
     }
 
     /** {@inheritDoc} */
     @Override
-    public Class<ByteBuffer> a() {
+    public Class<ByteBuffer> getDataClass() {
       return ByteBuffer.class;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void b() {
+    public void cleanup() {
       try {
         getRetriever().release();
       } catch (Throwable thrown) {
@@ -71,20 +74,20 @@ public final class MetadataCoverLoader implements n_2<MusicCoverModel, ByteBuffe
 
     /** {@inheritDoc} */
     @Override
-    public void c(Priority priority, b1.d_2.a_2<? super ByteBuffer> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
       p_2.h(priority, "priority");
       p_2.h(callback, "callback");
       try {
         getRetriever().setDataSource(model.getPath());
         byte[] bytes = getRetriever().getEmbeddedPicture();
         if (bytes == null || bytes.length == 0) {
-          callback.d(new IllegalStateException("no cover"));
+          callback.onLoadFailed(new IllegalStateException("no cover"));
         } else {
           ByteBuffer data = ByteBuffer.wrap(bytes);
-          callback.f(data);
+          callback.onDataReady(data);
         }
       } catch (Exception e) {
-        callback.d(new IllegalStateException("load failed"));
+        callback.onLoadFailed(new IllegalStateException("load failed"));
       }
     }
 
@@ -115,15 +118,15 @@ public final class MetadataCoverLoader implements n_2<MusicCoverModel, ByteBuffe
   }
 
   public static final class MetadataCoverLoaderFactory
-      implements o_2<MusicCoverModel, ByteBuffer> {
+      implements ModelLoaderFactory<MusicCoverModel, ByteBuffer> {
 
     /** {@inheritDoc} */
     @Override
-    public void a() {}
+    public void teardown() {}
 
     /** {@inheritDoc} */
     @Override
-    public n_2<MusicCoverModel, ByteBuffer> c(r_2 multiFactory) {
+    public ModelLoader<MusicCoverModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
       p_2.h(multiFactory, "multiFactory");
       return new MetadataCoverLoader();
     }
