@@ -13,7 +13,9 @@ import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.google.android.exoplayer2.ext.ffmpeg.metadata.FFmpegMetadataRetriever;
 import com.raldebex.library.encrypt.EncryptIndex;
 
-import d1.k_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import app.log.PLog;
 import app.media4.EncryptHelper;
@@ -34,13 +36,13 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 
 	public final Context context;
 
-	public final e1.e_2 bitmapPool;
+	public final BitmapPool bitmapPool;
 
 	public final Downsampler downsampler;
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean handles(VideoCoverModel source, a1.e_2 options) {
+	public boolean handles(VideoCoverModel source, Options options) {
 		p_2.h(source, "source");
 		p_2.h(options, "options");
 		return true;
@@ -48,7 +50,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 
 	/** {@inheritDoc} */
 	@Override
-	public k_2<Bitmap> decode(VideoCoverModel source, int width, int height, a1.e_2 options)
+	public Resource<Bitmap> decode(VideoCoverModel source, int width, int height, Options options)
 			throws IOException {
 		p_2.h(source, "source");
 		p_2.h(options, "options");
@@ -83,7 +85,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 	}
 
 	public final Bitmap loadFfmpegThumbnail(
-			VideoCoverModel source, int width, int height, a1.e_2 options, EncryptIndex index)
+			VideoCoverModel source, int width, int height, Options options, EncryptIndex index)
 			throws IOException {
 		try {
 			Bitmap bitmap;
@@ -154,7 +156,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 
 	@RequiresApi(27)
 	public final Bitmap loadSystemThumbnail(
-			VideoCoverModel source, int width, int height, a1.e_2 options) throws IOException {
+			VideoCoverModel source, int width, int height, Options options) throws IOException {
 		PLog.verbose("CustomVideoDecoder", ("loadThumbForSystem url=" + source.getPath()));
 		DownsampleStrategy strategy = options.c(DownsampleStrategy.f);
 		if (strategy == null) {
@@ -196,7 +198,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 		return bitmap;
 	}
 
-	public ThumbnailDecoder(Context context, e1.e_2 bitmapPool, Downsampler downsampler) {
+	public ThumbnailDecoder(Context context, BitmapPool bitmapPool, Downsampler downsampler) {
 		super();
 		p_2.h(context, "context");
 		p_2.h(bitmapPool, "bitmapPool");
