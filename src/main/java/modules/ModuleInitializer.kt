@@ -23,6 +23,8 @@ import app.stats.DefaultStatisticsService
 import app.stats.StatisticsLoggerFactory
 import app.toggle.ChangeListener
 import app.toggle.Toggleable
+import bucket.BucketIdProvider
+import bucket.DeviceBucketIdProvider
 import core.AdManager
 import loader.AdLoaderFactory
 import player2.DownloadChecker
@@ -62,5 +64,6 @@ object ModuleInitializer {
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())
         ServiceRegistry.register(ChangeListener::class.java, ToastReporter())
         ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
+        ServiceRegistry.register(BucketIdProvider::class.java, DeviceBucketIdProvider())
     }
 }

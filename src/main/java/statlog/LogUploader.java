@@ -15,7 +15,7 @@ import app.log.PLog;
 import app.log.ProcessUtils;
 import app.net.log.LogRequest;
 import app.stats.StatisticsManager;
-import app.util2.NetUtil;
+import app.util2.NetworkUtils;
 
 import cipher.CipherHelper;
 
@@ -58,9 +58,9 @@ public class LogUploader {
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals("action_retravel_net", intent.getAction()) || TextUtils.equals("android.net.conn.CONNECTIVITY_CHANGE", intent.getAction())) {
                 NetworkInfo info = intent.getParcelableExtra("networkInfo");
-                LogUtil.logDebug("设置值--"+ ProcessUtils.getProcessNameByManager(context)+","+NetUtil.getNetworkType(context));
+                LogUtil.logDebug("设置值--"+ ProcessUtils.getProcessNameByManager(context)+","+NetworkUtils.getNetworkType(context));
                 // The session id follows the current network type on every connectivity event.
-                StatisticsManager.getInstance().setSessionId(NetUtil.getNetworkType(context));
+                StatisticsManager.getInstance().setSessionId(NetworkUtils.getNetworkType(context));
                 if (info != null) {
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
                         if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -171,7 +171,7 @@ public class LogUploader {
      * which drains the table row by row.
      */
     public void resendFromDb() {
-        if (!NetUtil.isNetworkAvailable(context) || !StatisticsManager.getInstance().isConfigValid()) {
+        if (!NetworkUtils.isNetworkAvailable(context) || !StatisticsManager.getInstance().isConfigValid()) {
             return;
         }
         // 当前有响应没有返回

@@ -3,8 +3,8 @@ package app.http;
 import android.text.TextUtils;
 
 import app.context.AppContext;
-import app.util2.DigestUtil;
-import app.util2.UserAgentUtil;
+import app.util.DeviceUtils2;
+import app.util2.ByteUtils;
 
 import com.raldebex.nw.okhttp.HostConfig;
 
@@ -71,7 +71,7 @@ public final class RequestSigner {
                 }
             } else {
                 // 默认签名
-                String sign = DigestUtil.digest((data + signSecret).getBytes());
+                String sign = ByteUtils.digest((data + signSecret).getBytes());
                 // The default signature is the digest of the JSON text followed by signSecret.
                 result.put("sign", sign);
             }
@@ -87,7 +87,7 @@ public final class RequestSigner {
                 // Signature keys overwrite any request param of the same name.
                 params.putAll(sigMap);
             } else {
-                String sign = DigestUtil.digest((toSign + signSecret).getBytes());
+                String sign = ByteUtils.digest((toSign + signSecret).getBytes());
                 params.put("sign", sign);
             }
             return params;
@@ -131,7 +131,7 @@ public final class RequestSigner {
         // call. The shared map itself is returned, not a copy.
         if (defaultHeaders == null || defaultHeaders.isEmpty()) {
             defaultHeaders = new HashMap<>();
-            defaultHeaders.put("User-Agent", UserAgentUtil.getUserAgent());
+            defaultHeaders.put("User-Agent", DeviceUtils2.getUserAgent());
             defaultHeaders.put("Accept-Encoding", "gzip");
         }
         return defaultHeaders;

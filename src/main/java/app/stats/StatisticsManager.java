@@ -9,7 +9,7 @@ import analytics.ServiceProvider;
 import app.prefs.AppEnvironment;
 import prefs.StatisticsService;
 
-import app.util2.NetUtil;
+import app.util2.NetworkUtils;
 
 import statistics.StatisticsConfig;
 
@@ -39,7 +39,7 @@ public class StatisticsManager {
     public StatisticsManager() {
         this.context = ServiceProvider.provide(AppEnvironment.class).getContext();
         this.service = ServiceLocator.get(StatisticsService.class);
-        this.sessionId = NetUtil.generateSessionId(this.context);
+        this.sessionId = NetworkUtils.generateSessionId(this.context);
     }
 
     public static class InstanceHolder {

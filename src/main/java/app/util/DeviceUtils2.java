@@ -23,6 +23,10 @@ public class DeviceUtils2 {
     }
 
 
+    public static String getUserAgent() {
+        return getUserAgent(null);
+    }
+
     /**
      * A null context returns 0. If looking up or invoking getSize reflectively fails, the older
      * getWidth() is used instead. The result is in pixels.

@@ -32,6 +32,11 @@ public final class ByteUtils {
         return toHexString(Md5Utils.md5(bytes));
     }
 
+    /** The digest that request signatures use: the MD5 of the bytes in hex. */
+    public static String digest(byte[] bytes) {
+        return getMd5String(bytes);
+    }
+
     /** A file-name-safe key for the bytes (a URL, say): their MD5 in hex. */
     public static String encode(byte[] bytes) {
         return getMd5String(bytes);

@@ -3,6 +3,9 @@ package app.util2;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
+
+import java.util.UUID;
 
 /**
  * The state of the active network: "wifi", "mobile", "ethernet", "other" or "none".
@@ -48,5 +51,18 @@ public final class NetworkUtils {
             default:
                 return "other";
         }
+    }
+
+    /**
+     * A new id for one statistics session: the MD5 of the device's Android id, the time and a
+     * random UUID, in hex.
+     */
+    public static String generateSessionId(Context context) {
+        String androidId = null;
+        if (context != null) {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
+        String seed = androidId + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID();
+        return ByteUtils.getMd5String(seed.getBytes());
     }
 }
