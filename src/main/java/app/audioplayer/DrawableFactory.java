@@ -98,7 +98,7 @@ public final class DrawableFactory {
         Intrinsics.checkNotNullExpressionValue(context, "getContext()");
         int gravity;
         // In RTL the clip and scale grow from the end edge, so progress fills right to left.
-        if (RtlUtils.isRtl(context)) {
+        if (UiExtKt.isRtl(context)) {
             gravity = Gravity.END;
         } else {
             gravity = Gravity.START;
