@@ -6,7 +6,7 @@ import nn.p_2;
 
 public interface DialogCallback {
 
-    public final class DialogCallbackImpls {
+    public final class DefaultImpls {
         /**
          * Default bodies for onCreate and onDestroy; neither does anything beyond calling p_2.g.
          */
@@ -15,6 +15,14 @@ public interface DialogCallback {
         }
 
         public static void onDestroy(DialogCallback $this) {
+            p_2.g($this, "this");
+        }
+
+        public static void initData(DialogCallback $this, Bundle savedInstanceState) {
+            p_2.g($this, "this");
+        }
+
+        public static void initEvent(DialogCallback $this) {
             p_2.g($this, "this");
         }
     }
