@@ -41,7 +41,7 @@ public class CatchGridLayoutManager extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (Exception ex) {
-            PLog.w("CatchGridLayoutManager", ex.getMessage());
+            PLog.warn("CatchGridLayoutManager", ex.getMessage());
         }
     }
 
@@ -54,7 +54,7 @@ public class CatchGridLayoutManager extends GridLayoutManager {
         try {
             super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
         } catch (Exception ex) {
-            PLog.w("CatchGridLayoutManager", ex.getMessage());
+            PLog.warn("CatchGridLayoutManager", ex.getMessage());
         }
     }
 }
