@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import skin.SkinManager;
+
 /**
  * Resolves the app's colours, colour lists and drawables through the skin in use: a resource the
  * skin's Resources hold under the same name and type wins, else the app's own resource is used.
@@ -20,6 +22,8 @@ public final class ColorUtils {
     private Resources skinResources;
     private String skinPkgName = "";
     private boolean defaultSkin = true;
+    private String skinName = "";
+    private SkinManager.SkinStrategy strategy;
 
     public static ColorUtils getInstance() {
         return INSTANCE;
@@ -30,6 +34,41 @@ public final class ColorUtils {
         skinResources = null;
         skinPkgName = "";
         defaultSkin = true;
+        skinName = "";
+        strategy = null;
+    }
+
+    /**
+     * Uses the skin's resources from now on: skinName loaded by strategy, whose getStringValue
+     * names the skin resource that stands for an app resource.
+     */
+    public void applySkin(Resources resources, String pkgName, String skinName, SkinManager.SkinStrategy strategy) {
+        this.skinResources = resources;
+        this.skinPkgName = pkgName;
+        this.skinName = skinName;
+        this.strategy = strategy;
+        this.defaultSkin = resources == null || pkgName == null || pkgName.isEmpty();
+    }
+
+    /** Back to the app's own resources, when strategy is the one in use. */
+    public void resetStrategy(SkinManager.SkinStrategy strategy) {
+        if (this.strategy == null || this.strategy == strategy) {
+            reset();
+        }
+    }
+
+    /** Forgets the colours and drawables a skin package or the custom skin set. */
+    public void clearCache() {
+        SkinManager manager = SkinManager.getInstance();
+        if (manager != null) {
+            manager.userColors.clear();
+            manager.userDrawables.clear();
+        }
+    }
+
+    private static ColorStateList userColor(int resId) {
+        SkinManager manager = SkinManager.getInstance();
+        return manager == null ? null : manager.userColors.get(resId);
     }
 
     /** The id of the skin's resource with the same name and type as resId, or 0. */
@@ -39,14 +78,21 @@ public final class ColorUtils {
         }
         try {
             Resources appResources = context.getResources();
-            return skinResources.getIdentifier(appResources.getResourceEntryName(resId),
-                    appResources.getResourceTypeName(resId), skinPkgName);
+            String name = strategy == null ? null : strategy.getStringValue(context, skinName, resId);
+            if (name == null || name.isEmpty()) {
+                name = appResources.getResourceEntryName(resId);
+            }
+            return skinResources.getIdentifier(name, appResources.getResourceTypeName(resId), skinPkgName);
         } catch (Resources.NotFoundException e) {
             return 0;
         }
     }
 
     public static int getColor(Context context, int resId) {
+        ColorStateList user = userColor(resId);
+        if (user != null) {
+            return user.getDefaultColor();
+        }
         int skinId = INSTANCE.skinId(context, resId);
         if (skinId != 0) {
             return INSTANCE.skinResources.getColor(skinId, null);
@@ -55,6 +101,10 @@ public final class ColorUtils {
     }
 
     public static ColorStateList getColorStateList(Context context, int resId) {
+        ColorStateList user = userColor(resId);
+        if (user != null) {
+            return user;
+        }
         int skinId = INSTANCE.skinId(context, resId);
         if (skinId != 0) {
             return INSTANCE.skinResources.getColorStateList(skinId, null);
@@ -63,6 +113,15 @@ public final class ColorUtils {
     }
 
     public static Drawable getDrawable(Context context, int resId) {
+        SkinManager manager = SkinManager.getInstance();
+        String path = manager == null ? null : manager.userDrawables.get(resId);
+        if (path != null && new java.io.File(path).exists()) {
+            return Drawable.createFromPath(path);
+        }
+        ColorStateList user = userColor(resId);
+        if (user != null) {
+            return new android.graphics.drawable.ColorDrawable(user.getDefaultColor());
+        }
         int skinId = INSTANCE.skinId(context, resId);
         if (skinId != 0) {
             return INSTANCE.skinResources.getDrawable(skinId, null);

@@ -16,6 +16,8 @@ import app.feature.ToastReporter
 import app.feature.VideoHostAppImpl
 import app.feature.VipGuideInterceptor
 import app.listener.Listener
+import app.prefs.ActivationReader
+import app.prefs.AndroidIdReader
 import app.prefs.AppEnvironment
 import app.prefs.EditorFactory
 import app.prefs.PrefsFactory
@@ -65,5 +67,6 @@ object ModuleInitializer {
         ServiceRegistry.register(ChangeListener::class.java, ToastReporter())
         ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
         ServiceRegistry.register(BucketIdProvider::class.java, DeviceBucketIdProvider())
+        ServiceRegistry.register(ActivationReader::class.java, AndroidIdReader())
     }
 }

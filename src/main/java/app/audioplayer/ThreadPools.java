@@ -29,6 +29,11 @@ public final class ThreadPools {
         return getHighPriorityPool();
     }
     
+    /** The shared pool, for callers that reach it statically. */
+    public static ExecutorService getExecutor() {
+        return instance.getExecutorService();
+    }
+
     public final ExecutorService getHighPriorityPool() {
         Object value = highPriorityPool.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "<get-sHighPriorityThreadPool>(...)");

@@ -25,13 +25,13 @@ public final class RedeemManager {
         PLog.debug("RedeemManager", "init:  vipExpire = " + DateTimeUtils.formatDateTime(INSTANCE.getExpireTime("vip")) + ", transformExpire = " + DateTimeUtils.formatDateTime(INSTANCE.getExpireTime("popup_play")) + ", popupPlayExpire = " + DateTimeUtils.formatDateTime(INSTANCE.getExpireTime("transform")));
     }
 
-    public final long getExpireTime(String id) {
+    public static long getExpireTime(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         // The key is id + "_expire_time", the same key extendExpire writes.
         return SharedPrefs.getLong2(Intrinsics.stringPlus(id, "_expire_time"));
     }
 
-    public final boolean isRedeemed(String id) {
+    public static boolean isRedeemed(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         // A missing list means nothing has been redeemed.
         List<String> redeemProductList = SharedPrefs.INSTANCE.getList("redeem_product");
@@ -51,15 +51,15 @@ public final class RedeemManager {
     /**
      * Checks the stored expiry only, not the redeem_product list.
      */
-    public final boolean isTransformRedeemed() {
+    public static boolean isTransformRedeemed() {
         return isActive("transform");
     }
 
-    public final boolean isVipRedeemed() {
+    public static boolean isVipRedeemed() {
         return isActive("vip");
     }
 
-    public final boolean containsProduct(String name) {
+    public static boolean containsProduct(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         List<String> redeems = SharedPrefs.INSTANCE.getList("redeem_product");
         // A missing list is treated as empty. Unlike isRedeemed, there is no vip fallback.
@@ -69,12 +69,12 @@ public final class RedeemManager {
         return redeems.contains(name);
     }
 
-    public final boolean isActive(String id) {
+    public static boolean isActive(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         return DateTimeUtils.isAfterDefaults(getExpireTime(id), 0L, 1, null);
     }
 
-    public final void extendExpire(String id, int count) {
+    public static void extendExpire(String id, int count) {
         Intrinsics.checkNotNullParameter(id, "id");
         String key = Intrinsics.stringPlus(id, "_expire_time");
         long oldVal = SharedPrefs.getLong2(key);

@@ -13,7 +13,7 @@ import app.log.PLog;
 
 import app.prefs.ActivationReader;
 
-import app.util2.AppUtils;
+import app.ads.IdUtil;
 
 import analytics.ServiceProvider;
 
@@ -58,7 +58,7 @@ public final class ShareManager {
         shareIntent.setType("text/plain");
         // When WhatsApp is installed, the chooser is limited to it. Otherwise any app that handles
         // text/plain is offered.
-        if (AppUtils.isAppInstalled(context, "com.whatsapp")) {
+        if (IdUtil.isInstalled(context, "com.whatsapp")) {
             shareIntent.setPackage("com.whatsapp");
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.invite_text, shareApkLink));
