@@ -7,15 +7,15 @@ import app.ads2.RewardAds
 import app.audioplayer.ActivityStack
 import app.billing.BillingManager
 import app.context.AppContext
-import download.enableAds
+import app.download2.enableAds
 import app.log.PLog
 import app.util2.ToastUtils
 import com.raldebex.app.R
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
-import adconfig.AdLoadParams
-import adcore.LoadedAd
+import loader.AdLoadParams
+import ads.LoadedAd
 
 object AdManager {
 

@@ -69,7 +69,7 @@ abstract class BaseFFmpegOperator(var inputPath: String) {
                 -99
             } else {
                 withContext(Dispatchers.IO) {
-                    buildCommand().execute()
+                    buildCommand().code
                 }
             }
             // Result 1 means success, and the command's output is expected at the temporary path.

@@ -69,7 +69,7 @@ public final class Mp3ConvertOperator extends BaseFFmpegOperator implements Prog
          */
         public final String buildOutputPath(String path) {
             Intrinsics.checkNotNullParameter(path, "path");
-            BaseFFmpegOperator.Companion pathHelper = BaseFFmpegOperator.Companion;
+            BaseFFmpegOperator.PathHelper pathHelper = BaseFFmpegOperator.PathHelper;
             String baseDir = pathHelper.getDownloadDir();
             String fileName = pathHelper.buildOutputPath(path, ".mp3", false);
             return baseDir + "/" + fileName;

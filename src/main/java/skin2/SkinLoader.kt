@@ -123,7 +123,7 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
         assetPath: File
     ): Boolean {
         if (skinName.isNotBlank()) {
-            val skin = AppDatabaseHolder.getInstance().skinDao.findByName(skinName)
+            val skin = AppDatabaseHolder.getInstance().skinDao.getByRealName(skinName)
             // "white_light" is never downloaded; a missing row or failed download returns false
             // and the caller falls back to assets.
             if (skin != null && skin.realName != "white_light") {

@@ -45,7 +45,7 @@ class SkinManager {
          */
         override fun onFailure() {
             continuation.resume(false)
-            ToastUtils.showTextWithDefaults("Fail")
+            ToastUtils.showText("Fail")
         }
         override fun onProgress(progress: Int) {}
     }

@@ -38,7 +38,7 @@ public final class SkinViewInflater implements SkinViewFactory {
         // Checked before the exact names, so any tag that contains this text, in any package,
         // becomes a SkinColorFilterImageView.
         if (str != null && StringSearch.contains(str, "FeedbackImageView", false, 2, null)) {
-            return new SkinColorFilterImageView(context, attrs, 0, 4, null);
+            return new SkinColorFilterImageView(context, attrs);
         }
         if (str != null) {
             // Only fully qualified names match. A short tag such as "ConstraintLayout" falls

@@ -167,6 +167,18 @@ public final class SkinDownloader {
         }
     }
 
+    public static SkinDownloader getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static boolean isDownloaded(String url, String md5) {
+        return Companion.isDownloaded(url, md5);
+    }
+
+    public static File getDownloadDir(Context context) {
+        return Companion.getSkinDir(context);
+    }
+
     public static final class SkinFileHelper {
         public SkinFileHelper() {
         }

@@ -23,7 +23,7 @@ public final class UpdateConfigProvider implements UpdateConfig {
     public TargetVersion getTargetVersion(){
         // target_version falls back to a fresh TargetVersion. A null result still throws a
         // NullPointerException.
-        Object value = ConfigManager.instance.getSection("update","switch").getTyped("target_version",TargetVersion.class,new TargetVersion());//与远程配置中返回的update/swith匹配
+        Object value = ConfigManager.instance.getSection("update","switch").getObject("target_version",TargetVersion.class,new TargetVersion());//与远程配置中返回的update/swith匹配
         if(value ==null){
             Intrinsics.throwNpe();
         }
@@ -31,60 +31,60 @@ public final class UpdateConfigProvider implements UpdateConfig {
     }
     @Override
     public String getBannerUrl(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"banner_url",(String)null,2,(Object)null);//2为默认参数掩码，表示使用默认值
+        return ConfigManager.instance.getSection("update","config").getString("banner_url",(String)null);
     }
     
     @Override
     public boolean isEnableInAppUpdate(){
         // With mask bit 2 set, the false passed here is ignored and the interface's own default
         // for that parameter applies.
-        return ConfigSection.DefaultImpls.getBoolean$default(ConfigManager.instance.getSection("update","config"),"enable_in_app_update",false,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getBoolean("enable_in_app_update",false);
     }
     
     @Override
     public String getGpLink(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"gp_link",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("gp_link",(String)null);
     }
     
     @Override
     public long getVersionCode(){
-        return ConfigSection.DefaultImpls.getLong$default(ConfigManager.instance.getSection("update","config"),"version_code",0L,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getLong("version_code",0L);
     }
     
     @Override
     public boolean isForceUpdate(){
-        return ConfigSection.DefaultImpls.getBoolean$default(ConfigManager.instance.getSection("update","config"),"force_update",false,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getBoolean("force_update",false);
     }
     
     @Override
     public String getVersionName(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"version_name",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("version_name",(String)null);
     }
     
     @Override
     public String getDescription(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"description",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("description",(String)null);
     }
     
     @Override
     public String getPackageName(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"package_name",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("package_name",(String)null);
     }
     
     @Override
     public String getTitle(){
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"title",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("title",(String)null);
     }
     
     @Override
     public boolean isEnabled(){
         // Enabled only when enable is exactly 1. Any other value, for example 2, counts as
         // disabled.
-        return ConfigSection.DefaultImpls.getInt$default(ConfigManager.instance.getSection("update","switch"),"enable",0,2,(Object)null) ==1;
+        return ConfigManager.instance.getSection("update","switch").getInt("enable",0) ==1;
     }
 
     public String getDownloadUrl() {
-        return ConfigSection.DefaultImpls.getString$default(ConfigManager.instance.getSection("update","config"),"download_url",(String)null,2,(Object)null);
+        return ConfigManager.instance.getSection("update","config").getString("download_url",(String)null);
     }
 
     @Override

@@ -217,8 +217,8 @@ public class AdManagerImpl implements AdManager {
                 retryCount = 0;
                 // A config is accepted only with status 1 and data present. Otherwise the previous
                 // config stays.
-                if (response.d() && response.a() != null && response.a().getStatus() == 1 && response.a().getData() != null) {
-                    PlacementListEntity list = response.a().getData();
+                if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1 && response.body().getData() != null) {
+                    PlacementListEntity list = response.body().getData();
                     // Sorting happens before saving, so the stored and in-memory lists share the
                     // order that loaders walk by retryIndex.
                     sortAdRequests(list);

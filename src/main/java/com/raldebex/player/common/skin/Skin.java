@@ -113,6 +113,15 @@ public final class Skin implements Comparable<Skin> {
         this.id = j;
     }
 
+    public final boolean isLocal() {
+        return this.local;
+    }
+
+    /** The skins that ship with the app, copied from assets rather than downloaded. */
+    public static String[] presetSkinNames() {
+        return sLocalDefaultSkinNames;
+    }
+
     public final void setLocal(boolean z) {
         this.local = z;
     }
