@@ -6,7 +6,7 @@ import android.content.Context;
 import app.update.UpdateConfigProvider;
 import app.update.UpdateDialogLauncher;
 
-import app.util2.AppVersion;
+import app.ads.IdUtil;
 import app.util2.UpdateEnvironment;
 
 import com.raldebex.up.BaseUpdater;
@@ -91,7 +91,7 @@ public final class AppUpdater extends BaseUpdater {
             if (cfg.isEnabled()) {
                 TargetVersion filter = cfg.getTargetVersion();
 
-                long versionCode = AppVersion.getVersionCode(context);
+                long versionCode = IdUtil.getVersionCode(context);
                 if (filter.accept(versionCode) && versionCode < cfg.getVersionCode()) {
                     return true;
                 }

@@ -25,7 +25,16 @@ public final class x_2 {
 
     /** OkHttpClient.Builder */
     public static final class b {
-        private final okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        private final okhttp3.OkHttpClient.Builder builder;
+
+        public b() {
+            this(new okhttp3.OkHttpClient.Builder());
+        }
+
+        /** Works on a builder the caller already holds. */
+        public b(okhttp3.OkHttpClient.Builder builder) {
+            this.builder = builder;
+        }
 
         /** addInterceptor(interceptor) */
         public b a(u_2 interceptor) {

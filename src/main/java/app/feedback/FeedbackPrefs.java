@@ -17,7 +17,7 @@ public final class FeedbackPrefs {
 
     public static SharedPreferences prefs;
 
-    public final SharedPreferences initPrefs(Context context) {
+    public static SharedPreferences initPrefs(Context context) {
         p_2.h(context, "context");
         // Each call replaces the static reference, which every caller shares.
         prefs = PrefsFactory.getSharedPreferences(context, "sp_custom_feedback");
@@ -29,7 +29,7 @@ public final class FeedbackPrefs {
         return null;
     }
 
-    public final String getLogPath() {
+    public static String getLogPath() {
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             return sharedPreferences.getString("log_path", null);
@@ -37,7 +37,7 @@ public final class FeedbackPrefs {
         return null;
     }
 
-    public final String getLogUrl() {
+    public static String getLogUrl() {
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             return sharedPreferences.getString("log_url", null);
@@ -49,7 +49,7 @@ public final class FeedbackPrefs {
      * Writes both keys in one editor and applies them asynchronously; does nothing before
      * initPrefs. A null value removes that key.
      */
-    public final void setLogInfo(String path, String url) {
+    public static void setLogInfo(String path, String url) {
         SharedPreferences preferences = prefs;
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();

@@ -43,6 +43,10 @@ public class OkHttpManager {
 		return userAgent;
 	}
 
+	public void configureClient(okhttp3.OkHttpClient.Builder builder) {
+		configureClient(new x_2.b(builder));
+	}
+
 	public void configureClient(x_2.b builder) {
 		ResponseCallback respCb = RequestSigner.interceptor;
 		if (respCb != null) {
