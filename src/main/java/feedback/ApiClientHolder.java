@@ -8,7 +8,7 @@ public final class ApiClientHolder {
     public static final ApiClientHolder INSTANCE = new ApiClientHolder();
     public static UploadCheckApi service;
 
-    public final UploadCheckApi getService(String host) {
+    public static UploadCheckApi getService(String host) {
         Intrinsics.checkParameterIsNotNull(host, "host");
         // The host is used only on the first call. Later calls reuse that service whatever host
         // they pass.

@@ -10,7 +10,7 @@ import com.raldebex.nw.okhttp.CacheControl
 import com.raldebex.nw.okhttp.CacheableRequest
 import com.raldebex.nw.okhttp.HttpRequest2
 import feedback.FeedbackRequest
-import network.BucketIdProvider
+import bucket.BucketIdProvider
 
 class FeedbackUploader(val uploadParams: UploadParams) {
 
@@ -42,7 +42,7 @@ class FeedbackUploader(val uploadParams: UploadParams) {
         builder.setHeaders(publicParams)
         builder.setCacheControl(CacheControl.newBuilder())
 
-        FeedbackRequest(builder).send()
+        FeedbackRequest(builder).checkCacheAndExecute()
     }
 
     /**
