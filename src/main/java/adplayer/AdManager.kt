@@ -15,6 +15,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import loader.AdLoadParams
+import ads.AdObject
 import ads.LoadedAd
 
 object AdManager {
@@ -122,5 +123,28 @@ object AdManager {
         cont.invokeOnCancellation { NativeAds.cancelCallback(id) }
         loadReward(id) { success -> cont.resume(success) }
     }
+
+    /** Interstitial placements, through the placement coordinator (mirevel.AdManager). */
+    fun isLoaded(id: String): Boolean = mirevel.AdManager.isAdReady(id, false)
+
+    fun loadAd(id: String) = loadAdWithFlag(id, false)
+
+    fun loadAdWithFlag(id: String, force: Boolean) {
+        mirevel.AdManager.prepare(id, force)
+    }
+
+    fun showAd(id: String): Boolean =
+        mirevel.AdManager.showAd(id, ActivityStack.getInstance().currentActivity, false)
+
+    /** Shows the placement's ad when one is ready; otherwise starts a load and answers false. */
+    fun showOrLoad(id: String, force: Boolean): Boolean {
+        if (isLoaded(id) && mirevel.AdManager.showAd(id, ActivityStack.getInstance().currentActivity, force)) {
+            return true
+        }
+        loadAdWithFlag(id, force)
+        return false
+    }
+
+    fun getAd(id: String, force: Boolean): AdObject? = mirevel.AdManager.INSTANCE.getAdForShow(id, force).c()
 
 }

@@ -18,13 +18,13 @@ object NativeAdManager {
      * the process restarts.
      */
     private val isEnabled by lazy {
-        val may = ConfigManager.getSection("buss", "ad")
+        val may = ConfigManager.INSTANCE.getSection("buss", "ad")
             .getInt("show_native_control_new", 1) > 0
         may && !BillingManager.isEntitled()
     }
 
     private val fillOrder by lazy {
-        val string = ConfigManager.getSection(
+        val string = ConfigManager.INSTANCE.getSection(
             "ad_placement_control",
             "ad_default_fillorder"
         ).getString(

@@ -50,7 +50,7 @@ object CoinsHelper {
     }
 
     private val fileLazy = lazy {
-        File(StoragePathHelper.getAppDir(AppContext.getContext()), ".bf")
+        File(StoragePathHelper.INSTANCE.getAppDir(AppContext.getContext()), ".bf")
     }
 
     private val coinFile: File get() = fileLazy.value
@@ -90,14 +90,14 @@ object CoinsHelper {
         val coinsInfo = JsonUtils.toJson(coinInfo)
         PLog.debug("CoinsHelper", "flushCoinInfo -> $coinsInfo")
         runCatching {
-            coinFile.writeText(CipherHelper.encrypt(coinsInfo))
+            coinFile.writeText(CipherHelper.encryptWithRandomKey(coinsInfo))
         }.exceptionOrNull().let {
             // Only a missing file or directory gets one retry after creating the parent
             // directories; other write errors are dropped.
             if (it is FileNotFoundException) {
                 runCatching {
                     coinFile.parentFile?.mkdirs()
-                    coinFile.writeText(CipherHelper.encrypt(coinsInfo))
+                    coinFile.writeText(CipherHelper.encryptWithRandomKey(coinsInfo))
                 }
             }
         }

@@ -36,14 +36,14 @@ import player2.FullscreenController
 class PlayerAdImpl : FullscreenController {
 
     private val invideoPauseControl by lazy {
-        ConfigManager.getSection(
+        ConfigManager.INSTANCE.getSection(
             "app_ad_control",
             "invideo_pause_native"
         )
     }
 
     private val exitInterstitialControl by lazy {
-        ConfigManager.getSection(
+        ConfigManager.INSTANCE.getSection(
             "app_ad_control",
             "video_exit_interstitial_control"
         )
@@ -370,7 +370,7 @@ class PlayerAdImpl : FullscreenController {
      */
     private fun setupParams() {
         val key = resolveExitInterstitialKey()
-        val section = ConfigManager.getSection("app_ad_control", key)
+        val section = ConfigManager.INSTANCE.getSection("app_ad_control", key)
         firstShowTime = section.getInt("first_time", -1)
         intervalTime = section.getInt("interval_time", -1)
         countdownValue = section.getInt("countdown_value", 5)

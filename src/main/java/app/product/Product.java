@@ -43,6 +43,11 @@ public final class Product {
         this.remoteBannerUrl = remoteBannerUrl;
     }
 
+    /** A built-in product, with no remote source or banner. */
+    public Product(String id, int bannerRes, String name, int price, boolean isFunction) {
+        this(id, bannerRes, name, price, isFunction, null, null, null);
+    }
+
     // The mask bits 0x20, 0x40 and 0x80 select null defaults for the three remote fields
     public Product(String id, int bannerRes, String name, int price, boolean isFunction, String remoteSourceUrl, String remoteSourceMd5, String remoteBannerUrl, int mask, DefaultConstructorMarker marker) {
         // Bit 32 covers remoteSourceUrl, 64 covers remoteSourceMd5 and 128 covers remoteBannerUrl.

@@ -67,13 +67,13 @@ object OpenAdManager: LifecycleObserver {
     private val deeplinkAdInterval by lazy { openAdConfig.getLong("show_cd", 30L) *1000  }
     private val exitOpenInterval  by lazy { openAdConfig.getLong("exit_open_cd", 30L)  *1000 }
 
-    private val showBackAd by lazy { ConfigManager.getSection("app_ad_control", "ad_open_native").getInt("back_ad_switch",0) == 1 }
-    private val showWhenPlaying  by lazy { ConfigManager.getSection("app_ad_control", "app_back_interstitial").getInt("back_playing_show_status", 0 ) == 1 }
+    private val showBackAd by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_open_native").getInt("back_ad_switch",0) == 1 }
+    private val showWhenPlaying  by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "app_back_interstitial").getInt("back_playing_show_status", 0 ) == 1 }
 
-    val openAdConfig: ConfigSection by lazy { ConfigManager.getSection("app_ad_control", "app_open_ad") }
+    val openAdConfig: ConfigSection by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "app_open_ad") }
 
-    private val enterSplashRule by lazy { ConfigManager.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all") }
-    val exitSplashRule by lazy { ConfigManager.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all") }
+    private val enterSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all") }
+    val exitSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all") }
 
     var openSource: OpenSourceLauncher? = null
 

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import adplayer.AdManager
 import adplayer.NativeAdManager
-import ads.AdsManager
+import adplayer.AdManager as AdsManager
 import app.audioplayer.ActionTracker
 import app.audioplayer.SharedPrefs
 import app.audioplayer.StatusBarUtils
@@ -290,7 +290,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         if (from == "deeplink") {
             EventBus.getDefault().post(AppEvent("win_coins_end"))
         } else {
-            val exit = ConfigManager.getSection("buss", "ad")
+            val exit = ConfigManager.INSTANCE.getSection("buss", "ad")
                 .getInt("lucky_spin_exit_interstitial_control", 0)
             PLog.verbose(TAG, "lucky_spin_exit_interstitial_control: $exit")
             if (exit == 1) {

@@ -61,7 +61,7 @@ open class RedeemViewModel constructor(context: Context): TurntableViewModel(con
 
     fun getFakeLike(min: Int, max: Int): String
     {
-        val enterAppCount = SharedPrefs.getInt("enter_app_count", 0)
+        val enterAppCount = SharedPrefs.getInt2("enter_app_count", 0)
         val coinCount = CoinsHelper.getCoins()
         // Only coinCount is divided by 31. Example: min 40000, max 800, 3 entries, 62 coins gives
         // 40000 + 800 * (3 + 2) = 44000.
@@ -76,7 +76,7 @@ open class RedeemViewModel constructor(context: Context): TurntableViewModel(con
 
     fun initOtherProductInfo()
     {
-        val idSet = SharedPrefs.getList("redeem_product") ?: mutableListOf()
+        val idSet = SharedPrefs.getList<String>("redeem_product")?.toMutableList() ?: mutableListOf()
         productList.forEachIndexed { index, product ->
             product.selected = RedeemManager.isRedeemed(product.productId)
             // Only function products carry an expiry. Redeemed skins stay selected.
@@ -109,7 +109,7 @@ open class RedeemViewModel constructor(context: Context): TurntableViewModel(con
         fireEvent("event_credits_change", CoinsHelper.getCoins())
         // index must be this product's position in productList.
         productList[index].selected = true
-        val idSet = SharedPrefs.getList("redeem_product") ?: mutableListOf()
+        val idSet = SharedPrefs.getList<String>("redeem_product")?.toMutableList() ?: mutableListOf()
         idSet.add(product.productId)
         SharedPrefs.putList("redeem_product", idSet)
         // Function products gain 1 day per redemption and VIP gains 30. Other ids get no expiry.
@@ -138,7 +138,7 @@ open class RedeemViewModel constructor(context: Context): TurntableViewModel(con
             val skinList = dao.getVipSkins()
             x_2.w(skinList)
             skinList.forEachIndexed { index, skin ->
-                val product = Product(skin.realName, 0, displayName = skin.displayName, price = skin.price, isFunction = false, remoteUrl = skin.remoteSourceUrl, remoteMd5 = skin.remoteSourceMd5, svgUrl = skin.smallPreviewUrl)
+                val product = Product(skin.realName, 0, skin.displayName, skin.price, false, skin.remoteSourceUrl, skin.remoteSourceMd5, skin.smallPreviewUrl)
                 // Example: price 2000 at index 1 gives 64000 - 1000 - (10..99). Results below
                 // 50000 are replaced by 40000..49999.
                 var faceCount = skin.price * 32 - (index * 1000) - getRandomValue(10, 100)

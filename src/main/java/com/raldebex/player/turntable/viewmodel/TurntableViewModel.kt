@@ -4,13 +4,13 @@ import android.content.Context
 import android.text.format.DateUtils
 import androidx.lifecycle.viewModelScope
 import app.ads3.AdFrequencyManager
-import ads.AdManager
+import adplayer.AdManager
 import app.ads.StatsReporter
 import coins.CoinsHelper
 import com.lib.mvvm.vm.AndroidViewModel
 import app.download2.DateTimeUtils
-import common.recordTimestamp
-import common.reportActionEvent
+import app.download2.recordTimestamp
+import app.download2.reportAction as reportActionEvent
 import app.config3.ConfigManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -19,11 +19,11 @@ import kotlinx.coroutines.withContext
 import app.log.PLog
 import app.audioplayer.SharedPrefs
 import app.redeem.RedeemRepository
-import reward.RewardAdManager
+import adplayer.AdManager as RewardAdManager
 import app.util2.JsonUtils
-import util.showShortText
+import app.util2.ToastUtils
 
-class TurntableViewModel(context: Context) : AndroidViewModel(context) {
+open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
     companion object {
         private const val TAG = "TurntableViewModel"
     }
@@ -33,13 +33,13 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     //转盘转动时间
     val rotateDuration by lazy {
-        ConfigManager.getSection("turntable", "rotate_info")
+        ConfigManager.INSTANCE.getSection("turntable", "rotate_info")
             .getLong("rotate_duration", 10000)
     }
 
     //针对新用户先固定几次概率
     private val rewardConfig by lazy {
-        ConfigManager.getSection("turntable", "switch")
+        ConfigManager.INSTANCE.getSection("turntable", "switch")
             .getString("new_user_coins", "2,5,7,2,3").split(",").map {
                 // The entries are sector indexes, one per early spin. An unparsable entry picks
                 // sector 1.
@@ -51,7 +51,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     //转盘上的概率
     private val wheelConfig by lazy {
-        val value = ConfigManager.getSection("turntable", "probability")
+        val value = ConfigManager.INSTANCE.getSection("turntable", "probability")
             .getValue("probability_value")
         value.split(",").map {
             // An unparsable entry gets weight 0, so that sector is never picked at random.
@@ -69,7 +69,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     //抽奖大礼包
     private val luckyBagConfig by lazy {
-        val value = ConfigManager.getSection("turntable", "rotate_info")
+        val value = ConfigManager.INSTANCE.getSection("turntable", "rotate_info")
             .getString("lucky_bag", "3,4").split(",").map {
                 it.toIntOrNull() ?: 5
             }.apply {
@@ -86,7 +86,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     //是否可以展示转盘插屏广告
     private fun checkCanShowWheelAd(): Boolean {
-        val adInfo = ConfigManager.getSection("app_ad_control", "lucky_spin_interstitial")
+        val adInfo = ConfigManager.INSTANCE.getSection("app_ad_control", "lucky_spin_interstitial")
         val isNew = AdFrequencyManager.isNewUserFlag()
         //检查最大次数
         val configMax = adInfo.getInt(if (isNew) "max_new" else "max_old", 15)
@@ -156,7 +156,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
      */
     fun getMaxRotateCount(): Int {
         val maxCount =
-            ConfigManager.getSection("turntable", "rotate_info").getInt("rotate_max", 15)
+            ConfigManager.INSTANCE.getSection("turntable", "rotate_info").getInt("rotate_max", 15)
         // Extra spins count only while extra_rotate_add_time passes isValid.
         return maxCount + getRotateCountExtra()
     }
@@ -281,7 +281,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     fun recordRotate() {
         SharedPrefs.putInt2("rotate_count", getTodayRotateCount() + 1)
-        recordTimestamp("last_rotate_time")
+        "last_rotate_time".recordTimestamp()
         fireEvent("event_rotate_change", SharedPrefs.getInt2("rotate_count", 0))
         // This is incremented last. The sequence index and the lucky-bag cycle read the old value
         // while the spin is worked out.
@@ -296,7 +296,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
             0
         }
         SharedPrefs.putInt2("extra_rotate_count", originExtra + count)
-        recordTimestamp("extra_rotate_add_time")
+        "extra_rotate_add_time".recordTimestamp()
     }
 
     private fun getRotateCountExtra(): Int {
@@ -321,7 +321,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
 
     fun signIn() {
         SharedPrefs.putInt2("check_in_day_count", getSignDays() + 1)
-        recordTimestamp("last_check_in_time")
+        "last_check_in_time".recordTimestamp()
     }
 
     fun getSignStatus(): Boolean {
@@ -342,7 +342,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
     }
 
     fun isShowGameIcon(): Boolean {
-        val count = ConfigManager.getSection("turntable", "game").getInt("game_control", 0)
+        val count = ConfigManager.INSTANCE.getSection("turntable", "game").getInt("game_control", 0)
         return count == 1
     }
 
@@ -380,7 +380,7 @@ class TurntableViewModel(context: Context) : AndroidViewModel(context) {
             SharedPrefs.putLong2(
                 "last_show_page_sign_in", SharedPrefs.getLong2("last_show_page_sign_in") - 86400000
             )
-            getContext().showShortText("record time change")
+            ToastUtils.showShortText(getContext(), "record time change")
         }
     }
 

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
+import java.io.File;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
@@ -28,6 +30,29 @@ public final class SVGAnimationView extends SVGAImageView {
 
     private SvgaParser getSvgaParser() {
         return svgaParser.getValue();
+    }
+
+    /** Plays the SVGA file at path from its first frame; a path with no file leaves the view as it is. */
+    public void play(String path) {
+        if (path == null || !new File(path).isFile()) {
+            return;
+        }
+        stepToFrame(0, true);
+    }
+
+    public void playAnimation(String path) {
+        play(path);
+    }
+
+    public void playSvga(String path) {
+        play(path);
+    }
+
+    /** A finished animation stops where it is. */
+    public void setFinished(boolean finished) {
+        if (finished) {
+            stopAnimation();
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import adconfig.AdSwitch;
-import ads.AdManager;
+import adplayer.AdManager;
 import ads.AdObject;
 import adtypes.AppOpenAd;
 import app.audioplayer.ActivityStack;
