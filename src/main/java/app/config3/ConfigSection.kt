@@ -21,5 +21,7 @@ interface ConfigSection {
 
     fun <T> getObjectOfType(key: String, type: Type, defaultObj: T? = null): T?
 
+    fun <T> getObject(key: String, type: Type, defaultObj: T? = null): T? = getObjectOfType(key, type, defaultObj)
+
     fun getAll(): Map<String, ConfigReader>?
 }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.log.PLog;
 
-import coroutines.AbstractCoroutineContextElement;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -27,7 +27,7 @@ public final class CustomExceptionHandler extends AbstractCoroutineContextElemen
     }
 
     public CustomExceptionHandler() {
-        super(CoroutineExceptionHandler.c0);
+        super(CoroutineExceptionHandler.Key);
         this.tag = "CustomCoroutineExceptionHandler";
     }
 }
