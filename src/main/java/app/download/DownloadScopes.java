@@ -75,7 +75,7 @@ public final class DownloadScopes {
       return rootJob;
    }
 
-   public static final class btScope$2 extends Lambda implements Function0<CoroutineScope> {
+   public static final class btScope$2 extends Lambda<CoroutineScope> implements Function0<CoroutineScope> {
       public static final btScope$2 INSTANCE = new btScope$2();
 
       public btScope$2() {
@@ -100,7 +100,7 @@ public final class DownloadScopes {
       }
    }
 
-   public static final class m3u8Scope$2 extends Lambda implements Function0<CoroutineScope> {
+   public static final class m3u8Scope$2 extends Lambda<CoroutineScope> implements Function0<CoroutineScope> {
       public static final m3u8Scope$2 INSTANCE = new m3u8Scope$2();
 
       public m3u8Scope$2() {
@@ -128,7 +128,7 @@ public final class DownloadScopes {
       }
    }
 
-   public static final class runScope$2 extends Lambda implements Function0<CoroutineScope> {
+   public static final class runScope$2 extends Lambda<CoroutineScope> implements Function0<CoroutineScope> {
       public static final runScope$2 INSTANCE = new runScope$2();
 
       public runScope$2() {
@@ -139,7 +139,7 @@ public final class DownloadScopes {
       public final CoroutineScope invoke() {
          // Later elements replace earlier ones with the same key, so name, job and handler here
          // each appear once.
-         return CoroutineScopeKt.CoroutineScope(Dispatchers.b().plus(new CoroutineName("download_io_thread_dispatcher")).plus(DownloadScopes.getRootJob(DownloadScopes.instance)).plus(new DownloadScopes.ScopeExceptionHandler("runScope")));
+         return CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(new CoroutineName("download_io_thread_dispatcher")).plus(DownloadScopes.getRootJob(DownloadScopes.instance)).plus(new DownloadScopes.ScopeExceptionHandler("runScope")));
       }
    }
 

@@ -41,7 +41,8 @@ class DownloadThread(
 	private val wifiCheck: Boolean,
 ) {
 
-	private var readyDownloadSize = dbTaskThread.readySize
+	var readyDownloadSize = dbTaskThread.readySize
+		private set
 	var needRetry = true
 
 	private var retryCount = 0

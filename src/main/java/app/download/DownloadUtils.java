@@ -80,7 +80,7 @@ public final class DownloadUtils {
       // Walks keys in the map's iteration order and returns the value for the first match; null
       // when nothing matches, the map is empty, or the matched key maps to null.
       for (String k : map.keySet()) {
-         if (StringsKt.q(key, k, true)) {
+         if (StringsKt.equals(key, k, true)) {
             return map.get(k);
          }
       }

@@ -18,7 +18,7 @@ import app.ads.StatsReporter
 import app.audioplayer.SharedPrefs
 import app.audioplayer.StatusBarUtils
 import app.audioplayer.SystemUiUtil
-import app.audioplayer.isNotNull
+import app.audioplayer.UiExtKt
 import app.decoder.VideoPlayerPresenter
 import app.log.PLog
 import app.util2.JsonUtils
@@ -46,19 +46,21 @@ fun SortType.toIndex() = when (this) {
     SortType.LENGTH -> 3
     SortType.HISTORY_TIME -> 4
     SortType.PLAYLIST_TIME -> 5
+    SortType.PLAYLIST_CUSTOMIZE -> 6
 }
 
 /**
  * Get sort type by index
  */
 fun Int.toSortType() = when (this) {
-    // Any index outside 0..5 falls back to CREATE_TIME.
+    // Any index outside 0..6 falls back to CREATE_TIME.
     0 -> SortType.CREATE_TIME
     1 -> SortType.NAME
     2 -> SortType.SIZE
     3 -> SortType.LENGTH
     4 -> SortType.HISTORY_TIME
     5 -> SortType.PLAYLIST_TIME
+    6 -> SortType.PLAYLIST_CUSTOMIZE
     else -> SortType.CREATE_TIME
 }
 // endregion
@@ -209,6 +211,19 @@ fun NavController.navigateSafe(@IdRes resId: Int, args: Bundle? = null, navOptio
 }
 
 /**
+ * [navigateSafe] in the form Java callers use: a set bit of [defaultMask] gives that parameter its
+ * default (2 args, 4 navOptions, 8 navigatorExtras, 16 delay).
+ */
+fun navigateSafely(navController: NavController, @IdRes resId: Int, args: Bundle?, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?, delay: Long, defaultMask: Int, marker: Any?) =
+    navController.navigateSafe(
+        resId,
+        if (defaultMask.hasFlag(2)) null else args,
+        if (defaultMask.hasFlag(4)) null else navOptions,
+        if (defaultMask.hasFlag(8)) null else navigatorExtras,
+        if (defaultMask.hasFlag(16)) 150 else delay
+    )
+
+/**
  * Handle new intent in the home activity, going to the home page if the main fragment is not shown yet
  *
  * @param newIntent Intent to set on the activity, if any.
@@ -270,7 +285,7 @@ fun String.recordTimestamp() {
  */
 fun reportAction(actionCode: String, vararg pair: Pair<String, Any?>) {
     // Pairs with a null value are dropped before the params are built.
-    val finalParams = pair.filter { it.second.isNotNull() }.toTypedArray()
+    val finalParams = pair.filter { UiExtKt.isNotNull(it.second) }.toTypedArray()
     val reporter = StatsReporter.getInstance()
     val params = o0_2.h(*finalParams)
     PLog.verbose("reportStatistic", "action:$actionCode, param:$params")

@@ -136,7 +136,7 @@ public final class DeeplinkBean {
 
         ConfigSection section = ConfigManager.instance.getSection("ad_deeplink_placement_control", placement);
         String configKey = utmSource + '_' + utmCampaign;
-        String campaignPlacementId = ConfigSection.DefaultImpls.getString$default(section, configKey, (String)null, 2, (Object)null);
+        String campaignPlacementId = section.getString(configKey, "");
         int hasCampaignPlacement;
         if (campaignPlacementId.length() > 0) {
             hasCampaignPlacement = 1;
@@ -156,7 +156,7 @@ public final class DeeplinkBean {
 
         // configKey names whichever lookup supplied the result.
         String message = "getPlacementId -> placement=" + placement + ", result=" + configKey + ':' + placementId;
-        PLog.d("SpeedUpDeeplink", message);
+        PLog.debug("SpeedUpDeeplink", message);
         return placementId;
     }
 

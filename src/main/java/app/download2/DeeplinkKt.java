@@ -81,7 +81,7 @@ public final class DeeplinkKt {
 
         long speed = ConfigManager.instance.getSection("speed_control", cacheSpeedKey).getLong("default", 0L);
 
-        PLog.d("SpeedUpDeeplink", "getSpeedByDefault, speed=" + speed);
+        PLog.debug("SpeedUpDeeplink", "getSpeedByDefault, speed=" + speed);
         return speed * 1024;
     }
 

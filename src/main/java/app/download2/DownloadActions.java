@@ -188,7 +188,7 @@ public final class DownloadActions {
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(from, "from");
         int type = classifyType(taskInfo.getEtag());
-        AppConstants.RequestCodes requestCodes = AppConstants.RequestCodes.INSTANCE;
+        AppConstants.RequestCodes.RequestCodeValues requestCodes = AppConstants.RequestCodes.INSTANCE;
         if (type == requestCodes.getFirstCode()) {
             if (!Intrinsics.areEqual(taskInfo.getState(), "SUCCESS")) {
                 StatsReporter.getInstance().reportEventArgs("download_manager_action", "from", from, "act", ACTION_PLAY_DOWNLOADING, "item_type", "http");
@@ -241,7 +241,7 @@ public final class DownloadActions {
             ToastUtils.showResText(R.string.unable_open);
         }
         if (intent.resolveActivity(context2.getPackageManager()) != null) {
-            intent.setData(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context2, AppConstants.paths.getAuthority(), file) : Uri.fromFile(file));
+            intent.setData(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context2, AppConstants.AppPaths.INSTANCE.getProviderAuthority(), file) : Uri.fromFile(file));
             if (intent.resolveActivity(context2.getPackageManager()) != null) {
                 try {
                     context2.startActivity(intent);
@@ -270,7 +270,7 @@ public final class DownloadActions {
             String separator = File.separator;
             String taskPath = fileDir + separator + taskInfo.getFileName();
             if (type == classifyType(getTaskMimeType(taskInfo)) && Intrinsics.areEqual(taskPath, path)) {
-                DownloadManager.instance.renameTask(taskInfo.getTaskKey(), Intrinsics.stringPlus(newName, FileUtils.instance.extractExtension(path)), NoOpBooleanCallback.INSTANCE);
+                DownloadManager.instance.renameTask(taskInfo.getTaskKey(), Intrinsics.stringPlus(newName, FileUtils.INSTANCE.extractExtension(path)), NoOpBooleanCallback.INSTANCE);
             }
         }
     }
@@ -282,7 +282,7 @@ public final class DownloadActions {
      */
     public static final int classifyType(String mimeType) {
         Intrinsics.checkNotNullParameter(mimeType, "<this>");
-        AppConstants.MimeTypes mimeTypes = AppConstants.MimeTypes.INSTANCE;
+        AppConstants.MimeTypes.MimeTypeValues mimeTypes = AppConstants.MimeTypes.INSTANCE;
         if (wn.t_2.C(mimeType, mimeTypes.getHtmlMime(), false, 2, null)) {
             return AppConstants.RequestCodes.INSTANCE.getSixthCode();
         }
@@ -346,7 +346,7 @@ public final class DownloadActions {
                     navController = null;
                 }
                 if (navController != null) {
-                    CommonExtKt.navigateSafelyDefaults(navController, R.id.action_downloads_no_anim, DownloadsFragment.Companion.createArgs(from), null, null, 0L, 12, null);
+                    CommonExtKt.navigateSafely(navController, R.id.action_downloads_no_anim, DownloadsFragment.Companion.createArgs(from), null, null, 0L, 12, null);
                 }
             }
         }

@@ -38,7 +38,7 @@ public final class DownloadMetadataStore {
             JsonIndexParser metadataParser = findMetadata(downloadUrl);
             JsonIndexParser metadata = metadataParser;
             if (metadataParser == null) {
-                metadata = new JsonIndexParser(key, null, 0L, null, null, 30, null);
+                metadata = new JsonIndexParser(key, "", -1L, "", null);
                 metadataCache.put(key, metadata);
             }
 
@@ -63,7 +63,7 @@ public final class DownloadMetadataStore {
 
                 db.metadataInfoDao().deleteByTaskKey(taskKey);
             } catch (Exception e) {
-                DownloadUtils.logWarning$default("delete metadata by taskKey error, " + e, null, 2, null);
+                DownloadUtils.logError$default("delete metadata by taskKey error, " + e, null, 2, null);
             }
         }
 

@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.lifecycle.LiveData;
 
 import analytics.ServiceLocator;
-import bn.s_2;
 import app.dl.bt.BtDownloadManager;
 import download.cache.CacheManager;
 import cn.b0_2;
@@ -15,7 +14,8 @@ import app.context.AppContext;
 import app.datasource.impl.HttpClientHolder;
 import app.download.DownloadUtils;
 import localproxy.LocalProxyManager;
-import mn.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import nn.p_2;
 import app.download4.DownloadMetadataStore;
 import app.download4.DownloadSettings;
@@ -234,13 +234,13 @@ public final class DownloadManager {
    * @param callback 检查结果回调
    */
   public Job checkUrl(DownloadUrl info,
-      l_2<? super CheckResult, s_2> callback) {
+      Function1<? super CheckResult, Unit> callback) {
     // Same as checkUrlRanged with range set to true.
     return checkUrlRanged(info, true, callback);
   }
 
   public Job checkUrlRanged(DownloadUrl info, boolean range,
-      l_2<? super CheckResult, s_2> callback) {
+      Function1<? super CheckResult, Unit> callback) {
     ensureConfigured();
     DownloadUtils.logInfo("DownloadManger checkUrl = " + info);
     return DownloadDispatcher.INSTANCE.checkUrl(info, range, callback);
@@ -256,7 +256,7 @@ public final class DownloadManager {
     return DownloadDispatcher.INSTANCE.getTaskInfo(taskKey);
   }
 
-  public void loadTask(String taskKey, l_2<? super TaskInfo, s_2> callback) {
+  public void loadTask(String taskKey, Function1<? super TaskInfo, Unit> callback) {
     ensureConfigured();
     DownloadDispatcher.INSTANCE.queryTaskInfo(taskKey, callback);
   }
@@ -268,7 +268,7 @@ public final class DownloadManager {
    * @param newName 下载任务对应的新名称
    */
   public void renameTask(String taskId, String newName,
-      l_2<? super Boolean, s_2> callback) {
+      Function1<? super Boolean, Unit> callback) {
     ensureConfigured();
     DownloadUtils.logInfo("DownloadManger updateTaskName = " + taskId + ", newName = " + newName);
     DownloadDispatcher.INSTANCE.renameTask(taskId, newName, callback);
@@ -328,7 +328,7 @@ public final class DownloadManager {
    * @param taskId id
    */
   public void deleteTask(String taskId, boolean deleteFile,
-      l_2<? super Boolean, s_2> callback) {
+      Function1<? super Boolean, Unit> callback) {
     ensureConfigured();
     DownloadUtils.logInfo(
         "DownloadManger deleteTask = " + taskId + " deleteFile = " + deleteFile);

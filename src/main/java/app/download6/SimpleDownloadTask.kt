@@ -135,7 +135,7 @@ class SimpleDownloadTask (
         // Resets retryCount so a later start backs off from 2 s. The running job is then awaited
         // before files are removed.
         cancelRetry(true);
-        DownloadScopes.instance.scope.launch {
+        DownloadScopes.instance.runScope.launch {
             job?.cancelAndJoin();
             job = null;
             if(deleteFile) {
@@ -170,18 +170,16 @@ class SimpleDownloadTask (
         for(url in urls) {
             val src = HttpSource(itemId, url.url, 0, -1, null);
             src.use { s ->
-                val response = s.openResponse();
+                val response = s.open();
                 val filePath = FileUtils.instance.finishTempDownload(url.filePath);
                 val thread = DownloadThread(
-                        DownloadUrl (
-                                remoteUrl = url.url
-                        ),
+                        DownloadUrl(url.url),
                         filePath,
                         DbTaskThread(
-                                taskId = itemId,
-                                startLocation = 0,
-                                endLocation = response.contentLength,
-                                completeLocation = filePath.length()
+                                taskKey = itemId,
+                                startOffset = 0,
+                                length = response.contentLength,
+                                readySize = filePath.length()
                         ),
                         null,
                         speedTracker,
@@ -215,7 +213,7 @@ class SimpleDownloadTask (
         PLog.debug(TAG, "launchRetry");
         retryJob?.cancel();
         status = State.RETRY;
-        retryJob = DownloadScopes.instance.scope.launch {
+        retryJob = DownloadScopes.instance.runScope.launch {
             var d = delay;
             if(d == -1L) {
                 // With no explicit delay the wait doubles per attempt from 2 s: retryCount 0, 1, 2
@@ -243,7 +241,7 @@ class SimpleDownloadTask (
          if(Thread.currentThread() == Looper.getMainLooper().thread) {
              callback.onFinished(this@SimpleDownloadTask, status);
          } else {
-             DownloadScopes.instance.scope.launch(Dispatchers.Main) {
+             DownloadScopes.instance.runScope.launch(Dispatchers.Main) {
                  callback.onFinished(this@SimpleDownloadTask, status);
              }
          }
@@ -306,7 +304,7 @@ class SimpleDownloadTask (
                 } else if(task.retryCount < task.retryLimit) {
                     task.launchRetry();
                 } else {
-                    DownloadScopes.instance.scope.launch(Dispatchers.Main) {
+                    DownloadScopes.instance.runScope.launch(Dispatchers.Main) {
                         task.status = State.ERROR;
                     }
                 }
@@ -314,7 +312,7 @@ class SimpleDownloadTask (
                 task.md5Retries++;
                 task.launchRetry(1000); // 校验异常，1s后重试，最多3次
             } else {
-                DownloadScopes.instance.scope.launch(Dispatchers.Main) {
+                DownloadScopes.instance.runScope.launch(Dispatchers.Main) {
                     task.status = State.ERROR;
                 }
             }
@@ -336,7 +334,7 @@ class SimpleDownloadTask (
         PLog.debug(TAG, "start 1");
         cancelRetry(false);
         val errorHandler = ErrorHandler(this);
-        job = DownloadScopes.instance.scope.launch(errorHandler) {
+        job = DownloadScopes.instance.runScope.launch(errorHandler) {
             status = State.START;
             try {
                 if(!isActive) {

@@ -247,7 +247,7 @@ public final class SpeedUpHelper {
      */
     public final void showCoinNotEnoughDialog(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
         if (deeplinkBean != null) {
-            DeeplinkKt.trackEvent$default(deeplinkBean, "imp", "coins_notenough_dialog", null, 4, null);
+            DeeplinkKt.trackSpeedUpEvent$default(deeplinkBean, "imp", "coins_notenough_dialog", null, 4, null);
         }
         new SpeedCoinFailDialog(context).setOnClose(new CloseNotEnoughAction(deeplinkBean, close)).setOnSpeedUp(new AdSpeedUpFromCoinAction(deeplinkBean, context, close)).show();
     }
@@ -261,7 +261,7 @@ public final class SpeedUpHelper {
         String dialogName = isLoadError ? "ad_loadfail_dialog" : "ad_continue_remind_dialog";
         String buttonName = isLoadError ? "retry_button" : "continue_button";
         if (deeplinkBean != null) {
-            DeeplinkKt.trackEvent$default(deeplinkBean, "imp", dialogName, null, 4, null);
+            DeeplinkKt.trackSpeedUpEvent$default(deeplinkBean, "imp", dialogName, null, 4, null);
         }
         new SpeedAgainDialog(context).setRetryType(retryType, deeplinkBean == null ? null : deeplinkBean.getCacheType()).setOnClose(new AgainCloseAction(deeplinkBean, dialogName, callback)).showWithRetryAction(new AgainRetryAction(deeplinkBean, dialogName, buttonName, callback));
     }
@@ -274,7 +274,7 @@ public final class SpeedUpHelper {
         Intrinsics.g(context, "context");
         Intrinsics.g(close, "close");
         if (deeplinkBean != null) {
-            DeeplinkKt.trackEvent$default(deeplinkBean, "imp", "download_speed_up_dialog", null, 4, null);
+            DeeplinkKt.trackSpeedUpEvent$default(deeplinkBean, "imp", "download_speed_up_dialog", null, 4, null);
         }
         new DownloadSpeedUpDialog(context).setCostCoins(deeplinkBean == null ? null : DeeplinkKt.getSpeedUpCoins(deeplinkBean)).onCostCoins(new CoinSpeedUpAction(deeplinkBean, context, close)).onWatchAd(new DialogAdSpeedUpAction(deeplinkBean, context, close)).onClose(new DownloadCloseAction(deeplinkBean)).show();
     }

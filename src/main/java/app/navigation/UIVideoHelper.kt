@@ -47,7 +47,7 @@ object UIVideoHelper {
             // and the view still carries this id.
             callback(false)
             GlobalScope.launch(Dispatchers.IO) {
-                val clone = MediaManager.videoDataManager.queryVideoByPath(path)
+                val clone = MediaManager.getVideoDataManager().queryVideoByPath(path)
                 if (clone != null) {
                     videoInfo.cloneAttributes(clone)
                 }
@@ -95,7 +95,7 @@ object UIVideoHelper {
         val index = u_2.T(type, "/")
         // A negative index returns the input unchanged.
         if (index >= 0) {
-            type = type.substring(index + 1).toUpperCase()
+            type = type.substring(index + 1).uppercase()
         }
         return type
     }

@@ -12,6 +12,11 @@ public interface PrefsEditor {
 
     void apply();
 
+    /** apply as DownloadManager's error report names it. */
+    default void submit() {
+        apply();
+    }
+
     PrefsEditor putAll(Map<String, String> map);
 
     /** putString under the name most callers use. */

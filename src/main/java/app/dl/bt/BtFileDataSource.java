@@ -33,7 +33,7 @@ public final class BtFileDataSource extends MediaStream {
     public EncryptedRandomAccessFile raf;
     public boolean closed;
     /**
-     * Next file offset to read. getResponse resets it, and each read advances it.
+     * Next file offset to read. open resets it, and each read advances it.
      */
     public long position;
     public final Object lock;
@@ -79,18 +79,18 @@ public final class BtFileDataSource extends MediaStream {
 
                 Object monitor = this.lock;
                 monitor.notifyAll();
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
 
         }
     }
 
     @Override
-    public MediaStream.StreamResponse getResponse() {
+    public MediaStream.StreamResponse open() {
         // With no range length (-1), the response covers start to end of file. For example, length
         // 1000 and start 200 give 800. This also rewinds position and clears closed.
-        long responseLength = this.getRangeLength() == -1L ? this.length - this.getStart() : this.getRangeLength();
-        this.position = this.getStart();
+        long responseLength = this.getLength() == -1L ? this.length - this.getPosition() : this.getLength();
+        this.position = this.getPosition();
         this.closed = false;
         return new MediaStream.StreamResponse(responseLength, true, this.getUrl(), FileUtils.instance.guessMimeType(this.file.getName()), null);
     }
@@ -211,7 +211,7 @@ public final class BtFileDataSource extends MediaStream {
 
                 }
 
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
                 result = true;
             }
 
@@ -240,7 +240,7 @@ public final class BtFileDataSource extends MediaStream {
         this.file = file;
         this.length = length;
         this.fileIndex = fileIndex;
-        // Starts closed until getResponse runs.
+        // Starts closed until open runs.
         this.closed = true;
         this.lock = new Object();
         this.pieceListener = new BtDownloadTask.PieceListener() {
@@ -253,7 +253,7 @@ public final class BtFileDataSource extends MediaStream {
                     // wait/notify require holding the same monitor that waitForRange waits on.
                     synchronized(monitor) {
                         BtFileDataSource.this.lock.notifyAll();
-                        Unit unit = Unit.a;
+                        Unit unit = Unit.INSTANCE;
                     }
                 }
             }

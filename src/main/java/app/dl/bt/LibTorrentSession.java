@@ -46,6 +46,7 @@ import kp.s0_2;
 import kp.z0_2;
 
 import org.libtorrent4j.swig.add_torrent_params;
+import org.libtorrent4j.swig.libtorrent;
 import org.libtorrent4j.swig.byte_vector;
 import org.libtorrent4j.swig.create_torrent;
 import org.libtorrent4j.swig.error_code;
@@ -132,26 +133,26 @@ public final class LibTorrentSession extends jp.m_2 {
             throw new TorrentException(901, "torrent already add by hash(" + params.getTaskKey() + ")");
         }
         byte[] cachedData = getLoadedMagnetsDataCache().get(params.getTaskKey());
-        String torrentPath = params.getSource().getUri();
+        String torrentPath = params.getSource().getUrl();
         // HTTP source: reuse the cached .torrent file if there is one, otherwise download it. Code
         // 906 is thrown when the download yields no file.
-        if (cachedData == null && t_2.C(params.getSource().getUri(), "http", false, 2, null)) {
+        if (cachedData == null && t_2.C(params.getSource().getUrl(), "http", false, 2, null)) {
             TorrentFileFetcher torrentFileFetcher = TorrentFileFetcher.INSTANCE;
-            File cacheFile = torrentFileFetcher.findCachedFile(params.getSource().getUri());
+            File cacheFile = torrentFileFetcher.findCachedFile(params.getSource().getUrl());
             if (cacheFile == null) {
-                File downloadedFile = torrentFileFetcher.downloadHttp(params.getSource().getUri());
+                File downloadedFile = torrentFileFetcher.downloadHttp(params.getSource().getUrl());
                 if (downloadedFile == null || (torrentPath = downloadedFile.getAbsolutePath()) == null) {
                     throw new TorrentException(906, "http torrent download error!!!");
                 }
             } else {
                 torrentPath = cacheFile.getAbsolutePath();
             }
-        } else if (cachedData == null && t_2.C(params.getSource().getUri(), "magnet:?xt=", false, 2, null)) {
-            File cacheFile = TorrentFileFetcher.INSTANCE.findCachedFile(params.getSource().getUri());
+        } else if (cachedData == null && t_2.C(params.getSource().getUrl(), "magnet:?xt=", false, 2, null)) {
+            File cacheFile = TorrentFileFetcher.INSTANCE.findCachedFile(params.getSource().getUrl());
             if (cacheFile == null) {
                 // A magnet with no cached file is added straight to the session. It returns early,
                 // skipping the .xdl renaming and the file priorities.
-                torrent_handle handle = addMagnet(params.getSource().getUri(), resolveSaveFile(params), true);
+                torrent_handle handle = addMagnet(params.getSource().getUrl(), resolveSaveFile(params), true);
                 getDownloadHashId().add(params.getTaskKey());
                 return new u_2(handle);
             }
@@ -268,7 +269,7 @@ public final class LibTorrentSession extends jp.m_2 {
             throws TorrentException {
         checkSessionReady();
         error_code parseError = new error_code();
-        add_torrent_params params = add_torrent_params.parse_magnet_uri(magnetUri, parseError);
+        add_torrent_params params = libtorrent.parse_magnet_uri(magnetUri, parseError);
         checkError(parseError, null);
         sha1_hash infoHash = params.getInfo_hashes().get_best();
         if (infoHash == null) {
@@ -585,7 +586,7 @@ public final class LibTorrentSession extends jp.m_2 {
      */
     public final jp.a_2 parseMagnetUri(String uri) {
         error_code parseError = new error_code();
-        add_torrent_params params = add_torrent_params.parse_magnet_uri(uri, parseError);
+        add_torrent_params params = libtorrent.parse_magnet_uri(uri, parseError);
         checkError(parseError, null);
         return new jp.a_2(params);
     }
@@ -658,7 +659,7 @@ public final class LibTorrentSession extends jp.m_2 {
     public final synchronized torrent_handle addResumeTorrentHandle(byte[] resumeData) throws TorrentException {
         checkSessionReady();
         error_code readError = new error_code();
-        add_torrent_params params = add_torrent_params.read_resume_data_ex(x_2.e(resumeData), readError);
+        add_torrent_params params = libtorrent.read_resume_data_ex(x_2.e(resumeData), readError);
         checkError(readError, "Unable to read the resume data");
         params.setFlags(params.getFlags().and_(jp.t_2.n.inv()).and_(jp.t_2.f.inv()).or_(jp.t_2.e));
         error_code addError = new error_code();

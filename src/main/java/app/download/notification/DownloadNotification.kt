@@ -198,7 +198,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         // The first type loads a bitmap, and with no path it falls through to the video icon. The
         // second type uses the audio icon, and every other type uses the video icon.
         when (DownloadActions.classifyType(DownloadActions.getTaskMimeType(taskInfo))) {
-            AppConstants.RequestCodeValues.firstCode -> {
+            AppConstants.RequestCodes.INSTANCE.firstCode -> {
                 var logo = ""
                 if (reload){
                     logo=taskInfo.fileDir+ File.separator+taskInfo.fileName
@@ -223,7 +223,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
                 }
 
             }
-            AppConstants.RequestCodeValues.secondCode -> {
+            AppConstants.RequestCodes.INSTANCE.secondCode -> {
                 normalViews.setImageViewResource(R.id.ivCover, R.drawable.notifcation_icon_audio)
                 progressViews.setImageViewResource(R.id.ivCover, R.drawable.notifcation_icon_audio)
                 return

@@ -1,5 +1,7 @@
 package com.raldebex.dl.stream;
 
+import app.download.FileUtils;
+
 import com.raldebex.dl.exception.DownloadException;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import java.util.Map;
  * range. open() starts reading at position and describes the data; read() then delivers it.
  * A length of -1 means "to the end".
  */
-public abstract class MediaStream {
+public abstract class MediaStream implements AutoCloseable {
     private final String taskKey;
     private final String url;
     private final long position;
@@ -23,6 +25,16 @@ public abstract class MediaStream {
     }
 
     public abstract StreamResponse open() throws DownloadException;
+
+    private StreamResponse openedResponse;
+
+    /** What open() found, opening the stream on the first call (the local proxy serves it this way). */
+    public StreamResponse responseInfo() throws DownloadException {
+        if (openedResponse == null) {
+            openedResponse = open();
+        }
+        return openedResponse;
+    }
 
     /** Returns the number of bytes read, or -1 at the end of the data. */
     public abstract int read(byte[] buffer, int offset, int length) throws DownloadException;
@@ -88,6 +100,32 @@ public abstract class MediaStream {
 
         public String getContentType() {
             return contentType;
+        }
+
+        public String contentType() {
+            return contentType;
+        }
+
+        public long length() {
+            return contentLength;
+        }
+
+        public boolean isPartial() {
+            return rangeSupported;
+        }
+
+        /** The name from Content-Disposition, else one guessed from the URL and type; "" if none. */
+        public String getFileName() {
+            String disposition = null;
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    if ("Content-Disposition".equalsIgnoreCase(header.getKey())) {
+                        disposition = header.getValue();
+                    }
+                }
+            }
+            String name = FileUtils.instance.guessFileName(url, disposition, contentType);
+            return name == null ? "" : name;
         }
 
         public Map<String, String> getHeaders() {

@@ -181,9 +181,9 @@ class DownloadService : Service() {
             if (t != null) {
                 PLog.verbose(
                     "DownloadService",
-                    "t.state = ${t.state}  ${FileUtils.instance.formatFileSizeFixed(
+                    "t.state = ${t.state}  ${FileUtils.formatFileSizeFixed(
                         t.progress
-                    )}/${FileUtils.instance.formatFileSize(t.contentLength)}"
+                    )}/${FileUtils.formatFileSize(t.contentLength)}"
                 )
 
                 if (t.state == "SUCCESS") {
@@ -294,9 +294,9 @@ class DownloadService : Service() {
         val mimeTypeLevel: Int = DownloadActions.classifyType(mimeType)
         // firstCode goes through scanTaskFile, secondCode gets a plain media scan of
         // fileDir/fileName, and any other level is left unscanned.
-        if (mimeTypeLevel == AppConstants.RequestCodeValues.firstCode) {
+        if (mimeTypeLevel == AppConstants.RequestCodes.INSTANCE.firstCode) {
             scanTaskFile(arrayOf(DownloadActions.getFilePathOrUri(taskInfo)), taskInfo)
-        } else if (mimeTypeLevel == AppConstants.RequestCodeValues.secondCode) {
+        } else if (mimeTypeLevel == AppConstants.RequestCodes.INSTANCE.secondCode) {
             val paths = arrayOf(File(taskInfo.fileDir, taskInfo.fileName).path)
             scanFiles(context, paths)
         }
@@ -315,27 +315,27 @@ class DownloadService : Service() {
         val mimeType = DownloadActions.getTaskMimeType(task)
         // scanTaskFile checks the classification again, so it does nothing for tasks outside
         // firstCode.
-        if (DownloadActions.classifyType(mimeType) == AppConstants.RequestCodeValues.firstCode) {
+        if (DownloadActions.classifyType(mimeType) == AppConstants.RequestCodes.INSTANCE.firstCode) {
             val url: String = task.downloadUrl.url
             if (paths.isNotEmpty()) {
                 val realPath = paths[0]
                 GlobalScope.launch(Dispatchers.IO) {
                     //把下载地址对应视频的路径和扩展信息同步到视频表
-                    val videoFindByDownUrl = MediaManager.videoDataManager.findVideoByDownloadUrl(url)
+                    val videoFindByDownUrl = MediaManager.getVideoDataManager().findVideoByDownloadUrl(url)
                     if (videoFindByDownUrl != null) {
                         // join waits for the rename, so the extras are written against the new
                         // path.
-                        MediaManager.videoDataManager.renameVideo(videoFindByDownUrl.id, realPath).join()
+                        MediaManager.getVideoDataManager().renameVideo(videoFindByDownUrl.id, realPath).join()
                         videoFindByDownUrl.extMapInfo["key_ext_video_type"] = "0"
-                        MediaManager.videoDataManager.updateVideoExtras(videoFindByDownUrl.id, videoFindByDownUrl.extMapInfo)
+                        MediaManager.getVideoDataManager().updateVideoExtras(videoFindByDownUrl.id, videoFindByDownUrl.extMapInfo)
                         videoFindByDownUrl.putExtMapInfo(videoFindByDownUrl.extMapInfo)
                     }
 
-                    MediaManager.videoDataManager.scanVideoFile(realPath, ignoreMediaType = true)
+                    MediaManager.getVideoDataManager().scanVideoFile(realPath, ignoreMediaType = true)
 
                     //回到主线程弹出下载完成对话框
                     withContext(Dispatchers.Main) {
-                        val topActivity = ActivityStack.instance.currentActivity
+                        val topActivity = ActivityStack.getInstance().currentActivity
                         if (topActivity != null) {
                             DownloadCompleteDialog(task, topActivity).show()
                         }

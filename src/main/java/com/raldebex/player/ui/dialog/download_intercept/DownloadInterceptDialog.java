@@ -96,7 +96,7 @@ public final class DownloadInterceptDialog extends BaseDialog {
             }
         }
         // The button only dismisses. It does not depend on type.
-        ViewUtils.setOnClick(btnFirstDone, 0, new DismissClick(), 1, null);
+        ViewUtils.setDebouncedClickListenerDefaults(btnFirstDone, 0, new DismissClick(), 1, null);
     }
 
     @Override
