@@ -9,3 +9,7 @@ fun View.makeVisible() {
 fun View.makeInvisible() {
     visibility = View.INVISIBLE
 }
+
+fun View.makeGone() {
+    visibility = View.GONE
+}

@@ -420,7 +420,7 @@ object PlayerHelper {
                     activity.performStartVideoPlayer(
                         view,
                         thumb,
-                        onEnd = {
+                        animEndCallback = {
                             playVideoInList(
                                 context,
                                 index,
@@ -504,7 +504,7 @@ object PlayerHelper {
                     view!!,
                     Uri.fromFile(
                         File(uiVideoInfo.path)
-                    ), onEnd = {
+                    ), animEndCallback = {
                         playFromWhatsApp(
                             context,
                             uiVideoInfoList,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.resource.RemoteResourceManager
 import ads.LoadedAd
-import app.view.makeGone
+import views.makeGone
 import views.makeInvisible
 import views.makeVisible
 
@@ -101,7 +101,7 @@ class NotEnoughConsumeDialog(context: Context, @JvmField val placement: String) 
         if (isTurntableAvailable) {
             findViewById<TextView>(R.id.tv_credits).text = CoinsHelper.getCoins().toString()
             findViewById<TextView>(R.id.btn_win_coins).background =
-                DrawableFactory.createStrokeDrawable(
+                DrawableFactory.instance.createStrokeDrawable(
                     context.resources.getDimensionPixelOffset(R.dimen.qb_px_4),
                     context.getColorCompat(R.color.colorPrimary),
                     context.resources.getDimensionPixelOffset(R.dimen.qb_px_1)
@@ -112,7 +112,7 @@ class NotEnoughConsumeDialog(context: Context, @JvmField val placement: String) 
             findViewById<TextView>(R.id.tv_not_enough_content).text = context.getString(R.string.watch_to_unlock)
         }
         findViewById<FrameLayout>(R.id.btn_free_download).background =
-            DrawableFactory.createRectDrawable(
+            DrawableFactory.instance.createRectDrawable(
                 context.getColorCompat(R.color.colorPrimary),
                 context.resources.getDimensionPixelOffset(R.dimen.qb_px_4)
             )
@@ -137,7 +137,7 @@ class NotEnoughConsumeDialog(context: Context, @JvmField val placement: String) 
         findViewById<TextView>(R.id.btn_error_done).makeVisible()
         findViewById<TextView>(R.id.tv_countdown).makeVisible()
         findViewById<TextView>(R.id.tv_not_enough_content).text = context.getString(R.string.load_video_error)
-        findViewById<TextView>(R.id.btn_error_done).background = DrawableFactory.createRectDrawable(
+        findViewById<TextView>(R.id.btn_error_done).background = DrawableFactory.instance.createRectDrawable(
             context.getColorCompat(R.color.colorPrimary),
             context.resources.getDimensionPixelOffset(R.dimen.qb_px_4)
         )
