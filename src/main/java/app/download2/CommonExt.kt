@@ -289,7 +289,7 @@ fun reportAction(actionCode: String, vararg pair: Pair<String, Any?>) {
     val reporter = StatsReporter.getInstance()
     val params = o0_2.h(*finalParams)
     PLog.verbose("reportStatistic", "action:$actionCode, param:$params")
-    reporter.reportEvent(actionCode, params)
+    reporter.reportEvent(actionCode, params.mapValues { it.value?.toString() })
 }
 // endregion
 

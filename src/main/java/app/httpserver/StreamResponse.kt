@@ -164,20 +164,20 @@ class StreamResponse @Throws(MalformedInputException::class) constructor(
                 if (!request.status.isTest && method != HttpRequest.Methods.options()) {
                     openStream()
                     val info = stream!!.responseInfo()
-                    response.contentType = info.contentType()
-                    response.contentLength = info.length()
-                    response.keepAlive = false
+                    response.setContentType(info.contentType())
+                    response.setContentLength(info.length())
+                    response.setKeepAlive(false)
                     if (ranged && info.isPartial) {
-                        response.statusLine = ResponseWriter.statusLineFor(206)
+                        response.setStatusLine(ResponseWriter.getStatusLine(206))
                         val contentRange = "bytes " + formatRange(
                             range!!,
                             info.length()
                         ) + "/" + (info.length() + range!!.start)
-                        response.headers.setHeader("Content-Range", contentRange)
+                        response.getHeaders().setHeader("Content-Range", contentRange)
                     } else {
-                        response.statusLine = ResponseWriter.statusLineFor(200)
+                        response.setStatusLine(ResponseWriter.getStatusLine(200))
                         if (info.isPartial) {
-                            response.headers.setHeader("Accept-Ranges", "bytes")
+                            response.getHeaders().setHeader("Accept-Ranges", "bytes")
                         }
                     }
                     addCorsHeaders()
@@ -200,25 +200,25 @@ class StreamResponse @Throws(MalformedInputException::class) constructor(
                         }
                     }
                 } else {
-                    response.statusLine = ResponseWriter.statusLineFor(200)
-                    response.contentLength = 0
-                    response.contentType = "text/plain"
-                    response.keepAlive = true
+                    response.setStatusLine(ResponseWriter.getStatusLine(200))
+                    response.setContentLength(0)
+                    response.setContentType("text/plain")
+                    response.setKeepAlive(true)
                     addCorsHeaders()
                     response.sendHeaders()
                 }
             } catch (error: DownloadHttpException) {
                 DownloadUtils.logError("ResourceProvider error", error)
                 if (error.type == "http_open" && error.httpCode > 0 && !success) {
-                    response.statusLine = ResponseWriter.statusLineFor(
+                    response.setStatusLine(ResponseWriter.getStatusLine(
                         error.httpCode
-                    )
+                    ))
                     response.sendHeaders()
                 }
             } catch (error: DownloadFileException) {
                 DownloadUtils.logError("ResourceProvider error", error)
                 if (!success) {
-                    response.statusLine = "HTTP/1.1 404 Not Found"
+                    response.setStatusLine("HTTP/1.1 404 Not Found")
                     response.sendHeaders()
                 }
             }
