@@ -118,9 +118,9 @@ public final class ViewUtils {
         int resId;
         Intrinsics.checkNotNullParameter(view, "<this>");
         if (enabled) {
-            resId = SkinManager.companion.isDarkSkin() ? R.drawable.selectable_item_background_oval : R.drawable.selectable_item_background_oval_light;
+            resId = SkinManager.Companion.isDarkMode() ? R.drawable.selectable_item_background_oval : R.drawable.selectable_item_background_oval_light;
         } else {
-            resId = SkinManager.companion.isDarkSkin() ? R.drawable.selectable_item_background : R.drawable.selectable_item_background_light;
+            resId = SkinManager.Companion.isDarkMode() ? R.drawable.selectable_item_background : R.drawable.selectable_item_background_light;
         }
         view.setBackgroundResource(resId);
     }

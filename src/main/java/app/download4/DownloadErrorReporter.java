@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import nn.p_2;
 import wn.StringSearch;
-import util.random.SeededRandom;
+import kotlin.random.RandomKt;
 
 /**
  * Maps download failures to error codes and sends sampled exception reports.
@@ -32,7 +32,7 @@ public final class DownloadErrorReporter {
         // A percent of 100 or more never skips. Below that, a random draw above the percent skips
         // the report, so a lower percent sends fewer reports.
         int percent = DownloadSettings.instance.getExceptionReportPercent();
-        return percent < 100 ? SeededRandom.create(SystemClock.uptimeMillis()).nextInt(0, 100) > percent : false;
+        return percent < 100 ? RandomKt.Random(SystemClock.uptimeMillis()).nextInt(0, 100) > percent : false;
     }
 
     /**

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import nn.Intrinsics;
 
-import util.random.RandomSource;
+import kotlin.random.Random;
 
 public final class SpeedLimiter {
     public static final SpeedFormatter formatter = new SpeedFormatter(null);
@@ -171,7 +171,7 @@ public final class SpeedLimiter {
         this.speedInfo.setSpeedText(formatter.formatSpeed(speed, true));
         if (currentTime < this.deadline && this.speedLimit > 0L) {
             // The displayed limit jitters between 95% and 105% of speedLimit on each call.
-            long limit = (long) ((float) this.speedLimit * (0.95f + 0.1f * RandomSource.Default.nextFloat()));
+            long limit = (long) ((float) this.speedLimit * (0.95f + 0.1f * Random.Default.nextFloat()));
             long overflow;
             if (limit > speed) {
                 this.speedInfo.setLimitText(this.speedInfo.getSpeedText());

@@ -196,7 +196,7 @@ public final class SpeedUpHelper {
         int textColor = R.color.white;
         // Dark mode inverts the toast to a light background with black text. Otherwise it uses a
         // dark background with white text.
-        if (SkinManager.companion.isDarkMode()) {
+        if (SkinManager.Companion.isDarkMode()) {
             textColor = R.color.black;
             linearLayout.setBackgroundResource(R.drawable.bg_speed_toast_light);
         } else {

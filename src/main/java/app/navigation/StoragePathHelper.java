@@ -21,7 +21,7 @@ public final class StoragePathHelper {
 
     // Возвращает актуальный путь для скачивания (учитывает Document URI и Scoped Storage).
     public static final String getDownloadPath(Context context) {
-        String prefPath = SharedPrefs.Companion.getStringWithDefault("sw_download_path", "");
+        String prefPath = SharedPrefs.INSTANCE.getStringWithDefault("sw_download_path", "");
         if (ScopedStorageManager.INSTANCE.isSupported()) {
             if (PrisaZaExtKt.isDocumentUri(prefPath)) {
                 DocumentFile documentFile = PrisaZaExtKt.uriStringToDocumentFile(prefPath);
