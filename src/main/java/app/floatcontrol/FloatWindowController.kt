@@ -62,8 +62,7 @@ class FloatWindowController(private val builder: FloatWindowBuilder) : Popup {
     private var leftRect: Rect? = null
     private var rightRect: Rect? = null
     private var bottomRect: Rect? = null
-    override val view: View
-        get() = container
+    override fun getView(): View = container
 
     override fun setAnimation(res: Int) = floatView.setAlpha(res)
     /**

@@ -29,7 +29,7 @@ import storage.document.DocumentInfo
 import app.audioplayer.ActionTracker
 import app.audioplayer.SharedPrefs
 import app.audioplayer.ToastUtils
-import window.FloatWindowBuilder
+import app.floatwindow.FloatWindowBuilder
 import java.util.UUID
 
 class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback,
@@ -176,7 +176,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     }
 
     override fun onShow() {
-        super<PopupLifecycle>.onShow()
+        PopupLifecycle.DefaultImpls.onShow(this)
     }
 
     override fun onEnterFloat() {
@@ -308,7 +308,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     }
 
     override fun onDismiss() {
-        super<PopupLifecycle>.onDismiss()
+        PopupLifecycle.DefaultImpls.onDismiss(this)
         val stayTime = System.currentTimeMillis() - floatStartTime
         ServiceLocator.event("exit_float_play").put("from", dismissReason)
             .put("duration", stayTime.toString())
@@ -323,11 +323,11 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     }
 
     override fun onAttach() {
-        super<PopupLifecycle>.onAttach()
+        PopupLifecycle.DefaultImpls.onAttach(this)
     }
 
     override fun onHide() {
-        super<PopupLifecycle>.onHide()
+        PopupLifecycle.DefaultImpls.onHide(this)
     }
 
     fun getControllerView(): FloatPlayerControllerView {
