@@ -6,26 +6,40 @@ import player.Player;
  * Extends Player with transport and full-screen commands; seekTo takes an int position.
  */
 public interface PlaybackControl extends Player {
-    void seekTo(int position);
-    void setFlags(boolean orientation, boolean hasNotch);
+    default void seekTo(int position) {
+    }
+    default void setFlags(boolean orientation, boolean hasNotch) {
+    }
 
-    void release();
+    default void release() {
+    }
 
-    void pause();
+    default void pause() {
+    }
 
-    boolean isPlaying();
+    default boolean isPlaying() {
+        return false;
+    }
 
-    void start();
+    default void start() {
+    }
 
-    boolean isFullScreen();
+    default boolean isFullScreen() {
+        return false;
+    }
 
-    void toggleFullScreen();
+    default void toggleFullScreen() {
+    }
 
-    void stop();
+    default void stop() {
+    }
 
-    void reset();
+    default void reset() {
+    }
 
-    void prepare();
+    default void prepare() {
+    }
 
-    void hide();
+    default void hide() {
+    }
 }

@@ -13,157 +13,315 @@ import subtitle.SubtitleCue2;
 import subtitle.SubtitleInfo;
 
 /**
- * View-side player contract. Every PlayerCommands helper takes one of these as its first argument.
+ * View-side player contract. Every PlayerCommands helper takes one of these as its first argument;
+ * a call that an implementation leaves out does nothing.
  */
 public interface Player {
 
-    void setTitleText(String title);
+    default void setTitleText(String title) {
+    }
 
-    void setDescription(String desc);
+    default void setDescription(String desc) {
+    }
 
-    void setCookie(String cookie);
+    default void setCookie(String cookie) {
+    }
 
-    void setReferer(String referer);
+    default void setReferer(String referer) {
+    }
 
-    void setSubtitleEnabled(boolean enabled);
+    default void setSubtitleEnabled(boolean enabled) {
+    }
 
-    void setAutoPlayEnabled(boolean enabled);
+    default void setAutoPlayEnabled(boolean enabled) {
+    }
 
-    void finishPlayback();
+    default void finishPlayback() {
+    }
 
-    boolean isPaused();
+    default boolean isPaused() {
+        return false;
+    }
 
-    boolean isFinished();
+    default boolean isFinished() {
+        return false;
+    }
 
-    boolean isReadyToPlay();
+    default boolean isReadyToPlay() {
+        return false;
+    }
 
-    void setHint(String hint);
+    default void setHint(String hint) {
+    }
 
-    void pauseVideo();
+    default void pauseVideo() {
+    }
 
-    void hideControls();
+    default void hideControls() {
+    }
 
-    void resetSeek();
+    default void resetSeek() {
+    }
 
-    void hideLoading();
+    default void hideLoading() {
+    }
 
-    void setSubtitleInfo(SubtitleInfo info);
+    default void setSubtitleInfo(SubtitleInfo info) {
+    }
 
-    void showControls();
+    default void showControls() {
+    }
 
-    void retry();
+    default void retry() {
+    }
 
-    void clearFrame();
+    default void clearFrame() {
+    }
 
-    void setDebugTag(String tag);
+    default void setDebugTag(String tag) {
+    }
 
-    void reloadPlayer();
+    default void reloadPlayer() {
+    }
 
-    void showLoading();
+    default void showLoading() {
+    }
 
-    void setVolumeLevel(int level);
+    default void setVolumeLevel(int level) {
+    }
 
-    void setBufferSize(int min, int max);
+    default void setBufferSize(int min, int max) {
+    }
 
-    boolean isSeeking();
+    default boolean isSeeking() {
+        return false;
+    }
 
-    void onPlayerPause();
+    default void onPlayerPause() {
+    }
 
-    boolean isOpened();
+    default boolean isOpened() {
+        return false;
+    }
 
-    void setPositionMs(long positionMs);
+    default void setPositionMs(long positionMs) {
+    }
 
-    void setDurationMs(long totalMs);
+    default void setDurationMs(long totalMs) {
+    }
 
-    void setProgressLabel(String label, long currentMs);
+    default void setProgressLabel(String label, long currentMs) {
+    }
 
-    void setLastUpdate(long timestamp);
+    default void setLastUpdate(long timestamp) {
+    }
 
     /**
      * Same int-then-long shape as PlayerEventListener.onTimestamp.
      */
-    void setTimestamp(int idx, long timestamp);
+    default void setTimestamp(int idx, long timestamp) {
+    }
 
     /**
      * Same (boolean, TrackGroup2, boolean) shape as PlayerEventListener.onPlaybackInfo, though the
      * parameter names differ.
      */
-    void setPlaybackInfo(boolean paused, TrackGroup2 gtGroup, boolean secondary);
+    default void setPlaybackInfo(boolean paused, TrackGroup2 gtGroup, boolean secondary) {
+    }
 
     /**
      * Has the same parameter list as PlayerEventListener.onCodeHandled, which also returns a
      * boolean.
      */
-    boolean handleCode(int keyCode, int repeat, String event, int action);
+    default boolean handleCode(int keyCode, int repeat, String event, int action) {
+        return false;
+    }
 
-    void setHeader(String header);
+    default void setHeader(String header) {
+    }
 
-    void setAspectRatio(int ratio);
+    default void setAspectRatio(int ratio) {
+    }
 
     /**
      * The same five stats, in the same order, as PlayerCommands.reportStats.
      */
-    void setFullStats(long bufferTime, long selectTime, long totalTime, long firstPlayTime, int progress);
+    default void setFullStats(long bufferTime, long selectTime, long totalTime, long firstPlayTime, int progress) {
+    }
 
-    void setRotation(int progress);
+    default void setRotation(int progress) {
+    }
 
-    void onCurrentCore(int surfaceId);
+    default void onCurrentCore(int surfaceId) {
+    }
 
-    void onSubtitleCues(List<SubtitleCue2> cues);
+    default void onSubtitleCues(List<SubtitleCue2> cues) {
+    }
 
-    void setVideoSize(int width, int height);
+    default void setVideoSize(int width, int height) {
+    }
 
-    void setErrorMessage(String message);
+    default void setErrorMessage(String message) {
+    }
 
-    void setBufferRange(long startMs, long endMs);
+    default void setBufferRange(long startMs, long endMs) {
+    }
 
-    void stopBuffering();
+    default void stopBuffering() {
+    }
 
-    void setTrackList(List<TrackMetadata> list);
+    default void setTrackList(List<TrackMetadata> list) {
+    }
 
-    boolean isBuffering();
+    default boolean isBuffering() {
+        return false;
+    }
 
-    void setErrorDetail(int action, String message);
+    default void setErrorDetail(int action, String message) {
+    }
 
-    void setPlaybackSpeed(int speedPercent);
+    default void setPlaybackSpeed(int speedPercent) {
+    }
 
-    boolean isEnded();
+    default boolean isEnded() {
+        return false;
+    }
 
-    void onBitrate(long bitrate);
+    default void onBitrate(long bitrate) {
+    }
 
-    void setWarning(int action, String message);
+    default void setWarning(int action, String message) {
+    }
 
-    int getCurrentPosition();
+    default int getCurrentPosition() {
+        return 0;
+    }
 
-    void onBufferingUpdate(int percent);
+    default void onBufferingUpdate(int percent) {
+    }
 
-    void startBuffering();
+    default void startBuffering() {
+    }
 
-    boolean isMuted();
+    default boolean isMuted() {
+        return false;
+    }
 
     /**
      * Same (boolean, int) pair as PlayerCommands.setRepeatMode.
      */
-    void setLoopState(boolean loopEnabled, int count);
+    default void setLoopState(boolean loopEnabled, int count) {
+    }
 
-    void toggleMute();
+    default void toggleMute() {
+    }
 
-    void onMediaInfoBufferingEnd();
+    default void onMediaInfoBufferingEnd() {
+    }
 
-    void onMediaInfoBufferingStart();
+    default void onMediaInfoBufferingStart() {
+    }
 
-    void onError(Exception e);
+    default void onError(Exception e) {
+    }
 
     /**
      * Same (int, int) form as onSeekTo in PlayerObserver and PlayerEventListener.
      */
-    void onSeekTo(int position, int sec);
+    default void onSeekTo(int position, int sec) {
+    }
 
-    void setPoster(Bitmap bitmap);
+    default void setPoster(Bitmap bitmap) {
+    }
 
-    void setWindowSize(int width, int height);
+    default void setWindowSize(int width, int height) {
+    }
 
-    void setEncryptIndex(EncryptIndex index);
+    default void setKeyIndex(EncryptIndex index) {
+    }
 
-    void setLiveState(boolean live, String label);
+    default void setLiveFlag(boolean live, String label) {
+    }
+
+    default void onFirstFrame() {
+    }
+
+    default void setCoverUrl(String cover) {
+    }
+
+    default void setMuted(boolean mute) {
+    }
+
+    default void onComplete() {
+    }
+
+    default void setAdConfig(SubtitleInfo config) {
+    }
+
+    default void setLabel(String label) {
+    }
+
+    default void onGestureAction() {
+    }
+
+    default void onReset() {
+    }
+
+    default boolean isLocked() {
+        return false;
+    }
+
+    default void onVideoAreaReset() {
+    }
+
+    default void onSurfaceAreaReset() {
+    }
+
+    default void onCompletion() {
+    }
+
+    default void onSeekComplete() {
+    }
+
+    default void onVideoSizeChanged(int width, int height) {
+    }
+
+    default void onRenderedFirstFrame() {
+    }
+
+    default void onRenderedFirstFrame2() {
+    }
+
+    default void onExoAudioSessionId(int audioSessionId) {
+    }
+
+    default void onFocusChanged(int focusChange) {
+    }
+
+    default void onLoadingChanged(boolean isNetwork) {
+    }
+
+    default void onVM3U8Info(int what, int extra) {
+    }
+
+    default void requestHttpUrlSource(String url) {
+    }
+
+    default void onDanmakuStart(boolean canStart, boolean danmakuShow) {
+    }
+
+    default void onShowDanmakuTips() {
+    }
+
+    default void onPortrait() {
+    }
+
+    default void onLandscape() {
+    }
+
+    default void onReversePortrait() {
+    }
+
+    default void onReverseLandscape() {
+    }
 }

@@ -120,4 +120,12 @@ public final class PlayerCommands {
     }
 
     public static void setSource(Player player, String sourceUrl) {}
+
+    public static void setFlagWithTag(Player player, boolean flag, String tag) {}
+
+    public static void hideControls(Player player) {}
+
+    public static void setLabel(Player player, String label) {}
+
+    public static void setSize(Player player, int width, int height) {}
 }

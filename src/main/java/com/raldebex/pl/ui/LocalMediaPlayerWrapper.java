@@ -29,7 +29,7 @@ import app.audioplayer.ToastUtils;
 import base.EventTracker;
 import analytics.ServiceProvider;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
@@ -152,7 +152,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
      * builds a new one in the same container, carrying over position, duration and the playing
      * state. It always returns null.
      */
-    private s_2 rebuildPlayer(FrameLayout parent, Integer type2) {
+    private Unit rebuildPlayer(FrameLayout parent, Integer type2) {
         // Playing state, position and duration are read before release(), because the old player
         // is discarded afterwards.
         boolean playing = playerManager.isCorePlaying();
@@ -188,7 +188,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         return null;
     }
 
-    private s_2 applyPlaybackRate(Integer num) {
+    private Unit applyPlaybackRate(Integer num) {
         playerManager.setVolume(num, 1.0f);
         return null;
     }
@@ -323,7 +323,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onSourceChanged(boolean z, TrackGroup2 trackGroup2, boolean z2) {
+    public void setPlaybackInfo(boolean z, TrackGroup2 trackGroup2, boolean z2) {
         if (this.playerListener != null && trackGroup2 != null) {
             this.playerListener.onSourceChanged(z, trackGroup2, z2);
         }
@@ -369,7 +369,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public boolean isApolloAvailable() {
+    public boolean isFinished() {
         return ApolloChecker.isApolloAvailable();
     }
 
@@ -388,7 +388,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onScreenshotCaptured(Bitmap snapshot) {
+    public void setPoster(Bitmap snapshot) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -568,7 +568,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public boolean isDeviceSupported() {
+    public boolean isSeeking() {
         return DeviceUtils.isDeviceSupported();
     }
 
@@ -629,7 +629,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onTitleChanged(String str) {
+    public void setTitleText(String str) {
         if (this.playerListener != null) {
             this.playerListener.onTitleChanged(str);
         }
@@ -672,7 +672,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onEac3Disable(String str) {
+    public void setDescription(String str) {
         PLog.debug("QT_LocalMediaPlayerWrapper", "onEac3Disable");
         if (playerListener != null) {
             playerListener.onSubtitleChanged(str);
@@ -733,7 +733,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public boolean onError(int code, int subCode, String message, int code2) {
+    public boolean handleCode(int code, int subCode, String message, int code2) {
         PLog.debug("QT_LocalMediaPlayerWrapper", "onError what=" + code + " extra=" + subCode + " msg=" + message + " errorCode=" + code2);
         PlayReporter.reportPlay(playParams, playerManager);
         if (null != playerListener) {
@@ -760,7 +760,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
      * recorded while the params, the player or the video info is missing.
      */
     @Override
-    public void onPlayStarted() {
+    public void clearFrame() {
         if (playParams == null || playerManager == null || playParams.getVideoInfo() == null) {
             return;
         }
@@ -788,7 +788,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onPrepared(int durationMs) {
+    public void setAspectRatio(int durationMs) {
         PLog.debug("QT_LocalMediaPlayerWrapper", "onPrepared");
         if (playParams.isLocked) {
             PlayReporter.reportComplete(playParams, playerManager);
@@ -810,7 +810,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onPhoneStateChanged(int n) {
+    public void onFocusChanged(int n) {
         PLog.debug("QT_LocalMediaPlayerWrapper", "onPhoneStateChanged focusChange=" + n);
         if (playerListener != null) {
             playerListener.onSeekTo(n);
@@ -831,7 +831,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onAudioSessionId(int codec) {
+    public void onExoAudioSessionId(int codec) {
         if (ServiceProvider.provide(PlayerHost.class).isBuffering()) {
             equalizerPresenter.setSessionCallback(integer -> LocalMediaPlayerWrapper.this.applyPlaybackRate(integer));
             EqualizerPresenter.getInstance().setReverbHidden(playerManager.getPlayerType() == 1001);
@@ -854,7 +854,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onVolumeChanged(int code, String msg) {
+    public void setErrorDetail(int code, String msg) {
         if (playerListener != null) {
             playerListener.onVolumeChanged(code);
         }
@@ -902,7 +902,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onOrientationLandscape() {
+    public void onReverseLandscape() {
         // 6 equals SCREEN_ORIENTATION_SENSOR_LANDSCAPE, the value passed to the check.
         if (isOrientationAllowed(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)) {
             return;
@@ -954,7 +954,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void onProxyError(Exception e) {
+    public void onError(Exception e) {
         if (playerManager == null || playerManager.getParams() == null) {
             return;
         }
@@ -963,7 +963,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onRequestPortrait() {
+    public void onPortrait() {
         if (isOrientationAllowed(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)) {
             return;
         }
@@ -1012,7 +1012,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onRequestLandscape() {
+    public void onLandscape() {
         if (isOrientationAllowed(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)) {
             return;
         }
@@ -1258,7 +1258,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     @Override
-    public void seekProxyTo(long j) {
+    public void seekTo(long j) {
         if (playerManager != null) {
             // The value is multiplied by 1000 before it is passed on; 12 becomes 12000.
             playerManager.setProxyPosition(j * 1000);
