@@ -62,7 +62,6 @@ import app.player3.DefaultPlayerListener;
 import app.player3.PlayReporter;
 import app.player3.PlayerEvents;
 import app.player3.PlayerUIEntity;
-import player.PlayerViewControllerManager;
 
 import player2.PlayerHost;
 import player2.PlayerParams;
@@ -102,7 +101,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     public PlayerListener controllerView;
     public PlayerManager playerManager;
     public VideoPlayerView controller;
-    public PlayerViewControllerManager controllerManager;
+    public app.player3.PlayerHost controllerManager;
     public boolean rotationLocked;
     public boolean outputSurfaceDestroyed;
     public PlayerParams playParams;
@@ -1295,7 +1294,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void onRequestFullSensor() {
+    public void onReversePortrait() {
         if (isOrientationAllowed(10)) {
             return;
         }
@@ -1344,7 +1343,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         PLog.debug("QT_LocalMediaPlayerWrapper", "addControllerView");
         // The controller manager and its views are created once and reused on later calls.
         if (controllerManager == null) {
-            controllerManager = new PlayerViewControllerManager(context,playerId);
+            controllerManager = new app.player3.PlayerHost(context,playerId);
             controllerView = controllerManager.initView(this, playerListener);
             controller = controllerManager.getController();
         }
