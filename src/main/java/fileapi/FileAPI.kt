@@ -60,7 +60,7 @@ object FileAPI : FileApi2 {
         newFile.path
     }
 
-    override fun fileExists(file: String): Boolean {
+    override fun exists(file: String): Boolean {
         return File(file).exists()
     }
 }

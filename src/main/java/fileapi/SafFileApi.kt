@@ -80,6 +80,7 @@ object SafFileApi : FileApi2 {
                         sourceDocument?.length() ?: source.length()
                     onProgress?.invoke(0, totalCount)
                     copyStream(
+                        this,
                         source.openInputStreamFor(
                             sourceDocument
                         ), outputStream, 1024
@@ -153,7 +154,7 @@ object SafFileApi : FileApi2 {
         val documentFile = startPermissionRequest(activity, openDir, intent)
         if (documentFile != null) {
             // A grant with no key is stored under a random UUID.
-            SafPermissionStore.savePermission(
+            SafPermissionStore.INSTANCE.savePermission(
                 permissionKey ?: UUID.randomUUID().toString(),
                 documentFile.uri
             )

@@ -15,6 +15,8 @@ public final class IoScopeHolder {
      */
     public static final b0_2 scope = y2_2.b(null, 1, null);
     public static final Lazy<CoroutineScope> scopeLazy = LazyKt.lazy(ScopeInitializer.INSTANCE);
+    /** The shared IO scope as Kotlin callers name it (IoScopeHolder.ioScope). */
+    public static final CoroutineScope ioScope = scopeLazy.getValue();
 
     /**
      * The scope is built on first access, and the same instance is returned afterwards.

@@ -36,15 +36,15 @@ object DebugCrashCatchHandler : Thread.UncaughtExceptionHandler {
         val crashFile = files.last()
         val zipLogFile = "${crashFile.absolutePath}.zip" //待回传的日志
         FileUtils.zipFiles(crashFile.absolutePath, "${crashFile.absolutePath}.zip")
-        FileLogTask.zipLogs("debug crash", zipLogFile, true) //回传日志
-        copyToClipboard(activity, crashFile.readText())
+        FileLogTask.logCompanion.zipLogs("debug crash", zipLogFile, true) //回传日志
+        activity.copyToClipboard(crashFile.readText())
         backupCrashFiles(files, activity)
         //日志操作完成，清除log目录
-        StoragePathHelper.getCrashCheckDir(activity).deleteRecursively()
+        StoragePathHelper.INSTANCE.getCrashCheckDir(activity).deleteRecursively()
     }
 
     private fun backupCrashFiles(files: Array<File>, activity: Activity) {
-        val bakDir = StoragePathHelper.getCrashDir(activity)
+        val bakDir = StoragePathHelper.INSTANCE.getCrashDir(activity)
         // Copy failures are swallowed, and the first one stops the remaining copies.
         try {
             files.forEach {
@@ -84,7 +84,7 @@ object DebugCrashCatchHandler : Thread.UncaughtExceptionHandler {
         stringBuffer.append("[$type info: ]\n").append(result)
         // The "$type-" prefix is what showCrashTips splits on to recover the type.
         val file = File(
-            StoragePathHelper.getCrashCheckDir(IsOnApplication.getApplication()),
+            StoragePathHelper.INSTANCE.getCrashCheckDir(IsOnApplication.getApplication()),
             "$type-${System.currentTimeMillis()}.log"
         )
         file.writeText(stringBuffer.toString())
@@ -95,10 +95,10 @@ object DebugCrashCatchHandler : Thread.UncaughtExceptionHandler {
      * 非开发模式下可通过forceTips触发
      */
     fun showCrashTips(context: Activity, forceTips: Boolean = false) {
-        if (!isDevMode() && !forceTips) return
+        if (!DebugConfig.isDevMode() && !forceTips) return
         // Files are listed on IO; the dialog is built back on Main.
         GlobalScope.launch(Dispatchers.IO) {
-            val files = StoragePathHelper.getCrashCheckDir(context)?.listFiles()
+            val files = StoragePathHelper.INSTANCE.getCrashCheckDir(context)?.listFiles()
             if (!files.isNullOrEmpty()) {
                 // Takes the text before the first "-" of the last file name, e.g. "CRASH-123.log"
                 // gives "CRASH".
@@ -143,7 +143,7 @@ object DebugCrashCatchHandler : Thread.UncaughtExceptionHandler {
         PLog.warn("UncaughtException", sb.toString())
         // A ClassCastException also gets a log bundle sent.
         if (e is ClassCastException) {
-            FileLogTask.zipLogsWithDefaults("ClassCastException")
+            FileLogTask.LogCompanion.zipLogsDefault(FileLogTask.logCompanion, "ClassCastException", null, false, 6, null)
         }
 
         // Runs last, so the crash file and warning are written before the earlier handler runs.

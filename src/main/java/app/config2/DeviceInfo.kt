@@ -33,7 +33,7 @@ class DeviceInfo : ParamProvider {
     }
 
     override fun getReferrer(): String? {
-        return LocaleUtils.getOverrideLocale(IsOnApplication.getApplication()).language
+        return LocaleUtils.INSTANCE.getSavedLocale(IsOnApplication.getApplication()).language
     }
 
     override fun getParams(): MutableMap<String, String>? {

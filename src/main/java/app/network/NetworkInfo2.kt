@@ -17,7 +17,7 @@ class NetworkInfo2 : NetProbe {
     override fun collect(): JSONObject {
         return JSONObject().apply {
             try {
-                val ctx = IsOnApplication.instance()
+                val ctx = IsOnApplication.getApplication()
                 put("isNetworkAvailable", NetworkUtils.isNetworkAvailable(ctx))
                 val type = NetworkUtils.getNetworkType(ctx)
                 put("netWorkType", type)

@@ -29,4 +29,14 @@ public interface PrefsEditor {
         setMode(mode);
         apply();
     }
+
+    /** putString as the statistics callers name it. */
+    default PrefsEditor param(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** apply as the statistics callers name it. */
+    default void report() {
+        apply();
+    }
 }

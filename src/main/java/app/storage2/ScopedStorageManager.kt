@@ -32,7 +32,7 @@ object ScopedStorageManager {
     /**
      * Like the accessors above, logs on every call and returns the shared object itself.
      */
-    fun safPermissionQuery() = SafPermissionStore.apply {
+    fun safPermissionQuery() = SafPermissionStore.INSTANCE.apply {
         logWarning("PrisaZaStorageManager sAFPermissionQuery")
     }
 
@@ -41,7 +41,7 @@ object ScopedStorageManager {
         mediaType: MediaType,
         filePath: String,
         displayName: String
-    ): String {
+    ): String? {
         logWarning("PrisaZaStorageManager -> rename  mediaType = $mediaType  filePath = $filePath displayName = $displayName")
         // Only the first MediaStore match is used. A path MediaStore does not know is renamed
         // directly through FileCompatAPI.

@@ -12,7 +12,7 @@ import app.prisaza.logWarning
 import com.raldebex.filehelper.AudioCodecMapper
 import com.raldebex.filehelper.ExtFileHelper
 
-import fileapi.FileApi
+import fileapi.FileAPI
 import fileapi.FileApi2
 import fileapi.SafFileApi
 
@@ -25,7 +25,7 @@ object FileCompatAPI {
         // Document URIs are always handed to SafFileApi without an existence check. Plain paths
         // need a file on disk.
         if (filePath.isDocumentUri()) return SafFileApi
-        if (File(filePath).exists()) return FileApi
+        if (File(filePath).exists()) return FileAPI
         return null
     }
 
@@ -33,7 +33,7 @@ object FileCompatAPI {
     private fun resolveReadable(filePath: String): FileApi2? {
         if (filePath.isDocumentUri()) return SafFileApi
         val file = File(filePath)
-        if (file.exists() && file.canRead()) return FileApi
+        if (file.exists() && file.canRead()) return FileAPI
         return null
     }
 
@@ -74,7 +74,7 @@ object FileCompatAPI {
         val defaultStoragePath = "${defaultStorageDir.absolutePath}${File.separator}"
         urlPrefix = defaultStoragePath
         // SD card paths are used first. Volume paths are looked up only when that returns null.
-        val extPaths = ExtFileHelper.getSdCardPaths() ?: ExtFileHelper.getVolumePaths(CommonEnv.getContext(), AudioCodecMapper.SD)
+        val extPaths = ExtFileHelper.sdCardPaths ?: ExtFileHelper.getVolumePaths(CommonEnv.getContext(), AudioCodecMapper.SD)
         logWarning("uriToPath extPaths = $extPaths")
         // use the external volume whose name appears in the document id as root
         for (extPath in extPaths) {

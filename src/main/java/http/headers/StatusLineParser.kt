@@ -10,7 +10,7 @@ class StatusLineParser : Parser<RequestStatus?> {
     @Throws(MalformedInputException::class)
     override fun parse(input: String): RequestStatus? {
         val result = RequestStatus()
-        result.setQueryString("")
+        result.queryString = ""
         // A limit of 3 keeps any further spaces inside the protocol part. For example, "get /a
         // HTTP/1.1" gives GET, /a and HTTP/1.1.
         val parts =
@@ -18,10 +18,10 @@ class StatusLineParser : Parser<RequestStatus?> {
                 .toTypedArray()
         // Fewer than three space-separated parts throws.
         if (parts.size < 2 + 1) throw MalformedInputException("Input status string should be composed out of 3 chunks. Received $input")
-        result.setMethod(parts[0].uppercase(Locale.getDefault()))
+        result.method = parts[0].uppercase(Locale.getDefault())
         val uri = parts[1]
-        result.setProtocol(parts[2].trim { it <= ' ' })
-        result.setUri(uri)
+        result.protocol = parts[2].trim { it <= ' ' }
+        result.uri = uri
         return result
     }
 }

@@ -3,7 +3,7 @@ package app.datasource.impl;
 import android.os.Build;
 
 import com.raldebex.dl.stream.NoSSLv3SocketFactory;
-import com.raldebex.dl.stream.TLSSocketFactory;
+import com.raldebex.nw.utils.TLSSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -27,6 +27,7 @@ public final class HttpClientHolder {
      * then.
      */
     public static final HttpClientHolder instance = new HttpClientHolder();
+    public static final HttpClientHolder INSTANCE = instance;
 
     public static OkHttpClient client;
     public static boolean initialized = false;
@@ -66,7 +67,7 @@ public final class HttpClientHolder {
     }
 
     public void init(List<Interceptor> interceptors) {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().d(20000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20000L, TimeUnit.MILLISECONDS);
         builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         try {
             // Both branches use the first trust manager from TLSSocketFactory. Older releases wrap
@@ -82,7 +83,7 @@ public final class HttpClientHolder {
         // A null list adds no interceptors.
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
         client = builder.build();

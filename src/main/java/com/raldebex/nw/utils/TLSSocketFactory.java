@@ -4,10 +4,14 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The default TLS socket factory with TLS 1.1 and 1.2 switched on in every socket it makes
@@ -15,6 +19,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class TLSSocketFactory extends SSLSocketFactory {
     private static final String[] PROTOCOLS = {"TLSv1.1", "TLSv1.2"};
+    public static final Companion Companion = new Companion();
     private final SSLSocketFactory delegate;
 
     public TLSSocketFactory() throws GeneralSecurityException {
@@ -71,5 +76,20 @@ public class TLSSocketFactory extends SSLSocketFactory {
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         return enableTls(delegate.createSocket(address, port, localAddress, localPort));
+    }
+
+    public static final class Companion {
+        /** The platform's default trust managers (the system CA store). */
+        public X509TrustManager[] getTrustManagers() throws GeneralSecurityException {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            java.util.List<X509TrustManager> managers = new java.util.ArrayList<>();
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    managers.add((X509TrustManager) manager);
+                }
+            }
+            return managers.toArray(new X509TrustManager[0]);
+        }
     }
 }

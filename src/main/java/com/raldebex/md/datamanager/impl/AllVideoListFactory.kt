@@ -14,7 +14,7 @@ internal object AllVideoListFactory : Function0<MutableLiveData<List<VideoInfo>>
              */
             override fun onActive() {
                 super.onActive()
-                IoScopeHolder.getIoScope().launch {
+                IoScopeHolder.ioScope.launch {
                     postValue(VideoDataManager.getInstance().fetchAllVideos())
                 }
             }

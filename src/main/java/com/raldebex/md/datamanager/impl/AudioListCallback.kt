@@ -13,7 +13,7 @@ internal class AudioListCallback(private val config: MediaConfig.AudioConfig) :
     override fun invoke(audioInfos: List<AudioInfo>) {
         // The listener gets the list before the background update below starts.
         config.onAudioNoExistListener?.invoke(audioInfos)
-        val ioScope = IoScopeHolder.getIoScope()
+        val ioScope = IoScopeHolder.ioScope
         ioScope.launch {
             val dataManager = AudioDataManager
             dataManager.updateAudioInfos(*audioInfos.toTypedArray())

@@ -12,7 +12,7 @@ internal object AudioSpaceLiveDataFactory : Function0<MutableLiveData<Long>> {
         return object : MutableLiveData<Long>() {
             override fun onActive() {
                 super.onActive()
-                val ioScope = IoScopeHolder.getIoScope()
+                val ioScope = IoScopeHolder.ioScope
                 // The first activation posts the cached size for a quick display, then the freshly
                 // computed size.
                 if (value == null) {

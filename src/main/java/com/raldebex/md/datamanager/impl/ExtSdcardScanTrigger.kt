@@ -8,7 +8,7 @@ internal object ExtSdcardScanTrigger : () -> Unit {
 
     override fun invoke() {
         // The launched Job is dropped, so callers can neither wait for the scan nor cancel it.
-        IoScopeHolder.getIoScope().launch {
+        IoScopeHolder.ioScope.launch {
             // Short pause before scanning the external SD card folder.
             delay(500)
             AudioDataManager.instance.scanFolder("audio_ext_sdcard")
