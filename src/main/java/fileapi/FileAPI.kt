@@ -35,7 +35,7 @@ object FileAPI : FileApi2 {
         val dstFile = File(destDir, dstFileName)
         val fileSize = srcDf?.length() ?: src.length()
         onProgress?.invoke(0L, fileSize)
-        copyStream(this, openInputStreamFor(src, srcDf), dstFile.outputStream(), 1024) { readSize ->
+        copyStream(this, src.openInputStreamFor(srcDf), dstFile.outputStream(), 1024) { readSize ->
             onProgress?.invoke(readSize, fileSize)
         }
         // If the coroutine was cancelled during the copy, the partial file is removed.

@@ -10,7 +10,7 @@ import app.media3.StorageHelper
 import app.prisaza.chunked
 import app.media3.categoryExistPaths
 import app.storage2.ScopedStorageManager
-import app.util.IdGenerator
+import app.ignore.MediaPrefs
 import app.prisaza.isDocumentUri
 import app.prisaza.uriStringToDocumentFile
 import com.raldebex.md.database.MediaDatabase
@@ -131,8 +131,8 @@ object AudioRepository {
             return audioInfoDao.findByFolderAndTitle(parentFolderPath, title)
         }
 
-        override fun findAllFolders(): List<AudioFolderInfo> {
-            return audioInfoDao.findAllFolders()
+        override fun findFolderCounts(): List<AudioFolderInfo> {
+            return audioInfoDao.findFolderCounts()
         }
 
         override fun findIgnoredPathAudios(): List<AudioInfo> {
@@ -143,8 +143,8 @@ object AudioRepository {
             return validateAudioInfos(audioInfoDao.searchByTitle(keyword, limit))
         }
 
-        override fun findFolderCounts(): List<PathCountEntry> {
-            return audioInfoDao.findFolderCounts()
+        override fun findPathCounts(): List<PathCountEntry> {
+            return audioInfoDao.findPathCounts()
         }
 
         override fun findFilteredDesc(
@@ -399,7 +399,7 @@ object AudioRepository {
                 val file = File(path)
                 // Only plain file paths are checked on disk. Content URIs and http URLs are kept
                 // without an existence check.
-                if (!StorageHelper.instance.isContentUri(path) && !StorageHelper.instance.isHttpUrl(path) && !StorageHelper.instance.isExistingFile(file)) {
+                if (!StorageHelper.isContentUri(path) && !StorageHelper.isHttpUrl(path) && !StorageHelper.isExistingFile(file)) {
                     // 无 mediaId 时直接标记删除
                     if (audio.mediaId.isNullOrEmpty()) {
                         toDelete.add(audio)
@@ -461,8 +461,8 @@ object AudioRepository {
      */
     fun createAudioFolderInfo(mediaFolder: MediaFolderScanner.MediaFileFolder): AudioFolderInfo {
         // The folder count is the number of media files found in that folder.
-        val info = AudioFolderInfo(IdGenerator.instance.nextId(), mediaFolder.mediaFiles.size)
-        info.path = mediaFolder.folder.absolutePath
+        val info = AudioFolderInfo(MediaPrefs.randomUuid(), mediaFolder.mediaFiles.size)
+        info.path = mediaFolder.folderFile.absolutePath
         return info
     }
 

@@ -197,8 +197,8 @@ class VideoRepository private constructor() {
                     toDelete.add(video)
                     continue
                 }
-            } else if (!StorageHelper.instance.isContentUri(path) && !StorageHelper.instance.isHttpUrl(path) &&
-                !StorageHelper.instance.isExistingFile(File(path))
+            } else if (!StorageHelper.isContentUri(path) && !StorageHelper.isHttpUrl(path) &&
+                !StorageHelper.isExistingFile(File(path))
             ) {
                 val mediaId = video.mediaId
                 if (mediaId.isNullOrEmpty()) {
@@ -289,7 +289,7 @@ class VideoRepository private constructor() {
                 .map { it.lowercase(Locale.ENGLISH) }.toHashSet()
             chunk.filter { !stored.contains(it.lowercase(Locale.ENGLISH)) }
                 .map { File(it) }
-                .filter { StorageHelper.instance.isExistingFile(it) }
+                .filter { StorageHelper.isExistingFile(it) }
                 .mapNotNullTo(result) { getVideoInfoFromFile(it) }
         }
         return result
@@ -314,7 +314,7 @@ class VideoRepository private constructor() {
         val result = mutableListOf<VideoInfo>()
         for (folder in folders) {
             for (chunk in folder.mediaFiles.chunked(20)) {
-                val keys = chunk.map { it.uri.toString() to (ScopedStorageManager.fileApi.uriToPath(it.uri) ?: "") }
+                val keys = chunk.map { it.uri.toString() to (ScopedStorageManager.fileApi().uriToPath(it.uri) ?: "") }
                 val stored = videoInfoDao.getExistingPaths(
                     keys.flatMap { listOf(it.first, it.second) }.filter { it.isNotEmpty() }.map { it.lowercase(Locale.ENGLISH) }
                 ).map { it.lowercase(Locale.ENGLISH) }.toHashSet()

@@ -42,7 +42,7 @@ object MediaInfoFactory {
             size = file.length()
             this.title = title
             dateModify = file.lastModified()
-            loadDetail = false
+            isLoadDetail = false
             parentFolder = file.parentFile.absolutePath
             externalSD = ExtFileHelper.isInStorage(file, CommonEnv.getContext())
             // Hidden if the caller reports a hidden folder or the file itself is hidden. Ancestors
@@ -115,7 +115,7 @@ object MediaInfoFactory {
 
         // 视频隐藏状态
         videoInfo.hidden = if (file.isHidden) 1 else 0
-        videoInfo.loadDetail = false
+        videoInfo.isLoadDetail = false
         videoInfo.parentFolder = file.parentFile.absolutePath
 
         return videoInfo
@@ -273,7 +273,7 @@ object MediaInfoFactory {
         return parentFilePath?.let {
             // This inner return leaves the function with the converted path. A null parent URI
             // returns null.
-            return ScopedStorageManager.fileApi.uriToPath(it)
+            return ScopedStorageManager.fileApi().uriToPath(it)
         }
     }
 

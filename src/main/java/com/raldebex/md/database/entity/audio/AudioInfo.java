@@ -3,6 +3,8 @@ package com.raldebex.md.database.entity.audio;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Ignore;
+
+import com.raldebex.md.database.entity.PlaylistCrossRef;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
@@ -51,6 +53,8 @@ public class AudioInfo extends FileInfo {
     private boolean penDeviceAudio;
     @Ignore
     private AudioHistoryInfo historyInfo;
+    @Ignore
+    private PlaylistCrossRef collectionInfo;
 
     public AudioInfo(String id) {
         this.id = id;
@@ -217,6 +221,14 @@ public class AudioInfo extends FileInfo {
 
     public void setHistoryInfo(AudioHistoryInfo historyInfo) {
         this.historyInfo = historyInfo;
+    }
+
+    public PlaylistCrossRef getCollectionInfo() {
+        return collectionInfo;
+    }
+
+    public void setCollectionInfo(PlaylistCrossRef collectionInfo) {
+        this.collectionInfo = collectionInfo;
     }
 
     public boolean isPenDeviceAudio() {
