@@ -158,4 +158,13 @@ public final class DebugConfig {
     public static final void setDebugLogEnabled(boolean enable) {
         SharedPrefs.putBoolean2(KEY_DEBUG_LOG_ENABLE, enable);
     }
+
+    /**
+     * Applies the debug switches kept across starts: StrictMode when the debug page turned it on.
+     */
+    public static final void init() {
+        if (SharedPrefs.getBoolean2("enable_strict_mode", false)) {
+            strictmode.StrictModeHelper.enable();
+        }
+    }
 }

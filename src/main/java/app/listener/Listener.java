@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.activation.ActivationConfig;
+import app.config.ActivationConfig;
 
 /**
  * 监听接口

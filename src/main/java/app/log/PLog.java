@@ -37,6 +37,34 @@ public class PLog {
         logger.log(Log.WARN,tag,msg,null,args);
     }
 
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable throwable) {
+        warnThrowable(tag, msg, throwable);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg, null);
+    }
+
+    public static void error(String tag, String msg) {
+        error(tag, msg, null);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        if (logger==null) {
+            Log.e("PLog", "PLog not init "+msg, throwable);
+            return;
+        }
+        logger.log(Log.ERROR,tag,msg,throwable);
+    }
+
     public static String format(String msg ,Object... args){
         // With no args the message comes back untouched, so a literal "%" cannot break it.
         // Locale.ENGLISH keeps number output the same on every device.

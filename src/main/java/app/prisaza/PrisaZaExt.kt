@@ -119,8 +119,23 @@ internal fun FragmentActivity.getOrCreateFragment(): ActivityResultFragment {
 /**
  * 判断支持SAF存储
  */
+@get:JvmName("getIsDocumentUri")
 val String.isDocumentUri: Boolean
     get() = DocumentFile.isDocumentUri(getContext(), Uri.parse(this))
+
+fun isDocumentUri(path: String?): Boolean = path != null && path.isDocumentUri
+
+@JvmName("isDocumentUriOf")
+fun String?.isDocumentUri(): Boolean = isDocumentUri(this)
+
+/**
+ * 将 SAF Uri 字符串解析为 DocumentFile；不是 Uri 或文件不存在时返回 null
+ */
+fun uriStringToDocumentFile(path: String?): DocumentFile? =
+    if (path?.startsWith("content://") == true) path.toDocumentFile else null
+
+@JvmName("uriStringToDocumentFileOf")
+fun String?.uriStringToDocumentFile(): DocumentFile? = uriStringToDocumentFile(this)
 
 /**
  * 判断当前设备是否需要 Scoped Storage。我们根据下列条件来检查：
@@ -145,7 +160,7 @@ fun isScopedStorageRestricted(): Boolean {
  */
 internal suspend fun FragmentActivity.launchForResult(intent: Intent): Pair<Boolean, Intent?> = suspendCoroutine { continuation ->
     getOrCreateFragment().startActivityForResult(intent) { resultCode: Int, result: Intent? ->
-        continuation.resume(resultCode == Activity.RESULT_OK to result)
+        continuation.resume((resultCode == Activity.RESULT_OK) to result)
     }
 }
 
@@ -222,7 +237,7 @@ fun String.substringUpToSeparator(): String {
  * 先按树形 Uri 解析，失败时按单文档 Uri 解析；文件不存在时返回 null
  */
 internal fun Uri.toDocumentFile(): DocumentFile? {
-    val documentFile: DocumentFile?
+    var documentFile: DocumentFile?
     try {
         // fromTreeUri throws IllegalArgumentException for a URI that is not a tree, so it is
         // retried as a single document.

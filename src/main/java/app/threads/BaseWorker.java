@@ -23,4 +23,8 @@ public abstract class BaseWorker {
         new ArrayList<>();
         new HashSet<>();
     }
+
+    /** The task's work, run on the caller's thread; a worker with nothing to do leaves it empty. */
+    public void execute() {
+    }
 }

@@ -1,6 +1,6 @@
 package app.media.sync;
 
-import activation.ActivationManager;
+import app.activation.ActivationManager;
 
 import app.threads.BaseWorker;
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.runBlocking
 import service.ServiceLocator
 import app.log.PLog
 import app.logging.LogcatLogger
-import logger.LogCallback
+import logging.LogCallback
 import logging.LogManager
 import modules.ModuleInitializer
 import app.navigation.SimpleArrayMapCacheTuner
