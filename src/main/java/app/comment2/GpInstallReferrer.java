@@ -28,7 +28,7 @@ public class GpInstallReferrer extends BaseInstallReferrer implements InstallRef
     public void onStart() {
         // The client is built once and reused; its context comes from TaskConfig.
         if (client == null) {
-            client = InstallReferrerClient.newBuilder(ServiceProvider.provide(TaskConfig.class).getContext()).a();
+            client = InstallReferrerClient.newBuilder(ServiceProvider.provide(TaskConfig.class).getContext()).build();
         }
         // 启动客户端
         try {
