@@ -18,6 +18,6 @@ public final class DoubleTapSeekConfig {
     public static void setDoubleTapSeek(int seek){
         // The cache is updated first, so later reads do not go back to Prefs.
         doubleTapSeek=seek;
-        Prefs.putInt("doube_tap_seek",seek);
+        Prefs.putInt3("doube_tap_seek",seek);
     }
 }

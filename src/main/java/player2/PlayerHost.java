@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 
 import app.player3.PlayerUIEntity;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.model.SiteInfo;
 
 import coroutines.Continuation;
 
-import mn.Function0;
-import mn.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import nn.Intrinsics;
 

@@ -2660,7 +2660,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerHost != null && playerHost.isBrightnessSaved()) {
             // Persisted only when the host keeps brightness; the static value is updated either
             // way.
-            Prefs.putInt("player_screen_brightness", brightness);
+            Prefs.putInt3("player_screen_brightness", brightness);
         }
         if (mPlayerUI != null) {
             mPlayerUI.setBrightness(brightness);

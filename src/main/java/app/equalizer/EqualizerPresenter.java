@@ -32,7 +32,7 @@ import kotlin.jvm.internal.Lambda;
 import app.context.AppContext;
 import app.log.PLog;
 import equalizer.EqualizerHelpersKt;
-import thread.DelayedExecutor;
+import executor.DelayedExecutor;
 import prefs.PreferenceUtils;
 
 /**

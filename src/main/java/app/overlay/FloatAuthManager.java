@@ -15,7 +15,7 @@ import nn.e0_2;
 
 import app.media.utils.PlaySettings;
 
-import app.executor.DelayedExecutor;
+import executor.DelayedExecutor;
 
 import analytics.ServiceLocator;
 
@@ -121,7 +121,7 @@ public final class FloatAuthManager {
                     .send();
 
             String string = activity.getString(R.string.authorization_succ);
-            ToastUtils.showTextWithDefaults$default(string, 0, 2, null);
+            ToastUtils.showText(string);
             if (null != callback) {
                 callback.onResult(true);
             }
@@ -132,7 +132,7 @@ public final class FloatAuthManager {
                     .send();
 
             String string = activity.getString(R.string.authorization_fail);
-            ToastUtils.showTextWithDefaults$default(string, 0, 2, null);
+            ToastUtils.showText(string);
             if (null != callback) {
                 callback.onResult(false);
             }

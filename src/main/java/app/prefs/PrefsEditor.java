@@ -29,4 +29,14 @@ public interface PrefsEditor {
         setMode(mode);
         apply();
     }
+
+    /** send() under the name the event callers use. */
+    default void report() {
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
+    }
 }

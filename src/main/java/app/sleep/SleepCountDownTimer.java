@@ -29,11 +29,11 @@ public final class SleepCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // With track end enabled, the timer switches to duration -1 instead of stopping. It is
         // persisted so stopIfExpired stops playback when the current track ends.
-        if (SharedPrefs.getBoolean(SleepHelper.KEY_TRACK_END, false)) {
+        if (SharedPrefs.getBoolean2(SleepHelper.KEY_TRACK_END, false)) {
             PLog.debug(TAG, "end of track");
             SleepHelper.trackRemaining = SleepHelper.DURATION_END_OF_TRACK;
             SleepHelper.getSleepTime().setDuration(SleepHelper.DURATION_END_OF_TRACK);
-            SharedPrefs.putLong(
+            SharedPrefs.putLong2(
                     SleepHelper.KEY_TIME_DURATION, SleepHelper.DURATION_END_OF_TRACK);
             SleepHelper.getLiveData()
                     .postValue(Long.valueOf(SleepHelper.INSTANCE.getTrackRemaining()));

@@ -49,8 +49,8 @@ public final class SleepHelper {
      * class initialisation.
      */
     public static SleepTime sleepTime =
-            new SleepTime(SharedPrefs.getLong(KEY_TIME_START),
-                    SharedPrefs.getLong(KEY_TIME_DURATION));
+            new SleepTime(SharedPrefs.getLong2(KEY_TIME_START),
+                    SharedPrefs.getLong2(KEY_TIME_DURATION));
 
     public static final Lazy<MutableLiveData<Long>> liveDataLazy =
             LazyKt.lazy(LiveDataInitializer.INSTANCE);
@@ -139,8 +139,8 @@ public final class SleepHelper {
         sleepTime.setStartTime(startTime);
         sleepTime.setDuration(duration);
 
-        SharedPrefs.putLong(KEY_TIME_START, sleepTime.getStartTime());
-        SharedPrefs.putLong(KEY_TIME_DURATION, sleepTime.getDuration());
+        SharedPrefs.putLong2(KEY_TIME_START, sleepTime.getStartTime());
+        SharedPrefs.putLong2(KEY_TIME_DURATION, sleepTime.getDuration());
 
         // Cancel before startCountDown, which replaces the reference without cancelling, so two
         // timers never write trackRemaining.

@@ -158,8 +158,8 @@ object SubtitleController {
     /** 保存字幕属性并应用到当前字幕 */
     fun saveCustomization(customization: SubtitleCustomization, subtitleLayout: ViewGroup) {
         // Stored as the global setting, even when per-video mode is active.
-        Prefs.putInt("key_subtitle_text_size", customization.textSize)
-        Prefs.putInt("key_subtitle_text_color", customization.color)
+        Prefs.putInt3("key_subtitle_text_size", customization.textSize)
+        Prefs.putInt3("key_subtitle_text_color", customization.color)
         renderer?.setCustomization(customization)
         subtitleLayout.findViewById<TextView>(R.id.player_ui_subtitle)?.apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, customization.textSize.toFloat())

@@ -42,7 +42,7 @@ public abstract class BaseChildDialogFragment extends BaseMenuDialogFragment {
         if (baseDialogFragment != null) {
             Context requireContext = requireContext();
             p_2.f(requireContext, "requireContext()");
-            UiExtKt.showDialogDefaults$default(baseDialogFragment, requireContext, null, 2, null);
+            UiExtKt.showDialogDefaults(baseDialogFragment, requireContext, null, 2, null);
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import bn.Unit;
+import kotlin.Unit;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import nn.Intrinsics;
 

@@ -15,7 +15,7 @@ import com.raldebex.pl.base.dialog.BaseChildDialogFragment
 import com.raldebex.pl.ui.ui.widget.FileMoreInfoView
 import app.audioplayer.FileUtils
 import app.media.utils.TimeFormat
-import media.isTypeZero
+import app.media.utils.VideoInfoKt.isTypeZero
 import app.media3.StorageHelper
 import app.util2.DensityUtils
 import app.util2.TimeUtils

@@ -18,7 +18,7 @@ import app.context.AppContext
 import app.decoder.CastPlayerPresenter
 import app.decoder.VideoPlayerPresenter
 import app.media.utils.SubtitleFormats
-import media.getOriginalPath
+import app.media.utils.VideoInfoKt.getOriginalPath
 import util.CacheHelper
 import app.util2.DensityUtils
 import app.util5.PathUtils

@@ -20,8 +20,8 @@ import kotlinx.coroutines.withContext
 import media2.MediaManager
 import app.media.utils.ThumbnailLoader
 import app.media.utils.TimeFormat
-import mediautils.isTypeOne
-import mediautils.isTypeTwo
+import app.media.utils.isTypeOne
+import app.media.utils.isTypeTwo
 import app.player3.PlayerUIEntity
 import player.toPlayerUiEntity
 import util.CacheHelper

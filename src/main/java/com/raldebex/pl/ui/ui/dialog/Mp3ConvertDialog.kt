@@ -22,7 +22,7 @@ import ffmpeg.Mp3ConvertOperator
 import player2.DownloadChecker
 import player2.PlayerHost
 import service.ServiceLocator
-import thread.DelayedExecutor
+import executor.DelayedExecutor
 import app.audioplayer.DrawableFactory
 import app.audioplayer.ToastUtils
 import utils.findActivity
