@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.raldebex.app.R;
@@ -206,6 +207,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         Window window6 = getWindow();
         p_2.e(window6);
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
+    }
+
+    /**
+     * The views the subclasses look up are in their own layouts, so the lookup is taken as found.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public final View getMContentView() {

@@ -68,7 +68,7 @@ class EqualizerAdapter() : BaseQuickAdapter<Pair<String,Int>, EqualizerAdapter.H
 
         init {
             val unfilledColor = Color.parseColor("#DDDDDD")
-            seekBar.progressDrawable = DrawableFactory.createSwitchDrawable(
+            seekBar.progressDrawable = DrawableFactory.createProgressDrawable(
                 unfilledColor,
                 0, 0, 0,
                 ColorUtils.getColor(itemView.context, R.color.player_base_colorAccent),

@@ -182,8 +182,8 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
                 }
             }
         }
-        seekBarBassBooster.progressDrawable = DrawableFactory.createSwitchDrawable(Color.parseColor("#DDDDDD"), 0, 0, 0, ColorUtils.getColor(context, R.color.player_base_colorAccent), 0)
-        seekVirtualizer.progressDrawable = DrawableFactory.createSwitchDrawable(Color.parseColor("#DDDDDD"), 0, 0, 0, ColorUtils.getColor(context, R.color.player_base_colorAccent), 0)
+        seekBarBassBooster.progressDrawable = DrawableFactory.createProgressDrawable(Color.parseColor("#DDDDDD"), 0, 0, 0, ColorUtils.getColor(context, R.color.player_base_colorAccent), 0)
+        seekVirtualizer.progressDrawable = DrawableFactory.createProgressDrawable(Color.parseColor("#DDDDDD"), 0, 0, 0, ColorUtils.getColor(context, R.color.player_base_colorAccent), 0)
     }
 
     /**

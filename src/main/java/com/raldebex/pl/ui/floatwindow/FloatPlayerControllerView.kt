@@ -57,7 +57,7 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Draws a thin black border, 0.5dp wide, around a transparent window.
-            findViewById<ConstraintLayout>(R.id.clRoot).background = DrawableFactory.createStrokeDrawable(Color.TRANSPARENT, Color.BLACK, DensityUtils.dpToPx(context, 0.5f))
+            findViewById<ConstraintLayout>(R.id.clRoot).background = DrawableFactory.instance.createStrokeDrawable(Color.TRANSPARENT, Color.BLACK, DensityUtils.dpToPx(context, 0.5f))
         }
 
         // Mirrors the whole layout for right-to-left locales.

@@ -137,8 +137,8 @@ class VideoClipperView @JvmOverloads constructor(
             computeCountWidth(mItemWidth, mItemCount)
             // These are the px-per-ms and ms-per-px rates. They stay 0 until there is at least one
             // item.
-            mToWidthRate = getCountWidth().toDouble() / mVideoDuration
-            mToDurationRate = mVideoDuration.toDouble() / getCountWidth()
+            mToWidthRate = countWidth.toDouble() / mVideoDuration
+            mToDurationRate = mVideoDuration.toDouble() / countWidth
         }
     }
 
@@ -164,7 +164,7 @@ class VideoClipperView @JvmOverloads constructor(
         index: Int,
         protectStart: Boolean
     ) -> Unit)? = null) {
-        setOnClipZoneChangeListener(b?.let {
+        onClipZoneChangeListener = b?.let {
             { sidebarIndex: Int, ssidebarIndex: Int, esidebarIndex: Int, index: Int, protectStart: Boolean ->
                 startDuration = (sidebarIndex * mToDurationRate).toLong()
                 endDuration = (ssidebarIndex * mToDurationRate).toLong()
@@ -173,7 +173,7 @@ class VideoClipperView @JvmOverloads constructor(
                     startDuration, endDuration, mVideoDuration, index, protectStart
                 )
             }
-        })
+        }
     }
 
     fun setClipZone(start: Long, end: Long) {
@@ -195,7 +195,7 @@ class VideoClipperView @JvmOverloads constructor(
         videoDuration: Long,
         index: Int
     ) -> Unit)? = null) {
-        setOnIndexChangeListener(b?.let { { playIndex: Int, sIndex: Int, eIndex: Int, sizeHeight: Int, index: Int ->
+        onIndexChangeListener = b?.let { { playIndex: Int, sIndex: Int, eIndex: Int, sizeHeight: Int, index: Int ->
             val playDuration = (playIndex * mToDurationRate).toLong()
             startDuration = (sIndex * mToDurationRate).toLong()
             endDuration = (eIndex * mToDurationRate).toLong()
@@ -203,7 +203,7 @@ class VideoClipperView @JvmOverloads constructor(
             it.invoke(
                 playDuration, startDuration, endDuration, mVideoDuration, index
             )
-        } })
+        } }
     }
 
 }

@@ -996,7 +996,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         ((ImageView) rootView.findViewById(R.id.back_btn)).setOnClickListener(this);
         seekBar = rootView.findViewById(R.id.seekbar);
         seekBar.setSeekChangeListener(seekListener);
-        seekBar.setProgressDrawable(DrawableFactory.createSwitchDrawable(0x66FFFFFF, 0, 0x99FFFFFF, 0,
+        seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(0x66FFFFFF, 0, 0x99FFFFFF, 0,
                 ColorUtils.getColor(context, R.color.player_ui_colorAccent), 0));
         totalTimeView = rootView.findViewById(R.id.duration);
         currentTimeView = rootView.findViewById(R.id.has_played);

@@ -30,7 +30,7 @@ public final class ShareAppAdapter extends BaseQuickAdapter<ApplicationInfo, Bas
         if (helper != null) {
             ImageView ivBg = helper.getView(R.id.ivBg);
             // A new ripple is built on every bind; #4AFFFFFF is white at partial alpha.
-            ivBg.setBackground(DrawableFactory.createRipple(DensityUtils.dpToPx(4), Color.parseColor("#4AFFFFFF"),
+            ivBg.setBackground(DrawableFactory.createRippleDefaults(DensityUtils.dpToPx(4), Color.parseColor("#4AFFFFFF"),
                     0, 0, 0, 28, null));
             ImageView ivAppicon = helper.getView(R.id.ivAppIcon);
             // ApplicationInfo.icon is 0 when the app declares no icon resource, so such entries

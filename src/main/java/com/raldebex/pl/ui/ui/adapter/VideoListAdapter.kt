@@ -54,7 +54,7 @@ class VideoListAdapter :
         }
         holder.setTextColor(R.id.tvInfo, textColor)
         holder.getView<ProgressBar>(R.id.progressBar)?.progressDrawable =
-            DrawableFactory.createSwitchDrawable(
+            DrawableFactory.createProgressDrawable(
                 0x66FFFFFF, 0, 0, 0, ColorUtils.getColor(mContext, R.color.player_ui_colorAccent), 0
             )
         // Rows with loaded detail are filled at once; others are filled later from the IO lookup.

@@ -191,7 +191,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
         ((ImageView) getView().findViewById(R.id.play_btn)).setBackground(DrawableFactory.instance.createOvalStrokeDrawable(Color.TRANSPARENT, Color.WHITE, DensityUtils.dp2px(2), Color.TRANSPARENT));
         ServiceLocator.getService("cast_action").put("from", getFrom()).put("imp", "cast_control_page").send();
         ((SeekBar) getView().findViewById(R.id.seekbar)).setProgressDrawable(
-                DrawableFactory.createSwitchDrawable(
+                DrawableFactory.createProgressDrawable(
                         0x66FFFFFF,
                         Color.TRANSPARENT,
                         0x99FFFFFF,

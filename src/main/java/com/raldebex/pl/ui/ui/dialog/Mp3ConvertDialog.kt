@@ -152,7 +152,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
         // after super.show().
         if (findActivity(context)?.isFinishing != true) {
             super.show()
-            window!!.setBackgroundDrawable(DrawableFactory.createRectDrawable(
+            window!!.setBackgroundDrawable(DrawableFactory.instance.createRectDrawable(
                 backgroundColor,
                 backgroundRoundRadius
             ))

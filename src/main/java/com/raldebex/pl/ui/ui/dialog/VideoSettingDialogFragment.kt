@@ -584,7 +584,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
             )
         )
         requireView().findViewById<SeekBar>(R.id.pbBrightness).setProgressDrawable(
-            DrawableFactory.createSwitchDrawable(
+            DrawableFactory.createProgressDrawable(
                 Color.parseColor("#DDDDDD"),
                 0, 0, 0,
                 ColorUtils.getColor(

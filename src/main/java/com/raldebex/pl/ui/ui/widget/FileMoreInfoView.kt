@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes
 import androidx.core.view.isVisible
 import app.media.track.MediaInfoParser
 import app.media.track.TrackDescriptor
-import encryption.EncryptHelper
+import app.media4.EncryptHelper
 import com.raldebex.app.R
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView
 import kotlinx.coroutines.Dispatchers

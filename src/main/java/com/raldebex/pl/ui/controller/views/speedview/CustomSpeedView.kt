@@ -72,7 +72,7 @@ class CustomSpeedView @JvmOverloads constructor(
     private val textBounds = Rect()
 
     private val scrollHeight = context.resources.getDimensionPixelSize(R.dimen.qb_px_44)
-    private var background: GradientDrawable = DrawableFactory.createRectDrawable(
+    private var background: GradientDrawable = DrawableFactory.instance.createRectDrawable(
         Color.parseColor("#b3404040"),
         context.resources.getDimensionPixelSize(R.dimen.qb_px_8)
     )
@@ -183,7 +183,7 @@ class CustomSpeedView @JvmOverloads constructor(
                 super.onScrollChanged(l, t, oldl, oldt)
                 // Maps the scroll offset to a speed and lets fillNearStep fill range with the
                 // steps around it.
-                val toSpeed = ruler.xToValue(l)
+                val toSpeed = ruler.xToValue(l.toFloat())
                 ruler.fillNearStep(toSpeed, range)
                 if (range.isInRange()) {
                     val isLeft = abs(toSpeed - range.getPreviousStep()) < abs(
@@ -275,12 +275,12 @@ class CustomSpeedView @JvmOverloads constructor(
             // BigDecimal from the string form keeps the sum in decimal, so repeated steps land on
             // exact values instead of piling up float error; setSpeed clamps the result.
             val decrease =
-                BigDecimal(currentSpeed.toString()).subtract(RulerSpeedView.getSpeedStep()).toFloat()
+                BigDecimal(currentSpeed.toString()).subtract(RulerSpeedView.STEP_SIZE).toFloat()
             setSpeed(decrease, true)
         }
         plusButton.setOnClickListener {
             val addNum =
-                BigDecimal(currentSpeed.toString()).add(RulerSpeedView.getSpeedStep()).toFloat()
+                BigDecimal(currentSpeed.toString()).add(RulerSpeedView.STEP_SIZE).toFloat()
             setSpeed(addNum, true)
         }
         resetButton.setOnClickListener {

@@ -67,6 +67,10 @@ public final class RulerSpeedView extends View {
     public final void setShowOffsetX(float showOffsetX) {
     }
 
+    public RulerSpeedView(@NonNull Context context) {
+        this(context, null);
+    }
+
     public RulerSpeedView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
