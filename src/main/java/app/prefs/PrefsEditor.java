@@ -40,8 +40,13 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
-    /** apply as the statistics callers name it. */
+    /** send() under the name the event and statistics callers use. */
     default void report() {
-        apply();
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
     }
 }

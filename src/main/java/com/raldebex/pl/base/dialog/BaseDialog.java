@@ -209,6 +209,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
     }
 
+    /**
+     * The views the subclasses look up are in their own layouts, so the lookup is taken as found.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public final View getMContentView() {
         return this.mContentView;
     }
