@@ -37,6 +37,21 @@ public final class ToastUtils {
         postShow(text, 0);
     }
 
+    public static void showTextWithDefaults(@NonNull String text) {
+        showText(text);
+    }
+
+    /**
+     * Bit 2 of mask means duration was omitted, and the short length is used.
+     */
+    public static void showTextWithDefaults(@NonNull String text, int duration, int mask, Object marker) {
+        postShow(text, (mask & 2) != 0 ? 0 : duration);
+    }
+
+    public static void showTextWithDefaults$default(@NonNull String text, int duration, int mask, Object marker) {
+        showTextWithDefaults(text, duration, mask, marker);
+    }
+
     public static void showLongText(@NonNull String string) {
         postShow(string, 1);
     }

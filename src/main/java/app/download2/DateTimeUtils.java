@@ -37,6 +37,13 @@ public final class DateTimeUtils {
         return year == instance.get(Calendar.YEAR) && month == instance.get(Calendar.MONTH) && day == instance.get(Calendar.DAY_OF_MONTH);
     }
 
+    /**
+     * The colour of a colour resource, from the current skin when it has one.
+     */
+    public static final int getScaledPixels(int colorRes) {
+        return ColorUtils.getColor(AppContext.getContext(), colorRes);
+    }
+
     public static final int resolveDimen(int value) {
         return ColorUtils.resolveDimen(AppContext.getContext(), value);
     }

@@ -56,9 +56,9 @@ public final class ItemPopupWindow extends PopupWindow  {
         // Being outside-touchable and focusable, a touch outside the popup dismisses it.
         this.setOutsideTouchable(true);
         this.setFocusable(true);
-        container.setBackground(DrawableFactory.INSTANCE.
+        container.setBackground(DrawableFactory.instance.
                 createRectDrawable(DateTimeUtils.getScaledPixels(R.color.secondPageBackgroundColor),
-                        DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_4)));
+                        DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_4)));
         // Clearing the container first means only the rows built here are shown.
         this.container.removeAllViews();
         int index = 0;
@@ -131,9 +131,9 @@ public final class ItemPopupWindow extends PopupWindow  {
         // 偏移量的计算结果未被使用，弹窗直接显示在锚点下方
         this.getWidth();
         anchor.getWidth();
-        DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_8);
+        DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_8);
         anchor.getHeight();
-        DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_4);
+        DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_4);
 
         showAsDropDown(anchor);
     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.raldebex.app.R;
@@ -77,6 +78,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
      */
     public int getWindowAnimStyleId() {
         return windowAnimStyleId;
+    }
+
+    /**
+     * The subclasses look up the views of their own layout, which are always there.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     /**

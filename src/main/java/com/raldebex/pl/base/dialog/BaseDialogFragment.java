@@ -56,6 +56,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
   private DialogInterface.OnDismissListener mOnDismissListener;
 
   @LayoutRes
+  /**
+   * Clears the subclasses' cache of looked-up views; this base keeps none.
+   */
+  public void _$_clearFindViewByIdCache () {
+  }
+
   public abstract int getLayoutId ();
 
   public abstract void initView (Bundle savedInstanceState);

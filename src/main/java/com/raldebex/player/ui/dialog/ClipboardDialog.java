@@ -41,7 +41,7 @@ public final class ClipboardDialog extends BaseDialog {
     @Override
     public int getWidth() {
         // Width comes from the qb_px_310 dimension resource.
-        return DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_310);
+        return DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_310);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class DeleteSourceFileDialog extends BaseDialog {
     }
 
     public DeleteSourceFileDialog(@NonNull Context context, boolean isShowDeleteSource, @Nullable kotlin.jvm.functions.Function1<? super Boolean, Unit> onDoneListener, @Nullable kotlin.jvm.functions.Function0<Unit> onCancelListener, @Nullable String tipString, @Nullable String checkBoxTip, @Nullable String ok) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker)null);
+        super(context, 0, 0, 6, null);
         this.isShowDeleteSource = isShowDeleteSource;
         this.onDoneListener = onDoneListener;
         this.onCancelListener = onCancelListener;

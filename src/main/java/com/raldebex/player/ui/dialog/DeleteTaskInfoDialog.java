@@ -56,7 +56,7 @@ public final class DeleteTaskInfoDialog extends BaseDialog {
     }
 
     public DeleteTaskInfoDialog(@NonNull Context context, boolean isShowDeleteSource, @Nullable kotlin.jvm.functions.Function1<? super Boolean, Unit> onDoneListener, @Nullable kotlin.jvm.functions.Function0<Unit> onCancelListener) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker)null);
+        super(context, 0, 0, 6, null);
         this.isShowDeleteSource = isShowDeleteSource;
         this.onDoneListener = onDoneListener;
         this.onCancelListener = onCancelListener;

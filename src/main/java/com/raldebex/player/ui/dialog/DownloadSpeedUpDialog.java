@@ -52,16 +52,16 @@ public final class DownloadSpeedUpDialog extends BaseDialog {
         AppCompatImageView closeView = (AppCompatImageView)this.findViewById(R.id.iv_close);
         // Dismisses first and then notifies. onClose is not called when the dialog closes through
         // the free option.
-        ViewExtKt.setOnSafeClickListenerDefaults$default(closeView, 0, (v) -> {
+        ViewExtKt.setOnSafeClickListener(closeView, 500, (v) -> {
             DownloadSpeedUpDialog.this.dismiss();
             Function0<Unit> onClose = DownloadSpeedUpDialog.this.onClose;
             if(onClose != null) {
                 onClose.invoke();
             }
             return Unit.INSTANCE;
-        }, 1, null);
+        });
         LinearLayout freeLayout = (LinearLayout)this.findViewById(R.id.layout_free);
-        ViewExtKt.setOnSafeClickListenerDefaults$default(freeLayout, 0, (v) -> {
+        ViewExtKt.setOnSafeClickListener(freeLayout, 500, (v) -> {
             // The action runs before dismissing, so it executes while the dialog is still shown
             // and before onDetachedFromWindow clears it.
             Function0<Unit> watchAdAction = DownloadSpeedUpDialog.this.watchAdAction;
@@ -71,7 +71,7 @@ public final class DownloadSpeedUpDialog extends BaseDialog {
 
             DownloadSpeedUpDialog.this.dismiss();
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class SubscriptionSuccessDialog extends BaseDialog {
     // region Init
     
     public SubscriptionSuccessDialog(Context context) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker) null);
+        super(context, 0, 0, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
     }
     

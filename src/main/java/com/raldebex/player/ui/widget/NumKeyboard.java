@@ -113,7 +113,7 @@ public final class NumKeyboard extends LinearLayout {
       View keyView;
       // Any other Integer-typed key would also be treated as a drawable resource id.
       if (key instanceof Integer) {
-         SkinColorFilterImageView imageView = new SkinColorFilterImageView(this.getContext(), null, 0, 6, null);
+         SkinColorFilterImageView imageView = new SkinColorFilterImageView(this.getContext());
          keyView = imageView;
          imageView.setImageResource(((Number)key).intValue());
          imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -134,7 +134,7 @@ public final class NumKeyboard extends LinearLayout {
       // A width of 0 with weight 1 splits each row equally among its three cells. A height of -1
       // fills the 80 dp row.
       keyView.setLayoutParams(new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F));
-      keyView.setBackground(DrawableFactory.createRipple$default(0, 0, Color.parseColor("#88888888"), 0, 0, 24, null));
+      keyView.setBackground(DrawableFactory.createRippleDefaults(0, 0, Color.parseColor("#88888888"), 0, 0, 24, null));
       return keyView;
    }
 
