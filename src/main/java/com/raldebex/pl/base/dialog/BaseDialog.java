@@ -81,6 +81,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
     }
 
     /**
+     * The subclasses look up the views of their own layout, which are always there.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * defined layout xml id, 0 for no content view
      */
     @LayoutRes
