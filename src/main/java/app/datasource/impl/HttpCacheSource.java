@@ -3,7 +3,7 @@ package app.datasource.impl;
 import app.context.AppContext;
 import app.download.FileUtils;
 import app.download4.DownloadSettings;
-import app.storage.FileOps;
+import storage.FileOps;
 
 import com.raldebex.dl.exception.DownloadHttpException;
 import com.raldebex.dl.exception.DownloadWriteCacheException;
