@@ -13,7 +13,7 @@ import bn.Unit;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.model.SiteInfo;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import mn.Function0;
 import mn.Function1;

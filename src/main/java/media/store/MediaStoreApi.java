@@ -18,7 +18,7 @@ import app.storage2.MediaStoreUris;
 import app.storage2.MediaType;
 import bn.k_2;
 import bn.s_2;
-import coroutines.d_2;
+import kotlin.coroutines.Continuation;
 import coroutines.i_2;
 import gn.h_2;
 import mn.p_2;
@@ -28,9 +28,9 @@ import java.util.Set;
 public interface MediaStoreApi {
     MediaType getMediaType();
 
-    Object insertMedia(String path, String title, String author, boolean saveToNewFile, p_2<? super Long, ? super Long, s_2> onProgress, d_2<? super Uri> continuation);
+    Object insertMedia(String path, String title, String author, boolean saveToNewFile, p_2<? super Long, ? super Long, s_2> onProgress, Continuation<? super Uri> continuation);
 
-    Object saveMediaFile(FragmentActivity activity, MediaFileInfo file, String path, d_2<? super String> continuation);
+    Object saveMediaFile(FragmentActivity activity, MediaFileInfo file, String path, Continuation<? super String> continuation);
 
     /**
      * Takes the implementing instance as $this, and its media type selects the content URI used
@@ -42,9 +42,9 @@ public interface MediaStoreApi {
          * Suspends until the path is registered. It resumes with null if the insert throws
          * IllegalArgumentException, and otherwise with the URI that the scanner callback reports.
          */
-        public static Object notifyMediaAdd(final MediaStoreApi $this, String path, d_2<? super Uri> continuation) {
+        public static Object notifyMediaAdd(final MediaStoreApi $this, String path, Continuation<? super Uri> continuation) {
             final i_2 resumeWhenKill = new i_2<>(fn.b.b(continuation));
-            final d_2 cont = resumeWhenKill;
+            final Continuation cont = resumeWhenKill;
             LogHelper.logWarning("DefaultMediaStoreApi -> notifyMediaAdd path = " + path);
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", path);
@@ -82,7 +82,7 @@ public interface MediaStoreApi {
                 MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public final void onScanCompleted(String str, Uri uri2) {
-                        d_2 continuationRef = cont;
+                        Continuation continuationRef = cont;
                         k_2.a_2 companion = k_2.b;
                         continuationRef.resumeWith(k_2.b(uri2));
                         LogHelper.logWarning("DefaultMediaStoreApi ->notifyMediaAdd sucess result  path  = " + str + "  uri = " + uri2);

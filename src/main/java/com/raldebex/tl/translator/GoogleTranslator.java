@@ -6,7 +6,7 @@ import com.raldebex.tl.translator.js.JsUtils;
 import com.raldebex.tl.translator.model.TranslateData;
 import com.raldebex.tl.translator.respo.HttpRequestKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;

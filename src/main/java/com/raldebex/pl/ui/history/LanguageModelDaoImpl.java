@@ -15,7 +15,7 @@ import app.dao.TranslateLanguageDao;
 
 import com.raldebex.pl.ui.model.LanguageModel;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.Collections;
