@@ -218,15 +218,6 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
     }
 
-    /**
-     * The views the subclasses look up are in their own layouts, so the lookup is taken as found.
-     */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     public final View getMContentView() {
         return this.mContentView;
     }
@@ -341,12 +332,5 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
             super(context, theme, 0, 4, null);
             p_2.g(context, "context");
         }
-    }
-
-    /** The dialogs look up views of their own layout, which are always there. */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
     }
 }
