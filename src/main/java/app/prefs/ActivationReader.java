@@ -1,8 +1,7 @@
 package app.prefs;
 
 /**
- * Reads the identity this install is activated under: the device's Android id, which invite
- * links and the redeem backend carry.
+ * Reads the device identity that activation reports (looked up through ServiceProvider).
  */
 public interface ActivationReader {
     String getAndroidId();

@@ -22,7 +22,7 @@ import ffmpeg.Mp3ConvertOperator
 import player2.DownloadChecker
 import player2.PlayerHost
 import service.ServiceLocator
-import thread.DelayedExecutor
+import executor.DelayedExecutor
 import app.audioplayer.DrawableFactory
 import app.audioplayer.ToastUtils
 import utils.findActivity
@@ -152,7 +152,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
         // after super.show().
         if (findActivity(context)?.isFinishing != true) {
             super.show()
-            window!!.setBackgroundDrawable(DrawableFactory.createRectDrawable(
+            window!!.setBackgroundDrawable(DrawableFactory.instance.createRectDrawable(
                 backgroundColor,
                 backgroundRoundRadius
             ))
