@@ -1,8 +1,8 @@
 package adplayer
 
 import app.ads2.NativeAds
-import admodel.AdObject
-import adparams.AdLoadParams
+import ads.AdObject
+import loader.AdLoadParams
 import android.app.Activity
 import app.billing.BillingManager
 import com.raldebex.player.common.init.AdTask
@@ -32,7 +32,7 @@ object NativeAdManager {
             "default_native,invideo_pause_native,video_switch_native,feed_native,download_native"
         )
 
-        if (string.isNotEmpty()) {
+        if (!string.isNullOrEmpty()) {
             string.split(",").map { it.trim() }
         } else {
             emptyList()

@@ -70,6 +70,16 @@ public final class DateTimeUtils {
         return isAfter(time, other);
     }
 
+    /** Whether time falls on today's date: daily counts and sign-ins hold only while it does. */
+    public static final boolean isValid(long time) {
+        return isSameDay(time, System.currentTimeMillis());
+    }
+
+    /** Whether a (server) timestamp falls on today's date on this device. */
+    public static final boolean isValidTimestamp(long time) {
+        return isValid(time);
+    }
+
     /**
      * Bit 1 of mask compares against the current time, i.e. "is time today".
      */

@@ -366,7 +366,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
             deeplinkInfo?.let { trackSpeedUpEvent(it, event_key = "imp", position = "auto_play_speed_up_dialog") }
         }.onShowRewardIntAd { position ->
             deeplinkInfo?.let { trackSpeedUpEvent(it, event_key = "click", position = "auto_play_speed_up_dialog", action = "star_speed_up") }
-            AdManager.instance.tryShowReward(position) {
+            AdManager.tryShowReward(position) {
                 (if (it) SpeedUpHelper.SpeedUpResult(true, "ad_speed") else SpeedUpHelper.SpeedUpResult(false, "ad_incomplete")).handleResult("auto_play_speed_up_dialog")
             }
         }.setOnClose { position ->

@@ -32,7 +32,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
   /**
    * Starts as the runtime subclass's simple name, not this base class's name.
    */
-  private String TAG = getClass().getSimpleName();
+  protected String TAG = getClass().getSimpleName();
   private View mContentView;
 
   public final View getMContentView() {

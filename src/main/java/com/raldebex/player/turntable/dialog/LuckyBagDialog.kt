@@ -15,11 +15,10 @@ import app.download2.ViewUtils
 import app.resource.RemoteResourceManager
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialogFragment
-import com.raldebex.pl.ui.ui.SVGAnimationView
+import com.raldebex.player.turntable.widget.SVGAnimationView
 
 class LuckyBagDialog : BaseDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.dialog_lucky_bag
+    override fun getLayoutId(): Int = R.layout.dialog_lucky_bag
     private var rewardCallback: (() -> Unit)? = null
     val rewardAd = "lucky_spin_rewardvideo"
     var isGainRewardVideo = false
@@ -82,7 +81,7 @@ class LuckyBagDialog : BaseDialogFragment() {
                 // Suspends until the fragment is resumed, so the ad is only shown from a resumed
                 // screen.
                 lifecycleScope.launchWhenResumed {
-                    AdManager.instance.showRewardAndAwait(
+                    AdManager.showRewardAndAwait(
                         requireActivity(),
                         rewardAd,
                         "gift_reward",

@@ -17,8 +17,7 @@ import com.raldebex.pl.base.dialog.BaseDialogFragment
 
 class ReachLimitDialog : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_reach_limit
+    override fun getLayoutId(): Int = R.layout.dialog_reach_limit
 
     var rewardCallback: ((Int) -> Unit)? = null
     val rewardAd = "lucky_spin_rewardvideo"
@@ -26,7 +25,7 @@ class ReachLimitDialog : BaseDialogFragment() {
      * Read once on first use, with 5 when the config has no value. The same count is shown in the
      * text and passed to the callback.
      */
-    val limitByReward by lazy { ConfigManager.instance.getSection("turntable", "rotate_info").getInt("limit_by_reward", 5) }
+    val limitByReward by lazy { ConfigManager.INSTANCE.getSection("turntable", "rotate_info").getInt("limit_by_reward", 5) }
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<TextView>(R.id.tv_get_chances).text =
@@ -49,7 +48,7 @@ class ReachLimitDialog : BaseDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Releases the ad on every dismissal, whether or not it was shown.
-        AdManager.instance.releaseAd(rewardAd)
+        AdManager.releaseAd(rewardAd)
     }
 
     override fun onStart() {
@@ -87,7 +86,7 @@ class ReachLimitDialog : BaseDialogFragment() {
     fun showRewardVideo() {
         lifecycleScope.launchWhenResumed {
             showLoading()
-            AdManager.instance.showRewardAndAwait(
+            AdManager.showRewardAndAwait(
                 requireActivity(),
                 rewardAd,
                 "limit_reward",

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.ads.StatsReporter
 import app.audioplayer.SharedPrefs
 import app.download2.setDebouncedClickListener
@@ -25,7 +25,7 @@ class SignInDialog(
     private var fromHome: Boolean = false,
 ) : BaseDialogFragment() {
     private val viewModel: TurntableViewModel by lazy {
-        ViewModelProviders.of(this, VMFactory(requireContext())).get(TurntableViewModel::class.java)
+        ViewModelProvider(this, VMFactory(requireContext())).get(TurntableViewModel::class.java)
     }
 
     override fun getLayoutId() = R.layout.dialog_sign_in
@@ -34,7 +34,7 @@ class SignInDialog(
     private val objectType = if (fromHome) "home" else "spin"
     override fun initView(savedInstanceState: Bundle?) {
         // Already signed in, so it closes before any view is set up.
-        if (viewModel.signStatus) {
+        if (viewModel.getSignStatus()) {
             dismissAllowingStateLoss()
             return
         }
@@ -77,7 +77,7 @@ class SignInDialog(
         // Stays within 0..6 for non-negative counts, so items[d] is always a valid index. For
         // example, signDays 9 gives 2: days 1–2 are marked and day 3 is highlighted. 7 gives 0:
         // nothing is marked and day 1 is highlighted.
-        val d = viewModel.signDays % 7
+        val d = viewModel.getSignDays() % 7
         if (d > 0) {
             repeat(d) {
                 items[it].markSigned()

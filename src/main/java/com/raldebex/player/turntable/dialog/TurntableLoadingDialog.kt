@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.resource.RemoteResourceManager
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialogFragment
-import com.raldebex.pl.ui.ui.SVGAnimationView
+import com.raldebex.player.turntable.widget.SVGAnimationView
 import kotlinx.coroutines.launch
 
 class TurntableLoadingDialog : BaseDialogFragment() {

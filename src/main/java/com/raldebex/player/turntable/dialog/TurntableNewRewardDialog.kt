@@ -63,7 +63,7 @@ class TurntableNewRewardDialog : BaseDialogFragment() {
     private fun setupRewardLayoutIfNeed(): Job {
         // Runs only while resumed, so the countdown pauses when the screen goes to the background.
         return lifecycleScope.launchWhenResumed {
-            val hasAd = NativeAdManager.instance.hasCachedAd("lucky_spin_reward_interstitial")
+            val hasAd = NativeAdManager.hasCachedAd("lucky_spin_reward_interstitial")
             if (!hasAd) {
                 requireView().findViewById<TextView>(R.id.tv_content).text = getString(R.string.reward_win_normal, rewardCoins)
                 logStat("normal_reward_dialog", "have_ad", rewardCoins)
@@ -130,10 +130,10 @@ class TurntableNewRewardDialog : BaseDialogFragment() {
         this.rewardCoins = rewardCoins
         dismissCallback = { isDoubleClick ->
             if (isDoubleClick) {
-                val loadedAd = NativeAdManager.instance.getCachedAd("lucky_spin_reward_interstitial") as? LoadedAd
+                val loadedAd = NativeAdManager.getCachedAd("lucky_spin_reward_interstitial") as? LoadedAd
                 if (loadedAd != null) {
                     logStat("double_reward_dialog", "ad_play", this.rewardCoins)
-                    loadedAd.showAd(fragment.requireActivity()) {
+                    loadedAd.show(fragment.requireActivity()) {
                         // Only the logged count is doubled: 50 coins becomes 100 when the ad
                         // finishes. The callback gets just the finished flag.
                         val coins = if (it) {

@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.audioplayer.SharedPrefs
 import app.resource.RemoteResourceManager
-import util.setDebouncedClickListener
+import app.download2.setDebouncedClickListener
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialogFragment
-import com.raldebex.pl.ui.ui.SVGAnimationView
+import com.raldebex.player.turntable.widget.SVGAnimationView
 import com.raldebex.player.turntable.widget.ParticleView
 import kotlinx.coroutines.delay
 

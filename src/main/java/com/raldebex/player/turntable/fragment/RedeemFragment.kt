@@ -37,7 +37,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
     , BaseQuickAdapter.OnItemChildClickListener
 {
     private var productAdapter : RedeemProductAdapter? = null
-    private val layoutId = R.layout.fragment_redeem
+    override val layoutId = R.layout.fragment_redeem
     private val from by lazy {
         arguments?.getString("from")?: ""
     }
@@ -54,8 +54,6 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
             putString("productId",productId)
         }
     }
-
-    override fun getLayoutId() = layoutId
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<FrameLayout>(R.id.title_layout).setPadding(
@@ -100,7 +98,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
         if (!findNavController().navigateUp()){
             activity?.finish()
         }
-        vm().statistic("shop_home_close", "shop_homepage", coins = CoinsHelper.getCoins())
+        vm().statistic("shop_home_close", "shop_homepage", count = CoinsHelper.getCoins())
     }
 
     override fun onTitleRightViewClick(view: View, id: Int) {
@@ -176,7 +174,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
                     // the skin is prepared, -1 if preparing it throws.
                     product.remoteSourceUrl?.apply {
                         state = try {
-                            SkinManager.getInstance()
+                            SkinManager.instance
                                 .prepareSkin(this, product.remoteSourceMd5 ?: "")
                             0
                         }catch (e: Exception){
@@ -222,7 +220,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
             vm().redeem(product, position)
             productAdapter?.setNewData(vm().productList)
             // Function products never change the skin, even when the user asks for it.
-            if ( ! product.isFunction && needChangeSkin) SkinManager.getInstance().changeSkin(product.id, source = "redeem")
+            if ( ! product.isFunction && needChangeSkin) SkinManager.instance.changeSkin(product.id, from = "redeem")
         }
     }
 
@@ -234,7 +232,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
     }
 
     fun enterTurntable(statsFromTag: String){
-        RemoteResourceManager.downloadWithDialog(requireActivity(),resources.getString(R.string.download_the_spin),
+        RemoteResourceManager.showDownloadDialog(requireActivity(),resources.getString(R.string.download_the_spin),
             "turntable") { isDownloadSuc ->
             if (isDownloadSuc) {
                 NavigationHelper.navigate(
@@ -243,7 +241,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
                     TurntableFragment.createArguments("redeem_page")
                 )
                 // Set only after a successful download and navigation.
-                SharedPrefs.putBoolean(
+                SharedPrefs.putBoolean2(
                     "already_enter_wheel", true
                 )
                 vm().statistic("shop_home_click", statsFromTag)

@@ -28,7 +28,7 @@ import app.config2.DebugConfig
 import app.config3.ConfigManager
 import app.download2.DateTimeUtils
 import app.download2.ViewUtils
-import ext.navigateSafely
+import navigation.navigateSafely
 import ext.setStatusBarLight
 import app.event.AppEvent
 import app.log.PLog
@@ -36,7 +36,7 @@ import app.resource.RemoteResourceManager
 import app.util2.NetworkUtils
 import coins.CoinsHelper
 import com.raldebex.app.R
-import com.raldebex.pl.ui.ui.SVGAnimationView
+import com.raldebex.player.turntable.widget.SVGAnimationView
 import com.raldebex.player.base.BaseVMFragment
 import com.raldebex.player.turntable.dialog.LuckyBagDialog
 import com.raldebex.player.turntable.dialog.ReachLimitDialog
@@ -164,10 +164,10 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
                 val dialog = TurntableRewardDialog(rewardCredits, true)
                 dialog.showSignSuc(childFragmentManager) { isRemind ->
                     val status = if (isRemind) {
-                        vm().statistic("", "check_in_suc_dialog", state = "remind_check")
+                        vm().statistic("", "check_in_suc_dialog", status = "remind_check")
                         1
                     } else {
-                        vm().statistic("", "check_in_suc_dialog", state = "no_remind")
+                        vm().statistic("", "check_in_suc_dialog", status = "no_remind")
                         -1
                     }
                     // Stored as 1 when the user asked to be reminded and -1 when not.
@@ -201,9 +201,8 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_turntable
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_turntable
 
     override fun initEvent() {
         ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_back)) {
@@ -227,7 +226,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
 
         // 开发者模式，签到直接领取
         if (DebugConfig.isDevMode()) {
-            ViewUtils.setThrottledClickListener(requireView().findViewById(R.id.remain_count)) {
+            ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.remain_count)) {
                 vm().forwardSignIn()
             }
             requireView().findViewById<TextView>(R.id.remain_count).setOnClickListener {
@@ -240,7 +239,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
                 requireView().findViewById<TextView>(R.id.test_text).visibility = View.VISIBLE
                 lifecycleScope.launch(Dispatchers.Default) {
                     for (count in 0..10000) {
-                        val rotateInfo = vm().rotationInfo
+                        val rotateInfo = vm().getRotationInfo()
                         val key = (rotateInfo.third).toInt()
                         info[key] = (info[key] ?: 0) + 1
                         if (count % 100 == 0) {
@@ -269,7 +268,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         val backButtonLp = backButton.layoutParams as ViewGroup.MarginLayoutParams
         // Pushes the back button below the status bar.
         backButtonLp.topMargin = StatusBarUtils.getStatusBarHeight(requireContext())
-        val isShowGame = vm().isShowGameIcon
+        val isShowGame = vm().isShowGameIcon()
         if (isShowGame) {
             vm().statistic("home_imp", "game_icon")
         }
@@ -309,7 +308,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         vm().bindVmEventHandler(this, "event_rotate_change") { count: Any? ->
             requireView().findViewById<TextView>(R.id.remain_count).text = Html.fromHtml(
                 requireContext().getString(
-                    R.string.spin_chances, count.toString(), vm().maxRotateCount.toString()
+                    R.string.spin_chances, count.toString(), vm().getMaxRotateCount().toString()
                 )
             )
         }
@@ -392,7 +391,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
     fun shareApp() {
         if (isRotating) return
         setHaveAction(true)
-        ShareManager.shareApp(requireActivity())
+        ShareManager.INSTANCE.shareApp(requireActivity())
         vm().statistic("home_click", "invite_button")
     }
 
@@ -530,7 +529,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
             AdManager.isRewardReady(vm().adReward) -> "show_suc"
             else -> "show_fail"
         }
-        vm().statistic("home_click", "watch_button", state = status)
+        vm().statistic("home_click", "watch_button", status = status)
     }
 
     /**
@@ -542,7 +541,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         setHaveAction(true)
 
         // 超过每日最大抽奖次数，显示提示弹窗
-        if (vm().todayRotateCount >= vm().maxRotateCount) {
+        if (vm().getTodayRotateCount() >= vm().getMaxRotateCount()) {
             ReachLimitDialog().show(childFragmentManager) { count ->
                 vm().addExtraRotateCount(count)
             }
@@ -553,7 +552,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         // 开始旋转转盘
         cancelPointAnimator()
         isRotating = true
-        val rotationInfo = vm().rotationInfo
+        val rotationInfo = vm().getRotationInfo()
         //  限制在 0~360 内
         val last = truncate(requireView().findViewById<AppCompatImageView>(R.id.img_wheel).rotation) % 360
         PLog.verbose(TAG, "showLotteryAnimator: last = $last, end = ${rotationInfo.first}")
@@ -664,7 +663,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         lifecycleScope.launch {
             // 加载远程资源
             val remoteResource = RemoteResourceManager.getResource("turntable")
-            if (!remoteResource.isReady()) {
+            if (!remoteResource.isReady) {
                 remoteResource.readyResource()
             }
             // 顶部背景
@@ -701,9 +700,9 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
     private fun initSignInInfo() {
         lifecycleScope.launchWhenResumed {
             // signDays is folded into a 0-6 index, so 9 gives 2.
-            val signDay = vm().signDays % 7
+            val signDay = vm().getSignDays() % 7
             val signIn: SignInLayout = requireView().findViewById(R.id.sign_layout)
-            signIn.setSignIndex(signDay, vm().signStatus) {
+            signIn.setSignIndex(signDay, vm().getSignStatus()) {
                 // 点击领取
                 clickSignIn(signDay, "icon")
             }
@@ -749,7 +748,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
     private fun showPointerAnimatorIfNeed() {
         // The pointer pulses only while spins remain. It is cancelled first so the pulse restarts
         // from full scale.
-        if (vm().todayRotateCount < vm().maxRotateCount) {
+        if (vm().getTodayRotateCount() < vm().getMaxRotateCount()) {
             cancelPointAnimator()
             pointerAnimator.start()
         }
@@ -765,7 +764,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
     private fun showRewardDialog(credits: Int, source: String, adStatus: String? = null) {
         // Spins for buckets of 50 and above use the new dialog. A result of true doubles the
         // reward (30 becomes 60), and null both keeps the plain amount and shows an ad.
-        if (source == "lucky_spin" && DebugConfig.getDebugBucketId() >= 50) {
+        if (source == "lucky_spin" && DebugConfig.INSTANCE.debugBucketId >= 50) {
             TurntableNewRewardDialog().show(this, credits) {
                 handleWinReward(if (it == true) credits * 2 else credits, it == null, source)
             }

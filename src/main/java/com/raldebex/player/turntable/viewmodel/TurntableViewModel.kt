@@ -40,7 +40,7 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
     //针对新用户先固定几次概率
     private val rewardConfig by lazy {
         ConfigManager.INSTANCE.getSection("turntable", "switch")
-            .getString("new_user_coins", "2,5,7,2,3").split(",").map {
+            .getString("new_user_coins", "2,5,7,2,3").orEmpty().split(",").map {
                 // The entries are sector indexes, one per early spin. An unparsable entry picks
                 // sector 1.
                 it.toIntOrNull() ?: 1
@@ -52,7 +52,7 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
     //转盘上的概率
     private val wheelConfig by lazy {
         val value = ConfigManager.INSTANCE.getSection("turntable", "probability")
-            .getValue("probability_value")
+            .getString("probability_value").orEmpty()
         value.split(",").map {
             // An unparsable entry gets weight 0, so that sector is never picked at random.
             it.toFloatOrNull() ?: 0f
@@ -70,7 +70,7 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
     //抽奖大礼包
     private val luckyBagConfig by lazy {
         val value = ConfigManager.INSTANCE.getSection("turntable", "rotate_info")
-            .getString("lucky_bag", "3,4").split(",").map {
+            .getString("lucky_bag", "3,4").orEmpty().split(",").map {
                 it.toIntOrNull() ?: 5
             }.apply {
                 PLog.verbose(TAG, "rewardConfig = $this")
@@ -380,7 +380,7 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
             SharedPrefs.putLong2(
                 "last_show_page_sign_in", SharedPrefs.getLong2("last_show_page_sign_in") - 86400000
             )
-            ToastUtils.showShortText(getContext(), "record time change")
+            ToastUtils.showShortText(context, "record time change")
         }
     }
 
