@@ -1,5 +1,5 @@
 // Loopback replacement for the app's servers that can't be had here (remote config, device
-// activation, log upload; other parts add theirs with addHandler). One HTTP server on 127.0.0.1,
+// activation, log upload, ad mediation config, redeem and invite, feedback). One HTTP server on 127.0.0.1,
 // one handler per service, each doing its work on the data it holds. pointAppAtMe() sets the
 // host settings that the app reads (ApiEndpoints, RemoteConfig) to this server.
 package loopback;
@@ -35,6 +35,9 @@ public final class LoopbackServer {
     public final RemoteConfigService remoteConfig = new RemoteConfigService();
     public final ActivationService activation = new ActivationService();
     public final LogUploadService logUpload = new LogUploadService();
+    public final MediationConfigService mediation = new MediationConfigService();
+    public final RedeemService redeem = new RedeemService();
+    public FeedbackService feedback;
 
     private LoopbackServer(HttpServer server) {
         this.server = server;
@@ -50,6 +53,15 @@ public final class LoopbackServer {
         loopback.addHandler(ActivationService.SIGNIN_PATH, loopback.activation);
         loopback.addHandler(ActivationService.INSTALL_PATH, loopback.activation);
         loopback.addHandler(LogUploadService.PATH, loopback.logUpload);
+        loopback.addHandler(MediationConfigService.PATH, loopback.mediation);
+        for (String path : new String[]{RedeemService.CODE_PATH, RedeemService.STATUS_PATH,
+                RedeemService.INVITE_PATH, RedeemService.TIME_PATH, RedeemService.VERIFY_PATH}) {
+            loopback.addHandler(path, loopback.redeem);
+        }
+        loopback.feedback = new FeedbackService(loopback.baseUrl());
+        loopback.addHandler(FeedbackService.SUBMIT_PATH, loopback.feedback);
+        loopback.addHandler(FeedbackService.UPLOAD_CHECK_PATH, loopback.feedback);
+        loopback.addHandler(FeedbackService.PUT_PATH, loopback.feedback);
         http.start();
         return loopback;
     }
@@ -75,12 +87,14 @@ public final class LoopbackServer {
         System.setProperty(API_HOST, baseUrl());
         System.setProperty(LOG_HOST, baseUrl());
         System.setProperty(CONFIG_HOST, baseUrl());
+        System.setProperty(FeedbackService.HOST, baseUrl());
     }
 
     public void stop() {
         System.clearProperty(API_HOST);
         System.clearProperty(LOG_HOST);
         System.clearProperty(CONFIG_HOST);
+        System.clearProperty(FeedbackService.HOST);
         server.stop(0);
     }
 
@@ -113,6 +127,16 @@ public final class LoopbackServer {
             form.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return form;
+    }
+
+    /** Answers with body as JSON, as it is (services whose answers have no envelope). */
+    static void replyJson(HttpExchange exchange, Object body) throws IOException {
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** Answers with the servers' envelope: status 1 and data on success, else status 0 and msg. */

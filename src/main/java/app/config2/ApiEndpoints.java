@@ -73,7 +73,7 @@ public class ApiEndpoints {
             return "http://api.test.staging.example/api/adrerver/mediation/get/";
         } else {
             // Release环境使用正式地址
-            return "https://api.backend.example/vapi/adrerver/mediation/get";
+            return getApiHost() + "/vapi/adrerver/mediation/get";
         }
     }
 }

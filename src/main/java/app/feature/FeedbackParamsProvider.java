@@ -43,7 +43,7 @@ public final class FeedbackParamsProvider implements AdInfoProvider {
   public UploadParams getUploadParams() {
     UploadParams.Builder builder = new UploadParams.Builder()
         .api("/api/feedback/feedback/add_feedback")
-        .host("http://feedback-api.example");
+        .host(System.getProperty("app.feedback.host", "http://feedback-api.example"));
     StoragePathHelper storagePathHelper = StoragePathHelper.INSTANCE;
     Context context = AppContext.getContext();
     p_2.f(context, "getContext()");
