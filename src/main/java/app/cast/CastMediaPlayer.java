@@ -22,10 +22,16 @@ import com.google.android.gms.cast.MediaError;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadRequestData;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaSeekOptions;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastStateListener;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.raldebex.app.R;
 
@@ -64,13 +70,13 @@ public final class CastMediaPlayer implements CastPlayer {
 
     private final CastMediaPlayer.RemoteVolumeCallback remoteVolumeCallback;
 
-    private final ArrayList<t5.g_2<CastSession>> sessionListeners;
+    private final ArrayList<SessionManagerListener<CastSession>> sessionListeners;
 
     private final CastMediaPlayer.SessionListener sessionListener;
 
-    private final ArrayList<t5.b> castStatusListeners;
+    private final ArrayList<CastStateListener> castStatusListeners;
 
-    private final t5.b castStatusCallback;
+    private final CastStateListener castStatusCallback;
 
     private boolean loadPending;
 
@@ -99,7 +105,7 @@ public final class CastMediaPlayer implements CastPlayer {
             @Override
             public CastContext invoke() {
                 CastContext castContext = CastContext.getSharedInstance(CastMediaPlayer.this.context);
-                castContext.a(state -> {
+                castContext.addCastStateListener(state -> {
                     // This reacts only while a media item is loaded. It drops the model, resets
                     // progress, marks state 4, makes the player ready again and notifies the
                     // destroy listener.
@@ -110,7 +116,7 @@ public final class CastMediaPlayer implements CastPlayer {
                         CastMediaPlayer.this.ready = true;
                         CastDestroyListener listener = CastMediaPlayer.this.destroyListener;
                         if (listener != null) {
-                            listener.a();
+                            listener.onDestroy();
                         }
                     }
                 });
@@ -142,8 +148,8 @@ public final class CastMediaPlayer implements CastPlayer {
     }
 
     private static void notifyCastStateListeners(CastMediaPlayer player, int state) {
-        for (t5.b statusListener : player.castStatusListeners) {
-            statusListener.q1(state);
+        for (CastStateListener statusListener : player.castStatusListeners) {
+            statusListener.onCastStateChanged(state);
         }
     }
 
@@ -152,11 +158,11 @@ public final class CastMediaPlayer implements CastPlayer {
     }
 
     private static void loadMedia(CastSession castSession, MediaLoadRequestData mediaLoadRequestData, CastMediaPlayer player) {
-        RemoteMediaClient client = castSession.p();
+        RemoteMediaClient client = castSession.getRemoteMediaClient();
         if (client != null) {
-            b6.b pendingResult = client.load(mediaLoadRequestData);
+            PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.load(mediaLoadRequestData);
             if (pendingResult != null) {
-                pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onLoadResult(player, castSession, castResult));
+                pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onLoadResult(player, castSession, castResult));
             }
         }
     }
@@ -166,14 +172,14 @@ public final class CastMediaPlayer implements CastPlayer {
         // destroy path runs. If client or the pending result is null, this never runs and ready
         // keeps its old value.
         player.ready = false;
-        RemoteMediaClient client = castSession.p();
+        RemoteMediaClient client = castSession.getRemoteMediaClient();
         // The listener is removed before it is added so that repeated loads on one session leave
         // exactly one registration, polling every 1000 ms.
         if (client != null) {
             client.removeProgressListener(player.progressListener);
         }
 
-        RemoteMediaClient currentClient = castSession.p();
+        RemoteMediaClient currentClient = castSession.getRemoteMediaClient();
         if (currentClient != null) {
             currentClient.addProgressListener(player.progressListener, 1000L);
         }
@@ -204,9 +210,9 @@ public final class CastMediaPlayer implements CastPlayer {
         player.updateProgress(progressMs, durationMs);
     }
 
-    private final void handleResult(b6.d_2 result, CastCallback callback, String action) {
+    private final void handleResult(Result result, CastCallback callback, String action) {
         Status status = result.getStatus();
-        int statusCode = status == null ? 0 : status.X();
+        int statusCode = status == null ? 0 : status.getStatusCode();
         // A missing status counts as code 0, i.e. success. "stop" also accepts 2002 as success;
         // every other non-zero code is reported through onError.
         if (statusCode == 0 || "stop".equals(action) && statusCode == 2002) {
@@ -316,7 +322,7 @@ public final class CastMediaPlayer implements CastPlayer {
                 long[] activeTrackIds = new long[]{tracks.get(0).getId()};
                 CastSession session = this.castSession;
                 if (session != null) {
-                    RemoteMediaClient client = session.p();
+                    RemoteMediaClient client = session.getRemoteMediaClient();
                     if (client != null) {
                         client.setActiveMediaTracks(activeTrackIds);
                     }
@@ -356,7 +362,7 @@ public final class CastMediaPlayer implements CastPlayer {
         ArrayList<CastTrackModel> playlist = new ArrayList<>();
         CastSession session = this.castSession;
         if (session != null) {
-            List<MediaTrack> mediaTracks = session.p().j().D0();
+            List<MediaTrack> mediaTracks = session.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             playlist.addAll(CastUtils.toTrackModels(mediaTracks));
         }
 
@@ -391,11 +397,11 @@ public final class CastMediaPlayer implements CastPlayer {
     public void pause(CastCallback callback) {
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.x();
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.pause();
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onPauseResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onPauseResult(this, callback, castResult));
                 }
             }
         }
@@ -406,11 +412,11 @@ public final class CastMediaPlayer implements CastPlayer {
     public void play(CastCallback callback) {
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.z();
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.play();
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onResumeResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onResumeResult(this, callback, castResult));
                 }
             }
         }
@@ -422,14 +428,14 @@ public final class CastMediaPlayer implements CastPlayer {
         // This seeks 10 s back from the last reported position, e.g. 25000 ms becomes 15000 ms. It
         // uses the locally cached position, not a fresh remote query.
         long position = this.playbackState.getContentPosition() - 10000;
-        s5.b seekOptions = (new s5.b.a_2()).d(position).e(0).a();
+        MediaSeekOptions seekOptions = (new MediaSeekOptions.Builder()).setPosition(position).setResumeState(0).build();
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.J(seekOptions);
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.seek(seekOptions);
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onRewindResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onRewindResult(this, callback, castResult));
                 }
             }
         }
@@ -440,11 +446,11 @@ public final class CastMediaPlayer implements CastPlayer {
     public void stop(CastCallback callback) {
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.M();
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.stop();
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onStopResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onStopResult(this, callback, castResult));
                 }
             }
         }
@@ -465,31 +471,31 @@ public final class CastMediaPlayer implements CastPlayer {
     }
 
     @Override
-    public void disconnect() {
-        // resume's calls run first with the same callback objects, then a and b run with them. A
-        // session is adopted from the session manager only when none is held.
-        this.resume();
-        this.getCastContext().a(this.castStatusCallback);
-        this.getCastContext().d().b(this.sessionListener, CastSession.class);
+    public void startSearch() {
+        // stopSearch's calls run first with the same callback objects, then the listeners are
+        // added again. A session is adopted from the session manager only when none is held.
+        this.stopSearch();
+        this.getCastContext().addCastStateListener(this.castStatusCallback);
+        this.getCastContext().getSessionManager().addSessionManagerListener(this.sessionListener, CastSession.class);
         if (this.castSession == null) {
-            this.castSession = this.getCastContext().d().d();
+            this.castSession = this.getCastContext().getSessionManager().getCurrentCastSession();
         }
 
     }
 
     @Override
-    public void resume() {
-        this.getCastContext().g(this.castStatusCallback);
-        this.getCastContext().d().g(this.sessionListener, CastSession.class);
+    public void stopSearch() {
+        this.getCastContext().removeCastStateListener(this.castStatusCallback);
+        this.getCastContext().getSessionManager().removeSessionManagerListener(this.sessionListener, CastSession.class);
     }
 
     @Override
     public void togglePlayback() {
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                client.O();
+                client.togglePlayback();
             }
         }
     }
@@ -498,14 +504,14 @@ public final class CastMediaPlayer implements CastPlayer {
     public void fastForward(CastCallback callback) {
         // This seeks 10 s past the last reported position, e.g. 25000 ms becomes 35000 ms.
         long position = this.playbackState.getContentPosition() + 10000;
-        s5.b seekOptions = (new s5.b.a_2()).d(position).e(0).a();
+        MediaSeekOptions seekOptions = (new MediaSeekOptions.Builder()).setPosition(position).setResumeState(0).build();
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.J(seekOptions);
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.seek(seekOptions);
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onFastForwardResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onFastForwardResult(this, callback, castResult));
                 }
             }
         }
@@ -514,14 +520,14 @@ public final class CastMediaPlayer implements CastPlayer {
 
     @Override
     public void seekTo(long position, CastCallback callback) {
-        s5.b seekOptions = (new s5.b.a_2()).d(position).e(0).a();
+        MediaSeekOptions seekOptions = (new MediaSeekOptions.Builder()).setPosition(position).setResumeState(0).build();
         CastSession session = this.castSession;
         if (session != null) {
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
-                b6.b pendingResult = client.J(seekOptions);
+                PendingResult<RemoteMediaClient.MediaChannelResult> pendingResult = client.seek(seekOptions);
                 if (pendingResult != null) {
-                    pendingResult.c((b6.e_2<RemoteMediaClient.MediaChannelResult>) castResult -> onSeekResult(this, callback, castResult));
+                    pendingResult.setResultCallback((ResultCallback<RemoteMediaClient.MediaChannelResult>) castResult -> onSeekResult(this, callback, castResult));
                 }
             }
         }
@@ -538,7 +544,7 @@ public final class CastMediaPlayer implements CastPlayer {
         if (session != null) {
             this.loadCurrentMedia(session);
         } else {
-            // With no session yet, the load is deferred; the session-start callback i() picks it
+            // With no session yet, the load is deferred; the session-start callback onSessionStarted() picks it
             // up through loadPending.
             this.loadPending = true;
         }
@@ -576,7 +582,7 @@ public final class CastMediaPlayer implements CastPlayer {
         CastSession session = this.castSession;
         // The step is 0.1 on the session volume. With no session the base is 0.0, and the callback
         // reports success whether or not a volume was set.
-        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.q()) - 0.1);
+        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.getVolume()) - 0.1);
         CastSession currentSession = this.castSession;
         if (currentSession != null) {
             currentSession.setVolume(currentVolume);
@@ -593,7 +599,7 @@ public final class CastMediaPlayer implements CastPlayer {
         CastSession session = this.castSession;
         // The step is 0.1 up from the current session volume. The callback reports success even
         // when there is no session to change.
-        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.q()) + 0.1);
+        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.getVolume()) + 0.1);
         CastSession currentSession = this.castSession;
         if (currentSession != null) {
             currentSession.setVolume(currentVolume);
@@ -609,19 +615,19 @@ public final class CastMediaPlayer implements CastPlayer {
     public void setActiveTracks(ArrayList<CastTrackModel> tracks, CastCallback callback) {
         CastSession session = this.castSession;
         if (session != null) {
-            List<MediaTrack> mediaTracks = session.p().j().D0();
+            List<MediaTrack> mediaTracks = session.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             ArrayList<Long> trackIDs = new ArrayList<>();
             for (MediaTrack mediaTrack : mediaTracks) {
                 // Every remote track whose content id matches any requested track is activated.
                 // With no matches, an empty id array is sent.
                 for (CastTrackModel track : tracks) {
-                    if (Objects.equals(mediaTrack.X(), track.getContentId())) {
-                        trackIDs.add(mediaTrack.h0());
+                    if (Objects.equals(mediaTrack.getContentId(), track.getContentId())) {
+                        trackIDs.add(mediaTrack.getId());
                     }
                 }
             }
 
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
                 client.setActiveMediaTracks(CollectionsKt.toLongArray(trackIDs));
             }
@@ -633,19 +639,19 @@ public final class CastMediaPlayer implements CastPlayer {
     public void selectTrack(CastTrackModel track, CastCallback callback) {
         CastSession session = this.castSession;
         if (session != null) {
-            List<MediaTrack> mediaTracks = session.p().j().D0();
+            List<MediaTrack> mediaTracks = session.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             ArrayList<Long> trackIDs = new ArrayList<>();
             for (MediaTrack mediaTrack : mediaTracks) {
                 // Only the first remote track whose content id matches is used.
-                if (Objects.equals(mediaTrack.X(), track.getContentId())) {
-                    trackIDs.add(mediaTrack.h0());
+                if (Objects.equals(mediaTrack.getContentId(), track.getContentId())) {
+                    trackIDs.add(mediaTrack.getId());
                     break;
                 }
             }
 
             CastModel model = this.castModel;
             if (!trackIDs.isEmpty()) {
-                RemoteMediaClient client = session.p();
+                RemoteMediaClient client = session.getRemoteMediaClient();
                 if (client != null) {
                     client.setActiveMediaTracks(CollectionsKt.toLongArray(trackIDs));
                 }
@@ -663,14 +669,14 @@ public final class CastMediaPlayer implements CastPlayer {
         }
     }
 
-    private final class SessionListener implements t5.g_2<CastSession> {
+    private final class SessionListener implements SessionManagerListener<CastSession> {
         @Override
-        public void n(CastSession session, int code) {
+        public void onSessionEnded(CastSession session, int code) {
             // Progress and media callbacks are detached from the session this player currently
             // holds, which may differ from the session passed in.
             CastSession currentSession = CastMediaPlayer.this.castSession;
             if (currentSession != null) {
-                RemoteMediaClient client = currentSession.p();
+                RemoteMediaClient client = currentSession.getRemoteMediaClient();
                 if (client != null) {
                     client.removeProgressListener(CastMediaPlayer.this.progressListener);
                 }
@@ -678,13 +684,13 @@ public final class CastMediaPlayer implements CastPlayer {
 
             CastSession previousSession = CastMediaPlayer.this.castSession;
             if (previousSession != null) {
-                RemoteMediaClient client = previousSession.p();
+                RemoteMediaClient client = previousSession.getRemoteMediaClient();
                 if (client != null) {
-                    client.P(CastMediaPlayer.this.mediaCallback);
+                    client.unregisterCallback(CastMediaPlayer.this.mediaCallback);
                 }
             }
 
-            session.s(CastMediaPlayer.this.remoteVolumeCallback);
+            session.removeCastListener(CastMediaPlayer.this.remoteVolumeCallback);
             // castSession is cleared only when the ending session is the one held; the model and
             // playback state are reset either way.
             if (Objects.equals(session, CastMediaPlayer.this.castSession)) {
@@ -693,38 +699,38 @@ public final class CastMediaPlayer implements CastPlayer {
 
             CastMediaPlayer.this.castModel = null;
             CastMediaPlayer.this.resetCastState();
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.n(session, code);
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionEnded(session, code);
             }
 
         }
 
         @Override
-        public void f(CastSession session, String sessionId) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.f(session, sessionId);
+        public void onSessionResuming(CastSession session, String sessionId) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionResuming(session, sessionId);
             }
 
         }
 
         @Override
-        public void g(CastSession session, int code) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.g(session, code);
+        public void onSessionStartFailed(CastSession session, int code) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionStartFailed(session, code);
             }
 
         }
 
         @Override
-        public void h(CastSession session, int code) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.h(session, code);
+        public void onSessionResumeFailed(CastSession session, int code) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionResumeFailed(session, code);
             }
 
         }
 
         @Override
-        public void i(CastSession session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             // castSession is assigned before the pending load, so selectFirstTrack and the other
             // commands use this session once the load completes.
             CastMediaPlayer.this.castSession = session;
@@ -732,48 +738,48 @@ public final class CastMediaPlayer implements CastPlayer {
                 CastMediaPlayer.this.loadCurrentMedia(session);
             }
 
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.i(session, sessionId);
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionStarted(session, sessionId);
             }
 
-            RemoteMediaClient client = session.p();
+            RemoteMediaClient client = session.getRemoteMediaClient();
             if (client != null) {
                 // mediaCallback is registered synchronously, so it is in place before the load
                 // posted 200 ms later reaches the client.
-                client.D(CastMediaPlayer.this.mediaCallback);
+                client.registerCallback(CastMediaPlayer.this.mediaCallback);
             }
 
-            session.n(CastMediaPlayer.this.remoteVolumeCallback);
+            session.addCastListener(CastMediaPlayer.this.remoteVolumeCallback);
         }
 
         @Override
-        public void j(CastSession session) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.j(session);
-            }
-
-        }
-
-        @Override
-        public void k(CastSession session, int code) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.k(session, code);
+        public void onSessionStarting(CastSession session) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionStarting(session);
             }
 
         }
 
         @Override
-        public void o(CastSession session) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.o(session);
+        public void onSessionSuspended(CastSession session, int code) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionSuspended(session, code);
             }
 
         }
 
         @Override
-        public void m(CastSession session, boolean wasSuspended) {
-            for (t5.g_2<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
-                listener.m(session, wasSuspended);
+        public void onSessionEnding(CastSession session) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionEnding(session);
+            }
+
+        }
+
+        @Override
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
+                listener.onSessionResumed(session, wasSuspended);
             }
 
         }
@@ -785,11 +791,11 @@ public final class CastMediaPlayer implements CastPlayer {
         }
 
         @Override
-        public void f() {
-            super.f();
+        public void onVolumeChanged() {
+            super.onVolumeChanged();
             CastSession session = CastMediaPlayer.this.castSession;
             if (session != null) {
-                session.q();
+                session.getVolume();
             }
 
         }
@@ -808,14 +814,14 @@ public final class CastMediaPlayer implements CastPlayer {
         }
 
         @Override
-        public void g() {
+        public void onStatusUpdated() {
             int lastPlaybackState = CastMediaPlayer.this.playbackState.getPlaybackState();
             CastSession session = CastMediaPlayer.this.castSession;
             int mediaStatus = 0;
             if (session != null) {
-                RemoteMediaClient client = session.p();
+                RemoteMediaClient client = session.getRemoteMediaClient();
                 if (client != null) {
-                    mediaStatus = client.m();
+                    mediaStatus = client.getPlayerState();
                 }
             }
 
@@ -837,7 +843,7 @@ public final class CastMediaPlayer implements CastPlayer {
                 CastMediaPlayer.this.ready = true;
                 CastDestroyListener destroyListener = CastMediaPlayer.this.destroyListener;
                 if (destroyListener != null) {
-                    destroyListener.a();
+                    destroyListener.onDestroy();
                 }
             }
 
@@ -852,13 +858,13 @@ public final class CastMediaPlayer implements CastPlayer {
                     String title = "";
                     CastSession currentSession = CastMediaPlayer.this.castSession;
                     if (currentSession != null) {
-                        RemoteMediaClient client = currentSession.p();
+                        RemoteMediaClient client = currentSession.getRemoteMediaClient();
                         if (client != null) {
-                            MediaInfo info = client.j();
+                            MediaInfo info = client.getMediaInfo();
                             if (info != null) {
-                                MediaMetadata metadata = info.M0();
+                                MediaMetadata metadata = info.getMetadata();
                                 if (metadata != null) {
-                                    String value = metadata.C0("com.google.android.gms.cast.metadata.TITLE");
+                                    String value = metadata.getString("com.google.android.gms.cast.metadata.TITLE");
                                     if (value != null) {
                                         title = value;
                                     }

@@ -2,9 +2,9 @@ package app.cast;
 
 import androidx.mediarouter.media.MediaRouter;
 
-import castlistener.CastCallback;
-import castlistener.CastDestroyListener;
-import castlistener.CastStatusListener;
+import cast.listener.CastCallback;
+import cast.listener.CastDestroyListener;
+import cast.listener.CastStatusListener;
 
 import cast.model.CastModel;
 import cast.model.CastTrackModel;
@@ -24,9 +24,9 @@ public interface CastPlayer {
 
     void stop(CastCallback callback);
 
-    void pause();
+    void togglePlayback();
 
-    void resume();
+    void stopSearch();
 
     void seekTo(long position, CastCallback castCallback);
 
@@ -34,21 +34,21 @@ public interface CastPlayer {
 
     CastModel getCurrentCastModel();
 
-    void addItem(CastTrackModel track, CastCallback callback);
+    void selectTrack(CastTrackModel track, CastCallback callback);
 
     ArrayList<CastTrackModel> getPlaylist();
 
-    void setPlaylist(ArrayList<CastTrackModel> playlist, CastCallback callback);
+    void setActiveTracks(ArrayList<CastTrackModel> playlist, CastCallback callback);
 
-    void connect(MediaRouter.RouteInfo route, CastModel castModel, CastCallback castCallback);
+    void setRoute(MediaRouter.RouteInfo route, CastModel castModel, CastCallback castCallback);
 
-    void disconnect();
+    void startSearch();
 
     /**
-     * prepare and loadMedia are the only methods here declared to throw IOException, so callers
+     * volumeUp and volumeDown are the only methods here declared to throw IOException, so callers
      * must catch or rethrow it.
      */
-    void prepare(CastCallback callback) throws IOException;
+    void volumeUp(CastCallback callback) throws IOException;
 
     void release();
 
@@ -68,11 +68,11 @@ public interface CastPlayer {
     MediaRouter.RouteInfo getRoute();
 
 
-    void setStatusCallback2(CastCallback callback);
+    void pause(CastCallback callback);
 
-    void addPlaylistListener(CastCallback callback);
+    void rewind(CastCallback callback);
 
-    void loadMedia(CastCallback castCallback) throws IOException;
+    void volumeDown(CastCallback castCallback) throws IOException;
 
-    void removeListener(CastCallback castCallback);
+    void fastForward(CastCallback castCallback);
 }

@@ -21,10 +21,10 @@ import app.media.utils.CastControllerProvider;
 import app.media4.EncryptHelper;
 import app.player3.PlayerUIEntity;
 
-import cast.CastCallback;
-import cast.CastDestroyListener;
-import cast.CastPlayer;
-import cast.CastStatusListener;
+import cast.listener.CastCallback;
+import cast.listener.CastController;
+import cast.listener.CastDestroyListener;
+import cast.listener.CastStatusListener;
 import cast.model.CastStatusModel;
 
 import kotlin.Lazy;
@@ -60,7 +60,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
      * Set by initCastPlayer. Most methods dereference it without a null check, so they must run
      * after that call.
      */
-    public CastPlayer castPlayer;
+    public CastController castPlayer;
     public CastControllerView controllerView;
     /**
      * Set by reset before the next video is prepared. If that video cannot be cast, preparePlayer
@@ -96,11 +96,11 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
 
         @Override
         public Unit invoke() {
-            CastPlayer castPlayer = presenter.castPlayer;
+            CastController castPlayer = presenter.castPlayer;
             Intrinsics.checkNotNull(castPlayer);
             // Stop comes before destroyPlayer because destroyPlayer never stops the cast player.
             // It only saves the position and releases dialogs and listeners.
-            CastPlayer.DefaultImpls.stop$default(castPlayer, null, 1, null);
+            CastController.DefaultImpls.stop$default(castPlayer, null, 1, null);
             presenter.destroyPlayer("normal");
             return Unit.INSTANCE;
         }
@@ -181,7 +181,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             }
         }
         String url = playerHost.resolveUrl(subbtitlePath);
-        CastPlayer castPlayer = this.castPlayer;
+        CastController castPlayer = this.castPlayer;
         Intrinsics.checkNotNull(castPlayer);
         // Despite the name, this holds the MIME type of the video path.
         String path = ExtensionUtils.getMimeType(mVideoInfo.getPath());
@@ -196,7 +196,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         } else {
             currentPos = null;
         }
-        CastPlayer.DefaultImpls.load$default(castPlayer, playPath, path, title, null, null, currentPos, mVideoInfo.getVideoInfo().getDurationTime(), null, null, url, from, new CastCallback() {
+        CastController.DefaultImpls.play$default(castPlayer, playPath, path, title, null, null, currentPos, mVideoInfo.getVideoInfo().getDurationTime(), null, null, url, from, new CastCallback() {
             @Override
             public void onSuccess(final String url, Bundle bundle) {
                 PLog.debug("CastPlayerPresenter", "startPlayer success");
@@ -387,11 +387,11 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         CastControllerProvider instance = CastControllerProvider.INSTANCE;
         Intrinsics.checkNotNull(context);
         // The controller is looked up for this context, and both listeners are registered on it.
-        CastPlayer castPlayer = instance.getController(context);
+        CastController castPlayer = instance.getController(context);
         this.castPlayer = castPlayer;
         Intrinsics.checkNotNull(castPlayer);
         castPlayer.addOnCastPlayDestroyListener(playDestroyListener);
-        CastPlayer castPlayer2 = this.castPlayer;
+        CastController castPlayer2 = this.castPlayer;
         Intrinsics.checkNotNull(castPlayer2);
         castPlayer2.addOnCastPlayerStatusListener(playerStatusListener);
     }
@@ -496,9 +496,9 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         if (UiExtKt.isNotNull(str)) {
             String url = ((PlayerHost) ServiceLocator.get(PlayerHost.class)).resolveUrl(str);
             if (url != null) {
-                CastPlayer castPlayer = this.castPlayer;
+                CastController castPlayer = this.castPlayer;
                 Intrinsics.checkNotNull(castPlayer);
-                CastPlayer.DefaultImpls.setSubtitle$default(castPlayer, url, null, 2, null);
+                CastController.DefaultImpls.updateTracks$default(castPlayer, url, null, 2, null);
             }
         }
     }

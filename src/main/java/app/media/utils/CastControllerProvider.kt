@@ -2,8 +2,8 @@ package app.media.utils
 
 import android.content.Context
 import service.ServiceLocator
-import cast.callback.CastController
-import cast.callback.NetworkChangeListener
+import cast.listener.CastController
+import cast.listener.NetworkChangeListener
 import cast.model.CastDeviceModel
 import cast.model.CastModel
 import player2.PlayerHost

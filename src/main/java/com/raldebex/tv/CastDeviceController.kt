@@ -9,15 +9,15 @@ import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import app.cast2.CastUtils
 import app.prefs.PrefsEditor
-import cast.callback.CastCallback
-import cast.callback.CastConnectListener
-import cast.callback.CastController
-import cast.callback.CastDestroyListener
-import cast.callback.CastDeviceChangeListener
-import cast.callback.CastStatusListener
-import cast.callback.CastSwitchListener
-import cast.callback.NetworkChangeListener
-import cast.callback.PlayTimeoutListener
+import cast.listener.CastCallback
+import cast.listener.CastConnectListener
+import cast.listener.CastController
+import cast.listener.CastDestroyListener
+import cast.listener.CastDeviceChangeListener
+import cast.listener.CastStatusListener
+import cast.listener.CastSwitchDeviceListener
+import cast.listener.NetworkChangeListener
+import cast.listener.PlayTimeoutListener
 import cast.model.CastDeviceModel
 import cast.model.CastModel
 import cast.model.CastStatusModel
@@ -26,7 +26,7 @@ import cast.player.CastPlayerManager
 import com.raldebex.tv.helper.CastEnableHelper
 import com.raldebex.tv.manager.MediaRouterManager
 import mediaroute.MediaRouteButtonSetup
-import report.getReporter
+import report.Report
 
 /**
  * 投屏设备和播放控制器 单例类
@@ -116,7 +116,7 @@ class CastDeviceController : CastController {
     fun isIdleStatus(): Boolean {
         // Any state other than 1, 2 and 3 counts as idle, including 7, which the status listener
         // logs as a play failure.
-        val playbackState = currentPlaybackState
+        val playbackState = getCurrentPlaybackState()
         return playbackState != 3 &&
                 playbackState != 1 &&
                 playbackState != 2
@@ -135,7 +135,7 @@ class CastDeviceController : CastController {
      */
     @MainThread
     fun isPause(): Boolean {
-        return currentPlaybackState == 2
+        return getCurrentPlaybackState() == 2
     }
 
     /**
@@ -632,7 +632,7 @@ class CastDeviceController : CastController {
     fun getILogReporter(from: String): PrefsEditor {
         // Every cast_action event carries from, plus the provider type and name of the device
         // selected at call time. With no device selected, tag_name is "".
-        return getReporter("cast_action")
+        return Report.getPublicInstance("cast_action")
             .putString("from", from).putString("item_name", currentCastDeviceType)
             .putString("tag_name", currentCastDeviceName)
     }
@@ -829,7 +829,7 @@ class CastDeviceController : CastController {
     }
 
     fun isCastEnable(): Boolean {
-        return castEnableHelper.isEnabled()
+        return castEnableHelper.isEnabled
     }
 
     /**
@@ -843,17 +843,17 @@ class CastDeviceController : CastController {
      * 设备切换播放相关-开始
      * ***********************************************************
      */
-    private val onCastSwitchDeviceListenerList: MutableList<CastSwitchListener> =
-        ArrayList<CastSwitchListener>()
+    private val onCastSwitchDeviceListenerList: MutableList<CastSwitchDeviceListener> =
+        ArrayList<CastSwitchDeviceListener>()
 
-    override fun addOnCastSwitchDeviceListenerList(listener: CastSwitchListener) {
+    override fun addOnCastSwitchDeviceListenerList(listener: CastSwitchDeviceListener) {
         // A listener is kept at most once.
         if (!onCastSwitchDeviceListenerList.contains(listener)) {
             onCastSwitchDeviceListenerList.add(listener)
         }
     }
 
-    override fun removeOnCastSwitchDeviceListenerList(listener: CastSwitchListener) {
+    override fun removeOnCastSwitchDeviceListenerList(listener: CastSwitchDeviceListener) {
         if (onCastSwitchDeviceListenerList.contains(listener)) {
             onCastSwitchDeviceListenerList.remove(listener)
         }
@@ -863,7 +863,7 @@ class CastDeviceController : CastController {
         // Listeners must not add or remove switch listeners inside onDeviceSwitched, or the
         // ArrayList iterator throws ConcurrentModificationException.
         for (listener in onCastSwitchDeviceListenerList) {
-            listener.onDeviceSwitched()
+            listener.onSwitchDevice()
         }
     }
 

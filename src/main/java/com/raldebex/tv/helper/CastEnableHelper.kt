@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
-import cl.NetworkChangeListener
+import cast.listener.NetworkChangeListener
 import app.log.PLog
 import app.util2.NetworkUtils
 import java.lang.reflect.Field
@@ -126,9 +126,7 @@ class CastEnableHelper {
                 }
             } else {
                 val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                cm.activeNetworkInfo
-                // the active network is queried but its type is not used
-                val ni: NetworkInfo? = null
+                val ni: NetworkInfo? = cm.activeNetworkInfo
 
                 val lastType = lastNetworkInfo?.type
                 lastNetworkInfo = ni

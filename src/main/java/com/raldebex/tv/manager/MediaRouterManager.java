@@ -12,8 +12,8 @@ import cast.model.CastDeviceModel;
 
 import app.cast2.CastUtils;
 
-import listener.ChangeListener;
-import listener.DeviceListener;
+import cast.listener.CastConnectListener;
+import cast.listener.CastDeviceChangeListener;
 
 import com.raldebex.tv.provider.FlingMediaRouteProviderCompat;
 
@@ -45,13 +45,13 @@ public final class MediaRouterManager {
 
     public final Lazy<FlingMediaRouteProviderCompat> flingProviderLazy;
 
-    public final ArrayList<ChangeListener> changeListeners;
+    public final ArrayList<CastDeviceChangeListener> changeListeners;
 
     public final ArrayList<MediaRouter.Callback> callbacks;
 
     public final MediaRouter.Callback routerCallback;
 
-    public final ArrayList<DeviceListener> deviceListeners;
+    public final ArrayList<CastConnectListener> deviceListeners;
 
     public final RouteNameComparator routeComparator;
 
@@ -254,23 +254,23 @@ public final class MediaRouterManager {
         }
     }
 
-    public final void addChangeListener(ChangeListener changeListener) {
+    public final void addChangeListener(CastDeviceChangeListener changeListener) {
         Intrinsics.checkNotNullParameter(changeListener, "listener");
         if (!this.changeListeners.contains(changeListener)) {
             this.changeListeners.add(changeListener);
         }
     }
 
-    public final void addDeviceListener(DeviceListener deviceListener) {
+    public final void addDeviceListener(CastConnectListener deviceListener) {
         Intrinsics.checkNotNullParameter(deviceListener, "listener");
         if (!this.deviceListeners.contains(deviceListener)) {
             // A new listener is told the current state before it joins the list; with no device
             // selected it gets onDeviceUnselected(null).
             CastDeviceModel castDeviceModel = this.selectedDevice;
             if (castDeviceModel != null) {
-                deviceListener.onDeviceSelected(castDeviceModel);
+                deviceListener.onCastConnected(castDeviceModel);
             } else {
-                deviceListener.onDeviceUnselected(castDeviceModel);
+                deviceListener.onCastDisconnected(castDeviceModel);
             }
             this.deviceListeners.add(deviceListener);
         }
@@ -298,8 +298,8 @@ public final class MediaRouterManager {
      * receive null.
      */
     public final void clearSelectedDevice() {
-        for (DeviceListener listener : this.deviceListeners) {
-            listener.onDeviceUnselected(this.selectedDevice);
+        for (CastConnectListener listener : this.deviceListeners) {
+            listener.onCastDisconnected(this.selectedDevice);
         }
         this.selectedDevice = null;
     }
@@ -318,8 +318,8 @@ public final class MediaRouterManager {
     }
 
     public final void notifyChanged() {
-        for (ChangeListener listener : this.changeListeners) {
-            listener.onChanged();
+        for (CastDeviceChangeListener listener : this.changeListeners) {
+            listener.onCastDeviceChange();
         }
     }
 
@@ -343,14 +343,14 @@ public final class MediaRouterManager {
         }
     }
 
-    public final void removeChangeListener(ChangeListener changeListener) {
+    public final void removeChangeListener(CastDeviceChangeListener changeListener) {
         Intrinsics.checkNotNullParameter(changeListener, "listener");
         if (this.changeListeners.contains(changeListener)) {
             this.changeListeners.remove(changeListener);
         }
     }
 
-    public final void removeDeviceListener(DeviceListener deviceListener) {
+    public final void removeDeviceListener(CastConnectListener deviceListener) {
         Intrinsics.checkNotNullParameter(deviceListener, "listener");
         if (this.deviceListeners.contains(deviceListener)) {
             this.deviceListeners.remove(deviceListener);
@@ -389,8 +389,8 @@ public final class MediaRouterManager {
     public final void setSelectedDevice(CastDeviceModel castDeviceModel) {
         Intrinsics.checkNotNullParameter(castDeviceModel, "castDeviceModel");
         this.selectedDevice = castDeviceModel;
-        for (DeviceListener listener : this.deviceListeners) {
-            listener.onDeviceSelected(this.selectedDevice);
+        for (CastConnectListener listener : this.deviceListeners) {
+            listener.onCastConnected(this.selectedDevice);
         }
     }
 

@@ -12,9 +12,9 @@ import androidx.mediarouter.media.MediaRouter;
 import androidx.mediarouter.media.MediaSessionStatus;
 import androidx.mediarouter.media.RemotePlaybackClient;
 
-import callback.CastCallback;
-import callback.CastDestroyListener;
-import callback.CastStatusListener;
+import cast.listener.CastCallback;
+import cast.listener.CastDestroyListener;
+import cast.listener.CastStatusListener;
 
 import app.cast.CastPlayer;
 
@@ -75,7 +75,7 @@ public final class FireStickCastPlayer implements CastPlayer {
 
 
     @Override
-    public void disconnect() {
+    public void startSearch() {
 
     }
 
@@ -90,7 +90,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void connect(MediaRouter.RouteInfo info, CastModel castModel, CastCallback listener) {
+    public void setRoute(MediaRouter.RouteInfo info, CastModel castModel, CastCallback listener) {
         this.routeInfo = info;
         this.castModel = castModel;
         this.startPosition = castModel.getCurrentTime();
@@ -111,7 +111,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void pause() {
+    public void togglePlayback() {
         // Acts as a toggle: pauses while playing or buffering, otherwise resumes.
         int playbackState = playbackStatus.getPlaybackState();
         boolean isPlaying = isPlaying();
@@ -123,7 +123,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void resume() {
+    public void stopSearch() {
 
     }
 
@@ -131,14 +131,14 @@ public final class FireStickCastPlayer implements CastPlayer {
      * Replaces the whole playlist with this single track.
      */
     @Override
-    public void addItem(CastTrackModel track, CastCallback listener) {
+    public void selectTrack(CastTrackModel track, CastCallback listener) {
         ArrayList<CastTrackModel> list = new ArrayList<>();
         list.add(track);
-        setPlaylist(list, listener);
+        setActiveTracks(list, listener);
     }
 
     @Override
-    public void prepare(CastCallback listener) {
+    public void volumeUp(CastCallback listener) {
         if (listener != null) {
             listener.onError("NOT_SUPPORT", -1, null);
         }
@@ -167,14 +167,14 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void loadMedia(CastCallback listener) {
+    public void volumeDown(CastCallback listener) {
         if (listener != null) {
             listener.onError("NOT_SUPPORT", -1, null);
         }
     }
 
     @Override
-    public void removeListener(CastCallback listener) {
+    public void fastForward(CastCallback listener) {
         boolean connected = isConnected();
         if (connected) {
             Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void addPlaylistListener(CastCallback listener) {
+    public void rewind(CastCallback listener) {
         boolean connected = isConnected();
         if (connected) {
             Bundle bundle = new Bundle();
@@ -201,7 +201,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public void setPlaylist(ArrayList<CastTrackModel> tracks, CastCallback listener) {
+    public void setActiveTracks(ArrayList<CastTrackModel> tracks, CastCallback listener) {
         boolean b = hasSession();
         if (b) {
             CastModel castModel = this.castModel;
@@ -262,7 +262,7 @@ public final class FireStickCastPlayer implements CastPlayer {
     }
 
     @Override
-    public long getPlayPosition() {
+    public long getDuration() {
         return playbackStatus.getContentPosition();
     }
 

@@ -33,7 +33,7 @@ import androidx.navigation.fragment.setFragmentNavigatorInterceptor
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appupdate.AppUpdater
-import cast.CastController
+import cast.listener.CastController
 import stubs.CodecPolicy
 import com.google.gson.reflect.TypeToken
 import com.raldebex.app.R

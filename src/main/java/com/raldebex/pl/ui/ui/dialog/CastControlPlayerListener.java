@@ -2,7 +2,7 @@ package com.raldebex.pl.ui.ui.dialog;
 
 import android.os.Bundle;
 
-import cast.CastCallback;
+import cast.listener.CastCallback;
 
 import com.raldebex.app.R;
 

@@ -34,10 +34,10 @@ import bn.h_2;
 
 import cast.model.CastStatusModel;
 
-import cast.CastDestroyListener;
-import cast.CastDeviceController;
-import cast.CastStatusListener;
-import cast.CastSwitchDeviceListener;
+import cast.listener.CastController;
+import cast.listener.CastDestroyListener;
+import cast.listener.CastStatusListener;
+import cast.listener.CastSwitchDeviceListener;
 
 import com.raldebex.app.R;
 import com.raldebex.pl.base.dialog.BaseDialogFragment;
@@ -67,8 +67,8 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
      * invoke calls requireContext(), which throws when the fragment is not attached, so it must
      * run while attached.
      */
-    private final f_2 castDeviceControllerLazy = h_2.b(new a_2<CastDeviceController>() {
-                                                               @Override public CastDeviceController invoke() {
+    private final f_2 castDeviceControllerLazy = h_2.b(new a_2<CastController>() {
+                                                               @Override public CastController invoke() {
                                                                    return CastControllerProvider.INSTANCE.getController(requireContext());
                                                                }
                                                            });
@@ -298,7 +298,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
                     long position = seekBar.getProgress();
                     CastControllerDialog.this.seekPosition = position;
                     // the second argument is left to its default value (mask 2)
-                    CastDeviceController.DefaultImpls.seekTo$default(getCastDeviceController(), position, null, getFrom(), 2, null);
+                    CastController.DefaultImpls.seek$default(getCastDeviceController(), position, null, getFrom(), 2, null);
                 }
             }
         });
@@ -336,8 +336,8 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
     }
 
 
-    public final CastDeviceController getCastDeviceController() {
-        return (CastDeviceController) this.castDeviceControllerLazy.getValue();
+    public final CastController getCastDeviceController() {
+        return (CastController) this.castDeviceControllerLazy.getValue();
     }
 
     @Override

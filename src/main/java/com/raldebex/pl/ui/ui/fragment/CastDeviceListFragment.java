@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.ServiceLocator;
 
-import cast.CastDeviceChangeListener;
-import cast.CastDeviceController;
-import cast.NetworkChangeListener;
+import cast.listener.CastController;
+import cast.listener.CastDeviceChangeListener;
+import cast.listener.NetworkChangeListener;
 
 import colors.ColorUtils;
 
@@ -233,10 +233,10 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
         this.mediaRouterListAdapter.setData(castDeviceList, getCastDeviceController().getConnectedDevice());
     }
 
-    public final CastDeviceController getCastDeviceController() {
+    public final CastController getCastDeviceController() {
         // The controller is created on first access using requireContext(). Accessing it before
         // the fragment is attached throws IllegalStateException.
-        return (CastDeviceController) this.castDeviceController$delegate.getValue();
+        return (CastController) this.castDeviceController$delegate.getValue();
     }
 
     public final void showCastDeviceList() {
@@ -319,9 +319,9 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
         this.playerVideoInfoList = new ArrayList<>();
         // Stays "" until onCreate reads the argument.
         this.from = "";
-        this.castDeviceController$delegate = LazyKt.lazy(new Function0<CastDeviceController>() {
+        this.castDeviceController$delegate = LazyKt.lazy(new Function0<CastController>() {
             @Override
-            public final CastDeviceController invoke() {
+            public final CastController invoke() {
                 CastControllerProvider provider = CastControllerProvider.INSTANCE;
                 Context requireContext = CastDeviceListFragment.this.requireContext();
                 return provider.getController(requireContext);
