@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.raldebex.app.R;
@@ -325,10 +324,4 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         }
     }
 
-    /** The dialogs look up views of their own layout, which are always there. */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
 }
