@@ -34,4 +34,19 @@ public interface PrefsEditor {
         setMode(mode);
         apply();
     }
+
+    /** putString as the statistics callers name it. */
+    default PrefsEditor param(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** send() under the name the event and statistics callers use. */
+    default void report() {
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
+    }
 }

@@ -80,6 +80,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
     }
 
     /**
+     * The subclasses look up the views of their own layout, which are always there.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * defined layout xml id, 0 for no content view
      */
     @LayoutRes
@@ -206,6 +215,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         Window window6 = getWindow();
         p_2.e(window6);
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
+    }
+
+    /**
+     * The views the subclasses look up are in their own layouts, so the lookup is taken as found.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public final View getMContentView() {
