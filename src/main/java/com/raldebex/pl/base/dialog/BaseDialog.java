@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.raldebex.app.R;
@@ -217,15 +218,6 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
     }
 
-    /**
-     * The views the subclasses look up are in their own layouts, so the lookup is taken as found.
-     */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
-
     public final View getMContentView() {
         return this.mContentView;
     }
@@ -341,5 +333,4 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
             p_2.g(context, "context");
         }
     }
-
 }
