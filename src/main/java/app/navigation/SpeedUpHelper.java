@@ -87,12 +87,12 @@ public final class SpeedUpHelper {
         String placementId;
         LoadedAd loadedAd = null;
         if (deeplinkBean != null && (rewardPlacementId = DeeplinkKt.getRewardPlacementId(deeplinkBean)) != null) {
-            loadedAd = AdManager.instance.getRewardAd(rewardPlacementId);
+            loadedAd = AdManager.INSTANCE.getRewardAd(rewardPlacementId);
         }
         // The "play" comparison is false for a null bean, so getPlacementId is only reached with a
         // non-null bean.
         if (loadedAd == null && Intrinsics.areEqual(deeplinkBean == null ? null : deeplinkBean.getCacheType(), "play") && (placementId = deeplinkBean.getPlacementId("play_speed_up_reward_int")) != null) {
-            loadedAd = AdManager.instance.getRewardAd(placementId);
+            loadedAd = AdManager.INSTANCE.getRewardAd(placementId);
         }
         return loadedAd;
     }
@@ -107,11 +107,11 @@ public final class SpeedUpHelper {
         }
         String rewardIntPlacementId = deeplinkBean.getPlacementId("play_speed_up_reward_int");
         if (rewardIntPlacementId != null) {
-            AdManager.loadReward$default(AdManager.instance, rewardIntPlacementId, deeplinkBean.getRequestParams(), null, 4, null);
+            AdManager.INSTANCE.loadReward(rewardIntPlacementId, deeplinkBean.getRequestParams(), null);
         }
         String rewardPlacementId = deeplinkBean.getPlacementId("play_speed_up_reward");
         if (rewardPlacementId != null) {
-            AdManager.loadReward$default(AdManager.instance, rewardPlacementId, deeplinkBean.getRequestParams(), null, 4, null);
+            AdManager.INSTANCE.loadReward(rewardPlacementId, deeplinkBean.getRequestParams(), null);
         }
     }
 
@@ -140,7 +140,7 @@ public final class SpeedUpHelper {
         LoadAdCallback loadAdCallback = new LoadAdCallback(close, allowCloseRetry, context, deeplinkBean, retryOnLoadError);
         LoadedAd loadReward = loadReward(deeplinkBean);
         if (loadReward != null) {
-            AdManager.instance.showLoadedReward(loadReward, loadAdCallback);
+            AdManager.INSTANCE.showLoadedReward(loadReward, loadAdCallback);
         }
         // This is tested separately from the branch above, so the loading dialog appears only when
         // nothing was cached.

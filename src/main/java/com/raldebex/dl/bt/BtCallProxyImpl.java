@@ -217,7 +217,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
                 // loads from this path.
                 System.setProperty("libtorrent4j.jni.path", libFile.getAbsolutePath());
                 PLog.debug(TAG, "libtorrent init libtorrent version:" + libtorrent_jni.version() + " and libtorrent4j version:" + org.libtorrent4j.LibTorrent.libtorrent4jVersion());
-                DhtNodeTrackerProvider.instance.init();
+                DhtNodeTrackerProvider.INSTANCE.init();
                 return true;
             }
         }
