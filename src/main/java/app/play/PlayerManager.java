@@ -53,7 +53,7 @@ import player.Player;
 import player.progress.BufferedProgressHandler;
 import player.progress.ProgressListener;
 
-import common.TimeUtils;
+import app.common.TimeUtils;
 import common.UrlUtils;
 
 import config.AudioConfig;

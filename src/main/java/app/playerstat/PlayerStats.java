@@ -26,8 +26,8 @@ import app.util5.PathUtils;
 import app.thread.Task;
 import app.thread.ThreadUtils;
 
-import tools.ListUtils;
-import tools.TimeUtils;
+import app.common.ListUtils;
+import app.common.TimeUtils;
 
 import app.media.track.TrackDescriptor;
 import app.media.track.TrackGroup2;

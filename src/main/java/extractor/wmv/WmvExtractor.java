@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 import java.io.IOException;
 import java.util.Vector;
 
-import net.UrlUtils;
+import common.UrlUtils;
 import seek.SeekTable;
 import app.util.Logger2;
 import com.google.android.exoplayer2.util.ParsableByteArray;

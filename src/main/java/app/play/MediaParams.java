@@ -1,0 +1,58 @@
+package app.play;
+
+import android.view.ViewGroup;
+
+import com.raldebex.library.encrypt.EncryptIndex;
+
+import java.util.Map;
+
+import playback.PlaybackControl;
+
+/**
+ * What PlayerManager.createPlayer plays; MediaItem is the one kind it takes.
+ */
+public abstract class MediaParams {
+
+    /**
+     * One item to play and how: its sources, the player core, and the switches of the manager.
+     * The state fields (buffering, paused, opened, readyToPlay, ended) are written while it plays.
+     */
+    public static class MediaItem extends MediaParams {
+        public PlaybackControl listener;
+        public String[] urls;
+        public String[] proxyUrls;
+        public String realUrl;
+        public String localPath;
+        public String subtitleUrl;
+        public Map<String, String> headers;
+        public String sourceType;
+        public boolean network;
+        public boolean isCache;
+        public EncryptIndex encryptIndex;
+        public boolean encrypted;
+        public int playerCore;
+        public boolean allowSwitchCore = true;
+        public int reloadFlag;
+        public int startPosition;
+        public int quality;
+        public String mediaSource;
+        public ViewGroup container;
+        public boolean looping;
+        public boolean onlyAudio;
+        public boolean backgroundPlay;
+        public boolean pauseOnUnplug = true;
+        public boolean handleAudioFocus;
+        public boolean orientationEnabled;
+        public boolean orientationAuto;
+        public boolean ffmpegParseEnable;
+        public boolean matroskaParseEnable;
+        public boolean mp4ParseEnable;
+        public boolean seeking;
+        public boolean disableProgressHandler;
+        public boolean buffering;
+        public boolean paused;
+        public boolean opened;
+        public boolean readyToPlay;
+        public boolean ended;
+    }
+}
