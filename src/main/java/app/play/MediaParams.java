@@ -54,5 +54,9 @@ public abstract class MediaParams {
         public boolean opened;
         public boolean readyToPlay;
         public boolean ended;
+        /** Set by the play-start report, and sent with every later report of this play. */
+        public String playSessionId;
+        public int ffmpegStatus;
+        public String protocol;
     }
 }

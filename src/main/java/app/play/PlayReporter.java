@@ -47,7 +47,7 @@ public class PlayReporter {
 			}
 			// Every value the event needs is read here, before the post, so the task reports the
 			// player as it was at this call rather than whenever the task runs.
-			final Device.MediaItem item = pm.getParams();
+			final MediaParams.MediaItem item = pm.getParams();
 			final PlayEvent.PlayEventInfo event = (PlayEvent.PlayEventInfo)evt;
 			final int coreType = pm.getPlayerType();
 			final Context context = pm.getContext();
@@ -83,7 +83,7 @@ public class PlayReporter {
 			if(stats.elapsedStart == 0) {
 				return;
 			}
-			final Device.MediaItem item = pm.getParams();
+			final MediaParams.MediaItem item = pm.getParams();
 			final PlayEvent.PlayEventInfo event = (PlayEvent.PlayEventInfo)evt;
 			final int coreType = pm.getPlayerType();
 			final Context context = pm.getContext();
@@ -128,7 +128,7 @@ public class PlayReporter {
 			// is not added to t0.
 			final long initTime = TimeUtils.elapsed(event.startTime);
 
-			final Device.MediaItem item =  pm.getParams();
+			final MediaParams.MediaItem item =  pm.getParams();
 			final PlayEvent.PlayEventInfo info = event;
 			final PlayStats stats = pm.getStatsInfo();
 			final int coreType = pm.getPlayerType();
@@ -156,7 +156,7 @@ public class PlayReporter {
 				return;
 			}
 			final PlayEvent.PlayEventInfo info = (PlayEvent.PlayEventInfo)evt;
-			final Device.MediaItem params = pm.getParams();
+			final MediaParams.MediaItem params = pm.getParams();
 			final int coreType = pm.getPlayerType();
 			final Context context = pm.getContext();
 			final TrackDescriptor videoTrack = pm.getVideoFormat();
@@ -179,10 +179,10 @@ public class PlayReporter {
 	/**
 	 * Builds and commits play_end. This mutates the shared stats object: it adds to playTime.
 	 */
-	public static void sendPlayEndEvent(final Device.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
+	public static void sendPlayEndEvent(final MediaParams.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
 			final TrackDescriptor videoTrack, final TrackDescriptor audioTrack, final long duration, final long currentPos, String brand, final ProbeResult probeResult, final  int currState) {
-		final Pair<String, String> urls = FileUtils.getUrlPair(params.sourceUrls, params.sourceKeys);
-		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.sourceUrls, params.sourceKeys);
+		final Pair<String, String> urls = FileUtils.getUrlPair(params.urls, params.onlyAudio);
+		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.urls, params.onlyAudio);
 		
 		// The distance moved since lastPosition is counted in either direction. For example,
 		// lastPosition 30000 and currentPos 12000 add 18000, the same as a forward move. Each call
@@ -192,7 +192,7 @@ public class PlayReporter {
 		// Local files are sized from the file system. For network sources, the size comes from
 		// stats.fileSize and the audio size is reported as 0.
 		if(stats.isNetwork == false) {
-			sizePair = FileUtils.getFileSizePair(params.sourceUrls, params.sourceKeys);
+			sizePair = FileUtils.getFileSizePair(params.urls, params.onlyAudio);
 		}else {
 			sizePair = Pair.create(stats.fileSize, 0);
 		}
@@ -202,7 +202,7 @@ public class PlayReporter {
 		// The encrypt index is read only for a single-source item. With separate video and audio
 		// sources, is_encrypt is "0", the length fields are "0" and the other encrypt fields are
 		// empty.
-		if(params.sourceUrls.length == 1) {
+		if(params.urls.length == 1) {
 			enIndex = FileUtils.getEncryptIndex(params, context);
 		}
 		// One entry per track, in the form type:durations_mediaTimes_hasBFrame;. With no track
@@ -232,7 +232,7 @@ public class PlayReporter {
 				.put("referer" , event.referer)
 				.put("duration" , String.valueOf(duration))
 				.put("position" , String.valueOf(currentPos))
-				.put("start_pos" , String.valueOf(params.startPos))
+				.put("start_pos" , String.valueOf(params.startPosition))
 				.put("end_type", event.endType)
 				.put("play_time", String.valueOf(stats.playTime))
 				.put("core_type", String.valueOf(coreType))
@@ -355,14 +355,14 @@ public class PlayReporter {
 	 * track_elst. It also omits encrypt_error_code and the detailed timing keys (t1_0 and the
 	 * rest).
 	 */
-	public static void sendPlayErrorEvent(final Device.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
+	public static void sendPlayErrorEvent(final MediaParams.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
 			final TrackDescriptor videoTrack, final TrackDescriptor audioTrack, final long duration, final long currentPos, String brand, final ProbeResult probeResult, final int currState,
 			final String errorMsg) {
-		final Pair<String, String> urls = FileUtils.getUrlPair(params.sourceUrls, params.sourceKeys);
-		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.sourceUrls, params.sourceKeys);
+		final Pair<String, String> urls = FileUtils.getUrlPair(params.urls, params.onlyAudio);
+		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.urls, params.onlyAudio);
 		Pair<Integer, Integer> sizePair = null;
 		if(stats.isNetwork == false) {
-			sizePair = FileUtils.getFileSizePair(params.sourceUrls, params.sourceKeys);
+			sizePair = FileUtils.getFileSizePair(params.urls, params.onlyAudio);
 		}else {
 			sizePair = Pair.create(stats.fileSize, 0);
 		}
@@ -374,7 +374,7 @@ public class PlayReporter {
 		EncryptIndex enIndex = null;
 		// Same single-source rule as play_end: with two sources, the encrypt fields take their
 		// defaults.
-		if(params.sourceUrls.length == 1) {
+		if(params.urls.length == 1) {
 			enIndex = FileUtils.getEncryptIndex(params, context);
 		}
 
@@ -388,7 +388,7 @@ public class PlayReporter {
 						.put("referer" , event.referer)
 						.put("duration" , String.valueOf(duration))
 						.put("position" , String.valueOf(currentPos))
-						.put("start_pos" , String.valueOf(params.startPos))
+						.put("start_pos" , String.valueOf(params.startPosition))
 						.put("what", String.valueOf(stats.what))
 						.put("extra", String.valueOf(stats.extra))
 						.put("err_code", String.valueOf(stats.errCode))
@@ -478,17 +478,17 @@ public class PlayReporter {
 	 * Builds and commits play_start. As a side effect, it fills playSessionId and ffmpegStatus on
 	 * the shared media item; the success, end and error events later read both from the same item.
 	 */
-	public static void sendPlayStartEvent(final Device.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
+	public static void sendPlayStartEvent(final MediaParams.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
 			final long initTime) {
 		
 		// The start event takes the encrypt index already stored on the item instead of reading it
 		// again, and does so even with more than one source.
 		EncryptIndex encryptIndex = params.encryptIndex;
-		final Pair<String, String> urls = FileUtils.getUrlPair(params.sourceUrls, params.sourceKeys);
-		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.sourceUrls, params.sourceKeys);
+		final Pair<String, String> urls = FileUtils.getUrlPair(params.urls, params.onlyAudio);
+		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.urls, params.onlyAudio);
 		// Sizes are read from the file system regardless of whether the source is a network one;
 		// the later events decide this by stats.isNetwork.
-		Pair<Integer, Integer> sizePair = FileUtils.getFileSizePair(params.sourceUrls, params.sourceKeys);
+		Pair<Integer, Integer> sizePair = FileUtils.getFileSizePair(params.urls, params.onlyAudio);
 		// The session id is fetched once, then a second time if the first result is null or empty.
 		// If both are empty, the empty value is reported as it is.
 		params.playSessionId = FileUtils.getPlaySessionId(context, params);
@@ -507,7 +507,7 @@ public class PlayReporter {
 				.put("from" , event.from)
 				.put("referer" , event.referer)
 				.put("duration" , String.valueOf(event.duration))
-				.put("start_pos" , String.valueOf(params.startPos))
+				.put("start_pos" , String.valueOf(params.startPosition))
 				.put("video_suffix" , (suffixs != null ? suffixs.first : ""))
 				.put("audio_suffix" , (suffixs != null ? suffixs.second : ""))
 				.put("video_url" , (urls != null ? urls.first : ""))
@@ -545,11 +545,11 @@ public class PlayReporter {
 	 * Builds and commits play_succ, including track counts and, for one header tag value, the head
 	 * of the video file.
 	 */
-	public static void sendPlaySuccessEvent(final Device.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
+	public static void sendPlaySuccessEvent(final MediaParams.MediaItem params, final PlayEvent.PlayEventInfo event, final PlayStats stats, final int coreType, final Context context,
 			final TrackDescriptor videoTrack, final TrackDescriptor audioTrack, final TrackGroup2 trackItems, final long duration, final long currentPos, String brand) {
 		
-		final Pair<String, String> urls = FileUtils.getUrlPair(params.sourceUrls, params.sourceKeys);
-		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.sourceUrls, params.sourceKeys);
+		final Pair<String, String> urls = FileUtils.getUrlPair(params.urls, params.onlyAudio);
+		Pair<String, String> suffixs = FileUtils.getSuffixPair(params.urls, params.onlyAudio);
 		// The count of the track group's extra items, reported as audio_track_num. It is -1 when
 		// the group or the list is missing, so -1 (no data) stays distinct from 0 (an empty list).
 		final int audioTracNum = (trackItems != null && trackItems.extraItems != null ?  trackItems.extraItems.size(): -1);
@@ -568,13 +568,13 @@ public class PlayReporter {
 		
 		// encrypt
 		EncryptIndex enIndex = null;
-		if(params.sourceUrls.length == 1) {
+		if(params.urls.length == 1) {
 			enIndex = FileUtils.getEncryptIndex(params, context);
 		}
 		
 		Pair<Integer, Integer> sizePair = null;
 		if(stats.isNetwork == false) {
-			sizePair = FileUtils.getFileSizePair(params.sourceUrls, params.sourceKeys);
+			sizePair = FileUtils.getFileSizePair(params.urls, params.onlyAudio);
 		}else {
 			sizePair = Pair.create(stats.fileSize, 0);
 		}
@@ -606,7 +606,7 @@ public class PlayReporter {
 				.put("referer" , event.referer)
 				.put("duration" , String.valueOf(duration))
 				.put("position" , String.valueOf(currentPos))
-				.put("start_pos" , String.valueOf(params.startPos))
+				.put("start_pos" , String.valueOf(params.startPosition))
 				.put("video_suffix" , (suffixs != null ? suffixs.first : ""))
 				.put("audio_suffix" , (suffixs != null ? suffixs.second : ""))
 				.put("video_url" , (urls != null ? urls.first : ""))

@@ -4,7 +4,6 @@ import app.audioplayer.ActionTracker;
 import app.media.utils.PlayCounter;
 import app.media.utils.VideoInfoKt;
 import app.play.PlayEvent;
-import app.play.PlayEventReporter;
 import app.play.PlayerManager;
 import app.playerstat.PlayStats;
 import app.service.ServiceLocator;
@@ -66,13 +65,13 @@ public class PlayReporter {
     // Watched time is the accumulated total plus the current stretch. For example, accumulated
     // 30000, start 10000 and position 25000 give 45000. Math.abs keeps the stretch positive if the
     // position lies before startTime.
-    ActionTracker.trackWithExtra("video_duration", stats.accumulatedTime + Math.abs(currentTime - stats.startTime));
-    PlayEventReporter.reportPlayEnd(data, manager);
+    ActionTracker.trackWithExtra("video_duration", stats.playTime + Math.abs(currentTime - stats.lastPosition));
+    app.play.PlayReporter.reportPlayEnd(data, manager);
   }
 
   public static void reportPlay(PlayerParams params, PlayerManager manager) {
     if (params == null) return;
-    PlayEventReporter.reportPlayError(new PlayEvent.ReportDataBuilder()
+    app.play.PlayReporter.reportPlayError(new PlayEvent.ReportDataBuilder()
             .setPlayType(getPlayTypeName(params.isLocked))
             .setFrom(params.from)
             .setReferrer(getVideoKey(params))
@@ -82,14 +81,14 @@ public class PlayReporter {
   public static void reportVideoInfo(PlayerParams params, PlayerManager manager) {
     if (params == null) return;
     if (params.getVideoInfo() == null) return;
-    PlayEventReporter.reportPlayStart(buildReportEvent(params), manager);
+    app.play.PlayReporter.reportPlayStart(buildReportEvent(params), manager);
   }
 
   public static void reportComplete(PlayerParams params, PlayerManager manager) {
     if (params == null) return;
     // Counted before the success report, once per call.
     PlayCounter.incrementPlayCount();
-    PlayEventReporter.reportPlaySuccess(new PlayEvent.ReportDataBuilder()
+    app.play.PlayReporter.reportPlaySuccess(new PlayEvent.ReportDataBuilder()
             .setPlayType(getPlayTypeName(params.isLocked))
             .setFrom(params.from)
             .setReferrer(getVideoKey(params))

@@ -14,7 +14,7 @@ import crypto.EncryptHelper;
 import java.util.List;
 
 import app.play.FileUtils;
-import player.MediaSource.MediaItem;
+import app.play.MediaParams.MediaItem;
 import app.play.PlayerManager;
 
 import probe.ProbeResult;
@@ -204,39 +204,39 @@ public class PlayerStats {
      */
     public PlayStats buildRecord() {
         PlayStats res = new PlayStats();
-        res.startTime = startTime;
-        res.bufferingAutoTime = bufferingAutoTime;
-        res.bufferingAutoCount = bufferingAutoCount;
-        res.bufferingManuTime = bufferingManuTime;
-        res.bufferingManuCount = bufferingManuCount;
-        res.startPos = startPos;
-        res.playedTime += playedTime;
-        res.transferT1 = transferT1;
-        res.preparedT2 = preparedT2;
-        res.renderedT3 = renderedT3;
+        res.elapsedStart = startTime;
+        res.autoBufferingTime = bufferingAutoTime;
+        res.autoBufferingCount = bufferingAutoCount;
+        res.manuBufferingTime = bufferingManuTime;
+        res.manuBufferingCount = bufferingManuCount;
+        res.lastPosition = startPos;
+        res.playTime += playedTime;
+        res.t1 = transferT1;
+        res.t2 = preparedT2;
+        res.t3 = renderedT3;
 
-        res.surfaceT1 = surfaceT1;
+        res.t12 = surfaceT1;
 
-        res.createPlayT1 = createPlayT1;
+        res.t10 = createPlayT1;
 
-        res.transferInitT1 = transferInitT1;
-        res.snifT2 = snifT2;
-        res.snifT2Second = snifT2Second;
-        res.tracksT2 = tracksT2;
-        res.tracksT2Second = tracksT2Second;
-        res.indexT2 = indexT2;
-        res.indexT2Second = indexT2Second;
-        res.seekCostInfo = seekCostInfo;
-        res.tracksChangedT3 = tracksChangedT3;
+        res.t11 = transferInitT1;
+        res.t21 = snifT2;
+        res.t212 = snifT2Second;
+        res.t22 = tracksT2;
+        res.t222 = tracksT2Second;
+        res.t23 = indexT2;
+        res.t232 = indexT2Second;
+        res.t233 = seekCostInfo;
+        res.t30 = tracksChangedT3;
 
-        res.decodeInitT3 = decodeInitT3;
-        res.decodeInit1 = decodeInit1;
-        res.decodeInit2 = decodeInit2;
-        res.decodeInit3 = decodeInit3;
+        res.t31 = decodeInitT3;
+        res.t311 = decodeInit1;
+        res.t312 = decodeInit2;
+        res.t313 = decodeInit3;
 
-        res.firstFrameCost = firstFrameCost;
+        res.t32 = firstFrameCost;
 
-        res.firstFrameDuration = firstFrameDuration;
+        res.t33 = firstFrameDuration;
         res.surfaceType = surfaceType;
         res.scheme = scheme;
         res.isNetwork = isNetwork;
@@ -246,25 +246,25 @@ public class PlayerStats {
         res.codecLevel = codecLevel;
 
         res.moovSize = moovSize;
-        res.fileSize = fileSize;
+        res.fileSize = (int) fileSize;
         res.encryptHeaderTag = encryptHeaderTag;
 
         res.makedTime = makedTime;
-        res.startedTime = startedTime;
+        res.tStart = startedTime;
         if (indexModelHits != null) {
-            res.indexModelHits = indexModelHits.toString();
+            res.hitModel = indexModelHits.toString();
         }
 
         if (unsupportedMimeTypes != null) {
-            res.unsupportedMimeTypes = unsupportedMimeTypes.toString();
+            res.unsupportedMimeType = unsupportedMimeTypes.toString();
         }
 
         // Parse errors always become a string, "" when none. The two builders above are copied
         // only when present.
-        res.ffmpegParseErrors = ffmpegParseErrors != null ? ffmpegParseErrors.toString() : "";
+        res.ffmpegParseError = ffmpegParseErrors != null ? ffmpegParseErrors.toString() : "";
         res.ffmpegParseTime = ffmpegParseTime;
         res.hardwareEnable = hardwareEnable;
-        res.ffmpegSnifOk = ffmpegSnifOk;
+        res.ffmpegSnifSuccess = ffmpegSnifOk;
         res.trackMetadatas = trackMetadatas;
         res.ffmpegStartTime = ffmpegStartTime;
         res.hardCodecMimeType = hardCodecMimeType;
@@ -309,18 +309,18 @@ public class PlayerStats {
     public void report(MediaItem item, Context context, int what, int msg, String fourCc, int prevCore, int playerCore, int err, TrackDescriptor video, TrackDescriptor track, TrackGroup2 subtitle, long duration, long position
             , ProbeResult ffmpegResult, String decoderName, int prevState, String brand, List<TrackMetadata> finalTrackMetadatas) {
 
-        Pair<String, String> result = FileUtils.getUrls(item.urls, item.isAudio);
-        Pair<String, String> suffixes = FileUtils.getSuffixes(item.urls, item.isAudio);
+        Pair<String, String> result = FileUtils.getUrlPair(item.urls, item.onlyAudio);
+        Pair<String, String> suffixes = FileUtils.getSuffixPair(item.urls, item.onlyAudio);
 
         Pair filesizes;
         // For local files the sizes come from the files themselves. For network sources the size
         // recorded by setMoovAndFileSize is used, with 0 for the second entry.
         if (!isNetwork) {
-            filesizes = FileUtils.getFileSizes(item.urls, item.isAudio);
+            filesizes = FileUtils.getFileSizePair(item.urls, item.onlyAudio);
         } else {
             filesizes = Pair.create(fileSize, 0);
         }
-        String type = item.isAudio ? "music" : "video";
+        String type = item.onlyAudio ? "music" : "video";
         String sourceType = decoderName != null ? decoderName : "";
         EncryptIndex encryptIndex = null;
         // The encrypt index is looked up only for single-url items. With separate urls every
