@@ -13,7 +13,7 @@ import kotlin.Unit;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.model.SiteInfo;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -5,7 +5,7 @@ import com.raldebex.tl.translator.iterface.ITranslator;
 import com.raldebex.tl.translator.model.TranslateData;
 import com.raldebex.tl.translator.respo.HttpRequestKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.FormBody;
 import okhttp3.Response;
@@ -60,7 +60,7 @@ public final class BingTranslator implements ITranslator {
                 }
                 return responseText;
             }
-            transResult.setResult(response.x());
+            transResult.setResult(response.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);

@@ -5,7 +5,7 @@ import com.raldebex.tl.translator.iterface.ITranslator;
 import com.raldebex.tl.translator.model.TranslateData;
 import com.raldebex.tl.translator.respo.HttpRequestKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -46,7 +46,7 @@ public final class GoogleOfficialTranslator implements ITranslator {
                 }
                 return null;
             }
-            transResult.setResult(googleOfficial.x());
+            transResult.setResult(googleOfficial.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);

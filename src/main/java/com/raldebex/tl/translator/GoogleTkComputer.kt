@@ -3,7 +3,7 @@ package com.raldebex.tl.translator
 import analytics.ServiceLocator
 
 import com.raldebex.tl.translator.js.RegularUtil
-import com.raldebex.tl.translator.respo.doGetRequest
+import com.raldebex.tl.translator.respo.HttpRequestKt.doGetRequest
 
 import java.util.Locale
 
@@ -38,7 +38,7 @@ private fun findToken(html: String): String? {
     // The cheap indexOf check skips the regex when the key is absent.
     val idx = html.indexOf(KEY_TKK)
     if (idx > -1) {
-        val matchString = RegularUtil.findMatchString(html, KEY_TKK_MATCHER)
+        val matchString = RegularUtil.INSTANCE.findMatchString(html, KEY_TKK_MATCHER)
         if (matchString != null) {
             // Strips SUB_START leading and SUB_END_OFFSET trailing characters from the match, so
             // "tkk:'1.2'," yields 1.2.
@@ -69,11 +69,11 @@ fun fetchToken(): String? {
         ServiceLocator.getService("google_subtitle_translate")
                 .putString("act", "fetch_token").apply()
         val response = doGetRequest(getGoogleUrl())
-        retryCode = response.code
+        retryCode = response.code()
 
-        if (response.code == 200) {
+        if (response.code() == 200) {
             // A 200 page without a match sets sToken to null.
-            response.body?.string()?.let {
+            response.body()?.string()?.let {
                 sToken = findToken(it)
             }
         }

@@ -6,7 +6,7 @@ import com.raldebex.tl.translator.js.JsUtils;
 import com.raldebex.tl.translator.model.TranslateData;
 import com.raldebex.tl.translator.respo.HttpRequestKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -63,7 +63,7 @@ public final class GoogleTranslator implements ITranslator {
                 }
                 return null;
             }
-            transResult.setResult(doGetRequest.x());
+            transResult.setResult(doGetRequest.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);

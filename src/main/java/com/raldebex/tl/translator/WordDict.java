@@ -2,12 +2,13 @@ package com.raldebex.tl.translator;
 
 import androidx.collection.ArrayMap;
 
-import bn.Pair;
+import kotlin.Pair;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import nn.Intrinsics;
 
@@ -16,7 +17,7 @@ import nn.Intrinsics;
  * the live collections, so callers fill them in place.
  */
 public final class WordDict {
-    private final ArrayMap<String, List<ArrayMap<String, List<String>>>> mWordDef;
+    private final ArrayMap<String, List<Map<String, List<String>>>> mWordDef;
     private final List<String> mExample;
     private final String word;
     private final ArrayMap<String, List<String>> mWordSynonymy = new ArrayMap<>();
@@ -59,7 +60,7 @@ public final class WordDict {
         return this.mExample;
     }
 
-    public final ArrayMap<String, List<ArrayMap<String, List<String>>>> getMWordDef() {
+    public final ArrayMap<String, List<Map<String, List<String>>>> getMWordDef() {
         return this.mWordDef;
     }
 

@@ -2,9 +2,9 @@ package com.raldebex.tl.translator.multi
 
 import android.os.SystemClock
 import com.google.gson.Gson
-import com.raldebex.tl.translator.bingSupportMap
+import com.raldebex.tl.translator.SupportLanguageKt.getBingSupportMap
 import com.raldebex.tl.translator.iterface.multi.IMultiTranslator
-import com.raldebex.tl.translator.respo.BingMulti
+import com.raldebex.tl.translator.respo.HttpRequestKt.BingMulti
 import com.raldebex.tl.translator.utils.TranslateModelUtils
 import java.io.IOException
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ class BingMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTran
      * URL. Until this is called, "en" is used.
      */
     override fun isSupport(source:String, target:String): Boolean {
-        val lan =  bingSupportMap[target]
+        val lan =  getBingSupportMap()[target]
         if (lan.isNullOrEmpty()) {
             return false
         }

@@ -6,7 +6,7 @@ import com.raldebex.tl.translator.fetchToken
 import com.raldebex.tl.translator.iterface.multi.IMultiTranslator
 import com.raldebex.tl.translator.js.JsUtils
 import com.raldebex.tl.translator.loopToken
-import com.raldebex.tl.translator.respo.googleMulti
+import com.raldebex.tl.translator.respo.HttpRequestKt.googleMulti
 import com.raldebex.tl.translator.utils.TranslateModelUtils
 import okhttp3.FormBody
 import java.io.IOException

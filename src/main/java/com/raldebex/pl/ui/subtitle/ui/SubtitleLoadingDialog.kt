@@ -96,10 +96,10 @@ class SubtitleLoadingDialog(context: Context) :
         findViewById<TextView>(R.id.tvState).text = successText
         findViewById<SubtitleLoadingView>(R.id.stateView).setLoadingState(0)
         // The dialog closes itself once the finish animation ends.
-        findViewById<SubtitleLoadingView>(R.id.stateView).setOnFinishEndAnimatorListener {
+        findViewById<SubtitleLoadingView>(R.id.stateView).onFinishEndAnimatorListener = {
             dismiss()
         }
-        findViewById<SubtitleLoadingView>(R.id.stateView).setOnFinishStartAnimatorListener {
+        findViewById<SubtitleLoadingView>(R.id.stateView).onFinishStartAnimatorListener = {
             // The label fades out over 400 ms and fades back in after a 400 ms delay. successText
             // is set at the start of the fade-in.
             findViewById<TextView>(R.id.tvState).animate().alpha(0f).setDuration(400).start()
