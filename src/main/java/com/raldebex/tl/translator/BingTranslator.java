@@ -60,7 +60,7 @@ public final class BingTranslator implements ITranslator {
                 }
                 return responseText;
             }
-            transResult.setResult(response.x());
+            transResult.setResult(response.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);
