@@ -52,7 +52,7 @@ class DownloadCompleteDialog(val taskInfo: TaskInfo, context: Context) :
         // PopupWindow needs a background for outside touches to dismiss it.
         setBackgroundDrawable(BitmapDrawable())
         val videoPath = File(taskInfo.fileDir, taskInfo.fileName).absolutePath
-        ImageLoadUtil.instance.loadImage(videoPath, coverImage)
+        ImageLoadUtil.loadImage(videoPath, coverImage)
         nameText.text = taskInfo.fileName
 
         parentLayout.setBackground(
@@ -76,7 +76,7 @@ class DownloadCompleteDialog(val taskInfo: TaskInfo, context: Context) :
         ) {
             StatsReporter.getInstance().reportEvent("download_succ_bar", "act", "enter")
             val taskList = arrayOf(dialog.taskInfo)
-            PlayerHelper.playTaskList(
+            PlayerHelper.playDownloadTasks(
                 context,
                 t_2.n(*taskList),
                 0,
@@ -87,7 +87,7 @@ class DownloadCompleteDialog(val taskInfo: TaskInfo, context: Context) :
     }
 
     fun show() {
-        val activity = ActivityStack.instance.topActivity ?: return
+        val activity = ActivityStack.getInstance().topActivity ?: return
         // lifecycleScope below needs a FragmentActivity, and a finishing or destroyed activity has
         // no window to show in.
         if (activity !is FragmentActivity || activity.isFinishing || activity.isDestroyed) {

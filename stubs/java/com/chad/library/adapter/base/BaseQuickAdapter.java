@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** This stand-in has no header rows. */
     public int getHeaderLayoutCount() {
+        return 0;
+    }
+
+    /** This stand-in adds no footer rows, so there is no footer layout. */
+    public LinearLayout getFooterLayout() {
+        return null;
+    }
+
+    public int getFooterLayoutCount() {
         return 0;
     }
 

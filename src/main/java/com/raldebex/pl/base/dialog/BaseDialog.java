@@ -81,15 +81,6 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
     }
 
     /**
-     * The subclasses look up the views of their own layout, which are always there.
-     */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
-    }
-
-    /**
      * defined layout xml id, 0 for no content view
      */
     @LayoutRes
@@ -334,4 +325,10 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         }
     }
 
+    /** The dialogs look up views of their own layout, which are always there. */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

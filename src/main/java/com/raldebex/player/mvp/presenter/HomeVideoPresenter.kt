@@ -21,14 +21,14 @@ class HomeVideoPresenter(homeVideoView: HistoryView) : BasePresenter<HistoryView
      * Returns an empty list while the history LiveData holds no value yet.
      */
     fun selectHistory(): List<VideoInfo> {
-        return MediaManager.getVideoDataManager().getVideoHistory()?.value ?: emptyList()
+        return MediaManager.getVideoDataManager().observeHistory()?.value ?: emptyList()
     }
 
     fun toDateModel(uiVideoInfoList: List<VideoInfo>): List<VideoListItem> {
         // Any view mode other than 0 is passed as 1. context must be non-null here.
         return UIVideoHelper.buildVideoItems(
             context!!, uiVideoInfoList,
-            if (ViewModePrefs.getViewMode() == 0) 0 else 1
+            if (ViewModePrefs.INSTANCE.getViewMode() == 0) 0 else 1
         ) { indexVideoInfo -> if (indexVideoInfo.historyInfo==null) 0 else indexVideoInfo.historyInfo!!.playTime } ?: ArrayList()
     }
 
@@ -39,12 +39,12 @@ class HomeVideoPresenter(homeVideoView: HistoryView) : BasePresenter<HistoryView
             // Hiding clears the list and detaches the shared observer, so later history changes do
             // not refill it.
             mView?.setHistoryDatas(ArrayList())
-            MediaManager.getVideoDataManager().getVideoHistory().removeObserver(observer)
+            MediaManager.getVideoDataManager().observeHistory().removeObserver(observer)
             return
         }
         // The same observer instance is reused. LiveData rejects it if it is observed again with a
         // different owner.
-        MediaManager.getVideoDataManager().getVideoHistory().observe(owner, observer)
+        MediaManager.getVideoDataManager().observeHistory().observe(owner, observer)
 
     }
 

@@ -223,7 +223,7 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
                 spanGrid(context, 3, false)
             }
             5 -> {
-                if (ViewModePrefs.getViewMode() == 1) {
+                if (ViewModePrefs.INSTANCE.getViewMode() == 1) {
                     LinearLayoutManager(context)
                 } else {
                     spanGrid(context, 2, true)

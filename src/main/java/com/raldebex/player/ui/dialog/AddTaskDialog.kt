@@ -146,7 +146,7 @@ class AddTaskDialog @JvmOverloads constructor(
         // On Android 11 and above the path row is hidden, but saveDirPath is still used for the
         // task.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            tvPath.text = "Path: ${StoragePathHelper.toDisplayPath(saveDirPath, context)}"
+            tvPath.text = "Path: ${StoragePathHelper.INSTANCE.toDisplayPath(saveDirPath, context)}"
         } else {
             tvPath.visibility = View.GONE
         }

@@ -37,6 +37,10 @@ public final class CommonDialog extends BaseDialog {
         this.onRightClickListener = onRightClickListener;
     }
 
+    public CommonDialog(Context context) {
+        this(context, null, null, null, null, null, null);
+    }
+
     /**
      * Mask bits 2 to 64 replace title, content, leftText, rightText and the left and right
      * listeners with null, in that order. For example, mask 96 drops both listeners.

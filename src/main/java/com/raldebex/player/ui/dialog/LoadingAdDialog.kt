@@ -53,7 +53,7 @@ class LoadingAdDialog(context: Context) : BaseDialog(context) {
     }
 
     fun loadAd(bean: DeeplinkBean?, timeout: Long) {
-        bindScopeToLifecycle(this).launch {
+        bindScopeToLifecycle().launch {
             val adId = bean?.getRewardPlacementId()
             // Without a reward placement id, no ad is requested and the error path runs at once.
             if (adId == null) {
@@ -78,7 +78,7 @@ class LoadingAdDialog(context: Context) : BaseDialog(context) {
         errorAction?.invoke()
         // The error callback fires immediately, and the dialog stays open 500 ms longer before
         // dismissing.
-        bindScopeToLifecycle(this).launch {
+        bindScopeToLifecycle().launch {
             delay(500)
             dismiss()
         }

@@ -302,7 +302,7 @@ class SelectFolderDialog(
             requireView().findViewById<TextView>(R.id.tvSelectFolder).isEnabled = true
             requireView().findViewById<TextView>(R.id.tvCurPath).text =
                 File.separator +
-                        StoragePathHelper.toDisplayPath(
+                        StoragePathHelper.INSTANCE.toDisplayPath(
                             path,
                             requireContext()
                         )

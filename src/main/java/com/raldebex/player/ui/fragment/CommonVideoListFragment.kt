@@ -153,7 +153,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
     }
 
     open fun initExtractParams() {
-        ViewModePrefs.viewMode
+        ViewModePrefs.INSTANCE.viewMode
         // When arguments exist but lack the key, getInt returns 0, which means the folder page.
         // The fallback of 1 applies only when arguments are null.
         dataSourceFrom = arguments?.getInt("from") ?: 1

@@ -79,7 +79,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
         } else {
             vm().requestDir(curFile.parent)
         }
-        pathView.initPathView<UIFileItem>(this, { item -> vm().getPathName(item) }) {
+        pathView.initPathView(this, { item -> vm().getPathName(item) }) {
             stateLayoutContainer?.showLoading()
             // The current scroll position is sent along so the directory being left can be
             // restored later.
@@ -198,27 +198,27 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
     }
 
     private fun bindDirRecyclerView() {
-        val recyclerViewBinding = RecyclerViewBinder.Builder<UIFileItem>()
+        val recyclerViewBinding = RecyclerViewBinder.Builder()
                 .setRecyclerView(recyclerView)
-                .addTypeWithTeller(R.layout.adapter_file, null, { _, holder, item, position ->
+                .addTypeWithTeller(R.layout.adapter_file, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { _, holder, item, position ->
                     holder.getView<TextView>(R.id.tvDirName).text = item.name
                     holder.getView<TextView>(R.id.tvDesInfo).text = "${FileUtils.formatFileSize(item.fileSize)}｜${SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(item.modifiedTime))}"
                     // Hides the divider on the last row.
                     holder.getView<View>(R.id.line).visibility = if (position == vm().dirList.size - 1) View.GONE else View.VISIBLE
-                }) { it.itemType == Constants.lastId }
-                .addTypeWithTeller(R.layout.adapter_dir, null, { _, holder, item, position ->
+                }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { it.itemType == Constants.defaultId })
+                .addTypeWithTeller(R.layout.adapter_dir, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { _, holder, item, position ->
                     holder.getView<TextView>(R.id.tvDirName).text = item.name
                     holder.getView<TextView>(R.id.tvDesInfo).text = "${item.childItemCount} items｜${SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(item.modifiedTime))}"
                     holder.getView<View>(R.id.line).visibility = if (position == vm().dirList.size - 1) View.GONE else View.VISIBLE
-                }) { it.itemType == Constants.defaultId }
-                .setItemClickListener { _, item, _ ->
+                }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { it.itemType == Constants.lastId })
+                .setItemClickListener(RecyclerViewBinder.ItemClickListener<UIFileItem> { _, item, _ ->
                     if (item.isDir) {
                         stateLayoutContainer?.showLoading()
                         vm().requestDir(item.filePath, getRecyclerViewLastPosition())
                     } else {
                         confirmFile(item.filePath)
                     }
-                }
+                })
                 .setLifecycleOwner(this)
                 .build()
         vm().bind("dir_list_data", recyclerViewBinding)

@@ -109,7 +109,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
     override fun inflateFootView(): View =
         View.inflate(requireContext(), R.layout.footview_folder_no_more, null)
 
-    override fun getDefalutType(): Int = ViewModePrefs.getFolderViewMode()
+    override fun getDefalutType(): Int = ViewModePrefs.INSTANCE.getFolderViewMode()
 
     /**
      * Mode 0 is the grid of gridSpanCount columns with view type 1; any other mode is a single

@@ -99,8 +99,8 @@ class StorageFragment : BaseVMFragment<StorageViewModel>() {
                 layoutId,
                 null,
                 object :
-                    RecyclerViewBinder.Bind<Storage> {
-                    override fun bindHolder(
+                    RecyclerViewBinder.ItemDataBinder<Storage> {
+                    override fun bindData(
                         recyclerView: RecyclerView?,
                         holder: RecyclerViewBinder.DataBindingHolder,
                         `object`: Storage,
@@ -126,7 +126,7 @@ class StorageFragment : BaseVMFragment<StorageViewModel>() {
                                     )
                                 }GB FREE/${String.format("%.2f", `object`.maxSizeGB)}GB"
                             (holder.getView(R.id.tvPath) as TextView).text =
-                                StoragePathHelper.toDisplayPath(`object`.path, requireContext())
+                                StoragePathHelper.INSTANCE.toDisplayPath(`object`.path, requireContext())
                             (holder.getView(R.id.tvChange) as TextView).setOnClickListener {
                                 // Remember which storage root is being changed, so the later
                                 // selection event knows which preference key to write.
@@ -143,7 +143,7 @@ class StorageFragment : BaseVMFragment<StorageViewModel>() {
                         }
                     }
                 }
-            ).setItemClickListener(object : RecyclerViewBinder.IItemClickListener<Storage> {
+            ).setItemClickListener(object : RecyclerViewBinder.ItemClickListener<Storage> {
                 override fun onItemClick(view: View?, data: Storage?, position: Int) {
                     if (vm().isSelectDir) {
                         // Clicks are assumed to always carry an item. A null data throws here.

@@ -636,7 +636,7 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
         // Source 2 always starts in mode 1; other sources use the saved view mode.
         return if(dataSourceFrom == 2){
             1
-        }else ViewModePrefs.viewMode
+        }else ViewModePrefs.INSTANCE.viewMode
     }
 
     override fun getDiffResult(datas: List<VideoListItem>): DiffUtil.DiffResult? {

@@ -189,7 +189,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
                 .reportEvent("whatsapp_saver_action", "act", "saved_view")
             navigateTo(
                 findNavController(), R.id.action_video_list_fragment, CommonVideoListFragment.buildArguments(
-                    ViewModePrefs.getViewMode(),
+                    ViewModePrefs.INSTANCE.getViewMode(),
                     "Status Saver",
                     0,
                 )

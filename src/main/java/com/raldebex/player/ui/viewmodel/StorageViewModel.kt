@@ -98,7 +98,7 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
         // back to the download directory.
         val realPath = SharedPrefs.getStringWithDefault(
             ExtFileHelper.getExternalStoragePath(),
-            StoragePathHelper.getDownloadDir(context)
+            StoragePathHelper.INSTANCE.getDownloadDir(context, "")
         )
 
         // 手机
@@ -113,7 +113,7 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
         for (path in devicePaths) {
             var findPath = ExtFileHelper.findStoragePath(context, path)
             findPath = SharedPrefs.getStringWithDefault(path, findPath)
-            findPath = StoragePathHelper.toWritablePath(context, findPath)
+            findPath = StoragePathHelper.INSTANCE.toWritablePath(context, findPath)
             // SD卡
             addStorage(
                 path,
@@ -188,7 +188,7 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
             curPath = newPath
             dirList.clear()
             val temp = storeList.map { store ->
-                UIFileItem(store.rootPath, store.storageName, 0, 0, Constants.last_id)
+                UIFileItem(store.rootPath, store.storageName, 0, 0, Constants.lastId, 0, true)
             }
             dirList.addAll(temp)
             fireEvent("UPDATE_PATH", curPath)
@@ -328,7 +328,9 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
                     nextFile.name,
                     nextFile.lastModified(),
                     size,
-                    Constants.last_id
+                    Constants.lastId,
+                    0,
+                    true
                 )
             )
         }
@@ -348,7 +350,7 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
                     nextFile.name,
                     nextFile.lastModified(),
                     0,
-                    Constants.default_id,
+                    Constants.defaultId,
                     nextFile.length(),
                     false
                 )

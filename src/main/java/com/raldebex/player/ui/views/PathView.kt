@@ -15,7 +15,7 @@ import java.io.File
 
 class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : RecyclerView(context, attrs, defStyleAttr) {
-    private lateinit var pathBinding: RecyclerViewBinder<UIFileItem>
+    private lateinit var pathBinding: RecyclerViewBinder
     private var curPath: String = ""
     val parentPath: MutableList<UIFileItem> = ArrayList()
 
@@ -29,8 +29,10 @@ class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             folder?.absolutePath ?: "",
             folder?.name ?: "",
             folder?.lastModified() ?: 0L,
-            size = 0,
-            id = Constants.lastId
+            0,
+            Constants.lastId,
+            0,
+            true
         ))
     }
 
@@ -39,12 +41,12 @@ class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         filterName: (UIFileItem) -> String,
         onItemClick: (UIFileItem) -> Unit
     ) {
-        pathBinding = RecyclerViewBinder.Builder<UIFileItem>()
+        pathBinding = RecyclerViewBinder.Builder()
             .setRecyclerView(this)
             .addType(
                 R.layout.adapter_path_string,
                 null,
-                { _, h, i, idx ->
+                RecyclerViewBinder.ItemDataBinder<UIFileItem> { _, h, i, idx ->
                     val textView = h.getView(R.id.textView) as TextView
                     textView.text = "${filterName(i)} >"
                     // parentPath is shown reversed, so index size - 1 is the starting folder, and
@@ -58,7 +60,7 @@ class PathView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                     )
                 }
             )
-            .setItemClickListener({ _, i, _ -> onItemClick(i) })
+            .setItemClickListener(RecyclerViewBinder.ItemClickListener<UIFileItem> { _, i, _ -> onItemClick(i) })
             .setLifecycleOwner(lifecycleOwner)
             .build()
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

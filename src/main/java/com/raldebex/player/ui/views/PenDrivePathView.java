@@ -123,7 +123,7 @@ public final class PenDrivePathView extends RecyclerView {
     String name;
     // An empty path gives "", and so does a null folder name.
     if (size > 0) {
-      DocumentFile documentFile = b0_2.V(parentPath);
+      DocumentFile documentFile = b0_2.g0(parentPath);
       name = documentFile.getName();
       if (name == null) {
         name = "";

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.animation.Interpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.audioplayer.isRtl
+import app.audioplayer.UiExtKt
 import app.util2.DensityUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -114,7 +114,7 @@ class TransitionAnimView @JvmOverloads constructor(
         // In RTL the start rect is moved left by the navigation bar width, keeping its width, and
         // the caller's Rect is changed in place. Example: right 500, width 200, bar 100 gives left
         // 400 and right 600.
-        if (context.isRtl) {
+        if (UiExtKt.isRtl(context)) {
             startRect.set(
                 startRect.right - DensityUtils.getNavigationBarWidth(context), startRect.top,
                 startRect.right - DensityUtils.getNavigationBarWidth(context) + startRect.width(), startRect.bottom
@@ -134,17 +134,17 @@ class TransitionAnimView @JvmOverloads constructor(
             startAnimation(startRect, endRect, endAction, onAnimator)
         } else {
             // Clears the earlier request so its target cannot start a second animation.
-            pendingTarget?.let { Glide.with(IsOnApplication.instance).clear(it) }
-            val glide = Glide.with(IsOnApplication.instance).load(model)
+            pendingTarget?.let { Glide.with(IsOnApplication.instance!!).clear(it) }
+            val glide = Glide.with(IsOnApplication.instance!!).load(model)
                 .apply(
-                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.d).n()
+                    RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate()
                 )
-                .x0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide hand the drawable to the target, which starts
@@ -155,7 +155,7 @@ class TransitionAnimView @JvmOverloads constructor(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // On failure no animation runs. The caller gets a null animator and
@@ -279,6 +279,6 @@ class TransitionAnimView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Stops the pending timeout and image load so neither acts on a detached view.
         job.cancel()
-        pendingTarget?.let { Glide.with(IsOnApplication.instance).clear(it) }
+        pendingTarget?.let { Glide.with(IsOnApplication.instance!!).clear(it) }
     }
 }
