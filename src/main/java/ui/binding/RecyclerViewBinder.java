@@ -105,7 +105,7 @@ public class RecyclerViewBinder extends ViewValue<RecyclerView, Object> {
             // again on every call.
             ViewValue binder = childBinders.get(id);
             if (binder != null) {
-                return (V) binder.getView();
+                return (V) binder.getView2();
             }
 
             Object child = itemView.getTag(id);

@@ -81,7 +81,7 @@ public final class PenDrivePathView extends RecyclerView {
                       ColorUtils.getColor(getContext(), R.color.textColorPrimaryDark);
               textView.setTextColor(color);
             })
-        .setItemClickListener((itemView, data, position) -> {
+        .setItemClickListener((RecyclerViewBinder.ItemClickListener<DocumentFile>) (itemView, data, position) -> {
           // The callback runs before the path is trimmed.
           onItemClick.invoke(data);
 
