@@ -37,6 +37,16 @@ public final class PullUpTracker extends TimeMonitor {
         pullUpTracker.reportPullUp(str, z, z2, function3);
     }
 
+    /** The start is paused (a permission dialog is up) from now. */
+    public static void track() {
+        Companion.beginPause();
+    }
+
+    /** The pause is over: its length is left out of the reported duration. */
+    public static void reset() {
+        Companion.endPause();
+    }
+
     public final void setNeedsReport(boolean z) {
         this.needsReport = z;
     }
@@ -58,7 +68,7 @@ public final class PullUpTracker extends TimeMonitor {
             StatsReporter.getInstance().reportEventArgs("pull_up_time", itemType, String.valueOf(currentTimeMillis - getStartTime()), "item_type", itemType, "item_status", String.valueOf(this.needsReport ? 1 : 0), "duration", String.valueOf((currentTimeMillis - getStartTime()) - lastPlayTime - pausedDuration), "state", (lastPlayTime == 0 && pausedDuration == 0) ? "other" : "first_open");
             this.needsReport = false;
         }
-        end(str, z2, function3);
+        record(str, z2, function3);
     }
 
     public static final class Companion {

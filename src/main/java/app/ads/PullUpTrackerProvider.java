@@ -13,8 +13,8 @@ public final class PullUpTrackerProvider {
      * When nothing is registered, a new tracker is returned on every call, so needsReport does not
      * carry over. A non-PullUpTracker found under "pull_up" throws ClassCastException.
      */
-    public final PullUpTracker getPullUpTracker() {
-        Object find = TimeMonitorManager.Companion.getInstance().find("pull_up");
+    public static PullUpTracker getPullUpTracker() {
+        Object find = TimeMonitorManager.getInstance().find("pull_up");
         PullUpTracker pullUpTracker = (PullUpTracker) find;
         return pullUpTracker == null ? new PullUpTracker() : pullUpTracker;
     }

@@ -122,6 +122,20 @@ public class TimeMonitor {
         }
     }
     
+    /** Records identifier on the monitor, the default-argument form of record. */
+    public static void record(TimeMonitor timeMonitor, String identifier, boolean success, Function3 listener, int mask, Object marker) {
+        recordDefaults(timeMonitor, identifier, success, listener, mask, marker);
+    }
+
+    public static void mark(TimeMonitor timeMonitor, String identifier, boolean success, Function3 listener, int mask, Object marker) {
+        recordDefaults(timeMonitor, identifier, success, listener, mask, marker);
+    }
+
+    /** Records identifier as an intermediate point: the run goes on. */
+    public static void mark(TimeMonitor timeMonitor, String identifier) {
+        timeMonitor.record(identifier, false, null);
+    }
+
     /**
      * 按等级输出日志
      */

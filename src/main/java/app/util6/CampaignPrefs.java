@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import analytics.ServiceProvider;
-import app.prefs.PrefsFactory;
+import prefs.PrefsFactory;
 import task.TaskConfig;
 
 public class CampaignPrefs {

@@ -192,7 +192,7 @@ class IsOnApplication : Application() {
             System.currentTimeMillis() - startTimeMillis
         )
         PullUpTrackerProvider.getPullUpTracker()
-            .track("application_created", false) { _, content, duration ->
+            .record("application_created", false) { _, content, duration ->
                 StatsReporter.getInstance().reportEventArgs(
                     "pull_up_time",
                     "item_type", content,

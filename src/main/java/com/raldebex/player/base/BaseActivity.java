@@ -166,7 +166,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         }
         requestWindowFeature(1);
         PullUpTrackerProvider provider = PullUpTrackerProvider.INSTANCE;
-        TimeMonitor.mark(provider.getTracker(), "setContentView start", false, null, 6, null);
+        TimeMonitor.mark(provider.getPullUpTracker(), "setContentView start", false, null, 6, null);
         // A layout id of 0 means the subclass builds its content in initContentView.
         if (getLayoutId() != 0) {
             super.setContentView(getLayoutId());

@@ -188,7 +188,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
         // In eager mode with layoutId 0, contentView stays null, and onActivityCreated then skips
         // all initialization.
         if (!isLazyLoad) {
-            TimeMonitor.logTime(
+            TimeMonitor.mark(
                 PullUpTrackerProvider.getPullUpTracker(),
                 javaClass.simpleName + " onCreateView start"
             )
@@ -204,7 +204,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
                     inflater.inflate(layoutId, container, false)
                 }
             }
-            TimeMonitor.logTime(
+            TimeMonitor.mark(
                 PullUpTrackerProvider.getPullUpTracker(),
                 javaClass.simpleName + " onCreateView end"
             )
