@@ -12,6 +12,11 @@ public interface PrefsEditor {
 
     void apply();
 
+    /** apply as DownloadManager's error report names it. */
+    default void submit() {
+        apply();
+    }
+
     PrefsEditor putAll(Map<String, String> map);
 
     /** putString under the name most callers use. */
@@ -28,5 +33,20 @@ public interface PrefsEditor {
     default void send(int mode) {
         setMode(mode);
         apply();
+    }
+
+    /** putString as the statistics callers name it. */
+    default PrefsEditor param(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** send() under the name the event and statistics callers use. */
+    default void report() {
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
     }
 }
