@@ -13,8 +13,8 @@ import androidx.lifecycle.LifecycleOwner
  */
 object ViewBindings {
 
-    private val consumers = HashMap<Class<*>, ViewBinding.ViewConsumer<*, *>>()
-    private val providers = HashMap<Class<*>, ViewBinding.ViewProvider<*, *>>()
+    private val consumers = HashMap<Class<*>, ViewValue.ViewValueCallback<*, *>>()
+    private val providers = HashMap<Class<*>, ViewValue.ViewValueSupplier<*, *>>()
 
     /**
      * The defaults are registered before any lookup can run.
@@ -47,22 +47,22 @@ object ViewBindings {
         return value
     }
 
-    fun <V : View, T> getConsumer(v: V): ViewBinding.ViewConsumer<V, T>? {
+    fun <V : View, T> getConsumer(v: V): ViewValue.ViewValueCallback<V, T>? {
         return getConsumerFor(v.javaClass)
     }
 
-    fun <V : View, T> getConsumerFor(vClass: Class<V>): ViewBinding.ViewConsumer<V, T>? {
+    fun <V : View, T> getConsumerFor(vClass: Class<V>): ViewValue.ViewValueCallback<V, T>? {
         // This is an unchecked cast. It holds only because each register call pairs a class with a
         // consumer for that same view type.
-        return findBestMatch(vClass, consumers) as ViewBinding.ViewConsumer<V, T>?
+        return findBestMatch(vClass, consumers) as ViewValue.ViewValueCallback<V, T>?
     }
 
-    fun <V : View, T> getProvider(v: V): ViewBinding.ViewProvider<V, T>? {
+    fun <V : View, T> getProvider(v: V): ViewValue.ViewValueSupplier<V, T>? {
         return getProviderFor(v.javaClass)
     }
 
-    fun <V : View, T> getProviderFor(vClass: Class<V>): ViewBinding.ViewProvider<V, T>? {
-        return findBestMatch(vClass, providers) as ViewBinding.ViewProvider<V, T>?
+    fun <V : View, T> getProviderFor(vClass: Class<V>): ViewValue.ViewValueSupplier<V, T>? {
+        return findBestMatch(vClass, providers) as ViewValue.ViewValueSupplier<V, T>?
     }
 
     fun registerDefaults() {
@@ -80,19 +80,19 @@ object ViewBindings {
         v: V,
         defaultValue: T,
         owner: LifecycleOwner?
-    ): ViewBinding<V, T> {
+    ): ViewValue<V, T> {
         // A consumer is required. The provider may be null when none matches.
         val consumer = getConsumer<V, T>(v)
             ?: throw IllegalArgumentException("Cannot auto-bindView for: $v")
 
         val provider = getProvider<V, T>(v)
 
-        return ViewBinding(v, defaultValue, owner, consumer, provider)
+        return ViewValue(v, defaultValue, owner, consumer, provider)
     }
 
     fun <V : View, T> registerConsumer(
         vClass: Class<V>,
-        consumer: ViewBinding.ViewConsumer<V, T>
+        consumer: ViewValue.ViewValueCallback<V, T>
     ) {
         // Registering the same class again replaces the earlier entry.
         consumers[vClass] = consumer
@@ -100,33 +100,33 @@ object ViewBindings {
 
     fun <V : View, T> registerProvider(
         vClass: Class<V>,
-        provider: ViewBinding.ViewProvider<V, T>
+        provider: ViewValue.ViewValueSupplier<V, T>
     ) {
         providers[vClass] = provider
     }
 
-    private class TextViewConsumer : ViewBinding.ViewConsumer<TextView, CharSequence> {
+    private class TextViewConsumer : ViewValue.ViewValueCallback<TextView, CharSequence> {
         override fun apply(view: TextView, value: CharSequence?) {
             view.text = value
         }
     }
 
-    private class TextViewProvider : ViewBinding.ViewProvider<TextView, CharSequence> {
+    private class TextViewProvider : ViewValue.ViewValueSupplier<TextView, CharSequence> {
         override fun create(view: TextView) = view.text
     }
 
-    private class CompoundButtonConsumer : ViewBinding.ViewConsumer<CompoundButton, Boolean> {
+    private class CompoundButtonConsumer : ViewValue.ViewValueCallback<CompoundButton, Boolean> {
         override fun apply(view: CompoundButton, value: Boolean?) {
             // A null value throws here, so callers must pass true or false.
             view.isChecked = value!!
         }
     }
 
-    private class CompoundButtonProvider : ViewBinding.ViewProvider<CompoundButton, Boolean> {
+    private class CompoundButtonProvider : ViewValue.ViewValueSupplier<CompoundButton, Boolean> {
         override fun create(view: CompoundButton) = view.isChecked
     }
 
-    private class ImageViewConsumer : ViewBinding.ViewConsumer<ImageView, Any?> {
+    private class ImageViewConsumer : ViewValue.ViewValueCallback<ImageView, Any?> {
         override fun apply(view: ImageView, value: Any?) {
             // Values of any other type are ignored and leave the current image in place. Null
             // clears the image.
@@ -139,7 +139,7 @@ object ViewBindings {
         }
     }
 
-    private class ImageViewProvider : ViewBinding.ViewProvider<ImageView, Drawable?> {
+    private class ImageViewProvider : ViewValue.ViewValueSupplier<ImageView, Drawable?> {
         override fun create(view: ImageView) = view.drawable
     }
 }
