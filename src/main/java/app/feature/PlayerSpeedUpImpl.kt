@@ -28,8 +28,8 @@ import app.log.PLog
 import app.navigation.SpeedUpHelper
 import app.player3.PlayerUIEntity
 import app.util2.DensityUtils
-import app.view.makeGone
-import app.view.makeVisible
+import views.makeGone
+import views.makeVisible
 import com.raldebex.app.R
 import com.raldebex.player.ui.dialog.PlaySpeedUpDialog
 import com.raldebex.player.ui.widget.TransitionAnimView

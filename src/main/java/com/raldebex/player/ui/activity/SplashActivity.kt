@@ -11,8 +11,8 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.view.makeGone
-import app.view.makeVisible
+import views.makeGone
+import views.makeVisible
 import com.raldebex.app.R
 import com.raldebex.player.base.BaseActivity
 import java.lang.ref.WeakReference

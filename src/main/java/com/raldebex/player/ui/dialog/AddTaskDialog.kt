@@ -28,7 +28,7 @@ import app.ads.StatsReporter
 import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
 import app.audioplayer.ToastUtils
-import app.audioplayer.UsageCounter
+import app.audioplayer.ActionTracker
 
 import app.billing.BillingManager
 
@@ -489,7 +489,7 @@ class AddTaskDialog @JvmOverloads constructor(
                 .build()
 
         DownloadManager.launchTask(taskParam)
-        UsageCounter.count("download_count")
+        ActionTracker.track("download_count")
         // The success dialog, the "download_add_task" event and the dismiss run after the delay,
         // once the task has already been handed to DownloadManager.
         DelayedExecutor.execute(2) {
