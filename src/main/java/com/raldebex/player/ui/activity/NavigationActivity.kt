@@ -12,7 +12,7 @@ import app.download2.getIntExtraSafe
 import com.raldebex.app.R
 import com.raldebex.pl.base.utils.FragmentLifecycleCallbacksPLogAdapter
 import com.raldebex.player.base.BaseActivity
-import zj.handleTitleRightViewClick
+import titlebar.TitleBarHelper.handleTitleRightViewClick
 
 class NavigationActivity : BaseActivity() {
     private lateinit var navHostFragment: NavHostFragment

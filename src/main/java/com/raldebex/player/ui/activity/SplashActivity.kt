@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import splash.SplashGuard as u781
-import zj.handleTitleRightViewClick
+import titlebar.TitleBarHelper.handleTitleRightViewClick
 
 /**
  * Closes itself one second after each resume unless it is paused first. The companion object
