@@ -5,9 +5,7 @@ import android.app.Activity;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import loader.AdLoadParams;
-import adapi.IAdManager;
 
-import adsdk.AdSdk;
 
 import app.billing.BillingManager;
 
@@ -42,7 +40,7 @@ public final class AdManager {
     public static final Map<String, AdLoadParams> pendingPlacements =
             new LinkedHashMap();
 
-    private static final class AdManagerFactory extends nn.q_2<IAdManager> implements mn.a_2<IAdManager> {
+    private static final class AdManagerFactory extends nn.q_2<core.AdManager> implements mn.a_2<core.AdManager> {
         public static final AdManagerFactory INSTANCE = new AdManagerFactory();
 
         public AdManagerFactory() {
@@ -50,9 +48,9 @@ public final class AdManager {
         }
 
         @Override
-        public final IAdManager invoke() {
-            // Looks up the IAdManager implementation from ServiceProvider each time invoke runs.
-            return ServiceProvider.provide(IAdManager.class);
+        public final core.AdManager invoke() {
+            // Looks up the ad mediation service from ServiceProvider each time invoke runs.
+            return ServiceProvider.provide(core.AdManager.class);
         }
     }
 
@@ -64,6 +62,57 @@ public final class AdManager {
         return adManager.showAd(placementId, (mask & 2) != 0 ? null : callback);
     }
 
-    public void na_getter_placeholder_removed_marker() {
+    /** Starts loading an interstitial for the placement (mediation: mirevel.AdManager). */
+    public static void loadAd(String placementId) {
+        mirevel.AdManager.prepare(placementId, false);
+    }
+
+    public static boolean isLoaded(String placementId) {
+        return mirevel.AdManager.isAdAvailable(placementId);
+    }
+
+    /**
+     * Loads the placement with the deep link's request parameters; before the ad start-up has run
+     * (AdTask not ready) it is kept and loaded by preloadPending.
+     */
+    public static void prepareWithParams(String placementId, AdLoadParams params) {
+        if (AdTask.INSTANCE.isReady()) {
+            mirevel.AdManager.prepareInternal(placementId, params, false);
+        } else {
+            pendingPlacements.put(placementId, params);
+        }
+    }
+
+    /** Loads the placements that were asked for before the ad start-up ran. */
+    public final void preloadPending() {
+        for (Map.Entry<String, AdLoadParams> entry : pendingPlacements.entrySet()) {
+            mirevel.AdManager.prepareInternal(entry.getKey(), entry.getValue(), false);
+        }
+        pendingPlacements.clear();
+    }
+
+    /**
+     * Shows a loaded interstitial over the current activity; callback runs when it closes. Paid
+     * users see none.
+     */
+    public final boolean showAd(String placementId, mn.a_2 callback) {
+        if (BillingManager.isEntitled()) {
+            return false;
+        }
+        if (callback != null) {
+            mirevel.AdManager.closeCallbacks.put(placementId, callback);
+        }
+        return mirevel.AdManager.showAd(placementId, ActivityStack.getInstance().getCurrentActivity(), false);
+    }
+
+    /**
+     * Called when an activity is destroyed: close callbacks left for ads shown over it are dropped
+     * once no activity is left to show them on.
+     */
+    public static void attach(Activity activity) {
+        List<Activity> activities = ActivityStack.getInstance().getActivityList();
+        if (activities.isEmpty() || (activities.size() == 1 && activities.contains(activity))) {
+            mirevel.AdManager.closeCallbacks.clear();
+        }
     }
 }

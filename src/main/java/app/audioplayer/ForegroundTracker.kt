@@ -48,6 +48,9 @@ class ForegroundTracker private constructor() {
         val instance: ForegroundTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ForegroundTracker()
         }
+
+        @JvmStatic
+        fun getInstance(): ForegroundTracker = instance
     }
 
 

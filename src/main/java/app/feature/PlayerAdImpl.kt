@@ -226,7 +226,7 @@ class PlayerAdImpl : FullscreenController {
                 logv("PlayerAdImpl", "delayWithSplash onPlayerDestroy")
                 OpenAdManager.updateVideoExitAdTime()
             } else {
-                SplashActivity.onExitAdSkipped()
+                SplashActivity.releaseInstance()
             }
         }
         playerCreated = false

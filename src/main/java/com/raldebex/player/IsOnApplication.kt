@@ -91,7 +91,7 @@ class IsOnApplication : Application() {
 
     fun initCoreServices() {
         ActivityStack.getInstance().finishAll()
-        CastManager.start(this)
+        CastManager.INSTANCE.start(this)
     }
 
     fun registerAppBackListener() {
@@ -121,7 +121,7 @@ class IsOnApplication : Application() {
         ReportTask().execute()
         ActivationTask().execute()
         LogcatLogger.init()
-        DebugCrashCatchHandler.getInstance().install()
+        DebugCrashCatchHandler.install()
         RemoteConfigTask().execute()
         if (ProcessNameHelper.isMainProcess()) {
             ViewBindingTask().execute()
@@ -131,7 +131,7 @@ class IsOnApplication : Application() {
             ExtFileHelper.setLogCallback(LogPrinter())
             DownloadTask().run()
             MediaScanTask().scanMedia()
-            FeedbackInitializer.getInstance().uploadCachedLog(this)
+            FeedbackInitializer.uploadCachedLog(this)
         }
     }
 
@@ -171,7 +171,7 @@ class IsOnApplication : Application() {
         }
         initModules()
         initExtra()
-        SimpleArrayMapCacheTuner.init()
+        SimpleArrayMapCacheTuner.INSTANCE.init()
         StatsReporter.getInstance().setStartTime(startTimeMillis)
         registerAppBackListener()
         registerLifecycleCallbacks()
@@ -261,13 +261,13 @@ class IsOnApplication : Application() {
             // The current activity is cleared on pause and set on resume, so it is null while
             // switching between two activities.
             ActivityStack.getInstance().setCurrentActivity(null)
-            SplashActivity.onVisibilityChanged(activity, false)
+            SplashActivity.trackActivity(activity, false)
         }
 
         override fun onActivityResumed(activity: Activity) {
             PLog.debug(activity.javaClass.simpleName, "onResume")
             ActivityStack.getInstance().setCurrentActivity(activity)
-            SplashActivity.onVisibilityChanged(activity, true)
+            SplashActivity.trackActivity(activity, true)
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
