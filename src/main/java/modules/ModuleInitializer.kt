@@ -36,6 +36,8 @@ import prefs.StatisticsService
 import services.ServiceRegistry
 import skin.SkinColorFilterProvider
 import task.TaskConfig
+import cast.manager.CastProvider
+import com.raldebex.tv.CastDeviceController
 
 /**
  * Registers each module's implementation of the service interfaces that the code looks up
@@ -68,5 +70,6 @@ object ModuleInitializer {
         ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
         ServiceRegistry.register(BucketIdProvider::class.java, DeviceBucketIdProvider())
         ServiceRegistry.register(ActivationReader::class.java, AndroidIdReader())
+        ServiceRegistry.register(CastProvider::class.java, CastDeviceController.get())
     }
 }

@@ -18,6 +18,7 @@ import cast.listener.CastStatusListener
 import cast.listener.CastSwitchDeviceListener
 import cast.listener.NetworkChangeListener
 import cast.listener.PlayTimeoutListener
+import cast.manager.CastProvider
 import cast.model.CastDeviceModel
 import cast.model.CastModel
 import cast.model.CastStatusModel
@@ -32,7 +33,7 @@ import report.Report
  * 投屏设备和播放控制器 单例类
  *
  */
-class CastDeviceController : CastController {
+class CastDeviceController : CastController, CastProvider {
 
     companion object {
         @JvmField
@@ -91,6 +92,26 @@ class CastDeviceController : CastController {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /**
+     * CastManager's entry points (cast.manager.CastProvider). initialize may run off the main
+     * thread, so none of these touch the MediaRouter.
+     */
+    override fun initialize(context: Context) {
+        init(context)
+    }
+
+    override fun start(context: Context) {
+        init(context)
+    }
+
+    /**
+     * Whether Fire TV devices (the Fling route provider) are searched besides Google Cast; takes
+     * effect on the next startSearchDevices.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        mediaRouterManager.flingEnabled = enabled
     }
 
     @MainThread

@@ -1,0 +1,27 @@
+package player2
+
+import android.content.Context
+import app.media.utils.CastControllerProvider
+
+/**
+ * Brings up the session with the connected cast device before media is sent to it: the
+ * controller is initialised and its players take up the device's running session and listen to
+ * it (CastController.startSearchDevices).
+ */
+class CastSessionHelper private constructor() {
+
+    companion object {
+        private val instance by lazy { CastSessionHelper() }
+
+        @JvmStatic
+        fun getInstance(): CastSessionHelper = instance
+    }
+
+    fun connect(context: Context, from: String) {
+        val controller = CastControllerProvider.getController(context)
+        controller.init(context.applicationContext)
+        if (controller.isConnectedDevice()) {
+            controller.startSearchDevices()
+        }
+    }
+}
