@@ -62,6 +62,11 @@ public final class ViewUtils {
      * Drops clicks that arrive within interval ms of the last accepted one. The stored time starts
      * at 0, so the first click passes once the device has been up longer than interval.
      */
+    /** With the default interval of 800 ms. */
+    public static final void setDebouncedClickListener(View view, final Function1<? super View, Unit> listener) {
+        setDebouncedClickListener(view, 800, listener);
+    }
+
     public static final void setDebouncedClickListener(View view, final int interval, final Function1<? super View, Unit> listener) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         final Ref.LongRef longRef = new Ref.LongRef();

@@ -43,6 +43,10 @@ public final class DownloadManager {
    */
   public static final DownloadManager instance = new DownloadManager();
 
+  public static DownloadManager getInstance() {
+    return instance;
+  }
+
   static {
     NetworkMonitor.INSTANCE.init(AppContext.getContext());
   }

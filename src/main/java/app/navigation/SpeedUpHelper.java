@@ -101,7 +101,7 @@ public final class SpeedUpHelper {
      * Requests both speed-up reward placements so later loadReward calls can find them cached. A
      * null bean does nothing.
      */
-    public final void reportReward(DeeplinkBean deeplinkBean) {
+    public static void reportReward(DeeplinkBean deeplinkBean) {
         if (deeplinkBean == null) {
             return;
         }
@@ -134,18 +134,22 @@ public final class SpeedUpHelper {
      * getAdLoadTimeout() ms. The outcome arrives through LoadAdCallback, or through
      * LoadErrorAction when loading fails.
      */
-    public final void speedUpWithAd(Context context, DeeplinkBean deeplinkBean, boolean retryOnLoadError, boolean allowCloseRetry, Function1<? super SpeedUpResult, Unit> close) {
+    public static void speedUpWithAd(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
+        speedUpWithAd(context, deeplinkBean, true, true, close);
+    }
+
+    public static void speedUpWithAd(Context context, DeeplinkBean deeplinkBean, boolean retryOnLoadError, boolean allowCloseRetry, Function1<? super SpeedUpResult, Unit> close) {
         Intrinsics.g(context, "context");
         Intrinsics.g(close, "close");
         LoadAdCallback loadAdCallback = new LoadAdCallback(close, allowCloseRetry, context, deeplinkBean, retryOnLoadError);
-        LoadedAd loadReward = loadReward(deeplinkBean);
+        LoadedAd loadReward = INSTANCE.loadReward(deeplinkBean);
         if (loadReward != null) {
             AdManager.INSTANCE.showLoadedReward(loadReward, loadAdCallback);
         }
         // This is tested separately from the branch above, so the loading dialog appears only when
         // nothing was cached.
         if (loadReward == null) {
-            new LoadingAdDialog(context).onContinue(loadAdCallback).onLoadError(new LoadErrorAction(retryOnLoadError, this, context, deeplinkBean, close, allowCloseRetry)).loadAd(deeplinkBean, getAdLoadTimeout());
+            new LoadingAdDialog(context).onContinue(loadAdCallback).onLoadError(new LoadErrorAction(retryOnLoadError, INSTANCE, context, deeplinkBean, close, allowCloseRetry)).loadAd(deeplinkBean, INSTANCE.getAdLoadTimeout());
         }
     }
 
@@ -180,7 +184,11 @@ public final class SpeedUpHelper {
     /**
      * Builds a custom toast view. An iconRes of -1 means text only.
      */
-    public final void showToast(Context context, @StringRes int textRes, @DrawableRes int iconRes) {
+    public static void showToast(Context context, @StringRes int textRes) {
+        showToast(context, textRes, -1);
+    }
+
+    public static void showToast(Context context, @StringRes int textRes, @DrawableRes int iconRes) {
         Intrinsics.g(context, "context");
         Toast toast = new Toast(context);
         LinearLayout linearLayout = new LinearLayout(context);
@@ -282,14 +290,14 @@ public final class SpeedUpHelper {
     /**
      * CoinCostCallback reports success, or falls back to the not-enough-coins dialog.
      */
-    public final void showCoinCostDialog(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
+    public static void showCoinCostDialog(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
         Intrinsics.g(context, "context");
         Intrinsics.g(close, "close");
         new CoinCostDialog(context).costCoinsToSpeedUp(deeplinkBean, new CoinCostCallback(close, context, deeplinkBean));
     }
 
-    public final boolean isBackPressDisabled() {
-        return !isBackPressEnabled();
+    public static boolean isBackPressDisabled() {
+        return !INSTANCE.isBackPressEnabled();
     }
 
     /**

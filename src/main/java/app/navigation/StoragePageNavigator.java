@@ -38,7 +38,7 @@ public final class StoragePageNavigator {
         }
         instance.navigateToStoragePage(context, from, showMenu);
     }
-    public final void navigateToStoragePage(
+    public static void navigateToStoragePage(
 
              Context context,
              String from,
