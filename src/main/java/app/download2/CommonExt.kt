@@ -38,6 +38,7 @@ import kotlin.math.abs
 /**
  * SortType to int index
  */
+@JvmName("sortTypeToIndex")
 fun SortType.toIndex() = when (this) {
     // Keep these indices in step with Int.toSortType, which maps them back to the same SortType.
     SortType.CREATE_TIME -> 0

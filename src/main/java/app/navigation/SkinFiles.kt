@@ -82,6 +82,7 @@ object SkinFiles {
         sourceLocation.delete()
     }
 
+    @JvmStatic
     fun setDrawableResource(context: Context, image: File?) {
         if (image != null && image.exists() && image.length() > 0) {
             // The resource name is the file name up to its first dot, so "img_page_background.png"
@@ -103,6 +104,7 @@ object SkinFiles {
      * Entries are applied in list order, so a later entry for the same name wins. Names missing
      * from this package are skipped.
      */
+    @JvmStatic
     fun applySkinColors(context: Context, colors: List<SkinDetail.ColorsBean>) {
         for (colorsBean in colors) {
             val id = context.resources.getIdentifier(colorsBean.name, "color", context.packageName)
@@ -131,6 +133,7 @@ object SkinFiles {
     }
 
     @WorkerThread
+    @JvmStatic
     fun ensureCustomSkin(context: Context, skinJson: File) {
         // Seeds the file from the bundled default only when it is absent. An existing file is left
         // as is, even if empty.
@@ -153,6 +156,7 @@ object SkinFiles {
         return "custom_skin" == realName
     }
 
+    @JvmStatic
     fun isCustomSkinName(realName: String?): Boolean {
         return "custom_skin" == realName
     }
@@ -170,12 +174,14 @@ object SkinFiles {
         return file
     }
 
+    @JvmStatic
     fun getSkinJsonFile(context: Context): File {
         val customSkinDir = SkinFiles.getCustomSkinDir(context)
         val skinJsonFileName = "skin.json"
         return File(customSkinDir, skinJsonFileName)
     }
 
+    @JvmStatic
     fun getPageBackgroundFile(context: Context): File {
         val customSkinDirPath = getCustomSkinDir(context)
         val pageBackgroundFileName = "img_page_background.png"
@@ -183,6 +189,7 @@ object SkinFiles {
     }
 
     @WorkerThread
+    @JvmStatic
     fun readSkinDetail(skinJsonFile: File): SkinDetail? {
         // Returns null when the file is missing. Malformed JSON makes Gson throw instead.
         if (!skinJsonFile.exists()) {
