@@ -280,11 +280,6 @@ public final class DownloadActions {
      * returns. Text and the listed office types map to the third code; anything unmatched maps to
      * the fifth.
      */
-    /** The request code of the task's type (classifyType of its MIME type). */
-    public static final int getTaskType(TaskInfo taskInfo) {
-        return classifyType(getTaskMimeType(taskInfo));
-    }
-
     public static final int classifyType(String mimeType) {
         Intrinsics.checkNotNullParameter(mimeType, "<this>");
         AppConstants.MimeTypes.MimeTypeValues mimeTypes = AppConstants.MimeTypes.INSTANCE;
