@@ -224,6 +224,11 @@ fun navigateSafely(navController: NavController, @IdRes resId: Int, args: Bundle
         if (defaultMask.hasFlag(16)) 150 else delay
     )
 
+/** [navigateSafely] under the name of its default-argument form, which Java callers use. */
+@JvmName("navigateSafely\$default")
+fun navigateSafelyDefault(navController: NavController, @IdRes resId: Int, args: Bundle?, navOptions: NavOptions?, navigatorExtras: Navigator.Extras?, delay: Long, defaultMask: Int, marker: Any?) =
+    navigateSafely(navController, resId, args, navOptions, navigatorExtras, delay, defaultMask, marker)
+
 /**
  * Handle new intent in the home activity, going to the home page if the main fragment is not shown yet
  *
@@ -247,6 +252,14 @@ fun Activity.handleHomeIntent(newIntent: Intent? = null) {
         }
     }
 }
+
+/**
+ * Java callers' default-argument form of going home: [handleHomeIntent], bit 1 of [defaultMask]
+ * leaving out the new intent.
+ */
+@JvmName("startHome\$default")
+fun startHomeDefault(activity: Activity, newIntent: Intent?, defaultMask: Int, marker: Any?) =
+    activity.handleHomeIntent(if (defaultMask.hasFlag(1)) null else newIntent)
 // endregion
 
 // region Common tools
