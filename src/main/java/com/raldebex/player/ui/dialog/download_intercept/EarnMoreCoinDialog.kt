@@ -34,7 +34,7 @@ class EarnMoreCoinDialog(context: Context) : BaseDialog(context) {
         // Coin count is read once when the view is built and is not refreshed while the dialog
         // stays open.
         findViewById<TextView>(R.id.tv_credits).text = CoinsHelper.getCoins().toString()
-        findViewById<TextView>(R.id.btn_win_coins).background = DrawableFactory.createRectDrawable(context.getColorCompat(R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_4))
+        findViewById<TextView>(R.id.btn_win_coins).background = DrawableFactory.instance.createRectDrawable(context.getColorCompat(R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_4))
     }
 
     override fun initEvent() {
