@@ -11,8 +11,8 @@ import app.util5.PathUtils;
 import com.raldebex.library.encrypt.EncryptIndex;
 import stubs.CodecPolicy;
 import fb.DeviceSupport;
-import ub.MediaProber;
-import ub.ProbeResult;
+import probe.MediaProber;
+import probe.ProbeResult;
 
 import java.io.File;
 

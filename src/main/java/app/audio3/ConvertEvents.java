@@ -8,7 +8,7 @@ import app.ffmpeg.ConvertResult;
 import app.play.FileUtils;
 import app.util.DeviceInfo;
 import com.raldebex.library.encrypt.EncryptIndex;
-import ub.ProbeResult;
+import probe.ProbeResult;
 
 /**
  * 视频转换、截取埋点信息上报

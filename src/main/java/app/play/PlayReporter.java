@@ -14,7 +14,7 @@ import app.util5.PathUtils;
 import app.playerstat.PlayStats;
 import app.playerstat.PlayerStats;
 import app.prefs.PrefsEditor;
-import app.probe.ProbeResult;
+import probe.ProbeResult;
 import app.thread.ThreadUtils;
 import app.thread.Task;
 import app.util.DeviceInfo;

@@ -29,4 +29,12 @@ public interface PrefsEditor {
         setMode(mode);
         apply();
     }
+
+    default PrefsEditor add(String key, String value) {
+        return putString(key, value);
+    }
+
+    default void report() {
+        apply();
+    }
 }
