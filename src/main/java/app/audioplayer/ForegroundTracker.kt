@@ -45,9 +45,13 @@ class ForegroundTracker private constructor() {
         /**
          * One tracker per process, created on first access.
          */
+        @get:JvmName("instance")
         val instance: ForegroundTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ForegroundTracker()
         }
+
+        @JvmStatic
+        fun getInstance(): ForegroundTracker = instance
     }
 
 

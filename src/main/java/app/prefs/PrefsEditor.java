@@ -12,6 +12,11 @@ public interface PrefsEditor {
 
     void apply();
 
+    /** apply as DownloadManager's error report names it. */
+    default void submit() {
+        apply();
+    }
+
     PrefsEditor putAll(Map<String, String> map);
 
     /** putString under the name most callers use. */
@@ -34,7 +39,18 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
+    /** putString as the statistics callers name it. */
+    default PrefsEditor param(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** send() under the name the event and statistics callers use. */
     default void report() {
-        apply();
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
     }
 }
