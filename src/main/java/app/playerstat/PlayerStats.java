@@ -9,7 +9,7 @@ import com.raldebex.library.encrypt.EncryptIndex;
 import app.util.DeviceInfo;
 import app.util.Logger2;
 
-import crypto.EncryptHelper;
+import app.media4.EncryptHelper;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import app.play.PlayerManager;
 
 import probe.ProbeResult;
 
-import reporting.StatsReporter;
+import analytics.ServiceLocator;
 
 import app.util5.PathUtils;
 
@@ -372,7 +372,7 @@ public class PlayerStats {
         // Absent values fall back to "" or "-1", or "0" for the encrypt counts. elapsed_time is
         // taken when this runs on the background thread, so it includes the time spent waiting in
         // the queue.
-        StatsReporter.event("player_switch_core").putString("from", fromCore)
+        ServiceLocator.getService("player_switch_core").putString("from", fromCore)
                 .putString("type", type).putString("duration", String.valueOf(duration))
                 .putString("position", String.valueOf(position)).putString("start_pos", String.valueOf(item.startPosition))
                 .putString("what", String.valueOf(what)).putString("extra", String.valueOf(msg)).putString("msg", fourCc).putString("prev_core", String.valueOf(prevCore))
