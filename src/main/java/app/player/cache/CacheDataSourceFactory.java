@@ -6,16 +6,17 @@ import androidx.annotation.Nullable;
 
 import com.raldebex.bpl.local.exo.LocalDataSource;
 
-import p4.r_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-public final class CacheDataSourceFactory implements com.google.android.exoplayer2.upstream.d_2.a_2 {
+public final class CacheDataSourceFactory implements DataSource.Factory {
 
   public final Context context;
 
-  public final com.google.android.exoplayer2.upstream.d_2.a_2 upstreamFactory;
+  public final DataSource.Factory upstreamFactory;
 
   @Nullable
-  public final r_2 eventListener;
+  public final TransferListener eventListener;
 
   /**
    * May be null. It is applied only to sources created after it is set.
@@ -26,8 +27,8 @@ public final class CacheDataSourceFactory implements com.google.android.exoplaye
    * @param context Any context.
    * @param upstreamFactory A factory used to create the upstream data source.
    */
-  public CacheDataSourceFactory(Context context, com.google.android.exoplayer2.upstream.d_2.a_2 upstreamFactory) {
-    this(context, (r_2) null, upstreamFactory);
+  public CacheDataSourceFactory(Context context, DataSource.Factory upstreamFactory) {
+    this(context, (TransferListener) null, upstreamFactory);
   }
 
   /**
@@ -35,8 +36,8 @@ public final class CacheDataSourceFactory implements com.google.android.exoplaye
    * @param eventListener An optional listener.
    * @param upstreamFactory A factory used to create the upstream data source.
    */
-  public CacheDataSourceFactory(Context context, @Nullable r_2 eventListener,
-      com.google.android.exoplayer2.upstream.d_2.a_2 upstreamFactory) {
+  public CacheDataSourceFactory(Context context, @Nullable TransferListener eventListener,
+      DataSource.Factory upstreamFactory) {
     // The application context is kept so a short-lived context is not held by the factory.
     this.context = context.getApplicationContext();
     this.eventListener = eventListener;
@@ -44,12 +45,12 @@ public final class CacheDataSourceFactory implements com.google.android.exoplaye
   }
 
   @Override
-  public LocalDataSource a() {
+  public LocalDataSource createDataSource() {
     // Each call also creates a fresh upstream source.
-    LocalDataSource dataSource = new LocalDataSource(context, upstreamFactory.a());
+    LocalDataSource dataSource = new LocalDataSource(context, upstreamFactory.createDataSource());
     dataSource.setEncryptIndexProvider(transferListener);
     if (eventListener != null) {
-      dataSource.S(eventListener);
+      dataSource.addTransferListener(eventListener);
     }
     return dataSource;
   }

@@ -6,24 +6,25 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.raldebex.bpl.local.exo.LocalHttpDataSource;
 import com.raldebex.library.encrypt.EncryptIndex;
 
-import p4.r_2;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 
-public final class HttpDataSourceFactory extends HttpDataSource.a_2 {
+public final class HttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
   public final String userAgent;
   public final int connectTimeoutMs;
   public final int readTimeoutMs;
   public final boolean crossProtocolRedirects;
 
-  public @Nullable final r_2 transferListener;
+  public @Nullable final TransferListener transferListener;
   /**
    * Only the most recently created source is kept here.
    */
   public LocalHttpDataSource currentDataSource;
 
-  public HttpDataSourceFactory(String userAgent, @Nullable r_2 listener, int connectTimeoutMs, int readTimeoutMs,
+  public HttpDataSourceFactory(String userAgent, @Nullable TransferListener listener, int connectTimeoutMs, int readTimeoutMs,
       boolean crossProtocolRedirects) {
-    this.userAgent = r4.a_2.d(userAgent);
+    this.userAgent = Assertions.checkNotEmpty(userAgent);
     transferListener = listener;
     this.connectTimeoutMs = connectTimeoutMs;
     this.readTimeoutMs = readTimeoutMs;
@@ -31,12 +32,12 @@ public final class HttpDataSourceFactory extends HttpDataSource.a_2 {
   }
 
   @Override
-  public LocalHttpDataSource c(HttpDataSource.b defaultRequestProperties) {
+  public LocalHttpDataSource createDataSourceInternal(HttpDataSource.RequestProperties defaultRequestProperties) {
     currentDataSource = new LocalHttpDataSource(userAgent, connectTimeoutMs, readTimeoutMs,
         crossProtocolRedirects, defaultRequestProperties);
     if (transferListener != null) {
       // The listener is attached to every new source when one was given.
-      currentDataSource.S(transferListener);
+      currentDataSource.addTransferListener(transferListener);
     }
     return currentDataSource;
   }
