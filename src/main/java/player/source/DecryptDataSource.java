@@ -67,24 +67,24 @@ public final class DecryptDataSource extends MediaStream {
         if (cipherStream == null) {
             throw new IllegalStateException("Required value was null.");
         }
-        cipherStream.skip(getOffset());
+        cipherStream.skip(getPosition());
 
         if (cipherStream == null) {
             throw new IllegalStateException("Required value was null.");
         }
         // Reported size is what remains after the offset, e.g. length 1000 and offset 200 give
         // 800.
-        long size = cipherStream.getLength() - getOffset();
+        long size = cipherStream.getLength() - getPosition();
 
         boolean supportPartial = true;
 
-        String path = getPath();
+        String path = getUrl();
         String name;
 
         // Downloads use their stored file name; file sources, or downloads with no stored name,
         // fall back to a MIME type guessed from the path.
         if (downloadUrl == null || (name = DownloadMetadataStore.INSTANCE.getFileName(downloadUrl)) == null) {
-            name = FileUtils.Companion.guessMimeType(getPath());
+            name = FileUtils.INSTANCE.guessMimeType(getUrl());
         }
         return new MediaStream.StreamResponse(size, supportPartial, path, name);
     }
@@ -93,12 +93,12 @@ public final class DecryptDataSource extends MediaStream {
     public int read(byte[] buffer, int offset, int length) throws DecryptException {
         // A size of -1 means no cap. Otherwise reads stop once size bytes are delivered, e.g. size
         // 500 with 450 read caps length at 50.
-        if (getSize() != -1L && bytesRead >= getSize()) {
+        if (getLength() != -1L && bytesRead >= getLength()) {
             return -1;
         }
 
-        if (getSize() != -1L) {
-            length = (int) Math.min(length, getSize() - bytesRead);
+        if (getLength() != -1L) {
+            length = (int) Math.min(length, getLength() - bytesRead);
         }
 
         if (cipherStream == null) {
@@ -126,7 +126,7 @@ public final class DecryptDataSource extends MediaStream {
     }
 
     @Override
-    public String getTypeName() {
+    public String getName() {
         return "DecryptVideoDataSource";
     }
 }

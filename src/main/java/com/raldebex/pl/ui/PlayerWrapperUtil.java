@@ -115,7 +115,7 @@ public final class PlayerWrapperUtil {
 		PlayerOptions.Builder builder = new PlayerOptions.Builder().setLooping(false).setPlaybackControl(playbackControl).setPlayerType(params.playerType);
 		builder = builder.setSupported(INSTANCE.isSupported()).setHeaders(header).setFullContainer(params.fullContainer)
 				.setMediaSource(params.mediaSource)
-				.setLocked(params.locked).setLockEnabled(params.locked)
+				.setLocked(params.isLocked).setLockEnabled(params.isLocked)
 				.setFfmpegParseEnable(ffmpegEnable)
 				.setMatroskaParseEnable(isMatroska)
 				.setSeeking(isSeeking)
