@@ -8,10 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.net.Uri;
+
+import app.play.FileUtils;
+import app.player.cache.CacheDataSourceFactory;
 import app.proxy.LocalProxyServer;
 import app.util4.ByteArrayReverser;
 import app.util5.Md5Utils;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.raldebex.library.encrypt.EncryptIndex;
 
 import java.io.ByteArrayOutputStream;
@@ -63,6 +71,29 @@ public class EncryptedFileTest {
                 + URLEncoder.encode(file.getPath(), "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         assertEquals(206, connection.getResponseCode());
+        assertArrayEquals(original, readAll(connection.getInputStream()));
+    }
+
+    @Test
+    public void playerSourcesReadTheOriginalBytes() throws Exception {
+        byte[] original = media();
+        File file = write("clip2.mp4.advplayer", encrypted(original, 3, false));
+        EncryptIndex index = EncryptHelper.loadIndex(file.getPath(), false, RuntimeEnvironment.getApplication());
+
+        // ExoPlayer's source as the player builds it, from the start and from a seek position.
+        DataSource source = new CacheDataSourceFactory(RuntimeEnvironment.getApplication(),
+                new DefaultDataSource.Factory(RuntimeEnvironment.getApplication()))
+                .setTransferListener(() -> index).createDataSource();
+        assertEquals(LENGTH, source.open(new DataSpec(Uri.fromFile(file))));
+        assertArrayEquals(original, readAll(source));
+        source.close();
+        assertEquals(LENGTH - 1000, source.open(new DataSpec(Uri.fromFile(file), 1000, C.LENGTH_UNSET)));
+        assertArrayEquals(java.util.Arrays.copyOfRange(original, 1000, LENGTH), readAll(source));
+        source.close();
+
+        // The proxy URL that PlayerManager hands to the cores that cannot decrypt.
+        LocalProxyServer.getInstance().start();
+        HttpURLConnection connection = (HttpURLConnection) new URL(FileUtils.getProxyUrl(file.getPath(), false)).openConnection();
         assertArrayEquals(original, readAll(connection.getInputStream()));
     }
 
@@ -127,6 +158,15 @@ public class EncryptedFileTest {
             out.write(bytes);
         }
         return file;
+    }
+
+    private static byte[] readAll(DataSource source) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[700];
+        for (int n; (n = source.read(buffer, 0, buffer.length)) != C.RESULT_END_OF_INPUT; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
