@@ -10,7 +10,7 @@ import app.util.Logger2;
 import app.util5.PathUtils;
 import com.raldebex.library.encrypt.EncryptIndex;
 import stubs.CodecPolicy;
-import fb.DeviceSupport;
+import app.device.DeviceSupport;
 import probe.MediaProber;
 import probe.ProbeResult;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import callback.PlayerCallback;
+import player.PlayerCallback;
 import demux.DemuxerListener;
 import host.TrackInfo;
 import media.player.MediaPlayer2;

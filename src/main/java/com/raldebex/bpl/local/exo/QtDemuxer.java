@@ -58,7 +58,7 @@ public class QtDemuxer {
         }
 
         if (!isSupportedFormat(uri[0].toString())) return;
-        if (callback != null && callback.isDemuxerEnabled() && player.DeviceSupport.isSupported() ) {
+        if (callback != null && callback.isDemuxerEnabled() && app.device.DeviceSupport.isSupported() ) {
 
             setStatus(STATUS_INITIALIZING);
             ThreadUtils.execute(new Task() {
