@@ -35,6 +35,10 @@ public interface PrefsEditor {
         apply();
     }
 
+    default PrefsEditor add(String key, String value) {
+        return putString(key, value);
+    }
+
     /** putString as the statistics callers name it. */
     default PrefsEditor param(String key, String value) {
         return putString(key, value);
