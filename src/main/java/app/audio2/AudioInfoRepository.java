@@ -12,14 +12,14 @@ import media.AudioQueryCondition;
 import mn.l_2;
 
 public interface AudioInfoRepository {
-    List<AudioFolderInfo> loadFolderAudioToDb(String path, boolean flag, l_2<? super File, s_2> fileCallback);
+    List<AudioFolderInfo> loadFolderAudioToDb(String path, boolean flag, kotlin.jvm.functions.Function1<? super File, kotlin.Unit> fileCallback);
 
     /**
      * Static helpers that apply default arguments. Each set bit in defaultMask marks a parameter
      * that takes its default value.
      */
     public final class DefaultImpls {
-        public static List loadFolderAudioToDb(AudioInfoRepository repository, String path, boolean flag, l_2 fileCallback, int defaultMask, Object superCall) {
+        public static List loadFolderAudioToDb(AudioInfoRepository repository, String path, boolean flag, kotlin.jvm.functions.Function1 fileCallback, int defaultMask, Object superCall) {
             // Any non-null superCall is rejected before defaults are applied.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadFolderAudioToDb");

@@ -64,7 +64,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
      * Returns the previous scan time and stores the current one in whole seconds (12_345 ms
      * becomes 12).
      */
-    override fun updateScanTimestamp(): Long {
+    fun updateScanTimestamp(): Long {
         val lastTime = MediaPrefs.getPrepareTime(MediaType.AUDIO)
         val currentTime = System.currentTimeMillis() / 1000
         MediaPrefs.setPrepareTime(currentTime, MediaType.AUDIO)
@@ -74,7 +74,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
     /**
      * Each call registers three more observeForever observers, and none are removed here.
      */
-    override fun configure(audioConfig: MediaConfig.AudioConfig) {
+    fun configure(audioConfig: MediaConfig.AudioConfig) {
         folderScanner.maxDepth = MediaPrefs.getMaxDepth(MediaType.AUDIO)
         folderScanner.ignoreScanDirNum = MediaPrefs.getIgnoreScanDirNum(MediaType.AUDIO)
         folderScanner.ignorePaths = emptyList()
@@ -94,7 +94,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         }
     }
 
-    override fun loadAllFolderToDb(): Boolean {
+    fun loadAllFolderToDb(): Boolean {
         val start = System.currentTimeMillis()
         PLog.verbose("xmedia", "audio loadAllFolderToDb...")
         ensureScanReady()
@@ -104,7 +104,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
 
         val scanPathSet = mutableSetOf<String>()
         // A set, so a storage root reported by both sources is scanned once.
-        scanPathSet.add(ExtFileHelper.getExternalStoragePath())
+        scanPathSet.add(ExtFileHelper.externalStoragePath)
         AppContext.context?.let { ctx ->
             scanPathSet.addAll(StorageHelper.getStoragePaths(ctx, 4))
         }
@@ -123,7 +123,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
 
         // Granted SAF folders are passed as URI strings, which loadFolderAudioToDb resolves as
         // document trees.
-        val safItem = ScopedStorageManager.safPermissionQuery().getGrantedFolders()
+        val safItem = ScopedStorageManager.safPermissionQuery().getAllPermissions()
         safItem.values.forEach {
             val infos = loadFolderAudioToDb(it.uri.toString(), true)
             folderList += infos
@@ -485,14 +485,14 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         }
     }
 
-    override fun queryFolderList(): List<AudioFolderInfo> {
+    fun queryFolderList(): List<AudioFolderInfo> {
         return AudioDataManager.audioDao.findFolderCounts()
     }
 
     /**
      * 查询所有音频文件夹（应用显示/隐藏及忽略设置）
      */
-    override fun queryAllFolderList(): List<AudioFolderInfo> {
+    fun queryAllFolderList(): List<AudioFolderInfo> {
         val start = System.currentTimeMillis()
         val showHides: List<Int> = if (MediaPrefs.isIgnoreHideFile(MediaType.AUDIO)) {
             listOf(0)
@@ -524,7 +524,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         return allFolder
     }
 
-    override fun queryAudioListByIds(audioIdList: List<String>): List<AudioInfo> {
+    fun queryAudioListByIds(audioIdList: List<String>): List<AudioInfo> {
         return queryInChunks(audioIdList) { ids ->
             AudioDataManager.audioDao.findByIds(*ids.toTypedArray())
         }
@@ -542,21 +542,21 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         return result
     }
 
-    override fun queryAlbumList(): List<AlbumInfo> {
+    fun queryAlbumList(): List<AlbumInfo> {
         return AudioDataManager.audioDao.findAlbums(
             MediaPrefs.getIgnoreDuration(),
             MediaPrefs.getSortOrderOptions(MediaType.AUDIO)
         )
     }
 
-    override fun queryArtistList(): List<ArtistInfo> {
+    fun queryArtistList(): List<ArtistInfo> {
         return AudioDataManager.audioDao.findArtists(
             MediaPrefs.getIgnoreDuration(),
             MediaPrefs.getSortOrderOptions(MediaType.AUDIO)
         )
     }
 
-    override fun queryRecentAudioList(): List<AudioInfo> {
+    fun queryRecentAudioList(): List<AudioInfo> {
         val ids = AudioDataManager.getHistoryIdList()
         val list = ArrayList<AudioInfo>()
         // Looked up 20 ids at a time, then the whole result is sorted by history time.
@@ -567,22 +567,22 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         return filterIgnored(result)
     }
 
-    override fun queryAllAudioList(): List<AudioInfo> {
+    fun queryAllAudioList(): List<AudioInfo> {
         return AudioDataManager.audioDao.findIgnoredPathAudios()
     }
 
-    override fun clearAudioData() {
+    fun clearAudioData() {
         PlaylistCache.reloadAudioCache()
         AudioDataManager.refreshHistory()
     }
 
-    override fun observeAudioChanges(callback: (List<AudioInfo>) -> Unit) {
+    fun observeAudioChanges(callback: (List<AudioInfo>) -> Unit) {
         AudioDataManager.setMissingFileListener(callback)
     }
 
     // ========== 统计 ==========
 
-    override fun reportStatistics() {
+    fun reportStatistics() {
         // Reads up to 9999 rows, hidden or not, newest first. Larger libraries are counted only up
         // to that cap.
         val videos = AudioDataManager.audioDao.findPagedDesc(
@@ -875,17 +875,16 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         }
     }
 
-    override val mediaType: MediaType
-        get() = MediaType.AUDIO
+    override fun getMediaType(): MediaType = MediaType.AUDIO
 
-    override fun registerUriCallback(callback: (Uri) -> Unit) {
+    fun registerUriCallback(callback: (Uri) -> Unit) {
         uriCallbackRegistry.observeChanges(callback)
     }
 
     /**
      * 加载媒体文件并存入数据库
      */
-    override fun loadMediaAudioToDb(): List<AudioInfo> {
+    fun loadMediaAudioToDb(): List<AudioInfo> {
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadMediaVideoToDb...")
         return try {

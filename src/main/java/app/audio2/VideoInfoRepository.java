@@ -15,7 +15,7 @@ public interface VideoInfoRepository {
 
     List<VideoInfo> queryVideoInfoList(QueryCondition queryCondition, boolean flag);
 
-    List<VideoFolderInfo> loadFolderVideoToDb(String path, boolean flag, l_2<? super File, s_2> fileCallback);
+    List<VideoFolderInfo> loadFolderVideoToDb(String path, boolean flag, kotlin.jvm.functions.Function1<? super File, kotlin.Unit> fileCallback);
 
     /**
      * Static helpers that apply default arguments from the bits in defaultMask. Any non-null
@@ -33,7 +33,7 @@ public interface VideoInfoRepository {
             return repository.queryVideoInfoList(queryCondition, flag);
         }
 
-        public static List loadFolderVideoToDb(VideoInfoRepository repository, String path, boolean flag, l_2 fileCallback, int defaultMask, Object superCall) {
+        public static List loadFolderVideoToDb(VideoInfoRepository repository, String path, boolean flag, kotlin.jvm.functions.Function1 fileCallback, int defaultMask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: loadFolderVideoToDb");
             }

@@ -76,7 +76,7 @@ class VideoRepo :
     private fun excludeIgnoredVideos(videos: List<VideoInfo>) =
         videos.filter { !ignoredFolders.contains(it.path?.lowercase(Locale.ENGLISH)) && !ignoredPaths.contains(it.parentFolder?.lowercase(Locale.ENGLISH)) }
 
-    override fun excludeIgnored(videoList: List<VideoInfo>): List<VideoInfo> {
+    fun excludeIgnored(videoList: List<VideoInfo>): List<VideoInfo> {
         return excludeIgnoredVideos(videoList)
     }
 
@@ -84,13 +84,13 @@ class VideoRepo :
      * Example: an entry equal to a storage root such as the external storage path returns only
      * that root folder, while an entry for its DCIM folder also returns DCIM/Camera.
      */
-    override fun queryFoldersInPaths(pathList: List<String>): List<String> {
+    fun queryFoldersInPaths(pathList: List<String>): List<String> {
         val selectPaths = mutableListOf<String>()
-        val externalPath = ExtFileHelper.getExternalStoragePath()
+        val externalPath = ExtFileHelper.externalStoragePath
         selectPaths.add(externalPath)
         selectPaths.addAll(ExtFileHelper.getExternalPaths(AppContext.getContext()))
         val result = mutableListOf<String>()
-        val allFolder = VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
+        val allFolder = VideoRepository.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             listOf(),
             listOf(0, 1),
@@ -114,7 +114,7 @@ class VideoRepo :
      * scans cannot both read the same old value.
      */
     @Synchronized
-    override fun getAndUpdateScanTime(): Long {
+    fun getAndUpdateScanTime(): Long {
         val lastTime = MediaPrefs.getPrepareTime(MediaType.VIDEO)
         MediaPrefs.setPrepareTime(System.currentTimeMillis() / 1000, MediaType.VIDEO)
         return lastTime
@@ -123,22 +123,22 @@ class VideoRepo :
     /**
      * observeForever observers are never removed here, so every call adds another set of them.
      */
-    override fun setup(videoConfig: VideoConfig) {
+    fun setup(videoConfig: VideoConfig) {
         folderLoader.setMaxDepth(MediaPrefs.getMaxDepth(MediaType.VIDEO))
         folderLoader.setMaxMisses(MediaPrefs.getIgnoreScanDirNum(MediaType.VIDEO))
         folderLoader.setFocusFolders(MediaPrefs.getFocusFolders())
         updateIgnoreList()
-        MediaLibraryHolder.getVideoFile().getLiveData().observeForever {
+        MediaLibraryHolder.videoFile.getLiveData().observeForever {
             updateIgnoreList()
         }
-        MediaLibraryHolder.getVideoFolder().getLiveData().observeForever {
+        MediaLibraryHolder.videoFolder.getLiveData().observeForever {
             updateIgnoreList()
         }
-        MediaLibraryHolder.getWhitelistVideoFolder().getLiveData().observeForever {
+        MediaLibraryHolder.whitelistVideoFolder.getLiveData().observeForever {
             // A whitelist item with a null path throws here.
             ignoredFilePaths = it?.map { item -> item.path!!.lowercase(Locale.ENGLISH) } ?: emptyList()
         }
-        MediaLibraryHolder.getVideoPaths().observeForever {
+        MediaLibraryHolder.videoPaths.observeForever {
             updateIgnoreList()
         }
     }
@@ -148,7 +148,7 @@ class VideoRepo :
      * and duplicate cleanup. The sync time is stored only after the scan, so the rows built during
      * the very first scan see a sync time of 0 and are not flagged as new.
      */
-    override fun scanFoldersToDb(): Boolean {
+    fun scanFoldersToDb(): Boolean {
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadAllFolderToDb...")
 
@@ -158,9 +158,9 @@ class VideoRepo :
         // A LinkedHashSet keeps the primary external path first and drops a root that the storage
         // helper reports a second time.
         val scanFolders = LinkedHashSet<String>().apply {
-            add(ExtFileHelper.getExternalStoragePath())
+            add(ExtFileHelper.externalStoragePath)
             if (AppContext.getContext() != null) {
-                addAll(StorageHelper.instance.getStoragePaths(AppContext.getContext(), 4))
+                addAll(StorageHelper.getStoragePaths(AppContext.getContext(), 4))
             }
         }
         // The callback records the directory holding each .nomedia file it meets. The whole set
@@ -173,10 +173,10 @@ class VideoRepo :
                 }
             })
         }
-        val safFolders = ScopedStorageManager.safPermissionQuery.getGrantedFolders()
+        val safFolders = ScopedStorageManager.safPermissionQuery().getAllPermissions()
         for (entry in safFolders.entries) {
             // A granted tree is skipped when its resolved file path is one of the ignored folders.
-            if (ScopedStorageManager.fileApi.resolveUriString(entry.value.uri.toString()) !in ignoredPaths) {
+            if (ScopedStorageManager.fileApi().resolveUriString(entry.value.uri.toString()) !in ignoredPaths) {
                 folderList.addAll(loadFolderVideoToDb(entry.value.uri.toString(), true))
             }
         }
@@ -210,7 +210,7 @@ class VideoRepo :
      * Incremental import from the media store since the previous scan. Only IOException is caught
      * here; any other exception reaches the caller after the scan time has already moved forward.
      */
-    override fun loadMediaVideosToDb(): List<VideoInfo> {
+    fun loadMediaVideosToDb(): List<VideoInfo> {
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadMediaVideoToDb...")
         return try {
@@ -222,11 +222,11 @@ class VideoRepo :
             val hasScanInfo = lastScanTime != 0L
             // Classification and insert share the cache lock, so another thread cannot classify
             // the same items between the check and the insert.
-            val classifyResult = synchronized(VideoRepository.instance.getCacheLock()) {
-                val result = VideoRepository.instance.classifyMediaVideos(allVideoList)
+            val classifyResult = synchronized(VideoRepository.getCacheLock()) {
+                val result = VideoRepository.classifyMediaVideos(allVideoList)
                 if (result.updateList.isNotEmpty()) {
                     result.updateList.forEach { it.isNew = hasScanInfo  }
-                    VideoRepository.instance.videoInfoRepo.insertVideos(*result.updateList.toTypedArray())
+                    VideoRepository.videoInfoRepo.insertVideos(*result.updateList.toTypedArray())
                 }
                 result
             }
@@ -234,7 +234,7 @@ class VideoRepo :
                 MediaDatabase.getInstance().runInTransaction {
                     for (updateInfo in classifyResult.documentFileList) {
                         updateInfo.mediaId?.let {
-                            VideoRepository.instance.videoInfoRepo.updateMediaIdByPath(it, updateInfo.path)
+                            VideoRepository.videoInfoRepo.updateMediaIdByPath(it, updateInfo.path)
                         }
                     }
                 }
@@ -248,7 +248,7 @@ class VideoRepo :
                         updateInfo.mediaId?.let {
                             val file = File(updateInfo.path)
                             file.parent?.let {folderPath ->
-                                VideoRepository.instance.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(folderPath, file.name, updateInfo.path, it)
+                                VideoRepository.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(folderPath, file.name, updateInfo.path, it)
                             }
                         }
                     }
@@ -280,13 +280,13 @@ class VideoRepo :
      * The folder path stays empty. Callers of these two builders only use the list and its size.
      */
     private fun buildFolderInfo(folder: MediaDocumentFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.instance.getCacheLock()) {
+        synchronized(VideoRepository.getCacheLock()) {
             // Rows flagged new only once a full sync has finished at least once.
             val hasSyncData = MediaPrefs.getSyncData(MediaType.VIDEO) != 0L
-            val videos = VideoRepository.instance.getVideosFromDocumentFolders(listOf(folder))
+            val videos = VideoRepository.getVideosFromDocumentFolders(listOf(folder))
             if (videos.isNotEmpty()) {
                 videos.forEach { it.isNew = hasSyncData }
-                VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
             }
             val info = VideoFolderInfo("", videos.size)
             info.videoInfoList = videos
@@ -295,12 +295,12 @@ class VideoRepo :
     }
 
     private fun buildFolderInfoFromFile(folder: MediaFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.instance.getCacheLock()) {
+        synchronized(VideoRepository.getCacheLock()) {
             val hasSyncData = MediaPrefs.getSyncData(MediaType.VIDEO) != 0L
-            val videos = VideoRepository.instance.getVideosFromFileFolders(listOf(folder))
+            val videos = VideoRepository.getVideosFromFileFolders(listOf(folder))
             if (videos.isNotEmpty()) {
                 videos.forEach { it.isNew = hasSyncData }
-                VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
             }
             val info = VideoFolderInfo("", videos.size)
             info.videoInfoList = videos
@@ -312,17 +312,17 @@ class VideoRepo :
      * Returns null when the new file is missing or the id is unknown; otherwise the row keeps its
      * id and takes the new file's details.
      */
-    override fun updateVideoPath(videoId: String, newPath: String): VideoInfo? {
+    fun updateVideoPath(videoId: String, newPath: String): VideoInfo? {
         val newPathFile = File(newPath)
         if (!CacheHelper.isFileExists(newPathFile)) return null
-        synchronized(VideoRepository.instance.getCacheLock()) {
-            if (VideoRepository.instance.videoInfoRepo.getVideoById(videoId) == null) return null
-            if (VideoRepository.instance.getVideosFromPaths(listOf(newPath)).isEmpty()) {
-                VideoRepository.instance.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
+        synchronized(VideoRepository.getCacheLock()) {
+            if (VideoRepository.videoInfoRepo.getVideoById(videoId) == null) return null
+            if (VideoRepository.getVideosFromPaths(listOf(newPath)).isEmpty()) {
+                VideoRepository.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
             }
             val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.loadFileDetail(newPathFile))
             info.id = videoId
-            VideoRepository.instance.videoInfoRepo.updateVideos(info)
+            VideoRepository.videoInfoRepo.updateVideos(info)
             return info
         }
     }
@@ -338,10 +338,10 @@ class VideoRepo :
         val videoCollections = onMigrateListener.videoCollections
         try {
             val allPath = (videoHistories.map { it.path }.toHashSet() + videoCollections.map { it.path }.toHashSet()).toList()
-            val existVideos = synchronized(VideoRepository.instance.getCacheLock()) {
-                val videos = VideoRepository.instance.getVideosFromPaths(allPath)
+            val existVideos = synchronized(VideoRepository.getCacheLock()) {
+                val videos = VideoRepository.getVideosFromPaths(allPath)
                 if (videos.isNotEmpty()) {
-                    VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                    VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
                 }
                 videos
             }
@@ -351,7 +351,7 @@ class VideoRepo :
                 // Falls back to a row keyed by the path itself when the freshly loaded videos
                 // carry no id.
                 if (videoId == null || videoId.isEmpty()) {
-                    videoId = (VideoRepository.instance.videoInfoRepo.getById(path)?.id) ?: return@forEach
+                    videoId = (VideoRepository.videoInfoRepo.getById(path)?.id) ?: return@forEach
                 }
                 map[path] = videoId
             }
@@ -365,7 +365,7 @@ class VideoRepo :
                     this.videoId = map[it.path] ?: ""
                 }
             }
-            VideoRepository.instance.historyRepo.insert(*histories.toTypedArray())
+            VideoRepository.historyRepo.insert(*histories.toTypedArray())
             // The video playlist cache is loaded before cross references are written into it.
             PlaylistCache.ensureVideoLoaded()
             val collectionItems = collections.map {
@@ -375,7 +375,7 @@ class VideoRepo :
                     it.collectionTime
                 )
             }
-            PlaylistCache.dao.insertCrossRefs(*collectionItems.toTypedArray())
+            PlaylistCache.getDao().insertCrossRefs(*collectionItems.toTypedArray())
         } catch (e: Exception) {
             PLog.warnThrowable("xmedia", "migrate ", e)
         }
@@ -384,15 +384,15 @@ class VideoRepo :
     /**
      * With hidden files ignored only privacy mode 0 is queried; otherwise both 0 and 1.
      */
-    override fun queryAllFolderList(): List<VideoFolderInfo> {
-        val ignoreTempFile = MediaPrefs.isIgnoreHideFile(mediaType)
+    fun queryAllFolderList(): List<VideoFolderInfo> {
+        val ignoreTempFile = MediaPrefs.isIgnoreHideFile(getMediaType())
         val ignorePrivacyMode = if (ignoreTempFile) {
             listOf(0)
         } else {
             listOf(0, 1)
         }
-        val orderOptions = MediaPrefs.getSortOrderOptions(mediaType)
-        val allFolder = VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
+        val orderOptions = MediaPrefs.getSortOrderOptions(getMediaType())
+        val allFolder = VideoRepository.videoInfoRepo.getVisibleFolderInfos(
             ignorePrivacyMode,
             ignoredPaths,
             orderOptions,
@@ -401,7 +401,7 @@ class VideoRepo :
         // folder whose URI cannot be resolved is kept.
         val ignoredPathSet = ignoredPaths.mapNotNull {
             if (isDocumentUri(it)) {
-                ScopedStorageManager.fileApi.uriToPath(Uri.parse(it))?.lowercase(Locale.ENGLISH)
+                ScopedStorageManager.fileApi().uriToPath(Uri.parse(it))?.lowercase(Locale.ENGLISH)
             } else null
         }
         val folders = allFolder.filter {
@@ -410,7 +410,7 @@ class VideoRepo :
                 !isDocumentUri(folderPath)
             ) return@filter true
 
-            val fullPath = ScopedStorageManager.fileApi.uriToPath(Uri.parse(folderPath))
+            val fullPath = ScopedStorageManager.fileApi().uriToPath(Uri.parse(folderPath))
                 ?.lowercase(Locale.ENGLISH)
 
             fullPath == null || fullPath !in ignoredPathSet
@@ -419,8 +419,8 @@ class VideoRepo :
         return folders
     }
 
-    override fun queryFolderList(): List<VideoFolderInfo> {
-        return VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
+    fun queryFolderList(): List<VideoFolderInfo> {
+        return VideoRepository.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             emptyList(),
             listOf(0, 1),
@@ -431,8 +431,8 @@ class VideoRepo :
      * Only videos that have a history entry are returned, each with that entry attached. The
      * lookup scans the history list once per video.
      */
-    override fun queryHistoryVideos(): List<VideoInfo> {
-        val videoHistories = VideoRepository.instance.historyRepo.getAll()
+    fun queryHistoryVideos(): List<VideoInfo> {
+        val videoHistories = VideoRepository.historyRepo.getAll()
         val ids = videoHistories.map { it.videoId }
         val videos = queryVideoInfosByPaths(ids)
         val result = mutableListOf<VideoInfo>()
@@ -450,13 +450,13 @@ class VideoRepo :
      * A document URI that has no row of its own is looked up by the parent folder and name of its
      * resolved file.
      */
-    override fun queryVideoInfoByPath(path: String): VideoInfo? {
-        var info = VideoRepository.instance.videoInfoRepo.getById(path)
+    fun queryVideoInfoByPath(path: String): VideoInfo? {
+        var info = VideoRepository.videoInfoRepo.getById(path)
         PLog.debug("queryAndDetailVideoInfoByPath", "path = $path dbVideo = $info")
-        val filePath = ScopedStorageManager.fileApi.resolveUriString(path)
+        val filePath = ScopedStorageManager.fileApi().resolveUriString(path)
         if (info == null && filePath != null) {
             val safFile = File(filePath)
-            info = VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(safFile.parent ?: "", safFile.name)
+            info = VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(safFile.parent ?: "", safFile.name)
         }
         val resolveFile = info ?: return null
         if (CacheHelper.isFileExists(File(path))
@@ -510,7 +510,7 @@ class VideoRepo :
                 }
                 resolveFile.isEncrpypted = encryptIndex != null
                 resolveFile.isLoadDetail = true
-                VideoRepository.instance.videoInfoRepo.updateVideos(resolveFile)
+                VideoRepository.videoInfoRepo.updateVideos(resolveFile)
             }
             // Marks whether any audio track was extracted from this video.
             resolveFile.videoToAudio = AudioRepository.instance.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
@@ -522,45 +522,45 @@ class VideoRepo :
         return resolveFile
     }
 
-    override fun queryRecentPlayVideos(): List<VideoInfo> =
+    fun queryRecentPlayVideos(): List<VideoInfo> =
         excludeIgnoredVideos(
             MediaSorter.sortVideo(
-                queryVideoInfosByPaths(VideoRepository.instance.getCachedVideoIds()),
+                queryVideoInfosByPaths(VideoRepository.getCachedVideoIds()),
                 SortType.HISTORY_TIME,
                 true
             )
         )
 
 
-    override fun queryAllVideos(): List<VideoInfo> {
-        return VideoRepository.instance.videoInfoRepo.getVideosOfIgnoredPaths()
+    fun queryAllVideos(): List<VideoInfo> {
+        return VideoRepository.videoInfoRepo.getVideosOfIgnoredPaths()
     }
 
-    override fun queryFolderInfoList(): List<VideoFolderInfo> {
-        return VideoRepository.instance.videoInfoRepo.disableAll()
+    fun queryFolderInfoList(): List<VideoFolderInfo> {
+        return VideoRepository.videoInfoRepo.disableAll()
     }
 
-    override fun queryVideoById(videoId: String): VideoInfo? {
-        return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
+    fun queryVideoById(videoId: String): VideoInfo? {
+        return VideoRepository.videoInfoRepo.getVideoById(videoId)
     }
 
-    override fun queryVideosByIds(videoIdList: List<String>): List<VideoInfo> {
+    fun queryVideosByIds(videoIdList: List<String>): List<VideoInfo> {
         return queryVideoInfosByPaths(videoIdList)
     }
 
-    override fun queryHistoryById(videoId: String): VideoHistoryInfo? {
-        return VideoRepository.instance.historyRepo.getById(videoId)
+    fun queryHistoryById(videoId: String): VideoHistoryInfo? {
+        return VideoRepository.historyRepo.getById(videoId)
     }
 
-    override fun observeVideos(listener: ((List<VideoInfo>) -> Unit)?) {
-        VideoRepository.instance.setListener(listener)
+    fun observeVideos(listener: ((List<VideoInfo>) -> Unit)?) {
+        VideoRepository.setListener(listener)
     }
 
-    override fun setMediaCallback(callback: (Uri) -> Unit) {
+    fun setMediaCallback(callback: (Uri) -> Unit) {
         mediaLoader.registerObserver(callback)
     }
 
-    override fun setFolderChangeListener(folderPath: String, onFolderChange: (path: String, name: String) -> Unit) {
+    fun setFolderChangeListener(folderPath: String, onFolderChange: (path: String, name: String) -> Unit) {
         folderLoader.startWatching(folderPath, onFolderChange)
     }
 
@@ -568,16 +568,16 @@ class VideoRepo :
      * Duration buckets are upper-bound inclusive. Example: 45 s lands in c3, 10 min exactly in c4,
      * 0 or unknown in unsaveNum.
      */
-    override fun reportStatistics() {
+    fun reportStatistics() {
         val videoList: List<VideoInfo>
         try {
-            videoList = VideoRepository.instance.videoInfoRepo.getAll()
+            videoList = VideoRepository.videoInfoRepo.getAll()
         } catch (e: Exception) {
             PLog.warn("xmedia", "videoRepo statistics error, $e")
             return
         }
         val videoFolderList = queryAllFolderList()
-        val videoPlaylistList = PlaylistCache.dao.getPlaylistsByFileType(MediaType.VIDEO.value)
+        val videoPlaylistList = PlaylistCache.getDao().getPlaylistsByFileType(MediaType.VIDEO.value)
         val installTime = MediaPrefs.getXMediaInstallTime()
         var c1 = 0
         var c2 = 0
@@ -669,7 +669,7 @@ class VideoRepo :
             ).report(MediaPrefs.getReportPercent())
     }
 
-    override fun removeFolder(folderPath: String) {
+    fun removeFolder(folderPath: String) {
         folderLoader.stopWatching(folderPath)
     }
 
@@ -698,7 +698,7 @@ class VideoRepo :
         when (condition.type) {
             QueryCondition.QueryType.ALL -> {
                 result = if (condition.isDesc) {
-                    VideoRepository.instance.videoInfoRepo.getSortedVideosDesc(
+                    VideoRepository.videoInfoRepo.getSortedVideosDesc(
                         ignorePrivacyMode,
                         condition.sortType.label,
                         condition.limit, listOf(),
@@ -706,7 +706,7 @@ class VideoRepo :
                         ignoredFilePaths
                     )
                 } else {
-                    VideoRepository.instance.videoInfoRepo.getSortedVideosAsc(
+                    VideoRepository.videoInfoRepo.getSortedVideosAsc(
                         ignorePrivacyMode,
                         condition.sortType.label,
                         condition.limit, listOf(),
@@ -720,13 +720,13 @@ class VideoRepo :
                 val containsFile = if (condition.type == QueryCondition.QueryType.FOLDER) -1 else 1
                 val folders = if (condition.type == QueryCondition.QueryType.MEDIA) null else condition.folderPaths
                 if (condition.isDesc) {
-                    result = VideoRepository.instance.videoInfoRepo.getFilteredVideosDesc(
+                    result = VideoRepository.videoInfoRepo.getFilteredVideosDesc(
                         ignorePrivacyMode, containsFile, folders ?: listOf(),
                         condition.sortType.label, condition.limit,
                         listOf(), orderOptions, ignoredFilePaths
                     )
                 } else {
-                    result = VideoRepository.instance.videoInfoRepo.getFilteredVideosAsc(
+                    result = VideoRepository.videoInfoRepo.getFilteredVideosAsc(
                         ignorePrivacyMode, containsFile, folders ?: listOf(),
                         condition.sortType.label, condition.limit,
                         listOf(), orderOptions, ignoredFilePaths)
@@ -735,13 +735,13 @@ class VideoRepo :
             QueryCondition.QueryType.KEYWORD -> {
                 // The keyword is wrapped in % for a substring LIKE match. A % or _ inside the
                 // keyword therefore acts as a wildcard.
-                result = VideoRepository.instance.videoInfoRepo.searchVideosByTitle(
+                result = VideoRepository.videoInfoRepo.searchVideosByTitle(
                     "%${condition.keyword}%",
                     condition.limit)
             }
             QueryCondition.QueryType.PLAYLIST -> {
                 // A missing playlist id becomes an empty string rather than a null argument.
-                result = PlaylistCache.dao.getVideosInPlaylist(condition.playlistId ?: "").map {
+                result = PlaylistCache.getDao().getVideosInPlaylist(condition.playlistId ?: "").map {
                     it.videoInfo.apply {
                         this.playlistCrossRef = it.playlistVideoCrossRef
                     }
@@ -754,7 +754,7 @@ class VideoRepo :
         // When history is turned off, disabled history entries are attached to the matching
         // results.
         if (!condition.isEnableHistory) {
-            val histories = VideoRepository.instance.historyRepo.getByEnable(false)
+            val histories = VideoRepository.historyRepo.getByEnable(false)
             histories.forEach {
                 val video = result.firstOrNull { item -> item.id == it.videoId }
                 video?.historyInfo = it
@@ -786,8 +786,8 @@ class VideoRepo :
         }
     }
 
-    override fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
-        VideoRepository.instance.historyRepo.insert(videoHistoryInfo)
+    fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
+        VideoRepository.historyRepo.insert(videoHistoryInfo)
     }
 
     /**
@@ -796,12 +796,12 @@ class VideoRepo :
      */
     private fun updateIgnoreList() {
         IoScopeHolder.ioScope.launch {
-            val files = MediaLibraryHolder.getVideoFile().getPaths()
+            val files = MediaLibraryHolder.videoFile.getPaths()
             val existFiles = mutableListOf<String>()
             val deleteFiles = mutableListOf<String>()
             // filter is used only for its side effect of sorting paths into existing and missing.
             files.filter { file ->
-                if (StorageHelper.instance.pathExists(file)) {
+                if (StorageHelper.pathExists(file)) {
                     existFiles.add(file)
                 } else {
                     deleteFiles.add(file)
@@ -809,15 +809,15 @@ class VideoRepo :
             }
             // Stored library entries whose files no longer exist are removed.
             if (deleteFiles.isNotEmpty()) {
-                MediaLibraryHolder.getVideoFile().deletePaths(deleteFiles)
+                MediaLibraryHolder.videoFile.deletePaths(deleteFiles)
             }
             ignoredFolders = existFiles.map { it.lowercase(Locale.ENGLISH) }
-            val videoFolders = MediaLibraryHolder.getVideoFolder().getPaths()
-                .plus((MediaLibraryHolder.getVideoPaths().value ?: emptyList())).map { it.lowercase(Locale.ENGLISH) }
+            val videoFolders = MediaLibraryHolder.videoFolder.getPaths()
+                .plus((MediaLibraryHolder.videoPaths.value ?: emptyList())).map { it.lowercase(Locale.ENGLISH) }
             // Document URIs are stored as resolved file paths; a URI that cannot be resolved is
             // dropped from the list.
             ignoredPaths = videoFolders.mapNotNull {
-                if (isDocumentUri(it)) ScopedStorageManager.fileApi.uriToPath(Uri.parse(it))
+                if (isDocumentUri(it)) ScopedStorageManager.fileApi().uriToPath(Uri.parse(it))
                 else it
             }
         }
@@ -829,7 +829,7 @@ class VideoRepo :
      * empty, and any exception is logged and returns empty.
      */
     override fun loadFolderVideoToDb(folderPath: String, recursive: Boolean, func: ((file: File) -> Unit)?): List<VideoFolderInfo> {
-        if (ScopedStorageManager.isSupported) {
+        if (ScopedStorageManager.isSupported()) {
             val uri = Uri.parse(folderPath)
             if (DocumentFile.isDocumentUri(AppContext.getContext(), uri)) {
                 val parentFile = DocumentFile.fromTreeUri(AppContext.getContext(), uri)
@@ -903,9 +903,9 @@ class VideoRepo :
      */
     private fun clearAndSaveFolders(localPaths: Set<String>) {
         MediaPrefs.setNoMediaPaths(localPaths.toList())
-        VideoRepository.instance.videoInfoRepo.updateNoMediaForAll(0)
+        VideoRepository.videoInfoRepo.updateNoMediaForAll(0)
         val targetPaths = arrayListOf<String>()
-        VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
+        VideoRepository.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             emptyList(),
             listOf(0, 1),
@@ -921,7 +921,7 @@ class VideoRepo :
         // Updates run in groups of 20 folders so each statement binds a bounded number of
         // arguments.
         targetPaths.toList().chunked(20).forEach {
-            VideoRepository.instance.videoInfoRepo.updateNoMediaByParentFolders(1, it)
+            VideoRepository.videoInfoRepo.updateNoMediaByParentFolders(1, it)
         }
     }
 
@@ -929,16 +929,16 @@ class VideoRepo :
      * Reconciles media store entries that have a media id with the database, 40 paths per lookup.
      * Returns false on any exception; changes already written in earlier groups remain.
      */
-    override fun updateOldMediaData(): Boolean {
+    fun updateOldMediaData(): Boolean {
         val startTime = System.currentTimeMillis()
         return try {
             val hasScanInfo = getAndUpdateScanTime() != 0L
             val mediaVideoList = mediaLoader.loadMediaData(
                 getAndUpdateScanTime(),
                 true)
-            synchronized(VideoRepository.instance.getCacheLock()) {
+            synchronized(VideoRepository.getCacheLock()) {
                 mediaVideoList.filter { it.mediaId != null }.chunked(40).forEach { pathList ->
-                        val dbData = VideoRepository.instance.videoInfoRepo.getVideosMatchingPaths(
+                        val dbData = VideoRepository.videoInfoRepo.getVideosMatchingPaths(
                             *pathList.map { it.path }.toTypedArray())
                         pathList.forEach { mediaVideoData ->
                             val dbItem = dbData.firstOrNull { it.path == mediaVideoData.path }
@@ -947,7 +947,7 @@ class VideoRepo :
                             // title is relinked, or a new row is inserted when none exists.
                             if (dbItem == null) {
                                 // Title is the document name, the last path segment, or the path itself
-                                if (VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByMediaId(
+                                if (VideoRepository.videoInfoRepo.updatePathTitleFolderByMediaId(
                                         mediaVideoData.mediaId!!, mediaVideoData.path,
                                         if (isDocumentUri(mediaVideoData.path)) {
                                             uriStringToDocumentFile(mediaVideoData.path)?.name ?: ""
@@ -956,24 +956,24 @@ class VideoRepo :
                                             // "movie.mp4".
                                             mediaVideoData.path.substring(mediaVideoData.path.lastIndexOf("/") + 1)
                                         } else mediaVideoData.path,
-                                        StorageHelper.instance.getParentPath(mediaVideoData.path)) <= 0) {
+                                        StorageHelper.getParentPath(mediaVideoData.path)) <= 0) {
                                     val info = MediaInfoFactory.videoInfoFromMediaData(mediaVideoData)
                                     info.isNew = hasScanInfo
                                     // Items without a parent folder or title are skipped.
                                     val folder = info.parentFolder ?: return@forEach
                                     val title = info.title ?: return@forEach
-                                    if (VideoRepository.instance.videoInfoRepo
+                                    if (VideoRepository.videoInfoRepo
                                             .getVideoByFolderAndTitle(folder, title) == null) {
-                                        VideoRepository.instance.videoInfoRepo.insertVideos(info)
+                                        VideoRepository.videoInfoRepo.insertVideos(info)
                                         return@forEach
                                     }
-                                    VideoRepository.instance.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(
+                                    VideoRepository.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(
                                         folder, title, mediaVideoData.path, mediaVideoData.mediaId)
                                 }
                             } else {
                                 // A row already at this path only has its media id refreshed.
                                 dbItem.mediaId = mediaVideoData.mediaId
-                                VideoRepository.instance.videoInfoRepo.updateVideos(dbItem)
+                                VideoRepository.videoInfoRepo.updateVideos(dbItem)
                             }
                         }
                     }
@@ -1001,48 +1001,47 @@ class VideoRepo :
         }
     }
 
-    override fun updateVideo(videoInfo: VideoInfo) {
-        VideoRepository.instance.videoInfoRepo.updateVideos(videoInfo)
+    fun updateVideo(videoInfo: VideoInfo) {
+        VideoRepository.videoInfoRepo.updateVideos(videoInfo)
     }
 
     /**
      * The fresh row is returned only when the update touched at least one row.
      */
-    override fun updateVideoPlayTime(videoId: String, playTime: Long): VideoInfo? {
-        if (VideoRepository.instance.videoInfoRepo.updateDurationById(videoId, playTime) > 0) {
-            return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
+    fun updateVideoPlayTime(videoId: String, playTime: Long): VideoInfo? {
+        if (VideoRepository.videoInfoRepo.updateDurationById(videoId, playTime) > 0) {
+            return VideoRepository.videoInfoRepo.getVideoById(videoId)
         }
         return null
     }
 
     override fun onRenamed(path: String, newPath: String, newTitle: String) {
-        VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.instance.getParentPath(newPath))
+        VideoRepository.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.getParentPath(newPath))
     }
 
     /**
      * The map is stored as JSON. A failed write is only logged, and the current row is still
      * returned.
      */
-    override fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
+    fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
         try {
-            VideoRepository.instance.videoInfoRepo.updateExtById(
+            VideoRepository.videoInfoRepo.updateExtById(
                 videoId,
                 JsonUtils.gson.toJson(ext)
             )
         } catch (e: Exception) {
             PLog.warnThrowable("xmedia", "updateVideoExt error", e)
         }
-        return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
+        return VideoRepository.videoInfoRepo.getVideoById(videoId)
     }
 
-    override fun deleteVideosByPaths(paths: Set<String>) {
+    fun deleteVideosByPaths(paths: Set<String>) {
         paths.forEach {
             loadFolderVideoToDb(it, false)
         }
     }
 
-    override val mediaType: MediaType
-        get() = MediaType.VIDEO
+    override fun getMediaType(): MediaType = MediaType.VIDEO
 
     /**
      * Ids are queried in groups of 20 so each statement binds a bounded number of arguments.
@@ -1050,13 +1049,13 @@ class VideoRepo :
     private fun queryVideoInfosByPaths(list: List<String>): MutableList<VideoInfo> {
         val result = mutableListOf<VideoInfo>()
         list.chunked(20).forEach {
-            result.addAll(VideoRepository.instance.videoInfoRepo.deleteByIds(*it.toTypedArray()))
+            result.addAll(VideoRepository.videoInfoRepo.deleteByIds(*it.toTypedArray()))
         }
         return result
     }
 
     override fun filterIds(idLists: List<String>): List<String> {
-        return VideoRepository.instance.filterExistingIds(idLists)
+        return VideoRepository.filterExistingIds(idLists)
     }
 
     /**
@@ -1064,14 +1063,14 @@ class VideoRepo :
      */
     override fun removeEntries(pathCountEntryList: List<PathCountEntry>) {
         pathCountEntryList.forEach {
-            val videos = VideoRepository.instance.videoInfoRepo.getVideosByPaths(it.path)
+            val videos = VideoRepository.videoInfoRepo.getVideosByPaths(it.path)
             if (videos.isEmpty()) return@forEach
             var maxCount = 0
             var targetIndex = 0
             // Keep the duplicate that is referenced most by history and playlists
             videos.forEachIndexed { index, item ->
-                val histories = VideoRepository.instance.historyRepo.getById(item.id)
-                val playlists = PlaylistCache.dao.countPlaylistsContainingVideo(item.id)
+                val histories = VideoRepository.historyRepo.getById(item.id)
+                val playlists = PlaylistCache.getDao().countPlaylistsContainingVideo(item.id)
                 // A history entry counts 1 and each playlist counts 1. Ties keep the earlier row,
                 // and when every count is 0 the first row is kept. Example: counts [0, 2, 2] keep
                 // index 1.
@@ -1084,42 +1083,42 @@ class VideoRepo :
             videos.filterIndexed { index, _ ->
                 index != targetIndex
             }.forEach { video ->
-                VideoRepository.instance.videoInfoRepo.deleteVideos(video)
+                VideoRepository.videoInfoRepo.deleteVideos(video)
             }
         }
     }
 
     override fun getPathCounts(): List<PathCountEntry> {
-        return VideoRepository.instance.videoInfoRepo.getPathCounts()
+        return VideoRepository.videoInfoRepo.getPathCounts()
     }
 
     /**
      * Runs under the cache lock so two callers cannot both insert the same path. A non-empty title
      * from the caller replaces the derived one.
      */
-    override fun getOrCreateVideoInfo(path: String, loadDetail: Boolean, title: String?): VideoInfo? {
-        synchronized(VideoRepository.instance.getCacheLock()) {
-            var videoInfo = VideoRepository.instance.videoInfoRepo.getById(path)
+    fun getOrCreateVideoInfo(path: String, loadDetail: Boolean, title: String?): VideoInfo? {
+        synchronized(VideoRepository.getCacheLock()) {
+            var videoInfo = VideoRepository.videoInfoRepo.getById(path)
             if (videoInfo == null) {
                 val file = File(path)
                 if (CacheHelper.isFileExists(file) &&
-                    VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(file.parent ?: "", file.name ?: "") == null) {
-                    videoInfo = VideoRepository.instance.getVideoInfoFromFile(file)
+                    VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(file.parent ?: "", file.name ?: "") == null) {
+                    videoInfo = VideoRepository.getVideoInfoFromFile(file)
                     videoInfo?.isNew = true
                 } else if (isDocumentUri(path)) {
                     // Throws when the URI does not resolve to a document.
                     val documentFile = uriStringToDocumentFile(path)!!
                     videoInfo = MediaInfoFactory.videoInfoFromDocument(documentFile)
-                    val info = VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(videoInfo?.parentFolder ?: "", videoInfo?.title ?: "")
+                    val info = VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(videoInfo?.parentFolder ?: "", videoInfo?.title ?: "")
                     // An existing row with the same folder and title is returned instead of
                     // inserting a copy.
                     if (videoInfo != null && info != null) return info
-                } else if (StorageHelper.instance.isHttpUrl(path) || StorageHelper.instance.isContentUri(path)) {
-                    videoInfo = VideoRepository.instance.getVideoInfoByPath(path)
+                } else if (StorageHelper.isHttpUrl(path) || StorageHelper.isContentUri(path)) {
+                    videoInfo = VideoRepository.getVideoInfoByPath(path)
                 }
                 if (videoInfo != null) {
                     if (!title.isNullOrEmpty()) videoInfo.title = title
-                    VideoRepository.instance.videoInfoRepo.insertVideos(videoInfo)
+                    VideoRepository.videoInfoRepo.insertVideos(videoInfo)
                 }
             }
             // The media scan finishes later. Its media id is written on the IO scope after this
@@ -1128,7 +1127,7 @@ class VideoRepo :
                 mediaLoader.scanAndNotify(path) {
                     if (it.mediaId.isNullOrEmpty()) return@scanAndNotify
                     IoScopeHolder.ioScope.launch {
-                        VideoRepository.instance.videoInfoRepo.updateMediaIdByPath(it.mediaId, path)
+                        VideoRepository.videoInfoRepo.updateMediaIdByPath(it.mediaId, path)
                     }
                 }
             }
@@ -1136,7 +1135,7 @@ class VideoRepo :
         }
     }
 
-    override suspend fun deleteVideos(activity: FragmentActivity, videos: Array<VideoInfo>): Boolean {
+    suspend fun deleteVideos(activity: FragmentActivity, videos: Array<VideoInfo>): Boolean {
         val toDeletePathsLarge: ArrayList<String> = ArrayList()
         for (videoInfo in videos) {
             videoInfo.path?.let {
@@ -1147,7 +1146,7 @@ class VideoRepo :
         // Database rows are removed only when the platform deletion succeeded, and that result is
         // returned.
         if (result) {
-            VideoRepository.instance.videoInfoRepo.deleteVideos(*videos)
+            VideoRepository.videoInfoRepo.deleteVideos(*videos)
         } else {
             val finalToDeletePaths = mutableListOf<VideoInfo>()
             for (videoInfo in videos) {
@@ -1162,15 +1161,15 @@ class VideoRepo :
         return result
     }
 
-    override fun clearHistory() {
+    fun clearHistory() {
         // Histories are disabled rather than deleted.
-        VideoRepository.instance.historyRepo.disableAll()
+        VideoRepository.historyRepo.disableAll()
     }
 
-    override fun removeHistory(vararg ids: String) {
+    fun removeHistory(vararg ids: String) {
         // Ids are disabled in groups of 20 so each statement binds a bounded number of arguments.
         ids.toList().chunked(20).forEach {
-            VideoRepository.instance.historyRepo.disableByIds(*it.toTypedArray())
+            VideoRepository.historyRepo.disableByIds(*it.toTypedArray())
         }
     }
 }

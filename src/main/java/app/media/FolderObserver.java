@@ -4,9 +4,9 @@ import android.os.FileObserver;
 
 import app.log.PLog;
 
-import bn.Unit;
+import kotlin.Unit;
 
-import mn.Function2;
+import kotlin.jvm.functions.Function2;
 
 public final class FolderObserver extends FileObserver
 {

@@ -4,7 +4,7 @@ import android.os.FileObserver;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import cn.t_2;
 
@@ -19,8 +19,8 @@ import app.ignore.MediaPrefs;
 
 import app.log.PLog;
 
-import mn.Function1;
-import mn.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import nn.DefaultConstructorMarker;
 import nn.Intrinsics;

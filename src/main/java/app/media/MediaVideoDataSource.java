@@ -19,7 +19,7 @@ import app.ignore.MediaPrefs;
 import app.log.PLog;
 import app.media3.StorageHelper;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import cn.t_2;
 
@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import mn.Function1;
+import kotlin.jvm.functions.Function1;
 
 import nn.DefaultConstructorMarker;
 import nn.Intrinsics;

@@ -44,4 +44,9 @@ public interface PrefsEditor {
     default void report() {
         apply();
     }
+
+    /** Sends with the given report percent (setMode), as the statistics callers name it. */
+    default void report(int percent) {
+        send(percent);
+    }
 }

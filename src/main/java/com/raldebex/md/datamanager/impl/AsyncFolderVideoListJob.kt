@@ -30,7 +30,7 @@ internal class AsyncFolderVideoListJob(
         // Paths equal to a storage root get false as the second loadFolderVideoToDb argument; all
         // others get true.
         val withoutScannedPaths = ArrayList<String?>()
-        withoutScannedPaths.add(ExtFileHelper.getExternalStoragePath())
+        withoutScannedPaths.add(ExtFileHelper.externalStoragePath)
         withoutScannedPaths.addAll(ExtFileHelper.getExternalPaths(AppContext.getContext()))
         folder.folderPaths.forEach { folderPath ->
             jobList.add(scope.async {

@@ -123,7 +123,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
      * 向播放列表添加文件，完成后更新封面
      */
     override fun addFilesToPlaylist(playlistId: String, vararg videoIds: String): Job {
-        return IoScopeHolder.scope.launch {
+        return IoScopeHolder.ioScope.launch {
             // join makes the cover update read the playlist after the base add has finished.
             // Without it the cover could be computed from the old contents.
             super.addFilesToPlaylist(playlistId, *videoIds).join()
@@ -135,7 +135,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
      * 从播放列表移除文件，完成后更新封面
      */
     override fun removeFilesFromPlaylist(playlistId: String, vararg fileIds: String): Job {
-        return IoScopeHolder.scope.launch {
+        return IoScopeHolder.ioScope.launch {
             // Same ordering as in addFilesToPlaylist: the cover is recomputed only after the
             // removal job completes.
             super.removeFilesFromPlaylist(playlistId, *fileIds).join()
@@ -359,7 +359,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         }
         // Album and artist lists are re-queried rather than patched, and only when something
         // observes them. An observer attaching later must trigger its own load.
-        IoScopeHolder.scope.launch {
+        IoScopeHolder.ioScope.launch {
             refreshAlbumListIfObserved()
             refreshArtistListIfObserved()
         }
@@ -414,7 +414,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     }
 
     fun loadAlbumList() {
-        IoScopeHolder.scope.launch {
+        IoScopeHolder.ioScope.launch {
             albumList.postValue(audioRepository.queryAlbumList())
         }
     }
@@ -440,7 +440,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     }
 
     fun loadArtistList() {
-        IoScopeHolder.scope.launch {
+        IoScopeHolder.ioScope.launch {
             // Same coalescing applies here: a fast query can hide REFRESHING from observers.
             artistListStatus.postValue(RefreshState.REFRESHING)
             artistList.postValue(audioRepository.queryArtistList())
@@ -461,7 +461,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         val startTime = System.currentTimeMillis()
         // startTime is captured on the calling thread, so the logged cost includes dispatch delay
         // as well as both queries.
-        IoScopeHolder.scope.launch(Dispatchers.IO) {
+        IoScopeHolder.ioScope.launch(Dispatchers.IO) {
             loadAllAudio()
             refreshAudioCache()
             PLog.d("xmedia", "updateAllCache cost = " + (System.currentTimeMillis() - startTime))
@@ -482,11 +482,11 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     }
 
     override fun refreshAllAudio() {
-        IoScopeHolder.scope.launch { loadAllAudio() }
+        IoScopeHolder.ioScope.launch { loadAllAudio() }
     }
 
     fun refreshFolderList() {
-        IoScopeHolder.scope.launch(Dispatchers.IO) {
+        IoScopeHolder.ioScope.launch(Dispatchers.IO) {
             folderList.postValue(audioRepository.queryFolderList())
         }
     }
@@ -494,7 +494,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     // ==================== 专辑 / 歌手 / 文件夹 ====================
 
     override fun refreshAlbumAudioList(album: String) {
-        IoScopeHolder.scope.launch {
+        IoScopeHolder.ioScope.launch {
             // Status and list LiveData are created on first use per album name and keyed by the
             // exact string.
             getAlbumAudioStatus(album).postValue(RefreshState.REFRESHING)
@@ -516,7 +516,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     }
 
     override fun refreshArtistAudioList(artist: String) {
-        IoScopeHolder.scope.launch {
+        IoScopeHolder.ioScope.launch {
             getArtistAudioStatus(artist).postValue(RefreshState.REFRESHING)
             val list = audioRepository.queryAudioInfoList(
                 AudioQueryCondition(
@@ -536,7 +536,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     }
 
     override fun refreshFolderAudioList(multiAudioFolder: MultiAudioFolder): Job {
-        return IoScopeHolder.scope.launch {
+        return IoScopeHolder.ioScope.launch {
             // The status brackets a synchronous load, so DONE is posted only after the folder list
             // has been posted.
             getFolderVideoStatus(multiAudioFolder).postValue(RefreshState.REFRESHING)
@@ -588,7 +588,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         MediaPrefs.setIgnoreHideFileAudio(audioConfig.isDefaultIsIgnoreHide)
         // Config holds seconds and prefs hold milliseconds, e.g. 30 becomes 30000.
         MediaPrefs.setIgnoreDuration(audioConfig.defaultIgnoreSecondDuration * 1000L)
-        MediaLibraryHolder.getAudioPaths().postValue(audioConfig.defaultIgnoreHideFolder)
+        MediaLibraryHolder.audioPaths.postValue(audioConfig.defaultIgnoreHideFolder)
 
         audioRepository.configure(audioConfig)
         audioConfig.onAudioMigrateListener?.let { setMigrateListener(it) }
@@ -632,7 +632,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         // scanJob is cleared at the end of the coroutine so a later call can scan again.
         if (scanJob != null)
             return
-        scanJob = IoScopeHolder.scope.launch {
+        scanJob = IoScopeHolder.ioScope.launch {
             audioRepository.scanAudio(path)
             PLog.d("xmedia", "scan cost = " + (System.currentTimeMillis() - startTime))
             scanJob = null

@@ -19,11 +19,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.audio2.BaseRepo
-import scope.IScope
+import scope.IoScopeHolder
 
 /**
  * Keeps the in-memory playlist list, the file list and per-playlist LiveData in step with the
- * repository. Background updates go through postValue from IScope.ioScope.
+ * repository. Background updates go through postValue from IoScopeHolder.ioScope.
  */
 abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileRepository<T>, PlaylistRepository<T> {
     private val defaultRefreshStateLiveData by lazy { MutableLiveData<RefreshStatus>() }
@@ -117,7 +117,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun updatePlaylist(playlist: Playlist): Job {
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             repository.insertPlaylist(playlist)
             // The playlist list was never loaded, so this runs a full sync and waits for it. If a
             // sync is already running, asyncPlaylistAndDetail returns at once and the join waits
@@ -186,7 +186,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (playlistId == currentPlaylistId) {
             return
         }
-        IScope.ioScope.launch {
+        IoScopeHolder.ioScope.launch {
             repository.deletePlaylist(playlistId)
             val playlistList = playlistListLiveDataInternal.value ?: return@launch
             val mutableList = playlistList.toMutableList()
@@ -200,7 +200,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (fileIds.isEmpty()) {
             return null
         }
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             val playlist = createPlaylist(playlistId) ?: return@launch
             repository.addFilesToPlaylist(playlistId, *fileIds)
             val changeList = getFilesByPaths(fileIds.toList())
@@ -230,7 +230,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun removeFilesFromPlaylist(playlistId: String, vararg videoIds: String): Job {
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             val playlist = createPlaylist(playlistId) ?: return@launch
             repository.removeFilesFromPlaylist(playlistId, *videoIds)
             val videoList = (playlistVideoListMapView[playlistId]?.value
@@ -265,7 +265,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (syncJob != null) {
             return
         }
-        syncJob = IScope.ioScope.launch {
+        syncJob = IoScopeHolder.ioScope.launch {
             // REFRESHING is posted before the repository is read, and DONE only after the new
             // playlist list is posted.
             refreshStateLiveDataInternal.postValue(RefreshStatus.REFRESHING)
@@ -305,7 +305,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (playlistJobMap[playlistId] != null) {
             return
         }
-        playlistJobMap[playlistId] = IScope.ioScope.launch {
+        playlistJobMap[playlistId] = IoScopeHolder.ioScope.launch {
             val refreshState = createRefreshStateLiveData(playlistId)
             refreshState.postValue(RefreshStatus.REFRESHING)
             notifyPlaylistVideoListIfNeed(playlistId)
