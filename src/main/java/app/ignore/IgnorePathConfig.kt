@@ -59,6 +59,19 @@ class IgnorePathConfig(
         deleteIgnorePaths(paths)
     }
 
+    // The same operations under the names the data managers and settings screens use.
+    fun insertPaths(paths: List<String>) = addPaths(paths)
+
+    fun deletePaths(paths: List<String>) = removePaths(paths)
+
+    fun addToWhitelist(paths: List<String>) = addPaths(paths)
+
+    fun removeFromWhitelist(paths: List<String>) = removePaths(paths)
+
+    fun observePaths(): LiveData<List<IgnorePath>> = getLiveData()
+
+    fun observeIgnorePaths(): LiveData<List<IgnorePath>> = getLiveData()
+
     fun getPaths(): List<String> {
         // On first use this queries the database on the calling thread. refreshCache always sets
         // paths, so the non-null assertion below holds.

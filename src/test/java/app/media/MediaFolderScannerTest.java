@@ -48,7 +48,7 @@ public class MediaFolderScannerTest {
         Map<String, MediaFolderScanner.MediaFileFolder> found = new HashMap<>();
         new MediaFolderScanner(3, 2, new ArrayList<String>()).scanFolders(root, videos, folder -> {
             found.put(folder.getFolderFile().getName(), folder);
-            return bn.Unit.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         });
 
         List<File> movies = found.get("Movies").getMediaFiles();

@@ -154,7 +154,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     override fun queryPlaylistAudioList(playlist: Playlist): List<AudioInfo> {
         // The query's global audio sort is overridden by re-sorting with the playlist's own
         // sortType and isDesc.
-        return sortPlaylistFiles(
+        return addFilesToPlaylist(
             playlist,
             audioRepository.queryAudioInfoList(
                 AudioQueryCondition(
@@ -170,7 +170,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     /**
      * 按播放列表的排序规则排序
      */
-    override fun sortPlaylistFiles(playlist: Playlist, fileInfoList: List<AudioInfo>): List<AudioInfo> {
+    override fun addFilesToPlaylist(playlist: Playlist, fileInfoList: List<AudioInfo>): List<AudioInfo> {
         return when (playlist.sortType) {
             // Playlist.sortType is stored as an enum ordinal, so reordering SortType entries
             // changes what stored playlists mean. Unknown values fall back to PLAYLIST_TIME.

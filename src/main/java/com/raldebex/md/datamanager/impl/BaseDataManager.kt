@@ -106,9 +106,9 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     open val ignorePaths: LiveData<List<IgnorePath>>
-        get() = ignorePathSource.observePaths()
+        get() = getFolderSummary().observePaths()
     open val ignorePathsLive: LiveData<List<IgnorePath>>
-        get() = ignorePathRepository.observePaths()
+        get() = getFolderEntries().observePaths()
 
     override fun getPlaylists(): List<Playlist> {
         return playlistListLiveDataInternal.value?.takeIf {
@@ -159,7 +159,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun removeFiles(paths: List<String>) {
-        ignorePathRepository.deletePaths(paths)
+        getFolderEntries().deletePaths(paths)
     }
 
     override suspend fun getPlaylistFiles(playlistId: String): List<T> {
@@ -177,8 +177,8 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         removeFilesFromPlaylist(currentPlaylistId, *fileIds)
     }
 
-    override fun updateIgnorePaths(paths: List<String>): Job? {
-        return ignorePathRepository.insertPaths(paths)
+    fun updateIgnorePaths(paths: List<String>): Job? {
+        return getFolderEntries().insertPaths(paths)
     }
 
     override fun deletePlaylist(playlistId: String) {
@@ -215,7 +215,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
                 ?: queryVideoListForPlaylist(playlist)).toMutableSet()
             if (changeList.isNotEmpty()) {
                 videoList += changeList
-                val  newVideoList = sortPlaylistVideos(playlist, videoList.toMutableList())
+                val  newVideoList = addFilesToPlaylist(playlist, videoList.toMutableList())
                 playlistVideoListMapView[playlistId]?.postValue(newVideoList)
                 refreshPlaylistVideoList(playlistId, newVideoList)
             }
@@ -232,7 +232,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     override fun removeFilesFromPlaylist(playlistId: String, vararg videoIds: String): Job {
         return IoScopeHolder.ioScope.launch {
             val playlist = createPlaylist(playlistId) ?: return@launch
-            repository.removeFilesFromPlaylist(playlistId, *videoIds)
+            repository.removeFiles(playlistId, *videoIds)
             val videoList = (playlistVideoListMapView[playlistId]?.value
                 ?: getVideoListForPlaylist(playlist)
                 ?: queryVideoListForPlaylist(playlist)).toMutableSet()
@@ -242,7 +242,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
             // latest state.
             val latestPlaylist = createPlaylist(playlistId)
             if (latestPlaylist != null) {
-                val sortedVideoList = sortPlaylistVideos(latestPlaylist, newVideoList)
+                val sortedVideoList = addFilesToPlaylist(latestPlaylist, newVideoList)
                 withContext(Dispatchers.Main) {
                     playlistVideoListMapView[playlistId]?.value = sortedVideoList
                 }

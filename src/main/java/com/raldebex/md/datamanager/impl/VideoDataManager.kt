@@ -48,7 +48,7 @@ import app.media3.mapIO
  * Singleton that keeps LiveData caches for the mixed list, the folder lists, search results and
  * playlists in step with the repository. Background work runs on IoScopeHolder.ioScope.
  */
-object VideoDataManager : BaseDataManager(), VideoRepository {
+object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoRepository {
 
     private var homeJob: Job? = null
     private var preloadJob: Job? = null
@@ -399,7 +399,7 @@ object VideoDataManager : BaseDataManager(), VideoRepository {
         startHomeScanJob(false, key)
     }
 
-    override fun getVideoFileEntries() = MediaLibraryHolder.videoFile
+    override fun getFolderEntries() = MediaLibraryHolder.videoFile
 
     @WorkerThread
     override fun getVideoInfoByPath(path: String): VideoInfo? {
@@ -687,7 +687,7 @@ object VideoDataManager : BaseDataManager(), VideoRepository {
         })
         repository.observeVideos { resetVideos() }
         getFileEntries().liveData.observeForever { startDbRefresh() }
-        getVideoFileEntries().liveData.observeForever { startDbRefresh() }
+        getFolderEntries().liveData.observeForever { startDbRefresh() }
         getFolderSummary().liveData.observeForever { startDbRefresh() }
     }
 
