@@ -30,6 +30,11 @@ public interface PrefsEditor {
     }
 
     /** Sets the mode, then applies. */
+    /** report(): send() under the name the event callers use. */
+    default void report() {
+        apply();
+    }
+
     default void send(int mode) {
         setMode(mode);
         apply();
@@ -40,9 +45,14 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
-    /** apply as the statistics callers name it. */
+    /** send() under the name the event and statistics callers use. */
     default void report() {
-        apply();
+        send();
+    }
+
+    /** send(mode) under the name the play-action callers use. */
+    default void report(int mode) {
+        send(mode);
     }
 
     /** Sends with the given report percent (setMode), as the statistics callers name it. */

@@ -81,6 +81,15 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
     }
 
     /**
+     * The subclasses look up the views of their own layout, which are always there.
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    /**
      * defined layout xml id, 0 for no content view
      */
     @LayoutRes
@@ -323,12 +332,5 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
             super(context, theme, 0, 4, null);
             p_2.g(context, "context");
         }
-    }
-
-    /** The dialogs look up views of their own layout, which are always there. */
-    @NonNull
-    @Override
-    public <T extends View> T findViewById(int id) {
-        return super.findViewById(id);
     }
 }

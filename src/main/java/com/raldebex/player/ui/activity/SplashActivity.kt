@@ -11,8 +11,8 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.view.makeGone
-import app.view.makeVisible
+import views.makeGone
+import views.makeVisible
 import com.raldebex.app.R
 import com.raldebex.player.base.BaseActivity
 import java.lang.ref.WeakReference
@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import splash.SplashGuard as u781
-import zj.handleTitleRightViewClick
+import titlebar.TitleBarHelper.handleTitleRightViewClick
 
 /**
  * Closes itself one second after each resume unless it is paused first. The companion object
