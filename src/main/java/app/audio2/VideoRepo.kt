@@ -90,7 +90,7 @@ class VideoRepo :
         selectPaths.add(externalPath)
         selectPaths.addAll(ExtFileHelper.getExternalPaths(AppContext.getContext()))
         val result = mutableListOf<String>()
-        val allFolder = VideoRepository.videoInfoRepo.getVisibleFolderInfos(
+        val allFolder = VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             listOf(),
             listOf(0, 1),
@@ -222,11 +222,11 @@ class VideoRepo :
             val hasScanInfo = lastScanTime != 0L
             // Classification and insert share the cache lock, so another thread cannot classify
             // the same items between the check and the insert.
-            val classifyResult = synchronized(VideoRepository.getCacheLock()) {
-                val result = VideoRepository.classifyMediaVideos(allVideoList)
+            val classifyResult = synchronized(VideoRepository.instance.getCacheLock()) {
+                val result = VideoRepository.instance.classifyMediaVideos(allVideoList)
                 if (result.updateList.isNotEmpty()) {
                     result.updateList.forEach { it.isNew = hasScanInfo  }
-                    VideoRepository.videoInfoRepo.insertVideos(*result.updateList.toTypedArray())
+                    VideoRepository.instance.videoInfoRepo.insertVideos(*result.updateList.toTypedArray())
                 }
                 result
             }
@@ -234,7 +234,7 @@ class VideoRepo :
                 MediaDatabase.getInstance().runInTransaction {
                     for (updateInfo in classifyResult.documentFileList) {
                         updateInfo.mediaId?.let {
-                            VideoRepository.videoInfoRepo.updateMediaIdByPath(it, updateInfo.path)
+                            VideoRepository.instance.videoInfoRepo.updateMediaIdByPath(it, updateInfo.path)
                         }
                     }
                 }
@@ -248,7 +248,7 @@ class VideoRepo :
                         updateInfo.mediaId?.let {
                             val file = File(updateInfo.path)
                             file.parent?.let {folderPath ->
-                                VideoRepository.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(folderPath, file.name, updateInfo.path, it)
+                                VideoRepository.instance.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(folderPath, file.name, updateInfo.path, it)
                             }
                         }
                     }
@@ -280,13 +280,13 @@ class VideoRepo :
      * The folder path stays empty. Callers of these two builders only use the list and its size.
      */
     private fun buildFolderInfo(folder: MediaDocumentFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.getCacheLock()) {
+        synchronized(VideoRepository.instance.getCacheLock()) {
             // Rows flagged new only once a full sync has finished at least once.
             val hasSyncData = MediaPrefs.getSyncData(MediaType.VIDEO) != 0L
-            val videos = VideoRepository.getVideosFromDocumentFolders(listOf(folder))
+            val videos = VideoRepository.instance.getVideosFromDocumentFolders(listOf(folder))
             if (videos.isNotEmpty()) {
                 videos.forEach { it.isNew = hasSyncData }
-                VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
             }
             val info = VideoFolderInfo("", videos.size)
             info.videoInfoList = videos
@@ -295,12 +295,12 @@ class VideoRepo :
     }
 
     private fun buildFolderInfoFromFile(folder: MediaFileFolder): VideoFolderInfo {
-        synchronized(VideoRepository.getCacheLock()) {
+        synchronized(VideoRepository.instance.getCacheLock()) {
             val hasSyncData = MediaPrefs.getSyncData(MediaType.VIDEO) != 0L
-            val videos = VideoRepository.getVideosFromFileFolders(listOf(folder))
+            val videos = VideoRepository.instance.getVideosFromFileFolders(listOf(folder))
             if (videos.isNotEmpty()) {
                 videos.forEach { it.isNew = hasSyncData }
-                VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
             }
             val info = VideoFolderInfo("", videos.size)
             info.videoInfoList = videos
@@ -315,14 +315,14 @@ class VideoRepo :
     fun updateVideoPath(videoId: String, newPath: String): VideoInfo? {
         val newPathFile = File(newPath)
         if (!CacheHelper.isFileExists(newPathFile)) return null
-        synchronized(VideoRepository.getCacheLock()) {
-            if (VideoRepository.videoInfoRepo.getVideoById(videoId) == null) return null
-            if (VideoRepository.getVideosFromPaths(listOf(newPath)).isEmpty()) {
-                VideoRepository.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
+        synchronized(VideoRepository.instance.getCacheLock()) {
+            if (VideoRepository.instance.videoInfoRepo.getVideoById(videoId) == null) return null
+            if (VideoRepository.instance.getVideosFromPaths(listOf(newPath)).isEmpty()) {
+                VideoRepository.instance.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
             }
             val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.loadFileDetail(newPathFile))
             info.id = videoId
-            VideoRepository.videoInfoRepo.updateVideos(info)
+            VideoRepository.instance.videoInfoRepo.updateVideos(info)
             return info
         }
     }
@@ -338,10 +338,10 @@ class VideoRepo :
         val videoCollections = onMigrateListener.videoCollections
         try {
             val allPath = (videoHistories.map { it.path }.toHashSet() + videoCollections.map { it.path }.toHashSet()).toList()
-            val existVideos = synchronized(VideoRepository.getCacheLock()) {
-                val videos = VideoRepository.getVideosFromPaths(allPath)
+            val existVideos = synchronized(VideoRepository.instance.getCacheLock()) {
+                val videos = VideoRepository.instance.getVideosFromPaths(allPath)
                 if (videos.isNotEmpty()) {
-                    VideoRepository.videoInfoRepo.insertVideos(*videos.toTypedArray())
+                    VideoRepository.instance.videoInfoRepo.insertVideos(*videos.toTypedArray())
                 }
                 videos
             }
@@ -351,7 +351,7 @@ class VideoRepo :
                 // Falls back to a row keyed by the path itself when the freshly loaded videos
                 // carry no id.
                 if (videoId == null || videoId.isEmpty()) {
-                    videoId = (VideoRepository.videoInfoRepo.getById(path)?.id) ?: return@forEach
+                    videoId = (VideoRepository.instance.videoInfoRepo.getById(path)?.id) ?: return@forEach
                 }
                 map[path] = videoId
             }
@@ -365,7 +365,7 @@ class VideoRepo :
                     this.videoId = map[it.path] ?: ""
                 }
             }
-            VideoRepository.historyRepo.insert(*histories.toTypedArray())
+            VideoRepository.instance.historyRepo.insert(*histories.toTypedArray())
             // The video playlist cache is loaded before cross references are written into it.
             PlaylistCache.ensureVideoLoaded()
             val collectionItems = collections.map {
@@ -392,7 +392,7 @@ class VideoRepo :
             listOf(0, 1)
         }
         val orderOptions = MediaPrefs.getSortOrderOptions(getMediaType())
-        val allFolder = VideoRepository.videoInfoRepo.getVisibleFolderInfos(
+        val allFolder = VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             ignorePrivacyMode,
             ignoredPaths,
             orderOptions,
@@ -420,7 +420,7 @@ class VideoRepo :
     }
 
     fun queryFolderList(): List<VideoFolderInfo> {
-        return VideoRepository.videoInfoRepo.getVisibleFolderInfos(
+        return VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             emptyList(),
             listOf(0, 1),
@@ -432,7 +432,7 @@ class VideoRepo :
      * lookup scans the history list once per video.
      */
     fun queryHistoryVideos(): List<VideoInfo> {
-        val videoHistories = VideoRepository.historyRepo.getAll()
+        val videoHistories = VideoRepository.instance.historyRepo.getAll()
         val ids = videoHistories.map { it.videoId }
         val videos = queryVideoInfosByPaths(ids)
         val result = mutableListOf<VideoInfo>()
@@ -451,12 +451,12 @@ class VideoRepo :
      * resolved file.
      */
     fun queryVideoInfoByPath(path: String): VideoInfo? {
-        var info = VideoRepository.videoInfoRepo.getById(path)
+        var info = VideoRepository.instance.videoInfoRepo.getById(path)
         PLog.debug("queryAndDetailVideoInfoByPath", "path = $path dbVideo = $info")
         val filePath = ScopedStorageManager.fileApi().resolveUriString(path)
         if (info == null && filePath != null) {
             val safFile = File(filePath)
-            info = VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(safFile.parent ?: "", safFile.name)
+            info = VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(safFile.parent ?: "", safFile.name)
         }
         val resolveFile = info ?: return null
         if (CacheHelper.isFileExists(File(path))
@@ -510,7 +510,7 @@ class VideoRepo :
                 }
                 resolveFile.isEncrpypted = encryptIndex != null
                 resolveFile.isLoadDetail = true
-                VideoRepository.videoInfoRepo.updateVideos(resolveFile)
+                VideoRepository.instance.videoInfoRepo.updateVideos(resolveFile)
             }
             // Marks whether any audio track was extracted from this video.
             resolveFile.videoToAudio = AudioRepository.instance.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
@@ -525,7 +525,7 @@ class VideoRepo :
     fun queryRecentPlayVideos(): List<VideoInfo> =
         excludeIgnoredVideos(
             MediaSorter.sortVideo(
-                queryVideoInfosByPaths(VideoRepository.getCachedVideoIds()),
+                queryVideoInfosByPaths(VideoRepository.instance.getCachedVideoIds()),
                 SortType.HISTORY_TIME,
                 true
             )
@@ -533,15 +533,15 @@ class VideoRepo :
 
 
     fun queryAllVideos(): List<VideoInfo> {
-        return VideoRepository.videoInfoRepo.getVideosOfIgnoredPaths()
+        return VideoRepository.instance.videoInfoRepo.getVideosOfIgnoredPaths()
     }
 
     fun queryFolderInfoList(): List<VideoFolderInfo> {
-        return VideoRepository.videoInfoRepo.disableAll()
+        return VideoRepository.instance.videoInfoRepo.disableAll()
     }
 
     fun queryVideoById(videoId: String): VideoInfo? {
-        return VideoRepository.videoInfoRepo.getVideoById(videoId)
+        return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
     }
 
     fun queryVideosByIds(videoIdList: List<String>): List<VideoInfo> {
@@ -549,11 +549,11 @@ class VideoRepo :
     }
 
     fun queryHistoryById(videoId: String): VideoHistoryInfo? {
-        return VideoRepository.historyRepo.getById(videoId)
+        return VideoRepository.instance.historyRepo.getById(videoId)
     }
 
     fun observeVideos(listener: ((List<VideoInfo>) -> Unit)?) {
-        VideoRepository.setListener(listener)
+        VideoRepository.instance.setListener(listener)
     }
 
     fun setMediaCallback(callback: (Uri) -> Unit) {
@@ -571,7 +571,7 @@ class VideoRepo :
     fun reportStatistics() {
         val videoList: List<VideoInfo>
         try {
-            videoList = VideoRepository.videoInfoRepo.getAll()
+            videoList = VideoRepository.instance.videoInfoRepo.getAll()
         } catch (e: Exception) {
             PLog.warn("xmedia", "videoRepo statistics error, $e")
             return
@@ -698,7 +698,7 @@ class VideoRepo :
         when (condition.type) {
             QueryCondition.QueryType.ALL -> {
                 result = if (condition.isDesc) {
-                    VideoRepository.videoInfoRepo.getSortedVideosDesc(
+                    VideoRepository.instance.videoInfoRepo.getSortedVideosDesc(
                         ignorePrivacyMode,
                         condition.sortType.label,
                         condition.limit, listOf(),
@@ -706,7 +706,7 @@ class VideoRepo :
                         ignoredFilePaths
                     )
                 } else {
-                    VideoRepository.videoInfoRepo.getSortedVideosAsc(
+                    VideoRepository.instance.videoInfoRepo.getSortedVideosAsc(
                         ignorePrivacyMode,
                         condition.sortType.label,
                         condition.limit, listOf(),
@@ -720,13 +720,13 @@ class VideoRepo :
                 val containsFile = if (condition.type == QueryCondition.QueryType.FOLDER) -1 else 1
                 val folders = if (condition.type == QueryCondition.QueryType.MEDIA) null else condition.folderPaths
                 if (condition.isDesc) {
-                    result = VideoRepository.videoInfoRepo.getFilteredVideosDesc(
+                    result = VideoRepository.instance.videoInfoRepo.getFilteredVideosDesc(
                         ignorePrivacyMode, containsFile, folders ?: listOf(),
                         condition.sortType.label, condition.limit,
                         listOf(), orderOptions, ignoredFilePaths
                     )
                 } else {
-                    result = VideoRepository.videoInfoRepo.getFilteredVideosAsc(
+                    result = VideoRepository.instance.videoInfoRepo.getFilteredVideosAsc(
                         ignorePrivacyMode, containsFile, folders ?: listOf(),
                         condition.sortType.label, condition.limit,
                         listOf(), orderOptions, ignoredFilePaths)
@@ -735,7 +735,7 @@ class VideoRepo :
             QueryCondition.QueryType.KEYWORD -> {
                 // The keyword is wrapped in % for a substring LIKE match. A % or _ inside the
                 // keyword therefore acts as a wildcard.
-                result = VideoRepository.videoInfoRepo.searchVideosByTitle(
+                result = VideoRepository.instance.videoInfoRepo.searchVideosByTitle(
                     "%${condition.keyword}%",
                     condition.limit)
             }
@@ -754,7 +754,7 @@ class VideoRepo :
         // When history is turned off, disabled history entries are attached to the matching
         // results.
         if (!condition.isEnableHistory) {
-            val histories = VideoRepository.historyRepo.getByEnable(false)
+            val histories = VideoRepository.instance.historyRepo.getByEnable(false)
             histories.forEach {
                 val video = result.firstOrNull { item -> item.id == it.videoId }
                 video?.historyInfo = it
@@ -787,7 +787,7 @@ class VideoRepo :
     }
 
     fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
-        VideoRepository.historyRepo.insert(videoHistoryInfo)
+        VideoRepository.instance.historyRepo.insert(videoHistoryInfo)
     }
 
     /**
@@ -903,9 +903,9 @@ class VideoRepo :
      */
     private fun clearAndSaveFolders(localPaths: Set<String>) {
         MediaPrefs.setNoMediaPaths(localPaths.toList())
-        VideoRepository.videoInfoRepo.updateNoMediaForAll(0)
+        VideoRepository.instance.videoInfoRepo.updateNoMediaForAll(0)
         val targetPaths = arrayListOf<String>()
-        VideoRepository.videoInfoRepo.getVisibleFolderInfos(
+        VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             emptyList(),
             listOf(0, 1),
@@ -921,7 +921,7 @@ class VideoRepo :
         // Updates run in groups of 20 folders so each statement binds a bounded number of
         // arguments.
         targetPaths.toList().chunked(20).forEach {
-            VideoRepository.videoInfoRepo.updateNoMediaByParentFolders(1, it)
+            VideoRepository.instance.videoInfoRepo.updateNoMediaByParentFolders(1, it)
         }
     }
 
@@ -936,9 +936,9 @@ class VideoRepo :
             val mediaVideoList = mediaLoader.loadMediaData(
                 getAndUpdateScanTime(),
                 true)
-            synchronized(VideoRepository.getCacheLock()) {
+            synchronized(VideoRepository.instance.getCacheLock()) {
                 mediaVideoList.filter { it.mediaId != null }.chunked(40).forEach { pathList ->
-                        val dbData = VideoRepository.videoInfoRepo.getVideosMatchingPaths(
+                        val dbData = VideoRepository.instance.videoInfoRepo.getVideosMatchingPaths(
                             *pathList.map { it.path }.toTypedArray())
                         pathList.forEach { mediaVideoData ->
                             val dbItem = dbData.firstOrNull { it.path == mediaVideoData.path }
@@ -947,7 +947,7 @@ class VideoRepo :
                             // title is relinked, or a new row is inserted when none exists.
                             if (dbItem == null) {
                                 // Title is the document name, the last path segment, or the path itself
-                                if (VideoRepository.videoInfoRepo.updatePathTitleFolderByMediaId(
+                                if (VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByMediaId(
                                         mediaVideoData.mediaId!!, mediaVideoData.path,
                                         if (isDocumentUri(mediaVideoData.path)) {
                                             uriStringToDocumentFile(mediaVideoData.path)?.name ?: ""
@@ -962,18 +962,18 @@ class VideoRepo :
                                     // Items without a parent folder or title are skipped.
                                     val folder = info.parentFolder ?: return@forEach
                                     val title = info.title ?: return@forEach
-                                    if (VideoRepository.videoInfoRepo
+                                    if (VideoRepository.instance.videoInfoRepo
                                             .getVideoByFolderAndTitle(folder, title) == null) {
-                                        VideoRepository.videoInfoRepo.insertVideos(info)
+                                        VideoRepository.instance.videoInfoRepo.insertVideos(info)
                                         return@forEach
                                     }
-                                    VideoRepository.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(
+                                    VideoRepository.instance.videoInfoRepo.updatePathAndMediaIdByTitleAndFolder(
                                         folder, title, mediaVideoData.path, mediaVideoData.mediaId)
                                 }
                             } else {
                                 // A row already at this path only has its media id refreshed.
                                 dbItem.mediaId = mediaVideoData.mediaId
-                                VideoRepository.videoInfoRepo.updateVideos(dbItem)
+                                VideoRepository.instance.videoInfoRepo.updateVideos(dbItem)
                             }
                         }
                     }
@@ -1002,21 +1002,21 @@ class VideoRepo :
     }
 
     fun updateVideo(videoInfo: VideoInfo) {
-        VideoRepository.videoInfoRepo.updateVideos(videoInfo)
+        VideoRepository.instance.videoInfoRepo.updateVideos(videoInfo)
     }
 
     /**
      * The fresh row is returned only when the update touched at least one row.
      */
     fun updateVideoPlayTime(videoId: String, playTime: Long): VideoInfo? {
-        if (VideoRepository.videoInfoRepo.updateDurationById(videoId, playTime) > 0) {
-            return VideoRepository.videoInfoRepo.getVideoById(videoId)
+        if (VideoRepository.instance.videoInfoRepo.updateDurationById(videoId, playTime) > 0) {
+            return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
         }
         return null
     }
 
     override fun onRenamed(path: String, newPath: String, newTitle: String) {
-        VideoRepository.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.getParentPath(newPath))
+        VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.getParentPath(newPath))
     }
 
     /**
@@ -1025,14 +1025,14 @@ class VideoRepo :
      */
     fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
         try {
-            VideoRepository.videoInfoRepo.updateExtById(
+            VideoRepository.instance.videoInfoRepo.updateExtById(
                 videoId,
                 JsonUtils.gson.toJson(ext)
             )
         } catch (e: Exception) {
             PLog.warnThrowable("xmedia", "updateVideoExt error", e)
         }
-        return VideoRepository.videoInfoRepo.getVideoById(videoId)
+        return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
     }
 
     fun deleteVideosByPaths(paths: Set<String>) {
@@ -1049,13 +1049,13 @@ class VideoRepo :
     private fun queryVideoInfosByPaths(list: List<String>): MutableList<VideoInfo> {
         val result = mutableListOf<VideoInfo>()
         list.chunked(20).forEach {
-            result.addAll(VideoRepository.videoInfoRepo.deleteByIds(*it.toTypedArray()))
+            result.addAll(VideoRepository.instance.videoInfoRepo.deleteByIds(*it.toTypedArray()))
         }
         return result
     }
 
     override fun filterIds(idLists: List<String>): List<String> {
-        return VideoRepository.filterExistingIds(idLists)
+        return VideoRepository.instance.filterExistingIds(idLists)
     }
 
     /**
@@ -1063,13 +1063,13 @@ class VideoRepo :
      */
     override fun removeEntries(pathCountEntryList: List<PathCountEntry>) {
         pathCountEntryList.forEach {
-            val videos = VideoRepository.videoInfoRepo.getVideosByPaths(it.path)
+            val videos = VideoRepository.instance.videoInfoRepo.getVideosByPaths(it.path)
             if (videos.isEmpty()) return@forEach
             var maxCount = 0
             var targetIndex = 0
             // Keep the duplicate that is referenced most by history and playlists
             videos.forEachIndexed { index, item ->
-                val histories = VideoRepository.historyRepo.getById(item.id)
+                val histories = VideoRepository.instance.historyRepo.getById(item.id)
                 val playlists = PlaylistCache.getDao().countPlaylistsContainingVideo(item.id)
                 // A history entry counts 1 and each playlist counts 1. Ties keep the earlier row,
                 // and when every count is 0 the first row is kept. Example: counts [0, 2, 2] keep
@@ -1083,13 +1083,13 @@ class VideoRepo :
             videos.filterIndexed { index, _ ->
                 index != targetIndex
             }.forEach { video ->
-                VideoRepository.videoInfoRepo.deleteVideos(video)
+                VideoRepository.instance.videoInfoRepo.deleteVideos(video)
             }
         }
     }
 
     override fun getPathCounts(): List<PathCountEntry> {
-        return VideoRepository.videoInfoRepo.getPathCounts()
+        return VideoRepository.instance.videoInfoRepo.getPathCounts()
     }
 
     /**
@@ -1097,28 +1097,28 @@ class VideoRepo :
      * from the caller replaces the derived one.
      */
     fun getOrCreateVideoInfo(path: String, loadDetail: Boolean, title: String?): VideoInfo? {
-        synchronized(VideoRepository.getCacheLock()) {
-            var videoInfo = VideoRepository.videoInfoRepo.getById(path)
+        synchronized(VideoRepository.instance.getCacheLock()) {
+            var videoInfo = VideoRepository.instance.videoInfoRepo.getById(path)
             if (videoInfo == null) {
                 val file = File(path)
                 if (CacheHelper.isFileExists(file) &&
-                    VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(file.parent ?: "", file.name ?: "") == null) {
-                    videoInfo = VideoRepository.getVideoInfoFromFile(file)
+                    VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(file.parent ?: "", file.name ?: "") == null) {
+                    videoInfo = VideoRepository.instance.getVideoInfoFromFile(file)
                     videoInfo?.isNew = true
                 } else if (isDocumentUri(path)) {
                     // Throws when the URI does not resolve to a document.
                     val documentFile = uriStringToDocumentFile(path)!!
                     videoInfo = MediaInfoFactory.videoInfoFromDocument(documentFile)
-                    val info = VideoRepository.videoInfoRepo.getVideoByFolderAndTitle(videoInfo?.parentFolder ?: "", videoInfo?.title ?: "")
+                    val info = VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(videoInfo?.parentFolder ?: "", videoInfo?.title ?: "")
                     // An existing row with the same folder and title is returned instead of
                     // inserting a copy.
                     if (videoInfo != null && info != null) return info
                 } else if (StorageHelper.isHttpUrl(path) || StorageHelper.isContentUri(path)) {
-                    videoInfo = VideoRepository.getVideoInfoByPath(path)
+                    videoInfo = VideoRepository.instance.getVideoInfoByPath(path)
                 }
                 if (videoInfo != null) {
                     if (!title.isNullOrEmpty()) videoInfo.title = title
-                    VideoRepository.videoInfoRepo.insertVideos(videoInfo)
+                    VideoRepository.instance.videoInfoRepo.insertVideos(videoInfo)
                 }
             }
             // The media scan finishes later. Its media id is written on the IO scope after this
@@ -1127,7 +1127,7 @@ class VideoRepo :
                 mediaLoader.scanAndNotify(path) {
                     if (it.mediaId.isNullOrEmpty()) return@scanAndNotify
                     IoScopeHolder.ioScope.launch {
-                        VideoRepository.videoInfoRepo.updateMediaIdByPath(it.mediaId, path)
+                        VideoRepository.instance.videoInfoRepo.updateMediaIdByPath(it.mediaId, path)
                     }
                 }
             }
@@ -1146,7 +1146,7 @@ class VideoRepo :
         // Database rows are removed only when the platform deletion succeeded, and that result is
         // returned.
         if (result) {
-            VideoRepository.videoInfoRepo.deleteVideos(*videos)
+            VideoRepository.instance.videoInfoRepo.deleteVideos(*videos)
         } else {
             val finalToDeletePaths = mutableListOf<VideoInfo>()
             for (videoInfo in videos) {
@@ -1163,13 +1163,13 @@ class VideoRepo :
 
     fun clearHistory() {
         // Histories are disabled rather than deleted.
-        VideoRepository.historyRepo.disableAll()
+        VideoRepository.instance.historyRepo.disableAll()
     }
 
     fun removeHistory(vararg ids: String) {
         // Ids are disabled in groups of 20 so each statement binds a bounded number of arguments.
         ids.toList().chunked(20).forEach {
-            VideoRepository.historyRepo.disableByIds(*it.toTypedArray())
+            VideoRepository.instance.historyRepo.disableByIds(*it.toTypedArray())
         }
     }
 }

@@ -30,11 +30,6 @@ public interface PrefsEditor {
     }
 
     /** Sets the mode, then applies. */
-    /** report(): send() under the name the event callers use. */
-    default void report() {
-        apply();
-    }
-
     default void send(int mode) {
         setMode(mode);
         apply();
@@ -53,10 +48,5 @@ public interface PrefsEditor {
     /** send(mode) under the name the play-action callers use. */
     default void report(int mode) {
         send(mode);
-    }
-
-    /** Sends with the given report percent (setMode), as the statistics callers name it. */
-    default void report(int percent) {
-        send(percent);
     }
 }
