@@ -177,7 +177,7 @@ class VideoRepo :
         for (entry in safFolders.entries) {
             // A granted tree is skipped when its resolved file path is one of the ignored folders.
             if (ScopedStorageManager.fileApi().resolveUriString(entry.value.uri.toString()) !in ignoredPaths) {
-                folderList.addAll(loadFolderVideoToDb(entry.value.uri.toString(), true))
+                folderList.addAll(loadFolderVideoToDb(entry.value.uri.toString(), true, null))
             }
         }
         var count = 0
@@ -216,7 +216,7 @@ class VideoRepo :
         return try {
             migrate()
             val lastScanTime = getAndUpdateScanTime()
-            val allVideoList = mediaLoader.loadMediaData(lastScanTime)
+            val allVideoList = mediaLoader.loadMediaData(lastScanTime, false)
             // A stored scan time of 0 means no earlier scan, so a first import does not flag the
             // whole library as new.
             val hasScanInfo = lastScanTime != 0L
@@ -320,7 +320,7 @@ class VideoRepo :
             if (VideoRepository.instance.getVideosFromPaths(listOf(newPath)).isEmpty()) {
                 VideoRepository.instance.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
             }
-            val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.loadFileDetail(newPathFile))
+            val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.isHiddenPath(newPathFile))
             info.id = videoId
             VideoRepository.instance.videoInfoRepo.updateVideos(info)
             return info
@@ -356,7 +356,7 @@ class VideoRepo :
                 map[path] = videoId
             }
             val histories = videoHistories.map {
-                it.history.apply {
+                it.historyInfo.apply {
                     this.videoId = map[it.path] ?: ""
                 }
             }
@@ -513,7 +513,7 @@ class VideoRepo :
                 VideoRepository.instance.videoInfoRepo.updateVideos(resolveFile)
             }
             // Marks whether any audio track was extracted from this video.
-            resolveFile.videoToAudio = AudioRepository.instance.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
+            resolveFile.videoToAudio = AudioRepository.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
             PLog.verbose(
                 "xmedia",
                 "queryVideoInfoByPath isLoadDetail = $loadDetail isEncrpypted = ${resolveFile.isEncrpypted}"
@@ -854,9 +854,9 @@ class VideoRepo :
                 // Directories are always walked; files must be media files that are not excluded
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isDirectory || (MediaPrefs.isMediaFile(file.absolutePath) && !MediaPrefs.isExcludedFile(file))
+                    file.isDirectory || (MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file))
                 }
-                folderLoader.scanFolder(parentFile, filter) { folder ->
+                folderLoader.scanFolders(parentFile, filter) { folder ->
                     result.add(buildFolderInfoFromFile(folder))
                 }
             } else {
@@ -864,9 +864,9 @@ class VideoRepo :
                 // folder are loaded.
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isFile && MediaPrefs.isMediaFile(file.absolutePath) && !MediaPrefs.isExcludedFile(file)
+                    file.isFile && MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file)
                 }
-                result.add(buildFolderInfoFromFile(folderLoader.loadFolder(parentFile, filter)))
+                result.add(buildFolderInfoFromFile(folderLoader.scanFolder(parentFile, filter)))
             }
             var count = 0
             for (folder in result) {
@@ -1037,7 +1037,7 @@ class VideoRepo :
 
     fun deleteVideosByPaths(paths: Set<String>) {
         paths.forEach {
-            loadFolderVideoToDb(it, false)
+            loadFolderVideoToDb(it, false, null)
         }
     }
 

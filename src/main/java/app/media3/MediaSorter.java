@@ -18,14 +18,14 @@ public final class MediaSorter {
      * Sorts the given list in place and returns that same list, so it must be modifiable. Items
      * that compare equal keep their input order.
      */
-    public final List<AudioInfo> sortAudio(List<AudioInfo> datas, SortType type, boolean ascending) {
+    public static List<AudioInfo> sortAudio(List<AudioInfo> datas, SortType type, boolean ascending) {
         p_2.h(datas, "datas");
         p_2.h(type, "type");
         Collections.sort(datas, new AudioInfoComparator(type, ascending));
         return datas;
     }
 
-    public final List<VideoInfo> sortVideo(List<VideoInfo> datas, SortType type, boolean ascending) {
+    public static List<VideoInfo> sortVideo(List<VideoInfo> datas, SortType type, boolean ascending) {
         p_2.h(datas, "datas");
         p_2.h(type, "type");
         Collections.sort(datas, new VideoInfoComparator(type, ascending));

@@ -10,4 +10,8 @@ data class MediaFileInfo(
 ) {
     val uri: Uri?
         get() = contentUri
+
+    /** The file name: the last segment of the path. */
+    val name: String
+        get() = path.substringAfterLast('/')
 }

@@ -19,8 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DefaultMediaStoreWriter(override val mediaType: MediaType) :
+class DefaultMediaStoreWriter(private val mediaType: MediaType) :
     MediaStoreApi {
+
+    override fun getMediaType(): MediaType = mediaType
 
     override suspend fun saveMediaFile(
         activity: FragmentActivity,
@@ -141,7 +143,7 @@ class DefaultMediaStoreWriter(override val mediaType: MediaType) :
             if (!isNotDownloadsType()) {
                 return@withContext null
             }
-            queryUriForPath(targetFile.absolutePath)
+            MediaStoreApi.MediaStoreAdder.notifyMediaAdd(this@DefaultMediaStoreWriter, targetFile.absolutePath)
         }
     }
 }

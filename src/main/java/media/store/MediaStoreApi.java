@@ -28,7 +28,7 @@ import java.util.Set;
 public interface MediaStoreApi {
     MediaType getMediaType();
 
-    Object insertMedia(String path, String title, String author, boolean saveToNewFile, p_2<? super Long, ? super Long, s_2> onProgress, Continuation<? super Uri> continuation);
+    Object insertMedia(String path, String title, String author, boolean saveToNewFile, kotlin.jvm.functions.Function2<? super Long, ? super Long, kotlin.Unit> onProgress, Continuation<? super Uri> continuation);
 
     Object saveMediaFile(FragmentActivity activity, MediaFileInfo file, String path, Continuation<? super String> continuation);
 

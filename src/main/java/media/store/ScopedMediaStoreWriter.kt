@@ -35,7 +35,7 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
     override fun getMediaType(): MediaType = mediaType
 
     @RequiresApi(Build.VERSION_CODES.R)
-    override suspend fun insert(
+    override suspend fun insertMedia(
         filePath: String,
         mediaName: String,
         displayName: String?,
@@ -114,7 +114,7 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
                     // The total for progress reporting comes from whichever source is in use.
                     val totalSize = documentFile?.length() ?: file.length()
 
-                    copyStream(inputStream, fileOutputStream, 1024) { progress ->
+                    copyStream(this, inputStream, fileOutputStream, 1024) { progress ->
                         onProgress?.invoke(progress, totalSize)
                     }
                 }
@@ -140,7 +140,7 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
     }
 
 
-    override suspend fun updateDisplayName(
+    override suspend fun saveMediaFile(
         activity: FragmentActivity,
         mediaStoreData: MediaFileInfo,
         newName: String
@@ -180,7 +180,7 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
                             } else {
                                 logWarning("ScopedMediaStoreApi -> updateDisplayName suc")
                                 // 授权成功，再次尝试
-                                updateDisplayName(
+                                saveMediaFile(
                                     activity,
                                     mediaStoreData,
                                     newName

@@ -175,18 +175,18 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
             // Playlist.sortType is stored as an enum ordinal, so reordering SortType entries
             // changes what stored playlists mean. Unknown values fall back to PLAYLIST_TIME.
             SortType.PLAYLIST_TIME.ordinal ->
-                MediaSorter.sort(fileInfoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
             SortType.SIZE.ordinal ->
-                MediaSorter.sort(fileInfoList, SortType.SIZE, playlist.isDesc)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.SIZE, playlist.isDesc)
             SortType.NAME.ordinal ->
-                MediaSorter.sort(fileInfoList, SortType.NAME, playlist.isDesc)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.NAME, playlist.isDesc)
             SortType.LENGTH.ordinal ->
-                MediaSorter.sort(fileInfoList, SortType.LENGTH, playlist.isDesc)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.LENGTH, playlist.isDesc)
             // 自定义排序始终按顺序
             SortType.PLAYLIST_CUSTOMIZE.ordinal ->
-                MediaSorter.sort(fileInfoList, SortType.PLAYLIST_CUSTOMIZE, true)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.PLAYLIST_CUSTOMIZE, true)
             else ->
-                MediaSorter.sort(fileInfoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+                MediaSorter.sortAudio(fileInfoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
         }
     }
 

@@ -528,11 +528,11 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return when (playlist.sortType) {
             // playlist.sortType holds a SortType ordinal. Any value not listed falls back to
             // PLAYLIST_TIME.
-            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
-            SortType.SIZE.ordinal -> MediaSorter.sort(videoList, SortType.SIZE, playlist.isDesc)
-            SortType.NAME.ordinal -> MediaSorter.sort(videoList, SortType.NAME, playlist.isDesc)
-            SortType.LENGTH.ordinal -> MediaSorter.sort(videoList, SortType.LENGTH, playlist.isDesc)
-            else -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
+            SortType.SIZE.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.SIZE, playlist.isDesc)
+            SortType.NAME.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.NAME, playlist.isDesc)
+            SortType.LENGTH.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.LENGTH, playlist.isDesc)
+            else -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
         }
     }
 
