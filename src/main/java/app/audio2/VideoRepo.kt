@@ -76,7 +76,7 @@ class VideoRepo :
     private fun excludeIgnoredVideos(videos: List<VideoInfo>) =
         videos.filter { !ignoredFolders.contains(it.path?.lowercase(Locale.ENGLISH)) && !ignoredPaths.contains(it.parentFolder?.lowercase(Locale.ENGLISH)) }
 
-    override fun excludeIgnored(videoList: List<VideoInfo>): List<VideoInfo> {
+    fun excludeIgnored(videoList: List<VideoInfo>): List<VideoInfo> {
         return excludeIgnoredVideos(videoList)
     }
 
@@ -84,9 +84,9 @@ class VideoRepo :
      * Example: an entry equal to a storage root such as the external storage path returns only
      * that root folder, while an entry for its DCIM folder also returns DCIM/Camera.
      */
-    override fun queryFoldersInPaths(pathList: List<String>): List<String> {
+    fun queryFoldersInPaths(pathList: List<String>): List<String> {
         val selectPaths = mutableListOf<String>()
-        val externalPath = ExtFileHelper.getExternalStoragePath()
+        val externalPath = ExtFileHelper.externalStoragePath
         selectPaths.add(externalPath)
         selectPaths.addAll(ExtFileHelper.getExternalPaths(AppContext.getContext()))
         val result = mutableListOf<String>()
@@ -114,7 +114,7 @@ class VideoRepo :
      * scans cannot both read the same old value.
      */
     @Synchronized
-    override fun getAndUpdateScanTime(): Long {
+    fun getAndUpdateScanTime(): Long {
         val lastTime = MediaPrefs.getPrepareTime(MediaType.VIDEO)
         MediaPrefs.setPrepareTime(System.currentTimeMillis() / 1000, MediaType.VIDEO)
         return lastTime
@@ -123,22 +123,22 @@ class VideoRepo :
     /**
      * observeForever observers are never removed here, so every call adds another set of them.
      */
-    override fun setup(videoConfig: VideoConfig) {
+    fun setup(videoConfig: VideoConfig) {
         folderLoader.setMaxDepth(MediaPrefs.getMaxDepth(MediaType.VIDEO))
         folderLoader.setMaxMisses(MediaPrefs.getIgnoreScanDirNum(MediaType.VIDEO))
         folderLoader.setFocusFolders(MediaPrefs.getFocusFolders())
         updateIgnoreList()
-        MediaLibraryHolder.getVideoFile().getLiveData().observeForever {
+        MediaLibraryHolder.videoFile.getLiveData().observeForever {
             updateIgnoreList()
         }
-        MediaLibraryHolder.getVideoFolder().getLiveData().observeForever {
+        MediaLibraryHolder.videoFolder.getLiveData().observeForever {
             updateIgnoreList()
         }
-        MediaLibraryHolder.getWhitelistVideoFolder().getLiveData().observeForever {
+        MediaLibraryHolder.whitelistVideoFolder.getLiveData().observeForever {
             // A whitelist item with a null path throws here.
             ignoredFilePaths = it?.map { item -> item.path!!.lowercase(Locale.ENGLISH) } ?: emptyList()
         }
-        MediaLibraryHolder.getVideoPaths().observeForever {
+        MediaLibraryHolder.videoPaths.observeForever {
             updateIgnoreList()
         }
     }
@@ -148,7 +148,7 @@ class VideoRepo :
      * and duplicate cleanup. The sync time is stored only after the scan, so the rows built during
      * the very first scan see a sync time of 0 and are not flagged as new.
      */
-    override fun scanFoldersToDb(): Boolean {
+    fun scanFoldersToDb(): Boolean {
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadAllFolderToDb...")
 
@@ -158,9 +158,9 @@ class VideoRepo :
         // A LinkedHashSet keeps the primary external path first and drops a root that the storage
         // helper reports a second time.
         val scanFolders = LinkedHashSet<String>().apply {
-            add(ExtFileHelper.getExternalStoragePath())
+            add(ExtFileHelper.externalStoragePath)
             if (AppContext.getContext() != null) {
-                addAll(StorageHelper.instance.getStoragePaths(AppContext.getContext(), 4))
+                addAll(StorageHelper.getStoragePaths(AppContext.getContext(), 4))
             }
         }
         // The callback records the directory holding each .nomedia file it meets. The whole set
@@ -173,11 +173,11 @@ class VideoRepo :
                 }
             })
         }
-        val safFolders = ScopedStorageManager.safPermissionQuery.getGrantedFolders()
+        val safFolders = ScopedStorageManager.safPermissionQuery().getAllPermissions()
         for (entry in safFolders.entries) {
             // A granted tree is skipped when its resolved file path is one of the ignored folders.
-            if (ScopedStorageManager.fileApi.resolveUriString(entry.value.uri.toString()) !in ignoredPaths) {
-                folderList.addAll(loadFolderVideoToDb(entry.value.uri.toString(), true))
+            if (ScopedStorageManager.fileApi().resolveUriString(entry.value.uri.toString()) !in ignoredPaths) {
+                folderList.addAll(loadFolderVideoToDb(entry.value.uri.toString(), true, null))
             }
         }
         var count = 0
@@ -210,13 +210,13 @@ class VideoRepo :
      * Incremental import from the media store since the previous scan. Only IOException is caught
      * here; any other exception reaches the caller after the scan time has already moved forward.
      */
-    override fun loadMediaVideosToDb(): List<VideoInfo> {
+    fun loadMediaVideosToDb(): List<VideoInfo> {
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadMediaVideoToDb...")
         return try {
             migrate()
             val lastScanTime = getAndUpdateScanTime()
-            val allVideoList = mediaLoader.loadMediaData(lastScanTime)
+            val allVideoList = mediaLoader.loadMediaData(lastScanTime, false)
             // A stored scan time of 0 means no earlier scan, so a first import does not flag the
             // whole library as new.
             val hasScanInfo = lastScanTime != 0L
@@ -312,7 +312,7 @@ class VideoRepo :
      * Returns null when the new file is missing or the id is unknown; otherwise the row keeps its
      * id and takes the new file's details.
      */
-    override fun updateVideoPath(videoId: String, newPath: String): VideoInfo? {
+    fun updateVideoPath(videoId: String, newPath: String): VideoInfo? {
         val newPathFile = File(newPath)
         if (!CacheHelper.isFileExists(newPathFile)) return null
         synchronized(VideoRepository.instance.getCacheLock()) {
@@ -320,7 +320,7 @@ class VideoRepo :
             if (VideoRepository.instance.getVideosFromPaths(listOf(newPath)).isEmpty()) {
                 VideoRepository.instance.videoInfoRepo.deleteByPaths(newPath.lowercase(Locale.ENGLISH))
             }
-            val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.loadFileDetail(newPathFile))
+            val info = MediaInfoFactory.videoInfoFromFile(newPathFile, MediaInfoFactory.isHiddenPath(newPathFile))
             info.id = videoId
             VideoRepository.instance.videoInfoRepo.updateVideos(info)
             return info
@@ -356,7 +356,7 @@ class VideoRepo :
                 map[path] = videoId
             }
             val histories = videoHistories.map {
-                it.history.apply {
+                it.historyInfo.apply {
                     this.videoId = map[it.path] ?: ""
                 }
             }
@@ -375,7 +375,7 @@ class VideoRepo :
                     it.collectionTime
                 )
             }
-            PlaylistCache.dao.insertCrossRefs(*collectionItems.toTypedArray())
+            PlaylistCache.getDao().insertCrossRefs(*collectionItems.toTypedArray())
         } catch (e: Exception) {
             PLog.warnThrowable("xmedia", "migrate ", e)
         }
@@ -384,14 +384,14 @@ class VideoRepo :
     /**
      * With hidden files ignored only privacy mode 0 is queried; otherwise both 0 and 1.
      */
-    override fun queryAllFolderList(): List<VideoFolderInfo> {
-        val ignoreTempFile = MediaPrefs.isIgnoreHideFile(mediaType)
+    fun queryAllFolderList(): List<VideoFolderInfo> {
+        val ignoreTempFile = MediaPrefs.isIgnoreHideFile(getMediaType())
         val ignorePrivacyMode = if (ignoreTempFile) {
             listOf(0)
         } else {
             listOf(0, 1)
         }
-        val orderOptions = MediaPrefs.getSortOrderOptions(mediaType)
+        val orderOptions = MediaPrefs.getSortOrderOptions(getMediaType())
         val allFolder = VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             ignorePrivacyMode,
             ignoredPaths,
@@ -401,7 +401,7 @@ class VideoRepo :
         // folder whose URI cannot be resolved is kept.
         val ignoredPathSet = ignoredPaths.mapNotNull {
             if (isDocumentUri(it)) {
-                ScopedStorageManager.fileApi.uriToPath(Uri.parse(it))?.lowercase(Locale.ENGLISH)
+                ScopedStorageManager.fileApi().uriToPath(Uri.parse(it))?.lowercase(Locale.ENGLISH)
             } else null
         }
         val folders = allFolder.filter {
@@ -410,7 +410,7 @@ class VideoRepo :
                 !isDocumentUri(folderPath)
             ) return@filter true
 
-            val fullPath = ScopedStorageManager.fileApi.uriToPath(Uri.parse(folderPath))
+            val fullPath = ScopedStorageManager.fileApi().uriToPath(Uri.parse(folderPath))
                 ?.lowercase(Locale.ENGLISH)
 
             fullPath == null || fullPath !in ignoredPathSet
@@ -419,7 +419,7 @@ class VideoRepo :
         return folders
     }
 
-    override fun queryFolderList(): List<VideoFolderInfo> {
+    fun queryFolderList(): List<VideoFolderInfo> {
         return VideoRepository.instance.videoInfoRepo.getVisibleFolderInfos(
             listOf(0, 1),
             emptyList(),
@@ -431,7 +431,7 @@ class VideoRepo :
      * Only videos that have a history entry are returned, each with that entry attached. The
      * lookup scans the history list once per video.
      */
-    override fun queryHistoryVideos(): List<VideoInfo> {
+    fun queryHistoryVideos(): List<VideoInfo> {
         val videoHistories = VideoRepository.instance.historyRepo.getAll()
         val ids = videoHistories.map { it.videoId }
         val videos = queryVideoInfosByPaths(ids)
@@ -450,10 +450,10 @@ class VideoRepo :
      * A document URI that has no row of its own is looked up by the parent folder and name of its
      * resolved file.
      */
-    override fun queryVideoInfoByPath(path: String): VideoInfo? {
+    fun queryVideoInfoByPath(path: String): VideoInfo? {
         var info = VideoRepository.instance.videoInfoRepo.getById(path)
         PLog.debug("queryAndDetailVideoInfoByPath", "path = $path dbVideo = $info")
-        val filePath = ScopedStorageManager.fileApi.resolveUriString(path)
+        val filePath = ScopedStorageManager.fileApi().resolveUriString(path)
         if (info == null && filePath != null) {
             val safFile = File(filePath)
             info = VideoRepository.instance.videoInfoRepo.getVideoByFolderAndTitle(safFile.parent ?: "", safFile.name)
@@ -513,7 +513,7 @@ class VideoRepo :
                 VideoRepository.instance.videoInfoRepo.updateVideos(resolveFile)
             }
             // Marks whether any audio track was extracted from this video.
-            resolveFile.videoToAudio = AudioRepository.instance.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
+            resolveFile.videoToAudio = AudioRepository.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
             PLog.verbose(
                 "xmedia",
                 "queryVideoInfoByPath isLoadDetail = $loadDetail isEncrpypted = ${resolveFile.isEncrpypted}"
@@ -522,7 +522,7 @@ class VideoRepo :
         return resolveFile
     }
 
-    override fun queryRecentPlayVideos(): List<VideoInfo> =
+    fun queryRecentPlayVideos(): List<VideoInfo> =
         excludeIgnoredVideos(
             MediaSorter.sortVideo(
                 queryVideoInfosByPaths(VideoRepository.instance.getCachedVideoIds()),
@@ -532,35 +532,35 @@ class VideoRepo :
         )
 
 
-    override fun queryAllVideos(): List<VideoInfo> {
+    fun queryAllVideos(): List<VideoInfo> {
         return VideoRepository.instance.videoInfoRepo.getVideosOfIgnoredPaths()
     }
 
-    override fun queryFolderInfoList(): List<VideoFolderInfo> {
+    fun queryFolderInfoList(): List<VideoFolderInfo> {
         return VideoRepository.instance.videoInfoRepo.disableAll()
     }
 
-    override fun queryVideoById(videoId: String): VideoInfo? {
+    fun queryVideoById(videoId: String): VideoInfo? {
         return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
     }
 
-    override fun queryVideosByIds(videoIdList: List<String>): List<VideoInfo> {
+    fun queryVideosByIds(videoIdList: List<String>): List<VideoInfo> {
         return queryVideoInfosByPaths(videoIdList)
     }
 
-    override fun queryHistoryById(videoId: String): VideoHistoryInfo? {
+    fun queryHistoryById(videoId: String): VideoHistoryInfo? {
         return VideoRepository.instance.historyRepo.getById(videoId)
     }
 
-    override fun observeVideos(listener: ((List<VideoInfo>) -> Unit)?) {
+    fun observeVideos(listener: ((List<VideoInfo>) -> Unit)?) {
         VideoRepository.instance.setListener(listener)
     }
 
-    override fun setMediaCallback(callback: (Uri) -> Unit) {
+    fun setMediaCallback(callback: (Uri) -> Unit) {
         mediaLoader.registerObserver(callback)
     }
 
-    override fun setFolderChangeListener(folderPath: String, onFolderChange: (path: String, name: String) -> Unit) {
+    fun setFolderChangeListener(folderPath: String, onFolderChange: (path: String, name: String) -> Unit) {
         folderLoader.startWatching(folderPath, onFolderChange)
     }
 
@@ -568,7 +568,7 @@ class VideoRepo :
      * Duration buckets are upper-bound inclusive. Example: 45 s lands in c3, 10 min exactly in c4,
      * 0 or unknown in unsaveNum.
      */
-    override fun reportStatistics() {
+    fun reportStatistics() {
         val videoList: List<VideoInfo>
         try {
             videoList = VideoRepository.instance.videoInfoRepo.getAll()
@@ -577,7 +577,7 @@ class VideoRepo :
             return
         }
         val videoFolderList = queryAllFolderList()
-        val videoPlaylistList = PlaylistCache.dao.getPlaylistsByFileType(MediaType.VIDEO.value)
+        val videoPlaylistList = PlaylistCache.getDao().getPlaylistsByFileType(MediaType.VIDEO.value)
         val installTime = MediaPrefs.getXMediaInstallTime()
         var c1 = 0
         var c2 = 0
@@ -669,7 +669,7 @@ class VideoRepo :
             ).report(MediaPrefs.getReportPercent())
     }
 
-    override fun removeFolder(folderPath: String) {
+    fun removeFolder(folderPath: String) {
         folderLoader.stopWatching(folderPath)
     }
 
@@ -741,7 +741,7 @@ class VideoRepo :
             }
             QueryCondition.QueryType.PLAYLIST -> {
                 // A missing playlist id becomes an empty string rather than a null argument.
-                result = PlaylistCache.dao.getVideosInPlaylist(condition.playlistId ?: "").map {
+                result = PlaylistCache.getDao().getVideosInPlaylist(condition.playlistId ?: "").map {
                     it.videoInfo.apply {
                         this.playlistCrossRef = it.playlistVideoCrossRef
                     }
@@ -786,7 +786,7 @@ class VideoRepo :
         }
     }
 
-    override fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
+    fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
         VideoRepository.instance.historyRepo.insert(videoHistoryInfo)
     }
 
@@ -796,12 +796,12 @@ class VideoRepo :
      */
     private fun updateIgnoreList() {
         IoScopeHolder.ioScope.launch {
-            val files = MediaLibraryHolder.getVideoFile().getPaths()
+            val files = MediaLibraryHolder.videoFile.getPaths()
             val existFiles = mutableListOf<String>()
             val deleteFiles = mutableListOf<String>()
             // filter is used only for its side effect of sorting paths into existing and missing.
             files.filter { file ->
-                if (StorageHelper.instance.pathExists(file)) {
+                if (StorageHelper.pathExists(file)) {
                     existFiles.add(file)
                 } else {
                     deleteFiles.add(file)
@@ -809,15 +809,15 @@ class VideoRepo :
             }
             // Stored library entries whose files no longer exist are removed.
             if (deleteFiles.isNotEmpty()) {
-                MediaLibraryHolder.getVideoFile().deletePaths(deleteFiles)
+                MediaLibraryHolder.videoFile.deletePaths(deleteFiles)
             }
             ignoredFolders = existFiles.map { it.lowercase(Locale.ENGLISH) }
-            val videoFolders = MediaLibraryHolder.getVideoFolder().getPaths()
-                .plus((MediaLibraryHolder.getVideoPaths().value ?: emptyList())).map { it.lowercase(Locale.ENGLISH) }
+            val videoFolders = MediaLibraryHolder.videoFolder.getPaths()
+                .plus((MediaLibraryHolder.videoPaths.value ?: emptyList())).map { it.lowercase(Locale.ENGLISH) }
             // Document URIs are stored as resolved file paths; a URI that cannot be resolved is
             // dropped from the list.
             ignoredPaths = videoFolders.mapNotNull {
-                if (isDocumentUri(it)) ScopedStorageManager.fileApi.uriToPath(Uri.parse(it))
+                if (isDocumentUri(it)) ScopedStorageManager.fileApi().uriToPath(Uri.parse(it))
                 else it
             }
         }
@@ -829,7 +829,7 @@ class VideoRepo :
      * empty, and any exception is logged and returns empty.
      */
     override fun loadFolderVideoToDb(folderPath: String, recursive: Boolean, func: ((file: File) -> Unit)?): List<VideoFolderInfo> {
-        if (ScopedStorageManager.isSupported) {
+        if (ScopedStorageManager.isSupported()) {
             val uri = Uri.parse(folderPath)
             if (DocumentFile.isDocumentUri(AppContext.getContext(), uri)) {
                 val parentFile = DocumentFile.fromTreeUri(AppContext.getContext(), uri)
@@ -854,9 +854,9 @@ class VideoRepo :
                 // Directories are always walked; files must be media files that are not excluded
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isDirectory || (MediaPrefs.isMediaFile(file.absolutePath) && !MediaPrefs.isExcludedFile(file))
+                    file.isDirectory || (MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file))
                 }
-                folderLoader.scanFolder(parentFile, filter) { folder ->
+                folderLoader.scanFolders(parentFile, filter) { folder ->
                     result.add(buildFolderInfoFromFile(folder))
                 }
             } else {
@@ -864,9 +864,9 @@ class VideoRepo :
                 // folder are loaded.
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isFile && MediaPrefs.isMediaFile(file.absolutePath) && !MediaPrefs.isExcludedFile(file)
+                    file.isFile && MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file)
                 }
-                result.add(buildFolderInfoFromFile(folderLoader.loadFolder(parentFile, filter)))
+                result.add(buildFolderInfoFromFile(folderLoader.scanFolder(parentFile, filter)))
             }
             var count = 0
             for (folder in result) {
@@ -929,7 +929,7 @@ class VideoRepo :
      * Reconciles media store entries that have a media id with the database, 40 paths per lookup.
      * Returns false on any exception; changes already written in earlier groups remain.
      */
-    override fun updateOldMediaData(): Boolean {
+    fun updateOldMediaData(): Boolean {
         val startTime = System.currentTimeMillis()
         return try {
             val hasScanInfo = getAndUpdateScanTime() != 0L
@@ -956,7 +956,7 @@ class VideoRepo :
                                             // "movie.mp4".
                                             mediaVideoData.path.substring(mediaVideoData.path.lastIndexOf("/") + 1)
                                         } else mediaVideoData.path,
-                                        StorageHelper.instance.getParentPath(mediaVideoData.path)) <= 0) {
+                                        StorageHelper.getParentPath(mediaVideoData.path)) <= 0) {
                                     val info = MediaInfoFactory.videoInfoFromMediaData(mediaVideoData)
                                     info.isNew = hasScanInfo
                                     // Items without a parent folder or title are skipped.
@@ -1001,14 +1001,14 @@ class VideoRepo :
         }
     }
 
-    override fun updateVideo(videoInfo: VideoInfo) {
+    fun updateVideo(videoInfo: VideoInfo) {
         VideoRepository.instance.videoInfoRepo.updateVideos(videoInfo)
     }
 
     /**
      * The fresh row is returned only when the update touched at least one row.
      */
-    override fun updateVideoPlayTime(videoId: String, playTime: Long): VideoInfo? {
+    fun updateVideoPlayTime(videoId: String, playTime: Long): VideoInfo? {
         if (VideoRepository.instance.videoInfoRepo.updateDurationById(videoId, playTime) > 0) {
             return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
         }
@@ -1016,14 +1016,14 @@ class VideoRepo :
     }
 
     override fun onRenamed(path: String, newPath: String, newTitle: String) {
-        VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.instance.getParentPath(newPath))
+        VideoRepository.instance.videoInfoRepo.updatePathTitleFolderByPath(path, newPath, newTitle, StorageHelper.getParentPath(newPath))
     }
 
     /**
      * The map is stored as JSON. A failed write is only logged, and the current row is still
      * returned.
      */
-    override fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
+    fun updateVideoExt(videoId: String, ext: Map<String, String>): VideoInfo? {
         try {
             VideoRepository.instance.videoInfoRepo.updateExtById(
                 videoId,
@@ -1035,14 +1035,13 @@ class VideoRepo :
         return VideoRepository.instance.videoInfoRepo.getVideoById(videoId)
     }
 
-    override fun deleteVideosByPaths(paths: Set<String>) {
+    fun deleteVideosByPaths(paths: Set<String>) {
         paths.forEach {
-            loadFolderVideoToDb(it, false)
+            loadFolderVideoToDb(it, false, null)
         }
     }
 
-    override val mediaType: MediaType
-        get() = MediaType.VIDEO
+    override fun getMediaType(): MediaType = MediaType.VIDEO
 
     /**
      * Ids are queried in groups of 20 so each statement binds a bounded number of arguments.
@@ -1071,7 +1070,7 @@ class VideoRepo :
             // Keep the duplicate that is referenced most by history and playlists
             videos.forEachIndexed { index, item ->
                 val histories = VideoRepository.instance.historyRepo.getById(item.id)
-                val playlists = PlaylistCache.dao.countPlaylistsContainingVideo(item.id)
+                val playlists = PlaylistCache.getDao().countPlaylistsContainingVideo(item.id)
                 // A history entry counts 1 and each playlist counts 1. Ties keep the earlier row,
                 // and when every count is 0 the first row is kept. Example: counts [0, 2, 2] keep
                 // index 1.
@@ -1097,7 +1096,7 @@ class VideoRepo :
      * Runs under the cache lock so two callers cannot both insert the same path. A non-empty title
      * from the caller replaces the derived one.
      */
-    override fun getOrCreateVideoInfo(path: String, loadDetail: Boolean, title: String?): VideoInfo? {
+    fun getOrCreateVideoInfo(path: String, loadDetail: Boolean, title: String?): VideoInfo? {
         synchronized(VideoRepository.instance.getCacheLock()) {
             var videoInfo = VideoRepository.instance.videoInfoRepo.getById(path)
             if (videoInfo == null) {
@@ -1114,7 +1113,7 @@ class VideoRepo :
                     // An existing row with the same folder and title is returned instead of
                     // inserting a copy.
                     if (videoInfo != null && info != null) return info
-                } else if (StorageHelper.instance.isHttpUrl(path) || StorageHelper.instance.isContentUri(path)) {
+                } else if (StorageHelper.isHttpUrl(path) || StorageHelper.isContentUri(path)) {
                     videoInfo = VideoRepository.instance.getVideoInfoByPath(path)
                 }
                 if (videoInfo != null) {
@@ -1136,7 +1135,7 @@ class VideoRepo :
         }
     }
 
-    override suspend fun deleteVideos(activity: FragmentActivity, videos: Array<VideoInfo>): Boolean {
+    suspend fun deleteVideos(activity: FragmentActivity, videos: Array<VideoInfo>): Boolean {
         val toDeletePathsLarge: ArrayList<String> = ArrayList()
         for (videoInfo in videos) {
             videoInfo.path?.let {
@@ -1162,12 +1161,12 @@ class VideoRepo :
         return result
     }
 
-    override fun clearHistory() {
+    fun clearHistory() {
         // Histories are disabled rather than deleted.
         VideoRepository.instance.historyRepo.disableAll()
     }
 
-    override fun removeHistory(vararg ids: String) {
+    fun removeHistory(vararg ids: String) {
         // Ids are disabled in groups of 20 so each statement binds a bounded number of arguments.
         ids.toList().chunked(20).forEach {
             VideoRepository.instance.historyRepo.disableByIds(*it.toTypedArray())

@@ -48,7 +48,7 @@ import app.media3.mapIO
  * Singleton that keeps LiveData caches for the mixed list, the folder lists, search results and
  * playlists in step with the repository. Background work runs on IoScopeHolder.ioScope.
  */
-object VideoDataManager : BaseDataManager(), VideoRepository {
+object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoRepository {
 
     private var homeJob: Job? = null
     private var preloadJob: Job? = null
@@ -399,7 +399,7 @@ object VideoDataManager : BaseDataManager(), VideoRepository {
         startHomeScanJob(false, key)
     }
 
-    override fun getVideoFileEntries() = MediaLibraryHolder.videoFile
+    override fun getFolderEntries() = MediaLibraryHolder.videoFile
 
     @WorkerThread
     override fun getVideoInfoByPath(path: String): VideoInfo? {
@@ -528,11 +528,11 @@ object VideoDataManager : BaseDataManager(), VideoRepository {
         return when (playlist.sortType) {
             // playlist.sortType holds a SortType ordinal. Any value not listed falls back to
             // PLAYLIST_TIME.
-            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
-            SortType.SIZE.ordinal -> MediaSorter.sort(videoList, SortType.SIZE, playlist.isDesc)
-            SortType.NAME.ordinal -> MediaSorter.sort(videoList, SortType.NAME, playlist.isDesc)
-            SortType.LENGTH.ordinal -> MediaSorter.sort(videoList, SortType.LENGTH, playlist.isDesc)
-            else -> MediaSorter.sort(videoList, SortType.PLAYLIST_TIME, playlist.isDesc)
+            SortType.PLAYLIST_TIME.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
+            SortType.SIZE.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.SIZE, playlist.isDesc)
+            SortType.NAME.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.NAME, playlist.isDesc)
+            SortType.LENGTH.ordinal -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.LENGTH, playlist.isDesc)
+            else -> MediaSorter.sortVideo(videoList.toMutableList(), SortType.PLAYLIST_TIME, playlist.isDesc)
         }
     }
 
@@ -687,7 +687,7 @@ object VideoDataManager : BaseDataManager(), VideoRepository {
         })
         repository.observeVideos { resetVideos() }
         getFileEntries().liveData.observeForever { startDbRefresh() }
-        getVideoFileEntries().liveData.observeForever { startDbRefresh() }
+        getFolderEntries().liveData.observeForever { startDbRefresh() }
         getFolderSummary().liveData.observeForever { startDbRefresh() }
     }
 
