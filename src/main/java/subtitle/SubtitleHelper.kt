@@ -21,7 +21,7 @@ object SubtitleHelper {
         // Used when the config has no value: REST is tried first, then RPC.
         val def = listOf("rest", "rpc")
         val config =
-            ConfigManager.getSection("player_ui", "subtitle").getValue(
+            ConfigManager.instance.getSection("player_ui", "subtitle").getObject(
                 "data_source_list",
                 object : TypeToken<List<String>>() {}.type,
                 def
@@ -37,7 +37,7 @@ object SubtitleHelper {
     }
 
     @JvmStatic
-    suspend fun download(key: String?, subtitle: OSubtitle?): Boolean {
+    suspend fun download(key: String, subtitle: OSubtitle): Boolean {
         // Always goes through OpenSubtitleSearcher, whatever sources the config lists. It runs on
         // the IO dispatcher.
         return withContext(Dispatchers.IO) {
@@ -63,8 +63,8 @@ object SubtitleHelper {
 
     // Tries each source in order, falling through to the next one until a search succeeds.
     private fun searchSource(
-        queryKey: String?,
-        languages: List<SubLanguage>?,
+        queryKey: String,
+        languages: List<SubLanguage>,
         index: Int,
         callBack: (List<OSubtitle>, Boolean?) -> Unit
     ) {

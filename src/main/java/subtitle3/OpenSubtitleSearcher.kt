@@ -29,9 +29,9 @@ object OpenSubtitleSearcher : SubtitleProvider {
         languages: List<SubLanguage>,
         callBack: (result: List<OSubtitle>, success: Boolean) -> Unit
     ) {
-        val userAgents = ConfigManager
+        val userAgents = ConfigManager.instance
             .getSection("player_ui", "subtitle")
-            .getValue(
+            .getObject(
                 "user_agent_list",
                 object : TypeToken<List<String>>() {}.type,
                 defaultUserAgent
