@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.stream.Stream;
 import loopback.LoopbackServer;
 import loopback.SearchService;
+import loopback.SubtitleService;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class AppStart {
     public static void startServers() throws IOException {
         server = LoopbackServer.start();
         SearchService.attach(server);
+        String subtitles = System.getProperty("start.subtitles");
+        SubtitleService.attach(server, subtitles == null ? null : new java.io.File(subtitles));
         server.pointAppAtMe();
     }
 
