@@ -1987,6 +1987,16 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return false;
     }
 
+    /** isPlaying under the name the dialogs and guides use. */
+    public boolean isPlayingState() {
+        return isPlaying();
+    }
+
+    /** pause under the name the dialogs use. */
+    public void pausePlayback() {
+        pause();
+    }
+
     public void requestAutoFloat(boolean requestPermission, boolean closeActivity) {
         requestFloat(requestPermission, 0, closeActivity);
     }

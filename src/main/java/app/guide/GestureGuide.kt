@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import androidx.annotation.DimenRes
 import app.audioplayer.PrefixUtils
-import audioplayer.findActivity
+import com.raldebex.player.utils.ext.findActivity
 import app.context.AppContext
 import app.counter.Countable
 import app.counter.GuideStepNavigation
@@ -99,7 +99,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
     protected fun updateSvgVisibility(svgViewList: List<View>) {
         // Portrait hides and landscape shows. Each view's parent must have at least two children,
         // because the child at index 1 is the one toggled.
-        val currentVisibility = if (GuideStepNavigation.instance.isPortraitRotation) View.GONE else View.VISIBLE
+        val currentVisibility = if (GuideStepNavigation.isPortraitRotation()) View.GONE else View.VISIBLE
         for (svgView in svgViewList) {
             if (svgView.parent is ViewGroup) {
                 val container = svgView.parent as ViewGroup
@@ -111,7 +111,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
 
     // 禁用OrientationEventListener
     protected open fun disableOrientationListener(contentView: ViewGroup?) {
-        GuideStepNavigation.instance.orientationListener?.disable()
+        GuideStepNavigation.orientationListener?.disable()
     }
 
     protected open fun clearTouchListener(contentView: ViewGroup) {
@@ -169,7 +169,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
                     }
 
                     ServiceLocator.getService("new_user_guide")
-                            .stats("from", fromSource).stats("page", fromPage).stats("act", action).send(AdSwitchConfig.newUserGuidePercent)
+                            .stats("from", fromSource).stats("page", fromPage).stats("act", action).send(AdSwitchConfig.getNewUserGuidePercent())
                 }
             }
 
@@ -199,17 +199,17 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
             PlayerUICommonDialog(localActivity, title, content, cancel, sure, {}, { // 点击确定关闭当前引导;重新插入一次引导
                 statsTracker.resume()
                 contentView.findViewById<View>(R.id.player_gesture_guide_view).visibility = View.GONE
-                GuideStepNavigation.instance.currentStep = 1
+                GuideStepNavigation.currentStep = 1
                 GuideStepNavigation.advanceStep(sessionTag, contentView, 1)
                 contentView.findViewById<PlayerTouchView>(R.id.bottom_view)?.isCanClick = true
                 contentView.findViewById<PlayerTouchView>(R.id.bottom_view)?.notifyGestureEnd()
                 ServiceLocator.getService("new_user_guide")
-                        .stats("from", fromSource).stats("page", fromPage).stats("act", "skip_sure").send(AdSwitchConfig.newUserGuidePercent)
+                        .stats("from", fromSource).stats("page", fromPage).stats("act", "skip_sure").send(AdSwitchConfig.getNewUserGuidePercent())
             }).show()
 
             // Sent when the dialog opens, whichever button is pressed later.
             ServiceLocator.getService("new_user_guide")
-                    .stats("from", fromSource).stats("page", "skip_tips").send(AdSwitchConfig.newUserGuidePercent)
+                    .stats("from", fromSource).stats("page", "skip_tips").send(AdSwitchConfig.getNewUserGuidePercent())
         }
     }
 

@@ -24,6 +24,11 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
+    /** putString under the name the guides' statistics use. */
+    default PrefsEditor stats(String key, String value) {
+        return putString(key, value);
+    }
+
     /** putString under the name the request loggers use. */
     default PrefsEditor addParam(String key, String value) {
         return putString(key, value);

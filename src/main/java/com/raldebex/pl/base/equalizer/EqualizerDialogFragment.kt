@@ -20,14 +20,15 @@ import analytics.EventLogger
 import app.audioplayer.ActionTracker
 import app.audioplayer.DrawableFactory
 import app.audioplayer.ToastUtils
-import common.isRtl
+import app.audioplayer.isRtl
 import app.context.AppContext
 import app.equalizer.EqualizerCallback
 import app.equalizer.EqualizerPresenter
 import app.util2.DensityUtils
-import equalizer.applyBandLevels
+import equalizer.EqualizerHelpersKt.applyBandLevels
 import prefs.PreferenceUtils
 import colors.ColorUtils
+import kotlinx.android.synthetic.main.player_dialog_equalizer.*
 
 import kotlinx.android.synthetic.main.player_dialog_equalizer.*
 
@@ -120,7 +121,7 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
             dismissAllowingStateLoss()
         }
         switchEqualizer.setOnCheckedChangeListener { _, isChecked ->
-            mPresenter.switchOn = isChecked
+            mPresenter.setSwitchOn(isChecked)
             val state = if (isChecked) {
                 tvSwitch.text = requireContext().getString(R.string.video_on)
                 "1"
@@ -143,7 +144,7 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
         // delivered through it.
         mPresenter.listener = this
         // triggers the setup callbacks of this fragment
-        mPresenter.setupEffects()
+        mPresenter.applySettings(false)
         switchEqualizer.isChecked = mPresenter.isEnabled
         setDisableViewStatus(mPresenter.isEnabled)
         this.tvSwitch.text = if (mPresenter.isEnabled)
@@ -244,7 +245,7 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
         // minEQLevel must be set here, before refreshEqualizer reads it.
         val maxEQ = mPresenter.equalizer!!.bandLevelRange[1]
         minEQLevel = mPresenter.equalizer!!.bandLevelRange[0]
-        mEqualizerAdapter.setMaxProgress(maxEQ - minEQLevel)
+        mEqualizerAdapter.maxProgress = maxEQ - minEQLevel
         /* set equalizer styles*/
         val linearLayoutManager = VideoCatchLinearLayout(context)
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
@@ -266,14 +267,14 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
             // Position 0 reapplies the saved custom levels. Any later position maps to preset
             // position - 1, so the style list must keep that item first.
             if (position == 0) {
-                mPresenter.equalizer?.applyBandLevels(requireContext())
+                mPresenter.equalizer?.let { applyBandLevels(it, requireContext()) }
             } else {
                 mPresenter.equalizer?.usePreset((position - 1).toShort())
             }
             mEqualizerStyleAdapter.notifyDataSetChanged()
             refreshEqualizer()
         }
-        mEqualizerAdapter.setSeekBarAdapterChangeListener(this)
+        mEqualizerAdapter.seekBarAdapterChangeListener = this
     }
 
     /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import player2.PlayerHost
-import service.ServiceRegistry
+import service.ServiceLocator as ServiceRegistry
 
 /**
  * Closing dialog of the new-user guide; every analytics event it sends is tagged with from.

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.pl.base.dialog.BaseDialog;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import nn.DefaultConstructorMarker;
 import nn.Intrinsics;

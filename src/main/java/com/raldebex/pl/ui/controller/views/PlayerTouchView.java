@@ -350,6 +350,11 @@ public final class PlayerTouchView extends FrameLayout {
         resetZoom();
     }
 
+    /** Called when a gesture guide ends: the guided gesture ends as a progress swipe does. */
+    public final void notifyGestureEnd() {
+        endProgressSwipe();
+    }
+
     public final SimpleOnGestureListener getGestureListener() {
         return this.gestureListener;
     }
