@@ -42,7 +42,7 @@ public class SpeedSelectorView implements View.OnClickListener {
         // A throwaway view with id 503, tagged with the rate as a Float, carries the choice to the
         // click listener, e.g. rate 1.5 gives tag 1.5f.
         view.setId(503);
-        view.setTag(Float.valueOf(speed.rate));
+        view.setTag(Float.valueOf(speed.speed));
         if (clickListener != null) {
             clickListener.onClick(view);
         }
@@ -66,7 +66,7 @@ public class SpeedSelectorView implements View.OnClickListener {
             SpeedOption item = speedItems.get(i);
             // Exact Float equality, and every non-matching item is cleared, so duplicate rates all
             // stay selected.
-            if (item.rate.equals(speed)) {
+            if (Float.parseFloat(item.speed) == speed) {
                 item.selected = true;
             } else {
                 item.selected = false;

@@ -40,9 +40,15 @@ public abstract class BaseMenuDialogFragment extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        updateOrientation();
+    }
+
+    /** Sizes and places the window for the current orientation. */
+    public void updateOrientation() {
         Dialog dialog = getDialog();
         Window window = dialog == null ? null : dialog.getWindow();
         if (window != null) {
+            window.setLayout(getWidth(), getHeight());
             window.setGravity(isPortrait() ? Gravity.BOTTOM : Gravity.END);
         }
     }

@@ -20,7 +20,7 @@ import com.raldebex.pl.ui.floatwindow.interfaces.BaseFloatControllerView
 import app.media.controller.ControllerCallbackListener
 import app.media.controller.PlayerHost
 import app.audioplayer.DrawableFactory
-import display.isRtl
+import app.audioplayer.UiExtKt.isRtl
 import executor.DelayedExecutor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope

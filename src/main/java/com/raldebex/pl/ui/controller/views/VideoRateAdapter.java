@@ -18,7 +18,7 @@ import colors.ColorUtils;
 
 import app.player.view.SpeedSelectListener;
 
-import model.SpeedOption;
+import speed.SpeedOption;
 
 /**
  * Lists playback speeds; the selected option is drawn in the primary colour, the others in white.
@@ -70,7 +70,7 @@ public class VideoRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       SpeedOption video = mList.get(i);
       Context context = rateViewHolder.rateText.getContext();
       // rate is a string shown with "x" appended, so "1.5" becomes "1.5x".
-      rateViewHolder.rateText.setText(video.rate + "x");
+      rateViewHolder.rateText.setText(video.speed + "x");
       rateViewHolder.rateText.setTextColor(video.selected ? ColorUtils.getColor(context,
           R.color.player_ui_colorPrimary) : context.getResources().getColor(R.color.white));
     }
@@ -119,7 +119,7 @@ public class VideoRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             SpeedOption mVideoRate = mList.get(i);
             // Options are matched by rate string, so every entry with the clicked rate is selected
             // and every other one cleared.
-            if (mVideoRate.rate.equals(clickSpeedOption.rate)) {
+            if (mVideoRate.speed.equals(clickSpeedOption.speed)) {
               // Clicking a speed that is already selected returns before the toast, the listener
               // call and the refresh.
               if (mVideoRate.selected) {
@@ -128,7 +128,7 @@ public class VideoRateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
               mVideoRate.selected = true;
               clickSpeedOption.selected = true;
               // Example: "1.25" gives a toast ending in "125.0%".
-              float rate = Float.parseFloat(mVideoRate.rate);
+              float rate = Float.parseFloat(mVideoRate.speed);
               ToastUtils.showText(
                   context.getString(R.string.slide_to_adjust_tips) + " " + rate * 100F + "%");
               if (null != mOnVideoTrack) {

@@ -18,7 +18,7 @@ import app.decoder.PlayerEventListener
 import app.decoder.PlaylistListener
 import app.decoder.VideoPlayerPresenter
 import app.audioplayer.SystemUiUtil
-import utils.isRtl
+import app.audioplayer.UiExtKt.isRtl
 
 /**
  * Playlist panel that lists the presenter's videos and lets the user switch the item and the loop
