@@ -60,18 +60,18 @@ public final class DrawerAdapter extends BaseMultiItemQuickAdapter<DrawerAdapter
                 // The icon is loaded asynchronously into the view, tied to the adapter's context.
                 RequestManager requestManager = Glide.with(mContext);
                 AppAdConfig appAd = (AppAdConfig) extra;
-                requestManager.load(appAd.getIconUrl()).into(view);
-                helper.setText(R.id.text, appAd.getTitle());
+                requestManager.load(appAd.icon).into(view);
+                helper.setText(R.id.text, appAd.title);
             }
         } else {
             BillingManager billing = BillingManager.INSTANCE;
             // Both branches set the price visibility, so a recycled holder never shows a stale
             // price.
-            if (billing.isAdFree()) {
-                helper.setText(R.id.text, AppContext.get().getString(R.string.no_ad));
+            if (billing.hasAdFreeAccess()) {
+                helper.setText(R.id.text, AppContext.getContext().getString(R.string.no_ad));
                 helper.setVisible(R.id.price_text, false);
             } else {
-                helper.setText(R.id.text, AppContext.get().getString(R.string.remove_ads));
+                helper.setText(R.id.text, AppContext.getContext().getString(R.string.remove_ads));
                 helper.setVisible(R.id.price_text, true);
                 helper.setText(R.id.price_text, billing.getRemoveAdsPrice());
             }
@@ -93,6 +93,10 @@ public final class DrawerAdapter extends BaseMultiItemQuickAdapter<DrawerAdapter
             this(0, null, 0, null, 15, null);
         }
         
+        public DrawerItem(int iconRes, String content) {
+            this(iconRes, content, 0, null);
+        }
+
         public DrawerItem(int iconRes, String content, int type, Object extra) {
             this.iconRes = iconRes;
             text = content;

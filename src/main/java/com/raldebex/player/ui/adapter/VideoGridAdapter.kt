@@ -322,7 +322,7 @@ class VideoGridAdapter : BaseMultiItemQuickAdapter<VideoListItem, BaseViewHolder
                     }
 
                     helper.getView<ProgressBar>(R.id.progress)?.apply {
-                        progressDrawable = DrawableFactory.createSwitchDrawable(
+                        progressDrawable = DrawableFactory.createProgressDrawable(
                             0,
                             0,
                             0,

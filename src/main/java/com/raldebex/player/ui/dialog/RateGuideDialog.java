@@ -34,7 +34,7 @@ import app.util2.NetworkUtils;
 
 import java.util.Arrays;
 
-import task.DelayedExecutor;
+import executor.DelayedExecutor;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -145,7 +145,7 @@ public class RateGuideDialog extends BaseDialog {
         String format = String.format(string, Arrays.copyOf(new Object[]{getContext().getString(R.string.app_name)}, 1));
         textView.setText(format);
         ((TextView) findViewById(R.id.tvPositive)).setText(getContext().getString(R.string.submit));
-        ((TextView) findViewById(R.id.tvPositive)).setBackground(DrawableFactory.createDrawable$default(DensityUtils.dp2px(6), DateTimeUtils.getColor(R.color.colorPrimary), 0, 0, 0, 28, null));
+        ((TextView) findViewById(R.id.tvPositive)).setBackground(DrawableFactory.createRippleDefaults(DensityUtils.dpToPx(6), DateTimeUtils.getScaledPixels(R.color.colorPrimary), 0, 0, 0, 28, null));
         ((TextView) findViewById(R.id.tvPositive)).setOnClickListener(new View.OnClickListener() { 
             @Override
             public final void onClick(View view) {

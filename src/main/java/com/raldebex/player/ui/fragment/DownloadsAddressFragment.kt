@@ -28,7 +28,7 @@ class DownloadsAddressFragment : BaseBottomDialogFragment() {
     override val layoutId: Int get() = R.layout.fragment_address_download
     override fun initView(savedInstanceState: Bundle?) {
         view!!.findViewById<LinearLayout>(R.id.llDownloadButton).background =
-            DrawableFactory.createRoundedBackground(4.dpToPx(), ColorUtils.getColor(context, R.color.colorPrimary))
+            DrawableFactory.createRippleBackground(4.dpToPx(), ColorUtils.getColor(context, R.color.colorPrimary))
         view!!.findViewById<SkinColorPrimaryEditText>(R.id.etAddress).background =
             DrawableFactory.instance.createRectDrawable(
                 ColorUtils.getColor(context, R.color.divider),

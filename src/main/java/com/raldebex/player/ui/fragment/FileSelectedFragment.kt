@@ -55,7 +55,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
         clBottomParent.visibility=if(vm().isSelectDir)View.VISIBLE else View.GONE
         toolBar.setTitle(if(vm().isSelectDir)resources.getString(R.string.select_directory)else resources.getString(R.string.open_torrent_files))
         toolBar.setTitleGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-        progress.progressDrawable = DrawableFactory.createSwitchDrawable(
+        progress.progressDrawable = DrawableFactory.createProgressDrawable(
                 0x66FFFFFF, 0, 0, 0,
                 ColorUtils.getColor(mContext, R.color.colorAccent), 0
         )

@@ -71,7 +71,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
             LayoutInflater.from(requireContext()).inflate(R.layout.layout_whatsapp_empty, null)
         stateLayoutContainer!!.customView!!.let {
             val btWhatsapp = it.findViewById<TextView>(R.id.tvOpenWhatsapp)
-            btWhatsapp.background = DrawableFactory.createRoundRectDrawable(
+            btWhatsapp.background = DrawableFactory.createRippleBackground(
                 4.dpToPx(),
                 requireContext().color(R.color.colorAccent)
             )

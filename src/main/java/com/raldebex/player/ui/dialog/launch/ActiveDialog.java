@@ -88,7 +88,7 @@ public final class ActiveDialog extends BaseDialog {
         // preload in show(Fragment) never counts. The load that follows uses the same URL and
         // 312x360 size as the preload.
         HomeDialogHelper.INSTANCE.incrementShowCount();
-        ((RequestBuilder) Glide.with(getContext()).load(HomeDialogHelper.INSTANCE.getImageUrl()).override(DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_312), DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_360))).into((ImageView) findViewById(R.id.imageView));
+        ((RequestBuilder) Glide.with(getContext()).load(HomeDialogHelper.INSTANCE.getImageUrl()).override(DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_312), DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_360))).into((ImageView) findViewById(R.id.imageView));
     }
 
     public final void setActiveClickListener(Function1<? super String, Unit> activeClickListener) {
@@ -101,7 +101,7 @@ public final class ActiveDialog extends BaseDialog {
         // Preloads the image and shows the dialog only after a successful load. If the load fails,
         // the dialog is never shown and no retry happens.
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        ((RequestBuilder) Glide.with(fragment).load(HomeDialogHelper.INSTANCE.getImageUrl()).x0(new RequestListener<Drawable>() {
+        ((RequestBuilder) Glide.with(fragment).load(HomeDialogHelper.INSTANCE.getImageUrl()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 ActiveDialog dialog = ActiveDialog.this;
@@ -116,6 +116,6 @@ public final class ActiveDialog extends BaseDialog {
             public boolean onLoadFailed(GlideException e10, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).override(DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_312), DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_360))).X0();
+        }).override(DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_312), DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_360))).preload();
     }
 }

@@ -118,10 +118,10 @@ public final class AdTipDialog extends BaseDialogFragment {
         StatsReporter.getInstance().reportEvent("ad_inform", "act", "imp");
         View v1 = getView();
         v1 = v1 == null ? null : v1.findViewById(R.id.tvUpgrade);
-        ((TextView) v1).setBackground(DrawableFactory.createShapeDrawable(DensityUtils.dpToPx(4), 0, 0, DateTimeUtils.getScaledPixels(R.color.colorPrimary), DensityUtils.dpToPx(1), 4, null));
+        ((TextView) v1).setBackground(DrawableFactory.createRippleDefaults(DensityUtils.dpToPx(4), 0, 0, DateTimeUtils.getScaledPixels(R.color.colorPrimary), DensityUtils.dpToPx(1), 4, null));
         View v2 = getView();
         v2 = v2 == null ? null : v2.findViewById(R.id.tvGotIt);
-        ((TextView) v2).setBackground(DrawableFactory.createShapeDrawable(DensityUtils.dpToPx(4), DateTimeUtils.getScaledPixels(R.color.colorPrimary), 0, 0, 0, 28, null));
+        ((TextView) v2).setBackground(DrawableFactory.createRippleDefaults(DensityUtils.dpToPx(4), DateTimeUtils.getScaledPixels(R.color.colorPrimary), 0, 0, 0, 28, null));
     }
 
     @Override

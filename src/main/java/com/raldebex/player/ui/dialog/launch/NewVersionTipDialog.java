@@ -75,7 +75,7 @@ public final class NewVersionTipDialog extends BaseDialogFragment {
         View view = getView();
         View viewIvClose = null;
         View viewFindViewById2 = view == null ? null : view.findViewById(R.id.tvGotIt);
-        Drawable backgroundDrawable = DrawableFactory.createShapeDrawable(DensityUtils.dpToPx(4), DateTimeUtils.getScaledPixels(R.color.colorPrimary), 0, 0, 0, 28, null);
+        Drawable backgroundDrawable = DrawableFactory.createRippleDefaults(DensityUtils.dpToPx(4), DateTimeUtils.getScaledPixels(R.color.colorPrimary), 0, 0, 0, 28, null);
         ((TextView) viewFindViewById2).setBackground(backgroundDrawable);
         // Fallbacks when keys are absent: title and content become "Test", button text becomes the
         // got_it string, and the URL becomes empty.
