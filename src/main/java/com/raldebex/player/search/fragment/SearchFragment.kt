@@ -113,9 +113,8 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
     }
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_search
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_search
 
     /**
      * After a restore, the watcher is attached only once resumed. Otherwise the text the EditText

@@ -245,8 +245,8 @@ class AddTaskDialog @JvmOverloads constructor(
         window?.setGravity(Gravity.BOTTOM)
 
         // 设置按钮背景
-        llDownloads.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_2))
-        tv_coins_download.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimension(R.dimen.qb_px_2).toInt())
+        llDownloads.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_2))
+        tv_coins_download.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimension(R.dimen.qb_px_2).toInt())
 
         tvChange.setOnClickListener {
             // Must be set before dismiss(), or dismiss() would drop the EventBus subscription that

@@ -62,6 +62,14 @@ public final class FileDeleteDialog extends NormalTipDialog {
         });
     }
 
+    public FileDeleteDialog(Context context, CharSequence msg, CharSequence subMsg, Function0<Unit> onDoneListener, Function0<Unit> onCancelListener, String leftText, String rightText) {
+        this(context, msg, subMsg, onDoneListener, onCancelListener, leftText, rightText, true, "");
+    }
+
+    public FileDeleteDialog(Context context, CharSequence msg, CharSequence subMsg, Function0<Unit> onDoneListener, Function0<Unit> onCancelListener, String leftText, String rightText, boolean isShowRight) {
+        this(context, msg, subMsg, onDoneListener, onCancelListener, leftText, rightText, isShowRight, "");
+    }
+
     // Default-argument constructor: each set bit in mask replaces that argument with its default
     public FileDeleteDialog(Context context, CharSequence msg, CharSequence subMsg, Function0 onDoneListener, Function0 onCancelListener, String leftText, String rightText, boolean isShowRight, String title, int mask, DefaultConstructorMarker marker) {
         // context and msg have no mask bit. Unset bits keep the caller's values. The defaults are

@@ -167,7 +167,7 @@ class PlaySpeedUpDialog(context: Context) : BaseDialog(context) {
         findViewById<TextView>(R.id.tv_normal).text = progressText
         findViewById<TextView>(R.id.tv_watch).text = context.getString(R.string.fast_play_fp)
         findViewById<TextView>(R.id.tv_fast).text = context.getString(R.string.fast_play_fast, "1.28 MB/s")
-        findViewById<LinearLayout>(R.id.layout_free).background = DrawableFactory.createRectDrawable(
+        findViewById<LinearLayout>(R.id.layout_free).background = DrawableFactory.instance.createRectDrawable(
                 ColorUtils.getColor(context, R.color.colorPrimary),
                 context.resources.getDimension(R.dimen.qb_px_4).toInt()
         )

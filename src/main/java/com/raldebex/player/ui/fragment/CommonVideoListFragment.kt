@@ -140,7 +140,8 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                     },
                     getString(R.string.dialog_cancel),
                     getString(R.string.clear),
-                    title = resources.getString(R.string.clear)
+                    true,
+                    resources.getString(R.string.clear)
                 ).show()
             }
         }

@@ -40,13 +40,11 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
     @JvmField
     var stateLayoutContainer: StateLayoutManager? = null
     var isSelectFileToDestory = false
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_dir_select
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_dir_select
 
-    override fun getToolbarContainer(): ViewGroup {
-        return flToolbar
-    }
+    override val toolbarContainer: ViewGroup?
+        get() = flToolbar
 
     override fun initView(savedInstanceState: Bundle?) {
         initExtra()
@@ -142,7 +140,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
             }
         }
 
-        tvSelectFolder.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), resources.getDimensionPixelOffset(R.dimen.qb_px_4))
+        tvSelectFolder.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), resources.getDimensionPixelOffset(R.dimen.qb_px_4))
         tvSelectFolder.setOnClickListener {
             if (vm().isSelectDir) {
                 val dialog = CommonDialog(requireActivity())

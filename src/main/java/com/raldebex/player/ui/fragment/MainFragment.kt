@@ -67,9 +67,8 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
 
     override fun getVmFactory(): ViewModelProvider.Factory = vmFactory
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_main
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_main
 
     override fun needHandleBackPressed() = true
 

@@ -55,9 +55,8 @@ class StorageFragment : BaseVMFragment<StorageViewModel>() {
     }
 
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_storage
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_storage
 
     override val toolbarContainer: ViewGroup?
         get() = view?.findViewById(R.id.flToolbar)

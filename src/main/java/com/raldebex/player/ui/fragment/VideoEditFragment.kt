@@ -41,7 +41,8 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
 
     override val layoutId get() = R.layout.fragment_video_edit
 
-    override fun getToolbarContainer() = view?.findViewById<View>(R.id.flToolbar) as ViewGroup
+    override val toolbarContainer: ViewGroup?
+        get() = view?.findViewById<View>(R.id.flToolbar) as ViewGroup
 
     override fun navigateUp() {
         findNavController().navigateUp()
@@ -60,7 +61,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
         // Starts with the single item the screen was opened on as the selection.
         curSelectPosition = mutableListOf(defaluePosition)
         from = arguments?.getString("from") ?: ""
-        mPresenter?.curPlaylistId = arguments?.getString("playlist_id") ?: ""
+        mPresenter?.setCurPlaylistId(arguments?.getString("playlist_id") ?: "")
     }
 
     override fun newPresenter(): VideoEditPresenter = VideoEditPresenter(this)
@@ -151,7 +152,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
                     return@setOnClickListener
                 }
                 var title = ""
-                if (mPresenter?.curPlaylistId?.isNotEmpty() == true){
+                if (mPresenter?.getCurPlaylistId()?.isNotEmpty() == true){
                     val selectVideos = mPresenter?.getSelectList(VideoInfoFilter) as MutableList<VideoInfo>
                     return@setOnClickListener
                 }
@@ -163,7 +164,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
                 }
                 val content =
                     requireContext().getString(R.string.file_delete_tip2)
-                val hiText = HighlightTextUtils.highlightText(content)
+                val hiText = HighlightTextUtils.toHighlight(content)
                 FileDeleteDialog(
                     requireContext(),
                     title,
@@ -233,7 +234,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
     }
 
     override fun builderNoMoreView(): View {
-        return LayoutInflater.from(IsOnApplication.getContext())
+        return LayoutInflater.from(IsOnApplication.getApplication())
             .inflate(R.layout.adapter_no_more, null, false).apply {
                 updateSkin(this)
             }
@@ -245,7 +246,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
                 findViewById<TextView>(R.id.textView);
             val normalColor =
                 ColorUtils.getColorStateList(
-                    IsOnApplication.getContext(),
+                    IsOnApplication.getApplication(),
                     R.color.textColorPrimaryDark
                 );
             tvSkinViewSecondary.setTextColor(normalColor);

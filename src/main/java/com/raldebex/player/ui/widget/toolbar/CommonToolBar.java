@@ -328,7 +328,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
     * Replaces the right container's children but leaves rightIconViewMap as it is. Each view's
     * click listener is overwritten and reports the view's position in views.
     */
-   public final void setRightViews(View... views) {
+   public final void setRightViews(View[] views) {
       ((LinearLayout) this.findViewById(R.id.llRightContainer)).removeAllViews();
 
       for (IndexedValue entry : ArraysKt.withIndex((View[]) views)) {
