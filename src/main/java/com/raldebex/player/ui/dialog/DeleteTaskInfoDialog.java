@@ -62,6 +62,10 @@ public final class DeleteTaskInfoDialog extends BaseDialog {
         this.onCancelListener = onCancelListener;
     }
 
+    public DeleteTaskInfoDialog(@NonNull Context context, boolean isShowDeleteSource) {
+        this(context, isShowDeleteSource, null, null);
+    }
+
     // Default-argument constructor: each set bit in mag replaces that argument with null.
     public DeleteTaskInfoDialog(Context context, boolean isShowDeleteSource, kotlin.jvm.functions.Function1 onDoneListener, kotlin.jvm.functions.Function0 onCancelListener, int mag, DefaultConstructorMarker defMag) {
         // mag 4 nulls onDoneListener and mag 8 nulls onCancelListener. mag 12 nulls both, leaving
