@@ -162,8 +162,12 @@ class SkinManager {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: SkinManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED)
             { SkinManager() }
+
+        @JvmStatic
+        fun getInstance(): SkinManager = instance
 
         /**
          * Each access builds a fresh list: the custom skin at position -2, dark at -1 and light at

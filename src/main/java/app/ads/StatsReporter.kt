@@ -8,9 +8,6 @@ import app.log.PLog
  * [Analytics] (the statistics logger). A report never fails its caller; a failure is logged.
  */
 class StatsReporter private constructor() {
-    /** When the current app start began (process start, or the return to the foreground). */
-    var startTime: Long = 0
-
 
     /** When the current start of the app began (ms); app_start reports count from it. */
     @Volatile

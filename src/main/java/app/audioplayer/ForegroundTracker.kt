@@ -45,6 +45,7 @@ class ForegroundTracker private constructor() {
         /**
          * One tracker per process, created on first access.
          */
+        @get:JvmName("instanceValue")
         val instance: ForegroundTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ForegroundTracker()
         }

@@ -42,9 +42,9 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
      * Forwards skin changes to onSkinChange; registered in onCreate and removed in onDestroy, so
      * it only fires while the activity is alive.
      */
-    private final SkinManager.SkinLoaderListener mSkinLoaderListener = new SkinManager.SkinLoaderListener() {
+    private final SkinManager.EmptySkinLoaderListener mSkinLoaderListener = new SkinManager.EmptySkinLoaderListener() {
         @Override
-        public void onSkinChanged() {
+        public void onSuccess() {
             BaseActivity.this.onSkinChange();
         }
     };
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
     public final void initStatusBarMode() {
         // Light status bar mode is used only for a light skin on API 21+; a dark skin or an older
         // device gets dark mode.
-        if (!SkinManager.Companion.isDarkSkin() && Build.VERSION.SDK_INT >= 21) {
+        if (!SkinManager.Companion.isDarkMode() && Build.VERSION.SDK_INT >= 21) {
             StatusBarUtils.setLightMode(this);
         } else {
             StatusBarUtils.setDarkMode(this);

@@ -71,8 +71,8 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
         return false
     }
 
-    private val mSkinLoaderListener = object : SkinManager.SkinLoaderListener {
-        override fun onSkinChangeFail(errMsg: String) {
+    private val mSkinLoaderListener = object : SkinManager.EmptySkinLoaderListener() {
+        override fun onError(message: String) {
             this@BaseFragment.onSkinChangeFail()
         }
 
@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
             this@BaseFragment.onSkinChangeStart()
         }
 
-        override fun onSkinChanged() {
+        override fun onSuccess() {
             this@BaseFragment.onSkinChanged()
         }
     }
