@@ -1,7 +1,8 @@
 package app.prefs;
 
 /**
- * Reads the device identity that activation reports (looked up through ServiceProvider).
+ * Reads the identity this install is activated under: the device's Android id, which invite
+ * links and the redeem backend carry.
  */
 public interface ActivationReader {
     String getAndroidId();

@@ -46,7 +46,7 @@ public final class GoogleOfficialTranslator implements ITranslator {
                 }
                 return null;
             }
-            transResult.setResult(googleOfficial.x());
+            transResult.setResult(googleOfficial.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);
