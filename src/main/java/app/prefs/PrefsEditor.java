@@ -30,11 +30,6 @@ public interface PrefsEditor {
     }
 
     /** Sets the mode, then applies. */
-    /** report(): send() under the name the event callers use. */
-    default void report() {
-        apply();
-    }
-
     default void send(int mode) {
         setMode(mode);
         apply();

@@ -40,7 +40,7 @@ import media.SortType;
 import media2.MediaConfig;
 import media2.MediaManager;
 
-import mediastore.VideoDataManager;
+import app.repository.VideoRepository;
 
 import app.strings.StringDecoder;
 
@@ -87,7 +87,7 @@ public final class MediaScanTask extends BaseWorker {
         // becomes "".
         if ((videoIdentifier == null || videoIdentifier.length() == 0) && path != null && path.length() != 0) {
             // Without an identifier the stored video is looked up by path; the id stays unset when none is found
-            VideoDataManager mediaStoreVideoDao = MediaManager.getVideoDataManager();
+            VideoRepository mediaStoreVideoDao = MediaManager.getVideoDataManager();
             VideoInfo storedVideo = mediaStoreVideoDao.findVideoByPath(playerVideoInfo.getPath());
             if (storedVideo != null) {
                 videoInfo.setId(storedVideo.getId());
