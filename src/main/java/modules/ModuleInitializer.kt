@@ -4,6 +4,7 @@ import app.activation.ActivationInfoProvider
 import app.activation.ActivationManager
 import app.ad.manager.AdManagerImpl
 import app.comment2.InstallManager
+import app.context.AppContext
 import app.config2.AppContextProvider
 import app.configadapter.RemoteConfigSource
 import app.contract.Receiver
@@ -42,6 +43,9 @@ import task.TaskConfig
  * (ServiceProvider.provide / ServiceLocator.get), once, from IsOnApplication.initModules.
  */
 object ModuleInitializer {
+    /** The distribution channel of this build (the Google Play flavor). */
+    private const val CHANNEL = "gp"
+
     @Volatile
     private var initialized = false
 
@@ -51,11 +55,11 @@ object ModuleInitializer {
         initialized = true
         ServiceRegistry.register(AppEnvironment::class.java, AppContextProvider())
         ServiceRegistry.register(EditorFactory::class.java, StatisticsLoggerFactory())
-        ServiceRegistry.register(StatisticsService::class.java, DefaultStatisticsService())
+        ServiceRegistry.register(StatisticsService::class.java, DefaultStatisticsService(AppContext.getContext(), CHANNEL))
         ServiceRegistry.register(PrefsFactory::class.java, RemoteConfigSource())
         ServiceRegistry.register(TaskConfig::class.java, ActivationInfoProvider())
-        ServiceRegistry.register(Listener::class.java, ActivationManager.getInstance())
-        ServiceRegistry.register(Receiver::class.java, InstallManager.getInstance())
+        ServiceRegistry.register(Listener::class.java, ActivationManager())
+        ServiceRegistry.register(Receiver::class.java, InstallManager())
         val adManager = AdManagerImpl()
         ServiceRegistry.register(AdManager::class.java, adManager)
         ServiceRegistry.register(AdLoaderFactory::class.java, adManager)

@@ -12,15 +12,13 @@ import analytics.ServiceProvider;
 import app.context.AppContext;
 import app.contract.Receiver;
 import app.datasource.SourceDescriptor;
-import app.prefs.ActivationReader;
-import app.util.DeviceUtils2;
 
 /**
  * What activation keeps across starts: the device id, the channel, extra and source type of the
  * last install that was sent, the caller's IP country, and the app version last seen. The channel
  * and extra to send next come from the install referrer marked by markInstall().
  */
-public final class PreferenceManager implements ActivationReader {
+public final class PreferenceManager {
     private static final String NAME = "activation";
     private static final String KEY_DID = "did";
     private static final String KEY_INSTALL_CHANNEL = "install_channel";
@@ -143,10 +141,5 @@ public final class PreferenceManager implements ActivationReader {
 
     public void saveIpCountry(String country) {
         prefs().edit().putString(KEY_IP_COUNTRY, country).apply();
-    }
-
-    @Override
-    public String getAndroidId() {
-        return DeviceUtils2.getAndroidId(AppContext.getContext());
     }
 }
