@@ -54,6 +54,11 @@ public interface AppConstants {
         public final String getStoreUrl() { return "https://play.google.com/store/apps/details?id=" + IsOnApplication.Companion.getInstance().getPackageName(); }
     }
 
+    /** The app's store page, which the share text links to. */
+    static String shareUrl() {
+        return AppPaths.INSTANCE.getStoreUrl();
+    }
+
     interface RequestCodes {
         final class RequestCodeValues {
             public static final RequestCodeValues INSTANCE = new RequestCodeValues();

@@ -57,7 +57,7 @@ import app.media.sync.ViewBindingTask
  */
 class IsOnApplication : Application() {
     private var orientation = 0
-    private var foreground = true
+    var isForeground = true
     var startupJob: Job? = null
 
     fun initExtra() {}
@@ -100,7 +100,7 @@ class IsOnApplication : Application() {
                 override fun onForeground() {
                     // The flag starts as true and only setForeground changes it, so "app_back" is
                     // reported only after something has marked the app as not in the foreground.
-                    if (!isForeground()) {
+                    if (!isForeground) {
                         StatsReporter.getInstance().reportEvent("app_back", "from", "in")
                     }
                 }
@@ -135,12 +135,9 @@ class IsOnApplication : Application() {
         }
     }
 
-    fun isForeground(): Boolean {
-        return this.foreground
-    }
-
-    fun setForeground(foreground: Boolean) {
-        this.foreground = foreground
+    /** Leaves the app: every open activity is finished. */
+    fun exitApp() {
+        ActivityStack.getInstance().finishAll()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -294,15 +291,28 @@ class IsOnApplication : Application() {
         @Suppress("DEPRECATION")
         var mainHandler: Handler = Handler()
 
-        @JvmField
-        var instance: IsOnApplication? = null
+        @get:JvmName("instanceValue")
+        lateinit var instance: IsOnApplication
+
+        /** The main-thread handler (same as mainHandler). */
+        val handler: Handler
+            get() = mainHandler
+
+        @JvmStatic
+        fun getInstance(): IsOnApplication = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getStartTime(): Long = startTimeMillis
 
         @Suppress("STATIC_FIELD_LEAK")
         @JvmStatic
         fun getApplication(): IsOnApplication {
             // This throws NullPointerException if called before onCreate has assigned instance,
             // for example from attachBaseContext.
-            return instance!!
+            return instance
         }
     }
 }

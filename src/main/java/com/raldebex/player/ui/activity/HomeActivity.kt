@@ -65,14 +65,14 @@ import app.ads.PlayerNavigationHelper
 import app.db.AppDatabaseHolder
 import app.config2.DebugConfig
 import app.info.DeepLinkInfo
-import device.CpuUtils
+import app.util2.InterceptorChain
 import app.download5.DownloadManager
 import app.download5.TaskInfo
 import executor.DelayedExecutor
 import extensions.findNavChildFragment
 import extensions.getBooleanExtraSafe
 import extensions.getSerializableExtraSafe
-import extensions.navigateSafely
+import navigation.navigateSafely
 import extensions.setThrottledClickListener
 import java.util.ArrayList
 import java.util.Calendar
@@ -92,7 +92,7 @@ import colors.ColorUtils
 import skin2.SkinManager
 import sleep.SleepDialog
 import splash.SplashGuard as StartupHelper
-import text.StringUtils
+import app.util2.FormatUtils
 import time.DateUtil
 import titlebar.TitleBarHelper
 import app.audioplayer.AsyncInflaterHelper
@@ -101,7 +101,7 @@ import app.audioplayer.ForegroundTracker
 import app.audioplayer.ShareUtil
 import app.audioplayer.SharedPrefs
 import app.audioplayer.ToastUtils
-import widget.Skinnable
+import skin.Skinnable
 
 class HomeActivity : BaseActivity(), View.OnClickListener {
 
@@ -235,23 +235,23 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   override fun initEvent() {
     val language = DrawerAdapter.DrawerItem(
       R.drawable.ic_drawer_language,
-      getString(R.string.language)
+      getString(R.string.language), 0, null
     )
     val rate = DrawerAdapter.DrawerItem(
       R.drawable.ic_drawer_rate,
-      getString(R.string.rate_us)
+      getString(R.string.rate_us), 0, null
     )
     val share = DrawerAdapter.DrawerItem(
       R.drawable.ic_about_share,
-      "Share us"
+      "Share us", 0, null
     )
     val watchHistory = DrawerAdapter.DrawerItem(
       R.drawable.watch_history,
-      getString(R.string.history)
+      getString(R.string.history), 0, null
     )
     val update = DrawerAdapter.DrawerItem(
       R.drawable.ic_about_update,
-      getString(R.string.check_for_update)
+      getString(R.string.check_for_update), 0, null
     )
     // The order of these adds is the order of the rows shown under the header.
     mDrawerItems.add(watchHistory)
@@ -282,32 +282,33 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     mDrawerAdapter.setOnItemClickListener { adapter, view, position ->
-      val title = mDrawerItems[position].title
+      val title = mDrawerItems[position].text
       // Drawer items are matched by their title text, so every title must be distinct. If two were
       // equal, the first branch would win.
       when (title) {
-        language.title -> {
+        language.text -> {
           LanguageSelectorDialog(this).show()
         }
 
-        rate.title -> {
+        rate.text -> {
           val from = ""
           RateGuideDialog(this, from).show()
         }
 
-        share.title -> {
+        share.text -> {
           ShareUtil.shareText(
             IsOnApplication.instance,
             resources.getString(R.string.share_play_it),
             java.lang.String.format(
               resources.getString(R.string.share_app_text),
               resources.getString(R.string.app_name)
-            ) + AppConstants.shareUrl()
+            ) + AppConstants.shareUrl(),
+            null
           )
         }
 
-        watchHistory.title -> {
-          val navController = findNavController(this)
+        watchHistory.text -> {
+          val navController = findNavController()
           if (navController != null) {
             val viewMode: Int = ViewModePrefs.viewMode
             val downloadTitle = getString(R.string.history)
@@ -326,7 +327,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         else -> {
           // The update item and unknown titles return before the toggleDrawer call below. The
           // drawer closes only in the needsUpdate branch.
-          if (title == update.title) {
+          if (title == update.text) {
             AppUpdater.checkForUpdate { hasNewVersion ->
               if (hasNewVersion) {
                 AppUpdater.startUpdate(this)
@@ -363,7 +364,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
     // built-in skins are stored again when the light skin has no preview color
     val whiteLight = skinList.firstOrNull { it.realName == "white_light" }
-    if (StringUtils.isEmpty(whiteLight?.previewStartColor)) {
+    if (FormatUtils.isEmpty(whiteLight?.previewStartColor)) {
       skinDao.insertAll(SkinManager.skinList())
     }
     var hasCustomSkin = false
@@ -496,7 +497,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun preloadLayout() {
-    val coreCount = CpuUtils.availableCores()
+    val coreCount = InterceptorChain.getCpuCount()
     // At most 5 layouts are preloaded. For example, 2 cores gives 2 + 2 = 4, while 4 or more cores
     // is capped at 5.
     val preloadLayouts = (coreCount + 2).coerceAtMost(5)
@@ -581,7 +582,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     lifecycleScope.launch(Dispatchers.Default) {
         // The EAC3 check runs on the Default dispatcher, off the main thread.
         if (Eac3SupportUtils.isEac3Ready) {
-            CodecPolicy.enabled = true
+            CodecPolicy.dolbyCodecsAllowed = true
         }
     }
   }

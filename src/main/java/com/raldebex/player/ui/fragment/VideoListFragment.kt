@@ -38,7 +38,7 @@ import app.config2.DebugConfig
 import app.util2.DensityUtils
 import app.event.AppEvent
 import app.download2.toSortType
-import extensions.navigateSafely
+import navigation.navigateSafely
 import app.navigation.PlayerHelper
 import app.navigation.UIVideoHelper
 import app.navigation.ViewModePrefs
