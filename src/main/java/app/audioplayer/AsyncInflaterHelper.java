@@ -45,6 +45,11 @@ public final class AsyncInflaterHelper {
 
 
 
+    /** inflateAsync with no parent and no listener: the view waits in the inflater for inflate2. */
+    public static final void inflateAsync(Context context, String forWho, int layoutResId) {
+        inflateAsync(context, forWho, layoutResId, null, null);
+    }
+
     /**
      * Creates this context's inflater on first use, so later inflate2 calls with the same context
      * go through it.
@@ -60,22 +65,22 @@ public final class AsyncInflaterHelper {
     /**
      * Releases the inflater, then drops its entry. An unknown context is a no-op.
      */
-    public final void release(Context context) {
+    public static void release(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        XAsyncLayoutInflater inflater = getInflaterMap().get(context);
+        XAsyncLayoutInflater inflater = INSTANCE.getInflaterMap().get(context);
         if (inflater != null) {
             inflater.release();
         }
-        getInflaterMap().remove(context);
+        INSTANCE.getInflaterMap().remove(context);
     }
 
     /**
      * Unlike release, every inflater is released but the map entries are kept.
      */
-    public final void cancelAll() {
-        if (getInflaterMap().size() > 0) {
-            for (Context it : getInflaterMap().keySet()) {
-                XAsyncLayoutInflater inflater = (XAsyncLayoutInflater) getInflaterMap().get(it);
+    public static void cancelAll() {
+        if (INSTANCE.getInflaterMap().size() > 0) {
+            for (Context it : INSTANCE.getInflaterMap().keySet()) {
+                XAsyncLayoutInflater inflater = (XAsyncLayoutInflater) INSTANCE.getInflaterMap().get(it);
                 if (inflater == null) {
                     continue;
                 }
@@ -87,7 +92,7 @@ public final class AsyncInflaterHelper {
     /**
      * Sets the pool size on the shared companion, so it affects every inflater.
      */
-    public final void setPreloadCount(int count) {
+    public static void setPreloadCount(int count) {
 
         XAsyncLayoutInflater.Companion companion = XAsyncLayoutInflater.Companion;
         companion.setThreadPoolSize(count);

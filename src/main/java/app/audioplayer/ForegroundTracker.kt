@@ -11,7 +11,7 @@ class ForegroundTracker private constructor() {
 
     private var listener: ForegroundListener? = null
     // set to false when the first activity starts, true when the last one stops
-    var foreground = false
+    var isForeground = false
 
 
     fun register(app: Application, listener: ForegroundListener?) {
@@ -27,7 +27,7 @@ class ForegroundTracker private constructor() {
         override fun onActivityStarted(activity: Activity) {
             startedCount++
             if (startedCount == 1) {
-                foreground = false
+                isForeground = false
                 listener?.onForeground()
             }
         }
@@ -35,7 +35,7 @@ class ForegroundTracker private constructor() {
         override fun onActivityStopped(activity: Activity) {
             startedCount--
             if (startedCount == 0) {
-                foreground = true
+                isForeground = true
                 listener?.onBackground()
             }
         }

@@ -169,7 +169,7 @@ class IsOnApplication : Application() {
         initModules()
         initExtra()
         SimpleArrayMapCacheTuner.INSTANCE.init()
-        StatsReporter.getInstance().setStartTime(startTimeMillis)
+        StatsReporter.getInstance().startTime = startTimeMillis
         registerAppBackListener()
         registerLifecycleCallbacks()
         if (ProcessNameHelper.isMainProcess()) {

@@ -310,7 +310,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         watchHistory.text -> {
           val navController = findNavController()
           if (navController != null) {
-            val viewMode: Int = ViewModePrefs.viewMode
+            val viewMode: Int = ViewModePrefs.INSTANCE.viewMode
             val downloadTitle = getString(R.string.history)
             navigateSafely(
               navController,
@@ -360,17 +360,17 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     // hasCustomSkin stays false, and the default skin is inserted.
     val skinList = skinDao.getAll()
     if (skinList.isEmpty()) {
-      skinDao.insertAll(SkinManager.skinList())
+      skinDao.insertAll(SkinManager.defaultSkins)
     }
     // built-in skins are stored again when the light skin has no preview color
     val whiteLight = skinList.firstOrNull { it.realName == "white_light" }
     if (FormatUtils.isEmpty(whiteLight?.previewStartColor)) {
-      skinDao.insertAll(SkinManager.skinList())
+      skinDao.insertAll(SkinManager.defaultSkins)
     }
     var hasCustomSkin = false
     for (skin in skinList) {
       // Stored local rows whose names match built-in local skins are removed.
-      if (skin.local && skin.realName in Skin.localNames()) {
+      if (skin.local && skin.realName in SkinManager.defaultSkins.map { it.realName }) {
         skinDao.delete(skin)
       }
       if (SkinFiles.isCustomSkin(skin)) {
@@ -378,10 +378,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
       }
     }
     if (!hasCustomSkin) {
-      val skin = SkinManager.defaultSkin()
+      val skin = SkinManager.customSkin
       skinDao.insert(skin)
     }
-    val config = ConfigManager.getSection("app_ui", "skin")
+    val config = ConfigManager.INSTANCE.getSection("app_ui", "skin")
     val listType = object : TypeToken<List<Skin?>?>() {}.type
     val skins = config.getList("skins", listType, ArrayList<Skin>())
     // A missing or empty remote "skins" list leaves the table as it stands after the steps above.
@@ -581,7 +581,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ReflectionUtil.setClassLoader(IsOnApplication.instance.classLoader)
     lifecycleScope.launch(Dispatchers.Default) {
         // The EAC3 check runs on the Default dispatcher, off the main thread.
-        if (Eac3SupportUtils.isEac3Ready) {
+        if (Eac3SupportUtils.instance.isEac3Ready) {
             CodecPolicy.dolbyCodecsAllowed = true
         }
     }
@@ -610,7 +610,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ) as PlayerParams?
 
     if (params != null) {
-      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params)
+      PlayerNavigationHelper.Companion.getInstance().handleConnectedCast(this, params)
       // The extra is removed so that the same intent object is not handled twice, because onCreate
       // passes the activity's own intent. The method returns true only when params were present.
       intent.removeExtra("player_params")
@@ -660,7 +660,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     val from = intent.getStringExtra("from")
     val tag = intent.getStringExtra("session_tag")
 
-    PlayerNavigationHelper.getInstance()
+    PlayerNavigationHelper.Companion.getInstance()
       .setPlayerUiParams(
         PlayerParams.Builder()
           .setShowCollectionButton(true)
@@ -730,7 +730,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun handleDeepLink(deepLinkInfo: DeepLinkInfo) {
-    DeepLinkHelper.handleDeepLink(this, deepLinkInfo)
+    DeepLinkHelper.instance.handleDeepLink(this, deepLinkInfo, null)
   }
 
   override fun onDestroy() {
@@ -755,10 +755,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
   private fun initAd() {
     // The ad task starts 1500 ms after creation, and only if it has not already started.
-    if (!AdTask.started) {
+    if (!AdTask.INSTANCE.isReady) {
       DelayedExecutor.postDelayed(
         0,
-        { AdTask.start() },
+        { AdTask.INSTANCE.init() },
         1500L
       )
     }
