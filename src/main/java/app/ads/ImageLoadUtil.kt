@@ -19,9 +19,9 @@ import com.raldebex.app.R
 import com.raldebex.md.database.entity.video.VideoInfo
 import com.raldebex.player.IsOnApplication
 import com.raldebex.player.utils.ext.findActivity
-import d1.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ic.a_2
-import k1.e_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -50,8 +50,8 @@ object ImageLoadUtil {
         SkinManager
             .getInstance()
             .addSkinLoaderListener(object : SkinManager.EmptySkinLoaderListener() {
-                override fun onSkinChanged() {
-                    super.onSkinChanged()
+                override fun onSuccess() {
+                    super.onSuccess()
 
                     initPlaceholderOptions()
                 }
@@ -91,7 +91,7 @@ object ImageLoadUtil {
 
         val request: RequestBuilder<Drawable> = Glide.with(IsOnApplication.instance).load(finalUrl)
         // Requires placeholderOptions to be set beforehand, as loadImageWithPlaceholder does.
-        request.apply(placeholderOptions!!.u0()).into(BitmapCheckTarget(imageView))
+        request.apply(placeholderOptions!!.transform()).into(BitmapCheckTarget(imageView))
     }
 
 
@@ -99,11 +99,11 @@ object ImageLoadUtil {
         @DrawableRes placeholder: Int,
     ): RequestOptions {
         return RequestOptions()
-            .h(d_2.d)
-            .f0(ColorUtils.getColor(AppContext.getContext(), placeholder))
-            .m(ColorUtils.getColor(AppContext.getContext(), placeholder))
-            .k(ColorUtils.getColor(AppContext.getContext(), placeholder))
-            .u0(e_2(), RoundedCorners(IsOnApplication.instance.resources.getDimensionPixelOffset(R.dimen.qb_px_4)))
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(ColorUtils.getColor(AppContext.getContext(), placeholder))
+            .error(ColorUtils.getColor(AppContext.getContext(), placeholder))
+            .fallback(ColorUtils.getColor(AppContext.getContext(), placeholder))
+            .transform(CenterCrop(), RoundedCorners(IsOnApplication.instance.resources.getDimensionPixelOffset(R.dimen.qb_px_4)))
     }
 
 
@@ -127,18 +127,18 @@ object ImageLoadUtil {
 
     fun initPlaceholderOptions() {
         val options = RequestOptions()
-            .h(d_2.d)
-            .f0(
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(
                 ColorUtils.getColor(
                     AppContext.getContext(), R.drawable.img_placeholder
                 )
             )
-            .m(
+            .error(
                 ColorUtils.getColor(
                     AppContext.getContext(), R.drawable.img_placeholder
                 )
             )
-            .k(
+            .fallback(
                 ColorUtils.getColor(
                     AppContext.getContext(), R.drawable.img_placeholder
                 )
@@ -152,8 +152,8 @@ object ImageLoadUtil {
         radius: Int,
     ): RequestBuilder<Drawable> {
         return Glide.with(context)
-            .r(ColorUtils.getColor(AppContext.getContext(), placeholder))
-            .apply((RequestOptions().d() as RequestOptions).q0(RoundedCorners(radius)))
+            .load(ColorUtils.getColor(AppContext.getContext(), placeholder))
+            .apply(RequestOptions().centerCrop().transform(RoundedCorners(radius)))
     }
 
     fun loadIfNotDestroyed(video: VideoInfo?, imageView: ImageView?) {
@@ -183,7 +183,7 @@ object ImageLoadUtil {
                 updateDigest(messageDigest)
             }
             .apply(placeholder?.let { createRequestOptions(it) } ?: placeholderOptions!!)
-            .Z0(
+            .thumbnail(
                 createRoundedRequest(
                     imageView.context,
                     placeholder ?: R.drawable.img_placeholder,
@@ -212,11 +212,11 @@ object ImageLoadUtil {
                      */
                     GlobalScope.launch(Dispatchers.IO) {
                         val glide = Glide.get(imageView.context)
-                        glide.b() //do it on a background thread
+                        glide.clearDiskCache() //do it on a background thread
                         // The second call runs on the main thread, and only after the first has
                         // finished on the IO dispatcher.
                         withContext(Dispatchers.Main) {
-                            glide.c()
+                            glide.clearMemory()
                         }
                     }
                     // An oversized bitmap is never set, so the view keeps whatever drawable it

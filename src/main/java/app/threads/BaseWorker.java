@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 
-public abstract class BaseWorker {
+public abstract class BaseWorker implements Runnable {
     /**
      * One executor is shared by every subclass. Loading this class creates the pool if it does not
      * exist yet.
@@ -26,5 +26,10 @@ public abstract class BaseWorker {
 
     /** The task's work, run on the caller's thread; a worker with nothing to do leaves it empty. */
     public void execute() {
+    }
+
+    @Override
+    public void run() {
+        execute();
     }
 }

@@ -29,10 +29,10 @@ class DownloadTask : BaseWorker("DownloadTask", true) {
         val btUploadSpeed =
             SharedPrefs.getInt2("max_bt_upload_speed", 0) * 1024
 
-        DownloadManager
+        DownloadManager.instance
             .config(
                 DownloadConfig.Builder()
-                    .debugMode(DebugConfig.isDevMode)
+                    .debugMode(DebugConfig.isDevMode())
                     .cacheDir(IsOnApplication.getApplication().cacheDir)
                     .maxDownloadTask(maxDownloadTask)
                     .wifiOnly(wifiOnly)
@@ -49,7 +49,7 @@ class DownloadTask : BaseWorker("DownloadTask", true) {
 
             delay(3000)
 
-            DownloadManager
+            DownloadManager.instance
                 .unfinishedTasksLiveData
                 .observeForever { tasks ->
                     startPendingDownloads(tasks)

@@ -98,14 +98,14 @@ fun Context.openPlayer(
     from: String,
     isPipMode: Boolean
 ) {
-    PlayerNavigationHelper.getInstance()
+    PlayerNavigationHelper.Companion.getInstance()
 
     val listOfVideos = listOf(createVideoInfo(path, subJectTitle))
 
     // 创建播放器参数：视频列表、起始索引、来源
     val playerParams = PlayerHelper.createBuilder(
-        videos = listOfVideos,
-        currIdx = 0,
+        switchList = listOfVideos,
+        index = 0,
         from = from, // 播放器来源
     ).encryptIndex(false)  // 不加密视频索引
         .defaultHeight(2000)   // 设置默认高度
@@ -117,7 +117,7 @@ fun Context.openPlayer(
             params = playerParams
         )
     } else {
-        PlayerNavigationHelper.getInstance()
+        PlayerNavigationHelper.Companion.getInstance()
             .startVideoPlayer(context, playerParams)
     }
 }
