@@ -57,7 +57,7 @@ import app.media.sync.ViewBindingTask
  */
 class IsOnApplication : Application() {
     private var orientation = 0
-    private var foreground = true
+    var isForeground = true
     var startupJob: Job? = null
 
     fun initExtra() {}
@@ -91,7 +91,7 @@ class IsOnApplication : Application() {
 
     fun initCoreServices() {
         ActivityStack.getInstance().finishAll()
-        CastManager.start(this)
+        CastManager.INSTANCE.start(this)
     }
 
     fun registerAppBackListener() {
@@ -100,7 +100,7 @@ class IsOnApplication : Application() {
                 override fun onForeground() {
                     // The flag starts as true and only setForeground changes it, so "app_back" is
                     // reported only after something has marked the app as not in the foreground.
-                    if (!isForeground()) {
+                    if (!isForeground) {
                         StatsReporter.getInstance().reportEvent("app_back", "from", "in")
                     }
                 }
@@ -121,7 +121,7 @@ class IsOnApplication : Application() {
         ReportTask().execute()
         ActivationTask().execute()
         LogcatLogger.init()
-        DebugCrashCatchHandler.getInstance().install()
+        DebugCrashCatchHandler.install()
         RemoteConfigTask().execute()
         if (ProcessNameHelper.isMainProcess()) {
             ViewBindingTask().execute()
@@ -131,16 +131,13 @@ class IsOnApplication : Application() {
             ExtFileHelper.setLogCallback(LogPrinter())
             DownloadTask().run()
             MediaScanTask().scanMedia()
-            FeedbackInitializer.getInstance().uploadCachedLog(this)
+            FeedbackInitializer.uploadCachedLog(this)
         }
     }
 
-    fun isForeground(): Boolean {
-        return this.foreground
-    }
-
-    fun setForeground(foreground: Boolean) {
-        this.foreground = foreground
+    /** Leaves the app: every open activity is finished. */
+    fun exitApp() {
+        ActivityStack.getInstance().finishAll()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -171,8 +168,8 @@ class IsOnApplication : Application() {
         }
         initModules()
         initExtra()
-        SimpleArrayMapCacheTuner.init()
-        StatsReporter.getInstance().setStartTime(startTimeMillis)
+        SimpleArrayMapCacheTuner.INSTANCE.init()
+        StatsReporter.getInstance().startTime = startTimeMillis
         registerAppBackListener()
         registerLifecycleCallbacks()
         if (ProcessNameHelper.isMainProcess()) {
@@ -192,7 +189,7 @@ class IsOnApplication : Application() {
             System.currentTimeMillis() - startTimeMillis
         )
         PullUpTrackerProvider.getPullUpTracker()
-            .track("application_created", false) { _, content, duration ->
+            .record("application_created", false) { _, content, duration ->
                 StatsReporter.getInstance().reportEventArgs(
                     "pull_up_time",
                     "item_type", content,
@@ -261,13 +258,13 @@ class IsOnApplication : Application() {
             // The current activity is cleared on pause and set on resume, so it is null while
             // switching between two activities.
             ActivityStack.getInstance().setCurrentActivity(null)
-            SplashActivity.onVisibilityChanged(activity, false)
+            SplashActivity.trackActivity(activity, false)
         }
 
         override fun onActivityResumed(activity: Activity) {
             PLog.debug(activity.javaClass.simpleName, "onResume")
             ActivityStack.getInstance().setCurrentActivity(activity)
-            SplashActivity.onVisibilityChanged(activity, true)
+            SplashActivity.trackActivity(activity, true)
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -294,15 +291,28 @@ class IsOnApplication : Application() {
         @Suppress("DEPRECATION")
         var mainHandler: Handler = Handler()
 
-        @JvmField
-        var instance: IsOnApplication? = null
+        @get:JvmName("instanceValue")
+        lateinit var instance: IsOnApplication
+
+        /** The main-thread handler (same as mainHandler). */
+        val handler: Handler
+            get() = mainHandler
+
+        @JvmStatic
+        fun getInstance(): IsOnApplication = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getStartTime(): Long = startTimeMillis
 
         @Suppress("STATIC_FIELD_LEAK")
         @JvmStatic
         fun getApplication(): IsOnApplication {
             // This throws NullPointerException if called before onCreate has assigned instance,
             // for example from attachBaseContext.
-            return instance!!
+            return instance
         }
     }
 }

@@ -71,8 +71,8 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
         return false
     }
 
-    private val mSkinLoaderListener = object : SkinManager.SkinLoaderListener {
-        override fun onSkinChangeFail(errMsg: String) {
+    private val mSkinLoaderListener = object : SkinManager.EmptySkinLoaderListener() {
+        override fun onError(message: String) {
             this@BaseFragment.onSkinChangeFail()
         }
 
@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
             this@BaseFragment.onSkinChangeStart()
         }
 
-        override fun onSkinChanged() {
+        override fun onSuccess() {
             this@BaseFragment.onSkinChanged()
         }
     }
@@ -188,7 +188,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
         // In eager mode with layoutId 0, contentView stays null, and onActivityCreated then skips
         // all initialization.
         if (!isLazyLoad) {
-            TimeMonitor.logTime(
+            TimeMonitor.mark(
                 PullUpTrackerProvider.getPullUpTracker(),
                 javaClass.simpleName + " onCreateView start"
             )
@@ -204,7 +204,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
                     inflater.inflate(layoutId, container, false)
                 }
             }
-            TimeMonitor.logTime(
+            TimeMonitor.mark(
                 PullUpTrackerProvider.getPullUpTracker(),
                 javaClass.simpleName + " onCreateView end"
             )

@@ -63,7 +63,7 @@ public final class GoogleTranslator implements ITranslator {
                 }
                 return null;
             }
-            transResult.setResult(doGetRequest.x());
+            transResult.setResult(doGetRequest.message());
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);

@@ -33,7 +33,7 @@ import androidx.navigation.fragment.setFragmentNavigatorInterceptor
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appupdate.AppUpdater
-import cast.CastController
+import cast.listener.CastController
 import stubs.CodecPolicy
 import com.google.gson.reflect.TypeToken
 import com.raldebex.app.R
@@ -65,14 +65,14 @@ import app.ads.PlayerNavigationHelper
 import app.db.AppDatabaseHolder
 import app.config2.DebugConfig
 import app.info.DeepLinkInfo
-import device.CpuUtils
+import app.util2.InterceptorChain
 import app.download5.DownloadManager
 import app.download5.TaskInfo
 import executor.DelayedExecutor
 import extensions.findNavChildFragment
 import extensions.getBooleanExtraSafe
 import extensions.getSerializableExtraSafe
-import extensions.navigateSafely
+import navigation.navigateSafely
 import extensions.setThrottledClickListener
 import java.util.ArrayList
 import java.util.Calendar
@@ -92,7 +92,7 @@ import colors.ColorUtils
 import skin2.SkinManager
 import sleep.SleepDialog
 import splash.SplashGuard as StartupHelper
-import text.StringUtils
+import app.util2.FormatUtils
 import time.DateUtil
 import titlebar.TitleBarHelper
 import app.audioplayer.AsyncInflaterHelper
@@ -101,7 +101,7 @@ import app.audioplayer.ForegroundTracker
 import app.audioplayer.ShareUtil
 import app.audioplayer.SharedPrefs
 import app.audioplayer.ToastUtils
-import widget.Skinnable
+import skin.Skinnable
 
 class HomeActivity : BaseActivity(), View.OnClickListener {
 
@@ -235,23 +235,23 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   override fun initEvent() {
     val language = DrawerAdapter.DrawerItem(
       R.drawable.ic_drawer_language,
-      getString(R.string.language)
+      getString(R.string.language), 0, null
     )
     val rate = DrawerAdapter.DrawerItem(
       R.drawable.ic_drawer_rate,
-      getString(R.string.rate_us)
+      getString(R.string.rate_us), 0, null
     )
     val share = DrawerAdapter.DrawerItem(
       R.drawable.ic_about_share,
-      "Share us"
+      "Share us", 0, null
     )
     val watchHistory = DrawerAdapter.DrawerItem(
       R.drawable.watch_history,
-      getString(R.string.history)
+      getString(R.string.history), 0, null
     )
     val update = DrawerAdapter.DrawerItem(
       R.drawable.ic_about_update,
-      getString(R.string.check_for_update)
+      getString(R.string.check_for_update), 0, null
     )
     // The order of these adds is the order of the rows shown under the header.
     mDrawerItems.add(watchHistory)
@@ -282,34 +282,35 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     mDrawerAdapter.setOnItemClickListener { adapter, view, position ->
-      val title = mDrawerItems[position].title
+      val title = mDrawerItems[position].text
       // Drawer items are matched by their title text, so every title must be distinct. If two were
       // equal, the first branch would win.
       when (title) {
-        language.title -> {
+        language.text -> {
           LanguageSelectorDialog(this).show()
         }
 
-        rate.title -> {
+        rate.text -> {
           val from = ""
           RateGuideDialog(this, from).show()
         }
 
-        share.title -> {
+        share.text -> {
           ShareUtil.shareText(
             IsOnApplication.instance,
             resources.getString(R.string.share_play_it),
             java.lang.String.format(
               resources.getString(R.string.share_app_text),
               resources.getString(R.string.app_name)
-            ) + AppConstants.shareUrl()
+            ) + AppConstants.shareUrl(),
+            null
           )
         }
 
-        watchHistory.title -> {
-          val navController = findNavController(this)
+        watchHistory.text -> {
+          val navController = findNavController()
           if (navController != null) {
-            val viewMode: Int = ViewModePrefs.viewMode
+            val viewMode: Int = ViewModePrefs.INSTANCE.viewMode
             val downloadTitle = getString(R.string.history)
             navigateSafely(
               navController,
@@ -326,7 +327,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         else -> {
           // The update item and unknown titles return before the toggleDrawer call below. The
           // drawer closes only in the needsUpdate branch.
-          if (title == update.title) {
+          if (title == update.text) {
             AppUpdater.checkForUpdate { hasNewVersion ->
               if (hasNewVersion) {
                 AppUpdater.startUpdate(this)
@@ -359,17 +360,17 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     // hasCustomSkin stays false, and the default skin is inserted.
     val skinList = skinDao.getAll()
     if (skinList.isEmpty()) {
-      skinDao.insertAll(SkinManager.skinList())
+      skinDao.insertAll(SkinManager.defaultSkins)
     }
     // built-in skins are stored again when the light skin has no preview color
     val whiteLight = skinList.firstOrNull { it.realName == "white_light" }
-    if (StringUtils.isEmpty(whiteLight?.previewStartColor)) {
-      skinDao.insertAll(SkinManager.skinList())
+    if (FormatUtils.isEmpty(whiteLight?.previewStartColor)) {
+      skinDao.insertAll(SkinManager.defaultSkins)
     }
     var hasCustomSkin = false
     for (skin in skinList) {
       // Stored local rows whose names match built-in local skins are removed.
-      if (skin.local && skin.realName in Skin.localNames()) {
+      if (skin.local && skin.realName in SkinManager.defaultSkins.map { it.realName }) {
         skinDao.delete(skin)
       }
       if (SkinFiles.isCustomSkin(skin)) {
@@ -377,10 +378,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
       }
     }
     if (!hasCustomSkin) {
-      val skin = SkinManager.defaultSkin()
+      val skin = SkinManager.customSkin
       skinDao.insert(skin)
     }
-    val config = ConfigManager.getSection("app_ui", "skin")
+    val config = ConfigManager.INSTANCE.getSection("app_ui", "skin")
     val listType = object : TypeToken<List<Skin?>?>() {}.type
     val skins = config.getList("skins", listType, ArrayList<Skin>())
     // A missing or empty remote "skins" list leaves the table as it stands after the steps above.
@@ -496,7 +497,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun preloadLayout() {
-    val coreCount = CpuUtils.availableCores()
+    val coreCount = InterceptorChain.getCpuCount()
     // At most 5 layouts are preloaded. For example, 2 cores gives 2 + 2 = 4, while 4 or more cores
     // is capped at 5.
     val preloadLayouts = (coreCount + 2).coerceAtMost(5)
@@ -580,8 +581,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ReflectionUtil.setClassLoader(IsOnApplication.instance.classLoader)
     lifecycleScope.launch(Dispatchers.Default) {
         // The EAC3 check runs on the Default dispatcher, off the main thread.
-        if (Eac3SupportUtils.isEac3Ready) {
-            CodecPolicy.enabled = true
+        if (Eac3SupportUtils.instance.isEac3Ready) {
+            CodecPolicy.dolbyCodecsAllowed = true
         }
     }
   }
@@ -609,7 +610,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ) as PlayerParams?
 
     if (params != null) {
-      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params)
+      PlayerNavigationHelper.Companion.getInstance().handleConnectedCast(this, params)
       // The extra is removed so that the same intent object is not handled twice, because onCreate
       // passes the activity's own intent. The method returns true only when params were present.
       intent.removeExtra("player_params")
@@ -659,7 +660,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     val from = intent.getStringExtra("from")
     val tag = intent.getStringExtra("session_tag")
 
-    PlayerNavigationHelper.getInstance()
+    PlayerNavigationHelper.Companion.getInstance()
       .setPlayerUiParams(
         PlayerParams.Builder()
           .setShowCollectionButton(true)
@@ -729,7 +730,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   }
 
   private fun handleDeepLink(deepLinkInfo: DeepLinkInfo) {
-    DeepLinkHelper.handleDeepLink(this, deepLinkInfo)
+    DeepLinkHelper.instance.handleDeepLink(this, deepLinkInfo, null)
   }
 
   override fun onDestroy() {
@@ -754,10 +755,10 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
   private fun initAd() {
     // The ad task starts 1500 ms after creation, and only if it has not already started.
-    if (!AdTask.started) {
+    if (!AdTask.INSTANCE.isReady) {
       DelayedExecutor.postDelayed(
         0,
-        { AdTask.start() },
+        { AdTask.INSTANCE.init() },
         1500L
       )
     }

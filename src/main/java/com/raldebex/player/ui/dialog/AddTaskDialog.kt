@@ -28,7 +28,7 @@ import app.ads.StatsReporter
 import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
 import app.audioplayer.ToastUtils
-import app.audioplayer.UsageCounter
+import app.audioplayer.ActionTracker
 
 import app.billing.BillingManager
 
@@ -146,7 +146,7 @@ class AddTaskDialog @JvmOverloads constructor(
         // On Android 11 and above the path row is hidden, but saveDirPath is still used for the
         // task.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            tvPath.text = "Path: ${StoragePathHelper.toDisplayPath(saveDirPath, context)}"
+            tvPath.text = "Path: ${StoragePathHelper.INSTANCE.toDisplayPath(saveDirPath, context)}"
         } else {
             tvPath.visibility = View.GONE
         }
@@ -245,8 +245,8 @@ class AddTaskDialog @JvmOverloads constructor(
         window?.setGravity(Gravity.BOTTOM)
 
         // 设置按钮背景
-        llDownloads.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_2))
-        tv_coins_download.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimension(R.dimen.qb_px_2).toInt())
+        llDownloads.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimensionPixelOffset(R.dimen.qb_px_2))
+        tv_coins_download.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), context.resources.getDimension(R.dimen.qb_px_2).toInt())
 
         tvChange.setOnClickListener {
             // Must be set before dismiss(), or dismiss() would drop the EventBus subscription that
@@ -489,7 +489,7 @@ class AddTaskDialog @JvmOverloads constructor(
                 .build()
 
         DownloadManager.launchTask(taskParam)
-        UsageCounter.count("download_count")
+        ActionTracker.track("download_count")
         // The success dialog, the "download_add_task" event and the dismiss run after the delay,
         // once the task has already been handed to DownloadManager.
         DelayedExecutor.execute(2) {

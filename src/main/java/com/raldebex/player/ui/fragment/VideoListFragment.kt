@@ -38,7 +38,7 @@ import app.config2.DebugConfig
 import app.util2.DensityUtils
 import app.event.AppEvent
 import app.download2.toSortType
-import extensions.navigateSafely
+import navigation.navigateSafely
 import app.navigation.PlayerHelper
 import app.navigation.UIVideoHelper
 import app.navigation.ViewModePrefs
@@ -636,7 +636,7 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
         // Source 2 always starts in mode 1; other sources use the saved view mode.
         return if(dataSourceFrom == 2){
             1
-        }else ViewModePrefs.viewMode
+        }else ViewModePrefs.INSTANCE.viewMode
     }
 
     override fun getDiffResult(datas: List<VideoListItem>): DiffUtil.DiffResult? {

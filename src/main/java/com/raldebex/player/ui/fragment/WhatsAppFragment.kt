@@ -71,7 +71,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
             LayoutInflater.from(requireContext()).inflate(R.layout.layout_whatsapp_empty, null)
         stateLayoutContainer!!.customView!!.let {
             val btWhatsapp = it.findViewById<TextView>(R.id.tvOpenWhatsapp)
-            btWhatsapp.background = DrawableFactory.createRoundRectDrawable(
+            btWhatsapp.background = DrawableFactory.createRippleBackground(
                 4.dpToPx(),
                 requireContext().color(R.color.colorAccent)
             )
@@ -189,7 +189,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
                 .reportEvent("whatsapp_saver_action", "act", "saved_view")
             navigateTo(
                 findNavController(), R.id.action_video_list_fragment, CommonVideoListFragment.buildArguments(
-                    ViewModePrefs.getViewMode(),
+                    ViewModePrefs.INSTANCE.getViewMode(),
                     "Status Saver",
                     0,
                 )
