@@ -193,13 +193,22 @@ class CastPlayerManager(private val context: Context) {
     }
 
     fun startSearch() {
-        googleCastPlayer.startSearch()
         fireStickPlayer.startSearch()
+        googleCast { googleCastPlayer.startSearch() }
     }
 
     fun stopSearch() {
-        googleCastPlayer.stopSearch()
         fireStickPlayer.stopSearch()
+        googleCast { googleCastPlayer.stopSearch() }
+    }
+
+    /** Without Google Play services the Cast framework can't start; Fire TV still works then. */
+    private fun googleCast(action: () -> Unit) {
+        try {
+            action()
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
     }
 
     fun addStatusListener(listener: CastStatusListener) {

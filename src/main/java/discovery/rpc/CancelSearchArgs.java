@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -31,7 +31,7 @@ public final class CancelSearchArgs implements Serializable {
      * Reads fields until one with type 0 ends the struct. Any field id other than 1, or id 1 with
      * a type other than the descriptor's, is skipped, so extra fields from a peer are tolerated.
      */
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();
@@ -64,7 +64,7 @@ public final class CancelSearchArgs implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("cancelSearch_args"));
         // A null list writes no field at all, so the reader leaves explorerIds null.
         if (this.explorerIds != null) {

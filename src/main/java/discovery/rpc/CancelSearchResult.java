@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.PlaceholderConfig;
 
@@ -16,7 +16,7 @@ public final class CancelSearchResult implements Serializable {
     public CancelSearchResult() {
     }
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             byte type = iprot.f().type;
@@ -29,7 +29,7 @@ public final class CancelSearchResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("cancelSearch_result"));
         oprot.z();
         oprot.L();

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -17,7 +17,7 @@ public final class DiscoveryRecords implements Serializable {
 
   public DeviceCallback registration;
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     ByteShortPair __field;
     iprot.t();
     while (true) {
@@ -44,7 +44,7 @@ public final class DiscoveryRecords implements Serializable {
 
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     oprot.K(new PlaceholderConfig("getDataExporterFor_result"));
 
     // Omitted when null, so a reader cannot tell a null registration from an absent one.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -119,41 +119,41 @@ public class ExtendedInfo implements TBase, Serializable {
 	 * the way out as well as on the way in.
 	 */
 	@Override
-	public void write(TProtocol oprot) throws TException {
+	public void write(d_2 oprot) throws TException {
 		validate();
-		oprot.writeStructBegin(new PlaceholderConfig("ExtendedInfo"));
+		oprot.K(new PlaceholderConfig("ExtendedInfo"));
 		if (deviceClassMajor != null) {
-			oprot.writeFieldBegin(DEVICE_CLASS_MAJOR_DESC);
+			oprot.x(DEVICE_CLASS_MAJOR_DESC);
 			oprot.writeString(deviceClassMajor);
 			oprot.writeFieldEnd();
 		}
 		if (deviceClassMinor != null) {
-			oprot.writeFieldBegin(DEVICE_CLASS_MINOR_DESC);
+			oprot.x(DEVICE_CLASS_MINOR_DESC);
 			oprot.writeString(deviceClassMinor);
 			oprot.writeFieldEnd();
 		}
 		if (manufacturer != null) {
-			oprot.writeFieldBegin(MANUFACTURER_DESC);
+			oprot.x(MANUFACTURER_DESC);
 			oprot.writeString(manufacturer);
 			oprot.writeFieldEnd();
 		}
 		if (model != null) {
-			oprot.writeFieldBegin(MODEL_DESC);
+			oprot.x(MODEL_DESC);
 			oprot.writeString(model);
 			oprot.writeFieldEnd();
 		}
 		if (osMajor != null) {
-			oprot.writeFieldBegin(OS_MAJOR_DESC);
+			oprot.x(OS_MAJOR_DESC);
 			oprot.writeString(osMajor);
 			oprot.writeFieldEnd();
 		}
 		if (osMinor != null) {
-			oprot.writeFieldBegin(OS_MINOR_DESC);
+			oprot.x(OS_MINOR_DESC);
 			oprot.writeString(osMinor);
 			oprot.writeFieldEnd();
 		}
 		if (capabilities != null && this.capabilities != null) {
-			oprot.writeFieldBegin(CAPABILITIES_DESC);
+			oprot.x(CAPABILITIES_DESC);
 			this.capabilities.write(oprot);
 			oprot.writeFieldEnd();
 		}
@@ -166,10 +166,10 @@ public class ExtendedInfo implements TBase, Serializable {
 	 * id overwrites the earlier value.
 	 */
 	@Override
-	public void read(TProtocol iprot) throws TException {
+	public void read(d_2 iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.readFieldBegin();
+			ByteShortPair field = iprot.f();
 			if (field.type == TType.STOP) {
 				break;
 			}

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -18,10 +18,10 @@ public final class GetConnectionInfo2Result implements Serializable {
 	
 	public ConnectionInfo success;
 	
-	public void read(TProtocol iprot) throws TException {
+	public void read(d_2 iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.readFieldBegin();
+			ByteShortPair field = iprot.f();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -46,11 +46,11 @@ public final class GetConnectionInfo2Result implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(TProtocol oprot) throws TException {
-		oprot.writeStructBegin(new PlaceholderConfig("getConnectionInfo2_result"));
+	public void write(d_2 oprot) throws TException {
+		oprot.K(new PlaceholderConfig("getConnectionInfo2_result"));
 		// A null success produces an empty struct that holds only STOP.
 		if (success != null) {
-			oprot.writeFieldBegin(SUCCESS_DESC);
+			oprot.x(SUCCESS_DESC);
 			success.write(oprot);
 			oprot.writeFieldEnd();
 		}

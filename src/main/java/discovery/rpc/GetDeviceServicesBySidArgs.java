@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -26,7 +26,7 @@ public final class GetDeviceServicesBySidArgs implements Serializable {
 
   public String sid;
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     ByteShortPair field;
     iprot.t();
     while (true)
@@ -52,7 +52,7 @@ public final class GetDeviceServicesBySidArgs implements Serializable {
     iprot.u();
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     oprot.K(new PlaceholderConfig("getDeviceServicesBySid_args"));
 
     // A null sid is not written, so the peer reads it back as null.

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -16,7 +16,7 @@ public final class GetDeviceServicesBySidResult implements Serializable {
 
   public DeviceServices service;
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     ByteShortPair __field;
     iprot.t();
     while (true) {
@@ -43,7 +43,7 @@ public final class GetDeviceServicesBySidResult implements Serializable {
 
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     oprot.K(new PlaceholderConfig("getDeviceServicesBySid_result"));
 
     // A null service is not sent, so the reader sees null.

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -21,10 +21,10 @@ public final class GetDeviceServicesResult implements Serializable {
   public GetDeviceServicesResult() {
   }
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.readFieldBegin();
+      ByteShortPair field = iprot.f();
       if (field.type == TType.STOP) {
         break;
       }
@@ -49,12 +49,12 @@ public final class GetDeviceServicesResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     PlaceholderConfig struct = new PlaceholderConfig("getDeviceServices_result");
-    oprot.writeStructBegin(struct);
+    oprot.K(struct);
 
     if (success != null) {
-      oprot.writeFieldBegin(successField);
+      oprot.x(successField);
       success.write(oprot);
       oprot.writeFieldEnd();
     }

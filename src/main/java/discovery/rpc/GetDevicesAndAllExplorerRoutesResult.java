@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -19,7 +19,7 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
 
   public List<Device> devices;
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     ByteShortPair __field;
     iprot.t();
     while (true) {
@@ -56,7 +56,7 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
 
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     oprot.K(new PlaceholderConfig("getDevicesAndAllExplorerRoutes_result"));
 
     // Only a null list is omitted; an empty list is still sent with size 0. For three devices:

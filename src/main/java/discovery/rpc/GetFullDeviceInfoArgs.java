@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.PlaceholderConfig;
 
@@ -13,7 +13,7 @@ import rpc.types.PlaceholderConfig;
  */
 public final class GetFullDeviceInfoArgs implements Serializable {
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             byte type = iprot.f().type;
@@ -30,7 +30,7 @@ public final class GetFullDeviceInfoArgs implements Serializable {
     /**
      * Writes a struct with no fields, only its name.
      */
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("getFullDeviceInfo_args"));
         oprot.z();
         oprot.L();

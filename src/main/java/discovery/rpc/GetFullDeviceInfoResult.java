@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -17,7 +17,7 @@ public final class GetFullDeviceInfoResult implements Serializable {
     public GetFullDeviceInfoResult() {
     }
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();
@@ -43,7 +43,7 @@ public final class GetFullDeviceInfoResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("getFullDeviceInfo_result"));
         if (this.success != null) {
             oprot.x(SUCCESS_FIELD_DESC);

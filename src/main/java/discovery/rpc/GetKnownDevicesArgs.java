@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -24,7 +24,7 @@ public final class GetKnownDevicesArgs implements Serializable {
         this.filter = filter;
     }
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();
@@ -53,7 +53,7 @@ public final class GetKnownDevicesArgs implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("getKnownDevices_args"));
         // A null filter is omitted, and a reader then leaves filter null.
         if (this.filter != null) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -24,7 +24,7 @@ public final class GetKnownDevicesResult implements Serializable {
     public GetKnownDevicesResult() {
     }
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();
@@ -58,7 +58,7 @@ public final class GetKnownDevicesResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("getKnownDevices_result"));
         // A null list sends no field, and the reader then sees success as null, which differs from
         // an empty list.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -23,7 +23,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
     public GetLocalRegisteredServicesResult() {
     }
 
-    public void read(TProtocol iprot) throws TException {
+    public void read(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();
@@ -59,7 +59,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
         }
     }
 
-    public void write(TProtocol oprot) throws TException {
+    public void write(d_2 oprot) throws TException {
         oprot.K(new PlaceholderConfig("getLocalRegisteredServices_result"));
         // A null list omits the field entirely, so a reader cannot tell it from a reply that
         // carried nothing.

@@ -3,7 +3,7 @@ package discovery.rpc;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.NamedByteIntRecord;
@@ -16,13 +16,13 @@ public class RegistrarProcessor<I extends ServiceIface> implements TProcessor {
   }
 
   @Override
-  public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+  public boolean process(d_2 iprot, d_2 oprot) throws TException {
     // Passing null makes processMessage read the message header itself.
     return processMessage(iprot, oprot, null);
   }
 
   // Dispatches one call by method name; a message already read may be passed in, otherwise it is read here.
-  public boolean processMessage(TProtocol iprot, TProtocol oprot, NamedByteIntRecord message) throws TException {
+  public boolean processMessage(d_2 iprot, d_2 oprot, NamedByteIntRecord message) throws TException {
     NamedByteIntRecord msg;
     // A caller passing a message must already have consumed its header from iprot, because it is
     // not read again here.

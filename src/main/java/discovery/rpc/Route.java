@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -246,10 +246,10 @@ public class Route implements TBase, Serializable {
   }
 
   @Override
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.readFieldBegin();
+      ByteShortPair field = iprot.f();
       if (field.type == TType.STOP) {
         break;
       }
@@ -321,47 +321,47 @@ public class Route implements TBase, Serializable {
   }
 
   @Override
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     validate();
 
     PlaceholderConfig struct = new PlaceholderConfig("Route");
-    oprot.writeStructBegin(struct);
+    oprot.K(struct);
     if (hardwareAddr != null) {
       if (hardwareAddr != null) {
-        oprot.writeFieldBegin(hardwareAddrField);
+        oprot.x(hardwareAddrField);
         oprot.writeString(hardwareAddr);
         oprot.writeFieldEnd();
       }
     }
     if (ipv4 != null) {
       if (ipv4 != null) {
-        oprot.writeFieldBegin(ipv4Field);
+        oprot.x(ipv4Field);
         oprot.writeString(ipv4);
         oprot.writeFieldEnd();
       }
     }
     if (ipv6 != null) {
       if (ipv6 != null) {
-        oprot.writeFieldBegin(ipv6Field);
+        oprot.x(ipv6Field);
         oprot.writeString(ipv6);
         oprot.writeFieldEnd();
       }
     }
     if (uri != null) {
       if (uri != null) {
-        oprot.writeFieldBegin(uriField);
+        oprot.x(uriField);
         oprot.writeString(uri);
         oprot.writeFieldEnd();
       }
     }
     // Ports go on the wire only when their flag is set, not when their value is nonzero.
     if (isSetUnsecurePort()) {
-      oprot.writeFieldBegin(unsecurePortField);
+      oprot.x(unsecurePortField);
       oprot.writeI32(unsecurePort);
       oprot.writeFieldEnd();
     }
     if (isSetSecurePort()) {
-      oprot.writeFieldBegin(securePortField);
+      oprot.x(securePortField);
       oprot.writeI32(securePort);
       oprot.writeFieldEnd();
     }

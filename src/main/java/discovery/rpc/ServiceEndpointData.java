@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.AudioCodecMapper;
 import rpc.types.ByteIntPair;
@@ -45,7 +45,7 @@ public class ServiceEndpointData implements a_2, Serializable {
     }
 
     @Override
-    public void a(TProtocol oprot) throws TException {
+    public void a(d_2 oprot) throws TException {
         // validate runs before anything is written, so a failing check leaves the output
         // untouched.
         validate();
@@ -74,7 +74,7 @@ public class ServiceEndpointData implements a_2, Serializable {
     }
 
     @Override
-    public void b(TProtocol iprot) throws TException {
+    public void b(d_2 iprot) throws TException {
         iprot.t();
         while (true) {
             ByteShortPair field = iprot.f();

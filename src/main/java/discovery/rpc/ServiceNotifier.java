@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import rpc.CallbackType;
 import rpc.DiscoveryService;
 import rpc.types.ByteIntPair;
@@ -34,7 +34,7 @@ public class ServiceNotifier {
             this.filter = filter;
         }
 
-        public void write(TProtocol oprot) throws TException {
+        public void write(d_2 oprot) throws TException {
             oprot.K(new PlaceholderConfig("refreshComplete_args"));
             if (this.filter != null) {
                 oprot.x(FILTER_FIELD_DESC);
@@ -68,7 +68,7 @@ public class ServiceNotifier {
             this.serviceEndpointList = serviceEndpointList;
         }
 
-        public void write(TProtocol oprot) throws TException {
+        public void write(d_2 oprot) throws TException {
             oprot.K(new PlaceholderConfig("servicesUpdate_args"));
             // Each field is written only when non-null, so either or both may be absent. With both
             // null, an empty struct is sent.
@@ -106,9 +106,9 @@ public class ServiceNotifier {
          */
         public int seqId;
 
-        public TProtocol oprot;
+        public d_2 oprot;
 
-        public AsyncClient(TProtocol iprot, TProtocol oprot) {
+        public AsyncClient(d_2 iprot, d_2 oprot) {
             this.oprot = oprot;
         }
 
@@ -135,7 +135,7 @@ public class ServiceNotifier {
 
             // The same protocol serves as both input and output.
             @Override
-            public AsyncClient create(TProtocol iprot) {
+            public AsyncClient create(d_2 iprot) {
                 return new AsyncClient(iprot, iprot);
             }
         }

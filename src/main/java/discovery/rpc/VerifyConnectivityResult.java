@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -14,7 +14,7 @@ import rpc.types.PlaceholderConfig;
  */
 public final class VerifyConnectivityResult implements Serializable {
 
-  public void read(TProtocol iprot) throws TException {
+  public void read(d_2 iprot) throws TException {
     iprot.t();
     while (true) {
       ByteShortPair field = iprot.f();
@@ -29,7 +29,7 @@ public final class VerifyConnectivityResult implements Serializable {
     iprot.u();
   }
 
-  public void write(TProtocol oprot) throws TException {
+  public void write(d_2 oprot) throws TException {
     oprot.K(new PlaceholderConfig("verifyConnectivity_result"));
 
     oprot.z();
