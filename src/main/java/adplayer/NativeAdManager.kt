@@ -1,8 +1,8 @@
 package adplayer
 
 import app.ads2.NativeAds
-import admodel.AdObject
-import adparams.AdLoadParams
+import ads.AdObject
+import loader.AdLoadParams
 import android.app.Activity
 import app.billing.BillingManager
 import com.raldebex.player.common.init.AdTask
@@ -18,13 +18,13 @@ object NativeAdManager {
      * the process restarts.
      */
     private val isEnabled by lazy {
-        val may = ConfigManager.getSection("buss", "ad")
+        val may = ConfigManager.INSTANCE.getSection("buss", "ad")
             .getInt("show_native_control_new", 1) > 0
         may && !BillingManager.isEntitled()
     }
 
     private val fillOrder by lazy {
-        val string = ConfigManager.getSection(
+        val string = ConfigManager.INSTANCE.getSection(
             "ad_placement_control",
             "ad_default_fillorder"
         ).getString(
@@ -32,7 +32,7 @@ object NativeAdManager {
             "default_native,invideo_pause_native,video_switch_native,feed_native,download_native"
         )
 
-        if (string.isNotEmpty()) {
+        if (!string.isNullOrEmpty()) {
             string.split(",").map { it.trim() }
         } else {
             emptyList()

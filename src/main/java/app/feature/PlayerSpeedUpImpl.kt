@@ -28,8 +28,8 @@ import app.log.PLog
 import app.navigation.SpeedUpHelper
 import app.player3.PlayerUIEntity
 import app.util2.DensityUtils
-import app.view.makeGone
-import app.view.makeVisible
+import views.makeGone
+import views.makeVisible
 import com.raldebex.app.R
 import com.raldebex.player.ui.dialog.PlaySpeedUpDialog
 import com.raldebex.player.ui.widget.TransitionAnimView
@@ -366,7 +366,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
             deeplinkInfo?.let { trackSpeedUpEvent(it, event_key = "imp", position = "auto_play_speed_up_dialog") }
         }.onShowRewardIntAd { position ->
             deeplinkInfo?.let { trackSpeedUpEvent(it, event_key = "click", position = "auto_play_speed_up_dialog", action = "star_speed_up") }
-            AdManager.instance.tryShowReward(position) {
+            AdManager.tryShowReward(position) {
                 (if (it) SpeedUpHelper.SpeedUpResult(true, "ad_speed") else SpeedUpHelper.SpeedUpResult(false, "ad_incomplete")).handleResult("auto_play_speed_up_dialog")
             }
         }.setOnClose { position ->

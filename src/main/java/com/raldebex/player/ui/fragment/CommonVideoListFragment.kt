@@ -140,7 +140,8 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                     },
                     getString(R.string.dialog_cancel),
                     getString(R.string.clear),
-                    title = resources.getString(R.string.clear)
+                    true,
+                    resources.getString(R.string.clear)
                 ).show()
             }
         }
@@ -153,7 +154,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
     }
 
     open fun initExtractParams() {
-        ViewModePrefs.viewMode
+        ViewModePrefs.INSTANCE.viewMode
         // When arguments exist but lack the key, getInt returns 0, which means the folder page.
         // The fallback of 1 applies only when arguments are null.
         dataSourceFrom = arguments?.getInt("from") ?: 1

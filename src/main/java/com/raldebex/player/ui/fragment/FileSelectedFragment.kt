@@ -40,13 +40,11 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
     @JvmField
     var stateLayoutContainer: StateLayoutManager? = null
     var isSelectFileToDestory = false
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_dir_select
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_dir_select
 
-    override fun getToolbarContainer(): ViewGroup {
-        return flToolbar
-    }
+    override val toolbarContainer: ViewGroup?
+        get() = flToolbar
 
     override fun initView(savedInstanceState: Bundle?) {
         initExtra()
@@ -55,7 +53,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
         clBottomParent.visibility=if(vm().isSelectDir)View.VISIBLE else View.GONE
         toolBar.setTitle(if(vm().isSelectDir)resources.getString(R.string.select_directory)else resources.getString(R.string.open_torrent_files))
         toolBar.setTitleGravity(Gravity.START or Gravity.CENTER_VERTICAL)
-        progress.progressDrawable = DrawableFactory.createSwitchDrawable(
+        progress.progressDrawable = DrawableFactory.createProgressDrawable(
                 0x66FFFFFF, 0, 0, 0,
                 ColorUtils.getColor(mContext, R.color.colorAccent), 0
         )
@@ -79,7 +77,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
         } else {
             vm().requestDir(curFile.parent)
         }
-        pathView.initPathView<UIFileItem>(this, { item -> vm().getPathName(item) }) {
+        pathView.initPathView(this, { item -> vm().getPathName(item) }) {
             stateLayoutContainer?.showLoading()
             // The current scroll position is sent along so the directory being left can be
             // restored later.
@@ -142,7 +140,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
             }
         }
 
-        tvSelectFolder.background = DrawableFactory.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), resources.getDimensionPixelOffset(R.dimen.qb_px_4))
+        tvSelectFolder.background = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(context, R.color.colorPrimary), resources.getDimensionPixelOffset(R.dimen.qb_px_4))
         tvSelectFolder.setOnClickListener {
             if (vm().isSelectDir) {
                 val dialog = CommonDialog(requireActivity())
@@ -198,27 +196,27 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
     }
 
     private fun bindDirRecyclerView() {
-        val recyclerViewBinding = RecyclerViewBinder.Builder<UIFileItem>()
+        val recyclerViewBinding = RecyclerViewBinder.Builder()
                 .setRecyclerView(recyclerView)
-                .addTypeWithTeller(R.layout.adapter_file, null, { _, holder, item, position ->
+                .addTypeWithTeller(R.layout.adapter_file, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { _, holder, item, position ->
                     holder.getView<TextView>(R.id.tvDirName).text = item.name
                     holder.getView<TextView>(R.id.tvDesInfo).text = "${FileUtils.formatFileSize(item.fileSize)}｜${SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(item.modifiedTime))}"
                     // Hides the divider on the last row.
                     holder.getView<View>(R.id.line).visibility = if (position == vm().dirList.size - 1) View.GONE else View.VISIBLE
-                }) { it.itemType == Constants.lastId }
-                .addTypeWithTeller(R.layout.adapter_dir, null, { _, holder, item, position ->
+                }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { it.itemType == Constants.defaultId })
+                .addTypeWithTeller(R.layout.adapter_dir, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { _, holder, item, position ->
                     holder.getView<TextView>(R.id.tvDirName).text = item.name
                     holder.getView<TextView>(R.id.tvDesInfo).text = "${item.childItemCount} items｜${SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(item.modifiedTime))}"
                     holder.getView<View>(R.id.line).visibility = if (position == vm().dirList.size - 1) View.GONE else View.VISIBLE
-                }) { it.itemType == Constants.defaultId }
-                .setItemClickListener { _, item, _ ->
+                }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { it.itemType == Constants.lastId })
+                .setItemClickListener(RecyclerViewBinder.ItemClickListener<UIFileItem> { _, item, _ ->
                     if (item.isDir) {
                         stateLayoutContainer?.showLoading()
                         vm().requestDir(item.filePath, getRecyclerViewLastPosition())
                     } else {
                         confirmFile(item.filePath)
                     }
-                }
+                })
                 .setLifecycleOwner(this)
                 .build()
         vm().bind("dir_list_data", recyclerViewBinding)
