@@ -41,8 +41,7 @@ class DownloadThread(
 	private val wifiCheck: Boolean,
 ) {
 
-	var readyDownloadSize = dbTaskThread.readySize
-		private set
+	private var readyDownloadSize = dbTaskThread.readySize
 	var needRetry = true
 
 	private var retryCount = 0

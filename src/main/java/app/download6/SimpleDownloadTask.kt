@@ -118,7 +118,7 @@ class SimpleDownloadTask (
     private val downloadedBytes:Long get() {
         var total: Long = 0;
         for(item in items) {
-            total += item.readyDownloadSize;
+            total += item.getReadyDownloadSize();
         }
         return total;
     }

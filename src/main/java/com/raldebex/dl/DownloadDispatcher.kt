@@ -19,7 +19,6 @@ import app.download5.HttpTaskParam
 import app.download5.TaskInfo
 import app.download5.TaskParam
 import app.log.PLog
-import bn.s_2
 import com.google.gson.Gson
 import com.raldebex.dl.bt.TorrentFileFetcher
 import com.raldebex.dl.db.DownloadDatabase
@@ -30,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mn.l_2
 
 /**
  * Holds every download task, restored from the download database at init and created by
@@ -118,7 +116,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
 
     fun getTaskInfo(taskKey: String): TaskInfo? = getTask(taskKey)?.getDownloadType()
 
-    fun queryTaskInfo(taskKey: String, callback: l_2<in TaskInfo?, s_2>) {
+    fun queryTaskInfo(taskKey: String, callback: (TaskInfo?) -> Unit) {
         scope.launch {
             val info = getTaskInfo(taskKey)
                 ?: database.downloadInfoDao().queryByTaskKey(taskKey)?.let { TaskInfo.Companion.fromDownloadInfo(it) }
@@ -130,7 +128,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
      * Probes the link (HTTP head of the file, m3u8 playlist, torrent or magnet metadata) and hands
      * the result to callback on the main thread.
      */
-    fun checkUrl(downloadUrl: DownloadUrl, range: Boolean, callback: l_2<in CheckResult, s_2>): Job =
+    fun checkUrl(downloadUrl: DownloadUrl, range: Boolean, callback: (CheckResult) -> Unit): Job =
         scope.launch {
             val result = try {
                 UrlPrepareModel.prepare(downloadUrl)
@@ -227,7 +225,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
         (getTask(taskKey) as? HttpDownloadTaskImpl)?.setSpeedLimit(speedBps)
     }
 
-    fun renameTask(taskKey: String, newName: String, callback: l_2<in Boolean, s_2>) {
+    fun renameTask(taskKey: String, newName: String, callback: (Boolean) -> Unit) {
         scope.launch {
             val task = getTask(taskKey)
             var renamed = false
@@ -247,7 +245,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
         }
     }
 
-    fun deleteTask(taskKey: String, deleteFile: Boolean, callback: l_2<in Boolean, s_2>?) {
+    fun deleteTask(taskKey: String, deleteFile: Boolean, callback: ((Boolean) -> Unit)?) {
         scope.launch {
             val task = synchronized(tasks) { tasks.remove(taskKey) }
             task?.delete(deleteFile)
