@@ -3,7 +3,7 @@ package app.player.cache;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.raldebex.bpl.local.exo.CacheDataSinkX;
 
-public final class CacheDataSinkFactory implements com.google.android.exoplayer2.upstream.b.a_2 {
+public final class CacheDataSinkFactory implements com.google.android.exoplayer2.upstream.DataSink.Factory {
 
   public final Cache cache;
   public final long fileSizeLimit;
@@ -23,7 +23,7 @@ public final class CacheDataSinkFactory implements com.google.android.exoplayer2
   }
 
   @Override
-  public com.google.android.exoplayer2.upstream.b a() {
+  public com.google.android.exoplayer2.upstream.DataSink createDataSink() {
     return new CacheDataSinkX(cache, fileSizeLimit, bufferSize);
   }
 }

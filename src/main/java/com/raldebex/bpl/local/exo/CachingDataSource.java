@@ -63,7 +63,6 @@ public final class CachingDataSource implements DataSource {
         upstream.addTransferListener(transferListener);
     }
 
-    @Override
     public void a(long bytes) {
 
         try {
@@ -155,10 +154,9 @@ public final class CachingDataSource implements DataSource {
         return upstream.getResponseHeaders();
     }
 
-    @Override
     public String getScheme() {
 
-        return upstream!= null?upstream.getScheme():null;
+        return upstream != null && upstream.getUri() != null ? upstream.getUri().getScheme() : null;
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

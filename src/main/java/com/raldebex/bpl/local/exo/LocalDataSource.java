@@ -26,7 +26,7 @@ import app.player.cache.EncryptIndexProvider;
  * read decrypted (EncryptedFileDataSource); everything else goes to ExoPlayer's DefaultDataSource
  * over the upstream source (file, content, asset, network).
  */
-public class LocalDataSource implements DataSource {
+public class LocalDataSource implements DataSource, EncryptHelper {
     private final List<TransferListener> listeners = new ArrayList<>();
     private final DataSource defaultSource;
     @Nullable private EncryptIndexProvider encryptIndexProvider;
@@ -97,6 +97,12 @@ public class LocalDataSource implements DataSource {
             listener.onBytesTransferred(this, encryptedSpec, false, read);
         }
         return read;
+    }
+
+    /** True while an encrypted file is open. */
+    @Override
+    public boolean isEncrypted() {
+        return encrypted != null;
     }
 
     @Nullable
