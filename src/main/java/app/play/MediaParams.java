@@ -19,6 +19,8 @@ public abstract class MediaParams {
      */
     public static class MediaItem extends MediaParams {
         public PlaybackControl listener;
+        /** The item's title, for the statistics. */
+        public String name;
         public String[] urls;
         public String[] proxyUrls;
         public String realUrl;

@@ -285,7 +285,7 @@ public class PlayReporter {
 				.put("pcm_encoding", audioTrack != null ? String.valueOf(audioTrack.maxInputSize) : "")
 				.put("language", audioTrack != null ? audioTrack.tag : "")
 				
-				.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.moovEndPosition) : audioTrack != null ? String.valueOf(audioTrack.moovEndPosition) : ""))
+				.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.bitrate) : audioTrack != null ? String.valueOf(audioTrack.bitrate) : ""))
 				.put("first_sample_start_offset", (videoTrack != null ? String.valueOf(videoTrack.peakBitrate) : audioTrack != null ? String.valueOf(audioTrack.peakBitrate) : ""))
 				.put("last_sample_end_offset", (videoTrack != null ? String.valueOf(videoTrack.averageBitrate) : audioTrack != null ? String.valueOf(audioTrack.averageBitrate) : ""))
 				
@@ -429,7 +429,7 @@ public class PlayReporter {
 						.put("audio_decode_name", (audioTrack != null ? audioTrack.roleTag : "") )
 						.put("audio_decode_type", (audioTrack != null ? audioTrack.sampleInfo : "") )
 
-						.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.moovEndPosition) : audioTrack != null ? String.valueOf(audioTrack.moovEndPosition) : ""))
+						.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.bitrate) : audioTrack != null ? String.valueOf(audioTrack.bitrate) : ""))
 						.put("first_sample_start_offset", (videoTrack != null ? String.valueOf(videoTrack.peakBitrate) : audioTrack != null ? String.valueOf(audioTrack.peakBitrate) : ""))
 						.put("last_sample_end_offset", (videoTrack != null ? String.valueOf(videoTrack.averageBitrate) : audioTrack != null ? String.valueOf(audioTrack.averageBitrate) : ""))
 

@@ -46,6 +46,9 @@ public class TrackDescriptor {
     public final String sampleInfo;
     public final String title;
 
+    /** Clockwise degrees the video must be turned to show upright (video tracks from a Format). */
+    public int rotation;
+
     public TrackDescriptor(String tag, String label, String mimeType, long bitrate, long peakBitrate, long averageBitrate, String codecs, String language, int trackType, int width, int height, float frameRate, int channelCount, float sampleRate, ColorMetadata colorInfo, int pcmEncoding, int channelLayout, int maxInputSize, String sampleInfo, String extra, String title, int maxInputSizeCopy, String encoding, String extraInfo) {
         this.tag = tag;
         this.label = label;
@@ -108,7 +111,9 @@ public class TrackDescriptor {
                 description = metadata.getDescription() != null ? metadata.getDescription() : "";
                 label = metadata.getLabel() != null ? metadata.getLabel() : "";
             }
-            return new TrackDescriptor(format.id, format.label, format.sampleMimeType, (long) format.bitrate, (long) format.peakBitrate, (long) format.averageBitrate, format.codecs, format.language, MimeTypes.getTrackType(format.sampleMimeType), format.width, format.height, format.frameRate, format.channelCount, format.sampleRate, ColorMetadata.fromColorInfo(format.colorInfo), format.sampleRate, format.pcmEncoding, format.maxInputSize, format.containerMimeType, description, label, metadata != null ? metadata.getId() : -1, null, null);
+            TrackDescriptor descriptor = new TrackDescriptor(format.id, format.label, format.sampleMimeType, (long) format.bitrate, (long) format.peakBitrate, (long) format.averageBitrate, format.codecs, format.language, MimeTypes.getTrackType(format.sampleMimeType), format.width, format.height, format.frameRate, format.channelCount, format.sampleRate, ColorMetadata.fromColorInfo(format.colorInfo), format.sampleRate, format.pcmEncoding, format.maxInputSize, format.containerMimeType, description, label, metadata != null ? metadata.getId() : -1, null, null);
+            descriptor.rotation = format.rotationDegrees;
+            return descriptor;
         }
     }
 

@@ -160,7 +160,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         // Duration is reported before release() so the report reads the old player, not the new
         // one.
         PlayReporter.reportDuration(playParams, playerManager, "normal");
-        playerManager.release();
+        playerManager.destroy();
         // Resume slightly earlier when the player was rebuilt during playback
         if (playing && currentPosition > 3000) currentPosition -= 3000;
         playParams.getVideoInfo().getVideoInfo().getHistoryInfo().setCurrentPos(currentPosition);
@@ -238,7 +238,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         equalizerPresenter.setSessionCallback(null);
         clearPlayerCallbacks();
         if (playerManager != null) {
-            playerManager.release();
+            playerManager.destroy();
         }
         stopPlayer();
     }
@@ -256,14 +256,14 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         if (DeviceUtils.needsOutputSurfaceWorkaround(getPlayerStatus())) {
             PLog.debug("QT_LocalMediaPlayerWrapper", "destroyForOutputSurfaceWorkaround");
             PlayReporter.reportDuration(playParams, playerManager, "normal");
-            playerManager.release();
+            playerManager.destroy();
             outputSurfaceDestroyed = true;
         }
     }
 
     public void releaseControllers() {
         if (playerManager != null) {
-            playerManager.openInMusic();
+            playerManager.removeControllerView();
         }
         controllerView = null;
         controller = null;
@@ -272,7 +272,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     public void stopPlayer() {
         if (playerManager != null) {
-            playerManager.stopOrientation();
+            playerManager.releaseOrientationSensor();
         }
     }
 
@@ -298,7 +298,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     public void suspendPlayer() {
         if (playerManager != null) {
-            playerManager.releaseOverlay();
+            playerManager.releaseLayoutHelper();
         }
 
     }
@@ -339,7 +339,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     public void resetPlayerManager() {
         if (null != playerManager){
-            playerManager.pauseCore();
+            playerManager.pausePlayback();
         }
     }
 
@@ -446,7 +446,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         // this wrapper after attaching here.
         clearPlayerCallbacks();
         fallbackControllerView = iControllerView;
-        playerManager.setControllerView(iControllerView);
+        playerManager.addControllerView(iControllerView);
     }
 
     public void seekToPosition(int position) {
@@ -464,7 +464,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
                 playParams.showSwitchList = false;
                 initPlayerView(layout);
             } else {
-                playerManager.attachPlayerView(view, layout);
+                playerManager.attachView(view, layout);
                 addControllerView();
             }
         }
@@ -652,7 +652,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         if (flag) {
             historyInfo.setCurrentPos(getCurrentPosition2());
             PlayReporter.reportDuration(playParams, playerManager, "normal");
-            playerManager.release();
+            playerManager.destroy();
         } else {
             historyInfo.setCurrentPos(position);
         }
@@ -666,7 +666,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
 
     public void setPlaybackSpeed(float speed) {
         if (playerManager != null) {
-            playerManager.setPlaybackSpeed(speed);
+            playerManager.setPlaySpeed(speed);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         playerManager = new PlayerManager(context);
         PLog.debug("QT_LocalMediaPlayerWrapper", "setCurrentPositionKeyValue = " + positionKeyValue);
         if (!TextUtils.isEmpty(positionKeyValue)) {
-            playerManager.setCookie(positionKeyValue, playParams.getVideoInfo().getPath());
+            playerManager.saveSubtitleIndex(positionKeyValue, playParams.getVideoInfo().getPath());
         }
         playerManager.createPlayer(PlayerWrapperUtil.buildPlayerOptions(playParams, this));
         // Video mode defaults to 1 when there is no history or no stored mode.
@@ -1260,7 +1260,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     public void seekTo(long j) {
         if (playerManager != null) {
             // The value is multiplied by 1000 before it is passed on; 12 becomes 12000.
-            playerManager.setProxyPosition(j * 1000);
+            playerManager.seekPreview(j * 1000);
         }
     }
 
@@ -1357,7 +1357,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
                 ((ViewGroup) parent).removeView(view);
             }
         }
-        playerManager.setControllerView(controllerView);
+        playerManager.addControllerView(controllerView);
         setVideoAreaSize(-1, -1);
         setTitle(playParams.getVideoInfo().getVideoInfo().getTitle());
     }
