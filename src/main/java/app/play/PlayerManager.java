@@ -577,7 +577,7 @@ public class PlayerManager implements Player, PlayerParams,
 
     public void releaseProxy() {
         if (localProxy != null) {
-            localProxy.requestRelease();
+            localProxy.release();
         }
         // Nulled so the next startProxyPlayback builds a new thread.
         localProxy = null;
@@ -592,7 +592,7 @@ public class PlayerManager implements Player, PlayerParams,
     public final void abandonAudioFocus() {
         Logger2.info("QT_MediaPlayerManager", "dismissAudioFocus");
         if (audioFocusHelper != null) {
-            audioFocusHelper.abandon();
+            audioFocusHelper.release();
         }
         // Cleared even when already null, so requestAudioFocus always builds a new helper.
         audioFocusHelper = null;
@@ -837,7 +837,7 @@ public class PlayerManager implements Player, PlayerParams,
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        SubtitleIndexCache.save(key, value);
+        SubtitleIndexCache.cacheIndex(key, value);
     }
 
     /**
@@ -1063,23 +1063,23 @@ public class PlayerManager implements Player, PlayerParams,
             // and restart it.
             if (localProxy == null) {
                 localProxy = new PreviewRenderThread(handler);
-                localProxy.requestFormat(player.getFormat());
+                localProxy.setFormat(player.getFormat());
                 String realUrlAlias = "";
                 // An encrypted local file goes through the local proxy server only for non-native
                 // tracks, and only below API 23 or when FrameExtractor.isVivoBrokenSdk holds.
                 // Otherwise the alias stays empty.
                 if (EncryptHelper.checkEncrypted(params.urls[0], context)
                         && !player.isNativeTrack()
-                        && (Build.VERSION.SDK_INT < 23 || FrameExtractor.isVivoBrokenSdk())) {
+                        && (Build.VERSION.SDK_INT < 23 || FrameExtractor.isAffectedVivoDevice())) {
                     realUrlAlias = FileUtils.getProxyUrl(params.urls[0], false);
                     LocalProxyServer.getInstance().start();
                     Logger2.info("QT_MediaPlayerManager", "start LocalHttpServerProxy...");
                 }
-                localProxy.setDataSource(params.urls[0], realUrlAlias, FileUtils.getEncryptIndex(params, getContext(), true));
+                localProxy.setSource(params.urls[0], realUrlAlias, FileUtils.getEncryptIndex(params, getContext(), true));
                 Logger2.info("QT_MediaPlayerManager", "videoFormat=" + player.getFormat());
             }
             localProxy.setView(textureView);
-            localProxy.requestStart();
+            localProxy.start();
         }
     }
 
@@ -1170,7 +1170,7 @@ public class PlayerManager implements Player, PlayerParams,
 
     public void stopProxy() {
         if (localProxy != null) {
-            localProxy.requestStop();
+            localProxy.stop();
         }
     }
 
@@ -1428,7 +1428,7 @@ public class PlayerManager implements Player, PlayerParams,
     }
 
     @Override
-    public void refreshPosition() {
+    public void onBufferingFinished() {
         getCurrentPosition3();
     }
 
@@ -1754,7 +1754,7 @@ public class PlayerManager implements Player, PlayerParams,
         if (orientationSensor != null) {
             orientationSensor.stopMonitoring();
         }
-        reporter.onPlayerCreated(TimeUtils.elapsedSince(startMilli));
+        reporter.onMade(TimeUtils.elapsedSince(startMilli));
     }
 
     @Override

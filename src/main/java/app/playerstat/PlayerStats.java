@@ -215,11 +215,11 @@ public class PlayerStats {
         res.t2 = preparedT2;
         res.t3 = renderedT3;
 
-        res.t12 = surfaceT1;
+        res.t10 = surfaceT1;
 
-        res.t10 = createPlayT1;
+        res.t11 = createPlayT1;
 
-        res.t11 = transferInitT1;
+        res.t12 = transferInitT1;
         res.t21 = snifT2;
         res.t212 = snifT2Second;
         res.t22 = tracksT2;
