@@ -8,6 +8,7 @@ import app.log.PLog
  * [Analytics] (the statistics logger). A report never fails its caller; a failure is logged.
  */
 class StatsReporter private constructor() {
+
     /** When the current start of the app began (ms); app_start reports count from it. */
     @Volatile
     var startTime: Long = 0L
