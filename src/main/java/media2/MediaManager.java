@@ -21,6 +21,11 @@ import app.ignore.MediaPrefs;
  */
 public final class MediaManager {
 	
+	/** The managers as the Kotlin callers name them (MediaManager.videoDataManager ...). */
+	public static final VideoDataManager videoDataManager = VideoDataManager.INSTANCE;
+	public static final AudioDataManager audioDataManager = AudioDataManager.INSTANCE;
+	public static final PenDriveManager penDriveManager = PenDriveManager.INSTANCE;
+
 	private MediaManager() {
 	}
 //区域 公有------------------------------------------------------------------
@@ -41,11 +46,11 @@ public final class MediaManager {
 		getPenDriveManager().init(application, filterSources);
 	}
 	
-	public static VideoRepository getVideoDataManager(){
+	public static VideoDataManager getVideoDataManager(){
 		return VideoDataManager.INSTANCE;
 	}
 	
-	public static AudioRepository getAudioDataManager(){
+	public static AudioDataManager getAudioDataManager(){
 		return AudioDataManager.INSTANCE;
 	}
 	

@@ -76,19 +76,19 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
      */
     fun configure(audioConfig: MediaConfig.AudioConfig) {
         folderScanner.maxDepth = MediaPrefs.getMaxDepth(MediaType.AUDIO)
-        folderScanner.ignoreScanDirNum = MediaPrefs.getIgnoreScanDirNum(MediaType.AUDIO)
-        folderScanner.ignorePaths = emptyList()
+        folderScanner.maxMisses = MediaPrefs.getIgnoreScanDirNum(MediaType.AUDIO)
+        folderScanner.focusFolders = emptyList()
         updateIgnoreList()
-        MediaLibraryHolder.audioFile.liveData.observeForever {
+        MediaLibraryHolder.audioFile.getLiveData().observeForever {
             updateIgnoreList()
         }
-        MediaLibraryHolder.audioFolder.liveData.observeForever {
+        MediaLibraryHolder.audioFolder.getLiveData().observeForever {
             updateIgnoreList()
         }
 
         // Locale.ENGLISH keeps lowercasing independent of the device locale, so the same path
         // always lowercases the same way.
-        MediaLibraryHolder.whitelistAudioFolder.liveData.observeForever { keywords ->
+        MediaLibraryHolder.whitelistAudioFolder.getLiveData().observeForever { keywords ->
             ignoredPaths = keywords?.map { entry -> entry.path.lowercase(Locale.ENGLISH) }
                 ?: emptyList()
         }
@@ -97,7 +97,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
     fun loadAllFolderToDb(): Boolean {
         val start = System.currentTimeMillis()
         PLog.verbose("xmedia", "audio loadAllFolderToDb...")
-        ensureScanReady()
+        migrate()
 
         val folderList = ArrayList<AudioFolderInfo>()
         val noMediaFolderPaths = mutableSetOf<String>()
@@ -125,7 +125,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         // document trees.
         val safItem = ScopedStorageManager.safPermissionQuery().getAllPermissions()
         safItem.values.forEach {
-            val infos = loadFolderAudioToDb(it.uri.toString(), true)
+            val infos = loadFolderAudioToDb(it.uri.toString(), true, null)
             folderList += infos
         }
 
@@ -166,7 +166,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         }
 
         // Sent only after the no-media flags are written, so observers read the updated state.
-        notifyFoldersChanged()
+        cleanDuplicates()
         ServiceLocator.getService("xmedia_data_to_db")
             .putString("act", "folder")
             .putString("used_time", (System.currentTimeMillis() - start).toString())
@@ -199,7 +199,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
                     val result = mutableListOf<AudioFolderInfo>()
                     folderScanner.listDocumentFolders(
                         docFolder,
-                        MediaFormats.getAudioExtensions()
+                        MediaFormats.audioExtensions
                     ).forEach { result.add(createFolderInfo(it)) }
                     return result
                 }
@@ -241,7 +241,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
                     } else {
                         return@FileFilter MediaPrefs.endsWithAnySuffix(
                             file.absolutePath,
-                            MediaFormats.getAudioExtensions()
+                            MediaFormats.audioExtensions
                         ) && !MediaPrefs.isSmallFile(file)
                     }
                 }
@@ -261,7 +261,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
                     if (file.isFile) {
                         return@FileFilter MediaPrefs.endsWithAnySuffix(
                             file.absolutePath,
-                            MediaFormats.getAudioExtensions()
+                            MediaFormats.audioExtensions
                         ) && !MediaPrefs.isSmallFile(file)
                     } else {
                         return@FileFilter false
@@ -291,7 +291,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
      * and the count is the number of files found.
      */
     private fun createFolderInfo(documentFolder: MediaFolderScanner.MediaDocumentFileFolder): AudioFolderInfo {
-        synchronized(VideoRepository.cacheLock) {
+        synchronized(VideoRepository.instance.getCacheLock()) {
             val list =
                 AudioDataManager.scanMediaFileInfos(
                     listOf(
@@ -317,7 +317,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
             if (list.isNotEmpty()) {
                 AudioDataManager.audioDao.insertAudios(*list.toTypedArray())
             }
-            val result = AudioDataManager.toAudioFolderInfo(folder)
+            val result = AudioDataManager.createAudioFolderInfo(folder)
             result.audioInfoList = list
             return result
         }
@@ -502,13 +502,13 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         val allFolder = AudioDataManager.audioDao.findFolders(
             MediaPrefs.getIgnoreDuration(),
             showHides,
-            MediaLibraryHolder.audioFolder.paths,
+            MediaLibraryHolder.audioFolder.getPaths(),
             MediaPrefs.getSortOrderOptions(MediaType.AUDIO),
             ignoredPaths
         )
         // isPenDriveFolder is set only when usbPaths is non-empty. The break keeps the first true
         // match from being overwritten by later paths.
-        val usbPaths = StorageHelper.getUsbPaths()
+        val usbPaths = StorageHelper.getLastUsbPaths()
         for (info in allFolder) {
             for (usbPath in usbPaths) {
                 info.isPenDriveFolder = info.path != null && info.path!!.contains(usbPath)
@@ -689,7 +689,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
      */
     private fun updateIgnoreList() {
         IoScopeHolder.ioScope.launch {
-            val fileList = MediaLibraryHolder.audioFile.paths
+            val fileList = MediaLibraryHolder.audioFile.getPaths()
             val validFiles = ArrayList<String>()
             val invalidFiles = ArrayList<String>()
             val allValid = ArrayList<String>()
@@ -711,7 +711,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
             // Folders come from both audioFolder and audioPaths, lowercased before use. Document
             // URIs are turned into filesystem paths so they compare with AudioInfo.parentFolder.
             // Entries whose URI cannot be mapped are dropped.
-            val folderPaths = (MediaLibraryHolder.audioFolder.paths +
+            val folderPaths = (MediaLibraryHolder.audioFolder.getPaths() +
                     (MediaLibraryHolder.audioPaths.value ?: emptyList()))
                 .map { it.lowercase(Locale.ENGLISH) }
 
@@ -760,7 +760,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
             if (partition.isNotEmpty()) {
                 // 保留被历史记录和播放列表引用最多的一条，删除其余重复项
                 val scores = partition.mapIndexed { idx, info ->
-                    idx to (if (AudioDataManager.historyDao.getByAudioId(info.id) != null) 1 else 0) +
+                    idx to (if (AudioDataManager.historyDao.findByAudioId(info.id) != null) 1 else 0) +
                             PlaylistCache.getDao().countPlaylistsContainingVideo(info.id)
                 }
                 val maxScore = scores.maxByOrNull { it.second }?.second ?: 0
@@ -797,7 +797,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
             synchronized(AudioDataManager.mediaLock) {
                 // Only paths in the first list returned by partitionByPath get new rows, and only
                 // when the file still exists on disk.
-                for (path in AudioDataManager.partitionByPath(allPaths.toList()) { it }.first) {
+                for (path in AudioDataManager.run { allPaths.toList().categoryIsExist { it } }.first) {
                     val file = File(path)
                     if (StorageHelper.isExistingFile(file)) {
                         val info = AudioDataManager.createAudioInfo(file)
@@ -821,7 +821,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
                 val audioInfo = audioInfoMap[info.path]
                 if (audioInfo != null) {
                     info.historyInfo.audioId = audioInfo.id
-                    AudioDataManager.historyDao.insert(info.historyInfo)
+                    AudioDataManager.historyDao.insertHistory(info.historyInfo)
                 }
             }
             for (info in playlists) {
@@ -857,7 +857,7 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
             for (info in mp3ConvertInfos) {
                 val audio = AudioDataManager.audioDao.findByPath(info.audioPath)
                 if (audio != null) {
-                    val videoInfo = VideoRepository.videoInfoRepo
+                    val videoInfo = VideoRepository.instance.videoInfoRepo
                         .getById(info.videoPath)
                     // When the source video is not found, the conversion is still stored, with an
                     // empty video id.
@@ -888,12 +888,12 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         val startTime = System.currentTimeMillis()
         PLog.verbose("xmedia", "loadMediaVideoToDb...")
         return try {
-            ensureScanReady()
+            migrate()
             // The stored scan time is moved to now before loading starts. The previous value is
             // what gets passed on. If loading then throws, the next call starts from this call's
             // time, not from the older one.
             val timestamp = updateScanTimestamp()
-            val audioFiles = uriCallbackRegistry.loadMediaData(timestamp)
+            val audioFiles = uriCallbackRegistry.loadMediaData(timestamp, false)
 
             // 过滤掉位于忽略文件夹中的音频文件
             val filteredFiles = audioFiles.filter { audioFile ->

@@ -475,7 +475,7 @@ class VideoRepo :
                     resolveFile.mimeType = encryptIndex.videoMimeType
                     resolveFile.rotationDegrees = encryptIndex.videoDegree
                     resolveFile.resolution = "${encryptIndex.videoWidth}x${encryptIndex.videoHeight}"
-                    resolveFile.durationTime = encryptIndex.videoDuration
+                    resolveFile.durationTime = encryptIndex.videoDuration.toLong()
                 } else {
                     val videoPath = resolveFile.path ?: return null
                     try {
@@ -513,7 +513,7 @@ class VideoRepo :
                 VideoRepository.instance.videoInfoRepo.updateVideos(resolveFile)
             }
             // Marks whether any audio track was extracted from this video.
-            resolveFile.videoToAudio = AudioRepository.mp3Dao.getByVideoId(resolveFile.id).isNotEmpty()
+            resolveFile.videoToAudio = AudioRepository.mp3Dao.getAudioInfoByVideoId(resolveFile.id).isNotEmpty()
             PLog.verbose(
                 "xmedia",
                 "queryVideoInfoByPath isLoadDetail = $loadDetail isEncrpypted = ${resolveFile.isEncrpypted}"
@@ -854,7 +854,7 @@ class VideoRepo :
                 // Directories are always walked; files must be media files that are not excluded
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isDirectory || (MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file))
+                    file.isDirectory || (MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.videoExtensions) && !MediaPrefs.isSmallFile(file))
                 }
                 folderLoader.scanFolders(parentFile, filter) { folder ->
                     result.add(buildFolderInfoFromFile(folder))
@@ -864,7 +864,7 @@ class VideoRepo :
                 // folder are loaded.
                 val filter = FileFilter { file ->
                     func?.invoke(file)
-                    file.isFile && MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.getVideoExtensions()) && !MediaPrefs.isSmallFile(file)
+                    file.isFile && MediaPrefs.endsWithAnySuffix(file.absolutePath, MediaFormats.videoExtensions) && !MediaPrefs.isSmallFile(file)
                 }
                 result.add(buildFolderInfoFromFile(folderLoader.scanFolder(parentFile, filter)))
             }

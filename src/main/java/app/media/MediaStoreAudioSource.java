@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import cn.CollectionUtils2;
 
@@ -23,7 +23,7 @@ import java.util.Set;
 
 import app.media3.StorageHelper;
 
-import mn.Function1;
+import kotlin.jvm.functions.Function1;
 
 import nn.DefaultConstructorMarker;
 

@@ -29,19 +29,19 @@ class ScopeStorageFileProcessor : FileResolver {
             if (!isDocUri) {
                 val mediaStoreManager = ScopedStorageManager.mediaStoreApi()
                 val contentUri = mediaStoreManager.insert(
-                    type = FileUtils.instance.getFileCategory(taskInfo.getFileName()),
-                    from = finalFile.absolutePath,
-                    t = null,
-                    filterFiles = null
+                    mediaType = FileUtils.instance.getFileCategory(taskInfo.getFileName()),
+                    sourceFile = finalFile.absolutePath,
+                    writePath = taskInfo.getFileDir(),
+                    fileName = null
                 )
-                val contentUriPath = mediaStoreManager.queryMediaDataByUri(contentUri)?.path
+                val contentUriPath = contentUri?.let { mediaStoreManager.queryMediaDataByUri(it) }?.path
                 // Falls back to the content URI string when the row has no path, so the returned
                 // File may wrap a URI rather than a filesystem path.
                 contentUriPath ?: contentUri.toString()
             } else {
                 val safApi = ScopedStorageManager.safApi()
                 // Throws NullPointerException if the copy returns null.
-                safApi.copyFileToDir(finalFile.absolutePath, taskInfo.getFileDir(), taskInfo.getFileName())!!
+                safApi.copyFileToDir(finalFile.absolutePath, taskInfo.getFileDir(), taskInfo.getFileName(), null)!!
             }
         }
         return File(path)

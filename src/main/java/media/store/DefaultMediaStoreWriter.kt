@@ -15,6 +15,7 @@ import com.raldebex.filehelper.ExtFileHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -143,7 +144,9 @@ class DefaultMediaStoreWriter(private val mediaType: MediaType) :
             if (!isNotDownloadsType()) {
                 return@withContext null
             }
-            MediaStoreApi.MediaStoreAdder.notifyMediaAdd(this@DefaultMediaStoreWriter, targetFile.absolutePath)
+            suspendCoroutineUninterceptedOrReturn<Uri?> { cont ->
+                MediaStoreApi.MediaStoreAdder.notifyMediaAdd(this@DefaultMediaStoreWriter, targetFile.absolutePath, cont)
+            }
         }
     }
 }

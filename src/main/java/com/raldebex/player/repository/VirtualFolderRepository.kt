@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.raldebex.filehelper.ExtFileHelper
 import com.raldebex.md.database.entity.video.MultiVideoFolder
 import com.raldebex.md.database.entity.video.VideoFolderInfo
@@ -47,7 +47,7 @@ object VirtualFolderRepository {
 
             // This runs on the main thread and reuses the current `folders`, which stay unchanged
             // until the next folder emission or scan.
-            addSource(MediaManager.penDriveManager.observeDocuments()) {
+            addSource(MediaManager.penDriveManager.deviceList) {
                 sourceFolders = it
                 postValue(buildFoldersFromSource() + folders)
             }
@@ -113,7 +113,7 @@ object VirtualFolderRepository {
             val infos = it.folderInfos
 
             if (infos == null) return null
-            MultiVideoFolder(infos)
+            MultiVideoFolder(infos.filterNotNull())
         }
     }
 
@@ -145,11 +145,11 @@ object VirtualFolderRepository {
 
     fun loadFolderVideos(folder: UIFolder): LiveData<List<VideoInfo>> {
         val liveData = MediaManager.videoDataManager.observeFolderVideos(
-            MultiVideoFolder(folder.folderInfos)
+            MultiVideoFolder(folder.folderInfos.filterNotNull())
         )
         // This runs on every emission while the result is observed, updating `folder.videoList`
         // and notifying that folder's LiveData.
-        return Transformations.map(liveData) {
+        return liveData.map {
             applyFolderVideos(folder, it ?: mutableListOf())
             it
         }
@@ -166,7 +166,7 @@ object VirtualFolderRepository {
     suspend fun queryFolderVideos(folder: UIFolder): List<VideoInfo> = withContext(Dispatchers.IO) {
         MediaManager.videoDataManager
             .getFolderVideos(
-                MultiVideoFolder(folder.folderInfos ?: mutableListOf()),
+                MultiVideoFolder(folder.folderInfos.filterNotNull()),
                 false,
                 Int.MAX_VALUE
             )

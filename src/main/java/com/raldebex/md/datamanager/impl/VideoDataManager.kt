@@ -686,9 +686,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             }
         })
         repository.observeVideos { resetVideos() }
-        getFileEntries().liveData.observeForever { startDbRefresh() }
-        getFolderEntries().liveData.observeForever { startDbRefresh() }
-        getFolderSummary().liveData.observeForever { startDbRefresh() }
+        getFileEntries().getLiveData().observeForever { startDbRefresh() }
+        getFolderEntries().getLiveData().observeForever { startDbRefresh() }
+        getFolderSummary().getLiveData().observeForever { startDbRefresh() }
     }
 
     override suspend fun queryPlaylistDetailById(id: String): Playlist? {

@@ -10,4 +10,5 @@ data class AudioFolderInfo(
     var path: String? = null
 ) {
     var audioInfoList: List<AudioInfo>? = null
+    var isPenDriveFolder: Boolean = false
 }
