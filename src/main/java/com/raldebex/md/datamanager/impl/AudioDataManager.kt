@@ -40,7 +40,7 @@ import scope.IoScopeHolder
  * Audio Data Manager - 统一管理音频数据的加载、缓存、刷新
  * 为应用提供音频数据的 LiveData 观察能力
  */
-object AudioDataManager : BaseDataManager(), AudioDataProvider {
+object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataProvider {
 
     /** 音频数据仓库实例 */
     private val audioRepository = AudioRepository()
@@ -110,12 +110,12 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     /**
      * 判断音频排序是否为降序
      */
-    override fun audioIsDesc(): Boolean = MediaPrefs.isDesc(MediaType.AUDIO)
+    fun audioIsDesc(): Boolean = MediaPrefs.isDesc(MediaType.AUDIO)
 
     /**
      * 音频排序方式
      */
-    override fun audioSortType(): SortType = MediaPrefs.getSortType(MediaType.AUDIO)
+    fun audioSortType(): SortType = MediaPrefs.getSortType(MediaType.AUDIO)
 
     // ==================== 播放列表操作 ====================
 
@@ -126,7 +126,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         return IoScopeHolder.ioScope.launch {
             // join makes the cover update read the playlist after the base add has finished.
             // Without it the cover could be computed from the old contents.
-            super.addFilesToPlaylist(playlistId, *videoIds).join()
+            super.addFilesToPlaylist(playlistId, *videoIds)?.join()
             updatePlaylistCover(playlistId)
         }
     }
@@ -146,12 +146,13 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     /**
      * 获取收藏播放列表 ID
      */
-    override fun getCurrentPlaylistId(): String = "collection_audio_palylist_id"
+    override val currentPlaylistId: String
+        get() = "collection_audio_palylist_id"
 
     /**
      * 查询播放列表中的音频并按播放列表的排序规则排序
      */
-    override fun queryPlaylistAudioList(playlist: Playlist): List<AudioInfo> {
+    override fun queryVideoListForPlaylist(playlist: Playlist): List<AudioInfo> {
         // The query's global audio sort is overridden by re-sorting with the playlist's own
         // sortType and isDesc.
         return addFilesToPlaylist(
@@ -190,12 +191,12 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         }
     }
 
-    override fun setPlaylistFiles(playlist: Playlist, fileInfoList: List<AudioInfo>) {
+    override fun savePlaylistVideos(playlist: Playlist, fileInfoList: List<AudioInfo>) {
         // Stores a copy, so later changes to the caller's list do not reach the playlist.
         playlist.audioList = fileInfoList.toMutableList()
     }
 
-    override fun getPlaylistFiles(playlist: Playlist): List<AudioInfo> {
+    override fun getVideoListForPlaylist(playlist: Playlist): List<AudioInfo> {
         // A playlist whose audioList was never set reads as empty.
         return playlist.audioList ?: emptyList()
     }
@@ -203,10 +204,10 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     /**
      * 查询播放列表详情（包含音频列表）
      */
-    override suspend fun queryPlaylistDetailById(playlistId: String?): Playlist? {
+    suspend fun queryPlaylistDetailById(playlistId: String?): Playlist? {
         // A null id or an unknown playlist yields null and nothing is queried.
         val playlist = queryPlaylistById(playlistId) ?: return null
-        playlist.audioList = queryPlaylistAudioList(playlist)
+        playlist.audioList = queryVideoListForPlaylist(playlist)
         return playlist
     }
 
@@ -225,11 +226,11 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
 
     /* ============================== file operation ============================== */
 
-    override fun audioIgnoreConfig(): IgnorePathConfig = MediaLibraryHolder.getAudioIgnoreConfig()
+    override fun getFolderEntries(): IgnorePathConfig = MediaLibraryHolder.audioFile
 
-    override fun whitelistAudioConfig(): IgnorePathConfig = MediaLibraryHolder.getAudioWhitelistConfig()
+    override fun getFileEntries(): IgnorePathConfig = MediaLibraryHolder.whitelistAudioFolder
 
-    override fun audioFolderConfig(): IgnorePathConfig = MediaLibraryHolder.getAudioFolderConfig()
+    override fun getFolderSummary(): IgnorePathConfig = MediaLibraryHolder.audioFolder
 
     /**
      * 根据 ID 获取文件列表
@@ -238,13 +239,14 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         return audioRepository.queryAudioListByIds(ids)
     }
 
-    override suspend fun queryAudioSize(path: String?, refresh: Boolean?): Long {
+    suspend fun queryAudioSize(path: String?, refresh: Boolean?): Long {
         return withContext(Dispatchers.IO) { audioRepository.querySize(path, refresh) }
     }
 
-    override fun getRepository(): BaseRepo<AudioInfo, MigrateData> = audioRepository
+    override val repository: BaseRepo<AudioInfo, MigrateData>
+        get() = audioRepository
 
-    override fun setMigrateListener(onMigrateListener: MigrateData) {
+    fun setMigrateListener(onMigrateListener: MigrateData) {
         // The repository receives a new delegating wrapper, not the passed instance, so identity
         // comparisons against onMigrateListener will not match.
         audioRepository.setMigrateListener(object : MigrateData by onMigrateListener {})
@@ -252,7 +254,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
 
     /* ============================== data change ============================== */
 
-    override fun notifyFileListChange(fileInfoList: List<AudioInfo>) {
+    override fun onCurrentPlaylistVideosChanged(fileInfoList: List<AudioInfo>) {
         notifyAudioInfoChange(*fileInfoList.toTypedArray())
     }
 
@@ -305,7 +307,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
             val newList = list.filter { old -> infos.none { it.id == old.id } }
             Pair(newList.size != list.size, newList)
         }
-        refreshPlaylistData()
+        asyncPlaylistAndDetail()
     }
 
     /**
@@ -339,7 +341,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         } else {
             audioCache = updateLiveData(audioCacheList, audioCache, update)
         }
-        for (entry in getPlaylistAudioListMap().entries) {
+        for (entry in playlistVideoListMap.entries) {
             updateLiveData(entry.value, entry.value.value?.toMutableList(), update) { newList, _ -> newList }
         }
         for (entry in albumAudioListMap.entries) {
@@ -349,13 +351,13 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
             updateLiveData(entry.value, entry.value.value?.toMutableList(), update)
         }
         // 值为空且数量一致时无需更新
-        if (!getFileListLiveData().value.isNullOrEmpty() ||
-            getFileList().size != getFileListLiveData().value?.size
+        if (!fileListLiveDataInternal.value.isNullOrEmpty() ||
+            fileList.size != fileListLiveDataInternal.value?.size
         ) {
-            val list = updateLiveData(getFileListLiveData(), getFileList(), update)
+            val list = updateLiveData(fileListLiveDataInternal, fileList, update)
             // A null result is stored as an empty list so getFileList keeps returning a non-null
             // value.
-            setFileList(list ?: ArrayList())
+            fileList = (list ?: ArrayList()).toMutableList()
         }
         // Album and artist lists are re-queried rather than patched, and only when something
         // observes them. An observer attaching later must trigger its own load.
@@ -444,7 +446,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
             // Same coalescing applies here: a fast query can hide REFRESHING from observers.
             artistListStatus.postValue(RefreshState.REFRESHING)
             artistList.postValue(audioRepository.queryArtistList())
-            artistListStatus.postValue(RefreshState.DONE)
+            artistListStatus.postValue(RefreshState.ALL_DONE)
         }
     }
 
@@ -474,14 +476,14 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         audioCacheStatus.postValue(RefreshState.REFRESHING)
         audioCache = audioRepository.queryAudioCache().toMutableList()
         audioCacheList.postValue(audioCache)
-        audioCacheStatus.postValue(RefreshState.DONE)
+        audioCacheStatus.postValue(RefreshState.ALL_DONE)
     }
 
-    override suspend fun queryAllAudio(): List<AudioInfo> {
+    suspend fun queryAllAudio(): List<AudioInfo> {
         return withContext(Dispatchers.IO) { loadAllAudio() }
     }
 
-    override fun refreshAllAudio() {
+    fun refreshAllAudio() {
         IoScopeHolder.ioScope.launch { loadAllAudio() }
     }
 
@@ -493,7 +495,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
 
     // ==================== 专辑 / 歌手 / 文件夹 ====================
 
-    override fun refreshAlbumAudioList(album: String) {
+    fun refreshAlbumAudioList(album: String) {
         IoScopeHolder.ioScope.launch {
             // Status and list LiveData are created on first use per album name and keyed by the
             // exact string.
@@ -507,15 +509,15 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
                 false,
             )
             getAlbumAudioList(album).postValue(list)
-            getAlbumAudioStatus(album).postValue(RefreshState.DONE)
+            getAlbumAudioStatus(album).postValue(RefreshState.ALL_DONE)
         }
     }
 
-    override fun refreshAlbumList() {
+    fun refreshAlbumList() {
         loadAlbumList()
     }
 
-    override fun refreshArtistAudioList(artist: String) {
+    fun refreshArtistAudioList(artist: String) {
         IoScopeHolder.ioScope.launch {
             getArtistAudioStatus(artist).postValue(RefreshState.REFRESHING)
             val list = audioRepository.queryAudioInfoList(
@@ -527,21 +529,21 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
                 false,
             )
             getArtistAudioList(artist).postValue(list)
-            getArtistAudioStatus(artist).postValue(RefreshState.DONE)
+            getArtistAudioStatus(artist).postValue(RefreshState.ALL_DONE)
         }
     }
 
-    override fun refreshArtistList() {
+    fun refreshArtistList() {
         loadArtistList()
     }
 
-    override fun refreshFolderAudioList(multiAudioFolder: MultiAudioFolder): Job {
+    fun refreshFolderAudioList(multiAudioFolder: MultiAudioFolder): Job {
         return IoScopeHolder.ioScope.launch {
             // The status brackets a synchronous load, so DONE is posted only after the folder list
             // has been posted.
             getFolderVideoStatus(multiAudioFolder).postValue(RefreshState.REFRESHING)
             loadFolderAudioList(multiAudioFolder)
-            getFolderVideoStatus(multiAudioFolder).postValue(RefreshState.DONE)
+            getFolderVideoStatus(multiAudioFolder).postValue(RefreshState.ALL_DONE)
         }
     }
 
@@ -576,7 +578,7 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
     /**
      * 根据配置初始化音频相关设置与监听
      */
-    override fun initialize(context: Context, config: MediaConfig) {
+    fun initialize(context: Context, config: MediaConfig) {
         val audioConfig = config.audioConfig
         MediaFormats.setVideoExtensions(*audioConfig.fileSuffixList
             .toTypedArray<String>())//修改后缀
@@ -598,9 +600,9 @@ object AudioDataManager : BaseDataManager(), AudioDataProvider {
         // observeForever must be called on the main thread, so initialize has to run there. Each
         // call to initialize adds another set of callbacks and observers that this class never
         // removes, so refreshes repeat once per call.
-        audioIgnoreConfig().liveData.observeForever { refreshAllAudio() }
-        audioFolderConfig().liveData.observeForever { refreshFolderList() }
-        whitelistAudioConfig().liveData.observeForever { refreshAllAudio() }
+        audioIgnoreConfig().getLiveData().observeForever { refreshAllAudio() }
+        audioFolderConfig().getLiveData().observeForever { refreshFolderList() }
+        whitelistAudioConfig().getLiveData().observeForever { refreshAllAudio() }
     }
 
     fun isMainProcess(): Boolean {

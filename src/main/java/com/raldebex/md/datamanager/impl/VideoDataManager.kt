@@ -56,7 +56,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     private var allVideoJob: Job? = null
     private var operating = false
     private var searchJob: Job? = null
-    private var repository = VideoRepo()
+    override val repository = VideoRepo()
     private val videoInfoCache = ConcurrentHashMap<String, VideoInfo>()
     private val videoListOfFolder = ConcurrentHashMap<String, Job>()
 
@@ -95,13 +95,13 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     private val refreshStatusData by lazy { MutableLiveData<RefreshStatus>() }
 
-    override fun isScanning(): Boolean {
+    fun isScanning(): Boolean {
         // True once the mixed list holds items or its status reached DONE, even if that load found
         // nothing.
         return !videoListData.value.isNullOrEmpty() || videoStatusData.value == RefreshStatus.DONE
     }
 
-    override fun loadVideosByPath(pathList: List<String>, save: Boolean, playlist: String?): List<VideoInfo> {
+    fun loadVideosByPath(pathList: List<String>, save: Boolean, playlist: String?): List<VideoInfo> {
         val list = ArrayList<VideoInfo>()
         pathList.forEach { path ->
             val info = repository.getOrCreateVideoInfo(path, save, playlist)
@@ -124,7 +124,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return list
     }
 
-    override fun getVideosByIds(ids: List<String>): List<VideoInfo> {
+    override fun getFilesByPaths(ids: List<String>): List<VideoInfo> {
         return repository.queryByIds(ids)
     }
 
@@ -189,7 +189,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun getFolderSummary() = MediaLibraryHolder.videoFolder
 
-    override suspend fun fetchVideoList(): List<VideoInfo> {
+    suspend fun fetchVideoList(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
             repository.queryAllVideos()
         }
@@ -206,7 +206,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return videos
     }
 
-    override suspend fun syncFolderVideoList(folder: MultiVideoFolder, isClear: Boolean, minDuration: Int): List<VideoInfo> {
+    override suspend fun getFolderVideos(folder: MultiVideoFolder, isClear: Boolean, minDuration: Int): List<VideoInfo> {
         // With isClear false, each path that the repository says needs loading is scanned in
         // parallel. All scans are awaited before the query runs, so the query sees the scanned
         // rows. An empty path list skips the await.
@@ -249,19 +249,19 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun onCurrentPlaylistVideosChanged(fileInfoList: List<VideoInfo>) = updateVideos(*fileInfoList.toTypedArray())
 
-    override suspend fun fetchAllVideos(): List<VideoInfo> {
+    suspend fun fetchAllVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
             repository.queryAllVideos()
         }
     }
 
-    override fun addOrUpdateHistory(videoHistoryInfo: VideoHistoryInfo) {
+    override fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
         IoScopeHolder.ioScope.launch {
             repository.saveHistory(videoHistoryInfo)
         }
     }
 
-    override fun setOnMigrateListener(onMigrateListener: IVideoData) {
+    fun setOnMigrateListener(onMigrateListener: IVideoData) {
         repository.setMigrateListener(onMigrateListener)
     }
 
@@ -283,13 +283,13 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override suspend fun saveVideoFolders(list: List<VideoFolderInfo>) {
+    override suspend fun updateFolders(list: List<VideoFolderInfo>) {
         withContext(Dispatchers.IO) {
             repository.updateFolders(list)
         }
     }
 
-    override fun querySongListForPlaylist(playlist: Playlist): List<VideoInfo> {
+    override fun queryVideoListForPlaylist(playlist: Playlist): List<VideoInfo> {
         return addFilesToPlaylist(
             playlist,
             repository.queryVideoInfoList(
@@ -307,11 +307,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun getRefreshStatusData(): LiveData<RefreshStatus> = videoStatusData
+    override fun observeScanStatus(): LiveData<RefreshStatus> = videoStatusData
 
-    override fun getRepository(): BaseRepo<VideoInfo, IVideoData> = repository
 
-    override fun loadFolderVideoList(multiVideoFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
+    fun loadFolderVideoList(multiVideoFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
         // Document URIs are turned into file paths. mapNotNull drops URIs that cannot be
         // converted. The isDesc argument goes to the query call separately from the stored sort
         // order.
@@ -402,7 +401,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     override fun getFolderEntries() = MediaLibraryHolder.videoFile
 
     @WorkerThread
-    override fun getVideoInfoByPath(path: String): VideoInfo? {
+    fun getVideoInfoByPath(path: String): VideoInfo? {
         return repository.queryVideoInfoByPath(path)
     }
 
@@ -412,7 +411,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun deleteNonExistentVideos() {
+    fun deleteNonExistentVideos() {
         IoScopeHolder.ioScope.launch {
             repository.removeNotExistFiles(MediaType.VIDEO)
         }
@@ -426,7 +425,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         startHomeScanJob(autoScan, if (autoScan) "home_video_preload" else "home_video")
     }
 
-    override fun selectOrAddVideoByPath(path: String, playlist: String?): VideoInfo? {
+    override fun selelctOrAddVideoInfoByPath(path: String, playlist: String?): VideoInfo? {
         val startTime = System.currentTimeMillis()
         // On a miss the path is inserted with save=false, then read again by path so the stored
         // row is returned. If the insert yields nothing, null is returned.
@@ -441,7 +440,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return info
     }
 
-    override fun searchVideoListByKey(keyword: String) {
+    fun searchVideoListByKey(keyword: String) {
         val currentTimeMillis = System.currentTimeMillis()
         // Cancelling the previous search keeps earlier keywords from posting after the latest one.
         searchJob?.cancel()
@@ -644,11 +643,11 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun setFocusFolders(path: List<String>) {
+    fun setFocusFolders(path: List<String>) {
         MediaPrefs.saveFocusFolders(path)
     }
 
-    override fun observeLargestVideos(): LiveData<List<VideoInfo>> {
+    fun observeLargestVideos(): LiveData<List<VideoInfo>> {
         return largestVideoList
     }
 
@@ -656,7 +655,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
      * Preference defaults are applied before repository.setup. Listeners are attached last, so
      * every later change in the file, folder or whitelist entries drops all caches.
      */
-    override fun init(context: Context, config: MediaConfig) {
+    override fun startScan(context: Context, config: MediaConfig) {
         val callback = config.videoConfig
         MediaFormats.apply {
             setCallback(callback)
@@ -691,7 +690,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         getFolderSummary().getLiveData().observeForever { startDbRefresh() }
     }
 
-    override suspend fun queryPlaylistDetailById(id: String): Playlist? {
+    suspend fun queryPlaylistDetailById(id: String): Playlist? {
         val playlist = createPlaylist(id) as Playlist?
         if (playlist != null) {
             playlist.videoList = querySongListForPlaylist(playlist)
@@ -740,7 +739,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun getCurrentPlaylistId(): String = "collection_palylist_id"
+    override val currentPlaylistId: String
+        get() = "collection_palylist_id"
 
     override suspend fun getRecentVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
@@ -754,7 +754,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun getSortType(): SortType {
+    fun getSortType(): SortType {
         return MediaPrefs.getSortType(MediaType.VIDEO)
     }
 
@@ -790,7 +790,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun isSortDesc(): Boolean {
+    fun isSortDesc(): Boolean {
         return MediaPrefs.isDesc(MediaType.VIDEO)
     }
 
@@ -909,7 +909,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun setIgnoreNoMedia(ignoreNoMedia: Boolean) {
+    fun setIgnoreNoMedia(ignoreNoMedia: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             MediaPrefs.setIgnoreNoMedia(ignoreNoMedia, MediaType.VIDEO)
             // Folder summaries and file entries are filtered with the same predicate.
@@ -920,7 +920,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun setIgnoreHideFile(ignoreHideFile: Boolean) {
+    fun setIgnoreHideFile(ignoreHideFile: Boolean) {
         // Saved before the coroutine starts, so it is in place when this call returns;
         // setIgnoreNoMedia saves it on the IO thread instead.
         MediaPrefs.setIgnoreHideFile(ignoreHideFile, getMediaType())
