@@ -161,7 +161,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
                 AudioQueryCondition(
                     AudioQueryCondition.AudioQueryType.PLAYLIST,
                     audioSortType(), audioIsDesc(),
-                    playlistId = playlist.id,
+                    null, null, 9999, playlist.id, null, null,
                 ),
                 false,
             ).toMutableList(),
@@ -410,7 +410,9 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
             AudioQueryCondition(
                 AudioQueryCondition.AudioQueryType.FOLDER,
                 audioSortType(), audioIsDesc(), "", folder.folderPaths,
+                9999, null, null, null,
             ),
+            true,
         )
         getFolderVideoList(folder).postValue(list)
     }
@@ -435,7 +437,9 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     fun loadAllAudio(): List<AudioInfo> {
         // Synchronous query; callers wrap it in the IO scope or Dispatchers.IO.
         val list = audioRepository.queryAudioInfoList(
-            AudioQueryCondition(AudioQueryCondition.AudioQueryType.ALL, audioSortType(), audioIsDesc()),
+            AudioQueryCondition(AudioQueryCondition.AudioQueryType.ALL, audioSortType(), audioIsDesc(),
+                null, null, 9999, null, null, null),
+            true,
         )
         allAudioList.postValue(list)
         return list
@@ -504,7 +508,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
                 AudioQueryCondition(
                     AudioQueryCondition.AudioQueryType.ALBUM,
                     audioSortType(), audioIsDesc(),
-                    keyword = album,
+                    album, null, 9999, null, null, null,
                 ),
                 false,
             )
@@ -524,7 +528,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
                 AudioQueryCondition(
                     AudioQueryCondition.AudioQueryType.ARTIST,
                     audioSortType(), audioIsDesc(),
-                    keyword = artist,
+                    artist, null, 9999, null, null, null,
                 ),
                 false,
             )
@@ -578,7 +582,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     /**
      * 根据配置初始化音频相关设置与监听
      */
-    fun initialize(context: Context, config: MediaConfig) {
+    override fun startScan(context: Context, config: MediaConfig) {
         val audioConfig = config.audioConfig
         MediaFormats.setVideoExtensions(*audioConfig.fileSuffixList
             .toTypedArray<String>())//修改后缀
@@ -600,9 +604,9 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         // observeForever must be called on the main thread, so initialize has to run there. Each
         // call to initialize adds another set of callbacks and observers that this class never
         // removes, so refreshes repeat once per call.
-        audioIgnoreConfig().getLiveData().observeForever { refreshAllAudio() }
-        audioFolderConfig().getLiveData().observeForever { refreshFolderList() }
-        whitelistAudioConfig().getLiveData().observeForever { refreshAllAudio() }
+        getFolderEntries().getLiveData().observeForever { refreshAllAudio() }
+        getFolderSummary().getLiveData().observeForever { refreshFolderList() }
+        getFileEntries().getLiveData().observeForever { refreshAllAudio() }
     }
 
     fun isMainProcess(): Boolean {
