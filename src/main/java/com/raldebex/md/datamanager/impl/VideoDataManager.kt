@@ -132,7 +132,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         // The mixed list is only touched when at least one file has a media id or sits in a focus
         // folder.
         val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
-                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+                files.any { MediaPrefs.getFocusFolders().contains(it.parentFolder) }
         val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
         // Collects every folder group whose paths hold a file's parent folder. The set stops a
         // group shared by several files from being posted twice.
@@ -156,7 +156,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     fun reloadVideos(vararg files: VideoInfo) {
         val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
-                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+                files.any { MediaPrefs.getFocusFolders().contains(it.parentFolder) }
         val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
         files.forEach { v ->
             folderVideoListMap.keys.forEach { key ->
@@ -199,7 +199,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val videos = repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.MIX, getSortType(), isSortDesc(), null,
-                repository.getMediaPaths(MediaPrefs.focusFolders)
+                repository.getMediaPaths(MediaPrefs.getFocusFolders())
             )
         )
         videoListData.postValue(videos)
@@ -367,7 +367,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val newJob = IoScopeHolder.ioScope.launch {
             try {
                 getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.REFRESHING)
-                syncFolderVideoList(multiVideoFolder, false, 0)
+                getFolderVideos(multiVideoFolder, false, 0)
                 refreshFolderVideos(multiVideoFolder, false)
                 getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.DONE)
                 PLog.verbose("xmedia", "folder video list usetime = ${System.currentTimeMillis() - currentTimeMillis}")
@@ -496,7 +496,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             // Does nothing until a folder list has been loaded.
             val folders = folderInfoListData.value ?: return@withContext
             folderInfoListData.postValue(folders.filter(filter))
-            paths.liveData.value
+            paths.getLiveData().value
         }
     }
 
@@ -636,7 +636,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 // The timer restarts so the logged time covers only the insert path.
                 // selectOrAddVideoByPath looks the path up once more.
                 startTime = System.currentTimeMillis()
-                info = selectOrAddVideoByPath(path, playlist)
+                info = selelctOrAddVideoInfoByPath(path, playlist)
             }
             PLog.verbose("xplayer", "查询媒体：耗时= ${System.currentTimeMillis() - startTime}")
             info
@@ -678,7 +678,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         repository.setMediaCallback { resetVideos() }
         // Registered with observeForever, so it lives as long as the process and is never removed.
         folderStatusLiveData.observeForever(object : Observer<RefreshStatus> {
-            override fun onChanged(status: RefreshStatus?) {
+            override fun onChanged(status: RefreshStatus) {
                 if (status == RefreshStatus.DONE && !operating) {
                     startDbRefresh()
                 }
@@ -693,7 +693,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     suspend fun queryPlaylistDetailById(id: String): Playlist? {
         val playlist = createPlaylist(id) as Playlist?
         if (playlist != null) {
-            playlist.videoList = querySongListForPlaylist(playlist)
+            playlist.videoList = queryVideoListForPlaylist(playlist)
             return playlist
         }
         return null
@@ -827,7 +827,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
 
         // For playlist LiveData the merge returns a copy, so a new list instance is posted.
-        getPlaylistLiveDataMap().entries.forEach { entry ->
+        playlistVideoListMap.entries.forEach { entry ->
             postVideoList(entry.value, entry.value.value?.toMutableList(), filter) { list, _ ->
                 list.toMutableList()
             }
@@ -835,9 +835,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
         // The playlist list is rewritten when either the LiveData or the stored playlist videos
         // hold items.
-        if (!getPlaylistLiveData().value.isNullOrEmpty() || !getPlaylistVideos().isNullOrEmpty()) {
-            val list = postVideoList(getPlaylistLiveData(), getPlaylistVideos(), filter)
-            setPlaylistVideos(list)
+        if (!fileListLiveDataInternal.value.isNullOrEmpty() || fileList.isNotEmpty()) {
+            val list = postVideoList(fileListLiveDataInternal, fileList, filter)
+            fileList = (list ?: ArrayList()).toMutableList()
         }
         // The resulting videoCache is persisted on GlobalScope, independent of the IO scope.
         GlobalScope.launch {
@@ -946,7 +946,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 jobMap[path]?.join()
                 videoInfo = videoInfoCache[path]
             }
-            val result = videoInfo ?: selectOrAddVideoByPath(path, folderPath)
+            val result = videoInfo ?: selelctOrAddVideoInfoByPath(path, folderPath)
             PLog.verbose("xmedia", "selectDetailByPathCheckCache usetime  = ${System.currentTimeMillis() - startTime}")
             // The entry is removed once read, so a cached value serves one lookup only; later
             // calls for the same path go through selectOrAddVideoByPath.
