@@ -125,7 +125,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     }
 
     override fun getFilesByPaths(ids: List<String>): List<VideoInfo> {
-        return repository.queryByIds(ids)
+        return repository.queryVideosByIds(ids)
     }
 
     fun updateVideos(vararg files: VideoInfo) {
@@ -270,7 +270,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             if (isClear) {
                 ExtFileHelper.clearCache(MediaType.VIDEO)
             }
-            repository.queryVideoFolders()
+            repository.queryAllFolderList()
         }
     }
 
@@ -705,7 +705,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun updatePlayPosition(videoId: String, position: Long) {
         IoScopeHolder.ioScope.launch {
-            repository.updatePlayPosition(videoId, position, MediaType.VIDEO)
+            repository.updateVideoPlayTime(videoId, position)
         }
     }
 
@@ -744,13 +744,13 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override suspend fun getRecentVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
-            repository.queryRecentVideos()
+            repository.queryRecentPlayVideos()
         }
     }
 
     override fun renameVideo(videoId: String, newPath: String): Job {
         return IoScopeHolder.ioScope.launch {
-            repository.updateFileInfoPath(videoId, newPath, MediaType.VIDEO)
+            repository.updateVideoPath(videoId, newPath)
         }
     }
 
@@ -763,7 +763,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         // write.
         val ext2 = ext.toMutableMap()
         IoScopeHolder.ioScope.launch {
-            repository.updateDetailData(videoId, ext2, MediaType.VIDEO)
+            repository.updateVideoExt(videoId, ext2)
         }
     }
 
