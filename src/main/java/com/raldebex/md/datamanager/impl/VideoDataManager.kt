@@ -56,7 +56,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     private var allVideoJob: Job? = null
     private var operating = false
     private var searchJob: Job? = null
-    private var repository = VideoRepo()
+    override val repository = VideoRepo()
     private val videoInfoCache = ConcurrentHashMap<String, VideoInfo>()
     private val videoListOfFolder = ConcurrentHashMap<String, Job>()
 
@@ -95,13 +95,13 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     private val refreshStatusData by lazy { MutableLiveData<RefreshStatus>() }
 
-    override fun isScanning(): Boolean {
+    fun isScanning(): Boolean {
         // True once the mixed list holds items or its status reached DONE, even if that load found
         // nothing.
         return !videoListData.value.isNullOrEmpty() || videoStatusData.value == RefreshStatus.DONE
     }
 
-    override fun loadVideosByPath(pathList: List<String>, save: Boolean, playlist: String?): List<VideoInfo> {
+    fun loadVideosByPath(pathList: List<String>, save: Boolean, playlist: String?): List<VideoInfo> {
         val list = ArrayList<VideoInfo>()
         pathList.forEach { path ->
             val info = repository.getOrCreateVideoInfo(path, save, playlist)
@@ -124,15 +124,15 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return list
     }
 
-    override fun getVideosByIds(ids: List<String>): List<VideoInfo> {
-        return repository.queryByIds(ids)
+    override fun getFilesByPaths(ids: List<String>): List<VideoInfo> {
+        return repository.queryVideosByIds(ids)
     }
 
     fun updateVideos(vararg files: VideoInfo) {
         // The mixed list is only touched when at least one file has a media id or sits in a focus
         // folder.
         val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
-                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+                files.any { MediaPrefs.getFocusFolders().contains(it.parentFolder) }
         val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
         // Collects every folder group whose paths hold a file's parent folder. The set stops a
         // group shared by several files from being posted twice.
@@ -156,7 +156,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     fun reloadVideos(vararg files: VideoInfo) {
         val isMedia = files.any { !it.mediaId.isNullOrEmpty() } ||
-                files.any { MediaPrefs.focusFolders.contains(it.parentFolder) }
+                files.any { MediaPrefs.getFocusFolders().contains(it.parentFolder) }
         val affectedLiveData = LinkedHashSet<MultiVideoFolder>()
         files.forEach { v ->
             folderVideoListMap.keys.forEach { key ->
@@ -189,7 +189,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun getFolderSummary() = MediaLibraryHolder.videoFolder
 
-    override suspend fun fetchVideoList(): List<VideoInfo> {
+    suspend fun fetchVideoList(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
             repository.queryAllVideos()
         }
@@ -199,14 +199,14 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val videos = repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.MIX, getSortType(), isSortDesc(), null,
-                repository.getMediaPaths(MediaPrefs.focusFolders)
+                repository.getMediaPaths(MediaPrefs.getFocusFolders())
             )
         )
         videoListData.postValue(videos)
         return videos
     }
 
-    override suspend fun syncFolderVideoList(folder: MultiVideoFolder, isClear: Boolean, minDuration: Int): List<VideoInfo> {
+    override suspend fun getFolderVideos(folder: MultiVideoFolder, isClear: Boolean, minDuration: Int): List<VideoInfo> {
         // With isClear false, each path that the repository says needs loading is scanned in
         // parallel. All scans are awaited before the query runs, so the query sees the scanned
         // rows. An empty path list skips the await.
@@ -249,19 +249,19 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun onCurrentPlaylistVideosChanged(fileInfoList: List<VideoInfo>) = updateVideos(*fileInfoList.toTypedArray())
 
-    override suspend fun fetchAllVideos(): List<VideoInfo> {
+    suspend fun fetchAllVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
             repository.queryAllVideos()
         }
     }
 
-    override fun addOrUpdateHistory(videoHistoryInfo: VideoHistoryInfo) {
+    override fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
         IoScopeHolder.ioScope.launch {
             repository.saveHistory(videoHistoryInfo)
         }
     }
 
-    override fun setOnMigrateListener(onMigrateListener: IVideoData) {
+    fun setOnMigrateListener(onMigrateListener: IVideoData) {
         repository.setMigrateListener(onMigrateListener)
     }
 
@@ -270,7 +270,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             if (isClear) {
                 ExtFileHelper.clearCache(MediaType.VIDEO)
             }
-            repository.queryVideoFolders()
+            repository.queryAllFolderList()
         }
     }
 
@@ -283,13 +283,13 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override suspend fun saveVideoFolders(list: List<VideoFolderInfo>) {
+    override suspend fun updateFolders(list: List<VideoFolderInfo>) {
         withContext(Dispatchers.IO) {
             repository.updateFolders(list)
         }
     }
 
-    override fun querySongListForPlaylist(playlist: Playlist): List<VideoInfo> {
+    override fun queryVideoListForPlaylist(playlist: Playlist): List<VideoInfo> {
         return addFilesToPlaylist(
             playlist,
             repository.queryVideoInfoList(
@@ -307,11 +307,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun getRefreshStatusData(): LiveData<RefreshStatus> = videoStatusData
+    override fun observeScanStatus(): LiveData<RefreshStatus> = videoStatusData
 
-    override fun getRepository(): BaseRepo<VideoInfo, IVideoData> = repository
 
-    override fun loadFolderVideoList(multiVideoFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
+    fun loadFolderVideoList(multiVideoFolder: MultiVideoFolder, isDesc: Boolean): List<VideoInfo> {
         // Document URIs are turned into file paths. mapNotNull drops URIs that cannot be
         // converted. The isDesc argument goes to the query call separately from the stored sort
         // order.
@@ -368,7 +367,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val newJob = IoScopeHolder.ioScope.launch {
             try {
                 getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.REFRESHING)
-                syncFolderVideoList(multiVideoFolder, false, 0)
+                getFolderVideos(multiVideoFolder, false, 0)
                 refreshFolderVideos(multiVideoFolder, false)
                 getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.DONE)
                 PLog.verbose("xmedia", "folder video list usetime = ${System.currentTimeMillis() - currentTimeMillis}")
@@ -402,7 +401,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     override fun getFolderEntries() = MediaLibraryHolder.videoFile
 
     @WorkerThread
-    override fun getVideoInfoByPath(path: String): VideoInfo? {
+    fun getVideoInfoByPath(path: String): VideoInfo? {
         return repository.queryVideoInfoByPath(path)
     }
 
@@ -412,7 +411,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun deleteNonExistentVideos() {
+    fun deleteNonExistentVideos() {
         IoScopeHolder.ioScope.launch {
             repository.removeNotExistFiles(MediaType.VIDEO)
         }
@@ -426,7 +425,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         startHomeScanJob(autoScan, if (autoScan) "home_video_preload" else "home_video")
     }
 
-    override fun selectOrAddVideoByPath(path: String, playlist: String?): VideoInfo? {
+    override fun selelctOrAddVideoInfoByPath(path: String, playlist: String?): VideoInfo? {
         val startTime = System.currentTimeMillis()
         // On a miss the path is inserted with save=false, then read again by path so the stored
         // row is returned. If the insert yields nothing, null is returned.
@@ -441,7 +440,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return info
     }
 
-    override fun searchVideoListByKey(keyword: String) {
+    fun searchVideoListByKey(keyword: String) {
         val currentTimeMillis = System.currentTimeMillis()
         // Cancelling the previous search keeps earlier keywords from posting after the latest one.
         searchJob?.cancel()
@@ -497,7 +496,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             // Does nothing until a folder list has been loaded.
             val folders = folderInfoListData.value ?: return@withContext
             folderInfoListData.postValue(folders.filter(filter))
-            paths.liveData.value
+            paths.getLiveData().value
         }
     }
 
@@ -637,18 +636,18 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 // The timer restarts so the logged time covers only the insert path.
                 // selectOrAddVideoByPath looks the path up once more.
                 startTime = System.currentTimeMillis()
-                info = selectOrAddVideoByPath(path, playlist)
+                info = selelctOrAddVideoInfoByPath(path, playlist)
             }
             PLog.verbose("xplayer", "查询媒体：耗时= ${System.currentTimeMillis() - startTime}")
             info
         }
     }
 
-    override fun setFocusFolders(path: List<String>) {
+    fun setFocusFolders(path: List<String>) {
         MediaPrefs.saveFocusFolders(path)
     }
 
-    override fun observeLargestVideos(): LiveData<List<VideoInfo>> {
+    fun observeLargestVideos(): LiveData<List<VideoInfo>> {
         return largestVideoList
     }
 
@@ -656,7 +655,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
      * Preference defaults are applied before repository.setup. Listeners are attached last, so
      * every later change in the file, folder or whitelist entries drops all caches.
      */
-    override fun init(context: Context, config: MediaConfig) {
+    override fun startScan(context: Context, config: MediaConfig) {
         val callback = config.videoConfig
         MediaFormats.apply {
             setCallback(callback)
@@ -679,22 +678,22 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         repository.setMediaCallback { resetVideos() }
         // Registered with observeForever, so it lives as long as the process and is never removed.
         folderStatusLiveData.observeForever(object : Observer<RefreshStatus> {
-            override fun onChanged(status: RefreshStatus?) {
+            override fun onChanged(status: RefreshStatus) {
                 if (status == RefreshStatus.DONE && !operating) {
                     startDbRefresh()
                 }
             }
         })
         repository.observeVideos { resetVideos() }
-        getFileEntries().liveData.observeForever { startDbRefresh() }
-        getFolderEntries().liveData.observeForever { startDbRefresh() }
-        getFolderSummary().liveData.observeForever { startDbRefresh() }
+        getFileEntries().getLiveData().observeForever { startDbRefresh() }
+        getFolderEntries().getLiveData().observeForever { startDbRefresh() }
+        getFolderSummary().getLiveData().observeForever { startDbRefresh() }
     }
 
-    override suspend fun queryPlaylistDetailById(id: String): Playlist? {
+    suspend fun queryPlaylistDetailById(id: String): Playlist? {
         val playlist = createPlaylist(id) as Playlist?
         if (playlist != null) {
-            playlist.videoList = querySongListForPlaylist(playlist)
+            playlist.videoList = queryVideoListForPlaylist(playlist)
             return playlist
         }
         return null
@@ -706,7 +705,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun updatePlayPosition(videoId: String, position: Long) {
         IoScopeHolder.ioScope.launch {
-            repository.updatePlayPosition(videoId, position, MediaType.VIDEO)
+            repository.updateVideoPlayTime(videoId, position)
         }
     }
 
@@ -740,21 +739,22 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun getCurrentPlaylistId(): String = "collection_palylist_id"
+    override val currentPlaylistId: String
+        get() = "collection_palylist_id"
 
     override suspend fun getRecentVideos(): List<VideoInfo> {
         return withContext(Dispatchers.IO) {
-            repository.queryRecentVideos()
+            repository.queryRecentPlayVideos()
         }
     }
 
     override fun renameVideo(videoId: String, newPath: String): Job {
         return IoScopeHolder.ioScope.launch {
-            repository.updateFileInfoPath(videoId, newPath, MediaType.VIDEO)
+            repository.updateVideoPath(videoId, newPath)
         }
     }
 
-    override fun getSortType(): SortType {
+    fun getSortType(): SortType {
         return MediaPrefs.getSortType(MediaType.VIDEO)
     }
 
@@ -763,7 +763,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         // write.
         val ext2 = ext.toMutableMap()
         IoScopeHolder.ioScope.launch {
-            repository.updateDetailData(videoId, ext2, MediaType.VIDEO)
+            repository.updateVideoExt(videoId, ext2)
         }
     }
 
@@ -790,7 +790,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun isSortDesc(): Boolean {
+    fun isSortDesc(): Boolean {
         return MediaPrefs.isDesc(MediaType.VIDEO)
     }
 
@@ -827,7 +827,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
 
         // For playlist LiveData the merge returns a copy, so a new list instance is posted.
-        getPlaylistLiveDataMap().entries.forEach { entry ->
+        playlistVideoListMap.entries.forEach { entry ->
             postVideoList(entry.value, entry.value.value?.toMutableList(), filter) { list, _ ->
                 list.toMutableList()
             }
@@ -835,9 +835,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
         // The playlist list is rewritten when either the LiveData or the stored playlist videos
         // hold items.
-        if (!getPlaylistLiveData().value.isNullOrEmpty() || !getPlaylistVideos().isNullOrEmpty()) {
-            val list = postVideoList(getPlaylistLiveData(), getPlaylistVideos(), filter)
-            setPlaylistVideos(list)
+        if (!fileListLiveDataInternal.value.isNullOrEmpty() || fileList.isNotEmpty()) {
+            val list = postVideoList(fileListLiveDataInternal, fileList, filter)
+            fileList = (list ?: ArrayList()).toMutableList()
         }
         // The resulting videoCache is persisted on GlobalScope, independent of the IO scope.
         GlobalScope.launch {
@@ -909,7 +909,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun setIgnoreNoMedia(ignoreNoMedia: Boolean) {
+    fun setIgnoreNoMedia(ignoreNoMedia: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             MediaPrefs.setIgnoreNoMedia(ignoreNoMedia, MediaType.VIDEO)
             // Folder summaries and file entries are filtered with the same predicate.
@@ -920,7 +920,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
-    override fun setIgnoreHideFile(ignoreHideFile: Boolean) {
+    fun setIgnoreHideFile(ignoreHideFile: Boolean) {
         // Saved before the coroutine starts, so it is in place when this call returns;
         // setIgnoreNoMedia saves it on the IO thread instead.
         MediaPrefs.setIgnoreHideFile(ignoreHideFile, getMediaType())
@@ -946,7 +946,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 jobMap[path]?.join()
                 videoInfo = videoInfoCache[path]
             }
-            val result = videoInfo ?: selectOrAddVideoByPath(path, folderPath)
+            val result = videoInfo ?: selelctOrAddVideoInfoByPath(path, folderPath)
             PLog.verbose("xmedia", "selectDetailByPathCheckCache usetime  = ${System.currentTimeMillis() - startTime}")
             // The entry is removed once read, so a cached value serves one lookup only; later
             // calls for the same path go through selectOrAddVideoByPath.
