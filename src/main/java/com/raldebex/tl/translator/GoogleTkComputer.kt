@@ -49,7 +49,11 @@ private fun findToken(html: String): String? {
 }
 
 
+/** Setting that points the web translator at another host (the start and the tests use loopback). */
+const val TRANSLATE_HOST_SETTING = "app.translate.host"
+
 fun getGoogleUrl(): String {
+    System.getProperty(TRANSLATE_HOST_SETTING)?.let { return it }
     var url = "https://translate.google.com"
     val locale = Locale.getDefault()
     val country = locale.country

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldebex.app.R;
@@ -110,7 +110,7 @@ public final class ReverbDialog extends BaseDialog {
         mReverbPopupAdapter = new ReverbPopupAdapter();
         ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(mReverbPopupAdapter);
         // The order of mData decides the index passed to the click listener.
-        mReverbPopupAdapter.setNewData(ArrayUtils.toList(mData));
+        mReverbPopupAdapter.setNewData(ArraysKt.toList(mData));
         mReverbPopupAdapter.setOnItemClickListener((adapter, view, i) -> {
             // The popup is dismissed before the listener runs, so the listener always sees it
             // closed.

@@ -1,0 +1,85 @@
+// Loopback web translation service (see LoopbackServer), a plain stand-in: its page carries the
+// token key ("tkk") that the translator reads before each call, and /translate_a/single answers
+// in the web translator's JSON form with the translation it holds for the text and target
+// language (put), or with the text itself when it holds none.
+package loopback;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class TranslateService implements HttpHandler {
+    /** The translator's host is this path of the loopback server. */
+    public static final String PATH = "/translate";
+    public static final String TRANSLATE_PATH = PATH + "/translate_a/single";
+    /** Host setting read by the app's web translator; its default is the translator's host. */
+    public static final String TRANSLATE_HOST = "app.translate.host";
+    private static final String TOKEN_KEY = "445678.1618141995";
+
+    private final Map<String, String> translations = new HashMap<>();
+    private final Map<String, String> sourceLanguages = new HashMap<>();
+    private int calls;
+
+    public static TranslateService attach(LoopbackServer server) {
+        TranslateService service = new TranslateService();
+        server.addHandler(PATH, service);
+        System.setProperty(TRANSLATE_HOST, server.baseUrl() + PATH);
+        return service;
+    }
+
+    /** Holds the translation of text (in language from) into language to. */
+    public synchronized void put(String text, String from, String to, String translation) {
+        translations.put(to + "\n" + text, translation);
+        sourceLanguages.put(text, from);
+    }
+
+    public synchronized int calls() {
+        return calls;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith(TRANSLATE_PATH)) {
+            send(exchange, "<html><script>var c={tkk:'" + TOKEN_KEY + "',};</script></html>", "text/html");
+            return;
+        }
+        Map<String, String> query = LoopbackServer.readForm(exchange);
+        String text = query.get("q") == null ? "" : query.get("q");
+        String to = query.get("tl") == null ? "" : query.get("tl");
+        JsonArray segment = new JsonArray();
+        JsonArray answer = new JsonArray();
+        synchronized (this) {
+            calls++;
+            String translation = translations.get(to + "\n" + text);
+            segment.add(translation != null ? translation : text);
+            segment.add(text);
+            segment.add(JsonNull.INSTANCE);
+            segment.add(JsonNull.INSTANCE);
+            segment.add(1);
+            String from = sourceLanguages.get(text);
+            JsonArray segments = new JsonArray();
+            segments.add(segment);
+            answer.add(segments);
+            answer.add(JsonNull.INSTANCE);
+            answer.add(from != null ? from : "");
+        }
+        send(exchange, answer.toString(), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, String body, String type) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
