@@ -86,6 +86,7 @@ public class OnlineSubtitleJobTest {
             assertEquals(srt, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
         } finally {
             server.stop();
+            System.clearProperty(SubtitleService.SUBTITLE_HOST);
         }
     }
 }
