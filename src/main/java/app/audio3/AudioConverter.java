@@ -10,9 +10,9 @@ import app.util.Logger2;
 import app.util5.PathUtils;
 import com.raldebex.library.encrypt.EncryptIndex;
 import stubs.CodecPolicy;
-import fb.DeviceSupport;
-import ub.MediaProber;
-import ub.ProbeResult;
+import app.device.DeviceSupport;
+import probe.MediaProber;
+import probe.ProbeResult;
 
 import java.io.File;
 
