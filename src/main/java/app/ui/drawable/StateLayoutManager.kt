@@ -110,7 +110,7 @@ class StateLayoutManager(private val mContext: Context, private val contentView:
         val radius = DensityUtils.dipToPx(mContext, 4F)
         emptyActionView!!.run {
             ViewCompat.setElevation(this, DensityUtils.dipToPx(VideoPlayerApplication.instance, 2F).toFloat())
-            DrawableFactory.createRipple(radius, ColorUtils.getColor(VideoPlayerApplication.instance, R.color.colorPrimary)).let {
+            DrawableFactory.createRippleBackground(radius, ColorUtils.getColor(VideoPlayerApplication.instance, R.color.colorPrimary)).let {
                 background = it
             }
         }

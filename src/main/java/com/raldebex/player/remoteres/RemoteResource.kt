@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import d1.d_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -71,13 +71,13 @@ class RemoteResource(val url: String, val md5: String) {
         // No view is attached; the result only lands in Glide's caches at the given size.
         Glide.with(context).load(path).apply(
             RequestOptions().apply(
-                RequestOptions().skipMemoryCache(false).diskCacheStrategy(d_2.d)
+                RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             )
         ).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 listener?.invoke(false)
@@ -86,7 +86,7 @@ class RemoteResource(val url: String, val md5: String) {
             }
 
             override fun onResourceReady(
-                resource: Drawable?, model: Any, target: Target<Drawable?>?,
+                resource: Drawable, model: Any, target: Target<Drawable>?,
                 dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
                 listener?.invoke(resource != null)
@@ -142,7 +142,7 @@ class RemoteResource(val url: String, val md5: String) {
         Glide.with(imageView).load(resourcePath)
             .apply(
                 RequestOptions().apply(
-                    RequestOptions().skipMemoryCache(false).diskCacheStrategy(d_2.d)
+                    RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
             ).into(imageView)
     }
@@ -152,7 +152,7 @@ class RemoteResource(val url: String, val md5: String) {
         Glide.with(fragment).load(resourcePath)
             .apply(
                 RequestOptions().apply(
-                    RequestOptions().skipMemoryCache(false).diskCacheStrategy(d_2.d)
+                    RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
             ).into(imageView)
     }
