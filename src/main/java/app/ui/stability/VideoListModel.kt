@@ -17,7 +17,7 @@ import app.download5.TaskInfo
 
 import app.media3.MediaSorter
 
-import app.util2.CacheHelper
+import app.util2.IoUtils
 
 import com.raldebex.md.database.entity.video.VideoInfo
 import com.raldebex.player.repository.VirtualFolderRepository
@@ -34,7 +34,7 @@ import media2.MediaManager
 open class VideoListModel {
     open fun getAllVideos(): LiveData<List<VideoInfo>> = MediaManager.getVideoDataManager().observeHistory()
 
-    open fun getSortedVideos(): LiveData<List<VideoInfo>> = MediaManager.getVideoDataManager().observeFolderVideos(PrivacyDirManager.getInstance().getFolders())
+    open fun getSortedVideos(): LiveData<List<VideoInfo>> = MediaManager.getVideoDataManager().observeFolderVideos(PrivacyDirManager.instance.folders)
 
     open fun getLatestVideos(): LiveData<List<VideoInfo>> = MediaManager.getVideoDataManager().observeVideos()
 
@@ -96,16 +96,16 @@ open class VideoListModel {
 
     suspend fun loadRecentlyDownloaded(data: MediatorLiveData<List<VideoInfo>>, list: List<TaskInfo>): List<VideoInfo>  {
         return withContext(Dispatchers.IO) {
-            val mediaPaths = list.filter { task -> DownloadActions.getTaskType(task) == AppConstants.RequestCodes.getVideoTaskType() }
+            val mediaPaths = list.filter { task -> DownloadActions.getTaskType(task) == AppConstants.RequestCodes.INSTANCE.firstCode }
                 .map { task -> DownloadActions.getFilePathOrUri(task) }
             // Read once so every video is measured against the same instant. For example, a file
             // modified eight days ago fails the week check and is dropped.
             val time = System.currentTimeMillis()
             // Keep only videos whose file still exists and that changed within the last week
-            val videos = mediaPaths.mapNotNull { path -> MediaManager.getVideoDataManager().getVideoByPath(path) }.filter { video -> CacheHelper.fileExists(video.getPath()) && time - video.getDateModify() < DateUtils.WEEK_IN_MILLIS }
+            val videos = mediaPaths.mapNotNull { path -> MediaManager.getVideoDataManager().getVideoByPath(path) }.filter { video -> IoUtils.fileExists(video.getPath()) && time - video.getDateModify() < DateUtils.WEEK_IN_MILLIS }
             // Observers get the sorted copy, while the unsorted filtered list is returned for
             // saving.
-            data.postValue(MediaSorter.sortVideo(videos.toMutableList(), SortType.CREATE_TIME, true))
+            data.postValue(MediaSorter.INSTANCE.sortVideo(videos.toMutableList(), SortType.CREATE_TIME, true))
 
             videos
         }
@@ -114,6 +114,6 @@ open class VideoListModel {
     private fun postSortedList(data: MediatorLiveData<List<VideoInfo>>, list: List<VideoInfo>?) {
         // A null list posts an empty list instead of nothing, so observers still get an update.
         val files = list?.toMutableList()
-        data.postValue(MediaSorter.sortVideo(files ?: ArrayList(), SortType.CREATE_TIME, true))
+        data.postValue(MediaSorter.INSTANCE.sortVideo(files ?: ArrayList(), SortType.CREATE_TIME, true))
     }
 }
