@@ -19,11 +19,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.audio2.BaseRepo
-import scope.IScope
+import scope.IoScopeHolder
 
 /**
  * Keeps the in-memory playlist list, the file list and per-playlist LiveData in step with the
- * repository. Background updates go through postValue from IScope.ioScope.
+ * repository. Background updates go through postValue from IoScopeHolder.ioScope.
  */
 abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileRepository<T>, PlaylistRepository<T> {
     private val defaultRefreshStateLiveData by lazy { MutableLiveData<RefreshStatus>() }
@@ -106,9 +106,9 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     open val ignorePaths: LiveData<List<IgnorePath>>
-        get() = ignorePathSource.observePaths()
+        get() = getFolderSummary().observePaths()
     open val ignorePathsLive: LiveData<List<IgnorePath>>
-        get() = ignorePathRepository.observePaths()
+        get() = getFolderEntries().observePaths()
 
     override fun getPlaylists(): List<Playlist> {
         return playlistListLiveDataInternal.value?.takeIf {
@@ -117,7 +117,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun updatePlaylist(playlist: Playlist): Job {
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             repository.insertPlaylist(playlist)
             // The playlist list was never loaded, so this runs a full sync and waits for it. If a
             // sync is already running, asyncPlaylistAndDetail returns at once and the join waits
@@ -159,7 +159,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun removeFiles(paths: List<String>) {
-        ignorePathRepository.deletePaths(paths)
+        getFolderEntries().deletePaths(paths)
     }
 
     override suspend fun getPlaylistFiles(playlistId: String): List<T> {
@@ -177,8 +177,8 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         removeFilesFromPlaylist(currentPlaylistId, *fileIds)
     }
 
-    override fun updateIgnorePaths(paths: List<String>): Job? {
-        return ignorePathRepository.insertPaths(paths)
+    fun updateIgnorePaths(paths: List<String>): Job? {
+        return getFolderEntries().insertPaths(paths)
     }
 
     override fun deletePlaylist(playlistId: String) {
@@ -186,7 +186,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (playlistId == currentPlaylistId) {
             return
         }
-        IScope.ioScope.launch {
+        IoScopeHolder.ioScope.launch {
             repository.deletePlaylist(playlistId)
             val playlistList = playlistListLiveDataInternal.value ?: return@launch
             val mutableList = playlistList.toMutableList()
@@ -200,7 +200,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (fileIds.isEmpty()) {
             return null
         }
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             val playlist = createPlaylist(playlistId) ?: return@launch
             repository.addFilesToPlaylist(playlistId, *fileIds)
             val changeList = getFilesByPaths(fileIds.toList())
@@ -215,7 +215,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
                 ?: queryVideoListForPlaylist(playlist)).toMutableSet()
             if (changeList.isNotEmpty()) {
                 videoList += changeList
-                val  newVideoList = sortPlaylistVideos(playlist, videoList.toMutableList())
+                val  newVideoList = addFilesToPlaylist(playlist, videoList.toMutableList())
                 playlistVideoListMapView[playlistId]?.postValue(newVideoList)
                 refreshPlaylistVideoList(playlistId, newVideoList)
             }
@@ -230,9 +230,9 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun removeFilesFromPlaylist(playlistId: String, vararg videoIds: String): Job {
-        return IScope.ioScope.launch {
+        return IoScopeHolder.ioScope.launch {
             val playlist = createPlaylist(playlistId) ?: return@launch
-            repository.removeFilesFromPlaylist(playlistId, *videoIds)
+            repository.removeFiles(playlistId, *videoIds)
             val videoList = (playlistVideoListMapView[playlistId]?.value
                 ?: getVideoListForPlaylist(playlist)
                 ?: queryVideoListForPlaylist(playlist)).toMutableSet()
@@ -242,7 +242,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
             // latest state.
             val latestPlaylist = createPlaylist(playlistId)
             if (latestPlaylist != null) {
-                val sortedVideoList = sortPlaylistVideos(latestPlaylist, newVideoList)
+                val sortedVideoList = addFilesToPlaylist(latestPlaylist, newVideoList)
                 withContext(Dispatchers.Main) {
                     playlistVideoListMapView[playlistId]?.value = sortedVideoList
                 }
@@ -265,7 +265,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (syncJob != null) {
             return
         }
-        syncJob = IScope.ioScope.launch {
+        syncJob = IoScopeHolder.ioScope.launch {
             // REFRESHING is posted before the repository is read, and DONE only after the new
             // playlist list is posted.
             refreshStateLiveDataInternal.postValue(RefreshStatus.REFRESHING)
@@ -305,7 +305,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         if (playlistJobMap[playlistId] != null) {
             return
         }
-        playlistJobMap[playlistId] = IScope.ioScope.launch {
+        playlistJobMap[playlistId] = IoScopeHolder.ioScope.launch {
             val refreshState = createRefreshStateLiveData(playlistId)
             refreshState.postValue(RefreshStatus.REFRESHING)
             notifyPlaylistVideoListIfNeed(playlistId)
