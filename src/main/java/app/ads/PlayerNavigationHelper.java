@@ -49,6 +49,10 @@ public final class PlayerNavigationHelper {
 
     public static final Companion Companion = new Companion(null);
 
+    public static PlayerNavigationHelper getInstance() {
+        return Companion.getInstance();
+    }
+
     public final PlayerStartListener startListener;
 
     public final PlayerLaunchListener launchListener;

@@ -610,7 +610,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ) as PlayerParams?
 
     if (params != null) {
-      PlayerNavigationHelper.Companion.getInstance().handleConnectedCast(this, params)
+      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params)
       // The extra is removed so that the same intent object is not handled twice, because onCreate
       // passes the activity's own intent. The method returns true only when params were present.
       intent.removeExtra("player_params")
@@ -621,7 +621,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
   private fun gotoVideoPlayer(targetTaskKey: String) {
     PLog.debug(HomeActivity::class.java.simpleName, "gotoVideoPlayer")
-    val downloadTasks: List<TaskInfo> = DownloadManager.getAllTasks()
+    val downloadTasks: List<TaskInfo> = DownloadManager.instance.allTasks
     var taskIndex = 0
     for (info in downloadTasks) {
       // taskIndex counts the tasks skipped so far, so it equals the position of the match in
@@ -660,7 +660,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     val from = intent.getStringExtra("from")
     val tag = intent.getStringExtra("session_tag")
 
-    PlayerNavigationHelper.Companion.getInstance()
+    PlayerNavigationHelper.getInstance()
       .setPlayerUiParams(
         PlayerParams.Builder()
           .setShowCollectionButton(true)

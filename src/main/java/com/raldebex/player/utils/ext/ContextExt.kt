@@ -98,7 +98,7 @@ fun Context.openPlayer(
     from: String,
     isPipMode: Boolean
 ) {
-    PlayerNavigationHelper.Companion.getInstance()
+    PlayerNavigationHelper.getInstance()
 
     val listOfVideos = listOf(createVideoInfo(path, subJectTitle))
 
@@ -117,7 +117,7 @@ fun Context.openPlayer(
             params = playerParams
         )
     } else {
-        PlayerNavigationHelper.Companion.getInstance()
+        PlayerNavigationHelper.getInstance()
             .startVideoPlayer(context, playerParams)
     }
 }
