@@ -9,6 +9,10 @@ public interface AdInfoProvider {
     Drawable getIcon();
     UploadParams getUploadParams();
 
+    default String getPrivacyPolicyUrl() {
+        return AdInfoProviderDefaults.getPrivacyUrl(this);
+    }
+
     /**
      * These fallbacks take a provider but never read it, so every provider gets the same result;
      * getIcon yields null.

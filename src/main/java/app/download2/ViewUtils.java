@@ -87,11 +87,6 @@ public final class ViewUtils {
             });
     }
 
-    /** With the default interval, 800 ms. */
-    public static final void setDebouncedClickListener(View view, final Function1<? super View, Unit> listener) {
-        setDebouncedClickListener(view, 800, listener);
-    }
-
     /**
      * Bit 1 sets interval to 800 ms.
      */

@@ -212,7 +212,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
 
             app.navigation.SpeedUpHelper.speedUpWithAd(context, deeplinkInfo) { result ->
                 handleSpeedUpResult(context, result.success)
-                result.reportResult(deeplinkInfo, position = "play_speed_up_banner")
+                result.reportResult(deeplinkInfo, "play_speed_up_banner")
             }
         }
     }
@@ -351,7 +351,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
 
         fun SpeedUpHelper.SpeedUpResult.handleResult(position: String) {
             handleSpeedUpResult(context, success)
-            reportResult(deeplinkInfo, position = position)
+            reportResult(deeplinkInfo, position)
         }
 
         // The dialog starts from the current bufferEnd and progress text. Storing it in
@@ -379,7 +379,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
     override fun show() {
     }
 
-    override fun createDialog(context: Context, closeCallback: () -> Unit): Dialog? {
+    override fun createDialog(context: Context, closeCallback: mn.Function0<bn.Unit>): Dialog? {
         // The auto dialog appears at most once per path, because the path is added to
         // tipDismissedPaths right after.
         if (shouldShowSpeedUp && isEligiblePath(currentVideoPath)) {

@@ -51,12 +51,12 @@ public final class ShapeDrawables {
         return gradientDrawable;
     }
 
-    public final void applyRoundedBackground(View view, Context context) {
+    public static void applyRoundedBackground(View view, Context context) {
         p_2.h(view, "view");
         p_2.h(context, "context");
         int color = ColorUtils.getColor(context, R.color.feedback_colorPrimary);
         int radius = DensityUtils.dp2px(context, 4.0f);
-        view.setBackgroundDrawable(roundedDrawable(color, radius));
+        view.setBackgroundDrawable(INSTANCE.roundedDrawable(color, radius));
     }
 
 }

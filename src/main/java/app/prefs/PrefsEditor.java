@@ -54,6 +54,11 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
+    /** send() under the name the feedback page's event callers use. */
+    default void track() {
+        send();
+    }
+
     /** send() under the name the event and statistics callers use. */
     default void report() {
         send();

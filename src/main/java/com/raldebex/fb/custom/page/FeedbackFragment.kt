@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import adprovider.AdInfoProvider
-import analytics.EventTracker
+import analytics.ServiceLocator as EventTracker
 import com.raldebex.app.R
 import com.raldebex.fb.custom.pojo.FeedbackParams
 import com.raldebex.fb.custom.pojo.FormInfo
@@ -249,7 +249,7 @@ class FeedbackFragment : Fragment() {
                             .addParam("act", "video")
                             .addParam("result", "start")
                             .track()
-                        createUploadTask.upload(FeedbackResultReporter)
+                        createUploadTask.upload { FeedbackResultReporter.INSTANCE.invoke(it) }
                         createUploadTask.buildRemotePath()
                     } else {
                         null
@@ -270,7 +270,7 @@ class FeedbackFragment : Fragment() {
                     FeedbackImageGroup(
                         requireView().findViewById(R.id.llQuestionParent),
                         it,
-                        imageListener = object : FeedbackImageGroup.ImageListener {
+                        object : FeedbackImageGroup.ImageListener {
                             override fun createUploader(filePath: String): FileUploader {
                                 // The loading dialog stays up from uploader creation until
                                 // onUploadResult.
@@ -310,7 +310,7 @@ class FeedbackFragment : Fragment() {
                     VideoInput(
                         requireView().findViewById(R.id.llQuestionParent),
                         it,
-                        startForResult = { intent, requestCode, callback ->
+                        { intent, requestCode, callback ->
                             requestPermissions { permissionsStatus ->
                                 if (permissionsStatus) {
                                     startActivityForResult(intent, requestCode)

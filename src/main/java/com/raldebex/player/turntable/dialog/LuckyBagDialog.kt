@@ -1,5 +1,6 @@
 package com.raldebex.player.turntable.dialog
 
+import android.view.View
 import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
@@ -91,7 +92,7 @@ class LuckyBagDialog : BaseDialogFragment() {
                 StatsReporter.getInstance().reportEventArgs("lucky_spin_action", "act", "home_click", "object", "gift_open_button")
             }
 
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_no)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_no)) {
             dismiss()
         }
         initRemoteReousrce()

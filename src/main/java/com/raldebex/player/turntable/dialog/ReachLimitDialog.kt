@@ -32,10 +32,10 @@ class ReachLimitDialog : BaseDialogFragment() {
             getString(R.string.action_get_chances, limitByReward)
 
 
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_close)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_close)) {
             dismiss()
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_get_chances)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_get_chances)) {
             val video_loading = requireView().findViewById<View>(R.id.video_loading)
             // A visible spinner means an ad request is already in progress, so repeated taps are
             // ignored.

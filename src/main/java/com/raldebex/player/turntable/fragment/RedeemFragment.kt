@@ -69,10 +69,10 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
             requireView().findViewById<RecyclerView>(R.id.products_list).adapter = productAdapter
         }
         vm().requestProductList()
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_back)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_back)) {
             onBackPressed()
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.img_vip_banner)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.img_vip_banner)) {
             StatsReporter.getInstance().reportEventArgs(
                 "app_subscription_action","act",
                 "sub_icon_click","from","shop_sub_banner")
@@ -82,7 +82,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
                 SubscriptionFragment.createArguments("shop_sub_banner"))
             vm().statistic("shop_home_click","vip_banner")
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.layout_coins)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.layout_coins)) {
             enterTurntable("wallet_icon")
         }
     }

@@ -205,28 +205,28 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
         get() = R.layout.fragment_turntable
 
     override fun initEvent() {
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_back)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_back)) {
             onBackPressed()
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.layout_wallet)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.layout_wallet)) {
             toRedeemPage("wallet_icon")
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.img_shop)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.img_shop)) {
             toRedeemPage("shop_icon")
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_pointer)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_pointer)) {
             showRotateAnimator()
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_watch_video)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_watch_video)) {
             showRewardVideo()
         }
-        ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.btn_invite_friend)) {
+        ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.btn_invite_friend)) {
             shareApp()
         }
 
         // 开发者模式，签到直接领取
         if (DebugConfig.isDevMode()) {
-            ViewUtils.setDebouncedClickListener(requireView().findViewById(R.id.remain_count)) {
+            ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.remain_count)) {
                 vm().forwardSignIn()
             }
             requireView().findViewById<TextView>(R.id.remain_count).setOnClickListener {
