@@ -33,7 +33,7 @@ public class PlayerOptions extends MediaParams.MediaItem {
         }
 
         public Builder setSupported(boolean value) {
-            options.allowSwitchCore = value;
+            options.altPlayerEnabled = value;
             return this;
         }
 

@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.os.Build;
 
-import app.play.Device;
+import app.play.MediaParams;
 import app.play.FileUtils;
 import app.thread.TaskExecutor;
 import app.util.Logger2;
@@ -90,9 +90,9 @@ public class PlayerFactory {
         return Boolean.FALSE;
     }
 
-    public static MediaPlayerCore createPlayer(Context context, Device.MediaItem mediaSource, MediaPlayerCore mediaPlayer, Player callback) {
+    public static MediaPlayerCore createPlayer(Context context, MediaParams.MediaItem mediaSource, MediaPlayerCore mediaPlayer, Player callback) {
         // out-of-range player types fall back to the default type 1000
-        int playerType = mediaSource.playerType;
+        int playerType = mediaSource.playerCore;
         // Valid types are 1000..1008 and 2000..2001; for example, 1500 or 3000 both become 1000.
         if (playerType < 1000 || playerType > 2001) {
             playerType = 1000;

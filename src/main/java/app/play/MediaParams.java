@@ -34,6 +34,14 @@ public abstract class MediaParams {
         public boolean encrypted;
         public int playerCore;
         public boolean allowSwitchCore = true;
+        /** Whether ExoPlayer (core 1004) may be chosen for core 1000. */
+        public boolean altPlayerEnabled;
+        public boolean legacyRenderFallback;
+        public int renderMode;
+        public boolean ignoreRenderMode;
+        public boolean keepPlayerFlag;
+        public boolean playerFlag;
+        public boolean playerOptions;
         public int reloadFlag;
         public int startPosition;
         public int quality;

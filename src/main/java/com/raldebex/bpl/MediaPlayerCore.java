@@ -26,7 +26,6 @@ import java.util.Map;
 
 import media.player.NativeMediaPlayer;
 
-import player.PlayerCallback;
 import player.PlayerEventListener;
 
 import app.player.state.PlayerStateMachine;
@@ -61,7 +60,7 @@ public class MediaPlayerCore extends FrameLayout implements
     public String[] mediaUrls;
 
     public BaseSubtitleEntity closedCaption;
-    public PlayerCallback callback;
+    public player.Player callback;
     public MediaPlayerHostAdapter controllerHolder;
 
     public SubtitleThread subtitleThread;
@@ -137,7 +136,7 @@ public class MediaPlayerCore extends FrameLayout implements
     @Override
     public boolean isExoSoftInstall() {
         Logger.debug("QT_MediaPlayerCore", "isExoSoftInstall");
-        return callback != null && callback.isExoSoftInstall();
+        return callback != null && callback.isSeeking();
     }
 
     /**
@@ -167,7 +166,7 @@ public class MediaPlayerCore extends FrameLayout implements
     @Override
     public boolean isApolloInstall() {
         Logger.debug("QT_MediaPlayerCore", "isApolloInstall");
-        return callback != null && callback.isApolloInstall();
+        return callback != null && callback.isFinished();
     }
 
     @Override
@@ -537,7 +536,7 @@ public class MediaPlayerCore extends FrameLayout implements
         return Build.VERSION.SDK_INT >= 24 || this.getSurfaceType() != 0;
     }
 
-    public void setMediaPlayerCallback(PlayerCallback callback) {
+    public void setMediaPlayerCallback(player.Player callback) {
         Logger.debug("QT_MediaPlayerCore", "setMediaPlayerCallback");
         this.callback = callback;
     }
