@@ -38,7 +38,7 @@ public class BufferedProgressHandler {
     public Runnable stallCheck = new Runnable() {
         @Override
         public void run() {
-            progressListener.onStallCheck();
+            progressListener.onProgressUpdate();
             scheduleStallCheck();
         }
     };

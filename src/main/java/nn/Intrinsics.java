@@ -27,6 +27,10 @@ public class Intrinsics {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
+    public static void checkNotNull(Object value) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
+    }
+
     /** checkNotNull */
     public static void e(Object value) {
         kotlin.jvm.internal.Intrinsics.checkNotNull(value);

@@ -347,7 +347,7 @@ public class PlayReporter {
 				.putAll(event.extraParams);
 		// The event is built in full before this call; the order of the puts above does not depend
 		// on the commit.
-		event2.commit();
+		event2.apply();
 	}
 	
 	/**
@@ -471,7 +471,7 @@ public class PlayReporter {
 						.put("ffmpeg_status", String.valueOf(params.ffmpegStatus))
 						.put("start_count", String.valueOf(PlayerStats.startCount))
 						.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 	
 	/**
@@ -538,7 +538,7 @@ public class PlayReporter {
 				.put("ffmpeg_status", String.valueOf(params.ffmpegStatus))
 				.put("start_count", String.valueOf(PlayerStats.startCount))
 				.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 
 	/**
@@ -679,7 +679,7 @@ public class PlayReporter {
 				.put("track_elst", elstBuilder.toString())
 				.put("codec_advance_init", String.valueOf(stats.codecAdvanceInit))
 				.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 
 }

@@ -35,14 +35,14 @@ public interface MediaPlayer2 {
     }
 
     /**
-     * Carries both an error callback and a completion callback. An implementation has to provide
-     * both, even if it only cares about errors.
+     * The buffering callbacks of BufferedProgressHandler: the buffered percent, and a periodic tick
+     * while buffering. An implementation has to provide both.
      */
     interface ErrorListener {
 
-        void onError(MediaPlayer2 mp, int msg);
+        void onBufferingUpdate(MediaPlayer2 mp, int percent);
 
-        void onCompleted();
+        void onProgressUpdate();
     }
 
     interface BufferListener {

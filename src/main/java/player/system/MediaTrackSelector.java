@@ -41,7 +41,7 @@ public class MediaTrackSelector implements PlaybackEvents {
 
     @Override
     public boolean isReady() {
-        return EventHelper.isReady(this);
+        return EventHelper.isPaused(this);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class MediaTrackSelector implements PlaybackEvents {
 
     @Override
     public int getState() {
-        return EventHelper.getState(this);
+        return EventHelper.getEventCode(this);
     }
 
     @Override
     public int getProgress() {
-        return EventHelper.getProgress(this);
+        return EventHelper.getErrorCode(this);
     }
 
     @Override
