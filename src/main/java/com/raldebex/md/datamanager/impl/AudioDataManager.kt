@@ -43,7 +43,7 @@ import scope.IoScopeHolder
 object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataProvider {
 
     /** 音频数据仓库实例 */
-    private val audioRepository = AudioRepository()
+    val audioRepository = AudioRepository()
 
     /** 迁移完成标志 */
     private var migrationDone = true
@@ -206,7 +206,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
      */
     suspend fun queryPlaylistDetailById(playlistId: String?): Playlist? {
         // A null id or an unknown playlist yields null and nothing is queried.
-        val playlist = queryPlaylistById(playlistId) ?: return null
+        val playlist = playlistId?.let { findPlaylist(it) } ?: return null
         playlist.audioList = queryVideoListForPlaylist(playlist)
         return playlist
     }
@@ -239,8 +239,8 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         return audioRepository.queryAudioListByIds(ids)
     }
 
-    suspend fun queryAudioSize(path: String?, refresh: Boolean?): Long {
-        return withContext(Dispatchers.IO) { audioRepository.querySize(path, refresh) }
+    override suspend fun countAudioSpace(path: String?, flag: Boolean?): Long {
+        return withContext(Dispatchers.IO) { CountAudioSpaceCoroutine(flag, path)() }
     }
 
     override val repository: BaseRepo<AudioInfo, MigrateData>
@@ -396,7 +396,13 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     suspend fun refreshLargestAudioList() {
         withContext(Dispatchers.IO) {
             // postValue is used because this runs on an IO thread.
-            largestAudioList.postValue(audioRepository.queryLargestAudioList())
+            largestAudioList.postValue(
+                audioRepository.queryAudioInfoList(
+                    AudioQueryCondition(AudioQueryCondition.AudioQueryType.ALL, SortType.SIZE, true,
+                        null, null, 9999, null, null, null),
+                    true,
+                )
+            )
         }
     }
 
@@ -478,7 +484,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         // REFRESHING and DONE are posted to the same LiveData. If both land before the main thread
         // runs, postValue delivers only DONE, so observers may never see REFRESHING.
         audioCacheStatus.postValue(RefreshState.REFRESHING)
-        audioCache = audioRepository.queryAudioCache().toMutableList()
+        audioCache = audioRepository.queryRecentAudioList().toMutableList()
         audioCacheList.postValue(audioCache)
         audioCacheStatus.postValue(RefreshState.ALL_DONE)
     }
@@ -584,8 +590,8 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
      */
     override fun startScan(context: Context, config: MediaConfig) {
         val audioConfig = config.audioConfig
-        MediaFormats.setVideoExtensions(*audioConfig.fileSuffixList
-            .toTypedArray<String>())//修改后缀
+        MediaFormats.audioExtensions = audioConfig.fileSuffixList
+            .toTypedArray<String>()//修改后缀
         MediaPrefs.setAudioSortType(audioConfig.defaultSortType)
         MediaPrefs.setIsDescAudio(audioConfig.isDefaultIsDesc)
         MediaPrefs.setMaxDepthAudio(audioConfig.defaultMaxDepth)
@@ -639,7 +645,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         if (scanJob != null)
             return
         scanJob = IoScopeHolder.ioScope.launch {
-            audioRepository.scanAudio(path)
+            if (path == null) audioRepository.loadAllFolderToDb() else audioRepository.loadFolderAudioToDb(path, true, null)
             PLog.d("xmedia", "scan cost = " + (System.currentTimeMillis() - startTime))
             scanJob = null
         }

@@ -159,7 +159,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
     }
 
     override fun removeFiles(paths: List<String>) {
-        getFolderEntries().deletePaths(paths)
+        getFolderSummary().deletePaths(paths)
     }
 
     override suspend fun getPlaylistFiles(playlistId: String): List<T> {
@@ -177,8 +177,8 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         removeFilesFromPlaylist(currentPlaylistId, *fileIds)
     }
 
-    fun updateIgnorePaths(paths: List<String>): Job? {
-        return getFolderEntries().insertPaths(paths)
+    override fun deleteFiles(paths: List<String>): Job {
+        return getFolderSummary().insertPaths(paths)
     }
 
     override fun deletePlaylist(playlistId: String) {
@@ -284,6 +284,8 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
      * Only looks up a playlist and never creates one. The in-memory list is checked first, then
      * the repository. Returns null when neither has the id.
      */
+    override suspend fun findPlaylist(playlistId: String): Playlist? = createPlaylist(playlistId)
+
     override suspend fun createPlaylist(playlistId: String): Playlist? {
         return withContext(Dispatchers.IO) {
             playlistListLiveDataInternal.value?.firstOrNull { it.id == playlistId }

@@ -24,16 +24,15 @@ class CountAudioSpaceCoroutine(
         val manager = AudioDataManager
         // A null isQuick counts as false. The cached list is used whenever it holds a value, even
         // an empty one.
-        val audioList: List<AudioInfo> = if (isQuick == true && manager.getAllAudioLiveData().value != null) {
-            manager.getAllAudioLiveData().value!!
+        val audioList: List<AudioInfo> = if (isQuick == true && manager.allAudioList.value != null) {
+            manager.allAudioList.value!!
         } else {
             // The sort order has no effect on the sum.
             val query = AudioQueryCondition(
-                queryType = AudioQueryCondition.AudioQueryType.ALL,
-                sortType = SortType.SIZE,
-                sortOrderDesc = true,
+                AudioQueryCondition.AudioQueryType.ALL, SortType.SIZE, true,
+                null, null, 9999, null, null, null,
             )
-            AudioDataManager.audioDataSource.queryAudioInfoList(query)
+            AudioDataManager.audioRepository.queryAudioInfoList(query, true)
         }
 
         for (audio in audioList) {
@@ -50,7 +49,7 @@ class CountAudioSpaceCoroutine(
             } else {
                 val file = File(path)
                 // Missing files add nothing.
-                if (!StorageHelper.instance.isExistingFile(file)) continue
+                if (!StorageHelper.isExistingFile(file)) continue
                 totalSize += file.length()
             }
         }
