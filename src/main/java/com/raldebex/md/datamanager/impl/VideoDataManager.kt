@@ -199,8 +199,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val videos = repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.MIX, getSortType(), isSortDesc(), null,
-                repository.getMediaPaths(MediaPrefs.getFocusFolders())
-            )
+                repository.queryFoldersInPaths(MediaPrefs.getFocusFolders()), 9999, null, true
+            ),
+            true
         )
         videoListData.postValue(videos)
         return videos
@@ -226,8 +227,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null,
-                folder.folderPaths, minDuration
-            )
+                folder.folderPaths, minDuration, null, true
+            ),
+            true
         )
     }
 
@@ -277,7 +279,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     private fun registerFolderListener(folder: MultiVideoFolder) {
         // The changed path passed in is ignored. Any change under any path reloads the whole
         // group.
-        val listener: (String?) -> Unit = { refreshFolderVideos(folder, false) }
+        val listener: (String, String) -> Unit = { _, _ -> refreshFolderVideos(folder, false) }
         folder.folderPaths.forEach { path ->
             repository.setFolderChangeListener(path, listener)
         }
@@ -295,7 +297,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             repository.queryVideoInfoList(
                 QueryCondition(
                     QueryCondition.QueryType.PLAYLIST, getSortType(), isSortDesc(), null, null,
-                    playlistId = playlist.id
+                    9999, playlist.id, true
                 ), false
             ).toMutableList()
         )
@@ -323,7 +325,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             }
         }
         return repository.queryVideoInfoList(
-            QueryCondition(QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null, folders),
+            QueryCondition(QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null, folders, 9999, null, true),
             isDesc
         )
     }
