@@ -1679,7 +1679,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (leftTipLayout == null) {
             ((ViewStub) rootView.findViewById(R.id.viewStubLeftTip)).inflate();
             leftTipLayout = rootView.findViewById(R.id.llLeftTip);
-            leftTipLayout.setBackground(DrawableFactory.INSTANCE.createRectDrawable(0x99404040,
+            leftTipLayout.setBackground(DrawableFactory.instance.createRectDrawable(0x99404040,
                     ScreenUtils.dpToPx(context, 4.0F)));
             leftTipText = leftTipLayout.findViewById(R.id.tvLeftTip);
             leftActionText = leftTipLayout.findViewById(R.id.tvLeftAction);
@@ -2038,7 +2038,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     public final void applyBlurBackground(View view) {
-        view.setBackground(DrawableFactory.INSTANCE.createOvalDrawable(0x77000000));
+        view.setBackground(DrawableFactory.instance.createOvalDrawable(0x77000000));
     }
 
     /**

@@ -125,7 +125,7 @@ public final class VideoSettingAdapter extends BaseQuickAdapter<VideoSettingAdap
             Intrinsics.checkNotNullParameter(itemView, "itemView");
 
             View ivBg = itemView.findViewById(R.id.iv);
-            ivBg.setBackground(DrawableFactory.INSTANCE.createOvalDrawable(Color.parseColor("#22FFFFFF")));
+            ivBg.setBackground(DrawableFactory.instance.createOvalDrawable(Color.parseColor("#22FFFFFF")));
         }
     }
 

@@ -111,7 +111,7 @@ public final class FloatingPlayGuideDialog extends BaseDialog {
                             }
 
                         },
-                        FloatPermission.GUIDE);
+                        FloatPermission.guideSource);
                 floatAuthorizationDialog.show();
             }
             // Reported on both branches, after any follow-up dialog has been shown.
