@@ -172,7 +172,7 @@ public final class SleepCustomDialogFragment extends BaseChildDialogFragment {
             // stays open. The int product stays small (at most 3 * 3600), so it cannot overflow
             // before the long multiply.
             if (hour + min > 0) {
-                SleepHelper.INSTANCE.startSleep(0, hour + min);
+                SleepHelper.INSTANCE.startSleep(System.currentTimeMillis(), hour + min);
                 ToastUtils.showResText(R.string.player_ui_sleep_is_set);
                 ServiceLocator.getService("play_action").put("from", getMAnaFrom())
                         .put("type", getMAnaType()).put("act", "sleep_timer").put("state", "5")

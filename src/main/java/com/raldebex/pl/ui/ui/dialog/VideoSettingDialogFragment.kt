@@ -34,7 +34,7 @@ import service.ServiceLocator
 import app.sleep.SleepHelper
 import colors.ColorUtils
 import app.audioplayer.DrawableFactory
-import ui.showDialog
+import app.audioplayer.showDialog
 import app.util2.DensityUtils
 
 class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener, View.OnClickListener {
