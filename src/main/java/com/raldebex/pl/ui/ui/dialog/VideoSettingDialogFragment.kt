@@ -395,7 +395,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
                     and !mPlayerPresenter.isYoutubeVideo)
         if (showIsVideoDecoder) {
             requireView().findViewById<LinearLayout>(R.id.llDecoder).setVisibility(View.VISIBLE)
-            if (VideoDecoderManager.getInstance().resolveDecoderType() == 2) {
+            if (VideoDecoderManager.instance().resolveDecoderType() == 2) {
                 requireView().findViewById<TextView>(R.id.rbHW).setSelected(true)
             } else {
                 requireView().findViewById<TextView>(R.id.rbSW).setSelected(true)
@@ -406,7 +406,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
             // the rbHW selection above; type 1 pairs with rbSW.
             requireView().findViewById<TextView>(R.id.rbHW).setOnClickListener {
                 if (requireView().findViewById<TextView>(R.id.rbSW).isSelected()) {
-                    VideoDecoderManager.getInstance().setDecoderType(2)
+                    VideoDecoderManager.instance().setDecoderType(2)
                     Analytics.event("play_action")
                         .put("type", "video")
                         .put("from", "video_play")
@@ -427,7 +427,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
                     // dialog.
                     if (DeviceUtils.hasPermission()) {
                         if (requireView().findViewById<TextView>(R.id.rbHW).isSelected()) {
-                            VideoDecoderManager.getInstance().setDecoderType(1)
+                            VideoDecoderManager.instance().setDecoderType(1)
                             Analytics.event("play_action")
                                 .put("type", "video")
                                 .put("from", "video_play")
@@ -442,7 +442,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
                             if (openSetting) {
                                 // the dialog may outlive this fragment's view
                                 if (view?.findViewById<TextView>(R.id.rbHW)?.isSelected() == true) {
-                                    VideoDecoderManager.getInstance().setDecoderType(1)
+                                    VideoDecoderManager.instance().setDecoderType(1)
                                     Analytics.event("play_action")
                                         .put("type", "video")
                                         .put("from", "video_play")
@@ -566,7 +566,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
         // The text uses the primary color when selected and white (-0x1, all ARGB bits set)
         // otherwise.
         requireView().findViewById<TextView>(R.id.rbHW).setTextColor(
-            DrawableFactory.createSelectedColorList(
+            DrawableFactory.instance.createSelectedColorList(
                 requireContext(),
                 ColorUtils.getColor(
                     requireContext(),
@@ -575,7 +575,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
             )
         )
         requireView().findViewById<TextView>(R.id.rbSW).setTextColor(
-            DrawableFactory.createSelectedColorList(
+            DrawableFactory.instance.createSelectedColorList(
                 requireContext(),
                 ColorUtils.getColor(
                     requireContext(),
