@@ -88,6 +88,10 @@ public final class DeleteSourceFileDialog extends BaseDialog {
         this.onCancelListener = onCancelListener;
     }
 
+    public DeleteSourceFileDialog(@NonNull Context context, boolean isShowDeleteSource, @Nullable kotlin.jvm.functions.Function1<? super Boolean, Unit> onDoneListener, @Nullable kotlin.jvm.functions.Function0<Unit> onCancelListener) {
+        this(context, isShowDeleteSource, onDoneListener, onCancelListener, null, null, null);
+    }
+
     public DeleteSourceFileDialog(@NonNull Context context, boolean isShowDeleteSource, @Nullable kotlin.jvm.functions.Function1<? super Boolean, Unit> onDoneListener, @Nullable kotlin.jvm.functions.Function0<Unit> onCancelListener, @Nullable String tipString, @Nullable String checkBoxTip, @Nullable String ok) {
         super(context, 0, 0, 6, null);
         this.isShowDeleteSource = isShowDeleteSource;

@@ -233,7 +233,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
         return null
     }
 
-    private fun builderNoMoreView(): View {
+    open fun builderNoMoreView(): View {
         val noMoreView = inflateFootView()
         updateSkin(noMoreView)
         return noMoreView

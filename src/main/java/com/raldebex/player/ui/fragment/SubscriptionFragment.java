@@ -70,12 +70,16 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
         public ArgsFactory() {
         }
 
-        public final Bundle buildArgs(String str) {
+        public final Bundle createArgs(String str) {
             Bundle bundle = new Bundle();
             // Stored under "type"; initView copies it into the fragment's "from" field for stats.
             bundle.putString("type", str);
             return bundle;
         }
+    }
+
+    public static Bundle createArgs(String from) {
+        return Companion.createArgs(from);
     }
 
     public SubscriptionFragment() {

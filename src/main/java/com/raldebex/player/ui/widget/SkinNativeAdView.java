@@ -55,6 +55,21 @@ public final class SkinNativeAdView extends NativeAdView implements Skinnable {
         this.from = from;
     }
 
+    /** Told of a click on the ad (false) and of its closing (true). */
+    public interface OnAdActionListener {
+        void onAdAction(boolean isClose);
+    }
+
+    private OnAdActionListener onAdActionListener;
+
+    public final OnAdActionListener getOnAdActionListener() {
+        return onAdActionListener;
+    }
+
+    public final void setOnAdActionListener(OnAdActionListener listener) {
+        this.onAdActionListener = listener;
+    }
+
     @Override
     public void onAdClicked() {
         // Runs before super.onAdClicked, so the open-ad manager learns of the click first.
@@ -65,6 +80,9 @@ public final class SkinNativeAdView extends NativeAdView implements Skinnable {
             StatsReporter.getInstance().reportEventArgs("native_ad", "act", "click",
                     "from", from);
         }
+        if (onAdActionListener != null) {
+            onAdActionListener.onAdAction(false);
+        }
     }
 
     @Override
@@ -74,6 +92,9 @@ public final class SkinNativeAdView extends NativeAdView implements Skinnable {
         if (from != null) {
             StatsReporter.getInstance().reportEventArgs("native_ad", "act", "close",
                     "from", from);
+        }
+        if (onAdActionListener != null) {
+            onAdActionListener.onAdAction(true);
         }
     }
 

@@ -363,6 +363,10 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
       ((TextView)findViewById(R.id.tvTitle)).setSingleLine();
    }
 
+   public final String getTitle() {
+      return ((TextView) this.findViewById(R.id.tvTitle)).getText().toString();
+   }
+
    public final void setTitle(String title) {
       ((TextView) this.findViewById(R.id.tvTitle)).setText((CharSequence) title);
 
