@@ -24,6 +24,16 @@ public interface PrefsEditor {
         return putString(key, value);
     }
 
+    /** putString under the name the guides' statistics use. */
+    default PrefsEditor stats(String key, String value) {
+        return putString(key, value);
+    }
+
+    /** putString under the name the request loggers use. */
+    default PrefsEditor addParam(String key, String value) {
+        return putString(key, value);
+    }
+
     /** apply under the name most callers use. */
     default void send() {
         apply();
@@ -33,6 +43,10 @@ public interface PrefsEditor {
     default void send(int mode) {
         setMode(mode);
         apply();
+    }
+
+    default PrefsEditor add(String key, String value) {
+        return putString(key, value);
     }
 
     /** putString as the statistics callers name it. */

@@ -15,12 +15,15 @@ import com.raldebex.filehelper.ExtFileHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class DefaultMediaStoreWriter(override val mediaType: MediaType) :
+class DefaultMediaStoreWriter(private val mediaType: MediaType) :
     MediaStoreApi {
+
+    override fun getMediaType(): MediaType = mediaType
 
     override suspend fun saveMediaFile(
         activity: FragmentActivity,
@@ -141,7 +144,9 @@ class DefaultMediaStoreWriter(override val mediaType: MediaType) :
             if (!isNotDownloadsType()) {
                 return@withContext null
             }
-            queryUriForPath(targetFile.absolutePath)
+            suspendCoroutineUninterceptedOrReturn<Uri?> { cont ->
+                MediaStoreApi.MediaStoreAdder.notifyMediaAdd(this@DefaultMediaStoreWriter, targetFile.absolutePath, cont)
+            }
         }
     }
 }

@@ -104,8 +104,8 @@ fun Context.openPlayer(
 
     // 创建播放器参数：视频列表、起始索引、来源
     val playerParams = PlayerHelper.createBuilder(
-        videos = listOfVideos,
-        currIdx = 0,
+        switchList = listOfVideos,
+        index = 0,
         from = from, // 播放器来源
     ).encryptIndex(false)  // 不加密视频索引
         .defaultHeight(2000)   // 设置默认高度
