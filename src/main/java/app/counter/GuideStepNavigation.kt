@@ -21,7 +21,7 @@ import app.guide.SpeedGuide
 import app.log.PLog
 import app.media.utils.PlaySettings
 import app.media.utils.isTypeOne
-import app.service.ServiceLocator
+import service.ServiceLocator
 import player2.PlayerFeatures
 import player2.PlayerHost
 

@@ -6,7 +6,7 @@ import app.media.utils.VideoInfoKt;
 import app.play.PlayEvent;
 import app.play.PlayerManager;
 import app.playerstat.PlayStats;
-import app.service.ServiceLocator;
+import service.ServiceLocator;
 import java.util.HashMap;
 import player2.PlayerOverlay;
 import player2.PlayerParams;

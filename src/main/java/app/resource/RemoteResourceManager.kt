@@ -46,7 +46,7 @@ object RemoteResourceManager {
     init {
         resourceMap["start_guide"] = ConfigManager.instance
             .getSection("app_ui", "remote_resource")
-            .get(
+            .getObject(
                 "start_guide",
                 object : TypeToken<RemoteResource>() {}.type,
                 createResource(
@@ -57,7 +57,7 @@ object RemoteResourceManager {
 
         resourceMap["turntable"] = ConfigManager.instance
             .getSection("app_ui", "remote_resource")
-            .get(
+            .getObject(
                 "turntable",
                 object : TypeToken<RemoteResource>() {}.type,
                 createResource(
@@ -68,7 +68,7 @@ object RemoteResourceManager {
 
         resourceMap["download_guide"] = ConfigManager.instance
             .getSection("app_ui", "remote_resource")
-            .get(
+            .getObject(
                 "download_guide",
                 object : TypeToken<RemoteResource>() {}.type,
                 createResource(
@@ -182,7 +182,7 @@ object RemoteResourceManager {
         // zipJob stays set while the unzip runs, so isResourceReady does not start a second one.
         // The job clears it when done.
         remoteResource.zipJob = GlobalScope.async(Dispatchers.IO) {
-            FileUtils.instance.unzip(File(zipPath), dirPath)
+            FileUtils.unzip(File(zipPath), dirPath)
             resourceMap[key]?.zipJob = null
             resourceMap[key]?.readyResource()
         }

@@ -19,24 +19,25 @@ class PenDriveDevice(
     private val context: Context,
     private val fsUuid: String,
     private val fsLabel: String,
-    override val size: Long,
+    private val size: Long,
     private val rootFile: File?,
     private val filePath: String?
 ) : DocumentInfo {
-    override val name: String
-        get() = fsUuid
-    override val path: String
-        get() = fsLabel
+    override fun getSize(): Long = size
 
-    override val url: String?
-        get() = filePath
+    override fun getName(): String = fsUuid
 
-    override val file: File?
-        get() = rootFile
+    override fun getPath(): String = fsLabel
+
+    override fun getUrl(): String? = filePath
+
+    override fun getFile(): File? = rootFile
 
     private val treeUri: Uri
 
-    override var documentSource: DocumentSource? = null
+    private var documentSource: DocumentSource? = null
+
+    override fun getDocumentSource(): DocumentSource? = documentSource
 
     var currentDevice: Folder? = null
     private val fileStack: ArrayList<DocumentFile>
@@ -58,8 +59,7 @@ class PenDriveDevice(
         initialize()
     }
 
-    override val statusLiveData: LiveData<Folder>
-        get() = deviceLiveData
+    override fun getStatusLiveData(): LiveData<Folder> = deviceLiveData
 
 
     override fun release() {
@@ -93,9 +93,9 @@ class PenDriveDevice(
     fun scanAndNotify(file: DocumentFile, force: Boolean = false) {
         IoScopeHolder.ioScope.launch {
             val device = if (force) {
-                MediaScanner.scanFolder(file)
+                MediaScanner.INSTANCE.scanFolder(file)
             } else {
-                devicesByUri[file.uri] ?: MediaScanner.scanFolder(file)
+                devicesByUri[file.uri] ?: MediaScanner.INSTANCE.scanFolder(file)
             }
             currentDevice = device
             devicesByUri.put(file.uri, currentDevice!!)

@@ -383,7 +383,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
     val config = ConfigManager.INSTANCE.getSection("app_ui", "skin")
     val listType = object : TypeToken<List<Skin?>?>() {}.type
-    val skins = config.getList("skins", listType, ArrayList<Skin>())
+    val skins = config.getObject("skins", listType, ArrayList<Skin>())
     // A missing or empty remote "skins" list leaves the table as it stands after the steps above.
     if (skins == null || skins.isEmpty()) {
       return
