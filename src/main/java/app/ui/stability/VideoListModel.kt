@@ -102,10 +102,10 @@ open class VideoListModel {
             // modified eight days ago fails the week check and is dropped.
             val time = System.currentTimeMillis()
             // Keep only videos whose file still exists and that changed within the last week
-            val videos = mediaPaths.mapNotNull { path -> MediaManager.getVideoDataManager().getVideoByPath(path) }.filter { video -> IoUtils.fileExists(video.getPath()) && time - video.getDateModify() < DateUtils.WEEK_IN_MILLIS }
+            val videos = mediaPaths.mapNotNull { path -> MediaManager.getVideoDataManager().getVideo(path) }.filter { video -> IoUtils.fileExists(video.getPath()) && time - video.getDateModify() < DateUtils.WEEK_IN_MILLIS }
             // Observers get the sorted copy, while the unsorted filtered list is returned for
             // saving.
-            data.postValue(MediaSorter.INSTANCE.sortVideo(videos.toMutableList(), SortType.CREATE_TIME, true))
+            data.postValue(MediaSorter.sortVideo(videos.toMutableList(), SortType.CREATE_TIME, true))
 
             videos
         }
@@ -114,6 +114,6 @@ open class VideoListModel {
     private fun postSortedList(data: MediatorLiveData<List<VideoInfo>>, list: List<VideoInfo>?) {
         // A null list posts an empty list instead of nothing, so observers still get an update.
         val files = list?.toMutableList()
-        data.postValue(MediaSorter.INSTANCE.sortVideo(files ?: ArrayList(), SortType.CREATE_TIME, true))
+        data.postValue(MediaSorter.sortVideo(files ?: ArrayList(), SortType.CREATE_TIME, true))
     }
 }

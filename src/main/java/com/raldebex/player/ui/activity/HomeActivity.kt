@@ -610,7 +610,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ) as PlayerParams?
 
     if (params != null) {
-      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params)
+      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params, "")
       // The extra is removed so that the same intent object is not handled twice, because onCreate
       // passes the activity's own intent. The method returns true only when params were present.
       intent.removeExtra("player_params")

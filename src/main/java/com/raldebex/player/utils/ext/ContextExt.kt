@@ -118,7 +118,7 @@ fun Context.openPlayer(
         )
     } else {
         PlayerNavigationHelper.getInstance()
-            .startVideoPlayer(context, playerParams)
+            .startVideoPlayer(context, playerParams, "")
     }
 }
 
