@@ -103,7 +103,7 @@ object OpenAdManager: LifecycleObserver {
     }
 
     private fun loadDeeplinkOpenAd(): Boolean {
-        PlayerAdImpl.getCurrentVideo()?.let {
+        PlayerAdImpl.currentVideo?.let {
             val adnId = it.getPlacementId("app_back_interstitial")
             if(adnId != null) {
                 AdManager.prepareWithParams(adnId, it.getRequestParams())
@@ -239,7 +239,7 @@ object OpenAdManager: LifecycleObserver {
 
             // A deep-link video with an interstitial takes over this resume and returns even when
             // no ad is shown, so the back-ad path is skipped.
-            PlayerAdImpl.getCurrentVideo()?.let {
+            PlayerAdImpl.currentVideo?.let {
                 if(hasInterstitialAd(it)) {
                     reportAction(
                         "deeplink_open_ad", "act" to "start", getDeepLinkFrom(),
@@ -303,9 +303,9 @@ object OpenAdManager: LifecycleObserver {
         val deeplinkUrl = (openSource as? DeepLinkVideoHandler)?.getDeepLinkUrl() ?: return false
         val canAutoShowDialog = PlayerSpeedUpImpl.canAutoShow(deeplinkUrl)
 
-        val blockOpenAd = PlayerAdImpl.getPullUp()
+        val blockOpenAd = PlayerAdImpl.exitPullUp
         // The pull-up flag is cleared on every check, so at most one resume can be blocked by it.
-        PlayerAdImpl.setPullUp(false)
+        PlayerAdImpl.exitPullUp = false
         PLog.verbose("OpenAdManager", "shouldBlockOpenAd -> canAutoShowDialog:${canAutoShowDialog}, blockOpenAd:${blockOpenAd}")
         return canAutoShowDialog && blockOpenAd
     }
@@ -374,7 +374,7 @@ object OpenAdManager: LifecycleObserver {
             return
         }
 
-        if (PlayerAdImpl.getPlayerCreated() == true && showWhenPlaying == false) {
+        if (PlayerAdImpl.playerCreated == true && showWhenPlaying == false) {
             reportAction(
                 "open_ad", "act" to "skip_by_playing",
                 "from" to from
