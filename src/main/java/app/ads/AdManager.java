@@ -71,6 +71,15 @@ public final class AdManager {
         return mirevel.AdManager.isAdAvailable(placementId);
     }
 
+    /** Whether the placement has an ad ready; when not, starts loading one with params. */
+    public static boolean checkAndLoad(String placementId, AdLoadParams params) {
+        if (isLoaded(placementId)) {
+            return true;
+        }
+        prepareWithParams(placementId, params);
+        return false;
+    }
+
     /**
      * Loads the placement with the deep link's request parameters; before the ad start-up has run
      * (AdTask not ready) it is kept and loaded by preloadPending.

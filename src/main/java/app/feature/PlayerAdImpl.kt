@@ -87,7 +87,7 @@ class PlayerAdImpl : FullscreenController {
         if (!this.isPlaying) return
         //正在播放时预加载退出广告
         val videoPlacementId = placementKey(3)
-        AdManager.prepareWithParams(videoPlacementId, playParams = currentVideo?.requestParams)
+        AdManager.prepareWithParams(videoPlacementId, currentVideo?.requestParams)
     }
 
     /**
@@ -121,7 +121,7 @@ class PlayerAdImpl : FullscreenController {
                 if (pauseControl().getInt("status", 1) == 0) return
             }
 
-            NativeAdManager.loadNativeAd(placementKey = key) {
+            NativeAdManager.loadNativeAd(key) {
                 // Loading is asynchronous, so the caller's state is checked again before
                 // inflating.
                 if (!isCanShowAd()) return@loadNativeAd
@@ -241,7 +241,7 @@ class PlayerAdImpl : FullscreenController {
             //播放时长需要整除间隔
             if ((totalTime - firstShowTime) % intervalTime != 0) return@supervisorScope
             val placementId = resolveExitInterstitialKey()
-            val canShow = AdManager.checkAndLoad(placementId, playParams = currentVideo?.requestParams)
+            val canShow = AdManager.checkAndLoad(placementId, currentVideo?.requestParams)
             logv("PlayerAdImpl", "checkoutPrepareFinish -> success: $canShow")
             if (canShow) {
                 // The listener gets countdown_value (default 5) only when the ad is ready.
@@ -282,16 +282,10 @@ class PlayerAdImpl : FullscreenController {
         logv("PlayerAdImpl", "loadAd")
         //预加载视频退出广告
         val videoPlacementId = placementKey(3)
-        AdManager.prepareWithParams(videoPlacementId, playParams = currentVideo?.requestParams)
-        NativeAdManager.loadNativeAd(
-            placementKey = placementKey(0),
-            requestParams = currentVideo?.requestParams
-        )
+        AdManager.prepareWithParams(videoPlacementId, currentVideo?.requestParams)
+        NativeAdManager.loadNativeAd(placementKey(0), currentVideo?.requestParams)
         //视频切换广告
-        NativeAdManager.loadNativeAd(
-            placementKey = placementKey(2),
-            requestParams = currentVideo?.requestParams
-        )
+        NativeAdManager.loadNativeAd(placementKey(2), currentVideo?.requestParams)
     }
 
     /**
@@ -395,9 +389,9 @@ class PlayerAdImpl : FullscreenController {
         var res = false
         // An empty key shows nothing and returns false.
         if (adKey.isNotEmpty()) {
-            res = AdManager.showAd(adKey)
+            res = AdManager.INSTANCE.showAd(adKey, null)
             //展示之后立即需要重新prepare
-            AdManager.prepareWithParams(adKey, playParams = currentVideo?.requestParams)
+            AdManager.prepareWithParams(adKey, currentVideo?.requestParams)
         }
         return res
     }
