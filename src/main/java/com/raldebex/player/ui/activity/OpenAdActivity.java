@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import adconfig.AdSwitch;
 import adplayer.AdManager;
 import ads.AdObject;
-import adtypes.AppOpenAd;
+import ads.FullScreenAd;
 import app.audioplayer.ActivityStack;
 
 import java.util.Objects;
@@ -45,7 +45,7 @@ public final class OpenAdActivity extends AppCompatActivity {
         // A launch without a "placement" extra throws a NullPointerException here.
         Objects.requireNonNull(placement);
         AdObject ad = AdManager.INSTANCE.getAd(placement, false);
-        AppOpenAd openAd = ad instanceof AppOpenAd ? (AppOpenAd) ad : null;
+        FullScreenAd openAd = ad instanceof FullScreenAd ? (FullScreenAd) ad : null;
         if (openAd != null) {
             openAd.show(this, () -> {
                 Function0<Unit> callback = OpenAdActivity.onAdClose;
@@ -107,7 +107,7 @@ public final class OpenAdActivity extends AppCompatActivity {
             if (AdSwitch.isEnabled(placement)) {
                 OpenAdActivity.onAdClose = onAdClose;
                 AdObject ad = AdManager.INSTANCE.getAd(placement, false);
-                AppOpenAd openAd = ad instanceof AppOpenAd ? (AppOpenAd) ad : null;
+                FullScreenAd openAd = ad instanceof FullScreenAd ? (FullScreenAd) ad : null;
                 if (openAd != null) {
                     ActivityStack.Companion stack = ActivityStack.Companion;
                     Activity topActivity = stack.getInstance().getTopActivity();
