@@ -104,7 +104,7 @@ public final class PlayerNavigationHelper {
             if (ForegroundTracker.Companion.getInstance().isForeground()) {
                 Context context = AppContext.getContext();
                 PlayerParams playerParams = PlayerNavigationHelper.this.getPlayerUiParams();
-                HomeActivity.Companion.launchVideoPlayer(context, playerParams);
+                HomeActivity.Companion.startVideoPlayer(context, playerParams);
             } else {
                 HomeActivity activity = ActivityStack.Companion.getInstance().findActivity(HomeActivity.class);
                 if (activity == null) {

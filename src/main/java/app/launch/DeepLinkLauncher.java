@@ -28,7 +28,7 @@ public class DeepLinkLauncher extends OpenSourceHandler {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // Called only for its debug log; the null it returns is discarded.
         super.generateNewIntent(activity);
-        return HomeActivity.Companion.newIntent(activity, deepLinkInfo);
+        return HomeActivity.Companion.generateIntentForDeepLink(activity, deepLinkInfo);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class VideoFileHandler extends OpenSourceHandler {
         extraInfo.setFrom(fromValue);
         // Other activity types still report the event but open nothing and are not finished.
         if (activity instanceof AppCompatActivity) {
-            DeepLinkHelper.openDeepLink$default(DeepLinkHelper.instance, (FragmentActivity) activity, deepLinkInfo,
+            DeepLinkHelper.handleDeepLink$default(DeepLinkHelper.instance, (FragmentActivity) activity, deepLinkInfo,
                     null, 4, null);
         }
     }
