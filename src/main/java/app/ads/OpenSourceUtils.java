@@ -55,16 +55,16 @@ public final class OpenSourceUtils {
             return null;
         }
         try {
-            if (!StringsKt.startsWith$default(originPath, "content", false, 2, (Object) null)) {
-                boolean isFile = StringsKt.startsWith$default(originPath, "file", false, 2, (Object) null);
+            if (!StringsKt.startsWith(originPath, "content", false)) {
+                boolean isFile = StringsKt.startsWith(originPath, "file", false);
                 if (isFile) {
-                    String realPath = StringsKt.replace$default(originPath, "file://", "", false, 4, (Object) null);
+                    String realPath = StringsKt.replace(originPath, "file://", "", false);
                     originPath = realPath;
                     String decoded = Uri.decode(realPath);
                     Intrinsics.checkNotNullExpressionValue(decoded, "decode(realPath)");
                     return decoded;
                 } else {
-                    if (!StringsKt.startsWith$default(originPath, "/mnt/sdcard", false, 2, (Object) null)) {
+                    if (!StringsKt.startsWith(originPath, "/mnt/sdcard", false)) {
                         return originPath;
                     }
                     File file = new File(originPath);
@@ -80,7 +80,7 @@ public final class OpenSourceUtils {
                     originPath = pathFromUri;
                 }
             }
-            if (!StringsKt.startsWith$default(originPath, "content", false, 2, (Object) null)) {
+            if (!StringsKt.startsWith(originPath, "content", false)) {
                 return originPath;
             }
             Cursor localCursor = IsOnApplication.Companion.getInstance().getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
@@ -105,10 +105,10 @@ public final class OpenSourceUtils {
 
     public final int getMimeCategory(String mime) {
         Intrinsics.checkNotNull(mime);
-        if (StringsKt.startsWith$default(mime, "audio/", false, 2, (Object) null) || matchesAny(mime, audioMimeTypes)) {
+        if (StringsKt.startsWith(mime, "audio/", false) || matchesAny(mime, audioMimeTypes)) {
             return 1;
         }
-        return (StringsKt.startsWith$default(mime, "video/", false, 2, (Object) null) || matchesAny(mime, videoMimeTypes)) ? 0 : Intrinsics.areEqual(mime, "application/x-bittorrent") ? 3 : -1;
+        return (StringsKt.startsWith(mime, "video/", false) || matchesAny(mime, videoMimeTypes)) ? 0 : Intrinsics.areEqual(mime, "application/x-bittorrent") ? 3 : -1;
     }
 
     public final String getClipText(ClipData data) {
@@ -134,7 +134,7 @@ public final class OpenSourceUtils {
 
     public static final boolean isYoutubeUrl(String path) {
         Intrinsics.checkNotNullParameter(path, "path");
-        return StringsKt.startsWith$default(path, "https://youtu.be/", false, 2, (Object) null) || StringsKt.contains$default((CharSequence) path, (CharSequence) "youtube.com/watch?v=", false, 2, (Object) null);
+        return StringsKt.startsWith(path, "https://youtu.be/", false) || StringsKt.contains((CharSequence) path, (CharSequence) "youtube.com/watch?v=", false);
     }
 
     public static final Uri getIntentUri(Intent intent) {
@@ -161,11 +161,11 @@ public final class OpenSourceUtils {
             return "";
         }
         Intrinsics.checkNotNull(path);
-        if (!StringsKt.contains$default((CharSequence) path, (CharSequence) "/", false, 2, (Object) null)) {
+        if (!StringsKt.contains((CharSequence) path, (CharSequence) "/", false)) {
             return "";
         }
         String it = path;
-        String substring = it.substring(StringsKt.lastIndexOf$default((CharSequence) it, "/", 0, false, 6, (Object) null) + 1);
+        String substring = it.substring(StringsKt.lastIndexOf((CharSequence) it, "/", StringsKt.getLastIndex(it), false) + 1);
         Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
         return substring;
     }
@@ -190,7 +190,7 @@ public final class OpenSourceUtils {
             if (Intrinsics.areEqual(mime, it)) {
                 return true;
             }
-            if (StringsKt.contains$default((CharSequence) mime, (CharSequence) it, false, 2, (Object) null)) {
+            if (StringsKt.contains((CharSequence) mime, (CharSequence) it, false)) {
                 return true;
             }
         }
@@ -210,7 +210,7 @@ public final class OpenSourceUtils {
                 return mimePattern;
             }
         }
-        if (StringsKt.startsWith$default(url, "magnet:?xt=", false, 2, (Object) null)) {
+        if (StringsKt.startsWith(url, "magnet:?xt=", false)) {
             return 3;
         }
         String urlPath = url;

@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // A null configuration is passed to super unchanged.
         if (overrideConfiguration != null) {
-            overrideConfiguration.setLocale(LocaleUtils.INSTANCE.getLocale(this));
+            overrideConfiguration.setLocale(LocaleUtils.INSTANCE.getContextLocale(this));
             overrideConfiguration.uiMode = overrideConfiguration.uiMode;
         }
         super.applyOverrideConfiguration(overrideConfiguration);
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         // The orientation is read from the unwrapped base context before locale wrapping;
         // onConfigurationChanged compares against this value.
         mLastOrientation = newBase.getResources().getConfiguration().orientation;
-        super.attachBaseContext(LocaleUtils.wrapContext(newBase));
+        super.attachBaseContext(LocaleUtils.applyLocaleForActivity(newBase));
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         // A toolbar exists only when getToolbarContainer is non-null; otherwise getToolBar stays
         // null and setTitle cannot be used.
         if (getToolbarContainer() != null) {
-            setToolBar(new CommonToolBar(this, null, 0, 6, null));
+            setToolBar(new CommonToolBar(this));
             getToolBar().setToolBarCallback(this);
             ViewGroup toolbarContainer = getToolbarContainer();
             toolbarContainer.addView(getToolBar());
@@ -123,9 +123,9 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         // Light status bar mode is used only for a light skin on API 21+; a dark skin or an older
         // device gets dark mode.
         if (!SkinManager.Companion.isDarkMode() && Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtils.setLightMode(this);
+            StatusBarUtils.INSTANCE.setActivityLightStatusBar(this);
         } else {
-            StatusBarUtils.setDarkMode(this);
+            StatusBarUtils.INSTANCE.clearActivityDarkIcons(this);
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         int orientation = newConfig.orientation;
         if (mLastOrientation == orientation) {
             // 方向未变时使用带语言设置的配置
-            newConfig = LocaleUtils.wrapContext(this).getResources().getConfiguration();
+            newConfig = LocaleUtils.applyLocaleForActivity(this).getResources().getConfiguration();
         } else {
             this.mLastOrientation = orientation;
         }
@@ -174,7 +174,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
             initContentView();
         }
         TimeMonitor.mark(provider.getTracker(), "setContentView end", false, null, 6, null);
-        StatusBarUtils.setTranslucent(this, 0.0F);
+        StatusBarUtils.INSTANCE.setActivityTranslucent(this, 0.0F);
         initStatusBarMode();
         SkinManager.Companion.getInstance().addSkinLoaderListener(mSkinLoaderListener);
         init();
