@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.protocol.e_2;
 
-import base.HashBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -226,27 +226,27 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
  public int hashCode() {
   // Covers the same four fields with their presence, as equalsTo compares. A field added to one
   // list must be added to the other.
-  HashBuilder builder = new HashBuilder();
+  HashCodeBuilder builder = new HashCodeBuilder();
 
   boolean present_destination = this.destination != null;
-  builder.appendPresence(present_destination); 
+  builder.append(present_destination); 
   if (present_destination) 
-   builder.appendValue(this.destination);
+   builder.append(this.destination);
   boolean present_source = this.source != null;
-  builder.appendPresence(present_source); 
+  builder.append(present_source); 
   if (present_source) 
-   builder.appendValue(this.source);
+   builder.append(this.source);
   boolean present_sourceServicesHash = this.sourceServicesHash != null;
-  builder.appendPresence(present_sourceServicesHash); 
+  builder.append(present_sourceServicesHash); 
   if (present_sourceServicesHash) 
-   builder.appendValue(this.sourceServicesHash);
+   builder.append(this.sourceServicesHash);
 
   boolean present_connectionInfoVersion = true;
-  builder.appendPresence(present_connectionInfoVersion); 
+  builder.append(present_connectionInfoVersion); 
   if (present_connectionInfoVersion) 
-   builder.appendValue(this.connectionInfoVersion);
+   builder.append(this.connectionInfoVersion);
 
-  return builder.build();
+  return builder.toHashCode();
  }
 
 }

@@ -8,7 +8,7 @@ import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.e_2;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
-import support.HashAccumulator;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Thrift struct with four optional fields. validate has no checks, so any mix of nulls is written
@@ -206,28 +206,28 @@ public class DeviceCallback implements a_2, Serializable {
     public int hashCode() {
         // Mirrors isEqualTo: each field adds its presence flag and, only when set, its value, so
         // equal objects hash alike.
-        HashAccumulator __builder = new HashAccumulator();
+        HashCodeBuilder __builder = new HashCodeBuilder();
         boolean present_device = this.device != null;
-        __builder.appendIsSet(present_device);
+        __builder.append(present_device);
         if (present_device) {
-            __builder.appendValue(this.device);
+            __builder.append(this.device);
         }
         boolean present_callbackService = this.callbackService != null;
-        __builder.appendIsSet(present_callbackService);
+        __builder.append(present_callbackService);
         if (present_callbackService) {
-            __builder.appendValue(this.callbackService);
+            __builder.append(this.callbackService);
         }
         boolean present_commChannelId = this.commChannelId != null;
-        __builder.appendIsSet(present_commChannelId);
+        __builder.append(present_commChannelId);
         if (present_commChannelId) {
-            __builder.appendValue(this.commChannelId);
+            __builder.append(this.commChannelId);
         }
         boolean present_connInfo = this.connInfo != null;
-        __builder.appendIsSet(present_connInfo);
+        __builder.append(present_connInfo);
         if (present_connInfo) {
-            __builder.appendValue(this.connInfo);
+            __builder.append(this.connInfo);
         }
-        return __builder.build();
+        return __builder.toHashCode();
     }
 
     public void setCommChannelId(String commChannelId) {

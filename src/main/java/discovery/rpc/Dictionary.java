@@ -11,7 +11,7 @@ import org.apache.thrift.protocol.e_2;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
 import rpc.types.PlaceholderConfig;
-import support.HashAccumulator;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Thrift struct of a short version and a string-to-string map. setFlags[0] records whether version
@@ -174,16 +174,16 @@ public class Dictionary implements a_2, Serializable {
 
     @Override
     public int hashCode() {
-        HashAccumulator __builder = new HashAccumulator();
+        HashCodeBuilder __builder = new HashCodeBuilder();
         // version always counts as present, matching isEqualTo, which ignores setFlags.
-        __builder.appendIsSet(true);
-        __builder.appendShort(this.version);
+        __builder.append(true);
+        __builder.append(this.version);
         boolean present_entries = this.entries != null;
-        __builder.appendIsSet(present_entries);
+        __builder.append(present_entries);
         if (present_entries) {
-            __builder.appendValue(this.entries);
+            __builder.append(this.entries);
         }
-        return __builder.build();
+        return __builder.toHashCode();
     }
 
     public void validate() throws TException {

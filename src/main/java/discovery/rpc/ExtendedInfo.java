@@ -2,20 +2,20 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.TBase;
+import org.apache.thrift.a_2;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
-import util.HashBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Extended information about a device. Every field is optional and is only
  * written when it holds a value.
  */
-public class ExtendedInfo implements TBase, Serializable {
+public class ExtendedInfo implements a_2, Serializable {
 	
 	/**
 	 * Field ids 1 to 7 follow declaration order and must match the case labels in read.
@@ -502,41 +502,41 @@ public class ExtendedInfo implements TBase, Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		HashBuilder builder = new HashBuilder();
+		HashCodeBuilder builder = new HashCodeBuilder();
 		boolean present_deviceClassMajor = this.deviceClassMajor != null;
-		builder.addBoolean(present_deviceClassMajor);
+		builder.append(present_deviceClassMajor);
 		if (present_deviceClassMajor) {
-			builder.addObject(this.deviceClassMajor);
+			builder.append(this.deviceClassMajor);
 		}
 		boolean present_deviceClassMinor = this.deviceClassMinor != null;
-		builder.addBoolean(present_deviceClassMinor);
+		builder.append(present_deviceClassMinor);
 		if (present_deviceClassMinor) {
-			builder.addObject(this.deviceClassMinor);
+			builder.append(this.deviceClassMinor);
 		}
 		boolean present_manufacturer = this.manufacturer != null;
-		builder.addBoolean(present_manufacturer);
+		builder.append(present_manufacturer);
 		if (present_manufacturer) {
-			builder.addObject(this.manufacturer);
+			builder.append(this.manufacturer);
 		}
 		boolean present_model = this.model != null;
-		builder.addBoolean(present_model);
+		builder.append(present_model);
 		if (present_model) {
-			builder.addObject(this.model);
+			builder.append(this.model);
 		}
 		boolean present_osMajor = this.osMajor != null;
-		builder.addBoolean(present_osMajor);
+		builder.append(present_osMajor);
 		if (present_osMajor) {
-			builder.addObject(this.osMajor);
+			builder.append(this.osMajor);
 		}
 		boolean present_osMinor = this.osMinor != null;
-		builder.addBoolean(present_osMinor);
+		builder.append(present_osMinor);
 		if (present_osMinor) {
-			builder.addObject(this.osMinor);
+			builder.append(this.osMinor);
 		}
 		boolean present_capabilities = this.capabilities != null;
-		builder.addBoolean(present_capabilities);
+		builder.append(present_capabilities);
 		if (present_capabilities) {
-			builder.addObject(this.capabilities);
+			builder.append(this.capabilities);
 		}
 		return builder.toHashCode();
 	}

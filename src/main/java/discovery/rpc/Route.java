@@ -2,21 +2,21 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.TBase;
+import org.apache.thrift.a_2;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
-import rpc.util.AudioCodecMapper;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Network endpoint of a service. String members use null to mean absent. The two int ports use
  * issetBitfield instead, because 0 is a valid value. Only present members are written, compared,
  * hashed or printed.
  */
-public class Route implements TBase, Serializable {
+public class Route implements a_2, Serializable {
   public static final ByteShortPair hardwareAddrField = new ByteShortPair("hardwareAddr", TType.STRING, (short) 1);
   public static final ByteShortPair ipv4Field = new ByteShortPair("ipv4", TType.STRING, (short) 2);
   public static final ByteShortPair ipv6Field = new ByteShortPair("ipv6", TType.STRING, (short) 3);
@@ -210,37 +210,37 @@ public class Route implements TBase, Serializable {
   public int hashCode() {
     // Each member adds its presence flag before its value, which keeps the hash consistent with
     // deepEquals. An unset port and a port set to 0 therefore contribute differently.
-    AudioCodecMapper builder = new AudioCodecMapper();
+    HashCodeBuilder builder = new HashCodeBuilder();
 
     boolean present_hardwareAddr = true && (hardwareAddr != null);
-    builder.appendBoolean(present_hardwareAddr);
+    builder.append(present_hardwareAddr);
     if (present_hardwareAddr)
-      builder.appendObject(hardwareAddr);
+      builder.append(hardwareAddr);
 
     boolean present_ipv4 = true && (ipv4 != null);
-    builder.appendBoolean(present_ipv4);
+    builder.append(present_ipv4);
     if (present_ipv4)
-      builder.appendObject(ipv4);
+      builder.append(ipv4);
 
     boolean present_ipv6 = true && (ipv6 != null);
-    builder.appendBoolean(present_ipv6);
+    builder.append(present_ipv6);
     if (present_ipv6)
-      builder.appendObject(ipv6);
+      builder.append(ipv6);
 
     boolean present_uri = true && (uri != null);
-    builder.appendBoolean(present_uri);
+    builder.append(present_uri);
     if (present_uri)
-      builder.appendObject(uri);
+      builder.append(uri);
 
     boolean present_unsecurePort = true && (isSetUnsecurePort());
-    builder.appendBoolean(present_unsecurePort);
+    builder.append(present_unsecurePort);
     if (present_unsecurePort)
-      builder.appendInt(unsecurePort);
+      builder.append(unsecurePort);
 
     boolean present_securePort = true && (isSetSecurePort());
-    builder.appendBoolean(present_securePort);
+    builder.append(present_securePort);
     if (present_securePort)
-      builder.appendInt(securePort);
+      builder.append(securePort);
 
     return builder.toHashCode();
   }

@@ -8,7 +8,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolUtil;
-import rpc.AudioCodecMapper;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -176,22 +176,22 @@ public class ServiceEndpointData implements a_2, Serializable {
     public int hashCode() {
         // A presence flag is appended before each value, in the same field order that isEqualTo
         // checks.
-        AudioCodecMapper builder = new AudioCodecMapper();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean presentChannelIds = true;
-        builder.appendBoolean(this.device != null);
+        builder.append(this.device != null);
         if (this.device != null) {
-            builder.appendObject(this.device);
+            builder.append(this.device);
         }
-        builder.appendBoolean(this.serviceDescription != null);
+        builder.append(this.serviceDescription != null);
         if (this.serviceDescription != null) {
-            builder.appendObject(this.serviceDescription);
+            builder.append(this.serviceDescription);
         }
         if (this.channelIds == null) {
             presentChannelIds = false;
         }
-        builder.appendBoolean(presentChannelIds);
+        builder.append(presentChannelIds);
         if (this.channelIds != null) {
-            builder.appendObject(this.channelIds);
+            builder.append(this.channelIds);
         }
         return builder.toHashCode();
     }

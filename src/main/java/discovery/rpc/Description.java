@@ -1,0 +1,140 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.a_2;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * A service as the discovery layer describes it: its id (sid), name, the access level, security
+ * and flag bits it asks for, its version range and free app data. Null strings are left out of
+ * the written struct.
+ */
+public final class Description implements a_2, Serializable {
+    private static final ByteShortPair SID_DESC = new ByteShortPair("sid", TType.STRING, (short) 1);
+    private static final ByteShortPair FRIENDLY_NAME_DESC = new ByteShortPair("friendlyName", TType.STRING, (short) 2);
+    private static final ByteShortPair ACCESS_LEVEL_DESC = new ByteShortPair("accessLevel", TType.I32, (short) 3);
+    private static final ByteShortPair FLAGS_DESC = new ByteShortPair("flags", TType.I32, (short) 4);
+    private static final ByteShortPair SECURITY_DESC = new ByteShortPair("security", TType.I32, (short) 5);
+    private static final ByteShortPair VERSION_DESC = new ByteShortPair("version", TType.I16, (short) 6);
+    private static final ByteShortPair MIN_VERSION_DESC = new ByteShortPair("minSupportedVersion", TType.I16, (short) 7);
+    private static final ByteShortPair APP_DATA_DESC = new ByteShortPair("appData", TType.STRING, (short) 8);
+
+    public String sid;
+    public String friendlyName;
+    public int accessLevel;
+    public int flags;
+    public int security;
+    public short version;
+    public short minSupportedVersion;
+    public String appData;
+
+    public Description() {
+    }
+
+    public Description(Description other) {
+        this.sid = other.sid;
+        this.friendlyName = other.friendlyName;
+        this.accessLevel = other.accessLevel;
+        this.flags = other.flags;
+        this.security = other.security;
+        this.version = other.version;
+        this.minSupportedVersion = other.minSupportedVersion;
+        this.appData = other.appData;
+    }
+
+    public Description deepCopy() {
+        return new Description(this);
+    }
+
+    public String getSid() {
+        return sid;
+    }
+
+    public void setSid(String sid) {
+        this.sid = sid;
+    }
+
+    public int getAccessLevel() {
+        return accessLevel;
+    }
+
+    public int getSecurity() {
+        return security;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public boolean equalTo(Description that) {
+        return isEqualTo(that);
+    }
+
+    public boolean isEqualTo(Description that) {
+        return that != null && Objects.equals(sid, that.sid) && Objects.equals(friendlyName, that.friendlyName)
+                && accessLevel == that.accessLevel && flags == that.flags && security == that.security
+                && version == that.version && minSupportedVersion == that.minSupportedVersion
+                && Objects.equals(appData, that.appData);
+    }
+
+    @Override
+    public boolean equals(Object that) {
+        return that instanceof Description && isEqualTo((Description) that);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(sid, friendlyName, accessLevel, flags, security, version, minSupportedVersion, appData);
+    }
+
+    public void read(d_2 iprot) throws TException {
+        iprot.t();
+        for (;;) {
+            ByteShortPair field = iprot.f();
+            if (field.type == TType.STOP) {
+                break;
+            }
+            switch (field.size) {
+                case 1: if (field.type == TType.STRING) sid = iprot.s(); else e_2.a(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) friendlyName = iprot.s(); else e_2.a(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) accessLevel = iprot.i(); else e_2.a(iprot, field.type); break;
+                case 4: if (field.type == TType.I32) flags = iprot.i(); else e_2.a(iprot, field.type); break;
+                case 5: if (field.type == TType.I32) security = iprot.i(); else e_2.a(iprot, field.type); break;
+                case 6: if (field.type == TType.I16) version = iprot.h(); else e_2.a(iprot, field.type); break;
+                case 7: if (field.type == TType.I16) minSupportedVersion = iprot.h(); else e_2.a(iprot, field.type); break;
+                case 8: if (field.type == TType.STRING) appData = iprot.s(); else e_2.a(iprot, field.type); break;
+                default: e_2.a(iprot, field.type); break;
+            }
+            iprot.g();
+        }
+        iprot.u();
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("Description"));
+        if (sid != null) { oprot.x(SID_DESC); oprot.J(sid); oprot.y(); }
+        if (friendlyName != null) { oprot.x(FRIENDLY_NAME_DESC); oprot.J(friendlyName); oprot.y(); }
+        oprot.x(ACCESS_LEVEL_DESC); oprot.B(accessLevel); oprot.y();
+        oprot.x(FLAGS_DESC); oprot.B(flags); oprot.y();
+        oprot.x(SECURITY_DESC); oprot.B(security); oprot.y();
+        oprot.x(VERSION_DESC); oprot.A(version); oprot.y();
+        oprot.x(MIN_VERSION_DESC); oprot.A(minSupportedVersion); oprot.y();
+        if (appData != null) { oprot.x(APP_DATA_DESC); oprot.J(appData); oprot.y(); }
+        oprot.z();
+        oprot.L();
+    }
+
+    @Override
+    public String toString() {
+        return "Description(sid:" + sid + ", friendlyName:" + friendlyName + ", accessLevel:" + accessLevel
+                + ", flags:" + flags + ", security:" + security + ", version:" + version + ")";
+    }
+}

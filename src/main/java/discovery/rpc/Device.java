@@ -1,0 +1,187 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.a_2;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+
+import rpc.types.ByteShortPair;
+import rpc.types.MapHeader;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * A device on the network: its name, uuid and type, its extended info, the routes it is reached
+ * by (explorer id -> route) and its account hint. Null members are left out of the written struct.
+ */
+public final class Device implements a_2, Serializable {
+    private static final ByteShortPair FRIENDLY_NAME_DESC = new ByteShortPair("friendlyName", TType.STRING, (short) 1);
+    private static final ByteShortPair UUID_DESC = new ByteShortPair("uuid", TType.STRING, (short) 2);
+    private static final ByteShortPair DEVICE_TYPE_DESC = new ByteShortPair("deviceType", TType.I32, (short) 3);
+    private static final ByteShortPair EX_INFO_DESC = new ByteShortPair("exInfo", TType.STRUCT, (short) 4);
+    private static final ByteShortPair ROUTES_DESC = new ByteShortPair("routes", TType.MAP, (short) 5);
+    private static final ByteShortPair ACCOUNT_HINT_DESC = new ByteShortPair("accountHint", TType.STRING, (short) 6);
+
+    public String friendlyName;
+    public String uuid;
+    public int deviceType;
+    public ExtendedInfo exInfo;
+    public Map<String, Route> routes;
+    public String accountHint;
+
+    public Device() {
+    }
+
+    public Device(String friendlyName, String uuid, int deviceType) {
+        this.friendlyName = friendlyName;
+        this.uuid = uuid;
+        this.deviceType = deviceType;
+    }
+
+    public Device(Device other) {
+        this.friendlyName = other.friendlyName;
+        this.uuid = other.uuid;
+        this.deviceType = other.deviceType;
+        this.exInfo = other.exInfo == null ? null : new ExtendedInfo(other.exInfo);
+        if (other.routes != null) {
+            this.routes = new HashMap<>();
+            for (Map.Entry<String, Route> entry : other.routes.entrySet()) {
+                this.routes.put(entry.getKey(), new Route(entry.getValue()));
+            }
+        }
+        this.accountHint = other.accountHint;
+    }
+
+    public Device deepCopy() {
+        return new Device(this);
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public int getType() {
+        return deviceType;
+    }
+
+    public ExtendedInfo getInfo() {
+        return exInfo;
+    }
+
+    public Map<String, Route> getRoutes() {
+        return routes;
+    }
+
+    public void setRoutes(Map<String, Route> routes) {
+        this.routes = routes;
+    }
+
+    public String getAccountHint() {
+        return accountHint;
+    }
+
+    public boolean isEqualTo(Device that) {
+        if (that == null || deviceType != that.deviceType || !Objects.equals(friendlyName, that.friendlyName)
+                || !Objects.equals(uuid, that.uuid) || !Objects.equals(accountHint, that.accountHint)) {
+            return false;
+        }
+        if ((exInfo == null) != (that.exInfo == null) || exInfo != null && !exInfo.isEqualTo(that.exInfo)) {
+            return false;
+        }
+        if ((routes == null) != (that.routes == null)) {
+            return false;
+        }
+        if (routes != null) {
+            if (routes.size() != that.routes.size()) return false;
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                Route other = that.routes.get(entry.getKey());
+                if (other == null || !entry.getValue().deepEquals(other)) return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object that) {
+        return that instanceof Device && isEqualTo((Device) that);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(friendlyName, uuid, deviceType, accountHint);
+    }
+
+    public void read(d_2 iprot) throws TException {
+        iprot.t();
+        for (;;) {
+            ByteShortPair field = iprot.f();
+            if (field.type == TType.STOP) {
+                break;
+            }
+            switch (field.size) {
+                case 1: if (field.type == TType.STRING) friendlyName = iprot.s(); else e_2.a(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) uuid = iprot.s(); else e_2.a(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) deviceType = iprot.i(); else e_2.a(iprot, field.type); break;
+                case 4:
+                    if (field.type == TType.STRUCT) {
+                        exInfo = new ExtendedInfo();
+                        exInfo.read(iprot);
+                    } else {
+                        e_2.a(iprot, field.type);
+                    }
+                    break;
+                case 5:
+                    if (field.type == TType.MAP) {
+                        MapHeader map = iprot.m();
+                        routes = new HashMap<>(2 * map.size);
+                        for (int i = 0; i < map.size; i++) {
+                            String key = iprot.s();
+                            Route route = new Route();
+                            route.read(iprot);
+                            routes.put(key, route);
+                        }
+                        iprot.n();
+                    } else {
+                        e_2.a(iprot, field.type);
+                    }
+                    break;
+                case 6: if (field.type == TType.STRING) accountHint = iprot.s(); else e_2.a(iprot, field.type); break;
+                default: e_2.a(iprot, field.type); break;
+            }
+            iprot.g();
+        }
+        iprot.u();
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("Device"));
+        if (friendlyName != null) { oprot.x(FRIENDLY_NAME_DESC); oprot.J(friendlyName); oprot.y(); }
+        if (uuid != null) { oprot.x(UUID_DESC); oprot.J(uuid); oprot.y(); }
+        oprot.x(DEVICE_TYPE_DESC); oprot.B(deviceType); oprot.y();
+        if (exInfo != null) { oprot.x(EX_INFO_DESC); exInfo.write(oprot); oprot.y(); }
+        if (routes != null) {
+            oprot.x(ROUTES_DESC);
+            oprot.F(new MapHeader(TType.STRING, TType.STRUCT, routes.size()));
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                oprot.J(entry.getKey());
+                entry.getValue().write(oprot);
+            }
+            oprot.G();
+            oprot.y();
+        }
+        if (accountHint != null) { oprot.x(ACCOUNT_HINT_DESC); oprot.J(accountHint); oprot.y(); }
+        oprot.z();
+        oprot.L();
+    }
+
+    @Override
+    public String toString() {
+        return "Device(friendlyName:" + friendlyName + ", uuid:" + uuid + ", deviceType:" + deviceType
+                + ", routes:" + routes + ")";
+    }
+}
