@@ -27,11 +27,11 @@ public interface MediaPlayer2 {
      * alongside, so the listener need not query the player again.
      */
     interface InfoListener {
-        boolean onInfo(MediaPlayer2 mp, int what, int extra, String extraStr, int currentPos);
+        boolean onError(MediaPlayer2 mp, int what, int extra, String extraStr, int currentPos);
     }
 
     interface CompletionListener {
-        void onCompletion(MediaPlayer2 mp);
+        void onPrepared(MediaPlayer2 mp);
     }
 
     /**
@@ -51,12 +51,12 @@ public interface MediaPlayer2 {
 
     interface PositionListener {
 
-        void onPosition(long position);
+        void onBitrateChanged(long bitrate);
     }
 
     interface PreparedListener {
 
-        void onPrepared(MediaPlayer2 mp);
+        void onCompletion(MediaPlayer2 mp);
     }
 
     interface IndexListener {
@@ -79,13 +79,13 @@ public interface MediaPlayer2 {
     }
 
     interface OwnerCallback {
-        void onOwnerSet(MediaPlayer2 mp);
+        void onSeekComplete(MediaPlayer2 mp);
     }
 
 
 
     /**
-     * Broad event sink set through setEventListener. onPlayerError is the only method here whose
+     * Broad event sink set through setEventListener. onInfo is the only method here whose
      * return value is consumed.
      */
     interface EventListener {
@@ -97,7 +97,7 @@ public interface MediaPlayer2 {
         void onError(int type, String s);
         void onWarning(int type, String s);
 
-        boolean onPlayerError(MediaPlayer2 mp, int what, int extra);
+        boolean onInfo(MediaPlayer2 mp, int what, int extra);
 
         void onStop();
         void onStarted();
@@ -113,7 +113,7 @@ public interface MediaPlayer2 {
         void onSubtitleCues(List<SubtitleCue2> subtitleInfo);
         void onSeekComplete();
         void onReleased();
-        void onFrame(Bitmap bitmap);
+        void onFrameCaptured(Bitmap bitmap);
 
         void onFormatChanged(Format format);
         void onPositionChanged(long currentTime);
@@ -132,7 +132,7 @@ public interface MediaPlayer2 {
      * Set from a method call rather than a literal, so it is not a compile-time constant and is
      * not inlined into callers. It is read once, when the interface is initialised, and equals 3.
      */
-    int INIT_STATE = computeInitState();
+    int MEDIA_INFO_VIDEO_RENDERING_START = computeInitState();
 
     static int computeInitState() {
         return 3;
@@ -146,7 +146,7 @@ public interface MediaPlayer2 {
 
     void start();
 
-    void pause();
+    void selectSubtitle();
 
     int getDuration();
 
@@ -174,7 +174,7 @@ public interface MediaPlayer2 {
 
     void setMuted(boolean mute);
 
-    void setRendering(boolean rendering);
+    void setEnabled(boolean enabled);
 
     /**
      * Takes an array of URIs plus request headers. Any failure surfaces as a checked Exception
@@ -239,7 +239,7 @@ public interface MediaPlayer2 {
 
     void reset();
 
-    void stop();
+    void releaseTexture();
 
     void release();
 

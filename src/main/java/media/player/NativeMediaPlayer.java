@@ -86,7 +86,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     };
     public MediaPlayer2.PreparedListener playbackStartListener = new MediaPlayer2.PreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer2 player) {
+        public void onCompletion(MediaPlayer2 player) {
             if (playerListener != null) {
                 playerListener.onSeekReset();
             }
@@ -190,7 +190,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onPosterLoaded(Bitmap newImage) {
+        public void onFrameCaptured(Bitmap newImage) {
             if (playerListener != null) {
                 playerListener.onPosterLoaded(newImage);
             }
@@ -237,7 +237,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public boolean onMediaInfo(MediaPlayer2 mp, int what, int extra) {
+        public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
             // Returns false when there is no player or listener. For the rendering-start code and
             // code 4, it returns the previous flag value. That value is false only for the first
             // report after openVideo, and the listener is told only once. All other codes return
@@ -415,7 +415,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.OwnerCallback renderListener2 = new MediaPlayer2.OwnerCallback() {
         @Override
-        public void onSurfaceAttached(MediaPlayer2 mp) {
+        public void onSeekComplete(MediaPlayer2 mp) {
             if (playerListener != null) {
                 playerListener.onControlsShown();
             }
@@ -425,19 +425,19 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.StateListener surfaceListener = new MediaPlayer2.StateListener() {
         @Override
-        public void onSurfaceCreated() {
+        public void onStart() {
             NativeMediaPlayer.this.onStart();
         }
 
         @Override
-        public void onSurfaceChanged(int w, int h) {
+        public void onStateChanged(int w, int h) {
             NativeMediaPlayer.this.onPrepared();
         }
     };
 
     public MediaPlayer2.BufferListener bufferUpdateListener = new MediaPlayer2.BufferListener() {
         @Override
-        public void onVolumeChanged(int volume) {
+        public void onBuffer(int volume) {
             if (playerListener != null) {
                 playerListener.onVolumeChanged(volume);
             }
@@ -446,7 +446,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.PositionListener bitrateListener = new MediaPlayer2.PositionListener() {
         @Override
-        public void onBitrate(long bitrate) {
+        public void onBitrateChanged(long bitrate) {
             if (playerListener != null) {
                 playerListener.onBitrate(bitrate);
             }
@@ -455,7 +455,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.IndexListener encryptListener = new MediaPlayer2.IndexListener() {
         @Override
-        public void onKeyIndexLoaded(EncryptIndex index) {
+        public void onIndex(EncryptIndex index) {
             if (playerListener != null) {
                 playerListener.onKeyIndexLoaded(index);
             }

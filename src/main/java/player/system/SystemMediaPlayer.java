@@ -11,13 +11,12 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.audio.DefaultAudioSink;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Map;
 
-import app.media.track.MediaTrack;
+import app.media.track.TrackDescriptor;
 import app.media.track.TrackGroup2;
 import app.media4.DecryptDataSource;
 import app.thread.ThreadUtils;
@@ -49,6 +48,8 @@ public class SystemMediaPlayer implements MediaPlayer2,
     public int bufferedPercent;
     public int videoWidth, videoHeight;
     public SurfaceTexture surfaceTexture;
+    /** The first positive audio session id a player got, applied to the players made after it. */
+    public static int sharedAudioSessionId;
     /**
      * Starts true and is cleared on the first buffering-start info. Nothing here sets it back to
      * true. onPrepared reads it to decide whether to send its ready signal.
@@ -64,10 +65,10 @@ public class SystemMediaPlayer implements MediaPlayer2,
         }
        this.params = (PlayerConfig.PlayerOptions)param;
         mediaPlayer = new MediaPlayer();
-        // A session id stored in DefaultAudioSink.X by an earlier onPrepared is reused here, so
+        // A session id stored in sharedAudioSessionId by an earlier onPrepared is reused here, so
         // later players share that session. The value 0 means none has been stored yet.
-        if (DefaultAudioSink.X > 0) {
-            mediaPlayer.setAudioSessionId(DefaultAudioSink.X);
+        if (sharedAudioSessionId > 0) {
+            mediaPlayer.setAudioSessionId(sharedAudioSessionId);
         }
         trackSelector=new MediaTrackSelector(mediaPlayer);
         // isCached() always returns true, so the buffer helper exists exactly when autoPlay is
@@ -110,7 +111,7 @@ public class SystemMediaPlayer implements MediaPlayer2,
                             if (bufferHelper != null) {
                                 bufferHelper.onBufferingEnd();
                             }
-                        } else if (what == MediaPlayer2.RENDERED_FIRST_FRAME) {
+                        } else if (what == MediaPlayer2.MEDIA_INFO_VIDEO_RENDERING_START) {
                             Logger2.debug("QT_SystemMediaPlayer", "onRenderedFirstFrame");
                             if (bufferHelper != null) {
                                 bufferHelper.onBufferingEnd();
@@ -132,7 +133,7 @@ public class SystemMediaPlayer implements MediaPlayer2,
     /**获取格式化时间*/
     @Override
     public String formatTime(long param) {
-        return PlayerHelper.formatTime(this, param);
+        return PlayerHelper.formatDuration(this, param);
     }
     /**获取当前缓冲区进度*/
     @Override
@@ -142,7 +143,7 @@ public class SystemMediaPlayer implements MediaPlayer2,
     /**设置索引回调*/
     @Override
     public void setIndexListener(MediaPlayer2.IndexListener param) {
-        PlayerHelper.setIndexListener(this,param);
+        PlayerHelper.bindIndexListener(this,param);
     }
     @Override
     public int getVideoWidth() {
@@ -221,7 +222,7 @@ public class SystemMediaPlayer implements MediaPlayer2,
     /**设置id*/
     @Override
     public void setAudioSessionId(int param) {
-        PlayerHelper.setAudioSessionId(this,param);
+        PlayerHelper.setTrack(this,param);
     }
     /**选中媒体轨道*/
     @Override
@@ -300,13 +301,13 @@ public class SystemMediaPlayer implements MediaPlayer2,
     }
     /**获取播放轨道地址*/
     @Override
-    public MediaTrack getTrackInfo() {
-        return PlayerHelper.getTrackInfo( this);
+    public TrackDescriptor getTrackInfo() {
+        return PlayerHelper.getCurrentTrack( this);
     }
     /**播放缓冲*/
     @Override
     public boolean isBuffering() {
-        return PlayerHelper.isBuffering(this);
+        return PlayerHelper.isPlayable(this);
     }
     /**播放声音控制*/
     @Override
@@ -350,8 +351,8 @@ public class SystemMediaPlayer implements MediaPlayer2,
     }
     /**字幕信息*/
     @Override
-    public MediaTrack getSubtitleInfo() {
-        return PlayerHelper.getSubtitleInfo(this);
+    public TrackDescriptor getSubtitleInfo() {
+        return PlayerHelper.getVideoTrack(this);
     }
     /**媒体是否正在播放*/
     @Override
@@ -570,11 +571,11 @@ public class SystemMediaPlayer implements MediaPlayer2,
     /**设置播放位置信息回调*/
     @Override
     public void setPositionListener(MediaPlayer2.PositionListener param) {
-        PlayerHelper.setPositionListener(this,param);
+        PlayerHelper.bindPositionListener(this,param);
     }
     @Override
     public int getAudioTrack() {
-        return PlayerHelper.getAudioTrack(this);
+        return PlayerHelper.getBufferState(this);
     }
     @Override
     public TrackGroup2 getMediaInfo() {
@@ -613,12 +614,12 @@ public class SystemMediaPlayer implements MediaPlayer2,
                         listener.onPrepared(SystemMediaPlayer.this);
                     }
                     // The session id is known only after prepare. The first positive id is stored
-                    // in DefaultAudioSink.X, and later players apply it in their constructor.
+                    // in sharedAudioSessionId, and later players apply it in their constructor.
                     if (null != audioSessionListener && null != SystemMediaPlayer.this.mediaPlayer && mediaPlayer.getAudioSessionId() > 0) {
-                        if (DefaultAudioSink.X == 0) {
-                            DefaultAudioSink.X = mediaPlayer.getAudioSessionId();
+                        if (sharedAudioSessionId == 0) {
+                            sharedAudioSessionId = mediaPlayer.getAudioSessionId();
                         }
-                        audioSessionListener.onAudioSessionId(SystemMediaPlayer.this.mediaPlayer.getAudioSessionId());
+                        audioSessionListener.onBuffer(SystemMediaPlayer.this.mediaPlayer.getAudioSessionId());
                     }
                     //刷新系统媒体轨道
                     if(trackSelector!=null && trackSelector instanceof MediaTrackSelector){

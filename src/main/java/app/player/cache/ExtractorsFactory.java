@@ -1,6 +1,6 @@
 package app.player.cache;
 
-import app.reflect.ReflectionUtil;
+import reflect.ReflectionUtil;
 
 import com.google.android.exoplayer2.extractor.mp4.i_2;
 

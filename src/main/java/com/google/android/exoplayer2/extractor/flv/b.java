@@ -1,0 +1,12 @@
+package com.google.android.exoplayer2.extractor.flv;
+
+
+import j3.ForwardingExtractor;
+
+/** ExoPlayer 2.19.1's FlvExtractor as the factory's extractor. */
+public final class b extends ForwardingExtractor {
+
+    public b() {
+        super(new FlvExtractor());
+    }
+}

@@ -1,0 +1,23 @@
+package j3;
+
+import com.google.android.exoplayer2.extractor.Extractor;
+
+/**
+ * The player's extractor under the short name its callers use: ExoPlayer 2.19.1's
+ * {@link Extractor} with the three calls ExoMediaPlayer makes on each extractor of a source.
+ */
+public interface h_2 extends Extractor {
+
+    /** Releases the extractor (ExoMediaPlayer.releaseTracks). */
+    default void i() {
+        release();
+    }
+
+    /** Drops buffered track state (ExoMediaPlayer.resetTrackBuffers); a library extractor keeps none. */
+    default void H() {
+    }
+
+    /** The audio track and selected track index chosen by the player, for extractors that read them. */
+    default void l(int audioTrack, int selectedTrackIndex) {
+    }
+}

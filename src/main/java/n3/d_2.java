@@ -1,0 +1,12 @@
+package n3;
+
+import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
+import j3.ForwardingExtractor;
+
+/** ExoPlayer 2.19.1's Mp3Extractor (flag 1: constant bitrate seeking) as the factory's extractor. */
+public final class d_2 extends ForwardingExtractor {
+
+    public d_2(int flags) {
+        super(new Mp3Extractor(flags));
+    }
+}
