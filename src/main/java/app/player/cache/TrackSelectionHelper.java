@@ -3,19 +3,19 @@ package app.player.cache;
 import android.text.TextUtils;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.b;
-import com.google.android.exoplayer2.trackselection.c_2;
-import com.google.android.exoplayer2.trackselection.d_2;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
 import app.util.DeviceUtils;
 import media.player.PlaybackEvents;
-import mimetype.MimeTypeChecker;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ import java.util.List;
  * current selections, so a result reflects only the moment of the call.
  */
 public class TrackSelectionHelper implements PlaybackEvents {
-    public final q_2 player;
+    public final ExoPlayer player;
     public final DefaultTrackSelector trackSelector;
 
-    public TrackSelectionHelper(q_2 player, DefaultTrackSelector trackSelector) {
+    public TrackSelectionHelper(ExoPlayer player, DefaultTrackSelector trackSelector) {
         this.player = player;
         this.trackSelector = trackSelector;
     }
@@ -39,7 +39,7 @@ public class TrackSelectionHelper implements PlaybackEvents {
         if (TextUtils.isEmpty(groupId) || trackSelector == null) {
             return false;
         }
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return false;
         TrackGroup2 mediaInfo = getMediaInfo();
         // If the id equals the currently playing video format's id, the method reports success
@@ -59,14 +59,14 @@ public class TrackSelectionHelper implements PlaybackEvents {
 
         List<DefaultTrackSelector.SelectionOverride> overrides = new ArrayList<>();
         DefaultTrackSelector.SelectionOverride override = null;
-        TrackGroupArray trackGroups = mappedInfo.e(rendererIndex);
+        TrackGroupArray trackGroups = mappedInfo.getTrackGroups(rendererIndex);
         // Only the first matching format counts; the outer break ends the scan once an override
         // exists.
-        for (int i = 0; i < trackGroups.a; i++) {
-            TrackGroup group = trackGroups.a(i);
-            for (int j = 0; j < group.a; j++) {
-                Format format = group.a(j);
-                if (groupId.equals(format.b)) {
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup group = trackGroups.get(i);
+            for (int j = 0; j < group.length; j++) {
+                Format format = group.getFormat(j);
+                if (groupId.equals(format.id)) {
                     override = new DefaultTrackSelector.SelectionOverride(i, j);
                     overrides.add(override);
                     break;
@@ -76,22 +76,22 @@ public class TrackSelectionHelper implements PlaybackEvents {
         }
         // The flag passed is true only for the id "-1". Parameters are rebuilt and applied even
         // when no format matched.
-        DefaultTrackSelector.d_2 parameters = trackSelector.k().c(rendererIndex)
-                .f(rendererIndex, "-1".equals(groupId));
+        DefaultTrackSelector.Parameters.Builder parameters = trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex)
+                .setRendererDisabled(rendererIndex, "-1".equals(groupId));
         if (!overrides.isEmpty()) {
             override = overrides.get(0);
-            parameters.g(rendererIndex, trackGroups, override);
+            parameters.setSelectionOverride(rendererIndex, trackGroups, override);
         }
         // Applied whether or not an override was set, so the method returns true whenever a video
         // renderer index was found.
-        trackSelector.K(parameters);
+        trackSelector.setParameters(parameters);
         return true;
     }
 
     @Override
     public boolean isReady() {
         return player != null && trackSelector != null &&
-                trackSelector.g() != null;
+                trackSelector.getCurrentMappedTrackInfo() != null;
     }
 
     @Override
@@ -105,14 +105,14 @@ public class TrackSelectionHelper implements PlaybackEvents {
         // Returns the id of the first selected audio or text format as an int, e.g. "12" gives 12
         // and "en" gives 0. Returns -1 with no player, no such selection, or an empty id.
         if (player == null) return -1;
-        d_2 currentTrackSelections = player.F();
-        for (int i = 0; i < currentTrackSelections.a; i++) {
-            c_2 trackSelection = currentTrackSelections.a(i);
+        TrackSelectionArray currentTrackSelections = player.getCurrentTrackSelections();
+        for (int i = 0; i < currentTrackSelections.length; i++) {
+            TrackSelection trackSelection = currentTrackSelections.get(i);
             if (trackSelection != null) {
-                Format selectedFormat = trackSelection.l();
-                String mimeType = selectedFormat.m;
-                if (MimeTypeChecker.isAudio(mimeType) || MimeTypeChecker.isText(mimeType)) {
-                    String id = selectedFormat.b;
+                Format selectedFormat = trackSelection.getFormat(0);
+                String mimeType = selectedFormat.sampleMimeType;
+                if (MimeTypes.isAudio(mimeType) || MimeTypes.isText(mimeType)) {
+                    String id = selectedFormat.id;
                     if (id == null || id.length() == 0) {
                         return -1;
                     } else {
@@ -133,14 +133,14 @@ public class TrackSelectionHelper implements PlaybackEvents {
         // Video counterpart of getState. With no video selection it returns 0, not -1; -1 comes
         // only from a missing player or an empty id.
         if (player == null) return -1;
-        d_2 currentTrackSelections = player.F();
-        for (int i = 0; i < currentTrackSelections.a; i++) {
-            c_2 trackSelection = currentTrackSelections.a(i);
+        TrackSelectionArray currentTrackSelections = player.getCurrentTrackSelections();
+        for (int i = 0; i < currentTrackSelections.length; i++) {
+            TrackSelection trackSelection = currentTrackSelections.get(i);
             if (trackSelection != null) {
-                Format selectedFormat = trackSelection.l();
-                String mimeType = selectedFormat.m;
-                if (MimeTypeChecker.isVideo(mimeType)) {
-                    String id = selectedFormat.b;
+                Format selectedFormat = trackSelection.getFormat(0);
+                String mimeType = selectedFormat.sampleMimeType;
+                if (MimeTypes.isVideo(mimeType)) {
+                    String id = selectedFormat.id;
                     if (id == null || id.length() == 0) {
                         return -1;
                     } else {
@@ -161,7 +161,7 @@ public class TrackSelectionHelper implements PlaybackEvents {
         if (TextUtils.isEmpty(groupId) || trackSelector == null) {
             return false;
         }
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return false;
         TrackGroup2 trackInfo = getAudioTrackInfo();
         if (trackInfo != null && groupId.equals(trackInfo.groupId)) return true;//如果groupId一样则，直接返回成功
@@ -173,13 +173,13 @@ public class TrackSelectionHelper implements PlaybackEvents {
         // Set when any scanned format's d field equals 1. Once set, it blocks the "00" fallback
         // below.
         boolean hasZeroIdTrack = false;
-        TrackGroupArray trackGroups = mappedInfo.e(rendererIndex);
-        for (int i = 0; i < trackGroups.a; i++) {
-            TrackGroup group = trackGroups.a(i);
-            for (int j = 0; j < group.a; j++) {
-                Format format = group.a(j);
-                if (format.d == 1) hasZeroIdTrack = true;
-                if (groupId.equals(format.b)) {
+        TrackGroupArray trackGroups = mappedInfo.getTrackGroups(rendererIndex);
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup group = trackGroups.get(i);
+            for (int j = 0; j < group.length; j++) {
+                Format format = group.getFormat(j);
+                if (format.selectionFlags == 1) hasZeroIdTrack = true;
+                if (groupId.equals(format.id)) {
                     override = new DefaultTrackSelector.SelectionOverride(i, j);
                     overrides.add(override);
                     break;
@@ -191,58 +191,58 @@ public class TrackSelectionHelper implements PlaybackEvents {
         // array.
         if ("00".equals(groupId) && overrides.isEmpty() && !hasZeroIdTrack) {
             //如果是00的groupId且找不到元素，则默认选取第一个轨道
-            if (trackGroups.a >= 1) {
+            if (trackGroups.length >= 1) {
                 overrides.add(new DefaultTrackSelector.SelectionOverride(0, 0));
             }
         }
-        DefaultTrackSelector.d_2 parameters = trackSelector.k().c(rendererIndex)
-                .f(rendererIndex, "-1".equals(groupId));
+        DefaultTrackSelector.Parameters.Builder parameters = trackSelector.buildUponParameters().clearSelectionOverrides(rendererIndex)
+                .setRendererDisabled(rendererIndex, "-1".equals(groupId));
         if (!overrides.isEmpty()) {
             override = overrides.get(0);
-            parameters.g(rendererIndex, trackGroups, override);
+            parameters.setSelectionOverride(rendererIndex, trackGroups, override);
         }
-        trackSelector.K(parameters);
+        trackSelector.setParameters(parameters);
         return true;
     }
 
     @Override
     public TrackGroup2 getMediaInfo() {
         if (player == null || trackSelector == null) return null;
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return null;
         int rendererIndex = findVideoRendererIndex();
         if (rendererIndex == -1) {
             return null;
         }
         String selectedId = null;
-        d_2 currentTrackSelections = player.F();
-        for (int i = 0; i < currentTrackSelections.a; i++) {
-            c_2 trackSelection = currentTrackSelections.a(i);
+        TrackSelectionArray currentTrackSelections = player.getCurrentTrackSelections();
+        for (int i = 0; i < currentTrackSelections.length; i++) {
+            TrackSelection trackSelection = currentTrackSelections.get(i);
             if (trackSelection != null) {
-                Format selectedFormat = trackSelection.l();
-                String mimeType = selectedFormat.m;
-                if (MimeTypeChecker.isVideo(mimeType)) {
+                Format selectedFormat = trackSelection.getFormat(0);
+                String mimeType = selectedFormat.sampleMimeType;
+                if (MimeTypes.isVideo(mimeType)) {
                     // Only the first video selection is used.
-                    selectedId = selectedFormat.b;
+                    selectedId = selectedFormat.id;
                     break;
                 }
             }
         }
         TrackGroup2 trackInfo = new TrackGroup2();
         List<TrackItem> extraItems = new ArrayList<>();
-        TrackGroupArray groups = mappedInfo.e(rendererIndex);
-        for (int i = 0; i < groups.a; i++) {
-            TrackGroup group = groups.a(i);
-            for (int j = 0; j < group.a; j++) {
-                Format format = group.a(j);
+        TrackGroupArray groups = mappedInfo.getTrackGroups(rendererIndex);
+        for (int i = 0; i < groups.length; i++) {
+            TrackGroup group = groups.get(i);
+            for (int j = 0; j < group.length; j++) {
+                Format format = group.getFormat(j);
                 TrackItem info = new TrackItem();
-                info.id = format.b;
-                info.name = format.m;
-                info.mimeType = DeviceUtils.normalize(format.E);
-                info.url = format.F;
-                info.selected = mappedInfo.f(rendererIndex, i, j) == 4;
-                if (selectedId != null && selectedId.equals(format.b)) {
-                    trackInfo.groupName = format.b;
+                info.id = format.id;
+                info.name = format.sampleMimeType;
+                info.mimeType = DeviceUtils.normalize(format.language);
+                info.url = format.label;
+                info.selected = mappedInfo.getTrackSupport(rendererIndex, i, j) == 4;
+                if (selectedId != null && selectedId.equals(format.id)) {
+                    trackInfo.groupName = format.id;
                 }
                 extraItems.add(info);
             }
@@ -252,17 +252,17 @@ public class TrackSelectionHelper implements PlaybackEvents {
     }
 
     /**
-     * Returns the first renderer that has at least one track group and where player.H(i) equals 1,
+     * Returns the first renderer that has at least one track group and where player.getRendererType(i) equals 1,
      * or -1. Renderers without groups are skipped. trackSelector and player are dereferenced
      * without checks.
      */
     public final int findVideoRendererIndex() {
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return -1;
-        for (int i = 0; i < mappedInfo.c(); i++) {
-            TrackGroupArray rendererTrackGroups = mappedInfo.e(i);
-            if (rendererTrackGroups.a == 0) continue;
-            if (player.H(i) == 1) {
+        for (int i = 0; i < mappedInfo.getRendererCount(); i++) {
+            TrackGroupArray rendererTrackGroups = mappedInfo.getTrackGroups(i);
+            if (rendererTrackGroups.length == 0) continue;
+            if (player.getRendererType(i) == 1) {
                 return i;
             }
         }
@@ -270,15 +270,15 @@ public class TrackSelectionHelper implements PlaybackEvents {
     }
 
     /**
-     * Same search as findVideoRendererIndex, but it matches player.H(i) equal to 3.
+     * Same search as findVideoRendererIndex, but it matches player.getRendererType(i) equal to 3.
      */
     public final int findAudioRendererIndex() {
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return -1;
-        for (int i = 0; i < mappedInfo.c(); i++) {
-            TrackGroupArray rendererTrackGroups = mappedInfo.e(i);
-            if (rendererTrackGroups.a == 0) continue;
-            if (player.H(i) == 3) {
+        for (int i = 0; i < mappedInfo.getRendererCount(); i++) {
+            TrackGroupArray rendererTrackGroups = mappedInfo.getTrackGroups(i);
+            if (rendererTrackGroups.length == 0) continue;
+            if (player.getRendererType(i) == 3) {
                 return i;
             }
         }
@@ -291,40 +291,40 @@ public class TrackSelectionHelper implements PlaybackEvents {
      */
     public TrackGroup2 getAudioTrackInfo() {
         if (player == null || trackSelector == null) return null;
-        b.a_2 mappedInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedInfo == null) return null;
         int rendererIndex = findAudioRendererIndex();
         if (rendererIndex == -1) {
             return null;
         }
         String selectedId = null;
-        d_2 currentTrackSelections = player.F();
-        for (int i = 0; i < currentTrackSelections.a; i++) {
-            c_2 trackSelection = currentTrackSelections.a(i);
+        TrackSelectionArray currentTrackSelections = player.getCurrentTrackSelections();
+        for (int i = 0; i < currentTrackSelections.length; i++) {
+            TrackSelection trackSelection = currentTrackSelections.get(i);
             if (trackSelection != null) {
-                Format selectedFormat = trackSelection.l();
-                String mimeType = selectedFormat.m;
-                if (MimeTypeChecker.isAudio(mimeType) || MimeTypeChecker.isText(mimeType)) {
-                    selectedId = selectedFormat.b;
+                Format selectedFormat = trackSelection.getFormat(0);
+                String mimeType = selectedFormat.sampleMimeType;
+                if (MimeTypes.isAudio(mimeType) || MimeTypes.isText(mimeType)) {
+                    selectedId = selectedFormat.id;
                     break;
                 }
             }
         }
         TrackGroup2 trackInfo = new TrackGroup2();
         List<TrackItem> items = new ArrayList<>();
-        TrackGroupArray groups = mappedInfo.e(rendererIndex);
-        for (int i = 0; i < groups.a; i++) {
-            TrackGroup group = groups.a(i);
-            for (int j = 0; j < group.a; j++) {
-                Format format = group.a(j);
+        TrackGroupArray groups = mappedInfo.getTrackGroups(rendererIndex);
+        for (int i = 0; i < groups.length; i++) {
+            TrackGroup group = groups.get(i);
+            for (int j = 0; j < group.length; j++) {
+                Format format = group.getFormat(j);
                 TrackItem info = new TrackItem();
-                info.id = format.b;
-                info.name = format.m;
-                info.mimeType = DeviceUtils.normalize(format.E);
-                info.url = format.F;
-                info.selected = mappedInfo.f(rendererIndex, i, j) == 4;
-                if (selectedId != null && selectedId.equals(format.b)) {
-                    trackInfo.groupId = format.b;
+                info.id = format.id;
+                info.name = format.sampleMimeType;
+                info.mimeType = DeviceUtils.normalize(format.language);
+                info.url = format.label;
+                info.selected = mappedInfo.getTrackSupport(rendererIndex, i, j) == 4;
+                if (selectedId != null && selectedId.equals(format.id)) {
+                    trackInfo.groupId = format.id;
                 }
                 items.add(info);
             }
