@@ -89,38 +89,38 @@ public interface MediaPlayer2 {
      * return value is consumed.
      */
     interface EventListener {
-        void onDataReady(String url);
-        void onUrlChanged(String url);
+        void onErrorText(String url);
+        void onHintChanged(String url);
         void onDurationChanged(long totalTime);
         void onTrackSelected(boolean hasVideo, TrackGroup2 videoGroup, boolean hasAudio);
 
-        void onError(int type, String s);
+        void onErrorDetail(int type, String s);
         void onWarning(int type, String s);
 
         boolean onInfo(MediaPlayer2 mp, int what, int extra);
 
-        void onStop();
-        void onStarted();
-        void onPaused();
+        void onAudioOutputFormatChanged();
+        void onVideoOutputFormatChanged();
+        void onPauseRequested();
         void onStats(long inputBitrate, long outputBitrate, long frameRate, long frameDrop, int cacheTime);
-        void onRenderStart();
-        void onTitleChanged(String arg);
+        void onRetry();
+        void onDebugTag(String arg);
         void onTimeChanged(long currentTime, long totalTime);
-        void onLoadingChanged(boolean loading);
-        void onPlayWhenReady(boolean playWhenReady);
+        void onMuteChanged(boolean loading);
+        void onAutoPlayChanged(boolean playWhenReady);
         void onPlaybackState(int playbackState);
-        void onCompletion();
+        void onCompleted();
         void onSubtitleCues(List<SubtitleCue2> subtitleInfo);
-        void onSeekComplete();
-        void onReleased();
+        void onFinished();
+        void onReloaded();
         void onFrameCaptured(Bitmap bitmap);
 
-        void onFormatChanged(Format format);
+        void onVideoInputFormatChanged(Format format);
         void onPositionChanged(long currentTime);
-        void onBufferedPositionChanged(long bufferedPosition);
+        void onLastUpdate(long bufferedPosition);
         void onSizeChanged(int width, int height);
 
-        void onFileReady(String filePath);
+        void onCookieSet(String filePath);
         void onCacheProgress(String filePath, long downSize);
         void onTrackChanged(int arg, long streamTrackId);
         void onBufferingChanged(boolean volumeUp, int changeTime);

@@ -129,14 +129,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
      */
     public MediaPlayer2.EventListener infoListener2 = new MediaPlayer2.EventListener() {
         @Override
-        public void onBufferRangeUpdated(long startMs, long startSize) {
+        public void onTimeChanged(long startMs, long startSize) {
             if (playerListener != null) {
                 playerListener.onBufferRangeUpdated(startMs, startSize);
             }
         }
 
         @Override
-        public void onNamedProgress(String id, long value) {
+        public void onCacheProgress(String id, long value) {
             if (playerListener != null) {
                 playerListener.onNamedProgress(id, value);
             }
@@ -150,7 +150,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onPlaybackInfo(boolean result, TrackGroup2 max, boolean isOpen) {
+        public void onTrackSelected(boolean result, TrackGroup2 max, boolean isOpen) {
             Logger2.info(TAG, "onTracksChanged");
             if (playerFactory != null && player != null) {
                 // The player type is set again from the player's getVideoWidth() on each track
@@ -197,7 +197,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onLiveStateChanged(boolean isLive, String transportType) {
+        public void onStateUpdate(boolean isLive, String transportType) {
             Logger2.info(TAG, "onTransferStart isNetwork=" + isLive + " scheme=" + transportType);
             if (playerListener != null) {
                 playerListener.onLiveStateChanged(isLive, transportType);
@@ -205,7 +205,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onLoopChanged(boolean loop, int loopCount) {
+        public void onBufferingChanged(boolean loop, int loopCount) {
             if (playerListener != null) {
                 playerListener.onLoopChanged(loop, loopCount);
             }
@@ -310,7 +310,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onErrorRaised(Exception full) {
+        public void onException(Exception full) {
             if (playerListener != null) {
                 playerListener.onErrorRaised(full);
             }
@@ -324,7 +324,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onTimestamp(int response, long startMs) {
+        public void onTrackChanged(int response, long startMs) {
             if (playerListener != null) {
                 playerListener.onTimestamp(response, startMs);
             }
@@ -373,7 +373,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onSpeedChanged(int newspeed) {
+        public void onPlaybackState(int newspeed) {
             if (playerListener != null) {
                 playerListener.onSpeedChanged(newspeed);
             }
@@ -398,14 +398,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onWindowChanged(int newLeft, int newTop) {
+        public void onSizeChanged(int newLeft, int newTop) {
             if (playerListener != null) {
                 playerListener.onWindowChanged(newLeft, newTop);
             }
         }
 
         @Override
-        public void onStatsUpdated(long s1, long s2, long s3,
+        public void onStats(long s1, long s2, long s3,
                                    long s4, int s5) {
             if (playerListener != null) {
                 playerListener.onStatsUpdated(s1, s2, s3, s4, s5);
