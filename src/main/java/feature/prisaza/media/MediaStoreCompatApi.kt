@@ -68,7 +68,7 @@ object MediaStoreCompatApi {
         if (isScopedStorageRestricted()) ScopedMediaStoreWriter(mediaType)
         else DefaultMediaStoreWriter(mediaType)
     } else {
-        val file = list.any { !isFileWritable(it) }
+        val file = list.any { !it.isFileWritable() }
         if (file) {
             if (isScopedStorageRestricted()) ScopedMediaStoreWriter(mediaType)
             else DefaultMediaStoreWriter(mediaType)
