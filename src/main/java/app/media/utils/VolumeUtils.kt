@@ -208,7 +208,7 @@ object VolumeUtils {
     }
 
     @JvmStatic
-    private fun isHeadsetVolumeUnsafe(volume: Int): Boolean {
+    fun isHeadsetVolumeUnsafe(volume: Int): Boolean {
         val audioManager = AppContext.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (audioManager.isWiredHeadsetOn()) {
             val config_safe_media_volume_index: Int = AppContext.getContext().getResources()

@@ -21,7 +21,7 @@ import analytics.EventTracker
 import callback.InterceptorChain
 import com.raldebex.app.R
 import com.raldebex.pl.ui.FloatPlayer
-import extensions.findActivity
+import app.audioplayer.UiExtKt.findActivity
 import app.log.PLog
 import player2.FullscreenController
 import player2.PlayerParams
@@ -44,7 +44,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
       field = it
       it?.apply{
         if (switchList !=null ){
-          SwitchListState.getInstance().feedList = switchList
+          SwitchListState.companion.getInstance().feedList = switchList
           switchList = null
         }
       }
@@ -99,14 +99,14 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     if (event != null && event.action == KeyEvent.ACTION_DOWN) {
       // Volume keys change the system volume through the player
       val i = when (event.keyCode) {
-        KeyEvent.KEYCODE_VOLUME_UP -> VolumeUtils.getCurrentVolume() + 1
-        KeyEvent.KEYCODE_VOLUME_DOWN -> VolumeUtils.getCurrentVolume() - 1
+        KeyEvent.KEYCODE_VOLUME_UP -> VolumeUtils.currentVolume + 1
+        KeyEvent.KEYCODE_VOLUME_DOWN -> VolumeUtils.currentVolume - 1
         else -> -1
       }
       // -1 marks "not a volume key", so volume 0 plus VOLUME_DOWN (0 - 1 = -1) also falls through
       // to super unhandled.
       if (i != -1) {
-        player?.changeSystemVolume(i)
+        player?.setVolume(i)
         // The key is consumed unless the new level counts as headset-unsafe; then it goes on to
         // the rest of the dispatch chain.
         return !VolumeUtils.isHeadsetVolumeUnsafe(i)
@@ -119,8 +119,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     this.callback = callback
   }
 
-  override val playerViewContainer: FrameLayout
-    get() = this
+  override fun getPlayerViewContainer(): FrameLayout = this
 
   override fun onEnterFloat() {
     super.onEnterFloat()

@@ -1,0 +1,23 @@
+package callback;
+
+/**
+ * What the full-screen PlayerView hands on to the screen that holds it: the player's start, pause,
+ * end, errors and buffering, and the back events of the player and of the cast screen.
+ */
+public interface InterceptorChain {
+    void onPlayerStart();
+
+    void onPlayerPause();
+
+    void onPlayerComplete();
+
+    void onPlayerError();
+
+    void onMediaInfoBufferingStart();
+
+    void onMediaInfoBufferingEnd();
+
+    void onBackEvent(boolean isFullScreen);
+
+    void onCastBackEvent();
+}
