@@ -285,7 +285,7 @@ public class PlayReporter {
 				.put("pcm_encoding", audioTrack != null ? String.valueOf(audioTrack.maxInputSize) : "")
 				.put("language", audioTrack != null ? audioTrack.tag : "")
 				
-				.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.moovEndPosition) : audioTrack != null ? String.valueOf(audioTrack.moovEndPosition) : ""))
+				.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.bitrate) : audioTrack != null ? String.valueOf(audioTrack.bitrate) : ""))
 				.put("first_sample_start_offset", (videoTrack != null ? String.valueOf(videoTrack.peakBitrate) : audioTrack != null ? String.valueOf(audioTrack.peakBitrate) : ""))
 				.put("last_sample_end_offset", (videoTrack != null ? String.valueOf(videoTrack.averageBitrate) : audioTrack != null ? String.valueOf(audioTrack.averageBitrate) : ""))
 				
@@ -347,7 +347,7 @@ public class PlayReporter {
 				.putAll(event.extraParams);
 		// The event is built in full before this call; the order of the puts above does not depend
 		// on the commit.
-		event2.commit();
+		event2.apply();
 	}
 	
 	/**
@@ -429,7 +429,7 @@ public class PlayReporter {
 						.put("audio_decode_name", (audioTrack != null ? audioTrack.roleTag : "") )
 						.put("audio_decode_type", (audioTrack != null ? audioTrack.sampleInfo : "") )
 
-						.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.moovEndPosition) : audioTrack != null ? String.valueOf(audioTrack.moovEndPosition) : ""))
+						.put("moov_end_position", (videoTrack != null ? String.valueOf(videoTrack.bitrate) : audioTrack != null ? String.valueOf(audioTrack.bitrate) : ""))
 						.put("first_sample_start_offset", (videoTrack != null ? String.valueOf(videoTrack.peakBitrate) : audioTrack != null ? String.valueOf(audioTrack.peakBitrate) : ""))
 						.put("last_sample_end_offset", (videoTrack != null ? String.valueOf(videoTrack.averageBitrate) : audioTrack != null ? String.valueOf(audioTrack.averageBitrate) : ""))
 
@@ -471,7 +471,7 @@ public class PlayReporter {
 						.put("ffmpeg_status", String.valueOf(params.ffmpegStatus))
 						.put("start_count", String.valueOf(PlayerStats.startCount))
 						.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 	
 	/**
@@ -538,7 +538,7 @@ public class PlayReporter {
 				.put("ffmpeg_status", String.valueOf(params.ffmpegStatus))
 				.put("start_count", String.valueOf(PlayerStats.startCount))
 				.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 
 	/**
@@ -679,7 +679,7 @@ public class PlayReporter {
 				.put("track_elst", elstBuilder.toString())
 				.put("codec_advance_init", String.valueOf(stats.codecAdvanceInit))
 				.putAll(event.extraParams);
-		event2.commit();
+		event2.apply();
 	}
 
 }
