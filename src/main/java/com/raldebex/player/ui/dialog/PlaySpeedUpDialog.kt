@@ -27,7 +27,7 @@ class PlaySpeedUpDialog(context: Context) : BaseDialog(context) {
     private object ShowTimeProvider : () -> Int {
         override fun invoke(): Int {
             // Config value is in seconds, converted to milliseconds; the default 5 gives 5000.
-            return ConfigManager.getSection("speed_control", "speed_dialog_show").getInt("homepage_play_speed_dialog_showtime", 5).let { second -> second * 1000 }
+            return ConfigManager.INSTANCE.getSection("speed_control", "speed_dialog_show").getInt("homepage_play_speed_dialog_showtime", 5).let { second -> second * 1000 }
         }
     }
 

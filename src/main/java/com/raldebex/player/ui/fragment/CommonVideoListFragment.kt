@@ -69,7 +69,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
 
     private fun initToolbar() {
         // Document URIs show the file name, plain paths show their last segment.
-        getToolBar().title = if (UriCompat.isDocumentUri(parentFolder)) {
+        toolBar.title = if (UriCompat.isDocumentUri(parentFolder)) {
             UriCompat.uriStringToDocumentFile(parentFolder)?.name ?: ""
         } else {
             // This keeps the text after the last slash, so "/storage/Movies" becomes "Movies". A
@@ -80,16 +80,16 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                 parentFolder
             }
         }
-        getToolBar().setTitleGravity(Gravity.START or Gravity.CENTER_VERTICAL)
+        toolBar.setTitleGravity(Gravity.START or Gravity.CENTER_VERTICAL)
         // The clear button exists only for source 2, history. ivClear is assigned only in this
         // branch.
         if (dataSourceFrom == 2) {
-            ivClear = SkinColorFilterImageView(context)
+            ivClear = SkinColorFilterImageView(requireContext())
             ivClear.setImageResource(R.drawable.ic_clear)
-            getToolBar().rightViews = arrayOf<View>(ivClear)
+            toolBar.setRightViews(arrayOf<View>(ivClear))
             // The observer is bound to this fragment's lifecycle. The clear icon is hidden
             // whenever the history is null or empty.
-            MediaManager.videoDataManager().observeHistory().observe(this) {
+            MediaManager.getVideoDataManager().observeHistory().observe(this) {
                 ivClear.visibility = if (it != null && it.isNotEmpty()) View.VISIBLE else View.GONE
             }
         }
@@ -102,7 +102,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
             }
 
             override fun onConfirm() {
-                MediaManager.videoDataManager().deletePlaylist(playlistId ?: "")
+                MediaManager.getVideoDataManager().deletePlaylist(playlistId ?: "")
                 findNavController().navigateUp()
             }
         }).show()
@@ -133,7 +133,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                     null,
                     {
                         StatsReporter.instance.reportEvent("clear_history", "act", "confirm")
-                        MediaManager.videoDataManager().clearHistory()
+                        MediaManager.getVideoDataManager().clearHistory()
                     },
                     {
 
@@ -177,22 +177,22 @@ open class CommonVideoListFragment : BaseTitleFragment() {
     override fun initData(savedInstanceState: Bundle?) {
         when (dataSourceFrom) {
             0 -> {
-                videoListFragment?.setPage("folder_detail")
-                videoListFragment?.setEmptyText(resources.getString(R.string.no_videos))
+                videoListFragment?.page = "folder_detail"
+                videoListFragment?.emptyText = resources.getString(R.string.no_videos)
             }
             2 -> {
-                videoListFragment?.setPage("video_history")
-                videoListFragment?.setEmptyText(resources.getString(R.string.no_history))
+                videoListFragment?.page = "video_history"
+                videoListFragment?.emptyText = resources.getString(R.string.no_history)
             }
             3 -> {
                 if (playlistId == "collection_palylist_id") {
-                    videoListFragment?.setPage("video_favorite_playlist")
+                    videoListFragment?.page = "video_favorite_playlist"
                 } else {
-                    videoListFragment?.setPage("video_playlist_detail")
+                    videoListFragment?.page = "video_playlist_detail"
                 }
                 // Every change to the playlists re-runs the keep-playing check, so the bar and
                 // highlight follow the stored last-played video.
-                MediaManager.videoDataManager().observePlaylists().observe(this){
+                MediaManager.getVideoDataManager().observePlaylists().observe(this){
                     updateKeepPlayingView()
                 }
             }
@@ -208,7 +208,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                 // The playlist is looked up on the IO dispatcher. When it returns null, the
                 // coroutine ends and the keep-playing bar keeps whatever visibility it already
                 // had.
-                val playlist = MediaManager.videoDataManager().createPlaylist(playlistId!!)
+                val playlist = MediaManager.getVideoDataManager().createPlaylist(playlistId!!)
                 if (playlist == null){
                     return@launch
                 }
@@ -220,8 +220,8 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                         view!!.findViewById<ConstraintLayout>(R.id.clKeepPlaying).visibility = View.VISIBLE
                         // The grid highlights the last played video. A full refresh is then needed
                         // so the visible cells redraw with the highlight.
-                        videoListFragment?.getGridAdapter()?.setHighLightVideoId(playlist.getLastPlayVideoId())
-                        videoListFragment?.getGridAdapter()?.notifyDataSetChanged()
+                        videoListFragment?.gridAdapter?.setHighLightVideoId(playlist.getLastPlayVideoId())
+                        videoListFragment?.gridAdapter?.notifyDataSetChanged()
                         // Both the icon and the text resume playback the same way.
                         view!!.findViewById<ImageView>(R.id.ivPlayTitle).setOnClickListener {
                             keepPlay()
@@ -244,7 +244,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
             val index = videoListFragment?.lastPlaylistPlayIndex(playlist) ?: -1
             // The index is used only if it falls inside the grid's current data. It is -1 when the
             // fragment or the index is missing, so nothing plays then.
-            if (index >= 0 && index < (videoListFragment?.getGridAdapter()?.data?.size ?: 0)) {
+            if (index >= 0 && index < (videoListFragment?.gridAdapter?.data?.size ?: 0)) {
                 withContext(Dispatchers.Main) {
                     videoListFragment?.onClickVideoItem(index, null)
                 }

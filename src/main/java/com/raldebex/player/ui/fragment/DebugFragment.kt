@@ -261,7 +261,7 @@ class DebugFragment : BaseTitleFragment() {
                 .setPositiveButton("ok") { _, _ ->
                 val sectionName = v.findViewById<AppCompatSpinner>(R.id.sectionSpinner).selectedItem?.toString()?:return@setPositiveButton
                 val functionName = v.findViewById<AppCompatSpinner>(R.id.functionSpinner).selectedItem?.toString()?:return@setPositiveButton
-                val map = ConfigManager.getSection(sectionName, functionName).all
+                val map = ConfigManager.INSTANCE.getSection(sectionName, functionName).all
                 val msg = StringBuilder().apply{
                     map?.forEach { (t, u) ->
                         append(t).append(" : ").append(u.string).append("\n")

@@ -63,7 +63,8 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
         VMFactory(requireContext())
     }
 
-    override fun getAsyncInflateLayout() = DebugConfig.isSupported()
+    override val asyncInflateLayout: Boolean
+        get() = DebugConfig.INSTANCE.isSupported()
 
     override fun getVmFactory(): ViewModelProvider.Factory = vmFactory
 

@@ -60,7 +60,7 @@ class PlayerFragment: Fragment(), PlayerCallback {
     // region Methods: Fragment Lifecycle
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         TimeMonitor.mark(PullUpTrackerProvider.getPullUpTracker(), "PlayerFragment onCreateView start")
-        contentView = if (DebugConfig.isSupported()) {
+        contentView = if (DebugConfig.INSTANCE.isSupported()) {
             AsyncInflaterHelper.inflate2(requireContext(), "PlayerFragment", R.layout.fragment_player, container)
         } else {
             inflater.inflate(R.layout.fragment_player, container, false)

@@ -60,7 +60,7 @@ import video.hasMediaId
 import app.media.utils.isTypeOne
 import app.media.utils.isTypeZero
 
-open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
+open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoListItem>(), FolderPlaylistView,
     BaseQuickAdapter.OnItemClickListener,
     BaseQuickAdapter.OnItemLongClickListener,
     BaseQuickAdapter.OnItemChildClickListener {
@@ -127,11 +127,11 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
      * Read once from config, with a default of 5.
      */
     private val firstShowLine by lazy {
-        ConfigManager.getSection("buss", "ad").getInt("video_feed_first_show_line", 5)
+        ConfigManager.INSTANCE.getSection("buss", "ad").getInt("video_feed_first_show_line", 5)
     }
     private val adInterval by lazy {
         // Read once from config, with a default of 10.
-        ConfigManager.getSection("buss", "ad").getInt("video_feed_interval", 10)
+        ConfigManager.INSTANCE.getSection("buss", "ad").getInt("video_feed_interval", 10)
     }
     // Inserts native ad items into the list every adInterval videos
     private fun addAdBean(videoInfos:List<VideoListItem>):List<VideoListItem> {
@@ -190,9 +190,8 @@ open class VideoListFragment:BaseMulListMvpFragment(), FolderPlaylistView,
 
     private var layoutManager: CatchGridLayoutManager = createLayoutManager() as CatchGridLayoutManager
 
-    override fun getAsyncInflateLayout(): Boolean {
-        return DebugConfig.isSupported()
-    }
+    override val asyncInflateLayout: Boolean
+        get() = DebugConfig.INSTANCE.isSupported()
 
     private var dataSourceFrom = 1
 
