@@ -300,6 +300,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildClickListener;
     }
 
+    public final OnItemLongClickListener getOnItemLongClickListener() {
+        return mOnItemLongClickListener;
+    }
+
     public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
         this.mOnItemChildLongClickListener = listener;
     }

@@ -43,7 +43,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
     override fun initView(bundle: Bundle?) {
         // Must be set before initAdapter, because getCurTypeAdapter builds the adapter for
         // curItemType.
-        curItemType = defalutType
+        curItemType = getDefalutType()
         // The RecyclerView has to be found before initAdapter binds to it. Otherwise
         // bindToRecyclerView receives null.
         initRecyclerView(contentView)
@@ -65,7 +65,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
             ColorUtils.getColor(requireContext(), R.color.colorPrimary)
         )
     }
-    abstract val defalutType: Int
+    abstract fun getDefalutType(): Int
     var emptyText: String? = null
         set(value) {
             field = value
@@ -116,7 +116,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
 
     abstract fun createLayoutManager(): RecyclerView.LayoutManager
 
-    abstract val layoutManager: RecyclerView.LayoutManager?
+    abstract fun getLayoutManager(): RecyclerView.LayoutManager?
 
     open fun initAdapter(): BaseQuickAdapter<B, BaseViewHolder> {
         // If binding throws, the RecyclerView keeps no adapter, and changeTypeAction falls back to
@@ -185,7 +185,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
             checkFootView()
         } else {
             onUpdateDatasType(adapter?.data ?: ArrayList())
-            val layoutManager = this.layoutManager
+            val layoutManager = getLayoutManager()
             if (layoutManager is GridLayoutManager) {
                 if (recyclerView != null && !recyclerView!!.isComputingLayout) {
                     findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()

@@ -102,7 +102,8 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
 
     override val layoutId: Int = R.layout.fragment_folder_list
 
-    override fun isLazyLoad(): Boolean = true
+    override val isLazyLoad: Boolean
+        get() = true
 
     override fun newPresenter(): FolderListPresenter = FolderListPresenter(this)
 
@@ -115,7 +116,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
      * Mode 0 is the grid of gridSpanCount columns with view type 1; any other mode is a single
      * column with view type 2.
      */
-    override fun onUpdateDatasType(newDatas: List<UIFolder>) {
+    override fun onUpdateDatasType(newDatas: MutableList<UIFolder>) {
         val spanCount: Int
         val itemType: Int
         if (curItemType == 0) {
@@ -218,7 +219,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
 
     private fun openVideo(tracks: MutableList<VideoInfo>, position: Int, view: View, key: String? = null) {
         val cover: ImageView? = view.findViewById(R.id.ivCover)
-        PlayerHelper.playVideos(requireContext(), data = tracks, position = position, cover = cover, source = key)
+        PlayerHelper.playVideos(requireContext(), datas = tracks, index = position, view = cover, sourceFrom = key)
     }
 
     private fun openVideoList(position: Int) {
@@ -232,7 +233,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
                     curItemType,
                     folder.tag,
                     0,
-                    isExternalSD = folder.isExternalSD()
+                    isExternal = folder.isExternalSD
                 )
             )
             StatsReporter.getInstance()
