@@ -42,8 +42,8 @@ public final class SearchRequest implements Serializable {
 						// A capacity of twice the count keeps every entry under the default 0.75
 						// load factor without a rehash. For 3 entries the map starts with room for
 						// 6. A negative count makes the constructor throw.
-						filter = new HashMap<String,String>(2 * map.count);
-						for (int i = 0; i < map.count; i++) {
+						filter = new HashMap<String,String>(2 * map.size);
+						for (int i = 0; i < map.size; i++) {
 							String key = iprot.readString();
 							String value = iprot.readString();
 							// A repeated key keeps the last value read.
