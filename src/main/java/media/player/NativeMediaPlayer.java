@@ -232,7 +232,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         @Override
         public void onMuteChanged(boolean newMuted) {
             if (playerListener != null) {
-                playerListener.onMuteChanged(newMuted);
+                playerListener.onSubtitleEnabledChanged(newMuted);
             }
         }
 
@@ -319,7 +319,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         @Override
         public void onRetry() {
             if (playerListener != null) {
-                playerListener.onRetry();
+                playerListener.onStartRequested();
             }
         }
 
@@ -590,14 +590,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     @Override
     public boolean isHardwareSupported() {
-        return playerListener != null && playerListener.isEndOfStream();
+        return playerListener != null && playerListener.isEndedNow();
     }
 
     @Override
     public int getBufferedPercent() {
         int percent = 0;
         if (player != null && isPrepared && isInPlaybackState()) {
-            percent = player.getBufferedPercent();
+            percent = player.getBufferPercentage();
         }
         return percent;
     }
@@ -769,14 +769,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
                 duration2 = -1;
                 PlayerConfig mediaPlayerBuilder = new PlayerConfig.Builder()
                     .context(context.getApplicationContext())
-                    .muted(playerListener.isMutedNow())
-                    .useTextureView(useTextureView)
+                    .autoPlay(playerListener.isMutedNow())
+                    .looping(useTextureView)
                     .handler(handler)
-                    .uris(sourceUris)
+                    .sourceUris(sourceUris)
                     .encryptIndex(encryptIndex)
-                    .drmLicense(drmLicense)
-                    .drmEnabled(drmEnabled)
-                    .observer(this)
+                    .subtitleInfo(drmLicense)
+                    .cacheEnabled(drmEnabled)
+                    .trackInfo(this)
                     .build();
                 player = playerFactory.getMediaPlayer(mediaPlayerBuilder);
                 if (playerListener != null) {
@@ -1184,7 +1184,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     public boolean onConfigurationChanged(Configuration newConfig) {
         // Unlike the other forwarders, this assumes a listener is set. After toggleFullScreen it
         // throws NullPointerException.
-        return playerListener.onConfigurationChanged(newConfig);
+        return playerListener.handleConfigurationChange(newConfig);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     @Override
     public void setMirror(boolean mirror) {
         if (player != null) {
-            player.setMirror(mirror);
+            player.setEnabled(mirror);
         }
     }
 

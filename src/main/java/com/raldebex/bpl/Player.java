@@ -54,7 +54,7 @@ public interface Player {
 
     void setLooping(boolean looping);
 
-    void setPlayMode(int mode);
+    void setRenderMode(int mode);
 
     void setSubtitleUrls(String[] urls);
 
@@ -74,7 +74,7 @@ public interface Player {
 
     boolean isPrepared();
 
-    void resume();
+    void reset2();
 
     void pause();
 
