@@ -596,6 +596,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         trackListener = trackChangeListener;
     }
 
+    /** The player tag under the name the float window and dialogs use. */
+    public String getSessionTag() {
+        return presenterKey;
+    }
+
     public String getPresenterKey() {
         return presenterKey;
     }

@@ -314,7 +314,7 @@ object SubtitleController {
     }
 
     /** 加载字幕属性 */
-    private fun loadCustomization(tag: String): SubtitleCustomization {
+    fun loadCustomization(tag: String): SubtitleCustomization {
         val presenter = VideoPlayerPresenter.getOrCreate(tag)
         val customization = SubtitleCustomization(
             textSize = DEFAULT_TEXT_SIZE,

@@ -49,7 +49,7 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
         setActive(false)
     }
 
-    var mPlayerPresenter = VideoPlayerPresenter.getInstance(tag)
+    var mPlayerPresenter = VideoPlayerPresenter.getOrCreate(tag)
 
     init {
 
