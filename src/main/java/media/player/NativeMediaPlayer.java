@@ -86,7 +86,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     };
     public MediaPlayer2.PreparedListener playbackStartListener = new MediaPlayer2.PreparedListener() {
         @Override
-        public void onPrepared(MediaPlayer2 player) {
+        public void onCompletion(MediaPlayer2 player) {
             if (playerListener != null) {
                 playerListener.onSeekReset();
             }
@@ -129,14 +129,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
      */
     public MediaPlayer2.EventListener infoListener2 = new MediaPlayer2.EventListener() {
         @Override
-        public void onBufferRangeUpdated(long startMs, long startSize) {
+        public void onTimeChanged(long startMs, long startSize) {
             if (playerListener != null) {
                 playerListener.onBufferRangeUpdated(startMs, startSize);
             }
         }
 
         @Override
-        public void onNamedProgress(String id, long value) {
+        public void onCacheProgress(String id, long value) {
             if (playerListener != null) {
                 playerListener.onNamedProgress(id, value);
             }
@@ -150,7 +150,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onPlaybackInfo(boolean result, TrackGroup2 max, boolean isOpen) {
+        public void onTrackSelected(boolean result, TrackGroup2 max, boolean isOpen) {
             Logger2.info(TAG, "onTracksChanged");
             if (playerFactory != null && player != null) {
                 // The player type is set again from the player's getVideoWidth() on each track
@@ -190,14 +190,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onPosterLoaded(Bitmap newImage) {
+        public void onFrameCaptured(Bitmap newImage) {
             if (playerListener != null) {
                 playerListener.onPosterLoaded(newImage);
             }
         }
 
         @Override
-        public void onLiveStateChanged(boolean isLive, String transportType) {
+        public void onStateUpdate(boolean isLive, String transportType) {
             Logger2.info(TAG, "onTransferStart isNetwork=" + isLive + " scheme=" + transportType);
             if (playerListener != null) {
                 playerListener.onLiveStateChanged(isLive, transportType);
@@ -205,7 +205,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onLoopChanged(boolean loop, int loopCount) {
+        public void onBufferingChanged(boolean loop, int loopCount) {
             if (playerListener != null) {
                 playerListener.onLoopChanged(loop, loopCount);
             }
@@ -232,12 +232,12 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         @Override
         public void onMuteChanged(boolean newMuted) {
             if (playerListener != null) {
-                playerListener.onMuteChanged(newMuted);
+                playerListener.onSubtitleEnabledChanged(newMuted);
             }
         }
 
         @Override
-        public boolean onMediaInfo(MediaPlayer2 mp, int what, int extra) {
+        public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
             // Returns false when there is no player or listener. For the rendering-start code and
             // code 4, it returns the previous flag value. That value is false only for the first
             // report after openVideo, and the listener is told only once. All other codes return
@@ -310,7 +310,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onErrorRaised(Exception full) {
+        public void onException(Exception full) {
             if (playerListener != null) {
                 playerListener.onErrorRaised(full);
             }
@@ -319,12 +319,12 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         @Override
         public void onRetry() {
             if (playerListener != null) {
-                playerListener.onRetry();
+                playerListener.onStartRequested();
             }
         }
 
         @Override
-        public void onTimestamp(int response, long startMs) {
+        public void onTrackChanged(int response, long startMs) {
             if (playerListener != null) {
                 playerListener.onTimestamp(response, startMs);
             }
@@ -373,7 +373,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onSpeedChanged(int newspeed) {
+        public void onPlaybackState(int newspeed) {
             if (playerListener != null) {
                 playerListener.onSpeedChanged(newspeed);
             }
@@ -398,14 +398,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         }
 
         @Override
-        public void onWindowChanged(int newLeft, int newTop) {
+        public void onSizeChanged(int newLeft, int newTop) {
             if (playerListener != null) {
                 playerListener.onWindowChanged(newLeft, newTop);
             }
         }
 
         @Override
-        public void onStatsUpdated(long s1, long s2, long s3,
+        public void onStats(long s1, long s2, long s3,
                                    long s4, int s5) {
             if (playerListener != null) {
                 playerListener.onStatsUpdated(s1, s2, s3, s4, s5);
@@ -415,7 +415,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.OwnerCallback renderListener2 = new MediaPlayer2.OwnerCallback() {
         @Override
-        public void onSurfaceAttached(MediaPlayer2 mp) {
+        public void onSeekComplete(MediaPlayer2 mp) {
             if (playerListener != null) {
                 playerListener.onControlsShown();
             }
@@ -425,19 +425,19 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.StateListener surfaceListener = new MediaPlayer2.StateListener() {
         @Override
-        public void onSurfaceCreated() {
+        public void onStart() {
             NativeMediaPlayer.this.onStart();
         }
 
         @Override
-        public void onSurfaceChanged(int w, int h) {
+        public void onStateChanged(int w, int h) {
             NativeMediaPlayer.this.onPrepared();
         }
     };
 
     public MediaPlayer2.BufferListener bufferUpdateListener = new MediaPlayer2.BufferListener() {
         @Override
-        public void onVolumeChanged(int volume) {
+        public void onBuffer(int volume) {
             if (playerListener != null) {
                 playerListener.onVolumeChanged(volume);
             }
@@ -446,7 +446,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.PositionListener bitrateListener = new MediaPlayer2.PositionListener() {
         @Override
-        public void onBitrate(long bitrate) {
+        public void onBitrateChanged(long bitrate) {
             if (playerListener != null) {
                 playerListener.onBitrate(bitrate);
             }
@@ -455,7 +455,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     public MediaPlayer2.IndexListener encryptListener = new MediaPlayer2.IndexListener() {
         @Override
-        public void onKeyIndexLoaded(EncryptIndex index) {
+        public void onIndex(EncryptIndex index) {
             if (playerListener != null) {
                 playerListener.onKeyIndexLoaded(index);
             }
@@ -590,14 +590,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
 
     @Override
     public boolean isHardwareSupported() {
-        return playerListener != null && playerListener.isEndOfStream();
+        return playerListener != null && playerListener.isEndedNow();
     }
 
     @Override
     public int getBufferedPercent() {
         int percent = 0;
         if (player != null && isPrepared && isInPlaybackState()) {
-            percent = player.getBufferedPercent();
+            percent = player.getBufferPercentage();
         }
         return percent;
     }
@@ -769,14 +769,14 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
                 duration2 = -1;
                 PlayerConfig mediaPlayerBuilder = new PlayerConfig.Builder()
                     .context(context.getApplicationContext())
-                    .muted(playerListener.isMutedNow())
-                    .useTextureView(useTextureView)
+                    .autoPlay(playerListener.isMutedNow())
+                    .looping(useTextureView)
                     .handler(handler)
-                    .uris(sourceUris)
+                    .sourceUris(sourceUris)
                     .encryptIndex(encryptIndex)
-                    .drmLicense(drmLicense)
-                    .drmEnabled(drmEnabled)
-                    .observer(this)
+                    .subtitleInfo(drmLicense)
+                    .cacheEnabled(drmEnabled)
+                    .trackInfo(this)
                     .build();
                 player = playerFactory.getMediaPlayer(mediaPlayerBuilder);
                 if (playerListener != null) {
@@ -1184,7 +1184,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     public boolean onConfigurationChanged(Configuration newConfig) {
         // Unlike the other forwarders, this assumes a listener is set. After toggleFullScreen it
         // throws NullPointerException.
-        return playerListener.onConfigurationChanged(newConfig);
+        return playerListener.handleConfigurationChange(newConfig);
     }
 
     @Override
@@ -1356,7 +1356,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     @Override
     public void setMirror(boolean mirror) {
         if (player != null) {
-            player.setMirror(mirror);
+            player.setEnabled(mirror);
         }
     }
 
