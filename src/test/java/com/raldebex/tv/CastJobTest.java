@@ -18,14 +18,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.stats.AppStatistics;
+import app.prefs.EditorFactory;
+import app.prefs.PrefsEditor;
 import cast.listener.CastCallback;
 import cast.listener.CastConnectListener;
 import cast.model.CastDeviceModel;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import services.ServiceRegistry;
 
 /** Job 48: a TV on the network is found, the video is sent to it and its playback is controlled. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,30 @@ public class CastJobTest {
         }
     };
 
+    /** The cast_action events' "act" values, as the statistics editor receives them. */
+    private final List<String> acts = new ArrayList<>();
+
+    private final class ActRecorder implements PrefsEditor {
+        @Override
+        public PrefsEditor putString(String key, String value) {
+            if ("act".equals(key)) acts.add(value);
+            return this;
+        }
+
+        @Override
+        public void setMode(int mode) {
+        }
+
+        @Override
+        public void apply() {
+        }
+
+        @Override
+        public PrefsEditor putAll(Map<String, String> map) {
+            return this;
+        }
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -52,7 +81,7 @@ public class CastJobTest {
     @Test
     public void videoIsCastToTheFoundTvAndControlled() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStatistics.setUp(app);
+        ServiceRegistry.register(EditorFactory.class, type -> new ActRecorder());
         LoopbackTv tv = new LoopbackTv(app);
         MediaRouter.getInstance(app).addProvider(tv);
 
@@ -104,5 +133,6 @@ public class CastJobTest {
 
         controller.disconnectedDevice(false, "test");
         assertEquals(List.of("-", LoopbackTv.NAME, "-"), connected);
+        assertEquals(List.of("select_device", "cast_play", "cast_play_success", "pause", "drag_pos", "disconnect"), acts);
     }
 }
