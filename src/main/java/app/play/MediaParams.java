@@ -19,6 +19,8 @@ public abstract class MediaParams {
      */
     public static class MediaItem extends MediaParams {
         public PlaybackControl listener;
+        /** The item's title, for the statistics. */
+        public String name;
         public String[] urls;
         public String[] proxyUrls;
         public String realUrl;
@@ -32,6 +34,14 @@ public abstract class MediaParams {
         public boolean encrypted;
         public int playerCore;
         public boolean allowSwitchCore = true;
+        /** Whether ExoPlayer (core 1004) may be chosen for core 1000. */
+        public boolean altPlayerEnabled;
+        public boolean legacyRenderFallback;
+        public int renderMode;
+        public boolean ignoreRenderMode;
+        public boolean keepPlayerFlag;
+        public boolean playerFlag;
+        public boolean playerOptions;
         public int reloadFlag;
         public int startPosition;
         public int quality;
