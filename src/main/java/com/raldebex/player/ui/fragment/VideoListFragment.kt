@@ -387,7 +387,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
                         AppStartLogger.logTimeMark("VideoListFragment recyclerView preDraw")
                         AppStartLogger.logEnabled = true
                     }
-                    PullUpTrackerProvider.getPullUpTracker().reportPullUp(tag = "list_draw",interrupt = true,usedInScroll = true)
+                    PullUpTrackerProvider.getPullUpTracker().reportPullUp("list_draw", true, true, null)
 
                     recyclerView?.viewTreeObserver?.removeOnPreDrawListener(this)
                     return true
