@@ -383,7 +383,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
     val config = ConfigManager.INSTANCE.getSection("app_ui", "skin")
     val listType = object : TypeToken<List<Skin?>?>() {}.type
-    val skins = config.getList("skins", listType, ArrayList<Skin>())
+    val skins = config.getObject("skins", listType, ArrayList<Skin>())
     // A missing or empty remote "skins" list leaves the table as it stands after the steps above.
     if (skins == null || skins.isEmpty()) {
       return
@@ -610,7 +610,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     ) as PlayerParams?
 
     if (params != null) {
-      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params)
+      PlayerNavigationHelper.getInstance().handleConnectedCast(this, params, "")
       // The extra is removed so that the same intent object is not handled twice, because onCreate
       // passes the activity's own intent. The method returns true only when params were present.
       intent.removeExtra("player_params")
