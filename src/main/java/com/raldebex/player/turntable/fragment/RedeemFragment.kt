@@ -79,7 +79,7 @@ class RedeemFragment : BaseVMFragment<RedeemViewModel>()
             NavigationHelper.navigate(
                 findNavController(),
                 R.id.action_subscription,
-                SubscriptionFragment.createArguments("shop_sub_banner"))
+                SubscriptionFragment.createArgs("shop_sub_banner"))
             vm().statistic("shop_home_click","vip_banner")
         }
         ViewUtils.setDebouncedClickListener(requireView().findViewById<View>(R.id.layout_coins)) {

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ads.NativeAdInfo
+import adplayer.AdInfo as NativeAdInfo
 import adplayer.NativeAdManager
 import app.context.AppContext
 import colors.ColorUtils

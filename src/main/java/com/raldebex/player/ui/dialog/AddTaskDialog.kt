@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 
 import adplayer.AdPlacementResolver
 import adplayer.NativeAdManager
-import adplayer.RewardAdLoader
+import adplayer.AdManager as RewardAdLoader
 
 import app.ads.AdManager
 import app.ads.PrivacyDirManager
@@ -339,7 +339,7 @@ class AddTaskDialog @JvmOverloads constructor(
     }
 
     private fun interceptDownloadIfNeed(downloadNext: (String?) -> Unit) {
-        PLog.debug("AddTaskDialog", "interceptDownload -> placement:${limitRewardPlacement}, coin:${CoinsHelper.GetCoins()}")
+        PLog.debug("AddTaskDialog", "interceptDownload -> placement:${limitRewardPlacement}, coin:${CoinsHelper.getCoins()}")
         // A null or empty placement means no limit: download at once with a null reason.
         if (limitRewardPlacement.isNullOrEmpty()) {
             downloadNext.invoke(null)
@@ -372,12 +372,12 @@ class AddTaskDialog @JvmOverloads constructor(
             }
 
             // 如果金币够消耗, 确认消耗金币
-            (CoinsHelper.GetCoins() >= 200) -> {
+            (CoinsHelper.getCoins() >= 200) -> {
                 ConsumeCoinDialog(context)
                     .showWithDismissListener {
                         // Coins are read again and 200 is taken off only in the dismiss listener.
                         // For example, 250 coins leaves 50.
-                        CoinsHelper.setCoins(CoinsHelper.GetCoins() - 200)
+                        CoinsHelper.setCoins(CoinsHelper.getCoins() - 200)
                         downloadNext.invoke("coin_suc_download")
                     }
 
@@ -436,13 +436,13 @@ class AddTaskDialog @JvmOverloads constructor(
             val needRewardPlacement = deeplinkBean.takeIf { it.getDefaultSpeed() > 0 }
                 ?.getRewardPlacementId()
             if (needRewardPlacement != null) {
-                RewardAdLoader.loadWithParams(needRewardPlacement, deeplinkBean.requestParams)
+                RewardAdLoader.loadReward(needRewardPlacement, deeplinkBean.requestParams)
             }
         }
     }
 
     private fun launchTask(videoUrl: String, from: String?, fromSpeedUp: Boolean) {
-        PLog.debug("AddTaskDialog", "launchTask -> videoUrl:${videoUrl}, coins:${CoinsHelper.GetCoins()}")
+        PLog.debug("AddTaskDialog", "launchTask -> videoUrl:${videoUrl}, coins:${CoinsHelper.getCoins()}")
 
         var nameWithSuffix = etFileName.text.toString()
         // An empty name only shows a toast. No task is built and the dialog stays open.
