@@ -6,7 +6,8 @@ import app.audio3.ProgressListener;
 import app.callback.ProgressCallback;
 import app.ffmpeg.ConvertResult;
 import app.log.PLog;
-import app.util.FileUtil;
+import app.media3.StorageHelper;
+import util.CacheHelper;
 
 import com.raldebex.pl.ui.VideoPlayerApplication;
 
@@ -78,7 +79,7 @@ public final class Mp3ConvertOperator extends BaseFFmpegOperator implements Prog
         public final boolean exists(String path) {
             Intrinsics.checkNotNullParameter(path, "path");
             // Checks the final download path, so a leftover work file does not count.
-            return FileUtil.pathExists(buildOutputPath(path));
+            return StorageHelper.INSTANCE.pathExists(buildOutputPath(path));
         }
     }
 
@@ -91,7 +92,7 @@ public final class Mp3ConvertOperator extends BaseFFmpegOperator implements Prog
         }
         // Deletes the work-directory path on stop so a partial output is not left behind.
         File outputFile = new File(getWorkDir());
-        if (FileUtil.fileExists(outputFile)) {
+        if (CacheHelper.isFileExists(outputFile)) {
             outputFile.delete();
         }
         setCallback(null);

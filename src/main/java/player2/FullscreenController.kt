@@ -46,7 +46,7 @@ interface FullscreenController {
     /**
      * Log an event
      */
-    fun logEvent(eventType: String, eventParam: String, isNewRelease: Boolean)
+    fun logEvent(eventType: String?, eventParam: String?, isNewRelease: Boolean)
 
     /**
      * Set callback to be called when orientation changes

@@ -133,6 +133,16 @@ public class NativeAds {
 
 
     /**
+     * Drops the placement's loader, its load state and its pending callback, so the next prepareAd
+     * starts afresh.
+     */
+    public static void destroy(String adId) {
+        loadedAds.remove(adId);
+        loadStates.remove(adId);
+        pendingCallbacks.remove(adId);
+    }
+
+    /**
      * This only stops the notification. A running load still updates the state.
      */
     public static void cancelCallback(String adId) {

@@ -174,7 +174,7 @@ class PlayerAdImpl : FullscreenController {
                     0
                 ) == 1
             ) {
-                val channels = exitControl().getString("channel", "1")
+                val channels = exitControl().getString("channel", "1").orEmpty()
                     .split(",")
                 //渠道是否符合
                 channelAllowed = channels.any {
@@ -193,7 +193,9 @@ class PlayerAdImpl : FullscreenController {
     /**
      * 播放器销毁，满足条件时展示退出广告
      */
-    override fun onPlayerDestroy(): Boolean {
+    override val isFullscreen: Boolean get() = onPlayerDestroy()
+
+    fun onPlayerDestroy(): Boolean {
         // Drop the listener and stop the timer before deciding on the exit ad.
         timingListener = null
         timingJob?.cancel()
@@ -212,16 +214,16 @@ class PlayerAdImpl : FullscreenController {
             // in exitSplashRule, which is "/"-separated.
             if (canShow && isPullUp && adPlatform != null) {
                 //符合规则的广告平台先打开开屏页
-                val rules = OpenAdManager.exitSplashRule.split("/")
+                val rules = OpenAdManager.exitSplashRule.orEmpty().split("/")
                 if (rules.any { it == "all" || it == adPlatform }) {
-                    val activity = ActivityStack.instance.currentActivity
+                    val activity = ActivityStack.getInstance().currentActivity
                     val intent = Intent(activity, SplashActivity::class.java)
                     intent.putExtra("from", "exit_video")
                     activity?.startActivity(intent)
                 }
             }
             // Falls back to the application context when no activity is on the stack.
-            val context = ActivityStack.instance.currentActivity ?: AppContext.getContext()
+            val context = ActivityStack.getInstance().currentActivity ?: AppContext.getContext()
             if (ExitAdLoader.showAd(ad, placementId, context, requestId = cached.second)) {
                 logv("PlayerAdImpl", "delayWithSplash onPlayerDestroy")
                 OpenAdManager.updateVideoExitAdTime()

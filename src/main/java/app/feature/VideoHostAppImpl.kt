@@ -64,7 +64,7 @@ class VideoHostAppImpl : PlayerHost {
             val header = if (json == null) {
                 null
             } else {
-                json.jsonToMap
+                json.jsonToMap()
             }
             DownloadManager
                 .instance
@@ -100,7 +100,7 @@ class VideoHostAppImpl : PlayerHost {
     }
 
     override fun isCastEnabled(): Boolean {
-        return Eac3SupportUtils.isEac3Ready()
+        return Eac3SupportUtils.instance.isEac3Ready()
     }
 
     override fun isNetworkAvailable(): Boolean {
@@ -112,7 +112,7 @@ class VideoHostAppImpl : PlayerHost {
     }
 
     override fun isSeeking(): Boolean {
-        return DebugConfig.isFfmpegParseChunkEnabled()
+        return DebugConfig.INSTANCE.isFfmpegParseChunkEnabled()
     }
 
     override fun isPipEnabled(): Boolean {
@@ -134,7 +134,7 @@ class VideoHostAppImpl : PlayerHost {
         val headers = if (json == null) {
             null
         } else {
-            json.jsonToMap
+            json.jsonToMap()
         }
         // The dialog is shown only for a non-empty path. Returning true tells the caller the
         // dialog now owns the flow and will call dismissCallBack.
@@ -180,7 +180,7 @@ class VideoHostAppImpl : PlayerHost {
         if (context == null) {
             return false
         }
-        return RateGuideDialog.showIfNeeded(context, "rate_video", negativeClickCallBack)
+        return RateGuideDialog.show(context, "rate_video", negativeClickCallBack)
     }
 
     override fun isDialogShown(): Boolean {

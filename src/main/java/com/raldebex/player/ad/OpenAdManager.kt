@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import app.ads.AdManager
-import mirevel.AdManager as MireVelManager
+import app.exitad.ExitAdLoader as MireVelManager
 import adplayer.NativeAdManager
 import app.audioplayer.ActivityStack
 import app.audioplayer.SharedPrefs
@@ -136,7 +136,7 @@ object OpenAdManager: LifecycleObserver {
             return false
         }
 
-        val result = OpenAdActivity.launchAd(activity)
+        val result = OpenAdActivity.Companion.launchAd(activity, "app_open_ad", null)
 
         // Count and time are stored only after a successful launch, so failed attempts do not use
         // the daily quota.
@@ -301,7 +301,7 @@ object OpenAdManager: LifecycleObserver {
         // A non-deep-link source returns false before the pull-up flag is read, so that flag is
         // consumed only for a deep-link video handler.
         val deeplinkUrl = (openSource as? DeepLinkVideoHandler)?.getDeepLinkUrl() ?: return false
-        val canAutoShowDialog = PlayerSpeedUpImpl.canAutoShow(deeplinkUrl)
+        val canAutoShowDialog = PlayerSpeedUpImpl.isEligiblePath(deeplinkUrl)
 
         val blockOpenAd = PlayerAdImpl.exitPullUp
         // The pull-up flag is cleared on every check, so at most one resume can be blocked by it.
@@ -328,7 +328,7 @@ object OpenAdManager: LifecycleObserver {
 
         // The close callback dismisses any splash shown by delayWithSplash.
         MireVelManager.setCloseCallback("app_back_interstitial") {
-            SplashActivity.closeSplash()
+            SplashActivity.releaseInstance()
         }
 
         val top = ActivityStack.getInstance().topActivity
@@ -436,7 +436,7 @@ object OpenAdManager: LifecycleObserver {
             }
 
             MireVelManager.setCloseCallback(adnid) {
-                SplashActivity.closeSplash()
+                SplashActivity.releaseInstance()
             }
 
             val top = ActivityStack.getInstance().topActivity
@@ -454,7 +454,7 @@ object OpenAdManager: LifecycleObserver {
         if (result.first == false) {
             adnid = bean.getPlacementId("deeplink_app_open_ad")
             if (adnid != null) {
-                val shown = OpenAdActivity.launchAd(activity, adnid, closeCallback)
+                val shown = OpenAdActivity.Companion.launchAd(activity, adnid, closeCallback)
                 result = shown to "open_ad"
                 PLog.verbose("OpenAdManager", "showDeepLinkOpenAd by open_ad:$adnid, result:${result.first}")
             }
