@@ -214,7 +214,7 @@ class PlayerAdImpl : FullscreenController {
             // in exitSplashRule, which is "/"-separated.
             if (canShow && isPullUp && adPlatform != null) {
                 //符合规则的广告平台先打开开屏页
-                val rules = OpenAdManager.exitSplashRule.orEmpty().split("/")
+                val rules = OpenAdManager.exitSplashRule.split("/")
                 if (rules.any { it == "all" || it == adPlatform }) {
                     val activity = ActivityStack.getInstance().currentActivity
                     val intent = Intent(activity, SplashActivity::class.java)

@@ -72,8 +72,8 @@ object OpenAdManager: LifecycleObserver {
 
     val openAdConfig: ConfigSection by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "app_open_ad") }
 
-    private val enterSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all") }
-    val exitSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all") }
+    private val enterSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all").orEmpty() }
+    val exitSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all").orEmpty() }
 
     var openSource: OpenSourceLauncher? = null
 
@@ -136,7 +136,7 @@ object OpenAdManager: LifecycleObserver {
             return false
         }
 
-        val result = OpenAdActivity.Companion.launchAd(activity, "app_open_ad", null)
+        val result = OpenAdActivity.launchAd(activity)
 
         // Count and time are stored only after a successful launch, so failed attempts do not use
         // the daily quota.
@@ -454,7 +454,7 @@ object OpenAdManager: LifecycleObserver {
         if (result.first == false) {
             adnid = bean.getPlacementId("deeplink_app_open_ad")
             if (adnid != null) {
-                val shown = OpenAdActivity.Companion.launchAd(activity, adnid, closeCallback)
+                val shown = OpenAdActivity.launchAd(activity, adnid, closeCallback)
                 result = shown to "open_ad"
                 PLog.verbose("OpenAdManager", "showDeepLinkOpenAd by open_ad:$adnid, result:${result.first}")
             }

@@ -30,6 +30,15 @@ public final class OpenAdActivity extends AppCompatActivity {
     public static Function0<Unit> onAdClose;
     public static final int $stable = 8;
     public static final Companion Companion = new Companion();
+
+    /** Kotlin callers' forms of Companion.launchAd (placement "app_open_ad", no callback by default). */
+    public static boolean launchAd(Activity activity) {
+        return Companion.launchAd$default(Companion, activity, null, null, 6, null);
+    }
+
+    public static boolean launchAd(Activity activity, String placement, Function0<Unit> onAdClose) {
+        return Companion.launchAd(activity, placement, onAdClose);
+    }
     
     public OpenAdActivity() {
         // Read lazily because the launch intent is not yet attached while the constructor runs.
