@@ -228,6 +228,11 @@ class SkinManager {
 
         }
 
+        /** isDarkMode() under the names other callers use. */
+        val isDarkSkin: Boolean get() = isDarkMode()
+
+        fun isActive(): Boolean = isDarkMode()
+
         fun applyIconTint(iv: ImageView) {
             if(!isDarkMode()) {
                 // Icons are tinted only in light mode. In dark mode any tint is removed.

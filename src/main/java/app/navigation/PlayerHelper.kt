@@ -200,7 +200,7 @@ object PlayerHelper {
     ) {
 
         // This is set on every call, so a null playlistId replaces any previous one.
-        VideoHostAppImpl.setPlaylistId(playlistId)
+        VideoHostAppImpl.playlistId = playlistId
 
         val ele = playerVideoInfoList[index]
         // Type-one items open in the youtube player; everything else uses the local player flow.

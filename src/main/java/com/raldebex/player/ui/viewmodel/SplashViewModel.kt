@@ -43,7 +43,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
             /**
              * set OpenSource for [OpenAdManager]
              */
-            OpenAdManager.setOpenSource(value)
+            OpenAdManager.openSource = value
         }
     private val mChecker: PermissionChecker
     private var mStartTime: Long = System.currentTimeMillis()
