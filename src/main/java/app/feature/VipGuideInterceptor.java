@@ -30,7 +30,7 @@ public final class VipGuideInterceptor implements DownloadChecker {
      */
     @Override
     public boolean checkDownload(Context context,
-                                 mn.a_2<s_2> goSubscriptionCallback) {
+                                 mn.Function0<bn.Unit> goSubscriptionCallback) {
         p_2.g(context, "context");
         p_2.g(goSubscriptionCallback, "goSubscriptionCallback");
         boolean canConvert = VideoToAudioQuota.INSTANCE.canConvert();
@@ -44,7 +44,10 @@ public final class VipGuideInterceptor implements DownloadChecker {
                         R.string.vip_guide_mp3_desc,
                         "download_mp3_dialog",
                         "transform",
-                        goSubscriptionCallback
+                        () -> {
+                            goSubscriptionCallback.invoke();
+                            return kotlin.Unit.INSTANCE;
+                        }
                 ).show();
             }
         }

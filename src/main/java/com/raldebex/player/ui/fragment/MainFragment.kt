@@ -368,7 +368,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        AppUpdater.updater.checkDownloaded(requireActivity())
+        AppUpdater.instance.checkDownloaded(requireActivity())
     }
 
     companion object {
