@@ -14,6 +14,14 @@ public interface PlayerViewHost extends BaseView {
 
     void setBrightness(int brightness);
 
+    /** The player's output view is now in getPlayerViewContainer(); the float window shows then. */
+    default void onAddPlayerView() {
+    }
+
+    /** Casting ended; a host that keeps nothing for the cast does nothing. */
+    default void onCastBackEvent() {
+    }
+
     final class DefaultImpls {
         /**
          * release forwards to the BaseView default and adds nothing of its own.

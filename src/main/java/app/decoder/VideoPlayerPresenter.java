@@ -1413,6 +1413,28 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return false;
     }
 
+    /** Duration in ms; 0 while nothing is loaded (the float window then can't seek). */
+    public int getDuration() {
+        return playerWrapper != null ? (int) playerWrapper.getDuration() : 0;
+    }
+
+    public boolean isDirectPlay() {
+        return playerWrapper != null && playerWrapper.isDirectPlay();
+    }
+
+    public boolean isOutputSurfaceDestroyed() {
+        return playerWrapper != null && playerWrapper.isOutputSurfaceDestroyed();
+    }
+
+    /** From the float window: back to the full-screen player; from full screen: leave playback. */
+    public void backOrExit() {
+        if (model != null && model.getWindowMode() == 1) {
+            exitFloatClick();
+        } else {
+            tryBack();
+        }
+    }
+
     public void handlePlayerError() {
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerError();

@@ -3,7 +3,7 @@ package com.raldebex.pl.ui
 import android.os.Build
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
-import analytics.ServiceLocator
+import analytics.EventTracker
 import app.context.AppContext
 import com.raldebex.app.R
 import com.raldebex.filehelper.ExtFileHelper
@@ -46,7 +46,8 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
          * onDismiss reports this value and then resets it to "auto". Any dismissal that no click
          * handler labelled is therefore reported as "auto".
          */
-        var dismissReason = "auto"  // 消失原因：close, button, double_click, auto
+        @JvmField
+        var closeReason = "auto"  // 消失原因：close, button, double_click, auto
 
         // 浮窗默认位置比例：[x, y]，取值范围 0.0~1.0
         private val DEFAULT_POSITIONS = listOf(
@@ -59,9 +60,15 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
         }
 
         @JvmStatic
+        fun isFloatShowing(): Boolean = isShowing()
+
+        @JvmStatic
         fun showFloat(sessionTag: String, from: String) {
             showFloatWithParams(sessionTag, from = from)
         }
+
+        @JvmStatic
+        fun show(sessionTag: String, from: String) = showFloat(sessionTag, from)
 
         fun showFloatWithParams(sessionTag: String = "", params: PlayerParams? = null, from: String) {
             PLog.debug(TAG, "show")
@@ -96,7 +103,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             if (isBackToApp) {
                 EventBus.getDefault().post("player_float_back")
                 (if (sessionTag.isNotBlank()) VideoPlayerPresenter.getOrCreate(sessionTag) else VideoPlayerPresenter.getInstance())
-                    ?.exitPlayer()
+                    ?.onFloatDestroy()
             }
         }
     }
@@ -160,7 +167,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             newValue = "1"
         }
         EventBus.getDefault().post("enter_float_window")
-        ServiceLocator.event("enter_float_play").put("from", from)
+        EventTracker.event("enter_float_play").put("from", from)
             .put("type", "float")
             .put("new", newValue)
             .send()
@@ -225,11 +232,11 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             if (now - floatStartTime < 800) {
                 return
             }
-            ServiceLocator.event("play_action").put("type", "video")
+            EventTracker.event("play_action").put("type", "video")
                 .put("from", "float_play")
                 .put("act", "click_full")
-                .setPriority(5)
-            dismissReason = "button"
+                .setMode(5)
+            closeReason = "button"
             presenter.backOrExit()
         }
     }
@@ -254,21 +261,21 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
         if (now - floatStartTime < 800) {
             return
         }
-        ServiceLocator.event("play_action").put("type", "video")
+        EventTracker.event("play_action").put("type", "video")
             .put("from", "float_play")
             .put("act", "double_click")
-            .setPriority(5)
-        dismissReason = "double_click"
+            .setMode(5)
+        closeReason = "double_click"
         presenter.backOrExit()
         PlaySettings.putBoolean("has_double_click_float", true)
     }
 
 
     override fun onFastForward() {
-        ServiceLocator.event("play_action").put("type", "video")
+        EventTracker.event("play_action").put("type", "video")
             .put("from", "float_play")
             .put("act", "fast_forward")
-            .setPriority(5)
+            .setMode(5)
         // A duration of 0 means seeking is unavailable, so a tip is shown instead of switching
         // items.
         if (presenter.duration == 0) {
@@ -279,10 +286,10 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     }
 
     override fun onFastBackward() {
-        ServiceLocator.event("play_action").put("type", "video")
+        EventTracker.event("play_action").put("type", "video")
             .put("from", "float_play")
             .put("act", "rewind")
-            .setPriority(5)
+            .setMode(5)
         if (presenter.duration == 0) {
             ToastUtils.showResText(R.string.player_ui_seek_unable_tip)
         } else {
@@ -291,11 +298,11 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     }
 
     override fun onCloseClick() {
-        dismissReason = "close"
-        ServiceLocator.event("play_action").put("type", "video")
+        closeReason = "close"
+        EventTracker.event("play_action").put("type", "video")
             .put("from", "float_play")
             .put("act", "exit")
-            .setPriority(5)
+            .setMode(5)
         dismiss(sessionTag = presenter.sessionTag)
     }
 
@@ -310,16 +317,16 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     override fun onDismiss() {
         PopupLifecycle.DefaultImpls.onDismiss(this)
         val stayTime = System.currentTimeMillis() - floatStartTime
-        ServiceLocator.event("exit_float_play").put("from", dismissReason)
+        EventTracker.event("exit_float_play").put("from", closeReason)
             .put("duration", stayTime.toString())
             .send()
 
-        dismissReason = "auto"
+        closeReason = "auto"
         floatStartTime = 0L
 
         EventBus.getDefault().post("float_window_dismiss")
         // 移除U盘列表监听
-        MediaManager.getPenDriveManager().driveListLiveData.removeObserver(penDriveObserver)
+        MediaManager.getPenDriveManager().deviceList.removeObserver(penDriveObserver)
     }
 
     override fun onAttach() {
@@ -333,6 +340,8 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
     fun getControllerView(): FloatPlayerControllerView {
         return controllerView
     }
+
+    fun getFloatLayout(): FloatPlayerControllerView = getControllerView()
 
     fun showLoading() {
         // Direct play below Lollipop hides the play button instead of showing the spinner. With a
@@ -407,7 +416,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
         presenter = VideoPlayerPresenter.getOrCreate(sessionTag)
         presenter.initPlayer(AppContext.getContext(), playerParams, this)
 
-        getControllerView().setControllerCallback(this)
+        getControllerView().controllerCallback = this
 
         floatStartTime = System.currentTimeMillis()
 
@@ -424,7 +433,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             }
         }
         // observeForever ignores lifecycles, so onDismiss must remove this observer.
-        MediaManager.getPenDriveManager().driveListLiveData.observeForever(penDriveObserver)
+        MediaManager.getPenDriveManager().deviceList.observeForever(penDriveObserver)
     }
 
     override fun setBrightness(brightness: Int) {

@@ -1320,7 +1320,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             } else {
                 attachToView(context, playerViewContainer, true, ((FloatPlayer) floatdock).getControllerView());
             }
-            floatdock.onPlayerAttached();
+            floatdock.onAddPlayerView();
             if (this.playerManager != null) {
                 this.playerManager.setDataSource(PlayReporter.buildReportEvent(playParams));
             }

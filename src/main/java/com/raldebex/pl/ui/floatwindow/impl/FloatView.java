@@ -407,6 +407,11 @@ public final class FloatView extends BaseFloatWindow {
         });
     }
 
+    /** Companion.clampBounds as Kotlin callers name it. */
+    public static Integer[] clampBounds(int x, int y, int width, int height) {
+        return Companion.clampBounds(x, y, width, height);
+    }
+
     public static final class Companion {
         public Companion() {
         }
