@@ -71,6 +71,24 @@ public final class PlayerUIEntity implements Serializable {
         return VideoInfoKt.isContentUri(this.videoInfo.getPath());
     }
 
+    /** The path the player opens; empty when only the original (source) path is known. */
+    public final boolean hasPlayUrl() {
+        String path = this.videoInfo.getPath();
+        return path != null && !path.isEmpty();
+    }
+
+    public final String getPlayUrl() {
+        return this.videoInfo.getPath();
+    }
+
+    public final String getSourcePath() {
+        return VideoInfoKt.getOriginalPath(this.videoInfo);
+    }
+
+    public final boolean isNetwork() {
+        return android.webkit.URLUtil.isNetworkUrl(this.videoInfo.getPath());
+    }
+
     public final void setMediaSource(String str) {
         this.mediaSource = str;
     }

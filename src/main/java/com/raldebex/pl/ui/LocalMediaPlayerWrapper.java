@@ -244,7 +244,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     public void clearPlayerCallbacks() {
-        VideoDecoderManager.getInstance().setDecoderTypeListener(null);
+        VideoDecoderManager.instance().setDecoderTypeListener(null);
         stopPlayback();
     }
 
@@ -352,7 +352,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         // PERMISSION_DENIED. done runs only after the host grants it; a denial shows a toast
         // instead.
         if (Build.VERSION.SDK_INT < 30 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-            ServiceLocator.get(PlayerHost.class).requestStoragePermission(z -> {
+            ServiceLocator.get(PlayerHost.class).requestPermission(z -> {
                 if (z) {
                     performScreenshot();
                     done.invoke();
@@ -777,7 +777,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
      * clearPlayerCallbacks removes it.
      */
     public final void registerRebuildCallback(FrameLayout frameLayout) {
-        VideoDecoderManager.getInstance().setDecoderTypeListener(integer -> LocalMediaPlayerWrapper.this.rebuildPlayer(frameLayout, integer));
+        VideoDecoderManager.instance().setDecoderTypeListener(integer -> LocalMediaPlayerWrapper.this.rebuildPlayer(frameLayout, integer));
     }
 
     public void updateVideoSize(int videoWidth, int videoHeight) {
@@ -865,7 +865,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
     public boolean isDirectPlay() {
-        return playParams.gestureSupport;
+        return playParams.isGestureSupport;
     }
 
     /**
@@ -909,14 +909,14 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getOrCreate(playerId);
         // Requests are dropped while the presenter has no context or is about to go to the
         // background.
-        if (presenter.getContext() == null || presenter.isPendingBackground()) {
+        if (presenter.getContext() == null || presenter.isBackgroundPlaying()) {
             return;
         }
         ((Activity) context).setRequestedOrientation(6);
     }
 
     public boolean isMuted2() {
-        return playParams.immersiveSupport;
+        return playParams.isImmersiveSupport;
     }
 
     @Override
@@ -967,7 +967,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             return;
         }
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getOrCreate(playerId);
-        if (presenter.getContext() == null || presenter.isPendingBackground()) {
+        if (presenter.getContext() == null || presenter.isBackgroundPlaying()) {
             return;
         }
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -1016,7 +1016,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             return;
         }
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getOrCreate(playerId);
-        if (presenter.getContext() == null || presenter.isPendingBackground()) {
+        if (presenter.getContext() == null || presenter.isBackgroundPlaying()) {
             return;
         }
         ((Activity) context).setRequestedOrientation(6);
@@ -1299,7 +1299,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             return;
         }
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getOrCreate(playerId);
-        if (presenter.getContext() == null || presenter.isPendingBackground()) {
+        if (presenter.getContext() == null || presenter.isBackgroundPlaying()) {
             return;
         }
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
@@ -1324,7 +1324,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             if (this.playerManager != null) {
                 this.playerManager.setDataSource(PlayReporter.buildReportEvent(playParams));
             }
-            VideoDecoderManager.getInstance().setSession(playParams.getVideoInfo());
+            VideoDecoderManager.instance().setSession(playParams.getVideoInfo());
             registerRebuildCallback(playerViewContainer);
         } else if (this.playerManager != null) {
             this.playerManager.setDataSource(PlayReporter.buildReportEvent(playParams));

@@ -96,11 +96,11 @@ public final class PlayerWrapperUtil {
 		// This writes to the caller's params, so a layout value of 1 forces orientationOpen off
 		// for later readers too.
 		if (host.getLayoutRes() == 1) {
-			params.orientationOpen = false;
+			params.isOrientationOpen = false;
 		}
 
 		VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-		boolean switchingToVideo = presenter != null && presenter.isSwitchingToVideo();
+		boolean switchingToVideo = presenter != null && presenter.isJustSwitched();
 
 		long currentPos;
 		// The position is resumed from history only when switching to video or switchable;
@@ -119,7 +119,7 @@ public final class PlayerWrapperUtil {
 				.setFfmpegParseEnable(ffmpegEnable)
 				.setMatroskaParseEnable(isMatroska)
 				.setSeeking(isSeeking)
-				.setMp4ParseEnable(moveMetaEnable).setPhoneStateChangedHandle(params.phoneStateChangedHandle).setOrientationOpen(params.orientationOpen).setOrientationAuto(params.orientationAuto).setStartPosition((int) currentPos).setQuality(params.quality).setEncryptIndex(params.encryptIndex);
+				.setMp4ParseEnable(moveMetaEnable).setPhoneStateChangedHandle(params.isPhoneStateChangedHandle).setOrientationOpen(params.isOrientationOpen).setOrientationAuto(params.isOrientationAuto).setStartPosition((int) currentPos).setQuality(params.quality).setEncryptIndex(params.encryptIndex);
 		// Source URLs are set on the builder here, so this call has to come before build().
 		INSTANCE.fillSourceUrls(params, builder);
 		PlayerOptions playerOptions = builder.build();

@@ -2019,6 +2019,12 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         equalizerButtonScale.setImageResource(iconRes);
     }
 
+    /** Takes the player's current video mode (LocalMediaPlayerWrapper, on attach) and shows its icon. */
+    public void setVideoMode(int mode) {
+        currentScreenMode = mode;
+        applyVideoModeIcon();
+    }
+
     public void onVideoReset() {
         if (context != null && rootView != null) {
             hideOtherOverlays();
