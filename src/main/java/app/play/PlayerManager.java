@@ -474,7 +474,7 @@ public class PlayerManager implements Player, PlayerParams,
 
     public void releaseLayoutHelper() {
         if (layoutHelper != null) {
-            layoutHelper.release();
+            layoutHelper.destroyFullScreenView();
             layoutHelper = null;
         }
     }
@@ -571,7 +571,7 @@ public class PlayerManager implements Player, PlayerParams,
 
     public void refreshPlayer() {
         if (player != null) {
-            player.refresh();
+            player.requestLayout();
         }
     }
 
@@ -1069,7 +1069,7 @@ public class PlayerManager implements Player, PlayerParams,
                 // tracks, and only below API 23 or when FrameExtractor.isVivoBrokenSdk holds.
                 // Otherwise the alias stays empty.
                 if (EncryptHelper.checkEncrypted(params.urls[0], context)
-                        && !player.isNativeTrack()
+                        && !player.isNativeModeEnabled()
                         && (Build.VERSION.SDK_INT < 23 || FrameExtractor.isAffectedVivoDevice())) {
                     realUrlAlias = FileUtils.getProxyUrl(params.urls[0], false);
                     LocalProxyServer.getInstance().start();
@@ -1447,13 +1447,13 @@ public class PlayerManager implements Player, PlayerParams,
     @Override
     public void onStreamOpened() {
         if (reporter != null) {
-            reporter.markStreamOpened();
+            reporter.markFfmpegStart();
         }
     }
 
     public boolean isBuffering3() {
         Logger2.debug("QT_MediaPlayerManager", "isBuffering");
-        return !(player == null) && player.isStateEnded();
+        return !(player == null) && player.isBuffering();
     }
 
     @Override
@@ -1629,7 +1629,7 @@ public class PlayerManager implements Player, PlayerParams,
             params.listener.onBufferingUpdate(percent);
         }
         if (null != player) {
-            player.onBufferingPercent(percent);
+            player.showBufferingUpdate(percent);
         }
     }
 
@@ -1640,7 +1640,7 @@ public class PlayerManager implements Player, PlayerParams,
     @Override
     public void onSourceOpened() {
         if (reporter != null) {
-            reporter.markSourceOpened();
+            reporter.onTransferInit();
         }
     }
 
@@ -1699,7 +1699,7 @@ public class PlayerManager implements Player, PlayerParams,
             SubtitleReporter.reportStart(params.subtitleUrl);
         }
         if (player != null) {
-            player.addTimedTextSource2(params.subtitleUrl);
+            player.addTimedTextSource(params.subtitleUrl);
         }
     }
 
@@ -1760,7 +1760,7 @@ public class PlayerManager implements Player, PlayerParams,
     @Override
     public void setDecodeTime(long timeMs) {
         if (reporter != null) {
-            reporter.recordDecodeTime(timeMs);
+            reporter.onDecodeInit(timeMs, 0, 0, 0, 0);
         }
     }
 
@@ -1819,7 +1819,7 @@ public class PlayerManager implements Player, PlayerParams,
     public final void performDestroy() {
         Logger2.info("QT_MediaPlayerManager", "performDestroy");
         if (player != null) {
-            player.release();
+            player.destroy();
             player = null;
         }
         stateFlags = 0;

@@ -498,6 +498,11 @@ public class PlayerStats {
         exoParseError = msg;
     }
 
+    /** The decoder the core opened, as reported by it (PlayerManager.onDecoderName). */
+    public void setDecoderName(String name) {
+        this.codecName = name;
+    }
+
     public void setFromCore(String fromCore) {
         this.fromCore = fromCore;
     }

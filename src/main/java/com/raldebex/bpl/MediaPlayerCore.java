@@ -38,8 +38,8 @@ import subtitle.SubtitleThread;
 
 import video.surface.VideoSurface;
 
-import track.TrackFormat;
-import track.TrackInfo;
+import app.media.track.TrackDescriptor;
+import app.media.track.TrackGroup2;
 
 import app.util.DeviceUtils;
 import util.Logger;
@@ -554,7 +554,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     @Override
-    public void onTracksChanged(boolean running, TrackInfo groups, boolean hasControl) {
+    public void onTracksChanged(boolean running, TrackGroup2 groups, boolean hasControl) {
         Logger.debug("QT_MediaPlayerCore", "onTracksChanged");
         if (callback != null) {
             callback.setPlaybackInfo(running, groups, hasControl);
@@ -1273,9 +1273,9 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    public TrackFormat getAudioFormat() {
+    public TrackDescriptor getAudioFormat() {
         if (player != null) {
-            return player.getAudioFormat();
+            return player.getAudioInfo();
         }
         return null;
     }
@@ -1362,16 +1362,16 @@ public class MediaPlayerCore extends FrameLayout implements
         return null;
     }
 
-    public TrackInfo getTrackInfo() {
+    public TrackGroup2 getTrackInfo() {
         if (player != null) {
-            return player.getTrackInfo();
+            return player.getSubtitleInfo();
         }
         return null;
     }
 
-    public TrackFormat getVideoFormat() {
+    public TrackDescriptor getVideoFormat() {
         if (player != null) {
-            return player.getVideoFormat();
+            return player.getVideoInfo();
         }
         return null;
     }
