@@ -612,7 +612,7 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
     public boolean resumeExoPlayback() {
         if (player != null) {
             if (player instanceof ExoMediaPlayer) {
-                ((ExoMediaPlayer) player).resumeExoPlayback();
+                ((ExoMediaPlayer) player).resumePlayback();
             }
         }
         // Always returns false, whether or not the call on the ExoMediaPlayer was made.

@@ -32,7 +32,7 @@ import app.player.state.PlayerStateMachine;
 
 import subtitle.BaseSubtitleEntity;
 import subtitle.MediaListener;
-import subtitle.SubtitleCue;
+import subtitle.SubtitleCue2;
 import subtitle.SubtitleInfo;
 import subtitle.SubtitleThread;
 
@@ -96,7 +96,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     public int getPlayerType() {
-        return player != null ? player.getPlayerType() : -1;
+        return player != null ? player.getBufferedDuration() : -1;
     }
 
     @Override
@@ -129,11 +129,10 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public void setMute(boolean value) {
         if (player != null) {
-            player.setMute(value);
+            player.setAutoPlay(value);
         }
     }
 
-    @Override
     public boolean isExoSoftInstall() {
         Logger.debug("QT_MediaPlayerCore", "isExoSoftInstall");
         return callback != null && callback.isSeeking();
@@ -163,7 +162,6 @@ public class MediaPlayerCore extends FrameLayout implements
         return callback != null && callback.isPaused();
     }
 
-    @Override
     public boolean isApolloInstall() {
         Logger.debug("QT_MediaPlayerCore", "isApolloInstall");
         return callback != null && callback.isFinished();
@@ -181,7 +179,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     public boolean canPauseNow() {
-        return player != null && player.canPause();
+        return player != null && player.isFullScreen();
     }
 
     public boolean supportsScheme(String value) {
@@ -193,14 +191,14 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public boolean isRenderedNative() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).isRenderedNative();
+            return ((NativeMediaPlayer) player).resumeExoPlayback();
         }
         return false;
     }
 
     public boolean isNativeModeEnabled() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).isModeEnabled();
+            return ((NativeMediaPlayer) player).isExoPlayer();
         }
         return false;
     }
@@ -224,12 +222,12 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     public boolean canSeekNow() {
-        return player != null && player.canSeek();
+        return player != null && player.isLive();
     }
 
     public boolean hasVideoFrame() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).hasVideoFrame();
+            return ((NativeMediaPlayer) player).isEncryptedSource();
         }
         return false;
     }
@@ -252,7 +250,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
         if (stateMachine != null) {
             stateMachine.dispatch(4097);
-            stateMachine.setBuffering(false);
+            stateMachine.setReady(false);
         }
 
         if (handler != null) {
@@ -274,7 +272,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     public boolean isBuffering() {
-        return stateMachine != null && stateMachine.isBuffering();
+        return stateMachine != null && stateMachine.isReady();
     }
 
     public void setScale(float scale) {
@@ -309,7 +307,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public void setIsCache(boolean value) {
         if (player != null) {
-            player.setCache(value);
+            player.setHardwareDecode(value);
         }
     }
 
@@ -380,7 +378,7 @@ public class MediaPlayerCore extends FrameLayout implements
      */
     public final void openMediaUrls() {
         if (mediaUrls != null && mediaUrls.length != 0 && player != null) {
-            player.setMediaUrls(mediaUrls);
+            player.setSubtitleUrls(mediaUrls);
             player.requestFocus();
         } else if (stateMachine != null) {
             stateMachine.dispatch(8193);
@@ -388,7 +386,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     public boolean isPlayerReady() {
-        return player != null && player.isReady();
+        return player != null && player.isMuted();
     }
 
     public void setVideoLayout(int resizeMode) {
@@ -412,7 +410,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public void setPureAudioMode(boolean enabled) {
         if (player != null && player instanceof NativeMediaPlayer) {
-            ((NativeMediaPlayer) player).setPureAudioMode(enabled);
+            ((NativeMediaPlayer) player).setExoPlayerFlag(enabled);
         }
     }
 
@@ -446,7 +444,7 @@ public class MediaPlayerCore extends FrameLayout implements
         Logger.debug("QT_MediaPlayerCore", "closePlayer");
 
         if (player != null) {
-            player.suspend();
+            player.toggleFullScreen();
         }
 
         if (getChildAt(0) instanceof VideoSurface) {
@@ -465,7 +463,7 @@ public class MediaPlayerCore extends FrameLayout implements
      */
     public void renderFrameIfCustom() {
         if (isCustomPlayer()) {
-            player.renderFrame();
+            player.hideControls();
         }
     }
 
@@ -505,10 +503,9 @@ public class MediaPlayerCore extends FrameLayout implements
         player.setLayoutParams(lp);
     }
 
-    @Override
     public void onPlayWhenReadyChanged(boolean check) {
         if (callback != null) {
-            callback.setPlayWhenReady(check);
+            callback.setMuted(check);
         }
     }
 
@@ -553,7 +550,6 @@ public class MediaPlayerCore extends FrameLayout implements
         return controllerHolder != null && controllerHolder.shouldMeasureOnRotate();
     }
 
-    @Override
     public void onTracksChanged(boolean running, TrackGroup2 groups, boolean hasControl) {
         Logger.debug("QT_MediaPlayerCore", "onTracksChanged");
         if (callback != null) {
@@ -561,7 +557,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onWebViewPause() {
         Logger.debug("QT_MediaPlayerCore", "onWebViewPause");
         if (getControllerView() != null) {
@@ -573,7 +568,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onWebViewPlaying() {
         Logger.debug("QT_MediaPlayerCore", "onWebViewPlaying");
         if (getControllerView() != null) {
@@ -597,7 +591,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onCompletion() {
         Logger.info("QT_MediaPlayerCore", "onCompletion");
 
@@ -617,7 +610,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public boolean onError(int what, int extra, String message, int tag) {
         Logger.debug("QT_MediaPlayerCore", "onError");
 
@@ -716,7 +708,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onPrepared(int aspect) {
         Logger.debug("QT_MediaPlayerCore", "onPrepared");
 
@@ -740,7 +731,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onVM3U8Info(int length, int height) {
         Logger.debug("QT_MediaPlayerCore", "onVM3U8Info");
 
@@ -777,7 +767,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onVideoRenderedFirstFrame() {
         Logger.info("QT_MediaPlayerCore", "onVideoRenderedFirstFrame");
         if (getControllerView() != null) {
@@ -795,10 +784,9 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onCaptureReady() {
         if (callback != null) {
-            callback.onCaptureReady();
+            callback.reloadPlayer();
         }
     }
 
@@ -823,21 +811,18 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onRetry() {
         if (callback != null) {
             callback.retry();
         }
     }
 
-    @Override
     public void onPlaybackIdle() {
         if (callback != null) {
-            callback.onIdle();
+            callback.finishPlayback();
         }
     }
 
-    @Override
     public void onTransferStart(boolean scale, String style) {
         Logger.debug("QT_MediaPlayerCore", "onTransferStart isNetwork=" + scale + " scheme=" + style);
 
@@ -860,14 +845,13 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onAudioRenderedFirstFrame() {
         Logger.info("QT_MediaPlayerCore", "onAudioRenderedFirstFrame");
         if (player != null) {
             // An audio stream with no video format never renders a video frame, so the controller
             // hears about the first frame here instead. A player reporting surface type -1 skips
             // this.
-            if (player.getVideoFormat() == null && getSurfaceType() != -1) {
+            if (player.getVideoInfo() == null && getSurfaceType() != -1) {
                 if (getControllerView() != null) {
                     getControllerView().renderedFirstFrame();
                 }
@@ -878,7 +862,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onSeekComplete() {
         Logger.debug("QT_MediaPlayerCore", "onSeekComplete");
         if (callback != null) {
@@ -937,7 +920,6 @@ public class MediaPlayerCore extends FrameLayout implements
         }
     }
 
-    @Override
     public void onProgressUpdated(String totalDuration, long currentPosition) {
         if (callback != null) {
             callback.setProgressLabel(totalDuration, currentPosition);
@@ -967,7 +949,7 @@ public class MediaPlayerCore extends FrameLayout implements
         Logger.debug("QT_MediaPlayerCore", "onMediaInfoBufferingEnd");
         if (stateMachine != null) {
             // Cleared before the UI is told, so isBuffering reads false inside their handlers.
-            stateMachine.setBuffering(false);
+            stateMachine.setReady(false);
         }
         if (getControllerView() != null) {
             getControllerView().onMediaInfoBufferingEnd();
@@ -983,7 +965,7 @@ public class MediaPlayerCore extends FrameLayout implements
         if (stateMachine != null) {
             // The flag is set before the controller and callback run, so isBuffering reads true
             // inside their handlers.
-            stateMachine.setBuffering(true);
+            stateMachine.setReady(true);
         }
         if (getControllerView() != null) {
             getControllerView().onMediaInfoBufferingStart();
@@ -1001,7 +983,7 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     @Override
-    public void onSubtitleCues(List<SubtitleCue> cues) {
+    public void onSubtitleCues(List<SubtitleCue2> cues) {
         if (callback != null) {
             callback.onSubtitleCues(cues);
         }
@@ -1059,7 +1041,7 @@ public class MediaPlayerCore extends FrameLayout implements
      */
     public void seekOrJump(int msec) {
         if (player instanceof NativeMediaPlayer) {
-            player.jumpTo(msec);
+            player.isTrackSelected(msec);
         } else {
             seekTo(msec);
         }
@@ -1070,10 +1052,10 @@ public class MediaPlayerCore extends FrameLayout implements
         if (null == player) {
             return;
         }
-        player.pausePlayback();
+        player.reset2();
         // Type 2001 is paused above but gets no pause state on the controller and no
         // onPlayerPause.
-        if (player.getPlayerType() == 2001) {
+        if (player.getBufferedDuration() == 2001) {
             return;
         }
         if (getControllerView() != null) {
@@ -1106,7 +1088,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
         // Type 2001 is still started and its background still cleared; only the controller and
         // callback updates are skipped.
-        if (player.getPlayerType() == 2001) {
+        if (player.getBufferedDuration() == 2001) {
             return;
         }
 
@@ -1206,7 +1188,7 @@ public class MediaPlayerCore extends FrameLayout implements
         // starts.
         if (getPlayerType() == 2001) {
             if (player != null) {
-                player.prepareReplay();
+                player.showControls();
             }
             if (handler != null) {
                 handler.removeMessages(9);
@@ -1217,7 +1199,7 @@ public class MediaPlayerCore extends FrameLayout implements
             }
         } else {
             if (player != null) {
-                player.prepareReplay();
+                player.showControls();
                 player.seekTo(0);
             }
             if (player != null) {
@@ -1282,14 +1264,14 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public String getBrand() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).getBrand();
+            return ((NativeMediaPlayer) player).getExoSelectedId();
         }
         return "";
     }
 
     public int getBufferPercentage() {
         if (player != null) {
-            return player.getBufferPercentage();
+            return player.getBufferedPercent();
         }
         return 0;
     }
@@ -1300,7 +1282,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public void getCurrentFrame() {
         if (player != null) {
-            player.captureFrame();
+            player.hideControls();
         }
     }
 
@@ -1320,7 +1302,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public Object getFormat() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).getFormat();
+            return ((NativeMediaPlayer) player).getVideoFormat();
         }
         return null;
     }
@@ -1341,11 +1323,11 @@ public class MediaPlayerCore extends FrameLayout implements
     public int getLoadingPercentage() {
         if (useCustomBuffering) {
             if (player != null) {
-                return player.getLoadingPercentage();
+                return player.getAudioSessionId();
             }
         } else {
             if (callback != null) {
-                return callback.getLoadingPercentage();
+                return callback.getCurrentPosition();
             }
         }
         return 0;
@@ -1385,7 +1367,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public int getVideoMode() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).getVideoMode();
+            return ((NativeMediaPlayer) player).getVideoLayoutMode();
         }
         return 1;
     }
@@ -1448,5 +1430,96 @@ public class MediaPlayerCore extends FrameLayout implements
                 }
             }
         }
+    }
+
+    // PlayerEventListener under the names the players call; each hands on to the handler above.
+    @Override
+    public boolean onCodeHandled(int keyCode, int repeat, String event, int action) {
+        return onError(keyCode, repeat, event, action);
+    }
+
+    @Override
+    public void onSubtitleEnabledChanged(boolean enabled) {
+        onPlayWhenReadyChanged(enabled);
+    }
+
+    @Override
+    public boolean isSeekingNow() {
+        return isExoSoftInstall();
+    }
+
+    @Override
+    public boolean isPausedNow() {
+        return isApolloInstall();
+    }
+
+    @Override
+    public void onPlaybackInfo(boolean isHd, TrackGroup2 trackGroup, boolean visible) {
+        onTracksChanged(isHd, trackGroup, visible);
+    }
+
+    @Override
+    public void onNamedProgress(String title, long durationMs) {
+        onProgressUpdated(title, durationMs);
+    }
+
+    @Override
+    public void onLiveStateChanged(boolean enabled, String message) {
+        onTransferStart(enabled, message);
+    }
+
+    @Override
+    public void onAspectChanged(int ratio) {
+        onPrepared(ratio);
+    }
+
+    @Override
+    public void onBufferSizeChanged(int width, int height) {
+        onVM3U8Info(width, height);
+    }
+
+    @Override
+    public void onSeekReset() {
+        onCompletion();
+    }
+
+    @Override
+    public void onCancel() {
+        onVideoRenderedFirstFrame();
+    }
+
+    @Override
+    public void onControlsHidden() {
+        onAudioRenderedFirstFrame();
+    }
+
+    @Override
+    public void onStartRequested() {
+        onRetry();
+    }
+
+    @Override
+    public void onControlsShown() {
+        onSeekComplete();
+    }
+
+    @Override
+    public void onLoadingShown() {
+        onWebViewPlaying();
+    }
+
+    @Override
+    public void onLoadingHidden() {
+        onWebViewPause();
+    }
+
+    @Override
+    public void onReloaded() {
+        onCaptureReady();
+    }
+
+    @Override
+    public void onFinished() {
+        onPlaybackIdle();
     }
 }
