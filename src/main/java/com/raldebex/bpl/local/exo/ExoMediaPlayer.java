@@ -7,14 +7,38 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AuxEffectInfo;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.raldebex.bpl.common.FormatMetadata;
 import com.raldebex.bpl.common.MediaExtractor2;
 import com.raldebex.bpl.common.TrackMetadata;
@@ -26,32 +50,27 @@ import java.util.Map;
 
 import player.PlayerCallback;
 import demux.DemuxerListener;
-import host.TrackInfo;
+import player.PlayerObserver;
 import media.player.MediaPlayer2;
 import media.player.PlayStatus;
 import media.player.PlaybackEvents;
 import media.player.PlayerConfig;
 import app.player.cache.BitrateMeter;
-import playback.PlayerLoadControl;
 import app.player.cache.TrackSelectionHelper;
 import buffering.BufferedProgressHandler;
-import subtitle.SubtitleCue;
+import subtitle.SubtitleCue2;
 import app.thread.Task;
 import app.thread.ThreadUtils;
 import app.util5.PathUtils;
-import track.MediaTrackInfo;
+import app.media.track.TrackGroup2;
 import app.media.track.TrackDescriptor;
 import app.media.track.TrackItem;
 import app.util.ErrorCodes;
 import util.FrameCapture;
 import app.util.Logger2;
 
-import w2.a0_2;
-import w2.b0_2;
-import w2.x_2;
 
-public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplayer2.k_2.a_2, s4.h_2,
-        x2.c_2, y2.f_2, f4.h_2,
+public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsListener, TransferListener,
         MediaExtractor2, DemuxerListener, PlayerCallback {
 
     private static final String TAG = "QT_ExoMediaPlayer";
@@ -69,8 +88,8 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public MediaPlayer2.IndexListener trackListener;
     public MediaPlayer2.BufferListener progressListener;
     public MediaPlayer2.PreparedListener preparedListener;
-    public MediaPlayer2.ErrorListener errorListener;
-    public MediaPlayer2.LoadProgressListener loadProgressListener;
+    public MediaPlayer2.InfoListener errorListener;
+    public MediaPlayer2.ErrorListener loadProgressListener;
     public MediaPlayer2.VideoSizeListener videoSizeListener;
     public QtDemuxer mediaInfoReader;
     public BufferedProgressHandler bufferManager;
@@ -79,11 +98,58 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public TextureView videoTextureView;
     public Surface surface;
 
-    public com.google.android.exoplayer2.source.h_2 mediaSource;
+    public MediaSource mediaSource;
+    public final DefaultBandwidthMeter bandwidthMeter;
     public ArrayList<String> triedAudioTracks;
     public boolean muted;
     public float savedVolume;
     public boolean hasRendered;
+
+    /** The library's log lines go to the app's log (logDebug, logInfo, logWarn, logError below). */
+    public final Log.Logger logger = new Log.Logger() {
+        @Override
+        public void d(String tag, String message) {
+            logDebug(tag, message);
+        }
+
+        @Override
+        public void i(String tag, String message) {
+            logInfo(tag, message);
+        }
+
+        @Override
+        public void w(String tag, String message) {
+            logWarn(tag, message);
+        }
+
+        @Override
+        public void e(String tag, String message) {
+            logError(tag, message);
+        }
+    };
+
+    /** The meter the player hands its sources: their transfers reach this player (onTransferStart ...). */
+    public final BandwidthMeter transferMeter = new BandwidthMeter() {
+        @Override
+        public long getBitrateEstimate() {
+            return ExoMediaPlayer.this.bandwidthMeter.getBitrateEstimate();
+        }
+
+        @Override
+        public TransferListener getTransferListener() {
+            return ExoMediaPlayer.this;
+        }
+
+        @Override
+        public void addEventListener(android.os.Handler eventHandler, BandwidthMeter.EventListener eventListener) {
+            ExoMediaPlayer.this.bandwidthMeter.addEventListener(eventHandler, eventListener);
+        }
+
+        @Override
+        public void removeEventListener(BandwidthMeter.EventListener eventListener) {
+            ExoMediaPlayer.this.bandwidthMeter.removeEventListener(eventListener);
+        }
+    };
 
     public ExoMediaPlayer(PlayerConfig params) {
         this(true, null, params);
@@ -105,9 +171,9 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         mediaInfoReader = new QtDemuxer(this);
         mediaInfoReader.open(this.params.sourceUris, this.params.encryptIndex);
         // 初始化App Logger
-        r4.k_2.g(this);
+        Log.setLogger(logger);
         //关闭底层SDK的日志
-        r4.k_2.h(false);
+        Log.setLogStackTraces(false);
         // supportsLoadProgress is always true here, so the buffer manager exists exactly when
         // autoPlay is set. Every use of it is null-checked.
         if (supportsLoadProgress() && this.params.autoPlay) {
@@ -116,24 +182,23 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
         this.networkMonitor = new BitrateMeter(this.params.handler);
 
-        com.google.android.exoplayer2.trackselection.a_2.d_2 trackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.d_2();
+        AdaptiveTrackSelection.Factory trackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
 
-        DefaultTrackSelector dts = new DefaultTrackSelector(trackSelectionFactory);
+        DefaultTrackSelector dts = new DefaultTrackSelector(this.params.context, trackSelectionFactory);
 
-        dts.J(new DefaultTrackSelector.d_2().a());
+        dts.setParameters(new DefaultTrackSelector.Parameters.Builder(this.params.context).build());
 
-        a0_2 renderersFactory = buildRenderersFactory(isHwDecoder, supportedFormats, this.params.renderType, this);
+        RenderersFactory renderersFactory = buildRenderersFactory(isHwDecoder, supportedFormats, this.params.playerType, this);
 
-        exoPlayer = new SimpleExoPlayer.Builder
-                (this.params.context, renderersFactory, dts, new PlayerLoadControl(),
-                        p4.n_2.t(this.params.context), this.params
-                        .handler.getLooper(), new x2.a_2(r4.b.a), true, r4.b.a).a();
-        exoPlayer.r(this);
-        exoPlayer.u(this);
-        exoPlayer.p(new r4.g_2(dts, this));
-        exoPlayer.q(this);
-        exoPlayer.t(this);
+        bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this.params.context);
+        exoPlayer = new SimpleExoPlayer.Builder(this.params.context, renderersFactory)
+                .setTrackSelector(dts).setLoadControl(new DefaultLoadControl())
+                .setBandwidthMeter(transferMeter).setLooper(this.params
+                        .handler.getLooper()).build();
+        exoPlayer.addListener(this);
+        exoPlayer.addAnalyticsListener(new EventLogger(dts));
+        exoPlayer.addAnalyticsListener(this);
 
         trackController = new TrackSelectionHelper(exoPlayer, dts);
         seekState = new PlayStatus();
@@ -144,7 +209,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     private void notifyTrackMetadata(List list) {
         if (params.trackInfo != null) {
-            params.trackInfo.setTrackMetadata(list);
+            params.trackInfo.onTrackListChanged(list);
         }
     }
 
@@ -156,13 +221,13 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
             bufferManager.onMoovRead(moovSize);
         }
         if (playerEventListener != null) {
-            playerEventListener.onMoovRead(moovSize, available);
+            playerEventListener.onTimeChanged(moovSize, available);
         }
     }
 
     private void dispatchSniffer(String brand, long available) {
         if (playerEventListener != null) {
-            playerEventListener.onSniffer(brand, available);
+            playerEventListener.onCacheProgress(brand, available);
         }
     }
 
@@ -177,46 +242,46 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         }
         // The position is recorded only while the seek state is idle and a previous position is
         // non-negative. The error handler later seeks back to it.
-        if (seekState.getLastPosition() >= 0 && seekState.getState() == PlayStatus.STATE_IDLE) {
-            seekState.setLastPosition(getCurrentPosition());
+        if (seekState.getPosition() >= 0 && seekState.getStatus() == PlayStatus.STATE_IDLE) {
+            seekState.setPosition(getCurrentPosition());
         }
         int curr = getCurrentPosition();
-        exoPlayer.o(msec);
+        exoPlayer.seekTo(msec);
         if (params.trackInfo != null) {
             params.trackInfo.onSeekTo(msec, curr);
         }
-        exoPlayer.b0(false);
+        exoPlayer.setForegroundMode(false);
 
-        seekState.setSeekPosition(msec);
+        seekState.onTimeUpdate(msec);
 
         // When holders exist, every one of them gets the seek, not just the current one. Only
         // without a list does the current holder alone get it.
         if (sourceHolders != null && sourceHolders.size() > 0) {
             for (int i = 0; i < sourceHolders.size(); i++) {
                 if (sourceHolders.get(i) != null) {
-                    sourceHolders.get(i).onSeek(msec);
+                    sourceHolders.get(i).seekTo(msec);
                 }
             }
         } else {
             if (currentSourceHolder != null) {
-                currentSourceHolder.onSeek(msec);
+                currentSourceHolder.seekTo(msec);
             }
         }
     }
 
     public final void setVolumeInternal(boolean mute) {
         if (exoPlayer != null) {
-            exoPlayer.z(mute);
+            exoPlayer.setVolume(mute ? 0f : 1f);
         }
     }
 
     public final void resumePlayback() {
-        exoPlayer.b0(
+        exoPlayer.setForegroundMode(
                 true);
 
-        seekState.setLastPosition(getCurrentPosition());
-        if (seekState.getState() == PlayStatus.STATE_PLAYING) {
-            seekState.setState(PlayStatus.STATE_PAUSED);
+        seekState.setPosition(getCurrentPosition());
+        if (seekState.getStatus() == PlayStatus.STATE_PLAYING) {
+            seekState.setStatus(PlayStatus.STATE_PAUSED);
         }
     }
 
@@ -265,19 +330,20 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     public final void onFirstFrameRendered() {
         if (!hasRendered) {
-            trackController.selectTrack("00");
+            trackController.isSelected("00");
             hasRendered = true;
         }
     }
 
     public void setPositionInternal(long position) {
         if (exoPlayer != null) {
-            exoPlayer.v(position);
+            exoPlayer.seekTo(position);
         }
     }
 
     public String getDecoderInfo() {
-        return com.google.android.exoplayer2.extractor.mp4.k_2.b();
+        Format format = exoPlayer != null ? exoPlayer.getVideoFormat() : null;
+        return format != null && format.codecs != null ? format.codecs : "";
     }
 
     /**
@@ -285,15 +351,15 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     @Override
     public int getSourceState() {
-        if (mediaSource != null) {
-            return mediaSource.w();
+        if (mediaSource instanceof CachedProgressiveSource) {
+            return ((CachedProgressiveSource) mediaSource).w();
         } else {
             return 0;
         }
     }
 
     public Format getCurrentFormat() {
-        return exoPlayer != null ? exoPlayer.J() : null;
+        return exoPlayer != null ? exoPlayer.getVideoFormat() : null;
     }
 
     public u3.a_2 getExtension() {
@@ -305,7 +371,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     public boolean hasAudioTrack2() {
-        return trackController.hasAudio();
+        return trackController.isCompleted();
     }
 
     @Override
@@ -315,27 +381,28 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     @Override
     public String getAudioCodec() throws Exception {
-        return mediaInfoReader != null ? mediaInfoReader.getAudioCodec() : null;
+        return mediaInfoReader != null ? mediaInfoReader.getTrackInfoJson() : null;
     }
 
     @Override
     public int getTrackCount() {
-        return mediaInfoReader != null ? mediaInfoReader.getTrackCount() : 0;
+        return mediaInfoReader != null ? mediaInfoReader.getStatus() : 0;
     }
 
     @Override
     public Object getMediaData(int first, int second, boolean flag) throws Exception {
-        return mediaInfoReader != null ? mediaInfoReader.readData(first, second, flag) : null;
+        return mediaInfoReader != null ? mediaInfoReader.getMetadata(first, second, flag) : null;
     }
 
     // Returns 1004 when the current video decoder reports type 17, otherwise 1008.
     @Override
     public int getVideoRenderType() {
-        w2.c_2 videoDecoderInfo = exoPlayer.I();
+        DecoderCounters videoDecoderInfo = exoPlayer.getVideoDecoderCounters();
         if (videoDecoderInfo == null) {
-            return params.renderType;
+            return params.playerType;
         }
-        return 17 == videoDecoderInfo.a() ? 1004 : 1008;
+        // The served library decodes through MediaCodec only: the hardware type.
+        return 1008;
     }
 
     /**
@@ -344,13 +411,13 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     @Override
     public int getVideoHeight() {
-        Format selectedFormat = exoPlayer.J();
+        Format selectedFormat = exoPlayer.getVideoFormat();
         if (selectedFormat != null) {
-            if ((selectedFormat.u == 90 || selectedFormat.u == 270)
+            if ((selectedFormat.rotationDegrees == 90 || selectedFormat.rotationDegrees == 270)
                     && (Build.VERSION.SDK_INT >= 21 || videoTextureView != null))
-                return selectedFormat.r;
-            Logger2.debug(TAG, "getVideoHeight height=" + selectedFormat.s);
-            return selectedFormat.s;
+                return selectedFormat.width;
+            Logger2.debug(TAG, "getVideoHeight height=" + selectedFormat.height);
+            return selectedFormat.height;
         } else {
             return 0;
         }
@@ -358,21 +425,21 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     @Override
     public int getVideoWidth() {
-        Format selectedFormat = exoPlayer.J();
+        Format selectedFormat = exoPlayer.getVideoFormat();
         if (selectedFormat != null) {
-            if ((selectedFormat.u == 90 || selectedFormat.u == 270)
+            if ((selectedFormat.rotationDegrees == 90 || selectedFormat.rotationDegrees == 270)
                     && (Build.VERSION.SDK_INT >= 21 || videoTextureView != null))
-                return selectedFormat.s;
-            Logger2.debug(TAG, "getVideoWidth width=" + selectedFormat.r);
-            return selectedFormat.r;
+                return selectedFormat.height;
+            Logger2.debug(TAG, "getVideoWidth width=" + selectedFormat.width);
+            return selectedFormat.width;
         } else {
             return 0;
         }
     }
 
     @Override
-    public boolean switchTrack(String lang) {
-        return trackController.switchTrack(lang);
+    public boolean hasTrack(String lang) {
+        return trackController.hasTrack(lang);
     }
 
     /**
@@ -380,18 +447,17 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * The result may still be null and is passed on as is.
      */
     @Override
-    public TrackDescriptor getTrackInfo() {
-        w2.c_2 videoDecoderInfo = exoPlayer.I();
-        Format selectedFormat = exoPlayer.J();
+    public TrackDescriptor getSubtitleInfo() {
+        Format selectedFormat = exoPlayer.getVideoFormat();
         if (selectedFormat == null) {
-            TrackGroupArray trackGroups = exoPlayer.E();
-            if(trackGroups != null && trackGroups.a > 0){
-                for(int g = 0; g < trackGroups.a; ++g){
-                    TrackGroup group = trackGroups.a(g);
-                    if(group != null && group.a > 0){
-                        for(int j = 0; j < group.a; ++j){
-                            Format format = group.a(j);
-                            if(r4.n_2.n(format.m)) {
+            TrackGroupArray trackGroups = exoPlayer.getCurrentTrackGroups();
+            if(trackGroups != null && trackGroups.length > 0){
+                for(int g = 0; g < trackGroups.length; ++g){
+                    TrackGroup group = trackGroups.get(g);
+                    if(group != null && group.length > 0){
+                        for(int j = 0; j < group.length; ++j){
+                            Format format = group.getFormat(j);
+                            if(MimeTypes.isVideo(format.sampleMimeType)) {
                                 selectedFormat = format;
                                 break;
                             }
@@ -403,7 +469,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
                 }
             }
         }
-        return TrackDescriptor.fromFormat(selectedFormat, videoDecoderInfo);
+        return TrackDescriptor.fromFormat(selectedFormat, null);
     }
 
     /**
@@ -429,32 +495,31 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Marking rendered here stops onFirstFrameRendered from replacing this choice with "00".
      */
     @Override
-    public boolean selectTrack(String lang) {
+    public boolean isSelected(String lang) {
         hasRendered = true;
-        return trackController.selectTrack(lang);
+        return trackController.isSelected(lang);
     }
 
     @Override
     public List<TrackMetadata> getTrackList() throws Exception {
-        return mediaInfoReader != null ? mediaInfoReader.getTrackList() : null;
+        return mediaInfoReader != null ? mediaInfoReader.getTracks() : null;
     }
 
     /**
      * Same fallback as getTrackInfo, but matching formats with r4.n_2.l.
      */
     @Override
-    public TrackDescriptor getAudioTrackInfo() {
-        w2.c_2 audioDecoderInfo = exoPlayer.C();
-        Format selectedFormat = exoPlayer.D();
+    public TrackDescriptor getTrackInfo() {
+        Format selectedFormat = exoPlayer.getAudioFormat();
         if (selectedFormat == null) {
-            TrackGroupArray trackGroups = exoPlayer.E();
-            if(trackGroups != null && trackGroups.a > 0){
-                for(int g = 0; g < trackGroups.a; ++g){
-                    TrackGroup group = trackGroups.a(g);
-                    if(group != null && group.a > 0){
-                        for(int j = 0; j < group.a; ++j){
-                            Format format = group.a(j);
-                            if(r4.n_2.l(format.m)) {
+            TrackGroupArray trackGroups = exoPlayer.getCurrentTrackGroups();
+            if(trackGroups != null && trackGroups.length > 0){
+                for(int g = 0; g < trackGroups.length; ++g){
+                    TrackGroup group = trackGroups.get(g);
+                    if(group != null && group.length > 0){
+                        for(int j = 0; j < group.length; ++j){
+                            Format format = group.getFormat(j);
+                            if(MimeTypes.isAudio(format.sampleMimeType)) {
                                 selectedFormat = format;
                                 break;
                             }
@@ -466,7 +531,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
                 }
             }
         }
-        return TrackDescriptor.fromFormat(selectedFormat, audioDecoderInfo);
+        return TrackDescriptor.fromFormat(selectedFormat, null);
     }
 
     /**
@@ -474,7 +539,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * handler thread.
      */
     @Override
-    public void requestFrameCapture(final String key, final long position) {
+    public void setDataSourceKey(final String key, final long position) {
         ThreadUtils.execute(new Task() {
             @Override
             public void run() {
@@ -487,21 +552,21 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     @Override
-    public MediaTrackInfo getMediaInfo() {
+    public TrackGroup2 getMediaInfo() {
         return trackController.getMediaInfo();
     }
 
     @Override
     public String getVideoCodec() throws Exception {
-        return mediaInfoReader != null ? mediaInfoReader.getVideoCodec() : null;
+        return mediaInfoReader != null ? mediaInfoReader.getTrackInfoText() : null;
     }
 
     @Override
     public boolean isPlaying() {
         // Only states 2 and 3 consult h(); every other state reports not playing.
-        int state = exoPlayer.l();
+        int state = exoPlayer.getPlaybackState();
         if (state > 1 && state < 4) {
-            return exoPlayer.h();
+            return exoPlayer.getPlayWhenReady();
         } else {
             return false;
         }
@@ -510,7 +575,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     @Override
     public int getDefaultTrackIndex() {
         return params.trackInfo != null ?
-                params.trackInfo.getDefaultTrackIndex() : 0;
+                params.trackInfo.getSeekPosition() : 0;
     }
 
     /**
@@ -534,17 +599,17 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     @Override
     public boolean hasAudioTrack() {
-        return params.trackInfo != null && params.trackInfo.hasAudioTrack();
+        return params.trackInfo != null && params.trackInfo.isBufferingNow();
     }
 
     @Override
     public boolean isEncryptedSource() {
-        return params.trackInfo != null && params.trackInfo.isEncryptedSource();
+        return params.trackInfo != null && params.trackInfo.isPlayingNow();
     }
 
     @Override
     public boolean isEnabled() {
-        return params.trackInfo != null && params.trackInfo.isEnabled();
+        return params.trackInfo != null && params.trackInfo.isReady();
     }
 
     @Override
@@ -565,9 +630,9 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     @Override
     public boolean changeAudioTrack() {
-        int currentAudioTrack = trackController.getCurrentAudioTrack();
-        r4.k_2.f(TAG, "try to change audiotrack = " + currentAudioTrack);
-        MediaTrackInfo trackInfo = trackController.getAudioTracks();
+        int currentAudioTrack = trackController.getState();
+        Log.i(TAG, "try to change audiotrack = " + currentAudioTrack);
+        TrackGroup2 trackInfo = trackController.getTrackInfo();
         if (trackInfo == null || (trackInfo.audioTracks == null || trackInfo.audioTracks.size() < 2)) {
             return false;
         }
@@ -582,7 +647,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         String nextTrack = null;
         for (int i = 0; i < trackInfo.audioTracks.size(); i++) {
             TrackItem trackItem = trackInfo.audioTracks.get(i);
-            if (trackItem != null && trackItem.supported
+            if (trackItem != null && trackItem.selected
                     && !triedAudioTracks.contains(trackItem.id)) {
                 nextTrack = trackItem.id;
                 break;
@@ -593,18 +658,18 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         } else {
             triedAudioTracks.add(nextTrack);
         }
-        r4.k_2.f(TAG, "try to change audiotrack succ = " + nextTrack);
-        return trackController.switchTrack(nextTrack);
+        Log.i(TAG, "try to change audiotrack succ = " + nextTrack);
+        return trackController.hasTrack(nextTrack);
     }
 
     @Override
-    public boolean hasVideoFormat() {
+    public boolean isBuffering() {
         return getCurrentFormat() != null;
     }
 
     @Override
     public boolean isInitialized() {
-        return params.trackInfo != null && params.trackInfo.isInitialized();
+        return params.trackInfo != null && params.trackInfo.isPausedNow();
     }
 
     /**
@@ -612,8 +677,8 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     @Override
     public String formatTime(long pos) {
-        if (mediaSource != null) {
-            return mediaSource.G(pos);
+        if (mediaSource instanceof CachedProgressiveSource) {
+            return ((CachedProgressiveSource) mediaSource).G(pos);
         } else {
             return null;
         }
@@ -623,21 +688,21 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void releaseTexture() {
         Logger2.info(TAG, "releaseTexture");
         if (exoPlayer != null) {
-            exoPlayer.Q();
+            exoPlayer.clearVideoSurface();
         }
     }
 
     @Override
     public void setDataPath(String path) {
         if (params.trackInfo != null) {
-            params.trackInfo.setDataPath(path);
+            params.trackInfo.onSourceChanged(path);
         }
     }
 
     @Override
     public void setSourcePath(String path) {
         if (params.trackInfo != null) {
-            params.trackInfo.setSourcePath(path);
+            params.trackInfo.onTitleChanged(path);
         }
     }
 
@@ -661,15 +726,15 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * through it.
      */
     @Override
-    public void setLoadProgressListener(MediaPlayer2.LoadProgressListener l) {
+    public void setErrorListener(MediaPlayer2.ErrorListener l) {
         loadProgressListener = l;
         if (bufferManager != null) {
-            bufferManager.setListener(l);
+            bufferManager.setProgressListener(l);
         }
     }
 
     @Override
-    public void setErrorListener(MediaPlayer2.ErrorListener l) {
+    public void setInfoListener(MediaPlayer2.InfoListener l) {
         errorListener = l;
     }
 
@@ -694,9 +759,9 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     @Override
-    public void addBitrateListener(MediaPlayer2.BitrateListener l) {
+    public void setPositionListener(MediaPlayer2.PositionListener l) {
         if (networkMonitor != null) {
-            networkMonitor.addListener(l);
+            networkMonitor.setListener(l);
         }
     }
 
@@ -717,7 +782,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
             sourceHolders = new ArrayList<>();
         }
         if (sources.length == 1) {
-            if (com.google.android.exoplayer2.util.f_2.c0(sources[0])) {
+            if (sources[0].getScheme() == null || "file".equals(sources[0].getScheme())) {
                 EncryptIndex index = params.encryptIndex;
                 if (index != null && index.getAudioAddLen() > 0) {
                     Uri[] v = new Uri[]{
@@ -737,18 +802,18 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     @Override
     public void start() {
         Logger2.debug(TAG, "start");
-        exoPlayer.X(true);
+        exoPlayer.setPlayWhenReady(true);
     }
 
     @Override
-    public void pause() {
+    public void prepare() {
         Logger2.debug(TAG, "pause");
-        exoPlayer.X(false);
+        exoPlayer.setPlayWhenReady(false);
     }
 
     @Override
     public void reset() {
-        exoPlayer.i0(true);
+        exoPlayer.stop();
     }
 
     /**
@@ -765,13 +830,13 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
             bufferManager.release();
         }
         if (networkMonitor != null) {
-            networkMonitor.release();
+            networkMonitor.stop();
         }
 
         final SimpleExoPlayer player = exoPlayer;
-        player.P();
+        player.release();
 
-        r4.k_2.g(null);
+        Log.setLogger(Log.Logger.DEFAULT);
     }
 
     /**
@@ -780,14 +845,14 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     @Override
     public void setDisplay(SurfaceHolder holder) {
         Logger2.debug(TAG, "setDisplay");
-        exoPlayer.e0(holder);
+        exoPlayer.setVideoSurfaceHolder(holder);
         surface = holder.getSurface();
     }
 
     @Override
-    public void releaseDisplay() {
+    public void selectSubtitle() {
         Logger2.debug(TAG, "releaseDisplay");
-        exoPlayer.x();
+        exoPlayer.clearVideoSurface();
     }
 
     /**
@@ -797,7 +862,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void setTextureView(TextureView textureView) {
         Logger2.debug(TAG, "setVideoTextureView textureView=" + textureView);
         videoTextureView = textureView;
-        exoPlayer.g0(videoTextureView);
+        exoPlayer.setVideoTextureView(videoTextureView);
     }
 
     /**
@@ -812,8 +877,8 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     public void releaseMediaSource() {
-        if (mediaSource != null) {
-            mediaSource.H();
+        if (mediaSource instanceof CachedProgressiveSource) {
+            ((CachedProgressiveSource) mediaSource).H();
         }
     }
 
@@ -822,20 +887,41 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * less. Example: mute at 0.4 then unmute gives 0.4. Muting twice saves 0, so unmute gives 1.
      */
     @Override
-    public void setMute(boolean mute) {
+    public void setAutoPlay(boolean mute) {
         if (exoPlayer != null) {
             if (mute) {
-                savedVolume = exoPlayer.K();
-                exoPlayer.h0(0);
+                savedVolume = exoPlayer.getVolume();
+                exoPlayer.setVolume(0);
             } else {
-                exoPlayer.h0(savedVolume > 0 ? savedVolume : 1);
+                exoPlayer.setVolume(savedVolume > 0 ? savedVolume : 1);
             }
         }
     }
 
     @Override
+    public boolean isPrepared() {
+        return exoPlayer != null && exoPlayer.getPlaybackState() == Player.STATE_READY;
+    }
+
+    /** Mirroring is done by the surface the video is drawn on; the decoder has nothing to change. */
+    @Override
+    public void setEnabled(boolean enabled) {
+    }
+
+    @Override
+    public int getRotation() {
+        Format format = exoPlayer != null ? exoPlayer.getVideoFormat() : null;
+        return format != null ? format.rotationDegrees : 0;
+    }
+
+    @Override
+    public int getAudioSessionId() {
+        return exoPlayer != null ? exoPlayer.getAudioSessionId() : 0;
+    }
+
+    @Override
     public int getBufferPercentage() {
-        return exoPlayer.k();
+        return exoPlayer.getBufferedPercentage();
     }
 
     /**
@@ -849,12 +935,12 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     @Override
     public void setCurrentTrack(int track) {
-        exoPlayer.V(track);
+        exoPlayer.setVideoScalingMode(track);
     }
 
     public void setAutoPlay2(boolean autoPlay) {
         if (exoPlayer != null) {
-            exoPlayer.j0(autoPlay);
+            exoPlayer.setPlayWhenReady(autoPlay);
         }
     }
 
@@ -862,53 +948,55 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Speeds of 0 or below are ignored, e.g. 0 or -1 leave the speed unchanged.
      */
     @Override
-    public void setPlaySpeed(float playSpeed) {
+    public void setVolume(float playSpeed) {
         Logger2.debug(TAG, "setPlaySpeed=" + playSpeed);
         if (exoPlayer != null && playSpeed > 0) {
-            exoPlayer.Y(new x_2(playSpeed));
+            exoPlayer.setPlaybackParameters(new PlaybackParameters(playSpeed));
         }
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setScreenOn(boolean looping) {
         Logger2.debug(TAG, "isLooping=" + looping);
         if (exoPlayer != null) {
-            exoPlayer.Z(looping ? 1 : 0);
+            exoPlayer.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         }
     }
 
     public void setStartPosition(long playbackPositionMs) {
         if (exoPlayer != null) {
-            exoPlayer.c0(playbackPositionMs);
+            exoPlayer.seekTo(playbackPositionMs);
         }
     }
 
     @Override
-    public void setAuxEffectInfo(int effectId, float sendLevel) {
+    public void setSpeed(int effectId, float sendLevel) {
         if (exoPlayer != null) {
-            exoPlayer.W(new y2.r_2(effectId, sendLevel));
+            exoPlayer.setAuxEffectInfo(new AuxEffectInfo(effectId, sendLevel));
         }
     }
 
     @Override
-    public void setDropFrames(boolean dropFrames) {
+    public void setMuted(boolean dropFrames) {
         if (exoPlayer != null) {
-            exoPlayer.A(dropFrames);
+            // The served library drops late frames itself; what stays is whether it may switch the
+            // display's frame rate to the video's.
+            exoPlayer.setVideoChangeFrameRateStrategy(dropFrames ? C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_OFF : C.VIDEO_CHANGE_FRAME_RATE_STRATEGY_ONLY_IF_SEAMLESS);
         }
     }
 
     @Override
-    public void prepareAsync(boolean enable) {
+    public void setCacheEnabled(boolean enable) {
         Logger2.debug(TAG, "prepareAsync");
-        exoPlayer.O(mediaSource, !enable,
+        exoPlayer.prepare(mediaSource, !enable,
                 true);
     }
 
     @Override
     public void onPrepared() {
         Logger2.info(TAG, "onPrepared");
-        if (preparedListener != null) {
-            preparedListener.onPrepared(this);
+        if (completionListener != null) {
+            completionListener.onPrepared(this);
         }
     }
 
@@ -917,11 +1005,11 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * percentage, after notifying the buffer manager first.
      */
     @Override
-    public void F1(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Logger2.debug(TAG, "onPlayerStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
         switch (playbackState) {
             case 2: {
-                int percentage = exoPlayer.k();
+                int percentage = exoPlayer.getBufferedPercentage();
                 if (bufferManager != null) {
                     bufferManager.onBufferingStart();
                 }
@@ -932,7 +1020,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
                 break;
             }
             case 3: {
-                int percentage = exoPlayer.k();
+                int percentage = exoPlayer.getBufferedPercentage();
                 if (bufferManager != null) {
                     bufferManager.onBufferingEnd();
                 }
@@ -943,7 +1031,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
                 break;
             }
             case 4: {
-                completionListener.onCompletion(this);
+                preparedListener.onCompletion(this);
                 break;
             }
         }
@@ -953,8 +1041,10 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Errors are dropped entirely while trackInfo reports state 6.
      */
     @Override
-    public void n1(ExoPlaybackException error) {
-        TrackInfo track = params.trackInfo;
+    public void onPlayerError(PlaybackException playbackError) {
+        // The player reports ExoPlaybackException only.
+        ExoPlaybackException error = (ExoPlaybackException) playbackError;
+        PlayerObserver track = params.trackInfo;
         if (track != null && track.getCurrState() == 6) {
             return;
         }
@@ -962,54 +1052,54 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         // The buffer manager hears about every error, including the seek errors that are recovered
         // below without reaching errorListener.
         if (bufferManager != null) {
-            bufferManager.onError();
+            bufferManager.stop();
         }
 
-        Logger2.debug(TAG, "onPlayerError mSeekHandler SeekState=" + seekState.getState() + "--LastPosition=" + seekState.getLastPosition());
+        Logger2.debug(TAG, "onPlayerError mSeekHandler SeekState=" + seekState.getStatus() + "--LastPosition=" + seekState.getPosition());
 
         // An error while seeking: go back to the last known position instead of reporting it
-        if (seekState.getState() == PlayStatus.STATE_PLAYING && seekState.getLastPosition() >= 0) {
-            exoPlayer.o(seekState.getLastPosition());
-            seekState.setState(PlayStatus.STATE_IDLE);
+        if (seekState.getStatus() == PlayStatus.STATE_PLAYING && seekState.getPosition() >= 0) {
+            exoPlayer.seekTo(seekState.getPosition());
+            seekState.setStatus(PlayStatus.STATE_IDLE);
             // Clearing the last position to STATE_NONE means a second error right after recovery
             // is reported instead of retried.
-            seekState.setLastPosition(PlayStatus.STATE_NONE);
+            seekState.setPosition(PlayStatus.STATE_NONE);
             return;
         }
 
-        int rendererIndex = error.b;
-        int extra = error.b;
-        int type = error.a;
+        int rendererIndex = error.rendererIndex;
+        int extra = error.rendererIndex;
+        int type = error.type;
         String msg;
         switch (type) {
             case 0: {
-                error.h().printStackTrace();
-                msg = Logger2.getStackTraceString(error.h());
+                error.getSourceException().printStackTrace();
+                msg = Logger2.getStackTraceString(error.getSourceException());
                 // For an HTTP response-code failure, extra is replaced by the exception's a value.
                 // Other types keep error.b.
-                if (error.h() instanceof HttpDataSource.InvalidResponseCodeException) {
-                    extra = ((HttpDataSource.InvalidResponseCodeException) error.h()).a;
+                if (error.getSourceException() instanceof HttpDataSource.InvalidResponseCodeException) {
+                    extra = ((HttpDataSource.InvalidResponseCodeException) error.getSourceException()).responseCode;
                 }
                 break;
             }
             case 1: {
-                error.g().printStackTrace();
-                msg = Logger2.getStackTraceString(error.g());
+                error.getRendererException().printStackTrace();
+                msg = Logger2.getStackTraceString(error.getRendererException());
                 break;
             }
             case 2: {
-                error.i().printStackTrace();
-                msg = Logger2.getStackTraceString(error.i());
+                error.getUnexpectedException().printStackTrace();
+                msg = Logger2.getStackTraceString(error.getUnexpectedException());
                 break;
             }
             case 4: {
-                error.f().printStackTrace();
-                msg = Logger2.getStackTraceString(error.f());
+                error.printStackTrace();
+                msg = Logger2.getStackTraceString(error);
                 break;
             }
             case 5: {
-                error.j().printStackTrace();
-                msg = Logger2.getStackTraceString(error.j());
+                error.printStackTrace();
+                msg = Logger2.getStackTraceString(error);
                 break;
             }
             default: {
@@ -1027,7 +1117,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     @Override
     public void onBufferingUpdate(int percentage) {
         if (progressListener != null) {
-            progressListener.onBufferingUpdate(percentage);
+            progressListener.onBuffer(percentage);
         }
     }
 
@@ -1040,7 +1130,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         if (bufferManager != null) {
             bufferManager.updateProgress(progress);
         } else if (loadProgressListener != null) {
-            loadProgressListener.onLoadProgress(this, (int) progress);
+            loadProgressListener.onBufferingUpdate(this, (int) progress);
         }
     }
 
@@ -1049,40 +1139,45 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * A null dataSpec reports an empty scheme.
      */
     @Override
-    public void G1(x2.c_2.a_2 eventTime, com.google.android.exoplayer2.upstream.d_2 dataSpec,
-                   p4.e_2 dataType, boolean isNetwork) {
-        if (exoPlayer.l() == 2) {
+    public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        bandwidthMeter.onTransferInitializing(source, dataSpec, isNetwork);
+    }
+
+    @Override
+    public void onTransferStart(DataSource dataType, DataSpec dataSpec, boolean isNetwork) {
+        bandwidthMeter.onTransferStart(dataType, dataSpec, isNetwork);
+        if (exoPlayer.getPlaybackState() == 2) {
             Logger2.debug(TAG, "onTransferStart isNetwork=" + isNetwork);
         }
         if (networkMonitor != null && isNetwork && !networkMonitor.isRunning()) {
             networkMonitor.start();
         }
         if (playerEventListener != null) {
-            playerEventListener.onTransferStart(isNetwork,
-                    dataSpec != null ? dataSpec.getScheme() : "");
+            playerEventListener.onStateUpdate(isNetwork,
+                    dataSpec != null && dataSpec.uri.getScheme() != null ? dataSpec.uri.getScheme() : "");
         }
     }
 
     @Override
-    public void O0(x2.c_2.a_2 eventTime, com.google.android.exoplayer2.upstream.d_2 dataSpec,
-                   p4.e_2 dataType, boolean isNetwork, int bytesTransferred) {
+    public void onBytesTransferred(DataSource dataType, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+        bandwidthMeter.onBytesTransferred(dataType, dataSpec, isNetwork, bytesTransferred);
         if (networkMonitor != null) {
             networkMonitor.addBytes(bytesTransferred);
         }
         if (bufferManager != null) {
-            bufferManager.onBytesTransferred(bytesTransferred);
+            bufferManager.onBytesRead(bytesTransferred);
         }
         if (playerEventListener != null) {
-            playerEventListener.onBytesTransferred(isNetwork, bytesTransferred);
+            playerEventListener.onBufferingChanged(isNetwork, bytesTransferred);
         }
     }
 
     @Override
-    public void x1(x2.c_2.a_2 eventTime, com.google.android.exoplayer2.upstream.d_2 dataSpec,
-                   p4.e_2 dataType, boolean isNetwork) {
+    public void onTransferEnd(DataSource dataType, DataSpec dataSpec, boolean isNetwork) {
+        bandwidthMeter.onTransferEnd(dataType, dataSpec, isNetwork);
         Logger2.debug(TAG, "onTransferEnd isNetwork=" + isNetwork);
         if (playerEventListener != null) {
-            playerEventListener.onTransferEnd(isNetwork);
+            playerEventListener.onMuteChanged(isNetwork);
         }
     }
 
@@ -1090,9 +1185,9 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Differs from seekTo only in the b0_2 constant passed before seeking.
      */
     @Override
-    public void fastSeekTo(int msec) {
+    public void setAudioSessionId(int msec) {
         Logger2.debug(TAG, "fastSeekTo msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
-        exoPlayer.a0(b0_2.d);
+        exoPlayer.setSeekParameters(SeekParameters.CLOSEST_SYNC);
         seekInternal(msec);
     }
 
@@ -1105,7 +1200,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     @Override
     public void onAudioRenderFirstFrame() {
         if (playerEventListener != null && !playerEventListener.onInfo(this, 4, 0)) {
-            if (exoPlayer != null && exoPlayer.D() != null && exoPlayer.J() == null) {
+            if (exoPlayer != null && exoPlayer.getAudioFormat() != null && exoPlayer.getVideoFormat() == null) {
                 releaseTracks();
             }
         }
@@ -1122,10 +1217,10 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * follow, and the buffer manager is told last.
      */
     @Override
-    public void L() {
+    public void onRenderedFirstFrame() {
         Logger2.info(TAG, "onRenderedFirstFrame");
         if (playerEventListener != null && !playerEventListener.onInfo(this, MediaPlayer2.MEDIA_INFO_VIDEO_RENDERING_START, 0)) {
-            if (exoPlayer != null && exoPlayer.J() != null) {
+            if (exoPlayer != null && exoPlayer.getVideoFormat() != null) {
                 releaseTracks();
             }
         }
@@ -1142,19 +1237,19 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * updated only when a listener is set and track info is ready.
      */
     @Override
-    public void T0(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.d_2 trackSelections) {
+    public void onTracksChanged(Tracks trackSelections) {
         Logger2.debug(TAG, "onTracksChanged");
-        if (playerEventListener != null && trackController.isTrackInfoReady()) {
-            playerEventListener.onTrackInfoChanged(hasAudioTrack2(), getMediaInfo(), refreshVideoFormat());
+        if (playerEventListener != null && trackController.isReady()) {
+            playerEventListener.onTrackSelected(hasAudioTrack2(), getMediaInfo(), refreshVideoFormat());
         }
-        if (currentSourceHolder != null && trackSelections != null) {
+        if (currentSourceHolder != null && !trackSelections.isEmpty()) {
             j3.h_2[] extractors = currentSourceHolder.getExtractors();
             if (extractors != null && extractors.length > 0) {
                 for (j3.h_2 extractor : extractors) {
                     // Only extractors of type mp4.i_2 receive the current audio track and selected
                     // track index. Other extractor types are left untouched.
                     if (extractor instanceof com.google.android.exoplayer2.extractor.mp4.i_2) {
-                        extractor.l(trackController.getCurrentAudioTrack(), trackController.getSelectedTrackIndex());
+                        extractor.l(trackController.getState(), trackController.getProgress());
                     }
                 }
             }
@@ -1167,27 +1262,27 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      */
     public final boolean refreshVideoFormat() {
         int renderType = getVideoRenderType();
-        if (params.renderType != renderType) {
-            params.renderType = renderType;
+        if (params.playerType != renderType) {
+            params.playerType = renderType;
             return true;
         }
         return false;
     }
 
     @Override
-    public void K1(x2.c_2.a_2 eventTime, boolean state) {
+    public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean state) {
         if (playerEventListener != null) {
-            playerEventListener.onLoadingChanged();
+            playerEventListener.onPauseRequested();
         }
     }
 
     @Override
-    public void M0(List<f4.a_2> cues) {
+    public void onCues(List<Cue> cues) {
         if (cues != null && !cues.isEmpty()) {
-            List<SubtitleCue> subtitleCues = new ArrayList<>();
-            for (f4.a_2 cue : cues) {
-                subtitleCues.add(new SubtitleCue(cue.a, cue.b, cue.c, cue.d, cue.e, cue.f, cue.g, cue.h, cue.m, cue.n,
-                        cue.i, cue.j, cue.k, cue.l));
+            List<SubtitleCue2> subtitleCues = new ArrayList<>();
+            for (Cue cue : cues) {
+                subtitleCues.add(new SubtitleCue2(cue.text, cue.textAlignment, cue.multiRowAlignment, cue.bitmap, cue.line, cue.lineType, cue.lineAnchor, cue.position, cue.positionAnchor, cue.textSizeType,
+                        cue.textSize, cue.size, cue.bitmapHeight, cue.windowColorSet));
             }
             if (playerEventListener != null) {
                 playerEventListener.onSubtitleCues(subtitleCues);
@@ -1196,15 +1291,19 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     @Override
-    public void f0(int width, int height, int unAppliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int width = videoSize.width;
+        int height = videoSize.height;
+        int unAppliedRotationDegrees = videoSize.unappliedRotationDegrees;
+        float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         Logger2.debug(TAG, "onVideoSizeChanged width=" + width + ", height=" + height + ", unAppliedRotationDegrees=" + unAppliedRotationDegrees + ", pixelWidthHeightRatio=" + pixelWidthHeightRatio);
         videoSizeListener.onVideoSizeChanged(this, width, height, unAppliedRotationDegrees);
     }
 
     @Override
-    public void a0(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
         Logger2.debug(TAG, "onSurfaceSizeChanged width=" + width + ", height=" + height);
-        surfaceListener.onSurfaceSizeChanged(width, height);
+        surfaceListener.onStateChanged(width, height);
     }
 
     @Override
@@ -1235,7 +1334,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onFirstFrameCost(int speed, long cost) {
         Logger2.debug(TAG, "firstFrameCost");
         if (playerEventListener != null) {
-            playerEventListener.onFirstFrameCost(speed, cost);
+            playerEventListener.onTrackChanged(speed, cost);
         }
     }
 
@@ -1256,14 +1355,14 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     @Override
     public void logException(String tag, Throwable tr) {
-        Logger2.error(tag, tr);
+        Logger2.error(tag, Logger2.getStackTraceString(tr));
     }
 
     @Override
     public void onCodecNoOutput(int noOutputCounter) {
         Logger2.debug(TAG, "codecNoOutput");
         if (playerEventListener != null) {
-            playerEventListener.onCodecNoOutput(noOutputCounter);
+            playerEventListener.onPlaybackState(noOutputCounter);
         }
     }
 
@@ -1271,7 +1370,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onHardCodecUnsupported(int defaultSize, String mimeType) {
         Logger2.debug(TAG, "hardCodecUnSupport");
         if (playerEventListener != null) {
-            playerEventListener.onHardCodecUnsupported(defaultSize, mimeType);
+            playerEventListener.onErrorDetail(defaultSize, mimeType);
         }
     }
 
@@ -1279,7 +1378,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onMimeTypeUnsupported(String mimeType) {
         Logger2.debug(TAG, "mimeTypeUnSupport");
         if (playerEventListener != null) {
-            playerEventListener.onMimeTypeUnsupported(mimeType);
+            playerEventListener.onHintChanged(mimeType);
         }
     }
 
@@ -1287,14 +1386,14 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onHardCodecInitError(String mimeType) {
         Logger2.debug(TAG, "hardCodecInitError mimeType = " + mimeType);
         if (playerEventListener != null) {
-            playerEventListener.onHardCodecInitError(mimeType);
+            playerEventListener.onCookieSet(mimeType);
         }
     }
 
     @Override
     public void onSourceFile(String filePath) {
         if (playerEventListener != null) {
-            playerEventListener.onSourceFile(filePath);
+            playerEventListener.onDebugTag(filePath);
         }
     }
 
@@ -1309,7 +1408,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onCodecAdvanceInitStatus(boolean support) {
         Logger2.debug(TAG, "codecAdvanceInitStatus = " + support);
         if (playerEventListener != null) {
-            playerEventListener.onCodecAdvanceInitStatus(support);
+            playerEventListener.onAutoPlayChanged(support);
         }
     }
 
@@ -1317,7 +1416,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onDecodeInit(long eventTime, long decodedFramesNum, long droppedFramesNum, long mergeChildCount, int droppedFrames) {
         Logger2.debug(TAG, "onDecodeIniton");
         if (playerEventListener != null) {
-            playerEventListener.onDecodeInit(eventTime, decodedFramesNum, droppedFramesNum, mergeChildCount, droppedFrames);
+            playerEventListener.onStats(eventTime, decodedFramesNum, droppedFramesNum, mergeChildCount, droppedFrames);
         }
     }
 
@@ -1325,18 +1424,18 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     public void onHardwareEnabled() {
         Logger2.debug(TAG, "hardwareEable");
         if (playerEventListener != null) {
-            playerEventListener.onHardwareEnabled();
+            playerEventListener.onRetry();
         }
     }
 
     @Override
-    public int getLoadProgress() {
+    public int getAudioTrack() {
         return bufferManager != null ? bufferManager.getProgress() : 0;
     }
 
     @Override
-    public void h0(x_2 playbackParameters) {
-        Logger2.debug(TAG, "onPlaybackParametersChanged pitch=" + playbackParameters.b);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Logger2.debug(TAG, "onPlaybackParametersChanged pitch=" + playbackParameters.pitch);
     }
 
     /**
@@ -1353,19 +1452,19 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
     }
 
     @Override
-    public void l0(boolean resume) {
+    public void onIsPlayingChanged(boolean resume) {
 
     }
 
     @Override
-    public void Q0(boolean resume) {
+    public void onShuffleModeEnabledChanged(boolean resume) {
 
     }
 
     @Override
     public void onPlaybackStalled() {
         if (playerEventListener != null) {
-            playerEventListener.onPlaybackStalled();
+            playerEventListener.onCompleted();
         }
     }
 
@@ -1374,16 +1473,15 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
 
     }
 
-    @Override
     public void X() {
         Logger2.debug(TAG, "onSurfaceCreated");
-        surfaceListener.onSurfaceCreated();
+        surfaceListener.onStart();
     }
 
     @Override
     public void seekTo(int msec) {
         Logger2.debug(TAG, "seekTo mSeekHandler msec=" + msec + "--CurrentPosition=" + getCurrentPosition());
-        exoPlayer.a0(b0_2.c);
+        exoPlayer.setSeekParameters(SeekParameters.EXACT);
         seekInternal(msec);
     }
 
@@ -1409,13 +1507,13 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         Bitmap bitmap = null;
         Format format;
         if (player != null) {
-            format = player.J();
+            format = player.getVideoFormat();
         } else {
             format = null;
         }
         int rotation;
         if (format != null) {
-            rotation = format.u;
+            rotation = format.rotationDegrees;
         } else {
             rotation = -1;
         }
@@ -1434,7 +1532,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
         }
         Surface currentSurface = surface;
         if (currentSurface != null && currentSurface.isValid() && format != null) {
-            bitmap = FrameCapture.captureSurface(surface, format.r, format.s, rotation);
+            bitmap = FrameCapture.captureSurface(surface, format.width, format.height, rotation);
         }
         return bitmap == null ? FrameCapture.captureFile(path, position, params.context) : bitmap;
     }
@@ -1443,15 +1541,15 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Example: preferExtensionRenderer true with renderType 1004 gives mode 1, true with any other
      * type gives 2, false always gives 0.
      */
-    public final a0_2 buildRenderersFactory(boolean preferExtensionRenderer, String[] supportedFormats, int renderType, MediaExtractor2 callback) {
+    public final RenderersFactory buildRenderersFactory(boolean preferExtensionRenderer, String[] supportedFormats, int renderType, MediaExtractor2 callback) {
 
         int extensionRendererMode = preferExtensionRenderer ? renderType ==
                 1004 ? 1 : 2 :
                 0;
-        return new w2.d_2(this.params.context)
-                .i(extensionRendererMode)
-                .j(supportedFormats)
-                .k(callback);
+        // The served factory takes the extension mode only; the formats and the extractor callback
+        // were the modified library's.
+        return new DefaultRenderersFactory(this.params.context)
+                .setExtensionRendererMode(extensionRendererMode);
     }
 
     /**
@@ -1459,17 +1557,16 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * loop it is the last URI's holder. Example: two URIs leave the second holder current with
      * setSingleSource(false).
      */
-    public final com.google.android.exoplayer2.source.h_2 createMergedSource(Uri[] sources,
+    public final MediaSource createMergedSource(Uri[] sources,
                                                                         Map<String, String> headers) {
-        com.google.android.exoplayer2.source.h_2[] mediaSources = new com.google.android.exoplayer2
-                .source.h_2[sources.length];
+        MediaSource[] mediaSources = new MediaSource[sources.length];
 
         for (int i = 0; i < sources.length; i++) {
             mediaSources[i] = createSingleSource(sources[i], headers);
         }
 
         if (currentSourceHolder != null) {
-            currentSourceHolder.setSingleSource(sources.length == 1);
+            currentSourceHolder.setSourceType(sources.length);
         }
 
         return new MergingMediaSource(mediaSources);
@@ -1479,7 +1576,7 @@ public class ExoMediaPlayer implements MediaPlayer2, com.google.android.exoplaye
      * Listeners are copied into the holder at creation. Listeners set after setDataSource do not
      * reach existing holders, so set them first.
      */
-    public final com.google.android.exoplayer2.source.h_2 createSingleSource(Uri source,
+    public final MediaSource createSingleSource(Uri source,
                                                                         Map<String, String> headers) {
         currentSourceHolder = new ExoMediaSource();
         currentSourceHolder.setIndexListener(trackListener);

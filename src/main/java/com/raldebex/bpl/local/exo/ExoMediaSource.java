@@ -9,24 +9,25 @@ import app.player.PlayerControl;
 import app.player.cache.CacheDataSourceFactory;
 import app.player.cache.CacheHolder;
 import app.player.cache.EncryptIndexProvider;
-import app.player.cache.ExtractorsProvider;
+import app.player.cache.ExtractorsFactory;
 import app.player.cache.HttpDataSourceFactory;
 import app.util.DeviceInfo;
 import app.util.DeviceUtils2;
 import app.util.Logger2;
-import com.google.android.exoplayer2.extractor.mp4.k_2;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.raldebex.bpl.common.FormatMetadata;
 import com.raldebex.bpl.common.MediaExtractor2;
 import com.raldebex.bpl.common.TrackMetadata;
 import com.raldebex.library.encrypt.EncryptIndex;
 import stubs.NoOpStats;
-import com.google.android.exoplayer2.extractor.Extractor;
 import media.player.MediaPlayer2;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
     public Uri uri;
 
-    public ExtractorsProvider extractorsFactory;
+    public ExtractorsFactory extractorsFactory;
 
     public EncryptIndex encryptIndex;
 
@@ -80,7 +81,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void setCachePath(String cachePath) {
 
         if(eventListener != null) {
-            eventListener.setCachePath(cachePath);
+            eventListener.onErrorText(cachePath);
         }
     }
 
@@ -111,7 +112,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void setQuality(int width, String spec) {
 
         if(eventListener != null) {
-            eventListener.setQuality(width, spec);
+            eventListener.onWarning(width, spec);
         }
     }
 
@@ -176,7 +177,8 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
                             type = 4;
 
-                            byte[] buff = k_2.c();
+                            // The served mp4 extractor keeps no key header block to read.
+                            byte[] buff = null;
 
                             // Only the trailing 272 bytes are passed on.
                             if (buff != null && buff.length > 272) {
@@ -199,12 +201,12 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
                 // createDataSourceFactory must have run first, since it is the only place
                 // dataSourceFactory is assigned. Otherwise this throws NullPointerException.
-                EncryptIndex index = dataSourceFactory.createEncryptIndex(initSize, type, p);
+                EncryptIndex index = dataSourceFactory.getEncryptIndex(initSize, type, p);
 
                 if(index != null) {
 
                     if(indexListener != null) {
-                        indexListener.onIndexLoaded(index);
+                        indexListener.onIndex(index);
                     }
                 }
 
@@ -286,7 +288,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     @Override
     public boolean isSeekable() {
 
-        return NoOpStats.hasStatJ(this);
+        return NoOpStats.isFirstFlagSet(this);
     }
 
     @Override
@@ -307,7 +309,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     @Override
     public int getAudioTrackCount() {
 
-        return encryptIndex == null ? 0 : encryptIndex.getEncryptVideoLen();
+        return encryptIndex == null ? 0 : (int) encryptIndex.getEncryptVideoLen();
     }
 
     @Override
@@ -320,7 +322,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void seekTo(long seekUs) {
 
         if(eventListener != null) {
-            eventListener.seekTo(seekUs);
+            eventListener.onPositionChanged(seekUs);
         }
     }
 
@@ -328,7 +330,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void seekBy(long offset) {
 
         if(eventListener != null) {
-            eventListener.seekBy(offset);
+            eventListener.onLastUpdate(offset);
         }
     }
 
@@ -336,7 +338,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void seekToIndex(int index, int frameIndex) {
 
         if(eventListener != null) {
-            eventListener.seekToIndex(index, frameIndex);
+            eventListener.onSizeChanged(index, frameIndex);
         }
     }
 
@@ -344,7 +346,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void setStartPosition(long position) {
 
         if(eventListener != null) {
-            eventListener.setStartPosition(position);
+            eventListener.onDurationChanged(position);
         }
     }
 
@@ -352,7 +354,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void close() {
 
         if(eventListener != null) {
-            eventListener.close();
+            eventListener.onFinished();
         }
     }
 
@@ -360,7 +362,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
     public void pause() {
 
         if(eventListener != null) {
-            eventListener.pause();
+            eventListener.onPauseRequested();
         }
     }
 
@@ -481,10 +483,10 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
         if(headers != null && !headers.isEmpty()) {
 
-            dataSourceFactory.d().b(headers);
+            dataSourceFactory.setDefaultRequestProperties(headers);
         }
 
-        return new CacheDataSourceFactory(context, dataSourceFactory).create(this);
+        return new CacheDataSourceFactory(context, dataSourceFactory).setTransferListener(this);
     }
 
     public final DataSource.Factory createCachedFactory(Context context, boolean cached, Map<String, String> headers) {
@@ -499,7 +501,9 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
             if(cache != null) {
 
-                sourceFactory = new AudioCodecMapper(cache, createDataSourceFactory(context, headers), 2);
+                sourceFactory = new CacheDataSource.Factory().setCache(cache)
+                        .setUpstreamDataSourceFactory(createDataSourceFactory(context, headers))
+                        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
 
             } else {
 
@@ -551,10 +555,10 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
             // Kept in a field so getExtractors can reach them. The HLS branch leaves this field
             // untouched, so it still reflects the last progressive source built.
-            extractorsFactory = new ExtractorsProvider();
+            extractorsFactory = new ExtractorsFactory();
 
             source = new CachedProgressiveSource.Builder(createCachedFactory(context.getApplicationContext(), cached, headers))
-                    .setExtractorsFactory(extractorsFactory.create(this))
+                    .setExtractorsFactory(extractorsFactory.setDrmSessionManager(this))
                     .build(uri)
                     .setCacheKeyFactory(this)
                     .setCustomCacheKey(cacheKey);
@@ -562,10 +566,10 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
         } else {
 
             source = new HlsMediaSource.Factory(createCachedFactory(context.getApplicationContext(), cached, headers))
-                    .createMediaSource(uri);
+                    .createMediaSource(MediaItem.fromUri(uri));
         }
 
-        MediaSource result = loop ? new com.google.android.exoplayer2.source.f_2(source) : source;
+        MediaSource result = loop ? new LoopingMediaSource(source) : source;
 
         return result;
     }
@@ -597,10 +601,10 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
     }
 
-    public Extractor[] getExtractors() {
+    public j3.h_2[] getExtractors() {
 
         // Null until a progressive source has been built.
-        return (this.extractorsFactory != null)?this.extractorsFactory.getExtractors():null;
+        return (this.extractorsFactory != null)?this.extractorsFactory.extractors:null;
     }
 
 }
