@@ -27,7 +27,7 @@ public final class ExtractorsFactory implements j3.l_2 {
       // Reflection lets the app build without the extension. Only a missing class is tolerated;
       // any other failure aborts class initialisation.
       flacExtractorConstructor =
-          ReflectionUtil.classForName("com.google.android.exoplayer2.ext.flac.FlacExtractor")
+          ReflectionUtil.loadClass("com.google.android.exoplayer2.ext.flac.FlacExtractor")
               .asSubclass(j3.h_2.class)
               .getConstructor();
     } catch (ClassNotFoundException e) {

@@ -7,16 +7,14 @@ import androidx.annotation.Nullable;
 import app.player.PlayerControl;
 import app.player.cache.DefaultRetryPolicy;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.CompositeMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.ProgressiveMediaPeriod;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import app.player.cache.ExtractorsFactory;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
@@ -25,7 +23,8 @@ import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * Wraps one ProgressiveMediaSource as its only child and keeps the most recently created period,
- * so G, w and H can reach it.
+ * so G, w and H can reach it. The served library keeps the period's seek map and loader to
+ * itself: G gives no position key and H leaves the period to the player's release.
  */
 @Deprecated
 public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
@@ -88,7 +87,7 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
             // build itself may still be called again.
             used = true;
             if (extractorsFactory == null) {
-                extractorsFactory = new DefaultExtractorsFactory();
+                extractorsFactory = new ExtractorsFactory();
             }
             return new CachedProgressiveSource(
                     uri,
@@ -108,7 +107,9 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
      */
     public static final int DEFAULT_LOADING_CHECK_INTERVAL_BYTES = 1024 * 1024;
 
-    public final ProgressiveMediaSource source;
+    public final ProgressiveMediaSource.Factory sourceFactory;
+
+    public ProgressiveMediaSource source;
 
     /**
      * Holds only the latest period. createPeriod overwrites it and releasePeriod does not clear
@@ -126,7 +127,11 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
             int continueLoadingCheckIntervalBytes,
             @Nullable Object tag) {
 
-        this.source = new ProgressiveMediaSource(uri, dataSourceFactory, extractorsFactory, DrmSessionManager.getDummyDrmSessionManager(), loadErrorPolicy, customCacheKey, continueLoadingCheckIntervalBytes, tag);
+        this.sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(loadErrorPolicy)
+                .setContinueLoadingCheckIntervalBytes(continueLoadingCheckIntervalBytes);
+        this.source = sourceFactory.createMediaSource(new MediaItem.Builder().setUri(uri)
+                .setCustomCacheKey(customCacheKey).setTag(tag).build());
     }
 
 
@@ -135,22 +140,27 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
      */
     public CachedProgressiveSource setCustomCacheKey(String cacheKey) {
 
-        source.n(cacheKey);
+        source = sourceFactory.createMediaSource(source.getMediaItem().buildUpon()
+                .setCustomCacheKey(cacheKey).build());
 
         return this;
     }
 
     public CachedProgressiveSource setCacheKeyFactory(PlayerControl control) {
 
-        source.m(control);
+        // The extractors already report to the control through ExtractorsFactory; the served
+        // source takes no second one.
         return this;
     }
 
-    @Override
     public String G(long offset) {
 
-        // Null when no period exists yet or it is not a ProgressiveMediaPeriod.
-        return innerSource != null && innerSource instanceof ProgressiveMediaPeriod ? ((ProgressiveMediaPeriod)innerSource).F(offset) : null;
+        return null;
+    }
+
+    @Override
+    public MediaItem getMediaItem() {
+        return source.getMediaItem();
     }
 
     @Override
@@ -166,11 +176,10 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
         source.releasePeriod(mediaSource);
     }
 
-    @Override
     public int w() {
 
-        // 0 when no progressive period exists.
-        return innerSource != null && innerSource instanceof ProgressiveMediaPeriod ? ((ProgressiveMediaPeriod)innerSource).N() : 0;
+        // 0 when no period exists, 1 while it loads, 2 once it stopped loading.
+        return innerSource == null ? 0 : innerSource.isLoading() ? 1 : 2;
     }
 
     @Override
@@ -188,12 +197,7 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
         prepareChildSource(null, source);
     }
 
-    @Override
     public void H() {
-
-        if(innerSource != null && innerSource instanceof ProgressiveMediaPeriod) {
-            ((ProgressiveMediaPeriod)innerSource).E();
-        }
     }
 
 
