@@ -25,6 +25,8 @@ public final class MediaManager {
 	public static final VideoDataManager videoDataManager = VideoDataManager.INSTANCE;
 	public static final AudioDataManager audioDataManager = AudioDataManager.INSTANCE;
 	public static final PenDriveManager penDriveManager = PenDriveManager.INSTANCE;
+	/** The video manager in its VideoRepository role (MediaManager.videoRepository ...). */
+	public static final VideoDataManager videoRepository = VideoDataManager.INSTANCE;
 
 	private MediaManager() {
 	}

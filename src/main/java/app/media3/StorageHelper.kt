@@ -17,6 +17,9 @@ import java.lang.reflect.Method
  */
 object StorageHelper {
 
+    /** The singleton as the callers name it (StorageHelper.instance). */
+    val instance: StorageHelper get() = this
+
     /** 查询周边设备路径时使用的磁盘标识 */
     private const val USB_DISK_FLAG = 8
 

@@ -29,6 +29,8 @@ object ScopedStorageManager {
         logWarning("PrisaZaStorageManager fileApi")
     }
 
+    fun fileCompatApi() = fileApi()
+
     /**
      * Like the accessors above, logs on every call and returns the shared object itself.
      */

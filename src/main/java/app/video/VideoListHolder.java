@@ -42,11 +42,11 @@ public final class VideoListHolder {
 
     public static MediatorLiveData<List<VideoListItem>> liveData;
 
-    public MediatorLiveData<List<VideoListItem>> getLiveData() {
+    public static MediatorLiveData<List<VideoListItem>> getLiveData() {
         return liveData;
     }
 
-    public void initialize() {
+    public static void initialize() {
         // The guard keeps initialize idempotent, so the source is registered only once.
         if (liveData != null) return;
 
@@ -54,7 +54,7 @@ public final class VideoListHolder {
         MediatorLiveData<List<VideoListItem>> ll = liveData;
 
         // Every emission of the video list goes through applySort before it is published.
-        ll.addSource(MediaManager.getInstance().getVideoList(), VideoListHolder::applySort);
+        ll.addSource(MediaManager.getVideoDataManager().getVideoList(), VideoListHolder::applySort);
 
         LiveData<List<VideoListItem>> observed = liveData;
         // MediatorLiveData observes its sources only while active. This forever observer keeps it
@@ -120,7 +120,7 @@ public final class VideoListHolder {
                     mapper.toVideoItems(videos, true, viewMode);
         }
 
-        MediatorLiveData<List<VideoListItem>> ll = INSTANCE.getLiveData();
+        MediatorLiveData<List<VideoListItem>> ll = getLiveData();
         if (ll != null) {
             // setValue must run on the main thread, which is where the mediator's source callbacks
             // are delivered.

@@ -24,6 +24,11 @@ public interface DocumentInfo {
 
     public File getFile();
 
+    /** The file the document was found at (a drive's mount point), as the players name it. */
+    default File getOriginFile() {
+        return getFile();
+    }
+
     void release();
 
 }

@@ -584,6 +584,14 @@ object ExtFileHelper {
         }
     }
 
+    /** [requestPermissionIfNeeded] with a result lambda; the tree picker is opened when needed. */
+    fun requestPermission(activity: FragmentActivity, path: String?, callback: (Boolean) -> Unit) {
+        requestPermissionIfNeeded(activity, path, object : ActionListener {
+            override fun onResult(isSuccess: Boolean) = callback(isSuccess)
+            override fun onPermissionRequired(openTree: () -> Unit, onCancelled: () -> Unit) = openTree()
+        })
+    }
+
     fun clearStoragePathCache() {
         storagePathCache = null
     }
@@ -838,6 +846,10 @@ object ExtFileHelper {
      */
     val externalStoragePath: String
         get() = Environment.getExternalStorageDirectory().getAbsolutePath()
+
+    /** The call form of [externalStoragePath] that the Kotlin screens use. */
+    @JvmName("externalStoragePathOf")
+    fun getExternalStoragePath(): String = externalStoragePath
 
     /**
      * 获取文件前一段数据的Md5哈希值

@@ -30,6 +30,20 @@ data class Playlist(
             mediaType = value
         }
 
+    // The accessor call forms of the screens (the JVM names stay the properties').
+    @JvmName("lastPlayVideoIdOf")
+    fun getLastPlayVideoId(): String? = lastPlayVideoId
+
+    @JvmName("updateSortType")
+    fun setSortType(sortType: Int) {
+        this.sortType = sortType
+    }
+
+    @JvmName("updateDesc")
+    fun setDesc(desc: Boolean) {
+        isDesc = desc
+    }
+
     @Ignore
     var videoList: List<VideoInfo>? = null
 

@@ -53,6 +53,13 @@ object PenDriveManager {
         restartQuery()
     }
 
+    // The names the screens use for the device list and its refresh.
+    val driveListLiveData: LiveData<List<DocumentInfo>> get() = deviceList
+
+    fun getPenDriveList(): LiveData<List<DocumentInfo>> = deviceList
+
+    fun refreshDevices() = refresh()
+
     /**
      * Orders by size ascending, and equal sizes compare as 0.
      */

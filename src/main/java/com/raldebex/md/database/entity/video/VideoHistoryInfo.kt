@@ -35,4 +35,11 @@ data class VideoHistoryInfo @JvmOverloads constructor(
         subbtitleOffset, subbtitleTextSize, subttitleColor, videoMode, decoderType, selectSubtitleIdOrPath,
         audioTrackId, positionKeyValue, if (mask and 4096 == 0) enable else true
     )
+
+    // The accessor call forms of the player screens (the JVM names stay the properties').
+    @JvmName("currentPosOf")
+    fun getCurrentPos(): Long = currentPos
+
+    @JvmName("subbtitleOffsetOf")
+    fun getSubbtitleOffset(): Long? = subbtitleOffset
 }

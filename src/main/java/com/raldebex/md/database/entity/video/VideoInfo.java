@@ -334,6 +334,27 @@ public class VideoInfo extends FileInfo {
         this.videoToAudio = videoToAudio;
     }
 
+    /**
+     * Takes the details read from the file (duration, size, format, thumbnail ...) and the loaded
+     * history and favourite entry from another record of the same video; id and path stay.
+     */
+    public void cloneAttributes(VideoInfo other) {
+        durationTime = other.durationTime;
+        dateModify = other.dateModify;
+        resolution = other.resolution;
+        width = other.width;
+        height = other.height;
+        rotationDegrees = other.rotationDegrees;
+        size = other.size;
+        mimeType = other.mimeType;
+        thumbnailPath = other.thumbnailPath;
+        isLoadDetail = other.isLoadDetail;
+        audioPath = other.audioPath;
+        encodeType = other.encodeType;
+        historyInfo = other.historyInfo;
+        collectionInfo = other.collectionInfo;
+    }
+
     public boolean isPenDeviceVideo() {
         return penDeviceVideo;
     }
