@@ -1161,6 +1161,89 @@ class VideoRepo :
         return result
     }
 
+    /** A folder is read from the disk while no video of it is stored yet. */
+    fun shouldLoadFilesFromDisk(folderPath: String, type: MediaType): Boolean =
+        queryFolderList().none { it.path.equals(folderPath, ignoreCase = true) }
+
+    /** Reads the videos directly inside the folder into the database. */
+    fun scanFolder(folderPath: String, type: MediaType) {
+        loadFolderVideoToDb(folderPath, false, null)
+    }
+
+    /** Reads a changed folder again (its own files; subfolders are refreshed on their own). */
+    fun refreshFolder(folderPath: String, type: MediaType) {
+        loadFolderVideoToDb(folderPath, false, null)
+    }
+
+    /** Reads the given folders of the library again. */
+    fun updateFolders(folders: List<VideoFolderInfo>) {
+        folders.forEach { folder -> folder.path?.let { loadFolderVideoToDb(it, false, null) } }
+    }
+
+    /**
+     * The home scan: the media store entries added since the last scan, and a walk of every
+     * storage root when asked for or when none has run yet.
+     */
+    fun scanLatestFiles(type: MediaType, isScanAll: Boolean, key: String) {
+        PLog.verbose("xmedia", "scanLatestFiles $key isScanAll = $isScanAll")
+        loadMediaVideosToDb()
+        if (isScanAll || MediaPrefs.getSyncData(type) == 0L) {
+            scanFoldersToDb()
+        }
+    }
+
+    /** The storage roots are looked up again on the next scan (a drive may have come or gone). */
+    fun clearCache() {
+        ExtFileHelper.clearStoragePathCache()
+    }
+
+    /** As clearCache, and the ignore lists are read again. */
+    fun clearAllCache() {
+        clearCache()
+        updateIgnoreList()
+    }
+
+    fun deleteByIds(vararg ids: String) {
+        // The DAO's deleteByIds reads the rows; they are deleted here.
+        val videos = VideoRepository.instance.videoInfoRepo.deleteByIds(*ids)
+        VideoRepository.instance.videoInfoRepo.deleteVideos(*videos.toTypedArray())
+    }
+
+    /** Reading every row drops the rows whose files are gone (see VideoRepository.validateVideoInfos). */
+    fun removeNotExistFiles(type: MediaType) {
+        VideoRepository.instance.videoInfoRepo.getAll()
+    }
+
+    fun searchVideos(keyword: String, type: MediaType): List<VideoInfo> =
+        excludeIgnoredVideos(VideoRepository.instance.videoInfoRepo.searchVideosByTitle("%$keyword%", 9999))
+
+    /** The play history of the video stored under this path. */
+    fun queryHistory(filePath: String): VideoHistoryInfo? =
+        VideoRepository.instance.videoInfoRepo.getById(filePath)?.let { queryHistoryById(it.id) }
+
+    fun setIgnoreNoMedia(isIgnoreNoMedia: Boolean, type: MediaType) {
+        MediaPrefs.setIgnoreNoMedia(isIgnoreNoMedia, type)
+        updateIgnoreList()
+    }
+
+    /** Bytes taken by the stored videos, only those under [filter] if it is given. */
+    fun countVideoSpace(filter: String?, hasHidden: Boolean): Long {
+        var space = 0L
+        queryAllVideos().forEach {
+            val path = it.path ?: return@forEach
+            if (!hasHidden && it.isHidden) return@forEach
+            if (!filter.isNullOrEmpty() && !path.contains(filter)) return@forEach
+            space += if (isDocumentUri(path)) uriStringToDocumentFile(path)?.length() ?: 0L
+            else File(path).takeIf { f -> StorageHelper.isExistingFile(f) }?.length() ?: 0L
+        }
+        return space
+    }
+
+    /** Writes the cached rows (with the details and extras loaded since) back to the database. */
+    fun updateCachedVideos(videos: List<VideoInfo>) {
+        VideoRepository.instance.videoInfoRepo.updateVideos(*videos.toTypedArray())
+    }
+
     fun clearHistory() {
         // Histories are disabled rather than deleted.
         VideoRepository.instance.historyRepo.disableAll()

@@ -155,8 +155,9 @@ object VirtualFolderRepository {
         }
     }
 
-    fun getFolderVideos(folderName: String): LiveData<List<VideoInfo>>? {
-        val folder = findFolder(folderName) ?: return null
+    fun getFolderVideos(folderName: String): LiveData<List<VideoInfo>> {
+        // A folder that is not (or no longer) known shows as empty.
+        val folder = findFolder(folderName) ?: return MutableLiveData(emptyList())
         return loadFolderVideos(folder)
     }
 

@@ -270,7 +270,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     override suspend fun getVideoFolders(isClear: Boolean): List<VideoFolderInfo> {
         return withContext(Dispatchers.IO) {
             if (isClear) {
-                ExtFileHelper.clearCache(MediaType.VIDEO)
+                ExtFileHelper.clearStoragePathCache()
             }
             repository.queryAllFolderList()
         }
@@ -593,14 +593,14 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         operating = true
         var startTime = System.currentTimeMillis()
         IoScopeHolder.ioScope.launch {
-            val renamed = ExtFileHelper.rename(componentActivity, videoInfo, newName)
+            val renamed = repository.rename(componentActivity, videoInfo, newName) == ResultCode.SUCCESS
             PLog.verbose("xplayer", "renameMusic 耗时 = ${System.currentTimeMillis() - startTime}")
             startTime = System.currentTimeMillis()
             if (renamed) {
                 updateVideo(videoInfo)
-                callback?.invoke(ResultCode.RENAME_SUCCESS, videoInfo)
+                callback?.invoke(ResultCode.SUCCESS, videoInfo)
             } else {
-                callback?.invoke(ResultCode.RENAME_FAILED, videoInfo)
+                callback?.invoke(ResultCode.ERROR, videoInfo)
             }
             operating = false
         }
@@ -659,21 +659,21 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
      */
     override fun startScan(context: Context, config: MediaConfig) {
         val callback = config.videoConfig
-        MediaFormats.apply {
+        MediaFormats.INSTANCE.apply {
             setCallback(callback)
             setVideoExtensions(callback.fileSuffixList.toTypedArray())
-            glideFilter = callback.videoGlideFilter
+            setFilter(callback.videoGlideFilter?.let { f -> mn.Function1<String, Boolean> { f(it) } })
         }
         MediaPrefs.apply {
             setVideoSortType(callback.defaultSortType)
             setIsDescVideo(callback.defaultIsDesc)
             setMaxDepthVideo(callback.defaultMaxDepth)
             setIgnoreScanDirNumVideo(callback.defaultIgnoreScanDirNum)
-            setIgnoreNoMediaVideo(callback.defaultIsIgnoreNoMedia)
+            setIgnoreNoMediaVideo(callback.defaultIgnoreNoMedia)
             setIgnoreHideFileVideo(callback.defaultIsIgnoreHide)
             setDefaultFocusFolders(callback.defaultFocusFolderPath)
         }
-        MediaLibraryHolder.videoPaths.postValue(callback.notWatchedSecond)
+        MediaLibraryHolder.videoPaths.postValue(callback.defaultIgnoreHideFolder)
         repository.setup(callback)
         callback.onMigrateListener?.let { setOnMigrateListener(it) }
         ExtFileHelper.addChangeCallback { startDbRefresh() }
@@ -782,7 +782,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         operating = true
         val startTime = System.currentTimeMillis()
         IoScopeHolder.ioScope.launch {
-            val deleted = ExtFileHelper.delete(componentActivity, *videoInfo)
+            val deleted = repository.deleteVideos(componentActivity, arrayOf(*videoInfo))
             if (deleted) {
                 reloadVideos(*videoInfo)
             }
@@ -882,7 +882,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
         return list?.toMutableList() ?: ArrayList()
     }
-    private val videoRepository by lazy { VideoRepository(MediaScanner, this) }
+    // The repository under the name the rename / history code below uses.
+    private val videoRepository get() = repository
 
     val allFolderLiveData: MutableLiveData<List<VideoFolderInfo>> by lazy { MutableLiveData<List<VideoFolderInfo>>() }
 
@@ -896,7 +897,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     // Re-queried whenever the ignored paths change.
     val allVideos: LiveData<List<VideoInfo>> by lazy {
-        ignorePaths.mapIO { videoRepository.getFolderSummary() }
+        ignorePaths.mapIO { videoRepository.queryAllVideos() }
     }
 
     // Clears the search result once nobody observes it any more.
@@ -925,7 +926,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     fun setIgnoreHideFile(ignoreHideFile: Boolean) {
         // Saved before the coroutine starts, so it is in place when this call returns;
         // setIgnoreNoMedia saves it on the IO thread instead.
-        MediaPrefs.setIgnoreHideFile(ignoreHideFile, getMediaType())
+        MediaPrefs.setIgnoreHideFile(ignoreHideFile, MediaType.VIDEO)
         GlobalScope.launch(Dispatchers.IO) {
             filterFolders(getFolderSummary()) { it.isHidden }
             filterFolders(getFileEntries()) { it.isHidden }
@@ -935,7 +936,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     }
 
     suspend fun selectHistory(key: String) = withContext(Dispatchers.IO) {
-        videoRepository.selectHistory(key)
+        videoRepository.queryHistoryById(key)
     }
 
     suspend fun selectDetailByPathCheckCache(path: String, folderPath: String): VideoInfo? {
@@ -945,7 +946,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             var videoInfo = videoInfoCache[path]
             if (videoInfo == null) {
                 // Wait for a pending load of the same path before looking again.
-                jobMap[path]?.join()
+                videoListOfFolder[path]?.join()
                 videoInfo = videoInfoCache[path]
             }
             val result = videoInfo ?: selelctOrAddVideoInfoByPath(path, folderPath)
@@ -957,6 +958,104 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         }
     }
 
+    // ---- VideoRepository members ----
+
+    override fun observeFavoriteVideos(): LiveData<List<VideoInfo>> = observePlaylistFiles(currentPlaylistId)
+
+    override fun isShowFolders(): Boolean = MediaPrefs.isIgnoreHideFile(MediaType.VIDEO)
+
+    override fun deleteVideo(path: String) = deleteVideosByPaths(listOf(path))
+
+    override fun deleteVideosByPaths(paths: List<String>) {
+        IoScopeHolder.ioScope.launch {
+            app.audio.VideoRepository.instance.videoInfoRepo.deleteByPaths(*paths.toTypedArray())
+            loadMixVideoList()
+        }
+    }
+
+    override fun refreshVideos() = setAutoScan(false)
+
+    @WorkerThread
+    override fun getVideo(path: String): VideoInfo? = getVideoInfoByPath(path)
+
+    // ---- The call forms of the screens, players and downloads ----
+
+    /** The mixed home list that loadMixVideoList posts. */
+    val videoList: LiveData<List<VideoInfo>> get() = videoListData
+
+    val isDataLoaded: Boolean get() = isScanning()
+
+    /** The home scan (startHomeScanJob) and its status. */
+    fun loadVideos(scanAll: Boolean) = setAutoScan(scanAll)
+
+    fun setAutoStart(autoStart: Boolean) = setAutoScan(autoStart)
+
+    val videosLiveData: LiveData<RefreshStatus> get() = folderStatusLiveData
+
+    val statusLiveData: LiveData<RefreshStatus> get() = folderStatusLiveData
+
+    fun status(): LiveData<RefreshStatus> = folderStatusLiveData
+
+    val isLoaded: Boolean get() = hasScanTask()
+
+    /** Scans and reloads one folder group (deleteFolder is that job). */
+    fun loadFolder(folder: MultiVideoFolder): Job? = deleteFolder(folder)
+
+    fun refreshFolder(folder: MultiVideoFolder): Job? = deleteFolder(folder)
+
+    fun getFolderLiveData(folder: MultiVideoFolder): LiveData<RefreshStatus> = getFolderVideoStatus(folder)
+
+    fun getKeptVideos(): LiveData<List<VideoInfo>> = observeFavoriteVideos()
+
+    /** The videos of the privacy folders. */
+    fun getLockedVideos(): LiveData<List<VideoInfo>> =
+        getFolderVideoList(app.ads.PrivacyDirManager.folders ?: MultiVideoFolder(emptyList()))
+
+    fun sortVideos(sortType: SortType, isDesc: Boolean, success: (() -> Unit)?) = scanFolders(sortType, isDesc, success)
+
+    @WorkerThread
+    fun getVideoByPath(path: String): VideoInfo? = getVideoInfoByPath(path)
+
+    @WorkerThread
+    fun queryVideoByPath(path: String): VideoInfo? = getVideoInfoByPath(path)
+
+    @WorkerThread
+    fun findByPath(path: String): VideoInfo? = getVideoInfoByPath(path)
+
+    /** A video played from its download address is stored under that address until it is saved. */
+    @WorkerThread
+    fun findVideoByDownloadUrl(url: String): VideoInfo? = getVideoInfoByPath(url)
+
+    /** Stores the file as a video, also when its extension is not one of the video formats if asked. */
+    fun scanVideoFile(path: String, ignoreMediaType: Boolean = false): VideoInfo? {
+        if (!ignoreMediaType && !MediaPrefs.endsWithAnySuffix(path, MediaFormats.INSTANCE.videoExtensions)) return null
+        return notifyVideoByPath(path, true, null)
+    }
+
+    fun removeMissingVideo(activity: FragmentActivity, success: ((Boolean) -> Unit)?, vararg videoInfo: VideoInfo) =
+        confirmDeleteVideos(activity, success, *videoInfo)
+
+    suspend fun removeVideosFromPlaylist(playlistId: String, videos: List<VideoInfo>) {
+        removeFilesFromPlaylist(playlistId, *videos.map { it.id }.toTypedArray()).join()
+    }
+
+    /** Drops every play history; the videos are posted again without it. */
+    suspend fun deleteAllHistory() = withContext(Dispatchers.IO) {
+        val videos = repository.queryRecentPlayVideos().toTypedArray()
+        videos.forEach { it.historyInfo = null }
+        repository.clearHistory()
+        videoCache = ArrayList()
+        updateVideos(*videos)
+    }
+
+    fun clearHistory() {
+        IoScopeHolder.ioScope.launch { deleteAllHistory() }
+    }
+
+    /** The rename of the edit screens: tells whether the file was renamed, on the main thread. */
+    fun renameVideo(activity: FragmentActivity, videoInfo: VideoInfo, newName: String, callback: (Boolean) -> Unit) =
+        rename(activity, videoInfo, newName) { result, _ -> callback(result == ResultCode.SUCCESS) }
+
     fun rename(
         context: FragmentActivity,
         info: VideoInfo,
@@ -964,7 +1063,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         callback: ((ResultCode, VideoInfo?) -> Unit)?
     ) {
         // Set before the coroutine starts, so the flag is already true when rename returns.
-        isOperating = true
+        operating = true
         var startTime = System.currentTimeMillis()
         GlobalScope.launch(Dispatchers.IO) {
             var result = videoRepository.rename(context, info, newName)
@@ -972,8 +1071,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             // On any other result the stored entries stay untouched and the callback receives
             // null.
             if (result == ResultCode.SUCCESS) {
-                videoInfo = videoRepository.deleteVideos(info.id)
-                videoInfo?.let { updateVideoInfos(it) }
+                videoInfo = videoRepository.queryVideoById(info.id)
+                videoInfo?.let { updateVideos(it) }
             }
 
             withContext(Dispatchers.Main) {
@@ -990,7 +1089,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 } finally {
                     // Runs even if the callback or the report throws, so the flag never stays set
                     // after a failed callback.
-                    isOperating = false
+                    operating = false
                 }
             }
         }

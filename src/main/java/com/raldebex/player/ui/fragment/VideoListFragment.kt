@@ -220,7 +220,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }else {
             val folder = VirtualFolderRepository.findFolder(getFolderPath())
             folder?.folderInfos?.let {
-                MultiVideoFolder(it)
+                MultiVideoFolder(it.filterNotNull())
             }?.run {
                 MediaManager.getVideoDataManager().getFolderLiveData(this)
             }
@@ -252,7 +252,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             }else {
                 val folder = VirtualFolderRepository.findFolder(getFolderPath())
                 val folderId = folder?.folderInfos?.let {
-                    MultiVideoFolder(it)
+                    MultiVideoFolder(it.filterNotNull())
                 }
                 if(folderId == null) {
                     // With no folder to refresh, the spinner is stopped after one second.

@@ -15,6 +15,13 @@ data class VideoFolderInfo(
     @Ignore
     var videoInfoList: List<VideoInfo>? = null
 
+    /** Whether the folder's loaded videos lie under a .nomedia folder / are hidden files. */
+    val isNoMedia: Boolean
+        get() = videoInfoList?.any { it.isNoMedia } ?: false
+
+    val isHidden: Boolean
+        get() = videoInfoList?.any { it.isHidden } ?: false
+
     /** For Java callers that pass Kotlin's default-argument mask: a set bit takes the default. */
     constructor(id: String?, videoCount: Int, path: String?, newCount: Int, mask: Int, marker: Any?) : this() {
         if (mask and 1 == 0) this.id = id
