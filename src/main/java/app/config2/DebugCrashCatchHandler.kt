@@ -9,7 +9,7 @@ import app.log.ProcessUtils
 import app.media.sync.FileLogTask
 import app.navigation.StoragePathHelper
 import app.params.AppParams
-import app.util2.FileCopyUtils
+import util2.copyFileTo
 import app.util2.FormatUtils
 import com.raldebex.player.IsOnApplication
 import com.raldebex.player.utils.ext.copyToClipboard
@@ -48,7 +48,7 @@ object DebugCrashCatchHandler : Thread.UncaughtExceptionHandler {
         // Copy failures are swallowed, and the first one stops the remaining copies.
         try {
             files.forEach {
-                FileCopyUtils.copy(it, File(bakDir, it.name))
+                copyFileTo(it, File(bakDir, it.name), true)
             }
         } catch (e: Exception) {
         }
