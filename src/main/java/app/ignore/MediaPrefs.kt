@@ -447,6 +447,14 @@ object MediaPrefs {
         return preferences.getLong(getPrepareTimeKey(b), 0L)
     }
 
+    /** Reads the scan settings of the type once, so the preference file is loaded before a scan. */
+    fun preload(b: MediaType) {
+        getMaxDepth(b)
+        getIgnoreScanDirNum(b)
+        isIgnoreNoMedia(b)
+        isIgnoreHideFile(b)
+    }
+
     fun getMaxDepth(b: MediaType): Int
     {
         return when (b)
