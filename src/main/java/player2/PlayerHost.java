@@ -27,7 +27,9 @@ public interface PlayerHost {
     // 宿主识别与外部动作
     boolean handleExternalLink(Context context, String link, Function0<Unit> callback);
 
-    void openExternal(Context context, String url);
+    default void openExternal(Context context, String url) {
+        DefaultImpls.openExternal(this, context, url);
+    }
 
     // 播放相关
     boolean canSkipAd();
@@ -37,17 +39,23 @@ public interface PlayerHost {
      */
     Integer getSavedPosition();
 
-    boolean isNetworkAvailable();
+    default boolean isNetworkAvailable() {
+        return DefaultImpls.isNetworkAvailable(this);
+    }
 
     boolean isSwitchable();
 
     void saveLastUrl(String url);
 
-    boolean isPlayingLocal();
+    default boolean isPlayingLocal() {
+        return DefaultImpls.isPlayingLocal(this);
+    }
 
     boolean isAutoPlayEnabled();
 
-    boolean isVipRequired();
+    default boolean isVipRequired() {
+        return DefaultImpls.isVipRequired(this);
+    }
 
     boolean isWifiOnly();
 
@@ -63,7 +71,9 @@ public interface PlayerHost {
 
     boolean isRetrying();
 
-    String getTitle();
+    default String getTitle() {
+        return DefaultImpls.getTitle(this);
+    }
 
     boolean isBuffering();
 
@@ -71,57 +81,117 @@ public interface PlayerHost {
 
     boolean isScreenLocked();
 
-    void attachContainer(ViewGroup container);
+    default void attachContainer(ViewGroup container) {
+        DefaultImpls.attachContainer(this, container);
+    }
 
     // 提示/支付/对话框
-    void showToast(Context context, String message);
+    default void showToast(Context context, String message) {
+        DefaultImpls.showToast(this, context, message);
+    }
 
-    boolean checkNetworkAndShow(Context context, String sourceUrl, String title, Function0<Unit> onPlay);
+    default boolean checkNetworkAndShow(Context context, String sourceUrl, String title, Function0<Unit> onPlay) {
+        return DefaultImpls.checkNetworkAndShow(this, context, sourceUrl, title, onPlay);
+    }
 
-    boolean checkSiteSupport(Context context, SiteInfo siteInfo, Function0<Unit> onChoose);
+    default boolean checkSiteSupport(Context context, SiteInfo siteInfo, Function0<Unit> onChoose) {
+        return DefaultImpls.checkSiteSupport(this, context, siteInfo, onChoose);
+    }
 
-    void requestPermission(Function1<? super Boolean, Unit> callback);
+    default void requestPermission(Function1<? super Boolean, Unit> callback) {
+        DefaultImpls.requestPermission(this, callback);
+    }
 
-    boolean isFloatEnabled();
+    default boolean isFloatEnabled() {
+        return DefaultImpls.isFloatEnabled(this);
+    }
 
-    boolean tryOpenFeedback(PlayerUIEntity playerVideoInfo, int viewHeight, String from, Function1<? super Boolean, Unit> onResult);
+    default boolean tryOpenFeedback(PlayerUIEntity playerVideoInfo, int viewHeight, String from, Function1<? super Boolean, Unit> onResult) {
+        return DefaultImpls.tryOpenFeedback(this, playerVideoInfo, viewHeight, from, onResult);
+    }
 
-    void showRatingDialog(Context context, Function1<? super Boolean, Unit> onResult);
+    default void showRatingDialog(Context context, Function1<? super Boolean, Unit> onResult) {
+        DefaultImpls.showRatingDialog(this, context, onResult);
+    }
 
-    void openFeedback(PlayerUIEntity playerVideoInfo, int selected, String from, Activity activity, boolean isFullScreen);
+    default void openFeedback(PlayerUIEntity playerVideoInfo, int selected, String from, Activity activity, boolean isFullScreen) {
+        DefaultImpls.openFeedback(this, playerVideoInfo, selected, from, activity, isFullScreen);
+    }
 
     // UI 片段与推荐
-    Object fetchRecommend(String sourceSiteId, String sourceTitle, Continuation<? super Unit> cont);
+    default Object fetchRecommend(String sourceSiteId, String sourceTitle, Continuation<? super Unit> cont) {
+        return DefaultImpls.fetchRecommend(this, sourceSiteId, sourceTitle, cont);
+    }
 
-    Dialog createErrorDialog(Context context, Function1<? super Boolean, Unit> onConfirm);
+    default Dialog createErrorDialog(Context context, Function1<? super Boolean, Unit> onConfirm) {
+        return DefaultImpls.createErrorDialog(this, context, onConfirm);
+    }
 
-    Dialog createPermissionDialog(Context context, Function1<? super Boolean, Unit> onConfirm);
+    default Dialog createPermissionDialog(Context context, Function1<? super Boolean, Unit> onConfirm) {
+        return DefaultImpls.createPermissionDialog(this, context, onConfirm);
+    }
 
-    Dialog createFloatDialog(Context context, Function1<? super Boolean, Unit> onConfirm);
+    default Dialog createFloatDialog(Context context, Function1<? super Boolean, Unit> onConfirm) {
+        return DefaultImpls.createFloatDialog(this, context, onConfirm);
+    }
 
-    Dialog createRetryDialog(Context context, Function1<? super Boolean, Unit> onConfirm);
+    default Dialog createRetryDialog(Context context, Function1<? super Boolean, Unit> onConfirm) {
+        return DefaultImpls.createRetryDialog(this, context, onConfirm);
+    }
 
-    View createHeaderView(Context context);
+    default View createHeaderView(Context context) {
+        return DefaultImpls.createHeaderView(this, context);
+    }
 
     int getLayoutRes();
 
-    void loadCover(String url, Function1<? super Boolean, Unit> done);
+    default void loadCover(String url, Function1<? super Boolean, Unit> done) {
+        DefaultImpls.loadCover(this, url, done);
+    }
 
-    int getStyleRes();
+    default int getStyleRes() {
+        return DefaultImpls.getStyleRes(this);
+    }
 
-    void showPaymentTip(Context context, String localVideoPath, String buyTip, Function0<Unit> onSubscribe);
+    default void showPaymentTip(Context context, String localVideoPath, String buyTip, Function0<Unit> onSubscribe) {
+        DefaultImpls.showPaymentTip(this, context, localVideoPath, buyTip, onSubscribe);
+    }
 
-    boolean isGestureEnabled();
+    default boolean isGestureEnabled() {
+        return DefaultImpls.isGestureEnabled(this);
+    }
 
-    boolean isImmersiveEnabled();
+    default boolean isImmersiveEnabled() {
+        return DefaultImpls.isImmersiveEnabled(this);
+    }
 
-    boolean isOrientationEnabled();
+    default boolean isOrientationEnabled() {
+        return DefaultImpls.isOrientationEnabled(this);
+    }
 
-    boolean isDamakuEnabled();
+    default boolean isDamakuEnabled() {
+        return DefaultImpls.isDamakuEnabled(this);
+    }
 
-    boolean isCollectionEnabled();
+    default boolean isCollectionEnabled() {
+        return DefaultImpls.isCollectionEnabled(this);
+    }
 
     String getDownloadPath(PlayerUIEntity playerVideoInfo);
+
+    boolean isLandscapeLocked();
+
+    boolean isCastEnabled();
+
+    boolean isBackgroundPlayEnabled();
+
+    boolean isPipEnabled();
+
+    boolean isDialogShown();
+
+    boolean isMuted();
+
+    void startPlaying(String videoId);
 
     /**
      * Static default bodies for PlayerHost, each taking the host as the first argument. Intrinsics

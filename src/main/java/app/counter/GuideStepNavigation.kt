@@ -69,7 +69,7 @@ object GuideStepNavigation {
         } else if (!isGuideFinished()) {
             steps.forEach {
                 // Shows if any enabled guide's count is at or beyond the stored step.
-                if (it.isEnabled && it.count >= getCurrentStep()) {
+                if (it.isEnabled() && it.count >= getCurrentStep()) {
                     return true
                 }
             }
@@ -106,8 +106,8 @@ object GuideStepNavigation {
         hideAllSteps()
         // Restart from count 0 and force the first two guides on.
         saveStep(0)
-        findStep(0)?.isEnabled = true
-        findStep(1)?.isEnabled = true
+        findStep(0)?.setEnable(true)
+        findStep(1)?.setEnable(true)
         if (isGuideFinished() || !isVideoSupported(sessionTag)) {
             guideSkipped = true
         }
@@ -254,7 +254,7 @@ object GuideStepNavigation {
         steps = list
     }
 
-    private fun isPortraitRotation(): Boolean {
+    fun isPortraitRotation(): Boolean {
         val context = AppContext.context
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val rotation = windowManager.defaultDisplay.rotation

@@ -2,11 +2,17 @@ package app.decoder;
 
 public interface PlayerEventListener {
 
-    void onCurrentCore(int core);
+    default void onCurrentCore(int core) {
+        DefaultImpls.onCurrentCore(this, core);
+    }
 
-    void onFavoriteStateChange(boolean favorite);
+    default void onFavoriteStateChange(boolean favorite) {
+        DefaultImpls.onFavoriteStateChange(this, favorite);
+    }
 
-    void onUpdateSettingInfo(boolean defaultSetting, int longPressSpeed, boolean pip, boolean isFullScreenCallback);
+    default void onUpdateSettingInfo(boolean defaultSetting, int longPressSpeed, boolean pip, boolean isFullScreenCallback) {
+        DefaultImpls.onUpdateSettingInfo(this, defaultSetting, longPressSpeed, pip, isFullScreenCallback);
+    }
 
     void onLoopModeChange(int mode);
 

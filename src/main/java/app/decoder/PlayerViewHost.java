@@ -10,6 +10,15 @@ public interface PlayerViewHost extends BaseView {
     default void refreshView() {
     }
 
+    /** Nothing to do on entering the float window or switching videos unless a view needs it. */
+    @Override
+    default void onEnterFloat() {
+    }
+
+    @Override
+    default void onPlayerSwitch() {
+    }
+
     FrameLayout getPlayerViewContainer();
 
     void setBrightness(int brightness);

@@ -38,6 +38,8 @@ import com.raldebex.library.encrypt.EncryptIndex;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.base.dialog.BaseDialog;
+import com.raldebex.pl.base.dialog.BaseMenuDialogFragment;
+import com.raldebex.pl.base.equalizer.EqualizerDialogFragment;
 import com.raldebex.pl.ui.FloatPlayer;
 import com.raldebex.pl.ui.LocalMediaPlayerWrapper;
 import com.raldebex.pl.ui.model.LanguageModel;
@@ -141,6 +143,7 @@ import app.audioplayer.ShareUtil;
 import utils.SourceUtils;
 import app.audioplayer.TimeMonitor;
 import app.audioplayer.TimeMonitorManager;
+import app.audioplayer.UiExtKt;
 import utils.ToastUtils;
 
 import kotlinx.coroutines.Job;
@@ -165,7 +168,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public String pendingAudioCodec;
     public Dialog dialog;
     public boolean needRetry;
-    public PlayerSettingListener uiListener;
+    public PlayerEventListener uiListener;
     public PlaylistListener positionListener;
     public PlayerControlsView playerView;
     public VideoPlayerListener playerStateListener;
@@ -386,8 +389,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    public void setUiListener(PlayerSettingListener listener) {
+    public void setUiListener(PlayerEventListener listener) {
         uiListener = listener;
+    }
+
+    public String getSource() {
+        return fromSource;
     }
 
     public String getSourceName() {
@@ -1249,7 +1256,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (ServiceProvider.get(PlayerHost.class).isEqualizerOpen()) {
                 EqualizerPresenter.getInstance().release();
             }
-            if (isYoutube()) {
+            if (isYoutubeVideo()) {
                 EventBus.c().l("youtube_webview_player_destroy");
             }
             dialog = null;
@@ -1404,6 +1411,16 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             speedChanged = true;
             playerWrapper.setSpeed(speed);
         }
+    }
+
+    /** Opens the equalizer over the player, as the controller's equalizer button does. */
+    public void showResumePrompt() {
+        if (mContext == null) {
+            return;
+        }
+        BaseMenuDialogFragment fragment = EqualizerDialogFragment.newInstance(isAudioOnly());
+        fragment.setFullScreen(true);
+        UiExtKt.showDialog(fragment, mContext);
     }
 
     public boolean isPlayerLoaded() {
@@ -1901,6 +1918,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return !FloatPermission.isEnabled();
     }
 
+    public boolean isFloatAllowed() {
+        return !isFloatDisabled();
+    }
+
     public final void cancelLoad() {
         // The reference is cleared only when a running job is cancelled; a finished job stays
         // referenced.
@@ -1972,7 +1993,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    public boolean isYoutube() {
+    public boolean isYoutubeVideo() {
         if (currentVideo != null) {
             return currentVideo.isYoutube();
         }
@@ -2256,6 +2277,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void setReservedFlag(boolean flag) {}
+
+    /** While casting the cast screens cover the player, so the next stop is not handled. */
+    public void setCasting(boolean casting) {
+        skipStopHandling = casting;
+    }
 
     public void enterVideoToAudioMode() {
         PLog.debug(TAG, "enterVideoToAudioMode");

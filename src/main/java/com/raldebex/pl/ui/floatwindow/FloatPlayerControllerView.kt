@@ -135,12 +135,30 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
     }
 
     private fun checkTranslateSubtitleEntity(subtitleEntity: BaseSubtitleEntity?) {
-        val pendingEntity = subtitleTranslateHelper.getPendingEntity()
+        val pendingEntity = subtitleTranslateHelper.pendingEntity
         // Only the first non-null entity starts a local load. Later entities are ignored while one
         // is still pending.
         if (subtitleEntity != null&&pendingEntity == null){
             subtitleTranslateHelper.setPendingEntity(subtitleEntity)
             subtitleTranslateHelper.loadLocalSubtitle(subtitleEntity)
+        }
+    }
+
+    override fun isPreparedPause(): Boolean = false
+
+    override fun isShowAbRepeat(): Boolean = false
+
+    override fun shouldMeasureWhenOrientationChange(): Boolean = false
+
+    override fun destroySubtitle() {
+        SubtitleController.stop()
+        subtitleTranslateHelper.dismissLoading()
+    }
+
+    override fun onSeekTo(timeCur: Int, timeAll: Int) {
+        // Cues shown before the seek no longer match the position.
+        if (SubtitleController.hasSelectedSubtitle(mPlayerPresenter.sessionTag)) {
+            findViewById<LinearLayout>(R.id.subtitleLayout).removeAllViews()
         }
     }
 
@@ -159,7 +177,7 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
 
     override fun getCC(): BaseSubtitleEntity? {
         // A translated subtitle, once ready, takes priority over the host's own track.
-        val translatedEntity = subtitleTranslateHelper.getTranslatedEntity()
+        val translatedEntity = subtitleTranslateHelper.translatedEntity
         if(translatedEntity != null){
             return translatedEntity
         }
@@ -172,11 +190,11 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
 
     override fun getCurrPosition(): Long {
         // Returns 0 when no host is set, including after destroy.
-        return mOnControllerListener?.getCurrentPosition() ?: 0;
+        return mOnControllerListener?.getCurrentPosition()?.toLong() ?: 0L
     }
 
     override fun getDuration(): Long {
-        return mOnControllerListener?.getDuration() ?: 0;
+        return mOnControllerListener?.getDuration()?.toLong() ?: 0L
     }
 
     override fun getFastBackwardRect(): Rect {
@@ -214,7 +232,7 @@ class FloatPlayerControllerView(context: Context, tag: String) : BaseFloatContro
         val subtitlePath = SubtitleController.getSubtitlePath(sessionId)
         if (!TextUtils.isEmpty(subtitlePath)){
             val presenter = mPlayerPresenter
-            val offset = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo()?.getSubbtitleOffset()?:0L
+            val offset = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo()?.subbtitleOffset?:0L
             presenter.setSubtitle(subtitlePath,offset)
         }
     }

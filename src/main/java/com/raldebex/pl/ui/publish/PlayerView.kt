@@ -51,7 +51,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     }
 
-  private var callback: InterceptorChain? = null
+  var callback: InterceptorChain? = null
   private lateinit var mKeyEventInterceptHelper: WindowKeyInterceptor
   private var player: VideoPlayerPresenter? = null
   private var tag: String? = null
@@ -113,10 +113,6 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
       }
     }
     return super.dispatchKeyEvent(event)
-  }
-
-  fun setCallback(callback: InterceptorChain?) {
-    this.callback = callback
   }
 
   override fun getPlayerViewContainer(): FrameLayout = this
@@ -212,7 +208,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     EventTracker.event("play_action").put("act", "enter").put("from", data.from)
         .put("type", "video").report(5)
     if (isShowCollectionButton) {
-      player!!.recreateBackgroundPlay(context, this)
+      player!!.onBackgroundPlayRecreate(context, this)
     } else {
       player!!.initPlayer(context, data, this)
     }
@@ -259,7 +255,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
   fun toggleFullScreen(fromAudioToVideo: Boolean) {
     if (fromAudioToVideo) {
       // Reads the current index before resetPlayer and the teardown below can change it.
-      data?.videoListIndex = player?.currentIndex
+      data?.videoListIndex = player?.currentIndex ?: 0
       resetPlayer()
       exitFullScreenMode(true)
       releaseFullScreen(true)
@@ -269,7 +265,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         volumeChangeReceiver = VolumeChangeReceiver()
         context.registerReceiver(volumeChangeReceiver, IntentFilter(volumeChangedAction))
 
-        player?.recreateBackgroundPlay(context, this)
+        player?.onBackgroundPlayRecreate(context, this)
       } else {
         startPlayback()
         setupWindowFlags()
@@ -286,7 +282,7 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     player?.initPlayer(context, data!!, this)
   }
 
-  private fun resetPlayer() {
+  fun resetPlayer() {
     player?.onPlayerPaused()
   }
 
@@ -296,16 +292,16 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     if (playState == 2 && !FeatureFlags.isEnabled())
       reportSwitchBack()
     playState = 3
-    player?.restartWith(context, this)
+    player?.onRestart(context, this)
   }
 
   fun stopPlayer() {
     FeatureFlags.setEnabled(false)
-    player?.resumePlayback()
+    player?.onResume()
     playState = 6
   }
 
-  private fun setupWindowFlags() {
+  fun setupWindowFlags() {
     // Adds translucent navigation only if the window does not already have it.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT &&
         findActivity(context)?.let { hasWindowFlag(it, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) } == false
@@ -320,6 +316,8 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
       activity.window.attributes = layoutParams
     }
   }
+
+  fun onHostStop() = exitFullScreenMode()
 
   private fun exitFullScreenMode(needSaveTime: Boolean = false) {
     if (!FeatureFlags.isEnabled())

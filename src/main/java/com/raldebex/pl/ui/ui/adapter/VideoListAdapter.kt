@@ -25,7 +25,7 @@ import app.media.utils.isTypeTwo
 import app.player3.PlayerUIEntity
 import player.toPlayerUiEntity
 import util.CacheHelper
-import util.dpToPx
+import app.util2.DensityUtils
 
 class VideoListAdapter :
     BaseQuickAdapter<PlayerUIEntity, VideoListAdapter.Holder>(R.layout.player_item_video_list) {
@@ -62,7 +62,7 @@ class VideoListAdapter :
         else asyncInitEncryptedData(holder, videoInfo)
 
         val ivCover = holder.ivCover
-        ThumbnailLoader.loadThumbnail(ivCover, videoInfo)
+        ThumbnailLoader.loadThumbnail(ivCover, videoInfo, null)
     }
 
 
@@ -105,7 +105,7 @@ class VideoListAdapter :
         holder.itemView.tag = tag
         GlobalScope.launch(Dispatchers.IO) {
             val videoInfo =
-                MediaManager.videoDataManager.findByPath(info.path!!) ?: return@launch
+                MediaManager.videoDataManager.getVideoInfoByPath(info.path!!) ?: return@launch
             val playerUIEntity = videoInfo.toPlayerUiEntity()
             withContext(Dispatchers.Main) {
                 // Skip if the holder was rebound to another item while loading
@@ -125,7 +125,7 @@ class VideoListAdapter :
 
         init {
             tvDuration.background = DrawableFactory.instance.createRectDrawable(
-                Color.parseColor("#AA000000"), itemView.context.dpToPx(2f)
+                Color.parseColor("#AA000000"), DensityUtils.dpToPx(itemView.context, 2f)
             )
         }
     }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.pl.ui.VideoPlayerApplication
-import convert.ConvertCallback
+import callback.ResultCallback
 import app.util.DeviceUtils
 import java.util.HashMap
 import kotlinx.coroutines.MainScope
@@ -25,14 +25,14 @@ import service.ServiceLocator
 import executor.DelayedExecutor
 import app.audioplayer.DrawableFactory
 import app.audioplayer.ToastUtils
-import utils.findActivity
+import app.audioplayer.UiExtKt.findActivity
 
 /**
  * Dialog that converts videoPath to MP3 and shows its progress. It is its own ConvertCallback, so
  * the operator reports progress and the result straight back to it.
  */
 class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
-                       @JvmField val analyticsFrom: String) : BaseDialog(context), ConvertCallback {
+                       @JvmField val analyticsFrom: String) : BaseDialog(context), ResultCallback {
 
     private val mMp3ConOperator = Mp3ConvertOperator(videoPath)
 
@@ -42,7 +42,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
             val downloadChecker = ServiceProvider.provide(DownloadChecker::class.java)
             // With no DownloadChecker provided, conversion is always allowed. Otherwise the
             // checker's answer is returned and it may run the callback later.
-            return downloadChecker?.checkDownload(context) { callback?.invoke() } ?: true
+            return downloadChecker?.checkDownload(context) { callback?.invoke(); bn.Unit.INSTANCE } ?: true
         }
     }
 
@@ -72,14 +72,14 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
                 .setMode(5)
         } else {
             AnalyticsRanker.ranker("mp3_converter")
-                .putString("page", analyticsFrom).putString("act", "imp").commit()
+                .putString("page", analyticsFrom).putString("act", "imp").send()
         }
 
         findViewById<TextView>(R.id.tvCancle).setOnClickListener {
             if (analyticsFrom != "video_play") {
                 AnalyticsRanker.ranker("mp3_converter")
                     .putString("page", analyticsFrom)
-                    .putString("act", "cancel").commit()
+                    .putString("act", "cancel").send()
             }
             mMp3ConOperator.cancel()
             AnalyticsRanker.ranker("play_action").putAll(
@@ -94,7 +94,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
 
     @SuppressLint("SetTextI18n")
     override fun onProgress(progress: Float, duration: Long) {
-        DelayedExecutor.post {
+        DelayedExecutor.post(DelayedExecutor.MAIN) {
             PLog.verbose("DetachVideoDialog", "progress:$progress duration:$duration")
             val indeterminateProgress = progress.toInt()
             // A positive duration means progress is a percentage, e.g. 42.7 shows "42%". Otherwise
@@ -116,12 +116,12 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
     private var mCallback: ((Boolean, String) -> Unit)? = null
 
     override fun onResult(resultCode: Int, successFilePath: String) {
-        DelayedExecutor.post {
+        DelayedExecutor.post(DelayedExecutor.MAIN) {
             // Only code 1 counts as success. Code -9 gets the EAC3 message and every other code
             // gets the generic failure toast.
             val isSuccess = resultCode == 1
             if (isSuccess) {
-                ToastUtils.postShow(VideoPlayerApplication.instance!!
+                ToastUtils.showText(VideoPlayerApplication.instance!!
                     .getString(R.string.audio_save_to) + successFilePath)
                 val playerHost = ServiceLocator.require(PlayerHost::class.java)
                 MainScope().launch {
@@ -178,7 +178,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
         // The callback is stored before start3, so it is in place before the operator can report
         // back.
         mCallback = callback
-        if (mMp3ConOperator.start3(this)) {
+        if (mMp3ConOperator.start(this)) {
             show()
             return true
         }

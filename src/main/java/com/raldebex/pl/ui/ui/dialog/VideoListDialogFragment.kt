@@ -93,7 +93,7 @@ class VideoListDialogFragment : BaseMenuDialogFragment(), PlayerEventListener, P
         // Registered here and cleared in onDismiss, so the presenter stops calling back once the
         // panel closes.
         mPresenter.setUiListener(this)
-        mPresenter.injectPositionListener(this)
+        mPresenter.initPositionListener(this)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

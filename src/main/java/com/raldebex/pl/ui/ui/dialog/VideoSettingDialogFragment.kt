@@ -28,7 +28,7 @@ import app.media.utils.CastControllerProvider
 import app.decoder.PlayerEventListener
 import app.decoder.VideoDecoderManager
 import app.decoder.VideoPlayerPresenter
-import player.CastManager
+import feature.CastManager
 import player2.PlayerHost
 import service.ServiceLocator
 import app.sleep.SleepHelper
@@ -240,7 +240,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
                     return@setOnItemClickListener
                 }
                 val videoListDialogFragment =
-                    VideoListDialogFragment.create(mPlayerPresenter.presenterKey)
+                    VideoListDialogFragment.newInstance(mPlayerPresenter.presenterKey)
                 videoListDialogFragment.setFullScreen(true)
                 videoListDialogFragment.showDialog(requireContext())
 
@@ -317,10 +317,10 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
                 dismissAllowingStateLoss()
                 val video = mPlayerPresenter.currentVideo
                 val originSource = mPlayerPresenter.fromSource
-                adapterListener!!.tryOpenFeedback(
-                    video,
-                    from = originSource,
-                    activity = requireActivity()
+                adapterListener!!.openFeedback(
+                    video, 0,
+                    originSource,
+                    requireActivity(), true
                 )
             } else if (menuTitle == mFileInfo.displayTitle) {
                 Analytics.event("play_action")
@@ -419,7 +419,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
             }
             // Software decoding can be chosen only once the presenter reports isFullyLoaded. Until
             // then it is dimmed to 0.2 alpha, deselected and given no click listener.
-            if (mPlayerPresenter.isFullyLoaded) {
+            if (mPlayerPresenter.isPlayerLoaded) {
                 requireView().findViewById<TextView>(R.id.rbSW).setAlpha(1f)
                 requireView().findViewById<TextView>(R.id.rbSW).setOnClickListener(View.OnClickListener {
                     // Switching to software first needs DeviceUtils.hasPermission(). Otherwise the
@@ -473,7 +473,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
     private fun initSleepListener() {
         // The observer below uses the fragment itself as its lifecycle owner. It is registered at
         // most once, and only while a sleep timer is running.
-        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) == false) return
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED) == false) return
         if (SleepHelper.isSleeping() && sleepListener == null) {
             sleepListener = Observer {
                 // The timer's position depends on which items were shown. A result of -1 means the
@@ -675,7 +675,7 @@ class VideoSettingDialogFragment : BaseMenuDialogFragment(), PlayerEventListener
             .put("act", "cast")
             .report(5)
         // The presenter is told before the playlist is handed to CastManager.
-        mPlayerPresenter.onFloatReady(true)
+        mPlayerPresenter.setCasting(true)
         CastManager.getInstance().castVideos(
             requireContext(),
             mPlayerPresenter.playlist,

@@ -213,7 +213,7 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
         }
         // The presenter is told the float is not ready on every dismiss, whatever closed the
         // dialog. Nothing happens when no presenter instance exists.
-        videoPlayerPresenter.onFloatReady(false);
+        videoPlayerPresenter.setCasting(false);
     }
 
     /**
