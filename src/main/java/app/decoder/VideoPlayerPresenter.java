@@ -357,9 +357,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         String path = "";
         int position = 0;
         if (model != null) {
-            path = model.getPlayPath();
-            position = model.getPosition();
-            tempList = model.getPlaylist();
+            path = model.getFolderName();
+            position = model.getCurrentPos();
+            tempList = model.getVideoInfos();
         }
         positionListener.onInit(path, getPlayMode(), tempList, position);
     }
@@ -427,7 +427,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 currentVideo.getVideoInfo().setPath(filePath);
             }
         }
-        PlayerParams param = model.getParams();
+        PlayerParams param = model.getPlayerParams();
         if (currentVideo.isLocal() && !currentVideo.getVideoInfo().getPath().startsWith("content://")) {
             File file = new File(currentVideo.getVideoInfo().getPath());
             long fileSize = FileChecker.getSize(file);
@@ -493,11 +493,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             PLog.error(TAG, "uiParams is null", new NullPointerException());
             return;
         }
-        param.isFloat = model.getWindowMode() == 1;
+        param.isFloat = model.getPlayMode() == 1;
         param.backgroundPlay = backgroundPlayEntered;
         VideoInfoKt.getPlaySpeed(currentVideo.getVideoInfo());
         param.audioMode = audioOnly;
-        param.loopMode = model.getLoopMode();
+        param.loopMode = model.getCycleState();
         param.encryptIndex = encryptIndex;
         param.startTime = startTime;
         fromSource = param.from;
@@ -566,7 +566,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerView != null) {
             playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
             playerView.setSubtitleEnabled(!audioOnly);
-            playerView.setPlaylistVisible(param.showPlaylist && model.getPlaylist().size() > 1);
+            playerView.setPlaylistVisible(param.showPlaylist && model.getVideoInfos().size() > 1);
             playerView.setMoreVisible(playerHost.isShareEnabled() && !currentVideo.isPrivateVideo());
             playerView.refresh();
         }
@@ -640,7 +640,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (!completed) {
                 saveHistoryPosition();
             }
-            model.moveBy(delta);
+            model.playOffset(delta);
         }
     }
 
@@ -673,7 +673,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Only a full-window player is reattached or resumed here. A floating one is brought back
         // by exitFloatMode below.
-        if (playerWrapper != null && model.getWindowMode() == 0) {
+        if (playerWrapper != null && model.getPlayMode() == 0) {
             if (playerWrapper.needsReattach()) {
                 playerWrapper.reattach(playerViewHost.getPlayerViewContainer(), false,
                         (int) currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
@@ -682,7 +682,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 playerWrapper.start();
             }
         }
-        if (model.getWindowMode() == 1) {
+        if (model.getPlayMode() == 1) {
             FloatPlayer.closeReason = "auto";
             exitFloatMode();
             return;
@@ -694,8 +694,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PLog.debug(TAG, "switchVideo with bundle");
         if (model != null) {
             destroyPlayer("switch");
-            model.switchParams(params);
-            preparePlayerInfo(mContext, mPlayerUI, model.getCurrent());
+            model.setPlayerParams(params);
+            preparePlayerInfo(mContext, mPlayerUI, model.getCurrentVideo());
             if (mPlayerUI != null) {
                 mPlayerUI.onPlayerSwitch();
             }
@@ -725,7 +725,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (!completed) {
                 saveHistoryPosition();
             }
-            model.playAt(index);
+            model.jumpTo(index);
         }
     }
 
@@ -754,7 +754,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 clearPlayerListener();
                 audioOnly = false;
             }
-            currentVideo = model.getCurrent();
+            currentVideo = model.getCurrentVideo();
             restoring = true;
             orientationMode = savedState.mOrientationMode;
             applySavedOrientation(savedState.mCurrentOrientation);
@@ -836,7 +836,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerView != null) {
             playerView.onResume();
         }
-        if (FloatPlayer.isShowing() && !model.isSwitching()) {
+        if (FloatPlayer.isShowing() && !model.isPlayModeSwitching()) {
             exitFloatMode();
         }
         if (pendingErrorRetry) {
@@ -846,7 +846,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void loadVideoInfo(@NonNull PlayerUIEntity videoEntity) {
-        model.updateCurrent(videoEntity);
+        model.updateList(videoEntity);
         currentVideo = videoEntity;
         long currentTime = System.currentTimeMillis();
         // Marks the time the video was last played.
@@ -854,7 +854,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (currentVideo.isYoutube()) {
             currentVideo.setSource("youtube");
         }
-        PlayerParams param = model.getParams();
+        PlayerParams param = model.getPlayerParams();
         FullscreenController historyListener = ServiceProvider.get(FullscreenController.class);
         if (param != null && currentVideo != null) {
             historyListener.onPlayStart(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
@@ -890,14 +890,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     public void run() {
                         // Saved under "videolist"; initPlayer reads it back when it starts with an
                         // empty playlist.
-                        new ObjectCache<>().save("videolist", model.getPlaylist());
+                        new ObjectCache<>().save("videolist", model.getVideoInfos());
                     }
                 };
             }
             // The playlist is written off the current call. The runnable is created once and
             // reused so releaseFullScreen can cancel it.
             DelayedExecutor.post(0, saveRunnable);
-            outState.mCurrentPlayingPosition = model.getPosition();
+            outState.mCurrentPlayingPosition = model.getCurrentPos();
             outState.mVideoToAudio = audioOnly;
             outState.mOrientationMode = orientationMode;
             if (mContext != null) {
@@ -926,9 +926,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         EventTracker.event("play_action").put("type", "video").put("from", "audio_play")
                 .put("act", "back_to_video").send(5);
-        model.setPlaylist(videoPlaylistBackup);
+        model.setVideoList(videoPlaylistBackup);
         // indexOf gives -1 if the current item is not in the backup list.
-        model.setPosition(model.getPlaylist().indexOf(currentVideo));
+        model.setCurrentPos(model.getVideoInfos().indexOf(currentVideo));
         if (mContext instanceof Activity && currentVideo != null) {
             VideoPlayerService.stop(mContext);
             if (playerWrapper != null) {
@@ -955,7 +955,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      */
     public List<PlayerUIEntity> getPlaylist() {
         if (model != null) {
-            return model.getPlaylist();
+            return model.getVideoInfos();
         }
         return null;
     }
@@ -993,7 +993,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // In full-window mode the player is released on stop. wasPlaying lets onRestart resume it,
         // and the position and key saved here let reattach seek back.
-        if (playerWrapper != null && model.getWindowMode() == 0) {
+        if (playerWrapper != null && model.getPlayMode() == 0) {
             wasPlaying = isPlaying();
             playerWrapper.pause();
             VideoHistoryInfo historyInfo = currentVideo.getVideoInfo().getHistoryInfo();
@@ -1151,7 +1151,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             // -1 cycles the loop mode: 3 (shuffle) to 1 (sequential) to 2 (list loop, handled by
             // default) to 0 (single repeat) and back to 3. Any other stored value also moves to 3.
             if (mode == -1) {
-                int current = model.getLoopMode();
+                int current = model.getCycleState();
                 if (current == 3) {
                     mode = 1;
                 } else if (current == 1) {
@@ -1177,7 +1177,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     if (playerWrapper != null) {
                         playerWrapper.setRepeatOne(false);
                     }
-                    model.setLoopAll(false);
+                    model.setAutoNextEnabled(false);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_none));
                     loopStatus = "1  ";
                     break;
@@ -1194,12 +1194,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     if (playerWrapper != null) {
                         playerWrapper.setRepeatOne(false);
                     }
-                    model.setLoopAll(true);
+                    model.setAutoNextEnabled(true);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_all));
                     loopStatus = "3 ";
                     break;
             }
-            model.setLoopMode(mode);
+            model.setCycleState(mode);
             EventTracker.event("play_action").put("type", "video").put("from", getPlayTypeName())
                     .put("act", source).put("state", loopStatus).send(5);
             if (uiListener != null) {
@@ -1249,8 +1249,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             playerWrapper = null;
             if (model != null) {
-                model.setWindowMode(0);
-                model.setSwitching(false);
+                model.setPlayMode(0);
+                model.setPlayModeSwitching(false);
             }
             clearView();
             if (ServiceProvider.get(PlayerHost.class).isEqualizerOpen()) {
@@ -1350,8 +1350,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public void playNext() {
         if (model != null) {
             // Loop mode 3 is shuffle; -1 from the model means there is no next item.
-            if (model.getLoopMode() == 3) {
-                int nextIndex = model.nextShuffleIndex();
+            if (model.getCycleState() == 3) {
+                int nextIndex = model.getNextPlayedIndex();
                 if (nextIndex != -1) {
                     playIndex(nextIndex);
                 }
@@ -1388,8 +1388,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void playPrevious() {
         if (model != null) {
-            if (model.getLoopMode() == 3) {//随机
-                int previousIndex = model.previousShuffleIndex();
+            if (model.getCycleState() == 3) {//随机
+                int previousIndex = model.getLastPlayedIndex();
                 if (previousIndex != -1) {
                     playIndex(previousIndex);
                 }
@@ -1578,7 +1578,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public final void reEnterFullMode() {
-        model.setWindowMode(0);
+        model.setPlayMode(0);
         if (playerWrapper != null && currentVideo != null && currentVideo.isYoutube()) {
             playerWrapper.prepareYoutubeSwitch();
         }
@@ -1594,12 +1594,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             playerWrapper.exitFloat(mContext, mPlayerUI.getPlayerViewContainer());
             FloatPlayer.dismiss(false, presenterKey);
-            model.setSwitching(false);
+            model.setPlayModeSwitching(false);
             if (playerView != null) {
                 playerView.onExitFloat();
                 playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
                 if (model != null) {
-                    playerView.setPlaylistVisible(model.getParams().showPlaylist && model.getPlaylist().size() > 1);
+                    playerView.setPlaylistVisible(model.getPlayerParams().showPlaylist && model.getVideoInfos().size() > 1);
                 }
             }
         } else {
@@ -1700,7 +1700,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         updateIdleObserver();
         startMediaSession();
-        ServiceProvider.get(FullscreenController.class).updatePlayState(true, model.getWindowMode() == 1,
+        ServiceProvider.get(FullscreenController.class).updatePlayState(true, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
     }
 
@@ -1951,7 +1951,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public void requestFloat(boolean requestPermission, int trigger, boolean closeActivity) {
         // Ignored while a window switch is in progress or the player is already floating (window
         // mode 1).
-        if (!model.isSwitching() && model.getWindowMode() != 1) {
+        if (!model.isPlayModeSwitching() && model.getPlayMode() != 1) {
             if (isAbBlocked()) {
                 return;
             }
@@ -2053,7 +2053,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Loop mode 0 is single repeat, so completion just replays and never marks the item
         // completed.
-        if (playerWrapper != null && model.getLoopMode() == 0) {
+        if (playerWrapper != null && model.getCycleState() == 0) {
             playerWrapper.replay();
             PLog.debug(TAG, "replay");
             return;
@@ -2064,12 +2064,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerComplete();
         }
-        if (!model.hasPlaylist()) {
-            if (PreviewSettings.showReplayPreview() && model.getWindowMode() != 1) {
+        if (!model.hasNext()) {
+            if (PreviewSettings.showReplayPreview() && model.getPlayMode() != 1) {
                 if (playerWrapper != null) {
-                    playerWrapper.showNextPreview(getCurrentVideo(), model.getPosition());
+                    playerWrapper.showNextPreview(getCurrentVideo(), model.getCurrentPos());
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getWindowMode() == 1,
+                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             } else {
                 destroyPlayer("complete");
@@ -2095,23 +2095,23 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // The next-item preview is shown only in full window, foreground, video mode. A shuffle
         // index of -1, or one out of range, shows nothing.
-        if (PreviewSettings.showNextPreview() && model.getWindowMode() != 1 && !backgroundPlaying && !audioOnly) {
+        if (PreviewSettings.showNextPreview() && model.getPlayMode() != 1 && !backgroundPlaying && !audioOnly) {
             int nextIndex;
-            if (model.getLoopMode() == 3) {
-                nextIndex = model.nextShuffleIndex();
+            if (model.getCycleState() == 3) {
+                nextIndex = model.getNextPlayedIndex();
             } else {
-                nextIndex = model.getPosition() + 1;
+                nextIndex = model.getCurrentPos() + 1;
             }
-            if (nextIndex >= 0 && nextIndex < model.getPlaylist().size()) {
-                PlayerUIEntity nextVideo = (PlayerUIEntity) model.getPlaylist().get(nextIndex);
+            if (nextIndex >= 0 && nextIndex < model.getVideoInfos().size()) {
+                PlayerUIEntity nextVideo = (PlayerUIEntity) model.getVideoInfos().get(nextIndex);
                 if (playerWrapper != null) {
                     playerWrapper.showNextPreview(nextVideo, nextIndex);
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getWindowMode() == 1,
+                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             }
-        } else if (model.getLoopMode() == 3) {
-            int nextIndex = model.nextShuffleIndex();
+        } else if (model.getCycleState() == 3) {
+            int nextIndex = model.getNextPlayedIndex();
             if (nextIndex != -1) {
                 playIndex(nextIndex);
             }
@@ -2122,7 +2122,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public final void enterFloatMode() {
         PLog.debug(TAG, "enterFloatMode");
-        model.setWindowMode(1);
+        model.setPlayMode(1);
         // Restores the play state that requestFloat captured in playingBeforeFloat.
         if (mPlayerUI != null && mPlayerUI instanceof FloatPlayer && playerWrapper != null) {
             if (currentVideo != null && currentVideo.isYoutube()) {
@@ -2137,7 +2137,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     ((FloatPlayer) mPlayerUI).getFloatLayout());
             mPlayerUI.onFloatEntered();
         }
-        model.setSwitching(false);
+        model.setPlayModeSwitching(false);
         // Speed is parked in lastSpeed and reset to 1 while floating; exitFloatMode restores it.
         lastSpeed = playbackSpeed;
         playbackSpeed = 1.0F;
@@ -2238,7 +2238,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Stays true until enterFloatMode or reEnterFullMode clears it, blocking further float
         // requests.
-        model.setSwitching(true);
+        model.setPlayModeSwitching(true);
         int orientation = mContext.getResources().getConfiguration().orientation;
         // Clears WindowManager.LayoutParams.FLAG_FULLSCREEN (1024) and requests portrait (1)
         // before the float window is shown.
@@ -2294,11 +2294,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             return;
         }
         videoPlaylistBackup = new ArrayList<>();
-        videoPlaylistBackup.addAll(model.getPlaylist());
+        videoPlaylistBackup.addAll(model.getVideoInfos());
         ActionTracker.track("video_to_music_count");
         audioOnlyList = new ArrayList<>();
         int size = videoPlaylistBackup.size();
-        int position = model.getPosition();
+        int position = model.getCurrentPos();
         int skipped = 0;
         // Only local items survive into audio mode. skipped counts the non-local items before the
         // current index so the position still points at the same entry. Example: [web, local, web,
@@ -2312,8 +2312,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
         }
         playerWrapper.setCover(null, false);
-        model.setPosition(position - skipped);
-        model.setPlaylist(audioOnlyList);
+        model.setCurrentPos(position - skipped);
+        model.setVideoList(audioOnlyList);
         EventTracker.event("play_action").put("type", "video").put("from", "video_play")
                 .put("act", "video_audio").send(5);
         if (mContext instanceof Activity && currentVideo != null) {
@@ -2339,7 +2339,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             floatExitCallback.invoke(fromSource, presenterKey);
         }
         if (playerView != null) {
-            model.setSwitching(true);
+            model.setPlayModeSwitching(true);
         }
         setRatePromptShown(true);
     }
@@ -2351,7 +2351,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public final void exitFloatMode() {
         FloatHelper.reset();
         PLog.debug(TAG, "exitFloatMode");
-        model.setSwitching(true);
+        model.setPlayModeSwitching(true);
         updateOrientationAdapter();
         reEnterFullMode();
         playbackSpeed = lastSpeed;
@@ -2526,7 +2526,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mediaSession != null) {
             mediaSession.updatePlaybackState(2, currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
         }
-        ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getWindowMode() == 1,
+        ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
         if (pendingPauseCallback) {
             if (playerView != null) {
@@ -2578,18 +2578,18 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     @Override
     public void reset() {
         destroyPlayer("switch");
-        // Resettable entry point: rebuilds the player for model.getCurrent() after the model
+        // Resettable entry point: rebuilds the player for model.getCurrentVideo() after the model
         // changed position.
         playSource = "switch";
         TimeMonitorManager.getInstance().getOrCreate(playSource, 2).start();
-        preparePlayerInfo(mContext, mPlayerUI, model.getCurrent());
+        preparePlayerInfo(mContext, mPlayerUI, model.getCurrentVideo());
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerSwitch();
         }
         if (positionListener != null) {
-            positionListener.onUpdatePlayingPosition(model.getPosition());
+            positionListener.onUpdatePlayingPosition(model.getCurrentPos());
         }
-        PlayerUIEntity videoInfo = model.getCurrent();
+        PlayerUIEntity videoInfo = model.getCurrentVideo();
         if (videoInfo == null) {
             return;
         }
@@ -2667,7 +2667,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      */
     public int getCurrentIndex() {
         if (model != null) {
-            return model.getPosition();
+            return model.getCurrentPos();
         }
         return 0;
     }
@@ -2732,7 +2732,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         mPlayerUI = playerViewHost;
         backgroundPlaying = false;
         backgroundPlayEntered = false;
-        preparePlayerInfo(context, playerViewHost, model.getCurrent());
+        preparePlayerInfo(context, playerViewHost, model.getCurrentVideo());
     }
 
     public void setPlaybackSpeed(float speed) {
@@ -2795,17 +2795,17 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             model = new PlayerModel(this);
         }
         playerParams.presenterKey = presenterKey;
-        model.init(playerParams);
+        model.applyParams(playerParams);
         // Restore types 0 and 3 need an Activity. Type 2 goes straight into float mode; type 3
         // leaves float mode and needs a current video.
-        if (!(context instanceof Activity) && (model.getRestoreType() == 0 || model.getRestoreType() == 3)) {
+        if (!(context instanceof Activity) && (model.getEnterFlag() == 0 || model.getEnterFlag() == 3)) {
             throw new RuntimeException("The context must be activity's content!");
         }
-        if (model.getRestoreType() == 2) {
+        if (model.getEnterFlag() == 2) {
             enterFloatMode();
             return;
         }
-        if (model.getRestoreType() == 3) {
+        if (model.getEnterFlag() == 3) {
             if (currentVideo == null) {
                 back(false);
                 PLog.error(TAG, "mVideoInfo is null", new IllegalStateException());
@@ -2818,7 +2818,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         TimeMonitorManager.getInstance().getOrCreate(playSource, 2).start();
         // An empty playlist means a recreated process; the cached list is restored, and with none
         // cached the UI is closed.
-        if (model.getPlaylist().size() == 0) {
+        if (model.getVideoInfos().size() == 0) {
             PLog.debug(TAG, "process restore state,restore play list");
             List videoInfoList = new ObjectCache<>().read("videolist");
             if (videoInfoList == null) {
@@ -2827,9 +2827,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 }
                 return;
             }
-            model.setPlaylist(videoInfoList);
+            model.setVideoList(videoInfoList);
         }
-        preparePlayerInfo(context, playerUi, model.getCurrent());
+        preparePlayerInfo(context, playerUi, model.getCurrentVideo());
     }
 
     public final boolean showSiteDialog() {
@@ -2862,7 +2862,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      */
     public int getPlayMode() {
         if (model != null) {
-            return model.getLoopMode();
+            return model.getCycleState();
         }
         return 2;
     }
@@ -2929,7 +2929,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (context instanceof Activity) {
             mContext = null;
         }
-        if (model != null && model.getWindowMode() != 1) {
+        if (model != null && model.getPlayMode() != 1) {
             destroyPlayer("normal");
             // The host view is kept while the float window is showing.
             if (!FloatPlayer.isShowing()) {
