@@ -5,17 +5,23 @@ package callback;
  * end, errors and buffering, and the back events of the player and of the cast screen.
  */
 public interface InterceptorChain {
-    void onPlayerStart();
+    default void onPlayerStart() {
+    }
 
-    void onPlayerPause();
+    default void onPlayerPause() {
+    }
 
-    void onPlayerComplete();
+    default void onPlayerComplete() {
+    }
 
-    void onPlayerError();
+    default void onPlayerError() {
+    }
 
-    void onMediaInfoBufferingStart();
+    default void onMediaInfoBufferingStart() {
+    }
 
-    void onMediaInfoBufferingEnd();
+    default void onMediaInfoBufferingEnd() {
+    }
 
     void onBackEvent(boolean isFullScreen);
 
