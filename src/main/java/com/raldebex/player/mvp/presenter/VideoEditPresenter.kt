@@ -106,9 +106,7 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
             if (ScopedStorageManager.isSupported()) {
                 callBack?.invoke(true)
             } else {
-                ExtFileHelper.requestPermission(act, path) { isSuccess ->
-                    callBack?.invoke(isSuccess)
-                }
+                ExtFileHelper.requestPermissionIfNeeded(act, path, SdcardPermissionCallback(callBack, act, frg))
             }
         }
     }
@@ -161,7 +159,7 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
             iSelectAdapter = when (editType) {
                 // Folder selection
                 6 -> {
-                    SelectableFolderGridAdapter(dataList) { _, _, position ->
+                    SelectableFolderGridAdapter(dataList as MutableList<UIFolder>) { _, _, position ->
                         selectOne(position)
                     }.apply {
                         setOnItemClickListener { adapter, view, position ->
@@ -174,7 +172,7 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
 
                 // Video selection
                 0, 1, 2, 3, 5 -> {
-                    SelectableVideoGridAdapter(dataList) { _, _, position ->
+                    SelectableVideoGridAdapter(dataList as MutableList<VideoListItem>, R.layout.adapter_grid_video_selectable, R.layout.adapter_list_video_selectable) { _, _, position ->
                         selectOne(position)
                     }.apply {
                         setOnItemClickListener { adapter, view, position ->
@@ -429,7 +427,7 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
 
             val data = (iSelectAdapter?.data ?: return@launch)
             if (data.size > 0 && data[0] is VideoListItem) {
-                UIVideoHelper.removeVideos(videoList, data)
+                UIVideoHelper.removeVideos(videoList, data as MutableList<VideoListItem>)
             }
             mView?.hideLoading()
             mView?.navigateUp()
@@ -557,12 +555,12 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
             if (isTypeOne()) {
                 context!!.run {
                     var title = resources.getString(R.string.video_share_to)
-                    ShareUtil.shareText(this, title, "${resources.getString(R.string.video_share_text)}https://m.youtube.com/watch?v=${path}")
+                    ShareUtil.shareText(this, title, "${resources.getString(R.string.video_share_text)}https://m.youtube.com/watch?v=${path}", null)
                 }
             } else {
                 context!!.run {
                     var title = resources.getString(R.string.video_share_to)
-                    ShareUtil.shareFile(this, path!!, ShareConfig.getShareFileType(), title)
+                    ShareUtil.shareFile(this, path!!, ShareConfig.getShareFileType(), title, null)
                 }
                 // Size is reported in MB and duration in seconds. Example: 5,242,880 bytes gives
                 // "5.0", and 90,500 ms gives "90".
@@ -755,21 +753,21 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
         } else {
             R.string.delete
         }
-        var deleteIteData = BottomListDialog.ListItem(R.drawable.ic_bottom_delete, activity.getString(deleteStr))
-        var renameData = BottomListDialog.ListItem(R.drawable.ic_rename, activity.getString(R.string.rename))
-        BottomListDialog.ListItem(R.drawable.ic_item_delete, activity.getString(R.string.file_info))
-        var shareIteData = BottomListDialog.ListItem(R.drawable.ic_item_share, activity.getString(R.string.share_play_it))
+        var deleteIteData = BottomListDialog.ListItem(R.drawable.ic_bottom_delete, activity.getString(deleteStr), null, null, false)
+        var renameData = BottomListDialog.ListItem(R.drawable.ic_rename, activity.getString(R.string.rename), null, null, false)
+        BottomListDialog.ListItem(R.drawable.ic_item_delete, activity.getString(R.string.file_info), null, null, false)
+        var shareIteData = BottomListDialog.ListItem(R.drawable.ic_item_share, activity.getString(R.string.share_play_it), null, null, false)
         if (videoInfo.isTypeZero() && page != "pf_homepage") {
             listData.add(renameData)
         }
         listData.add(deleteIteData)
         // The popup always lists rename, delete and share in that order. Position 0 renames,
         // position 1 deletes, and share has no action.
-        var toMutableList = listOf(renameData.title, deleteIteData.title, shareIteData.title)
-        var tempData = listOf(renameData.iconRes, deleteIteData.iconRes, shareIteData.iconRes)
+        var toMutableList = listOf(renameData.content, deleteIteData.content, shareIteData.content)
+        var tempData = listOf(renameData.imageRes, deleteIteData.imageRes, shareIteData.imageRes)
 
-        ItemPopupWindow(activity, toMutableList, icons = tempData).run {
-            setOnItemClick { itemView, position, itemData, itemText ->
+        ItemPopupWindow(activity, toMutableList, null, tempData).run {
+            action = { position, _ ->
                 when (position) {
                     0 -> {
                         showRenameDialog(videoInfo, renameCallBack)
@@ -795,7 +793,6 @@ class VideoEditPresenter constructor(view: NavigationView2, private var fragment
             newName, _ ->
                 renameAction(uiDateVideo, newName, callBack)
         }, {
-            _ ->
         }).show()
     }
 

@@ -67,8 +67,8 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
                 mView!!.getPlaylistId() ?: "",
             )
             else -> {
-                if (VideoListHolder.getLiveData() != null) {
-                    return VideoListHolder.getLiveData() as LiveData<List<VideoListItem>>?
+                if (VideoListHolder.liveData != null) {
+                    return VideoListHolder.liveData as LiveData<List<VideoListItem>>?
                 }
                 mModel?.getAllVideos()
             }
@@ -219,10 +219,16 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
     }
 
     override fun updateDataSource(i: Int) {
-        super<PlaylistPositionView>.updateDataSource(i)
+        super.updateDataSource(i)
         // A new data source re-derives the sort from that source's rules.
         initSortType()
     }
+
+    override fun onHide() {}
+
+    override fun onReset() {}
+
+    override fun onShow() {}
 
     override fun updateSort(i: Int, desc: Boolean) {
         curDesc = desc
@@ -237,7 +243,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
     fun rebuildSortList(list: List<VideoInfo>): List<VideoListItem> {
         val f = if (mView?.curType() == 0) 0 else 1
         if (curSortType != 0 && curSortType != 4 && curSortType != 5) {
-            return VideoInfoMapper.toVideoItems(list, true, f)
+            return VideoInfoMapper.INSTANCE.toVideoItems(list, true, f)
         }
         return UIVideoHelper.buildVideoItems(
             context!!,

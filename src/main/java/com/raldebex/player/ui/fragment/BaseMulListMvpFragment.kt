@@ -240,7 +240,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
     }
 
     open fun updateSkin(noMorView: View) {
-        noMorView.findViewById<ImageView>(R.id.ivNoMore).visibility = if (SkinManager.isDarkSkin) View.VISIBLE else View.GONE
+        noMorView.findViewById<ImageView>(R.id.ivNoMore).visibility = if (SkinManager.isDarkMode()) View.VISIBLE else View.GONE
         contentView?.findViewById<ImageView>(R.id.ivEmpty)?.setImageResource(R.drawable.empty)
     }
 

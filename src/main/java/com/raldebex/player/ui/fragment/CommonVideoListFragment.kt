@@ -105,7 +105,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                 MediaManager.getVideoDataManager().deletePlaylist(playlistId ?: "")
                 findNavController().navigateUp()
             }
-        }).show()
+        }, null, null, false, false, false).show()
     }
 
 
@@ -220,7 +220,7 @@ open class CommonVideoListFragment : BaseTitleFragment() {
                         view!!.findViewById<ConstraintLayout>(R.id.clKeepPlaying).visibility = View.VISIBLE
                         // The grid highlights the last played video. A full refresh is then needed
                         // so the visible cells redraw with the highlight.
-                        videoListFragment?.gridAdapter?.setHighLightVideoId(playlist.getLastPlayVideoId())
+                        videoListFragment?.gridAdapter?.highLightVideoId = playlist.getLastPlayVideoId()
                         videoListFragment?.gridAdapter?.notifyDataSetChanged()
                         // Both the icon and the text resume playback the same way.
                         view!!.findViewById<ImageView>(R.id.ivPlayTitle).setOnClickListener {

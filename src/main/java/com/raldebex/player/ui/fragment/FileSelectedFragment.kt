@@ -105,7 +105,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
             // directory, otherwise to the download path.
             path = if (requireArguments().getString("path", "").isNotEmpty()) {
                 requireArguments().getString("path") ?: ""
-            } else if(vm().isSelectDir) ExtFileHelper.getExternalStoragePath()
+            } else if(vm().isSelectDir) ExtFileHelper.externalStoragePath
             else StoragePathHelper.getDownloadPath(requireContext())
         } else {
             // Without arguments isSelectDir keeps the view model's value, and from is empty for
@@ -280,7 +280,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
         }
     }
 
-    override fun onTitleRightViewClick(v: View?, pos: Int) {
+    override fun onTitleRightViewClick(v: View, pos: Int) {
         TitleBarHelper.onTitleRightViewClick(this, v, pos)
     }
 

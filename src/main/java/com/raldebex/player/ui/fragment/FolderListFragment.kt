@@ -245,7 +245,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
         startLoadData()
     }
 
-    override fun onTitleRightViewClick(v: View?, viewId: Int) {
+    override fun onTitleRightViewClick(v: View, viewId: Int) {
         TitleBarHelper.handleRightViewClick(this, v, viewId)
     }
 
@@ -277,7 +277,7 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
             // status stops the spinner.
             setOnRefreshListener {
                 MediaManager.videoRepository.refreshVideos()
-                MediaManager.penDriveManager.refreshDevices()
+                MediaManager.penDriveManager.refresh()
             }
         }
     }

@@ -83,7 +83,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
     override fun onBackPressed() {
         val activity = requireActivity() as HomeActivity
         // An open drawer consumes the back press before any exit ad or exit.
-        if (activity.isDrawerOpen) {
+        if (activity.isDrawerOpen()) {
             activity.toggleDrawer()
             return
         }
@@ -168,7 +168,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
     }
 
     private fun handleDeepLinkIfNeed(intent: Intent): Boolean {
-        val deepLinkInfo = intent.getSerializableExtraSafe<DeepLinkInfo>("deeplink_info")
+        val deepLinkInfo = intent.getSerializableExtraSafe("deeplink_info") as DeepLinkInfo?
         var handled = false
         if (deepLinkInfo != null) {
             handleDeepLink(deepLinkInfo)
@@ -206,7 +206,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
     }
 
     fun handleDeepLink(deepLinkInfo: DeepLinkInfo) {
-        DeepLinkHelper.handleDeepLink(requireActivity(), deepLinkInfo)
+        DeepLinkHelper.instance.handleDeepLink(requireActivity(), deepLinkInfo, null)
     }
 
     override fun initView(delayInit: Bundle?) {
@@ -368,7 +368,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        AppUpdater.updater.checkDownloaded(requireActivity())
+        AppUpdater.instance.checkDownloaded(requireActivity())
     }
 
     companion object {

@@ -13,7 +13,7 @@ import app.ads.PullUpTrackerProvider
 import app.audioplayer.AsyncInflaterHelper
 import app.audioplayer.PrefixUtils
 import app.audioplayer.TimeMonitor
-import player.PlayerCallback
+import callback.InterceptorChain
 import app.config2.DebugConfig
 import app.context.AppContext
 import app.decoder.VideoPlayerPresenter
@@ -30,7 +30,7 @@ import media2.MediaManager
 import player2.PlayerParams
 import storage.document.DocumentInfo
 
-class PlayerFragment: Fragment(), PlayerCallback {
+class PlayerFragment: Fragment(), InterceptorChain {
 
     companion object {
 
@@ -80,7 +80,7 @@ class PlayerFragment: Fragment(), PlayerCallback {
         // not pick them up again.
         PlayerNavigationHelper.getInstance().setPlayerUiParams(null)
         MediaManager.getPenDriveManager()
-            .getPenDriveList()
+            .deviceList
             .observe(
                 getViewLifecycleOwner()
             ) { penDriveList: List<DocumentInfo> ->
@@ -94,7 +94,7 @@ class PlayerFragment: Fragment(), PlayerCallback {
                     val videoPath: String = current.getPath()
                     // 视频位于内部存储时无需处理
                     val storagePaths = LinkedHashSet<String>()
-                    storagePaths.add(ExtFileHelper.getExternalStoragePath())
+                    storagePaths.add(ExtFileHelper.externalStoragePath)
                     storagePaths.addAll(StorageHelper.getStoragePaths(AppContext.getContext(), 4))
                     // A video under any of these roots is local, so the pen drive list is not
                     // checked for it.
@@ -103,7 +103,7 @@ class PlayerFragment: Fragment(), PlayerCallback {
                         // 视频所在的U盘已不存在时退出播放页面
                         val penDriveFind: Boolean = penDriveList.any { penDrive ->
                             videoPath.contains(penDrive.path) ||
-                                (!penDrive.originFile?.path.isNullOrEmpty() && videoPath.contains(penDrive.originFile!!.path))
+                                (!penDrive.file?.path.isNullOrEmpty() && videoPath.contains(penDrive.file!!.path))
                         }
                         if (!penDriveFind) {
                             // Navigation must run on the main thread. Passing false makes back

@@ -34,7 +34,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
     private var editType = 0
     private var curSelectPosition: MutableList<Int>? = null
     private var defaluePosition = 0
-    private var dataList: List<Any> = mutableListOf<Int>()
+    private var dataList: MutableList<Any> = mutableListOf()
     var adapter: BaseQuickAdapter<*, *>? = null
     private var from = ""
     private lateinit var ivSelectAll: AppCompatCheckBox
@@ -48,7 +48,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
         findNavController().navigateUp()
     }
 
-    override fun fragmentManager() = childFragmentManager
+    fun fragmentManager() = childFragmentManager
 
     override fun fromAction() = from
 
@@ -233,7 +233,7 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
         }
     }
 
-    override fun builderNoMoreView(): View {
+    fun builderNoMoreView(): View {
         return LayoutInflater.from(IsOnApplication.getApplication())
             .inflate(R.layout.adapter_no_more, null, false).apply {
                 updateSkin(this)

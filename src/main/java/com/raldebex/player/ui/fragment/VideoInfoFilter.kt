@@ -2,7 +2,7 @@ package com.raldebex.player.ui.fragment
 
 import com.raldebex.md.database.entity.video.VideoInfo
 import app.files.VideoListItem
-import media.isTypeZero
+import app.media.utils.isTypeZero
 
 /**
  * Maps an item to its VideoInfo only when it is a VideoListItem whose info passes isTypeZero;

@@ -168,7 +168,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
                         ifAddFolder = false
                         // Before any type -1 item has been seen, a placeholder stands in for the
                         // ad.
-                        newVideoInfos.add(adBean ?: VideoListItem.placeholder())
+                        newVideoInfos.add(adBean ?: VideoListItem.FACTORY.createPlaceholder())
                     }
                 }
             }
@@ -180,9 +180,9 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             it.setOnItemClickListener(this)
             it.setOnItemLongClickListener(this)
             it.setOnItemChildClickListener(this)
-            it.setVideoDataSource(videoDataSouce)
+            it.videoDataSource = videoDataSouce
             // Times are hidden for source 2.
-            it.showTime = videoDataSouce != 2
+            it.isShowTime = videoDataSouce != 2
             // Evaluated on each call, so it follows the current item type.
             it.currentListType = { if (curItemType == 0) "home_folder_feed" else "home_list_feed" }
         }
@@ -220,7 +220,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }else {
             val folder = VirtualFolderRepository.findFolder(getFolderPath())
             folder?.folderInfos?.let {
-                MultiVideoFolder(it)
+                MultiVideoFolder(it.filterNotNull())
             }?.run {
                 MediaManager.getVideoDataManager().getFolderLiveData(this)
             }
@@ -252,7 +252,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             }else {
                 val folder = VirtualFolderRepository.findFolder(getFolderPath())
                 val folderId = folder?.folderInfos?.let {
-                    MultiVideoFolder(it)
+                    MultiVideoFolder(it.filterNotNull())
                 }
                 if(folderId == null) {
                     // With no folder to refresh, the spinner is stopped after one second.
@@ -300,7 +300,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
     }
 
     private fun showOperationDialog(view: View, index: Int) {
-        val data: List<VideoListItem> = getCurTypeAdapter(curItemType).data
+        val data: MutableList<VideoListItem> = getCurTypeAdapter(curItemType).data
         // An out-of-range index or an item without videoInfo is logged and ignored.
         if(index >= data.size || index < 0 || data[index].videoInfo == null) {
             PLog.warnThrowable("OperationDialog", "showOperationDialog  data error position = $index datas = " + data,
@@ -313,8 +313,8 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         if(dataSourceFrom == 2){
             val popupWindow = ItemPopupWindow(requireActivity(),
                 listOf(R.drawable.ic_clear to R.string.clear).map {getString(it.second) },
-                imageRes = listOf(R.drawable.ic_clear))
-            popupWindow.onItemClick = {idx, text ->
+                null, listOf(R.drawable.ic_clear))
+            popupWindow.action = {idx, text ->
                 if(text == getString(R.string.clear)){
                     lifecycleScope.launch(Dispatchers.IO) {
                         MediaManager.getVideoDataManager().deleteVideo(videoBean.getId())
@@ -350,7 +350,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         // Bundle.getInt returns 0 for a missing key, so the fallback of 1 applies only when there
         // are no arguments at all.
         dataSourceFrom = arguments?.getInt("data_source_from") ?: 1
-        gridAdapter.setVideoDataSource(dataSourceFrom)
+        gridAdapter.videoDataSource = dataSourceFrom
         mFolderPath = arguments?.getString("parent_folder") ?: ""
         mIsExternal = arguments?.getBoolean("is_external") ?: false
         mPlaylistId = arguments?.getString("playlist_id")
@@ -398,16 +398,14 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
 
     private var mHasLogListDraw = false
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_video_list
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_video_list
 
     override fun getFolderPath(): String {
         return mFolderPath
     }
 
-    override val videoDataSouce: Int
-        get() = dataSourceFrom
+    override fun getVideoDataSouce(): Int = dataSourceFrom
 
     override fun getPlaylistId(): String? {
         return mPlaylistId
@@ -455,7 +453,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }else realSetListData(adDatas, mPlaylist)
     }
     fun realSetListData(adDatas:List<VideoListItem>, playlist:Playlist? = null){
-        super.setListData(adDatas)
+        super.setListData(adDatas.toMutableList())
         view?.findViewById<ProgressBar>(R.id.listProgress)!!.visibility = View.GONE
         AppStartLogger.logTimeMark("VideoListFragment setListData")
         if(isFirstShowAnimation) {
@@ -579,7 +577,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
                     return oldItem.type == -1 || oldItem.title == newItem.title
                 }
                 return oldItem.type == newItem.type && !(oldItem.type == 0 && oldItem.count != newItem.count) && oldItem.videoInfo?.getTitle() == newItem.videoInfo?.getTitle()
-                    && oldItem.videoInfo?.getCollectionInfo() == newItem.videoInfo?.getCollectionInfo() && oldItem.videoInfo?.getVideoType() == newItem.videoInfo?.getVideoType()
+                    && oldItem.videoInfo?.getCollectionInfo() == newItem.videoInfo?.getCollectionInfo() && oldItem.videoInfo?.let { getVideoType(it) } == newItem.videoInfo?.let { getVideoType(it) }
                     && historyTheSame(oldItem.videoInfo?.historyInfo, newItem.videoInfo?.historyInfo)
             }else {
                 return false
@@ -606,7 +604,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
     }
 
     override fun getCurTypeAdapter(curItemType: Int): BaseQuickAdapter<VideoListItem, BaseViewHolder> {
-        gridAdapter.showIcon = videoDataSouce != 0
+        gridAdapter.isShowIcon = videoDataSouce != 0
         return gridAdapter
     }
 
@@ -638,7 +636,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }else ViewModePrefs.INSTANCE.viewMode
     }
 
-    override fun getDiffResult(datas: List<VideoListItem>): DiffUtil.DiffResult? {
+    override fun getDiffResult(datas: MutableList<out VideoListItem>): DiffUtil.DiffResult? {
         // A diff is computed only for source 1; other sources return null.
         return if(dataSourceFrom == 1) {
             val diffCallback = DiffCallback(datas).apply { oldList= adapter?.data ?: mutableListOf() }
@@ -677,7 +675,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             }
             StatsReporter.getInstance().reportPageAction("video_list_action",page,"hold_video")
             navigateSafely(findNavController(), R.id.action_edit_fragment,
-                VideoEditFragment.getNavigationArgs(data, bottomFlag, parsePosition, page, mPlaylistId))
+                VideoEditFragment.createArguments(data, bottomFlag, parsePosition, page, mPlaylistId))
         }
         return true
     }
@@ -688,13 +686,18 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         gridAdapter.pauseShowAd = Math.abs(dy) > DensityUtils.getScreenHeight(context) / 5
     }
 
-    override fun onTitleRightViewClick(view: View?, iconIndex: Int) {
+    override fun onTitleRightViewClick(view: View, iconIndex: Int) {
         TitleBarHelper.onTitleRightViewClick(this, view, iconIndex)
     }
 
     private var mIsExternal = false
-    override val isExternal: Boolean
-        get() = mIsExternal
+    override fun isExternal(): Boolean = mIsExternal
+
+    override fun fromAction(): String = FolderPlaylistView.FolderPlaylistViewDefaults.getDefaultAction(this)
+
+    override fun navigateUp() = FolderPlaylistView.FolderPlaylistViewDefaults.onNavigateUp(this)
+
+    override fun selectPosition(positions: MutableList<Int>) = FolderPlaylistView.FolderPlaylistViewDefaults.onSelectPosition(this, positions)
     private var mFolderPath: String = ""
 
     override fun onItemChildClick(
