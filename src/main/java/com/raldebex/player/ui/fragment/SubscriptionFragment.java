@@ -259,7 +259,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
         ((ImageView) (view9 == null ? null : view9.findViewById(R.id.ivBack))).setOnClickListener(v -> onBackClicked(this, v));
         View view10 = getView();
         // Overflow menu with the redeem-code and restore-purchase entries
-        ViewUtils.setDebouncedClickListener(view10 == null ? null : view10.findViewById(R.id.ivMore), 0, it -> {
+        ViewUtils.setDebouncedClickListenerDefaults(view10 == null ? null : view10.findViewById(R.id.ivMore), 0, it -> {
             RedeemVipDialog.Companion.logAction("more");
             // -2 is WRAP_CONTENT for both width and height.
             PopupWindow popupWindow = new PopupWindow(View.inflate(requireContext(), R.layout.layout_menu_vip, null), -2, -2);
@@ -267,7 +267,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
             // Focusable so the popup receives input while open.
             popupWindow.setFocusable(true);
             View redeemItem = popupWindow.getContentView().findViewById(R.id.item_redeem_code);
-            ViewUtils.setDebouncedClickListener(redeemItem, 0, item -> {
+            ViewUtils.setDebouncedClickListenerDefaults(redeemItem, 0, item -> {
                 RedeemVipDialog.Companion.logAction("enter");
                 popupWindow.dismiss();
                 RedeemVipDialog redeemVipDialog = new RedeemVipDialog();
@@ -287,11 +287,11 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
                 return Unit.INSTANCE;
             }, 1, null);
             View restoreItem = popupWindow.getContentView().findViewById(R.id.item_restore);
-            ViewUtils.setDebouncedClickListener(restoreItem, 0, item -> {
+            ViewUtils.setDebouncedClickListenerDefaults(restoreItem, 0, item -> {
                 popupWindow.dismiss();
                 // A true result shows the subscription success dialog; otherwise only a toast is
                 // shown.
-                BillingManager.INSTANCE.restorePurchases(restored -> {
+                BillingManager.INSTANCE.queryPurchases(restored -> {
                     if ((Boolean) restored) {
                         showSubSuccessDialog();
                     } else {

@@ -167,7 +167,6 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
         return DebugConfig.INSTANCE.isSupported();
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
     }
 
@@ -229,7 +228,7 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
         this.mVideoListFragment = (VideoListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + (getView() == null ? null : (RtlViewPager) getView().findViewById(R.id.viewpager)).getId() + ':' + this.mViewPagerAdapter.getItemId(0));
         // The fragment manager held nothing under that tag, so a new page is created.
         if (this.mVideoListFragment == null) {
-            this.mVideoListFragment = VideoListFragment.Factory.createFragment$default(VideoListFragment.Companion, 1, null, null, null, 14, null);
+            this.mVideoListFragment = VideoListFragment.newInstance(1, null, false, null);
         }
         VideoListFragment videoListFragment = this.mVideoListFragment;
         if (videoListFragment != null) {
@@ -368,7 +367,7 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
         textView.setText(getCastDeviceController().getCurrentCastDeviceName());
         View clCast = getView() == null ? null : getView().findViewById(R.id.clCast);
         Intrinsics.checkNotNullExpressionValue(clCast, "clCast");
-        ViewExtKt.setOnSafeClickListenerDefaults(clCast, 0, (Function1) new Function1<View, Unit>() {
+        ViewExtKt.setOnSafeClickListener(clCast, 500, (Function1) new Function1<View, Unit>() {
             @Override
             public Unit invoke(View view) {
                 Intrinsics.checkNotNullParameter(view, "it");
@@ -388,7 +387,7 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
                 }
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
 
     @Override
