@@ -15,6 +15,8 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.NavigationActivity;
 import com.raldebex.player.ui.fragment.StorageFragment;
 
+import java.util.ArrayList;
+
 /**
  * 存储页导航工具类
  *
@@ -47,15 +49,12 @@ public final class StoragePageNavigator {
                                      ) {
         // The bundle is built once, before the permission check, so both possible destinations
         // receive the same arguments.
-        Bundle bundle = StorageFragment.Companion.createBundleDefault(
-                StorageFragment.Companion,
+        Bundle bundle = StorageFragment.Companion.createBundle(
                 from,
                 showMenu,
-                null,
-                null,
-                false,
-                28,
-                null
+                new ArrayList<>(),
+                new ArrayList<>(),
+                true
                                                                                                );
 
         boolean hasStoragePermissions = ExtFileHelper.INSTANCE.hasExternalStorage(context);
