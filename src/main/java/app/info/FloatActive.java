@@ -93,6 +93,17 @@ public final class FloatActive {
     public FloatActive() {
     }
 
+    // Written out for the Kotlin callers: Kotlin compiles before lombok generates the getters.
+    public final int getDisappearAfterClick() { return disappearAfterClick; }
+    public final String getEndDate() { return endDate; }
+    public final String getStartDate() { return startDate; }
+    public final int getReappearTime() { return reappearTime; }
+    public final int getPriority() { return priority; }
+    public final int getWeakGuide() { return weakGuide; }
+    public final int getStrongGuide() { return strongGuide; }
+    public final boolean isShown() { return shown; }
+    public final void setShown(boolean shown) { this.shown = shown; }
+
     /**
      * Compares the twelve serialized fields and excludes shown. This must stay in step with
      * hashCode.
