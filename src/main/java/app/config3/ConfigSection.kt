@@ -23,5 +23,7 @@ interface ConfigSection {
 
     fun <T> getObject(key: String, type: Type, defaultObj: T? = null): T? = getObjectOfType(key, type, defaultObj)
 
+    fun <T> getList(key: String, type: Type, default: List<T>? = null): List<T>? = getObjectOfType(key, type, default)
+
     fun getAll(): Map<String, ConfigReader>?
 }
