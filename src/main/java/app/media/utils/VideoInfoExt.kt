@@ -27,3 +27,9 @@ fun VideoInfo.getOriginalPath(): String? = VideoInfoKt.getOriginalPath(this)
 fun VideoInfo.getSubtitlePath(): String? = VideoInfoKt.getSubtitlePath(this)
 
 fun getVideoType(videoInfo: VideoInfo): Int = VideoInfoKt.getVideoType(videoInfo)
+
+fun VideoInfo.setReferrer(url: String?) = VideoInfoKt.setReferrer(this, url)
+
+fun VideoInfo.setHeader(header: String?) = VideoInfoKt.setHeader(this, header)
+
+fun VideoInfo.setPageUrl(url: String?) = VideoInfoKt.setPageUrl(this, url)
