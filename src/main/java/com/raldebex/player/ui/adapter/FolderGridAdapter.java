@@ -150,7 +150,7 @@ public class FolderGridAdapter extends BaseMultiItemQuickAdapter<UIFolder, BaseV
     private void setVideoInfo(ViewGroup container, VideoInfo videoInfo) {
         PLog.d("FolderGridAdapter", "setVideoInfo " + videoInfo.getPath() + " container visible:"
                 + (container.getVisibility() == View.VISIBLE));
-        ImageLoadUtil.instance.loadIfNotDestroyed(videoInfo, (ImageView) container.findViewById(R.id.ivCover));
+        ImageLoadUtil.INSTANCE.loadIfNotDestroyed(videoInfo, (ImageView) container.findViewById(R.id.ivCover));
 
         UIVideoHelper.asynVideoDetail(videoInfo, container, isDetails -> {
             if (isDetails) {
@@ -165,7 +165,7 @@ public class FolderGridAdapter extends BaseMultiItemQuickAdapter<UIFolder, BaseV
     @SuppressLint("SetTextI18n")
     private void setVideoMore(ViewGroup container, VideoInfo videoInfo, int moreCount) {
         ImageView imageView = container.findViewById(R.id.ivCover);
-        ImageLoadUtil.instance.loadIfNotDestroyed(videoInfo, imageView);
+        ImageLoadUtil.INSTANCE.loadIfNotDestroyed(videoInfo, imageView);
         TextView textView = container.findViewById(R.id.tvCount);
         textView.setText("+" + moreCount);
     }
@@ -181,7 +181,7 @@ public class FolderGridAdapter extends BaseMultiItemQuickAdapter<UIFolder, BaseV
             tvTime.setVisibility(View.VISIBLE);
         }
         if (ivCollect != null) {
-            ivCollect.setVisibility(VideoInfoKt.isInCollection(videoInfo) ? View.VISIBLE : View.GONE);
+            ivCollect.setVisibility(VideoInfoKt.getIsInCollection(videoInfo) ? View.VISIBLE : View.GONE);
         }
         String duration = TimeFormat.formatDuration(videoInfo.getDurationTime());
         // An empty or null formatted duration falls back to "00:00", so the label never shows
@@ -205,7 +205,7 @@ public class FolderGridAdapter extends BaseMultiItemQuickAdapter<UIFolder, BaseV
         TextView tvTime = container.findViewById(R.id.tvTime);
 
         if (ivCollect != null) {
-            ivCollect.setVisibility(VideoInfoKt.isInCollection(videoInfo) ? View.VISIBLE : View.GONE);
+            ivCollect.setVisibility(VideoInfoKt.getIsInCollection(videoInfo) ? View.VISIBLE : View.GONE);
         }
         if (tvTime != null) {
             tvTime.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public final class SelectableFolderGridAdapter extends FolderGridAdapter impleme
         // This sets the type on the caller's own items. Only items present at construction are
         // switched to type 2.
         for (UIFolder uiFolder : data) {
-            uiFolder.setItemType(2);
+            uiFolder.setViewType(2);
         }
         addItemType(2, R.layout.adapter_list_folder);
     }

@@ -48,6 +48,11 @@ public class SelectableVideoGridAdapter extends VideoGridAdapter implements ISel
                 (i3 & 8) != 0 ? null : function3);
     }
 
+    /** The Kotlin call form with the default layouts: (data) { button, checked, position -> }. */
+    public SelectableVideoGridAdapter(List<VideoListItem> data, Function3<? super CompoundButton, ? super Boolean, ? super Integer, Unit> onCheckedChangeListener) {
+        this(data, R.layout.adapter_grid_video_selectable, R.layout.adapter_list_video_selectable, onCheckedChangeListener);
+    }
+
     @Override
     public void convert(final BaseViewHolder baseViewHolder, VideoListItem videoListItem) {
         super.convert(baseViewHolder, videoListItem);

@@ -48,7 +48,7 @@ import media.isTypeZero
 import app.files.VideoListItem
 import app.util2.TimeUtils
 
-class VideoGridAdapter : BaseMultiItemQuickAdapter<VideoListItem, BaseViewHolder>, DepthProvider,
+open class VideoGridAdapter : BaseMultiItemQuickAdapter<VideoListItem, BaseViewHolder>, DepthProvider,
     CustomStringProvider {
     var videoDataSource: Int? = null
     var curSortType: Int? = null
@@ -72,7 +72,7 @@ class VideoGridAdapter : BaseMultiItemQuickAdapter<VideoListItem, BaseViewHolder
         addItemType(0, gridLayout)
         addItemType(1, listLayout)
 
-        val appContext = IsOnApplication.getApp()
+        val appContext = IsOnApplication.getApplication()
         val realMetrics = appContext.resources.displayMetrics
         val (screenWidth, screenHeight) = Pair(realMetrics.widthPixels,
             realMetrics.heightPixels)

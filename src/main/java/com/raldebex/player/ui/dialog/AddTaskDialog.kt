@@ -199,7 +199,7 @@ class AddTaskDialog @JvmOverloads constructor(
         super.initEvent()
         ivCover.setOnClickListener {
             // Only video content opens a preview. A click on other types does nothing.
-            if (classifyType(checkResult.contentType) == AppConstants.RequestCodes.videoType) {
+            if (classifyType(checkResult.contentType) == AppConstants.RequestCodes.INSTANCE.firstCode) {
                 val videoInfo = VideoInfo("").apply {
                     this.durationTime = 0
                     this.thumbnailPath = cover ?: ""
@@ -339,7 +339,7 @@ class AddTaskDialog @JvmOverloads constructor(
     }
 
     private fun interceptDownloadIfNeed(downloadNext: (String?) -> Unit) {
-        PLog.debug("AddTaskDialog", "interceptDownload -> placement:${limitRewardPlacement}, coin:${CoinsHelper.GetCoins()}")
+        PLog.debug("AddTaskDialog", "interceptDownload -> placement:${limitRewardPlacement}, coin:${CoinsHelper.getCoins()}")
         // A null or empty placement means no limit: download at once with a null reason.
         if (limitRewardPlacement.isNullOrEmpty()) {
             downloadNext.invoke(null)
@@ -372,12 +372,12 @@ class AddTaskDialog @JvmOverloads constructor(
             }
 
             // 如果金币够消耗, 确认消耗金币
-            (CoinsHelper.GetCoins() >= 200) -> {
+            (CoinsHelper.getCoins() >= 200) -> {
                 ConsumeCoinDialog(context)
                     .showWithDismissListener {
                         // Coins are read again and 200 is taken off only in the dismiss listener.
                         // For example, 250 coins leaves 50.
-                        CoinsHelper.setCoins(CoinsHelper.GetCoins() - 200)
+                        CoinsHelper.setCoins(CoinsHelper.getCoins() - 200)
                         downloadNext.invoke("coin_suc_download")
                     }
 
@@ -388,13 +388,13 @@ class AddTaskDialog @JvmOverloads constructor(
                 // Not null here, because a null or empty placement already returned at the top.
                 NotEnoughConsumeDialog(context, limitRewardPlacement!!)
                     .apply {
-                        setToTurntableCallback {
+                        toTurntableCallback = {
                             // Same reason as isSelectDir: keeps the subscription alive across the
                             // dismiss so "win_coins_end" can bring the dialog back.
                             this@AddTaskDialog.isToTurntable = true
                         }
-                        setOnShowRewardCallback { this@AddTaskDialog.hadShowReward = true }
-                        setOnContinueCallback { result ->
+                        onShowRewardCallback = { this@AddTaskDialog.hadShowReward = true }
+                        onContinueCallback = { result ->
                             downloadNext.invoke(result)
                         }
                         show()
@@ -423,11 +423,11 @@ class AddTaskDialog @JvmOverloads constructor(
             limitRewardPlacement = deeplinkBean.getPlacementId("download_limit_rewardvideo")
 
             NativeAdManager.loadNativeAd(
-                AdPlacementResolver.getPauseNativePlacement(deeplinkBean),
+                AdPlacementResolver.INSTANCE.getPauseNativePlacement(deeplinkBean),
                 bundle
             )
             AdManager.prepareWithParams(
-                AdPlacementResolver.getExitInterstitialPlacement(deeplinkBean),
+                AdPlacementResolver.INSTANCE.getExitInterstitialPlacement(deeplinkBean),
                 bundle
             )
 
@@ -442,7 +442,7 @@ class AddTaskDialog @JvmOverloads constructor(
     }
 
     private fun launchTask(videoUrl: String, from: String?, fromSpeedUp: Boolean) {
-        PLog.debug("AddTaskDialog", "launchTask -> videoUrl:${videoUrl}, coins:${CoinsHelper.GetCoins()}")
+        PLog.debug("AddTaskDialog", "launchTask -> videoUrl:${videoUrl}, coins:${CoinsHelper.getCoins()}")
 
         var nameWithSuffix = etFileName.text.toString()
         // An empty name only shows a toast. No task is built and the dialog stays open.
@@ -463,10 +463,10 @@ class AddTaskDialog @JvmOverloads constructor(
         if (cbSavePrivacy.isChecked) {
             StatsReporter.getInstance().reportEvent("download_manager_action", "from", this.from, "act", "save_privacy_toast")
             ToastUtils.showText(context.getString(R.string.tip_download_privacy))
-            nameWithSuffix = PrivacyDirManager.toAdvPlayerName(nameWithSuffix)
+            nameWithSuffix = PrivacyDirManager.instance.toAdvPlayerName(nameWithSuffix)
             // Both the file name and the target folder are rewritten for private saving before the
             // task is built.
-            saveDirPath = PrivacyDirManager.resolvePrivacyPath(saveDirPath)
+            saveDirPath = PrivacyDirManager.instance.resolvePrivacyPath(saveDirPath)
         }
 
         val header = extraInfo?.headerMap
@@ -488,7 +488,7 @@ class AddTaskDialog @JvmOverloads constructor(
                 }
                 .build()
 
-        DownloadManager.launchTask(taskParam)
+        DownloadManager.instance.launchTask(taskParam)
         ActionTracker.track("download_count")
         // The success dialog, the "download_add_task" event and the dismiss run after the delay,
         // once the task has already been handed to DownloadManager.

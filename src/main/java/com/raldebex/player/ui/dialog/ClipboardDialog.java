@@ -54,7 +54,7 @@ public final class ClipboardDialog extends BaseDialog {
 
             ((TextView) findViewById(R.id.tvPlay)).setOnClickListener(view -> {
                 StatsReporter.getInstance().reportEvent("bt_download_action", "object", "play_clip");
-                PlayerHelper.openPlayer(PlayerHelper.INSTANCE, getContext(), path, null, "clipboard", 4, null);
+                PlayerHelper.INSTANCE.playNetworkUrl(getContext(), path, null, "clipboard");
                 dismiss();
             });
         } else {
@@ -64,7 +64,7 @@ public final class ClipboardDialog extends BaseDialog {
         ((TextView) findViewById(R.id.tvDownload)).setOnClickListener(view -> {
             StatsReporter.getInstance().reportEvent("bt_download_action", "object", "download_popup");
             StatsReporter.getInstance().reportEvent("bt_download_action", "click", "download_clip");
-            DownloadActions.download(path, getContext(), null, null, null, extraInfo, null, null, null, 238, null);
+            DownloadActions.startDownloadDefaults(path, getContext(), null, null, null, extraInfo, null, null, null, 238, null);
             dismiss();
         });
 

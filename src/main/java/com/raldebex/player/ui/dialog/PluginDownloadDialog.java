@@ -70,7 +70,7 @@ public final class PluginDownloadDialog extends BaseDialog {
         ((TextView) findViewById(R.id.tvTitle)).setText(this.contentText);
 
         // Track color depends on night mode. The progress part uses colorAccent.
-        int color = Color.parseColor(SkinManager.Companion.isNightMode() ? "#88d6d6d6" : "#44FFFFFF");
+        int color = Color.parseColor(SkinManager.Companion.isDarkMode() ? "#88d6d6d6" : "#44FFFFFF");
         ((ProgressBar) findViewById(R.id.progressBar)).setProgressDrawable(DrawableFactory.createProgressDrawable(color, 0, 0, 0, ColorUtils.getColor(getContext(), R.color.colorAccent), 0));
         ((ProgressBar) findViewById(R.id.progressBar)).setMax(100);
         ((ProgressBar) findViewById(R.id.progressBar)).setProgress(this.mCurrentProgress);

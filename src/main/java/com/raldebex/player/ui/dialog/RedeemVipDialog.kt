@@ -85,14 +85,14 @@ class RedeemVipDialog : BaseDialogFragment() {
             // is 1; any other result, including a null one, is passed to BillingManager instead.
             if (response != null && response.type?.contains("coin", false) == true && response.coins > 0) {
                 if (response.status == 1) {
-                    CoinsHelper.coinBalance = CoinsHelper.coinBalance + response.coins
+                    CoinsHelper.setCoins(CoinsHelper.getCoins() + response.coins)
                     CoinsHelper.flushCoinInfo()
                 }
             } else {
                 BillingManager.handleRedeemCode(response)
             }
             if (response != null && response.status == 1) {
-                logDetails("succ", code, formatDateTime(response.endTime), response.type)
+                logDetails("succ", code, formatDateTime(response.endTime), response.type ?: "")
                 // Set before dismissing so that onDismiss sees it and runs the success callback.
                 redeemSuccess = true
                 dismissAllowingStateLoss()

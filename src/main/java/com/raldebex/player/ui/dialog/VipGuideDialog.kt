@@ -91,7 +91,7 @@ class VipGuideDialog(
             goSubscriptionCallback?.invoke()
             val navController = navController()
             if (navController != null) {
-                navController.navigateTo(R.id.action_redeem, RedeemFragment.createArgs(from, redeemId))
+                navController.navigateTo(R.id.action_redeem, RedeemFragment.createArguments(from, redeemId))
             } else {
                 NavigationActivity.start(activity,
                     R.id.redeemFragment)
@@ -126,7 +126,7 @@ class VipGuideDialog(
     }
 
     private fun startActivity(fragmentId:Int, extra:Bundle?){
-        NavigationActivity.launch(activity,
+        NavigationActivity.start(activity,
             fragmentId,
             extra)
     }

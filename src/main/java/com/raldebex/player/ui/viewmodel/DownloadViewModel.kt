@@ -71,7 +71,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
                 UIDownloadTitle(
                     context.resources.getString(R.string.downloading), downloadingTasks.size
                 )
-            downloadListData.add(UIDownload(0, title))
+            downloadListData.add(UIDownload(0, title, null, null, null))
             downloadingTasks.forEach { taskInfo ->
                 val key = taskInfo.taskKey
                 // One bean per task key is kept across rebuilds, so each rebuild reuses the same
@@ -81,7 +81,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
                         it.setSource(getDownloadStyle(), "speed_button")
                     }
                 }
-                downloadListData.add(UIDownload(1, taskInfo = taskInfo).apply { progress = deeplinkBean })
+                downloadListData.add(UIDownload(1, null, taskInfo, null, null).apply { progress = deeplinkBean })
             }
         }
 
@@ -91,15 +91,15 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
                     context.resources.getString(R.string.downloaded), downloadCompleteTasks.size
                 )
 
-            downloadListData.add(UIDownload(0, title))
+            downloadListData.add(UIDownload(0, title, null, null, null))
             // Finished rows follow the downloading section. With 3 finished tasks and an ad, the
             // order is header, task 0, ad, task 1, task 2.
             downloadCompleteTasks.forEachIndexed { index, taskInfo ->
-                downloadListData.add(UIDownload(1, taskInfo = taskInfo))
+                downloadListData.add(UIDownload(1, null, taskInfo, null, null))
                 // The native ad goes right after the first finished task
                 if (index == 0 && adObject != null) {
                     adObject?.let {
-                        downloadListData.add(UIDownload.createFromAd(it))
+                        downloadListData.add(UIDownload.FACTORY.createFromAd(it))
                     }
 
                 }
@@ -135,7 +135,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
         showDeleteDialog(activity) { deleteFile ->
             deleteFinishSize = 0
             selectTaskKeyList.forEach {
-                DownloadManager.deleteTask(it, deleteFile) {
+                DownloadManager.instance.deleteTask(it, deleteFile) {
                     deleteFinishSize++
                     deleteFinish()
                 }
@@ -265,13 +265,13 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
     fun observeDownloadData(owner: LifecycleOwner) {
         // Each source replaces only its own list, then rebuilds the whole list, so both sections
         // stay current whichever one updates.
-        DownloadManager.unfinishedTasksLiveData.observe(owner) {
+        DownloadManager.instance.unfinishedTasksLiveData.observe(owner) {
             downloadingTasks.clear()
             downloadingTasks.addAll(it)
             buildUIDownload()
         }
 
-        DownloadManager.allTasksLiveData.observe(owner) {
+        DownloadManager.instance.allTasksLiveData.observe(owner) {
             downloadCompleteTasks.clear()
             downloadCompleteTasks.addAll(it)
             buildUIDownload()
@@ -314,7 +314,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
             // Playback needs a top activity. Without one, the event is still reported but nothing
             // plays.
             ActivityStack.getInstance().topActivity?.let {
-                PlayerHelper.playVideos(
+                PlayerHelper.playDownloadTasks(
                     it,
                     downloadCompleteTasks,
                     index,

@@ -3,7 +3,7 @@ package com.raldebex.player.ui.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import activation.ActivationManager
+import app.activation.ActivationManager
 import app.ads.IdUtil
 import app.billing.BillingManager
 import com.google.gson.annotations.SerializedName
@@ -106,7 +106,7 @@ class MainViewModel(context: Context) : AndroidViewModel(context) {
             ToastUtils.showTextWithDefaults(tip)
             mExitTime = System.currentTimeMillis()
         } else {
-            ActivationManager.reset()
+            ActivationManager.getInstance().onReady()
             mExitTime = 0
             IsOnApplication.instance.exitApp()
         }
@@ -155,8 +155,8 @@ class MainViewModel(context: Context) : AndroidViewModel(context) {
                 currFloatActive.isShown = currFloatActive.weakGuide == 1 && (record == null || !record.shownWeakGuide)
                 // The strong guide is due only when the weak guide is not, so at most one guide
                 // applies per post.
-                currFloatActive.cancelable =
-                        currFloatActive.strongGuide == 1 && !currFloatActive.isShown && (record == null || !record.shownStrongGuide)
+                currFloatActive.setCancelable(
+                        currFloatActive.strongGuide == 1 && !currFloatActive.isShown && (record == null || !record.shownStrongGuide))
                 liveFloatActive.postValue(currFloatActive)
             } else {
                 PLog.verbose("MainViewModel", "current float active -> null")
@@ -208,7 +208,7 @@ class MainViewModel(context: Context) : AndroidViewModel(context) {
             record.updateTime = System.currentTimeMillis()
             // Changes the object already posted, so later reads of liveFloatActive.value see the
             // flag cleared without a new post.
-            floatActive.cancelable = false
+            floatActive.setCancelable(false)
             putFloatActiveRecord(record)
         }
     }
@@ -245,7 +245,7 @@ class MainViewModel(context: Context) : AndroidViewModel(context) {
         // Only on installs never updated; the flag is stored on the first true, so the tip appears
         // at most once.
         val shouldShowAdTip =
-            !hasPackageUpdate() && !hasShownAdTip && DebugConfig.isAdTipShown() && !BillingManager.hasActiveSubscription()
+            !hasPackageUpdate() && !hasShownAdTip && DebugConfig.INSTANCE.isAdTipShown() && !BillingManager.hasActiveSubscription()
         if (shouldShowAdTip) {
             SharedPrefs.putBoolean2("has_show_ad_tip", true)
         }

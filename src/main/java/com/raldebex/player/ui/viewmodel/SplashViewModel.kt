@@ -43,7 +43,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
             /**
              * set OpenSource for [OpenAdManager]
              */
-            OpenAdManager.setOpenSource(value)
+            OpenAdManager.openSource = value
         }
     private val mChecker: PermissionChecker
     private var mStartTime: Long = System.currentTimeMillis()
@@ -61,7 +61,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
         // This needs openSource to be set first, either by initOpenSource or by
         // onRestoreInstanceState. Only these three source types wait for the video list to load.
         if (list.contains(openSource!!.openSourceType)) {
-            VideoListHolder.initialize()
+            VideoListHolder.INSTANCE.initialize()
             MediaManager.getVideoDataManager().setAutoStart(true)
             if (MediaManager.getVideoDataManager().status().value != RefreshStatus.DONE) {
                 // Whichever comes first wins: the DONE status cancels this 10 s fallback, and the
@@ -99,14 +99,14 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
         // "pull_up" monitor is unregistered first so that only one stays registered.
         if (!IsOnApplication.instance.isForeground) {
             val currentStartTime = System.currentTimeMillis()
-            StatsReporter.getInstance().setStartTime(currentStartTime)
+            StatsReporter.getInstance().startTime = currentStartTime
             TimeMonitorManager.getInstance().unregister("pull_up")
             val pullupTimeMonitor = PullUpTracker()
             pullupTimeMonitor.start()
             TimeMonitorManager.getInstance().register(pullupTimeMonitor)
         }
 
-        openSource = OpenSourceResolver.getInstance().resolve(intent)
+        openSource = OpenSourceResolver.instance.value.resolve(intent)
 
         // An unresolvable intent closes the screen with a toast, and no loading event is fired.
         if (openSource!!.openSourceType == "error") {
@@ -115,7 +115,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
             ToastUtils.showTextWithDefaults(msg)
             return
         }
-        AppStartLogger.setOpenSource(openSource!!.openSourceType)
+        AppStartLogger.instance.setOpenSource(openSource!!.openSourceType)
 
         fireEvent(
             if (openSource!!.openSourceType == "launcher") {

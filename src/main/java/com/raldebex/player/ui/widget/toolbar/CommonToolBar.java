@@ -161,7 +161,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
       for (int j = this.getChildCount(); i < j; ++i) {
          View view = getChildAt(i);
          if (view.isClickable()) {
-            ViewUtils.applyRippleBackground(view, false, 1, null);
+            ViewUtils.setSelectableBackgroundDefaults(view, false, 1, null);
          }
 
          if (view instanceof Skinnable) {
@@ -176,7 +176,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
       for (int j = rightContainer.getChildCount(); i < j; ++i) {
          View rightChildView = ((LinearLayout) this.findViewById(R.id.llRightContainer)).getChildAt(i);
          if (rightChildView.isClickable()) {
-            ViewUtils.applyRippleBackground(rightChildView, false, 1, null);
+            ViewUtils.setSelectableBackgroundDefaults(rightChildView, false, 1, null);
          }
 
          if (rightChildView instanceof Skinnable) {
@@ -272,7 +272,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
          imageView.setLayoutParams(layoutParams);
       }
 
-      ViewUtils.applyRippleBackground(imageView, false, 1, null);
+      ViewUtils.setSelectableBackgroundDefaults(imageView, false, 1, null);
 
    }
 
