@@ -380,7 +380,7 @@ public final class DownloadActions {
                     }
 
                     CommonExtKt.enableAds();
-                    AddTaskDialog addTaskDialog = new AddTaskDialog(context, result, url, title, referrer, tag, extraInfo, downloadUrl);
+                    AddTaskDialog addTaskDialog = new AddTaskDialog(context, result, url, title, referrer, tag, extraInfo, emptyMarker);
                     addTaskDialog.show();
                 } else if (resultCode == 10001) {
                     // The replace prompt needs an activity; with none on top, the result is
