@@ -20,7 +20,7 @@ import app.ads.StatsReporter
 import app.audioplayer.StatusBarUtils
 import app.audioplayer.ToastUtils
 import app.media.utils.YoutubeUrls
-import app.util.PlayerUtils
+import app.util2.NetworkUtils
 import com.raldebex.app.R
 import com.raldebex.player.base.BaseVMFragment
 import com.raldebex.player.room.entity.SearchHistoryInfo
@@ -69,7 +69,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
      * Needs initView to have created the fragments.
      */
     private fun localSearch(key: String) {
-        if (!PlayerUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             searchResultViewPager.currentItem = mFragmentAdapter.mFragments.indexOf(mVideoResultFragment!!)
         }
         mYoutubeResultFragment?.requestSearch(key)
@@ -454,7 +454,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
         } else {    // Youtube 链接
             // A YouTube link needs the network: offline, it only shows a toast and the results
             // page is not opened.
-            if (!PlayerUtils.isNetworkAvailable(context)) {
+            if (!NetworkUtils.isNetworkAvailable(context)) {
                 ToastUtils.showResText(R.string.network_error)
                 return
             }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout
 
 import adplayer.AdPlacementResolver
 import adplayer.NativeAdManager
-import adplayer.RewardAdLoader
 
 import app.ads.AdManager
 import app.ads.PrivacyDirManager
@@ -70,7 +69,7 @@ import app.navigation.UIVideoHelper
 
 import app.popup.EmptyMarker
 
-import app.util.PlayerUtils
+import app.util2.NetworkUtils
 
 import coins.CoinsHelper
 
@@ -353,7 +352,7 @@ class AddTaskDialog @JvmOverloads constructor(
         // spent.
         val page = when {
             // 如果无网络
-            (!PlayerUtils.isNetworkAvailable(context)) -> {
+            (!NetworkUtils.isNetworkAvailable(context)) -> {
                 DownloadInterceptDialog(context, 0).show()
                 "no_net_dialog"
             }
@@ -436,7 +435,7 @@ class AddTaskDialog @JvmOverloads constructor(
             val needRewardPlacement = deeplinkBean.takeIf { it.getDefaultSpeed() > 0 }
                 ?.getRewardPlacementId()
             if (needRewardPlacement != null) {
-                RewardAdLoader.loadWithParams(needRewardPlacement, deeplinkBean.requestParams)
+                adplayer.AdManager.loadReward(needRewardPlacement, deeplinkBean.requestParams)
             }
         }
     }
