@@ -155,6 +155,11 @@ public final class BottomListDialog extends BaseBottomDialog {
                     (mask & 16) != 0 ? Boolean.FALSE : isNew);
         }
 
+        /** The Kotlin call form ListItem(imageRes, content): no text or colour, not new. */
+        public ListItem(int imageRes, String content) {
+            this(imageRes, content, (String) null, (Integer) null, (Boolean) null, 28, (DefaultConstructorMarker) null);
+        }
+
         /**
          * Passes mask 31, so isNew starts as false rather than null, and content starts empty.
          */
