@@ -24,6 +24,7 @@ import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.Playlist;
+import media.SortType;
 import com.raldebex.pl.base.dialog.BaseDialog;
 
 import kotlin.jvm.functions.Function2;
@@ -217,7 +218,7 @@ public final class SortDialog extends BaseDialog {
         } else if (this.mType == 2) {
             Playlist playlist = this.videoPlaylist;
             // A playlist dialog with no playlist falls back to date, descending.
-            this.mSelectedType = playlist != null ? CommonExtKt.sortTypeToIndex(playlist.getSortType()) : 0;
+            this.mSelectedType = playlist != null ? CommonExtKt.sortTypeToIndex(SortType.values()[playlist.getSortType()]) : 0;
             Playlist playlist2 = this.videoPlaylist;
             this.mIsDesc = playlist2 != null ? playlist2.isDesc() : true;
         } else {
