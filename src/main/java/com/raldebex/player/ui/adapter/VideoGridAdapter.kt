@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adplayer.AdInfo
+import adplayer.AdInfo as NativeAdInfo
 import adplayer.NativeAdManager
 import app.context.AppContext
 import colors.ColorUtils
@@ -283,7 +283,7 @@ open class VideoGridAdapter : BaseMultiItemQuickAdapter<VideoListItem, BaseViewH
                 // An ad is fetched only once per item and kept on it. A newly filled ad changes
                 // that row from 0 to headHeight, so the total is recounted.
                 item.adObject ?: kotlin.run {
-                    val adInfo: AdInfo? = NativeAdManager.getAdInfo("feed_native")
+                    val adInfo: NativeAdInfo? = NativeAdManager.getAdInfo("feed_native")
                     adInfo?.let {
                         updateCountHeight()
                     }

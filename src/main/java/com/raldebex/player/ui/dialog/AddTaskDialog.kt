@@ -19,6 +19,7 @@ import android.widget.LinearLayout
 
 import adplayer.AdPlacementResolver
 import adplayer.NativeAdManager
+import adplayer.AdManager as RewardAdLoader
 
 import app.ads.AdManager
 import app.ads.PrivacyDirManager
@@ -435,7 +436,7 @@ class AddTaskDialog @JvmOverloads constructor(
             val needRewardPlacement = deeplinkBean.takeIf { it.getDefaultSpeed() > 0 }
                 ?.getRewardPlacementId()
             if (needRewardPlacement != null) {
-                adplayer.AdManager.loadReward(needRewardPlacement, deeplinkBean.requestParams)
+                RewardAdLoader.loadReward(needRewardPlacement, deeplinkBean.requestParams)
             }
         }
     }
