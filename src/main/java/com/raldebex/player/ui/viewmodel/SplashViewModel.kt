@@ -61,7 +61,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
         // This needs openSource to be set first, either by initOpenSource or by
         // onRestoreInstanceState. Only these three source types wait for the video list to load.
         if (list.contains(openSource!!.openSourceType)) {
-            VideoListHolder.INSTANCE.initialize()
+            VideoListHolder.initialize()
             MediaManager.getVideoDataManager().setAutoStart(true)
             if (MediaManager.getVideoDataManager().status().value != RefreshStatus.DONE) {
                 // Whichever comes first wins: the DONE status cancels this 10 s fallback, and the
