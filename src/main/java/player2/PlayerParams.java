@@ -234,6 +234,8 @@ public class PlayerParams implements Serializable {
          */
         public String tagLabel;
         public int playEnterFlag;
+        public boolean encryptIndex;
+        public boolean extraOptionEnabled;
 
         public boolean isHideFullScreen() {
             return isHideFullScreen;
@@ -359,6 +361,25 @@ public class PlayerParams implements Serializable {
          */
         public PlayerParams.Builder setTagText(String tag) {
             this.tag = tag;
+            return this;
+        }
+
+        public PlayerParams.Builder setExtraOptionEnabled(boolean extraOptionEnabled) {
+            this.extraOptionEnabled = extraOptionEnabled;
+            return this;
+        }
+
+        public PlayerParams.Builder defaultHeight(int defaultHeight) {
+            this.defaultHeight = defaultHeight;
+            return this;
+        }
+
+        /**
+         * Whether the played file's index is encrypted; the player finds an encrypted file's
+         * index itself, so the built params carry none either way.
+         */
+        public PlayerParams.Builder encryptIndex(boolean encryptIndex) {
+            this.encryptIndex = encryptIndex;
             return this;
         }
 

@@ -29,7 +29,7 @@ object MediaFileDeleteHelper {
                     activity,
                     activity.getString(R.string.delete),
                     activity.getString(R.string.file_delete_tip),
-                    HighlightTextUtils.highlightText(activity.getString(R.string.file_delete_tip2)),
+                    HighlightTextUtils.toHighlight(activity.getString(R.string.file_delete_tip2)),
                     object : NormalTipDialog.NormalClickListener {
                         override fun onConfirm() {
                             deleteAction.invoke()

@@ -27,7 +27,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
+import mn.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.log.PLog;
 import player.CastHelper;
@@ -100,7 +100,7 @@ public final class PlayerNavigationHelper {
          * stored params remain.
          */
         public void navigateToPlayer(String from, String tag) {
-            PlayerNavigationHelper.this.setPlayerUiParams(new PlayerParams.Builder().setRestoreSession(true).setFrom(from).setTag(tag).build());
+            PlayerNavigationHelper.this.setPlayerUiParams(new PlayerParams.Builder().enableFloatEnter(true).setFrom(from).setTagText(tag).build());
             if (ForegroundTracker.Companion.getInstance().isForeground()) {
                 Context context = AppContext.getContext();
                 PlayerParams playerParams = PlayerNavigationHelper.this.getPlayerUiParams();
@@ -132,7 +132,7 @@ public final class PlayerNavigationHelper {
         this.launchListener = playerLaunchListener;
         FloatPlayerManager floatPlayerManager = FloatPlayerManager.INSTANCE;
         floatPlayerManager.registerListener(playerStartListener);
-        floatPlayerManager.registerLaunchListener(playerLaunchListener);
+        floatPlayerManager.unregisterListener(playerLaunchListener);
     }
 
     /**
@@ -173,6 +173,10 @@ public final class PlayerNavigationHelper {
         return true;
     }
 
+    public final void startVideoPlayer(Context context, PlayerParams playerParams) {
+        startVideoPlayer(context, playerParams, "");
+    }
+
     /**
      * Does nothing unless the context resolves to a HomeActivity. Only a non-null playerParams
      * replaces the stored one.
@@ -194,7 +198,7 @@ public final class PlayerNavigationHelper {
                         // While the float window is showing, a non-float request goes to the float
                         // player instead of navigating. When from has the second prefix, the
                         // calling activity is also finished.
-                        if (FloatPlayer.Companion.isFloatShowing() && !playerParams.isFloatPlay()) {
+                        if (FloatPlayer.Companion.isShowing() && !playerParams.isFloatPlay()) {
                             FloatPlayerManager.INSTANCE.showFloatPlayer(findActivity, playerParams);
                             if (PrefixUtils.isPrefixTwo(playerParams.from)) {
                                 findActivity.finish();

@@ -149,6 +149,17 @@ object StatusBarUtils {
 		addTranslucentView(window.decorView as ViewGroup, alpha = alpha)
 	}
 	
+	/** Hides the status bar by making the activity's window full screen. */
+	@JvmStatic
+	fun hideStatusBar(activity: Activity) {
+		activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+	}
+
+	@JvmStatic
+	fun showStatusBar(activity: Activity) {
+		activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+	}
+
 	/**
 	 * Set the light status bar of the activity.
 	 *

@@ -37,9 +37,12 @@ object GuideStepNavigation {
      * Only one listener is kept; showStep disables and drops the previous one before showing a new
      * step.
      */
+    @JvmField
+    val instance = this
+
     var orientationListener: OrientationEventListener? = null
     var firstStepTime: Long? = null
-    var steps = mutableListOf<GestureGuide>()
+    internal var steps = mutableListOf<GestureGuide>()
     var guideSkipped = false
 
     private var videoRotation = 0
@@ -69,7 +72,7 @@ object GuideStepNavigation {
         } else if (!isGuideFinished()) {
             steps.forEach {
                 // Shows if any enabled guide's count is at or beyond the stored step.
-                if (it.isEnabled && it.count >= getCurrentStep()) {
+                if (it.isEnabled() && it.count >= getCurrentStep()) {
                     return true
                 }
             }
@@ -106,8 +109,8 @@ object GuideStepNavigation {
         hideAllSteps()
         // Restart from count 0 and force the first two guides on.
         saveStep(0)
-        findStep(0)?.isEnabled = true
-        findStep(1)?.isEnabled = true
+        findStep(0)?.setEnable(true)
+        findStep(1)?.setEnable(true)
         if (isGuideFinished() || !isVideoSupported(sessionTag)) {
             guideSkipped = true
         }
@@ -116,7 +119,7 @@ object GuideStepNavigation {
         // Portrait display with a landscape video: RotateGuide first, then the first step once it
         // finishes.
         if (isPortraitRotation() && !isVerticalVideo) {
-            val rotateGuide = RotateGuide(sessionTag)
+            val rotateGuide = RotateGuide(sessionTag, true)
             rotateGuide.setOnFinished {
                 showFirstStep(contentView)
             }
@@ -166,7 +169,7 @@ object GuideStepNavigation {
         val contextService = ServiceLocator.getService(PlayerFeatures::class.java)
         // The rotate prompt applies only before position 2.
         if (indexOfStep(guideStep.count) < 2 && isPortraitRotation() && !isVerticalVideo && contextService.isImmersiveEnabled()) {
-            val rotateGuide = RotateGuide(playerPresenter.sessionTag)
+            val rotateGuide = RotateGuide(playerPresenter.sessionTag, true)
             rotateGuide.setOnFinished {
                 showStep(contentView, guideStep)
             }
@@ -206,7 +209,7 @@ object GuideStepNavigation {
     private fun isVideoSupported(fromSource: String): Boolean {
         val presenter = VideoPlayerPresenter.getOrCreate(fromSource)
         // Supported unless isPrefixTwo, and isPrefixThree overrides that.
-        return !PrefixUtils.isPrefixTwo(presenter.source) || PrefixUtils.isPrefixThree(presenter.source)
+        return !PrefixUtils.isPrefixTwo(presenter.fromSource) || PrefixUtils.isPrefixThree(presenter.fromSource)
     }
 
     private fun findStep(step: Int): GestureGuide? {
@@ -240,13 +243,13 @@ object GuideStepNavigation {
         if (service.isDestroyed()) {
             list.add(FloatingBubbleGuide(fromSource, contextService.isDamakuEnabled()))
         }
-        if (presenter.isFloatAllowed() && !presenter.isYoutubeVideo()) {
+        if (!presenter.isFloatDisabled() && !presenter.isYoutube()) {
             list.add(MusicBubble(fromSource, contextService.isDamakuEnabled()))
             list.add(BackToVideoBubble(fromSource, contextService.isDamakuEnabled()))
         }
         list.add(SpeedGuide(fromSource, contextService.isDamakuEnabled()))
         list.add(MoreGuide(fromSource, contextService.isDamakuEnabled()))
-        if (service.isMuted()) {
+        if (presenter.isMuted()) {
             list.add(FinishGuide(fromSource, contextService.isDamakuEnabled()))
         }
         // New guide objects replace the list, so isEnabled set on earlier ones does not carry
@@ -254,7 +257,7 @@ object GuideStepNavigation {
         steps = list
     }
 
-    private fun isPortraitRotation(): Boolean {
+    fun isPortraitRotation(): Boolean {
         val context = AppContext.context
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val rotation = windowManager.defaultDisplay.rotation

@@ -168,7 +168,7 @@ fun Fragment.fullScreen(fullScreen: Boolean) {
         }
     } else {
         // 4: full screen system UI flag
-        SystemUiUtil.setSystemUiVisibility(requireActivity().window, if (fullScreen) 4 else 0)
+        SystemUiUtil.setWindowImmersive(requireActivity().window, if (fullScreen) 4 else 0)
     }
 }
 // endregion
@@ -243,8 +243,8 @@ fun Activity.handleHomeIntent(newIntent: Intent? = null) {
         if (fragment == null) {
             // The flag makes the splash-to-home navigation happen only once, even if several
             // intents arrive before MainFragment exists.
-            if (!MainFragment.hasCallGoMainPage) {
-                MainFragment.hasCallGoMainPage = true
+            if (!MainFragment.sHasCallGoMainPage) {
+                MainFragment.sHasCallGoMainPage = true
                 navController?.navigate(R.id.action_splash_to_home)
             }
         } else {
@@ -274,7 +274,7 @@ fun Int.hasFlag(flag: Int) = (this and flag) == flag
  * Mark playback as pending and pause the player
  */
 fun enableAds() {
-    VideoPlayerPresenter.getInstance()?.setPendingPlay(true)
+    VideoPlayerPresenter.getInstance()?.setPauseAfterPrepare(true)
     VideoPlayerPresenter.getInstance()?.pausePlayback()
 }
 
@@ -282,7 +282,7 @@ fun enableAds() {
  * Clear pending playback and resume the player
  */
 fun disableAds() {
-    VideoPlayerPresenter.getInstance()?.setPendingPlay(false)
+    VideoPlayerPresenter.getInstance()?.setPauseAfterPrepare(false)
     VideoPlayerPresenter.getInstance()?.resume()
 }
 

@@ -110,7 +110,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
     }
 
     // 禁用OrientationEventListener
-    protected open fun disableOrientationListener(contentView: ViewGroup?) {
+    open fun disableOrientationListener(contentView: ViewGroup?) {
         GuideStepNavigation.orientationListener?.disable()
     }
 
@@ -199,7 +199,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
             PlayerUICommonDialog(localActivity, title, content, cancel, sure, {}, { // 点击确定关闭当前引导;重新插入一次引导
                 statsTracker.resume()
                 contentView.findViewById<View>(R.id.player_gesture_guide_view).visibility = View.GONE
-                GuideStepNavigation.currentStep = 1
+                GuideStepNavigation.setCurrentStep(1)
                 GuideStepNavigation.advanceStep(sessionTag, contentView, 1)
                 contentView.findViewById<PlayerTouchView>(R.id.bottom_view)?.isCanClick = true
                 contentView.findViewById<PlayerTouchView>(R.id.bottom_view)?.notifyGestureEnd()
@@ -236,7 +236,7 @@ internal abstract class GestureGuide constructor(var sessionTag: String, enabled
      * When enabled, only the touch listener is dropped. Otherwise the subclass prepares first and
      * navigation then advances by getCount().
      */
-    protected open fun refreshGuide(contentView: ViewGroup) {
+    open fun refreshGuide(contentView: ViewGroup) {
         if (isEnabled()) {
             clearTouchListener(contentView)
         } else {

@@ -68,7 +68,7 @@ object PlayerHelper {
             .setShowVideoListFlag(true)
             .setShowMusic(true)
             .setExtraOptionEnabled(true)
-            .setDetailTitle(AppConstants.paths.getDetailTitle())
+            .setDetailTitle(AppConstants.INSTANCE.playerDir)
             .setContinuousPlay(
                 SharedPrefs.getBoolean2(
                     "sw_continues",
@@ -91,7 +91,7 @@ object PlayerHelper {
     ) {
         // The history refresh is posted here only while the float player is showing; the youtube
         // path always posts it.
-        if (FloatPlayer.isFloatShowing()) {
+        if (FloatPlayer.isShowing()) {
             EventBus.getDefault().post(AppEvent("video_history_update"))
         }
         val ele = playerVideoInfoList[index]
@@ -200,7 +200,7 @@ object PlayerHelper {
     ) {
 
         // This is set on every call, so a null playlistId replaces any previous one.
-        VideoHostAppImpl.setPlaylistId(playlistId)
+        VideoHostAppImpl.playlistId = playlistId
 
         val ele = playerVideoInfoList[index]
         // Type-one items open in the youtube player; everything else uses the local player flow.
@@ -321,7 +321,7 @@ object PlayerHelper {
         GlobalScope.launch(Dispatchers.IO) {
             val list = mutableListOf<VideoInfo>()
             paths.forEach { path ->
-                val info = MediaManager.getVideoDataManager().getVideoByPath(path)
+                val info = MediaManager.getVideoDataManager().getVideoInfoByPath(path)
                 if (info == null) return@forEach
                 list.add(info)
             }
@@ -391,7 +391,7 @@ object PlayerHelper {
         }
         // While the float player is showing, the animation is skipped and the item is played
         // straight away.
-        if (!FloatPlayer.isFloatShowing()) {
+        if (!FloatPlayer.isShowing()) {
             val vi = datas[index]
             // Only type-zero items get the opening animation; the rest are dispatched at once.
             if (!vi.isTypeZero()) {
@@ -468,7 +468,7 @@ object PlayerHelper {
             val activity = ActivityStack.getInstance().getCurrentActivity()
             if (activity == null) return
             if (activity is FragmentActivity) {
-                MediaManager.getVideoDataManager().removeMissingVideo(activity, null, vi)
+                MediaManager.getVideoDataManager().confirmDeleteVideos(activity, null, vi)
             }
             return
         }

@@ -47,7 +47,7 @@ object UIVideoHelper {
             // and the view still carries this id.
             callback(false)
             GlobalScope.launch(Dispatchers.IO) {
-                val clone = MediaManager.getVideoDataManager().queryVideoByPath(path)
+                val clone = MediaManager.getVideoDataManager().getVideoInfoByPath(path)
                 if (clone != null) {
                     videoInfo.cloneAttributes(clone)
                 }

@@ -24,7 +24,7 @@ import com.raldebex.filehelper.ExtFileHelper;
 import com.raldebex.md.database.entity.audio.AudioInfo;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
-import com.raldebex.player.room.entity.VideoCollectionInfo;
+import com.raldebex.md.database.entity.video.VideoCollectionInfo;
 
 import app.db.AppDatabaseHolder;
 
@@ -40,7 +40,7 @@ import media.SortType;
 import media2.MediaConfig;
 import media2.MediaManager;
 
-import app.repository.VideoRepository;
+import com.raldebex.md.datamanager.impl.VideoDataManager;
 
 import app.strings.StringDecoder;
 
@@ -87,8 +87,8 @@ public final class MediaScanTask extends BaseWorker {
         // becomes "".
         if ((videoIdentifier == null || videoIdentifier.length() == 0) && path != null && path.length() != 0) {
             // Without an identifier the stored video is looked up by path; the id stays unset when none is found
-            VideoRepository mediaStoreVideoDao = MediaManager.getVideoDataManager();
-            VideoInfo storedVideo = mediaStoreVideoDao.findVideoByPath(playerVideoInfo.getPath());
+            VideoDataManager mediaStoreVideoDao = MediaManager.getVideoDataManager();
+            VideoInfo storedVideo = mediaStoreVideoDao.getVideoInfoByPath(playerVideoInfo.getPath());
             if (storedVideo != null) {
                 videoInfo.setId(storedVideo.getId());
             }
@@ -261,7 +261,7 @@ public final class MediaScanTask extends BaseWorker {
                                 String path;
                                 // A collection without a path is still migrated with "" as its
                                 // path.
-                                if (videoCollectionInfo == null || (path = videoCollectionInfo.getPath()) == null) {
+                                if (videoCollectionInfo == null || (path = videoCollectionInfo.getVideoId()) == null) {
                                     path = "";
                                 }
                                 Long collectionTime = videoCollectionInfo != null ? videoCollectionInfo.getCollectionTime() : null;

@@ -40,7 +40,7 @@ open class VideoListModel {
 
     open fun getPlaylistVideos(playlistId: String): LiveData<List<VideoInfo>> = MediaManager.getVideoDataManager().observePlaylistFiles(playlistId)
 
-    open fun getFolderVideos(name: String, sorted: Boolean): LiveData<List<VideoInfo>> = VirtualFolderRepository.getFolderVideos(name)
+    open fun getFolderVideos(name: String, sorted: Boolean): LiveData<List<VideoInfo>>? = VirtualFolderRepository.getFolderVideos(name)
 
     open fun getRecentlyDownloaded(): LiveData<List<VideoInfo>> = recentlyDownloadedLive
 

@@ -321,7 +321,7 @@ class DownloadService : Service() {
                 val realPath = paths[0]
                 GlobalScope.launch(Dispatchers.IO) {
                     //把下载地址对应视频的路径和扩展信息同步到视频表
-                    val videoFindByDownUrl = MediaManager.getVideoDataManager().findVideoByDownloadUrl(url)
+                    val videoFindByDownUrl = MediaManager.getVideoDataManager().getVideoInfoByPath(url)
                     if (videoFindByDownUrl != null) {
                         // join waits for the rename, so the extras are written against the new
                         // path.
@@ -331,7 +331,7 @@ class DownloadService : Service() {
                         videoFindByDownUrl.putExtMapInfo(videoFindByDownUrl.extMapInfo)
                     }
 
-                    MediaManager.getVideoDataManager().scanVideoFile(realPath, ignoreMediaType = true)
+                    MediaManager.getVideoDataManager().notifyVideoByPath(realPath, true, null)
 
                     //回到主线程弹出下载完成对话框
                     withContext(Dispatchers.Main) {

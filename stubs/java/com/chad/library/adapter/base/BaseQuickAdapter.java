@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
 // which no registry serves: a RecyclerView.Adapter over a list of items, one layout per row, item and
-// item-child click listeners and a load-more footer row.
+// item-child click listeners, a header row and a load-more footer row.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
+    public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
 
     protected Context mContext;
@@ -36,6 +37,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private OnItemChildLongClickListener mOnItemChildLongClickListener;
     private RequestLoadMoreListener mRequestLoadMoreListener;
     private LoadMoreView mLoadMoreView;
+    private LinearLayout mHeaderLayout;
     private boolean mLoadMoreEnable;
     private boolean mLoading;
 
@@ -96,9 +98,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeChanged(adapterPosition, mData.size() - adapterPosition);
     }
 
-    /** This stand-in has no header rows. */
+    /** Header views stack in one vertical row above the items. */
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
     public int getHeaderLayoutCount() {
-        return 0;
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     /** This stand-in adds no footer rows, so there is no footer layout. */
@@ -135,8 +150,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         boolean before = getLoadMoreViewCount() == 1;
         this.mLoadMoreEnable = enable;
         boolean after = getLoadMoreViewCount() == 1;
-        if (before && !after) notifyItemRemoved(mData.size());
-        else if (!before && after) notifyItemInserted(mData.size());
+        if (before && !after) notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        else if (!before && after) notifyItemInserted(getHeaderLayoutCount() + mData.size());
     }
 
     public void loadMoreComplete() {
@@ -155,7 +170,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (getLoadMoreViewCount() == 0) return;
         mLoading = false;
         mLoadMoreView.setLoadMoreStatus(status);
-        notifyItemChanged(mData.size());
+        notifyItemChanged(getHeaderLayoutCount() + mData.size());
     }
 
     public int getLoadMoreViewCount() {
@@ -166,11 +181,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (position < getHeaderLayoutCount()) return HEADER_VIEW;
+        position -= getHeaderLayoutCount();
         if (position >= mData.size()) return LOADING_VIEW;
         return getDefItemViewType(position);
     }
@@ -183,6 +200,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         this.mContext = parent.getContext();
         this.mLayoutInflater = LayoutInflater.from(mContext);
+        if (viewType == HEADER_VIEW) {
+            if (mHeaderLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mHeaderLayout.getParent()).removeView(mHeaderLayout);
+            }
+            return createBaseViewHolder(mHeaderLayout);
+        }
         if (viewType == LOADING_VIEW) {
             return createBaseViewHolder(parent, mLoadMoreView.getLayoutId());
         }
@@ -263,6 +286,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(K holder, int position) {
+        if (getItemViewType(position) == HEADER_VIEW) return;
         if (getItemViewType(position) == LOADING_VIEW) {
             mLoadMoreView.convert(holder);
             if (!mLoading && mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {

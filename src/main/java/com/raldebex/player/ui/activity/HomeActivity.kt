@@ -292,7 +292,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
         rate.text -> {
           val from = ""
-          RateGuideDialog(this, from).show()
+          RateGuideDialog(this, from, null).show()
         }
 
         share.text -> {
@@ -328,9 +328,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
           // The update item and unknown titles return before the toggleDrawer call below. The
           // drawer closes only in the needsUpdate branch.
           if (title == update.text) {
-            AppUpdater.checkForUpdate { hasNewVersion ->
+            AppUpdater.instance.checkForUpdate { hasNewVersion ->
               if (hasNewVersion) {
-                AppUpdater.startUpdate(this)
+                AppUpdater.instance.startUpdate(this)
               } else {
                 if (AppUpdater.needsUpdate(this)) {
                   AppUpdater.showUpdateDialogIfNeeded(this)
@@ -711,7 +711,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    AppUpdater.onActivityResult(requestCode, resultCode, data)
+    AppUpdater.instance.onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onTitleRightViewClick(view: View?, position: Int) {

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import activation.ActivationManager
+import app.activation.ActivationManager
 import app.ads.AppStartLogger
 import app.ads.PullUpTracker
 import app.audioplayer.SharedPrefs

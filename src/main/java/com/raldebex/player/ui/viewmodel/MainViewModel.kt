@@ -3,7 +3,7 @@ package com.raldebex.player.ui.viewmodel
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import activation.ActivationManager
+import app.activation.ActivationManager
 import app.ads.IdUtil
 import app.billing.BillingManager
 import com.google.gson.annotations.SerializedName

@@ -112,9 +112,9 @@ fun Context.openPlayer(
         .build()
 
     if (isPipMode) {
-        FloatPlayerManager.showFloatPlayer(
-            context = this@openPlayer,
-            params = playerParams
+        FloatPlayerManager.INSTANCE.showFloatPlayer(
+            this@openPlayer,
+            playerParams
         )
     } else {
         PlayerNavigationHelper.getInstance()

@@ -318,6 +318,19 @@ public class VideoInfo extends FileInfo {
         setExt(new Gson().toJson(extMapInfo));
     }
 
+    /** Takes the details read from the file (size, duration, format, encryption) from another row of it. */
+    public void cloneAttributes(VideoInfo other) {
+        durationTime = other.durationTime;
+        resolution = other.resolution;
+        width = other.width;
+        height = other.height;
+        rotationDegrees = other.rotationDegrees;
+        mimeType = other.mimeType;
+        isLoadDetail = other.isLoadDetail;
+        isEncrpypted = other.isEncrpypted;
+        videoToAudio = other.videoToAudio;
+    }
+
     public Boolean isEncrpypted() {
         return isEncrpypted;
     }

@@ -46,7 +46,7 @@ class EarnMoreCoinDialog(context: Context) : BaseDialog(context) {
             logStatistic("win_coin", null)
             (ActivityStack.getInstance().currentActivity as? HomeActivity)?.navController?.navigate(
                 R.id.action_turntable,
-                TurntableFragment.createArgs("deeplink"))
+                TurntableFragment.createArguments("deeplink"))
             dismiss()
         }
 

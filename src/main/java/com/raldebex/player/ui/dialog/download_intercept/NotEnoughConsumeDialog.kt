@@ -65,7 +65,7 @@ class NotEnoughConsumeDialog(context: Context, @JvmField val placement: String) 
             if (topAct is HomeActivity) {
                 topAct.navController?.navigate(
                     R.id.action_turntable,
-                    TurntableFragment.newInstance("deeplink")
+                    TurntableFragment.createArguments("deeplink")
                 )
             }
             toTurntableCallback?.invoke()
