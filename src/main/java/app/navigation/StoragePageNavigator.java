@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.navigation.NavController;
 
@@ -47,15 +49,12 @@ public final class StoragePageNavigator {
                                      ) {
         // The bundle is built once, before the permission check, so both possible destinations
         // receive the same arguments.
-        Bundle bundle = StorageFragment.Companion.createBundleDefault(
-                StorageFragment.Companion,
+        Bundle bundle = StorageFragment.Companion.createBundle(
                 from,
                 showMenu,
-                null,
-                null,
-                false,
-                28,
-                null
+                new ArrayList<>(),
+                new ArrayList<>(),
+                true
                                                                                                );
 
         boolean hasStoragePermissions = ExtFileHelper.INSTANCE.hasExternalStorage(context);
