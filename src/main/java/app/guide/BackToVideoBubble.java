@@ -5,49 +5,72 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.DrawableRes;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+
+import analytics.ParamsLiveDataWrapper;
+
 import app.audioplayer.UiExtKt;
+import app.player3.AdSwitchConfig;
 
 import com.raldebex.app.R;
 
 /**
- * Bubble step anchored to the audio panel's back-to-video button; count 4, which the controller
- * advances past when that button is tapped.
+ * Bubble step anchored to the audio panel's back-to-video button, shown once audio mode is
+ * on. Tapping the button turns background play off and advances to the speed step.
  */
 public final class BackToVideoBubble extends BaseBubbleGuide {
-
-    public BackToVideoBubble(String tag, boolean isTracked) {
-        super(tag, isTracked);
+    public BackToVideoBubble(@NonNull String tag, boolean attachToPlayer) {
+        super(tag, attachToPlayer);
     }
 
+    @IdRes
     @Override
     public int getAnchorId() {
         return R.id.tvBackToVideo;
     }
 
+    @DrawableRes
     @Override
     public int getBubbleDrawableRes() {
         return R.drawable.player_ui_bubble_bottom;
     }
 
+    @StringRes
     @Override
     public int getBubbleTextRes() {
         return R.string.player_ui_bubble_back_video;
     }
 
     @Override
-    public int getCount() {
-        return 4;
+    public void positionBubble(@NonNull View anchorView, @NonNull ViewGroup rootView, @NonNull FrameLayout bubbleView) {
+        Rect anchorBounds = getRelativeRect(anchorView, rootView);
+        // Above the anchor, overlapping it by qb_px_8, with the bubble's end edge on the anchor's.
+        int top = anchorBounds.top - bubbleView.getMeasuredHeight() + getDimenPixelOffset(R.dimen.qb_px_8);
+        int left;
+        if (UiExtKt.isRtl(anchorView.getContext())) {
+            left = anchorBounds.left;
+        } else {
+            left = anchorBounds.right - bubbleView.getMeasuredWidth() - rootView.getPaddingLeft();
+        }
+        bubbleView.setTranslationX(left);
+        bubbleView.setTranslationY(top);
     }
 
     @Override
-    public void positionBubble(View targetView, ViewGroup contentView, FrameLayout bubbleContainer) {
-        Rect rect = getRelativeRect(targetView, contentView);
-        // Above the anchor, overlapping it by qb_px_8; its start edge lines up with the anchor's.
-        int offsetX = UiExtKt.isRtl(targetView.getContext())
-                ? rect.right - bubbleContainer.getMeasuredWidth()
-                : rect.left - contentView.getPaddingLeft();
-        int offsetY = rect.top - bubbleContainer.getMeasuredHeight() + getDimenPixelOffset(R.dimen.qb_px_8);
-        bubbleContainer.setTranslationX(offsetX);
-        bubbleContainer.setTranslationY(offsetY);
+    public void onBubbleShown() {
+        super.onBubbleShown();
+        ParamsLiveDataWrapper
+                .getParams("new_user_guide")
+                .put("from", getFromSource())
+                .put("page", "back_to_video")
+                .send(AdSwitchConfig.getNewUserGuidePercent());
+    }
+
+    @Override
+    public int getCount() {
+        return 4;
     }
 }
