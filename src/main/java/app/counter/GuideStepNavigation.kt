@@ -33,16 +33,17 @@ object GuideStepNavigation {
     private const val PARAM_CUR_STEP_KEY = "sp_key_cur_guide_step"
     private const val STEP_INDEX_NOT_FOUND = -1
 
+    /** Java callers reach the object as GuideStepNavigation.instance. */
+    @JvmField
+    val instance = this
+
     /**
      * Only one listener is kept; showStep disables and drops the previous one before showing a new
      * step.
      */
-    @JvmField
-    val instance = this
-
     var orientationListener: OrientationEventListener? = null
     var firstStepTime: Long? = null
-    internal var steps = mutableListOf<GestureGuide>()
+    var steps = mutableListOf<GestureGuide>()
     var guideSkipped = false
 
     private var videoRotation = 0
@@ -119,7 +120,7 @@ object GuideStepNavigation {
         // Portrait display with a landscape video: RotateGuide first, then the first step once it
         // finishes.
         if (isPortraitRotation() && !isVerticalVideo) {
-            val rotateGuide = RotateGuide(sessionTag, true)
+            val rotateGuide = RotateGuide(sessionTag)
             rotateGuide.setOnFinished {
                 showFirstStep(contentView)
             }
@@ -128,6 +129,19 @@ object GuideStepNavigation {
             showFirstStep(contentView)
         }
     }
+
+    /** The controller's form of showVideoGuide: a guide step for the video's size and rotation. */
+    @JvmStatic
+    fun startGuide(sessionTag: String, contentView: ViewGroup, width: Int, height: Int, rotation: Int) =
+        showVideoGuide(sessionTag, contentView, width, height, rotation)
+
+    /** "Tutorials" in the player: the guide again from its first step. */
+    @JvmStatic
+    fun showTutorial(sessionTag: String, contentView: ViewGroup) = startGuide(sessionTag, contentView)
+
+    /** Once the last tips are used up the guide counts as finished. */
+    @JvmStatic
+    fun dismissTip() = finishGuide()
 
     @JvmStatic
     fun finishGuide() {
@@ -169,7 +183,7 @@ object GuideStepNavigation {
         val contextService = ServiceLocator.getService(PlayerFeatures::class.java)
         // The rotate prompt applies only before position 2.
         if (indexOfStep(guideStep.count) < 2 && isPortraitRotation() && !isVerticalVideo && contextService.isImmersiveEnabled()) {
-            val rotateGuide = RotateGuide(playerPresenter.sessionTag, true)
+            val rotateGuide = RotateGuide(playerPresenter.sessionTag)
             rotateGuide.setOnFinished {
                 showStep(contentView, guideStep)
             }
@@ -209,7 +223,7 @@ object GuideStepNavigation {
     private fun isVideoSupported(fromSource: String): Boolean {
         val presenter = VideoPlayerPresenter.getOrCreate(fromSource)
         // Supported unless isPrefixTwo, and isPrefixThree overrides that.
-        return !PrefixUtils.isPrefixTwo(presenter.fromSource) || PrefixUtils.isPrefixThree(presenter.fromSource)
+        return !PrefixUtils.isPrefixTwo(presenter.source) || PrefixUtils.isPrefixThree(presenter.source)
     }
 
     private fun findStep(step: Int): GestureGuide? {
@@ -243,13 +257,13 @@ object GuideStepNavigation {
         if (service.isDestroyed()) {
             list.add(FloatingBubbleGuide(fromSource, contextService.isDamakuEnabled()))
         }
-        if (!presenter.isFloatDisabled() && !presenter.isYoutube()) {
+        if (presenter.isFloatAllowed() && !presenter.isYoutubeVideo()) {
             list.add(MusicBubble(fromSource, contextService.isDamakuEnabled()))
             list.add(BackToVideoBubble(fromSource, contextService.isDamakuEnabled()))
         }
         list.add(SpeedGuide(fromSource, contextService.isDamakuEnabled()))
         list.add(MoreGuide(fromSource, contextService.isDamakuEnabled()))
-        if (presenter.isMuted()) {
+        if (service.isMuted()) {
             list.add(FinishGuide(fromSource, contextService.isDamakuEnabled()))
         }
         // New guide objects replace the list, so isEnabled set on earlier ones does not carry

@@ -26,7 +26,7 @@ import app.strings.StringDecoder
 /**
  * 引导
  **/
-internal abstract class GestureGuide constructor(var sessionTag: String, enabled: Boolean) : Countable {
+abstract class GestureGuide constructor(var sessionTag: String, enabled: Boolean) : Countable {
     private var isEnabled = false
     protected val statsTracker: VideoPlayerPresenter
     fun isEnabled(): Boolean {

@@ -33,6 +33,10 @@ public final class RotateGuide extends GestureGuide {
         super(tag, attachToPlayer);
     }
 
+    public RotateGuide(@NotNull String tag) {
+        this(tag, true);
+    }
+
     @Override
     public int getCount() {
         // Passed to base logic like the other guides' counts.
