@@ -67,11 +67,6 @@ public class ActivationManager implements Listener, ResultListener {
     manager.release();
   }
 
-  /** Called on exit: records the running version, as onReady does. */
-  public static void reset() {
-    getInstance().onReady();
-  }
-
   /**
    * Config must be non-null. This registers with the Receiver only when receivers are enabled and
    * no install channel is stored yet. The cast assumes AppContextHolder holds the Application.

@@ -38,7 +38,7 @@ object MediaFileDeleteHelper {
                         override fun onCancel() {
 
                         }
-                    }).show()
+                    }, null, null, false, false, false).show()
             } else {
                 // No confirmation is needed here, so the delete runs at once.
                 deleteAction.invoke()

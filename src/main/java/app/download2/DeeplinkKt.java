@@ -7,7 +7,7 @@ import app.log.PLog;
 
 import bn.Lazy;
 import bn.LazyKt;
-import bn.TuplesKt;
+import kotlin.TuplesKt;
 
 import mn.Function0;
 
@@ -161,7 +161,7 @@ public final class DeeplinkKt {
             type = "play_speed_up";
         }
 
-        CommonExtKt.reportAction("speed_action", TuplesKt.a("type", type), TuplesKt.a("act", act), TuplesKt.a("page", page), TuplesKt.a("object", object), TuplesKt.a("from", deeplinkBean.getExtras().get("from")), TuplesKt.a("page_from", deeplinkBean.getExtras().get("pageFrom")));
+        CommonExtKt.reportAction("speed_action", TuplesKt.to("type", type), TuplesKt.to("act", act), TuplesKt.to("page", page), TuplesKt.to("object", object), TuplesKt.to("from", deeplinkBean.getExtras().get("from")), TuplesKt.to("page_from", deeplinkBean.getExtras().get("pageFrom")));
     }
 
     // Applies the default value of the optional "object" argument

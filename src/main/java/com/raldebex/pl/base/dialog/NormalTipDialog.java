@@ -162,14 +162,6 @@ public class NormalTipDialog extends BaseDialog {
         (i2 & 512) != 0 ? false : weakenNegative);
   }
 
-  public NormalTipDialog (Context context, String title, CharSequence msg, NormalClickListener normalClickListener) {
-    this(context, title, msg, normalClickListener, null, null, false, false, false);
-  }
-
-  public NormalTipDialog (Context context, String title, CharSequence msg, CharSequence subMsg, NormalClickListener normalClickListener) {
-    this(context, title, msg, subMsg, normalClickListener, null, null, false, false, false);
-  }
-
   public final String getTitle () {
     return title;
   }

@@ -106,7 +106,7 @@ class MainViewModel(context: Context) : AndroidViewModel(context) {
             ToastUtils.showTextWithDefaults(tip)
             mExitTime = System.currentTimeMillis()
         } else {
-            ActivationManager.reset()
+            ActivationManager.getInstance().onReady()
             mExitTime = 0
             IsOnApplication.instance.exitApp()
         }

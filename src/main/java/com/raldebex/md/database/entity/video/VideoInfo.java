@@ -318,19 +318,6 @@ public class VideoInfo extends FileInfo {
         setExt(new Gson().toJson(extMapInfo));
     }
 
-    /** Takes the details read from the file (size, duration, format, encryption) from another row of it. */
-    public void cloneAttributes(VideoInfo other) {
-        durationTime = other.durationTime;
-        resolution = other.resolution;
-        width = other.width;
-        height = other.height;
-        rotationDegrees = other.rotationDegrees;
-        mimeType = other.mimeType;
-        isLoadDetail = other.isLoadDetail;
-        isEncrpypted = other.isEncrpypted;
-        videoToAudio = other.videoToAudio;
-    }
-
     public Boolean isEncrpypted() {
         return isEncrpypted;
     }
@@ -345,6 +332,27 @@ public class VideoInfo extends FileInfo {
 
     public void setVideoToAudio(boolean videoToAudio) {
         this.videoToAudio = videoToAudio;
+    }
+
+    /**
+     * Takes the details read from the file (duration, size, format, thumbnail ...) and the loaded
+     * history and favourite entry from another record of the same video; id and path stay.
+     */
+    public void cloneAttributes(VideoInfo other) {
+        durationTime = other.durationTime;
+        dateModify = other.dateModify;
+        resolution = other.resolution;
+        width = other.width;
+        height = other.height;
+        rotationDegrees = other.rotationDegrees;
+        size = other.size;
+        mimeType = other.mimeType;
+        thumbnailPath = other.thumbnailPath;
+        isLoadDetail = other.isLoadDetail;
+        audioPath = other.audioPath;
+        encodeType = other.encodeType;
+        historyInfo = other.historyInfo;
+        collectionInfo = other.collectionInfo;
     }
 
     public boolean isPenDeviceVideo() {

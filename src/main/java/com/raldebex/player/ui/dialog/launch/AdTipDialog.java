@@ -68,7 +68,7 @@ public final class AdTipDialog extends BaseDialogFragment {
             // Users who already subscribe get a toast instead of the subscription screen.
             if (!BillingManager.INSTANCE.hasActiveSubscription()) {
                 StatsReporter.getInstance().reportEventArgs("app_subscription_action", "act", "sub_icon_click", "from", "launch_tip");
-                CommonExtKt.navigate(
+                CommonExtKt.navigateSafely(
                         FragmentKt.findNavController(this),
                         R.id.action_subscription,
                         SubscriptionFragment.Companion.createArgs("me_sub_banner"),
