@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.navigation.NavController;
 

@@ -292,7 +292,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
         rate.text -> {
           val from = ""
-          RateGuideDialog(this, from).show()
+          RateGuideDialog(this, from, null).show()
         }
 
         share.text -> {
