@@ -23,7 +23,7 @@ import subtitle.SubtitleCue;
 
 import subtitle.SubtitleEntity;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class SubtitleHelper {
     public static final SubtitleHelper INSTANCE = new SubtitleHelper();

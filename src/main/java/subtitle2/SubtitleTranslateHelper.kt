@@ -19,6 +19,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import subtitle.BaseSubtitleEntity
 import subtitle.SubtitleEntity
+import subtitle2.SubtitleHelper.findSubtitlePath
 
 /**
  * Runs subtitle translation for the session named by sessionTag, shows loading and error UI, and

@@ -191,7 +191,7 @@ object SubtitleController {
 
         // Embedded subtitle tracks take precedence over external files, but a valid history path
         // still wins above.
-        if (!trackInfo?.subtitleTrackList.isNullOrEmpty()) {
+        if (!trackInfo?.items.isNullOrEmpty()) {
             return null
         }
         // 获取视频信息中的字幕

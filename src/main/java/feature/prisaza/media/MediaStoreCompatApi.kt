@@ -80,7 +80,7 @@ object MediaStoreCompatApi {
     suspend fun insert(
         mediaType: MediaType,
         sourceFile: String,
-        writePath: String,
+        writePath: String?,
         fileName: String? = null,
         isCurFile: Boolean = true,
         callback: ((current: Long, total: Long) -> Unit)? = null

@@ -101,7 +101,7 @@ class FileInfoDialogFragment : BaseChildDialogFragment(), View.OnClickListener {
                         val file = File(this.path)
                         if (!file.exists()) {
                             documentFile =
-                                StorageHelper.instance.buildDocumentFile(requireContext(), this.path!!)
+                                StorageHelper.buildDocumentFile(requireContext(), this.path!!)
                             documentFile?.length() ?: 0L
                         } else {
                             if (file.exists()) {
@@ -116,7 +116,7 @@ class FileInfoDialogFragment : BaseChildDialogFragment(), View.OnClickListener {
                     }
                 if (size != 0L) {
                     requireView().findViewById<TextView>(R.id.tvSize).text =
-                        FileUtils.instance.formatFileSize(size)
+                        FileUtils.formatFileSize(size)
                     true
                 } else {
                     false
@@ -141,7 +141,7 @@ class FileInfoDialogFragment : BaseChildDialogFragment(), View.OnClickListener {
                         if (this.title.isNullOrEmpty()) {
                             null
                         } else {
-                            this.title!!.let { FileUtils.instance.extractExtension(it) }
+                            this.title!!.let { FileUtils.extractExtension(it) }
                         }
 
                     // The first character is dropped, so ".mkv" shows as "mkv". A single-character

@@ -124,7 +124,7 @@ public final class SubtitleCustomizationDialogFragment extends BaseChildDialogFr
 
   @Override
   public void initView(Bundle bundle) {
-    SubtitleController controller = SubtitleController.instance;
+    SubtitleController controller = SubtitleController.INSTANCE;
     String sessionTag = this.getSessionTag();
     // The stored customization overrides the defaults set in the constructor.
     SubtitleCustomization customization = controller.loadCustomization(sessionTag);

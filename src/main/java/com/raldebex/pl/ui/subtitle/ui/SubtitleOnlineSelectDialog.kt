@@ -59,7 +59,7 @@ class SubtitleOnlineSelectDialog(
      */
     val mPresenter: VideoPlayerPresenter by lazy {
         if (isCastPlay) {
-            CastPlayerPresenter.get()
+            CastPlayerPresenter.instanceLazy.value
         } else {
             VideoPlayerPresenter.getOrCreate(tag)
         }
@@ -157,7 +157,7 @@ class SubtitleOnlineSelectDialog(
                             // 通过MediaStore插入下载文件
                             if (ScopedStorageManager.isSupported()) {
                                 val directory =
-                                    AppContext.appContext.getExternalFilesDir(Environment.DIRECTORY_MOVIES)
+                                    AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
                                         ?: return@launch
                                 directory.mkdir()
                                 // Under scoped storage only the file name of the computed path is
@@ -219,11 +219,11 @@ class SubtitleOnlineSelectDialog(
                                 // the subtitle is set.
                                 val uri = ScopedStorageManager.mediaStoreApi()
                                     .insert(MediaType.DOWNLOADS, downloadPath, null,
-                                        downloadFile.name)
+                                        downloadFile.name) ?: return@launch
                                 val filePath =
                                     ScopedStorageManager.mediaStoreApi()
                                         .queryMediaDataByUri(uri)
-                                        ?.filePath
+                                        ?.path
                                         ?: return@launch
                                 dialog.updateState(2)
                                 mPresenter.setSubtitle(filePath, 0)
@@ -310,7 +310,7 @@ class SubtitleOnlineSelectDialog(
     }
 
     fun isPortrait(): Boolean {
-        val wm: WindowManager = AppContext.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val wm: WindowManager = AppContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val rotation: Int = wm.defaultDisplay.rotation
         return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
     }

@@ -13,7 +13,7 @@ import androidx.documentfile.provider.DocumentFile
 import androidx.lifecycle.lifecycleScope
 import app.audioplayer.SystemUiUtil
 import app.audioplayer.ToastUtils
-import audioplayer.showDialog
+import app.audioplayer.showDialog
 import app.context.AppContext
 import app.decoder.CastPlayerPresenter
 import app.decoder.VideoPlayerPresenter
@@ -22,7 +22,7 @@ import app.media.utils.VideoInfoKt.getOriginalPath
 import util.CacheHelper
 import app.util2.DensityUtils
 import app.util5.PathUtils
-import prisaza.copyFileAsync
+import app.prisaza.copyFileAsync
 import app.storage2.ScopedStorageManager
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseChildDialogFragment
@@ -61,7 +61,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
         // Full screen uses the presenter for this session tag; otherwise the cast presenter is
         // used.
         if (getFullScreen()) VideoPlayerPresenter.getOrCreate(sessionTag)
-        else CastPlayerPresenter.instance()
+        else CastPlayerPresenter.instanceLazy.value
     }
 
     var updateOffsetListener: ((offset: Long) -> Unit)? = null
@@ -125,7 +125,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
             this@SubtitleSettingDialogFragment.dismiss()
             return
         }
-        val trackInfo = mPresenter.tranInfo
+        val trackInfo = mPresenter.trackInfo
         val groupId = trackInfo?.groupId
         var subtitlePath = currentVideo.videoInfo.historyInfo?.subbtitlePath
         // An invalid stored path is also cleared from the history, so later reads of subbtitlePath
@@ -163,8 +163,8 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
             clearSubtitle()
         } else {
             //内置字幕轨道
-            val item = mPresenter.tranInfo!!.subtitleTrackList
-                .filter { it.id == mPresenter.tranInfo!!.groupId }[0]
+            val item = mPresenter.trackInfo!!.items
+                .filter { it.id == mPresenter.trackInfo!!.groupId }[0]
             val path = if (PathUtils.isNullOrEmpty(item.url)) {
                 item.mimeType
             } else {
@@ -189,7 +189,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
         // Elvis binds tighter than '>', so this reads (size ?: 0) > 0. Either an embedded track or
         // a non-blank external path enables the close button and the name row.
         val oldPlaySubtitle =
-            mPresenter.tranInfo?.subtitleTrackList?.size ?: 0 > 0 || !currentVideo.videoInfo.historyInfo?.subbtitlePath.isNullOrBlank()
+            mPresenter.trackInfo?.items?.size ?: 0 > 0 || !currentVideo.videoInfo.historyInfo?.subbtitlePath.isNullOrBlank()
         if (oldPlaySubtitle) {
             requireView().findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvCurSubtitleName).isEnabled = true
@@ -237,7 +237,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
                     .param("type","video")
                     .param("from","video_play")
                     .param("act","subtitle_select")
-                    .sendWithPriority(5)
+                    .send(5)
                 val dialog =
                     SubtitleSelectDialogFragment.create(sessionTag)
                 dialog.setFullScreen(getFullScreen())
@@ -246,7 +246,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
             }
 
             R.id.tvCustomization -> {
-                val fragment = SubtitleCustomizationDialogFragment.create(sessionTag)
+                val fragment = SubtitleCustomizationDialogFragment.Companion.create(sessionTag)
                 subtitleCustomizationDialog = fragment
                 fragment.setFullScreen(getFullScreen())
                 fragment.setCustomizationListener(customizationListener)
@@ -329,9 +329,9 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
             if (!ScopedStorageManager.isSupported()) {
                 val fileSelectorDialog = FileSelectorDialog(
                     context = requireContext(),
-                    path = startDir,
-                    selectedFilePath = fileInfo.subbtitlePath,
-                    filter = subtitleTypeList.toTypedArray()
+                    startFilePath = startDir,
+                    curSelectFile = fileInfo.subbtitlePath,
+                    filterList = subtitleTypeList.toTypedArray()
                 ) {
                     selectFileCallback(it)
                 }
@@ -354,7 +354,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
                 ToastUtils.showResText(R.string.unsupported_subtitle_format)
                 return@launch
             }
-            val path = ScopedStorageManager.fileCompatApi().uriToPath(selectedFile.uri)
+            val path = ScopedStorageManager.fileApi().uriToPath(selectedFile.uri)
             var internalFile = path?.let { File(it) }
             // If the URI cannot be turned into a readable path, the target becomes a file of the
             // same name in the app's external Movies directory.

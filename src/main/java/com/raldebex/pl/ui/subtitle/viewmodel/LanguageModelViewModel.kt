@@ -60,6 +60,21 @@ class LanguageModelViewModel : ViewModel() {
         }
 
         @JvmStatic
+        fun createLanguageModelList2(context: Context): ArrayList<LanguageModel> = createLanguageModelList(context)
+
+        /** The stored translate language; blank when none is selected. */
+        @JvmStatic
+        fun getLanguage(context: Context): String = getSelectedLanguageCode(context)
+
+        /**
+         * The language translations are stored and looked up under: the selected one, else the
+         * device's.
+         */
+        @JvmStatic
+        fun getLocaleLanguage(context: Context): String =
+            getSelectedLanguageCode(context).ifBlank { context.resources.configuration.locale.language }
+
+        @JvmStatic
         fun getSelectedLanguageCode(context: Context): String {
             val translateLanguageModelSp =
                 PreferenceUtils.getSharedPreferences(context, "TRANSLATE_LANGUAGE_MODEL", Context.MODE_PRIVATE)

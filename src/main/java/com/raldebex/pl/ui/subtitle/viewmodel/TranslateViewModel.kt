@@ -67,7 +67,7 @@ class TranslateViewModel : ViewModel() {
     private val multiTranslatorList = ArrayList<IMultiTranslator>()
 
     val translateContentModelDao: TranslateContentDao by lazy {
-        DatabaseHolder.getInstance().translateContentDao()
+        DatabaseHolder.getInstance().translateContentModelDao
     }
 
     private val languageModelViewModel: LanguageModelViewModel by lazy {
@@ -75,7 +75,7 @@ class TranslateViewModel : ViewModel() {
     }
 
     private val transSp: SharedPreferences by lazy {
-        PrefsFactory.getPreferences(AppContext.get(), "subtitle_trans")
+        PrefsFactory.getPreferences(AppContext.getContext(), "subtitle_trans")
     }
 
     fun createMultiTranslatorChains(): List<IMultiTranslator> {
@@ -127,21 +127,21 @@ class TranslateViewModel : ViewModel() {
                     val keyList = googleConfig.getObject(
                         "translate_token_key_list",
                         object : TypeToken<List<String>>() {}.type,
-                        TranslatorSetting.curTokenKeyList()
+                        TranslatorSetting.INSTANCE.curTokenKeyList()
                     )
                     // The current token keys are replaced only by a non-empty list.
                     if (!keyList.isNullOrEmpty()) {
-                        TranslatorSetting.updateGoogleTokenKey(keyList)
+                        TranslatorSetting.INSTANCE.updateGoogleTokenKey(keyList)
                     }
-                    val indexStr = googleConfig.getStringValue("translate_tkk_index_str")
-                    val matcher = googleConfig.getStringValue("translate_ttk_matcher")
+                    val indexStr = googleConfig.getString("translate_tkk_index_str", "").orEmpty()
+                    val matcher = googleConfig.getString("translate_ttk_matcher", "").orEmpty()
                     val subStart = googleConfig.getInt("translate_ttk_sub_start", -1)
                     val subEnd = googleConfig.getInt("translate_ttk_sub_end_offset", -1)
-                    TranslatorSetting.fetchGoogleTokenKeySetting(indexStr, matcher, subStart, subEnd)
-                    TranslatorSetting.retryCode(
+                    TranslatorSetting.INSTANCE.fetchGoogleTokenKeySetting(indexStr, matcher, subStart, subEnd)
+                    TranslatorSetting.INSTANCE.retryCode(
                         googleConfig.getInt(
                             "translate_retry_code",
-                            TranslatorSetting.curRetryCode()
+                            TranslatorSetting.INSTANCE.curRetryCode()
                         )
                     )
                     multiTranslatorList.add(GoogleMultiTranslator(translateCount))
@@ -175,7 +175,7 @@ class TranslateViewModel : ViewModel() {
     ): Long {
         val content = TranslateContentModel()
         content.id = "${subtitlePath}_$fromLang"
-        content.setTranslateLangMap(translateLangMap)
+        content.translateLangMap = translateLangMap
         content.timestamp = System.currentTimeMillis()
         return translateContentModelDao.insert(content)
     }
@@ -221,7 +221,7 @@ class TranslateViewModel : ViewModel() {
         // at a time.
         transJob?.cancel()
         transJob = viewModelScope.launch {
-            val subtitleEntityKey = languageModel.getLanguageCode()
+            val subtitleEntityKey = languageModel.languageCode
             val languageMap = getTranslateLangMap(subtitleEntity)
             val translateLangMap = HashMap<String, List<String>>()
             var multiTransResult: MultiTransResult? = null
@@ -236,7 +236,7 @@ class TranslateViewModel : ViewModel() {
                         multiTransResult = multiTranslate(transData)
                         // multiTransResult keeps only the most recent entry's result. Failed
                         // entries are left out of translateLangMap rather than stopping the loop.
-                        if (multiTransResult!!.isTranslateSuc) {
+                        if (multiTransResult!!.isTranslateSuc()) {
                             translateLangMap[key] = multiTransResult!!.result
                         }
                     }
@@ -280,7 +280,7 @@ class TranslateViewModel : ViewModel() {
             // A cached row is ignored while translation display is off, even though it was already
             // read.
             if (!AdSwitchConfig.isTranslateShown()) return@launch
-            val translateLangMap = content.getTranslateLangMap()
+            val translateLangMap = content.translateLangMap
             // An empty cached map ends here, so the listener is not called.
             if (translateLangMap.isEmpty()) return@launch
             val newSubtitleEntity = createSubtitleEntity(
