@@ -234,8 +234,6 @@ class SkinManager {
         /** isDarkMode() under the names other callers use. */
         val isDarkSkin: Boolean get() = isDarkMode()
 
-        fun isActive(): Boolean = isDarkMode()
-
         fun applyIconTint(iv: ImageView) {
             if(!isDarkMode()) {
                 // Icons are tinted only in light mode. In dark mode any tint is removed.
