@@ -14,7 +14,7 @@ public final class AdPlacementResolver {
     /**
      * 视频外暂停原生广告位，未配置时为 download_native。
      */
-    public static String getPauseNativePlacement(final DeeplinkBean bean) {
+    public final String getPauseNativePlacement(final DeeplinkBean bean) {
         // A null bean or a missing outvideo_pause_native key keeps download_native. Any non-null
         // configured value, even an empty one, replaces it.
         String placement = "download_native";
@@ -30,7 +30,7 @@ public final class AdPlacementResolver {
     /**
      * 视频外退出插屏广告位，未配置时为 download_dialog_interstitial。
      */
-    public static String getExitInterstitialPlacement(final DeeplinkBean bean) {
+    public final String getExitInterstitialPlacement(final DeeplinkBean bean) {
         // Same rule as the pause placement, keyed by outvideo_exit_interstitial.
         String placement = "download_dialog_interstitial";
         if (bean != null) {
