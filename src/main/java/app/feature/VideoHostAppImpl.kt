@@ -195,6 +195,28 @@ class VideoHostAppImpl : PlayerHost {
         return true
     }
 
+    /** The url the player last opened, recorded as startPlaying records a video id. */
+    override fun saveLastUrl(url: String) = startPlaying(url)
+
+    /** Ads are not skipped, and the player does not retry for the host. */
+    override fun canSkipAd(): Boolean = false
+
+    override fun isRetrying(): Boolean = false
+
+    // The player's menus and guides show these features; with no host they fall back to shown,
+    // and this host offers them all.
+    override fun isAutoPlayEnabled(): Boolean = true
+
+    override fun isWifiOnly(): Boolean = true
+
+    override fun isBuffering(): Boolean = true
+
+    override fun isPaused(): Boolean = true
+
+    override fun isScreenLocked(): Boolean = true
+
+    override fun isMuted(): Boolean = true
+
     /**
      * 这里用于指明是从哪一个播放列表来的
      */
