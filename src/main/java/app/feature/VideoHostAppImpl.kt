@@ -217,6 +217,21 @@ class VideoHostAppImpl : PlayerHost {
 
     override fun isMuted(): Boolean = true
 
+    override fun isEqualizerOpen(): Boolean = true
+
+    override fun isBrightnessSaved(): Boolean = true
+
+    override fun isShareEnabled(): Boolean = true
+
+    override fun isSubtitleEnabled(): Boolean = true
+
+    // Hardware decoding first; the soft decoder only where the video's history chose it.
+    override fun isHardwareDecodeEnabled(): Boolean = true
+
+    override fun preferSoftDecoder(): Boolean = false
+
+    override fun useTextureView(): Boolean = false
+
     /**
      * 这里用于指明是从哪一个播放列表来的
      */
