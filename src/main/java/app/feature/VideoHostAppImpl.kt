@@ -217,6 +217,9 @@ class VideoHostAppImpl : PlayerHost {
 
     override fun isMuted(): Boolean = true
 
+    /** The EAC3 readiness check that isCastEnabled answers. */
+    override fun isEac3Supported(): Boolean = isCastEnabled()
+
     override fun isEqualizerOpen(): Boolean = true
 
     override fun isBrightnessSaved(): Boolean = true
