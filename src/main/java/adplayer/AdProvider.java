@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.player.IsOnApplication;
 import com.raldebex.player.common.init.AdTask;
@@ -16,7 +16,7 @@ import app.audioplayer.ActivityStack;
 import app.download.task.Downloader;
 import app.download.task.TaskFactory;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import nn.Intrinsics;
 
@@ -30,7 +30,7 @@ public final class AdProvider implements TaskFactory {
 
     public static final void invokeAdTask() {
         // No pending action means nothing runs.
-        Function0<Unit> action = AdTask.Companion.getPendingAction();
+        Function0<Unit> action = AdTask.INSTANCE.getPendingAction();
         if (action != null) {
             action.invoke();
         }

@@ -86,7 +86,7 @@ public final class ConvertGifOperator extends BaseFFmpegOperator {
         // The cast happens before dividing, so milliseconds become whole seconds truncated.
         // Example: start 1500 and end 4700 give start 1 and length 3. Values above
         // Integer.MAX_VALUE wrap before the division.
-        ConvertResult result = convertTask.convert(AppContext.getContext(),
+        ConvertResult result = convertTask.convertInternal(AppContext.getContext(),
                 getInputPath(),
                 getWorkDir(),
                 (int) this.startTime / 1000,

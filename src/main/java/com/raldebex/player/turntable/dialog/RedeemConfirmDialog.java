@@ -51,7 +51,7 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
         // Close and cancel only dismiss the dialog.
         View button = root != null ? root.findViewById(R.id.btn_close) : null;
         Intrinsics.checkNotNullExpressionValue(button, "btn_close");
-        ViewUtils.setClickListener$default(button, 0, (Function1) (new Function1() {
+        ViewUtils.setDebouncedClickListenerDefaults(button, 0, (Function1) (new Function1() {
             public final void invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 RedeemConfirmDialog.this.dismiss();
@@ -66,7 +66,7 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
         root = this.getView();
         button = root != null ? root.findViewById(R.id.btn_cancel) : null;
         Intrinsics.checkNotNullExpressionValue(button, "btn_cancel");
-        ViewUtils.setClickListener$default(button, 0, (Function1) (new Function1() {
+        ViewUtils.setDebouncedClickListenerDefaults(button, 0, (Function1) (new Function1() {
             public final void invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 RedeemConfirmDialog.this.dismiss();
@@ -81,7 +81,7 @@ public final class RedeemConfirmDialog extends BaseDialogFragment {
         root = this.getView();
         button = root != null ? root.findViewById(R.id.btn_redeem) : null;
         Intrinsics.checkNotNullExpressionValue(button, "btn_redeem");
-        ViewUtils.setClickListener$default(button, 0, (Function1) (new Function1() {
+        ViewUtils.setDebouncedClickListenerDefaults(button, 0, (Function1) (new Function1() {
             public final void invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // The dialog is dismissed first and the callback runs after.

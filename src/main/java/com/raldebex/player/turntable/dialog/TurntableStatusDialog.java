@@ -118,7 +118,7 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
             root = this.getView();
             View leftAction = root != null ? root.findViewById(R.id.btn_action_left) : null;
             Intrinsics.checkNotNullExpressionValue(leftAction, "btn_action_left");
-            ViewUtils.setClickListener$default(leftAction, 0, (Function1) (new Function1() {
+            ViewUtils.setDebouncedClickListenerDefaults(leftAction, 0, (Function1) (new Function1() {
                 public final void invoke(View it) {
                     Intrinsics.checkNotNullParameter(it, "it");
                     TurntableStatusDialog.this.dismissAllowingStateLoss();
@@ -138,7 +138,7 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
         View closeButton = root != null ? root.findViewById(R.id.btn_close) : null;
         Intrinsics.checkNotNullExpressionValue(closeButton, "btn_close");
         // The close button dismisses without running actionCallback.
-        ViewUtils.setClickListener$default(closeButton, 0, (Function1) (new Function1() {
+        ViewUtils.setDebouncedClickListenerDefaults(closeButton, 0, (Function1) (new Function1() {
             public final void invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 TurntableStatusDialog.this.dismiss();
@@ -153,7 +153,7 @@ public final class TurntableStatusDialog extends BaseDialogFragment {
         root = this.getView();
         View rightAction = root != null ? root.findViewById(R.id.btn_action_right) : null;
         Intrinsics.checkNotNullExpressionValue(rightAction, "btn_action_right");
-        ViewUtils.setClickListener$default(rightAction, 0, (Function1) (new Function1() {
+        ViewUtils.setDebouncedClickListenerDefaults(rightAction, 0, (Function1) (new Function1() {
             public final void invoke(View it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 // actionCallback runs before the dialog is dismissed.
