@@ -206,7 +206,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
                 if (instance != null) {
                     FloatPlayer.Companion companion = FloatPlayer.Companion;
                     if (companion.isShowing()) {
-                        FloatPlayer.Companion.dismiss$default(companion, true, null, 2, null);
+                        FloatPlayer.dismiss(true);
                     } else if (instance.isPendingBackground()) {
                         instance.stopBackgroundPlay();
                     } else {
@@ -523,6 +523,11 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
 
         public final CastPlayerPresenter getInstance() {
             return CastPlayerPresenter.instanceLazy.getValue();
+        }
+
+        /** The one presenter, as the cast controller dialog asks for it. */
+        public final CastPlayerPresenter create() {
+            return getInstance();
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {

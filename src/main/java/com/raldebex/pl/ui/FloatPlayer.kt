@@ -96,6 +96,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
         }
 
         @JvmStatic
+        @JvmOverloads
         fun dismiss(isBackToApp: Boolean = true, sessionTag: String = "") {
             PLog.debug(TAG, "dismiss")
             FloatWindowBuilder.removeWindow("float")
