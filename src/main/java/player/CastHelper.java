@@ -2,15 +2,14 @@ package player;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
-
 import java.util.List;
 
 import app.player3.PlayerUIEntity;
+import feature.CastManager;
 
 /**
- * Starts casting a playlist: shows the cast device list with the videos and the position to play;
- * picking a device connects it and plays the list there.
+ * Starts casting a playlist from outside the player (the navigation helper when a device is
+ * connected): the same as the player's own cast entry, CastManager.castVideos.
  */
 public final class CastHelper {
 
@@ -19,14 +18,7 @@ public final class CastHelper {
     private static final CastHelper INSTANCE = new CastHelper();
 
     public void startCast(AppCompatActivity activity, List<PlayerUIEntity> videos, int index, String from) {
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        CastDeviceListFragment fragment = CastDeviceListFragment.newInstance(from);
-        if (videos != null) {
-            fragment.setData(videos, index);
-        }
-        fragment.show(activity.getSupportFragmentManager(), "cast_device_list");
+        CastManager.getInstance().castVideos(activity, videos, index, from);
     }
 
     public static final class Companion {

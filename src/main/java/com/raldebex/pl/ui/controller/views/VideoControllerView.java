@@ -75,7 +75,7 @@ import app.config3.ConfigManager;
 import app.player3.AdSwitchConfig;
 import app.player3.PlayerUIEntity;
 
-import player.CastManager;
+import feature.CastManager;
 import feature.FeatureHolder;
 import player2.FullscreenController;
 import feature.PlayerHost;
