@@ -1398,4 +1398,198 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             playerManager.startPlayback();
         }
     }
+
+    // The calls VideoPlayerPresenter makes, under its names, on the members above.
+
+    public void init(PlayerParams params, String positionKey) {
+        createPlayer(params, positionKey);
+    }
+
+    public void updateContext(Context context) {
+        setContext(context);
+    }
+
+    public void setEventListener(PlayerEvents listener) {
+        setPlayerListener(listener);
+    }
+
+    public void setStateListener(View.OnClickListener listener) {
+        setViewClickListener(listener);
+    }
+
+    public void attach(PlayerViewHost host) {
+        playWithContainer(host);
+    }
+
+    public boolean needsReattach() {
+        return isOutputSurfaceDestroyed();
+    }
+
+    public void reattach(FrameLayout container, boolean rebuild, int position) {
+        setOutputSurface(container, rebuild, position);
+    }
+
+    public void enterFloat(Context context, FrameLayout container, boolean rebuild, PlayerListener controls) {
+        attachToView(context, container, rebuild, controls);
+    }
+
+    public void exitFloat(Context context, FrameLayout container) {
+        startPlayerWithView(context, container);
+    }
+
+    public void start() {
+        startPlayer();
+    }
+
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void togglePlay() {
+        updateProgress();
+    }
+
+    public void replay() {
+        handlePlaybackComplete();
+    }
+
+    public boolean isPlaying() {
+        return isPlayerPlaying();
+    }
+
+    public boolean isPrepared() {
+        return playerManager != null && playerManager.isPrepared();
+    }
+
+    public boolean isLoaded() {
+        return playerManager != null && playerManager.isOpened();
+    }
+
+    public boolean isLoading() {
+        return isBuffering2();
+    }
+
+    /** The float window opens by itself on leaving only while the core plays. */
+    public boolean isAutoFloatAllowed() {
+        return isPlayingNow();
+    }
+
+    public boolean onBackPressed() {
+        return handleBackPress();
+    }
+
+    public void setOption(String option) {
+        reportPlayAction(option);
+    }
+
+    public void setMute(boolean mute) {
+        setAudioMuted(mute);
+    }
+
+    public void setRepeatOne(boolean repeat) {
+        setLooping(repeat);
+    }
+
+    public void setSpeed(float speed) {
+        setPlaybackSpeed(speed);
+    }
+
+    /** Volume in percent, 0 to 100. */
+    public void setVolume(int percent) {
+        if (playerManager != null) {
+            playerManager.setVolume(percent, percent / 100f);
+        }
+    }
+
+    public int getAspectMode() {
+        return getDisplayMode();
+    }
+
+    public String getPositionKey() {
+        return getCurrentPositionKey();
+    }
+
+    public TrackGroup2 getTrackInfo() {
+        return getFilteredTrackInfo();
+    }
+
+    public byte[] getFrame(long positionMs, int width, int height) {
+        return captureFrameBytes(positionMs, width, height);
+    }
+
+    public void setCover(Bitmap cover, boolean animate) {
+        setPoster(cover);
+    }
+
+    public void showNextPreview(PlayerUIEntity next, int position) {
+        showVideoSwitch(next, position);
+    }
+
+    public void selectAudioTrack(String trackId) {
+        loadSubtitle(trackId);
+    }
+
+    public boolean selectSubtitleTrack(String trackId) {
+        return playerManager != null && !TextUtils.isEmpty(trackId) && playerManager.setExternalSubtitle(trackId);
+    }
+
+    public void addExternalSubtitle(String path) {
+        removeSubtitle(path);
+    }
+
+    public void clearExternalSubtitle() {
+        releaseSubtitles();
+    }
+
+    public void setSubtitleOffset(long offset) {
+        setProgress(offset);
+    }
+
+    public void setAudioOffset(long offset) {
+        setSeekPosition(offset);
+    }
+
+    /** Runs once the output view has laid out, or at once without one. */
+    public void runAfterRender(Runnable action) {
+        FrameLayout view = getOutputView();
+        if (view != null) {
+            view.post(action);
+        } else {
+            action.run();
+        }
+    }
+
+    public void refresh() {
+        if (playerManager != null) {
+            playerManager.refreshPlayer();
+        }
+    }
+
+    public void prepareYoutubeSwitch() {
+        onReset();
+    }
+
+    public void onLeaveScreen() {
+        stopIfPlaying();
+    }
+
+    public void releaseView() {
+        destroyOutputSurface();
+    }
+
+    public void releaseControls() {
+        releaseControllers();
+    }
+
+    public void keepInBackground() {
+        suspendPlayer();
+    }
+
+    public void destroy(String endType) {
+        destroyPlayer(endType);
+    }
+
+    public void release() {
+        destroyPlayer("normal");
+    }
 }
