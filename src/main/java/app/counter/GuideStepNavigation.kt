@@ -33,6 +33,10 @@ object GuideStepNavigation {
     private const val PARAM_CUR_STEP_KEY = "sp_key_cur_guide_step"
     private const val STEP_INDEX_NOT_FOUND = -1
 
+    /** Java callers reach the object as GuideStepNavigation.instance. */
+    @JvmField
+    val instance = this
+
     /**
      * Only one listener is kept; showStep disables and drops the previous one before showing a new
      * step.
@@ -69,7 +73,7 @@ object GuideStepNavigation {
         } else if (!isGuideFinished()) {
             steps.forEach {
                 // Shows if any enabled guide's count is at or beyond the stored step.
-                if (it.isEnabled && it.count >= getCurrentStep()) {
+                if (it.isEnabled() && it.count >= getCurrentStep()) {
                     return true
                 }
             }
@@ -106,8 +110,8 @@ object GuideStepNavigation {
         hideAllSteps()
         // Restart from count 0 and force the first two guides on.
         saveStep(0)
-        findStep(0)?.isEnabled = true
-        findStep(1)?.isEnabled = true
+        findStep(0)?.setEnable(true)
+        findStep(1)?.setEnable(true)
         if (isGuideFinished() || !isVideoSupported(sessionTag)) {
             guideSkipped = true
         }
@@ -125,6 +129,19 @@ object GuideStepNavigation {
             showFirstStep(contentView)
         }
     }
+
+    /** The controller's form of showVideoGuide: a guide step for the video's size and rotation. */
+    @JvmStatic
+    fun startGuide(sessionTag: String, contentView: ViewGroup, width: Int, height: Int, rotation: Int) =
+        showVideoGuide(sessionTag, contentView, width, height, rotation)
+
+    /** "Tutorials" in the player: the guide again from its first step. */
+    @JvmStatic
+    fun showTutorial(sessionTag: String, contentView: ViewGroup) = startGuide(sessionTag, contentView)
+
+    /** Once the last tips are used up the guide counts as finished. */
+    @JvmStatic
+    fun dismissTip() = finishGuide()
 
     @JvmStatic
     fun finishGuide() {
@@ -254,7 +271,7 @@ object GuideStepNavigation {
         steps = list
     }
 
-    private fun isPortraitRotation(): Boolean {
+    fun isPortraitRotation(): Boolean {
         val context = AppContext.context
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val rotation = windowManager.defaultDisplay.rotation
