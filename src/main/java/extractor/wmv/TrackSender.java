@@ -37,19 +37,17 @@ public class TrackSender {
                 initData.add(mp4Probe.videoInfo.codecData);
             }
 
-            Format format = Format.createVideoSampleFormat(null, "video/" + mimeType, null,
-                    -1, -1, mp4Probe.videoInfo.width,
-                    mp4Probe.videoInfo.height, -1.0F, initData,
-                    -1, -1.0F, null);
-            format = format.p(uri);
-            output.c(format);
+            Format format = new Format.Builder().setSampleMimeType("video/" + mimeType)
+                    .setWidth(mp4Probe.videoInfo.width).setHeight(mp4Probe.videoInfo.height)
+                    .setInitializationData(initData).build();
+            output.format(format);
         }
     }
 
 
     public void writeSample(ParsableByteArray sample, long timeUs, int isKeyVideo) {
         if (output != null) {
-            output.d(sample, sample.e());
+            output.sampleData(sample, sample.limit());
             long sampleTimeUs;
             if (timeUs > durationUs) {
                 sampleTimeUs = durationUs;
@@ -57,8 +55,8 @@ public class TrackSender {
                 sampleTimeUs = timeUs;
             }
 
-            output.a(sampleTimeUs, isKeyVideo == 1 ? 1 : 0,
-                    sample.e(), 0, null);
+            output.sampleMetadata(sampleTimeUs, isKeyVideo == 1 ? 1 : 0,
+                    sample.limit(), 0, null);
         }
 
     }

@@ -15,12 +15,11 @@ import com.google.android.exoplayer2.extractor.SeekPoint;
 import java.io.IOException;
 import java.util.Vector;
 
-import common.UrlUtils;
 import seek.SeekTable;
 import app.util.Logger2;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
-public final class WmvExtractor implements Extractor, SeekMap {
+public final class WmvExtractor implements j3.h_2, SeekMap {
 
     private static final String TAG = "WmvExtractor";
 
@@ -61,40 +60,39 @@ public final class WmvExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public boolean w() {
+    public boolean isSeekable() {
         return true;
     }
 
     public final void ensureStarted() {
         if (!started) {
-            output.g(this);
+            output.seekMap(this);
             started = true;
         }
     }
 
-    @Override
     public int b() {
         return ExtractorDefaults.b(this);
     }
 
     @Override
-    public long c() {
+    public long getDurationUs() {
         return startTimeUs;
     }
 
     @Override
-    public void d(ExtractorOutput extractorOutput) {
+    public void init(ExtractorOutput extractorOutput) {
         Logger2.debug(TAG, "init....");
         this.output = extractorOutput;
     }
 
     @Override
-    public void e(long position, long timeUs) {
+    public void seek(long position, long timeUs) {
         // no-op
     }
 
     @Override
-    public boolean f(ExtractorInput input) throws IOException, InterruptedException {
+    public boolean sniff(ExtractorInput input) throws IOException {
         //read WMV header
         byte[] tmp = new byte[16];
 
@@ -111,7 +109,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public SeekMap.SeekPoints g(long l) {
+    public SeekMap.SeekPoints getSeekPoints(long l) {
         SeekTable seekTable = this.seekTable;
         if (seekTable == null || seekTable.timesUs == null || seekTable.positions == null) {
             seekPending = true;
@@ -120,7 +118,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
         int length = seekTable.timesUs.length;
         seekIndex = findSeekIndex(l);
         SeekPoint seekPoint = new SeekPoint(seekTable.timesUs[seekIndex], seekTable.positions[seekIndex]);
-        if (seekPoint.a < l && seekIndex != length - 1) {
+        if (seekPoint.timeUs < l && seekIndex != length - 1) {
             SeekPoint seekPoint2 = new SeekPoint(seekTable.timesUs[seekIndex + 1], seekTable.positions[seekIndex + 1]);
             return new SeekMap.SeekPoints(seekPoint,seekPoint2);
         }
@@ -129,7 +127,6 @@ public final class WmvExtractor implements Extractor, SeekMap {
 
     }
 
-    @Override
     public String h(long l) {
         return ExtractorDefaults.d(this, l);
     }
@@ -145,7 +142,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public int m(ExtractorInput input, PositionHolder positionHolder) throws IOException, InterruptedException {
+    public int read(ExtractorInput input, PositionHolder positionHolder) throws IOException {
         while (true) {
             switch (state) {
                 case 1:
@@ -159,6 +156,8 @@ public final class WmvExtractor implements Extractor, SeekMap {
                     }
                 case 3:
                     if (readHeaderObject(input)) {
+                        // Back to the first data packet once the index behind the data was read.
+                        positionHolder.position = dataOffset + 50L;
                         return 1;
                     } else {
                         continue;
@@ -174,7 +173,6 @@ public final class WmvExtractor implements Extractor, SeekMap {
         }
     }
 
-    @Override
     public boolean n() {
         Logger2.debug(TAG, "isEncrypt....");
         return false;
@@ -194,9 +192,9 @@ public final class WmvExtractor implements Extractor, SeekMap {
         return Util.binarySearchFloor(seekTable.timesUs, positionUs, true, true);
     }
 
-    public final void parseHeader(ExtractorInput extractorInput) throws IOException, InterruptedException {
+    public final void parseHeader(ExtractorInput extractorInput) throws IOException {
 
-        extractorInput.h(16);
+        extractorInput.advancePeekPosition(16);
         dataOffset = PlayerConfig.peekLong(extractorInput);
         header = new Device(dataOffset, 1);
         header.parse(extractorInput);
@@ -226,26 +224,26 @@ public final class WmvExtractor implements Extractor, SeekMap {
         state = 2;
     }
 
-    public final boolean initTracks(ExtractorInput input) throws IOException, InterruptedException {
-        input.c((int) header.size, true);
+    public final boolean initTracks(ExtractorInput input) throws IOException {
+        input.skipFully((int) header.size, true);
         if (videoStream != null) {
             videoStreamId = videoStream.streamNumber;
-            videoSender = new TrackSender(videoStream, output.k(videoTrackId, 2), input.Q(), startTimeUs);
+            videoSender = new TrackSender(videoStream, output.track(videoTrackId, 2), null, startTimeUs);
         }
         if (audioStream != null) {
             audioStreamId = audioStream.streamNumber;
-            audioSender = new AudioSender(audioStream, output.k(audioTrackId, 1), input.Q(), startTimeUs);
+            audioSender = new AudioSender(audioStream, output.track(audioTrackId, 1), null, startTimeUs);
         }
-        output.j();
+        output.endTracks();
         state = 3;
         return true;
     }
 
-    public final boolean readHeaderObject(ExtractorInput input) throws IOException, InterruptedException {
+    public final boolean readHeaderObject(ExtractorInput input) throws IOException {
         ParsableByteArray buffer = new ParsableByteArray(50);
-        input.f(buffer.a, 0, 50, true);
+        input.readFully(buffer.getData(), 0, 50, true);
         byte[] headeId = new byte[16];
-        buffer.j(headeId, 0, 16);
+        buffer.readBytes(headeId, 0, 16);
 
         if (PlayerConfig.guidEquals(headeId, PlayerConfig.DATA_OBJECT_GUID)) {
             packetSize = 0;
@@ -258,22 +256,16 @@ public final class WmvExtractor implements Extractor, SeekMap {
                 }
             }
 
-            dataObjectSize = buffer.q();
+            dataObjectSize = buffer.readLittleEndianLong();
             dataEndPosition = dataObjectSize + dataOffset;
             Logger2.debug(TAG, "dataObjectSize = " + dataObjectSize);
-            buffer.Q(16);
-            packetCount = buffer.q();
+            buffer.skipBytes(16);
+            packetCount = buffer.readLittleEndianLong();
             Logger2.debug(TAG, "nPackets = " + packetCount);
-            buffer.Q(2);
+            buffer.skipBytes(2);
 
             // move to the end of the data object, where the index objects follow
-            Uri uri = input.Q();
-            if (!UrlUtils.isNetworkScheme(uri.getScheme())&&!uri.toString().startsWith("http://127.0.0.1")){
-                input.a(dataObjectSize + dataOffset);
-                input.b(dataObjectSize + dataOffset);
-            }else {
-                input.c((int) (dataObjectSize - 50L), true);
-            }
+            input.skipFully((int) (dataObjectSize - 50L), true);
 
             parseIndex(input);
             ensureStarted();
@@ -285,7 +277,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
         }
     }
 
-    public final void parseIndex(ExtractorInput extractorInput) throws IOException, InterruptedException {
+    public final void parseIndex(ExtractorInput extractorInput) throws IOException {
         if (extractorInput.getPosition() >= extractorInput.getLength()) {
             return;
         }
@@ -334,7 +326,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
 
     }
 
-    public final int readPacket(ExtractorInput input) throws IOException, InterruptedException {
+    public final int readPacket(ExtractorInput input) throws IOException {
         if (dataEndPosition > 0 && input.getPosition() >= dataEndPosition) {
             return -1;
         }
@@ -347,7 +339,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
             seekPending = false;
             if (input.getPosition() == 0L) {
                 int dataObjectOffset = (int) (dataOffset + 50L);
-                input.c(dataObjectOffset, true);
+                input.skipFully(dataObjectOffset, true);
             }
         }
 
@@ -357,13 +349,13 @@ public final class WmvExtractor implements Extractor, SeekMap {
         int payloadEndOffset;
         byte[] readBuffer = new byte[1];
         PacketHeader self = new PacketHeader();
-        input.f(readBuffer, 0, 1, true);
+        input.readFully(readBuffer, 0, 1, true);
         tmpReadSize = 0;
         if (readBuffer[0] < 0) {
             // the low nibble gives the number of bytes to skip before the flags
-            input.c(self.errorCorrectionLength = readBuffer[0] & 15, true);
+            input.skipFully(self.errorCorrectionLength = readBuffer[0] & 15, true);
             tmpReadSize += self.errorCorrectionLength + 1;
-            input.f(readBuffer, 0, 1, true);
+            input.readFully(readBuffer, 0, 1, true);
             self.lengthTypeFlags = readBuffer[0];
             ++tmpReadSize;
         } else {
@@ -371,7 +363,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
             ++tmpReadSize;
         }
 
-        input.f(readBuffer, 0, 1, true);
+        input.readFully(readBuffer, 0, 1, true);
         self.propertyFlags = readBuffer[0];
         ++tmpReadSize;
         self.packetLength = PlayerConfig.readVarLength(input, this.sizeTable[self.lengthTypeFlags >> 5 & 3]);
@@ -401,7 +393,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
             self.payloadCount = 1;
             self.payloads = new Vector(self.payloadCount);
             Payload payload = new Payload();
-            input.f(readBuffer, 0, 1, true);
+            input.readFully(readBuffer, 0, 1, true);
             payload.streamNumber = readBuffer[0] & 127;
             byte streamNumberByte = readBuffer[0];
             int keyFrameBit = payload.keyFrame = this.getBit(readBuffer[0], 7);
@@ -421,18 +413,18 @@ public final class WmvExtractor implements Extractor, SeekMap {
 
             tmpReadSize += this.sizeTable[self.propertyFlags & 3];
             if (payload.replicatedDataLength == 1) {
-                input.f(readBuffer, 0, 1, true);
+                input.readFully(readBuffer, 0, 1, true);
                 ++tmpReadSize;
                 size = self.packetLength - tmpReadSize + self.errorCorrectionLength + 1 - self.paddingLength;
                 if (size > 0) {
-                    input.c(size, true);
+                    input.skipFully(size, true);
                 }
 
                 ++payload.compressedCount;
             } else if (payload.replicatedDataLength >= 8) {
                 payload.mediaObjectSize = PlayerConfig.readInt(input);
                 payload.presentationTimeUs = (int) ((PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L);
-                input.c(payload.replicatedDataLength - 4 - 4, true);
+                input.skipFully(payload.replicatedDataLength - 4 - 4, true);
                 tmpReadSize += payload.replicatedDataLength;
                 payload.length = self.packetLength - tmpReadSize - self.paddingLength;
                 readPayload(input, payload);
@@ -445,7 +437,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
 
             self.payloads.add(payload);
         } else {
-            input.f(readBuffer, 0, 1, true);
+            input.readFully(readBuffer, 0, 1, true);
             payloadEndOffset = readBuffer[0];
             ++tmpReadSize;
             self.payloadCount = payloadEndOffset & 63;
@@ -453,7 +445,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
 
             for (int payloadIndex = 0; payloadIndex < self.payloadCount; ++payloadIndex) {
                 Payload payload = new Payload();
-                input.f(readBuffer, 0, 1, true);
+                input.readFully(readBuffer, 0, 1, true);
                 payload.streamNumber = readBuffer[0] & 127;
                 int keyFrameBit = payload.keyFrame = this.getBit(readBuffer[0], 7);
                 if (keyFrameBit == 1 && !this.videoKeyFrameFound && payload.streamNumber == this.videoStreamId) {
@@ -474,9 +466,9 @@ public final class WmvExtractor implements Extractor, SeekMap {
                 if (payload.replicatedDataLength >= 8) {
                     payload.mediaObjectSize = PlayerConfig.readInt(input);
                     payload.presentationTimeUs = (int) ((PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L);
-                    input.c(payload.replicatedDataLength - 4 - 4, true);
+                    input.skipFully(payload.replicatedDataLength - 4 - 4, true);
                 } else {
-                    input.c(payload.replicatedDataLength, true);
+                    input.skipFully(payload.replicatedDataLength, true);
                 }
 
                 tmpReadSize += payload.replicatedDataLength;
@@ -496,19 +488,19 @@ public final class WmvExtractor implements Extractor, SeekMap {
         size = self.paddingLength;
         int spaceLen = this.packetSize - tmpReadSize;
         if (spaceLen - size >= 0) {
-            input.c(size, true);
+            input.skipFully(size, true);
             tmpReadSize += self.paddingLength;
         } else {
             if (tmpReadSize < this.packetSize) {
                 payloadEndOffset = this.packetSize - tmpReadSize;
-                input.c(payloadEndOffset, true);
+                input.skipFully(payloadEndOffset, true);
                 tmpReadSize += payloadEndOffset;
             }
         }
 
         if (tmpReadSize < this.packetSize) {
             payloadEndOffset = this.packetSize - tmpReadSize;
-            input.c(payloadEndOffset, true);
+            input.skipFully(payloadEndOffset, true);
             tmpReadSize += payloadEndOffset;
 
         }
@@ -516,7 +508,7 @@ public final class WmvExtractor implements Extractor, SeekMap {
         return 0;
     }
 
-    public final void readPayload(ExtractorInput input, Payload payload) throws IOException, InterruptedException {
+    public final void readPayload(ExtractorInput input, Payload payload) throws IOException {
         if (payload.length <= 0) {
             return;
         }
@@ -525,53 +517,53 @@ public final class WmvExtractor implements Extractor, SeekMap {
             if (payload.mediaObjectSize > 0) {
                 if (videoBuffer == null) {
                     videoBuffer = new ParsableByteArray(payload.mediaObjectSize);
-                } else if (payload.mediaObjectSize != videoBuffer.e()) {
-                    videoBuffer.L(payload.mediaObjectSize);
+                } else if (payload.mediaObjectSize != videoBuffer.limit()) {
+                    videoBuffer.reset(payload.mediaObjectSize);
                 }
             }
             if (videoBuffer != null && payload.mediaObjectSize > 0 && fitsInBuffer(videoBuffer, payload)) {
                 if (payload.offset == 0) {
-                    input.f(videoBuffer.a, 0, payload.length, true);
+                    input.readFully(videoBuffer.getData(), 0, payload.length, true);
                 } else {
-                    input.f(videoBuffer.a, payload.offset, payload.length, true);
+                    input.readFully(videoBuffer.getData(), payload.offset, payload.length, true);
                 }
                 if (videoKeyFrameFound && payload.presentationTimeUs >= 0 && payload.length + payload.offset == payload.mediaObjectSize) {
-                    videoBuffer.P(0);
+                    videoBuffer.setPosition(0);
                     videoSender.writeSample(videoBuffer, payload.presentationTimeUs, payload.keyFrame);
                 }
 
             } else {
-                input.c(payload.length, true);
+                input.skipFully(payload.length, true);
             }
         } else if (payload.streamNumber == audioStreamId) {
             if (payload.mediaObjectSize > 0) {
                 if (audioBuffer == null) {
                     audioBuffer = new ParsableByteArray(payload.mediaObjectSize);
-                } else if (audioBuffer.e() != payload.mediaObjectSize) {
-                    audioBuffer.L(payload.mediaObjectSize);
+                } else if (audioBuffer.limit() != payload.mediaObjectSize) {
+                    audioBuffer.reset(payload.mediaObjectSize);
                 }
             }
             if (audioBuffer != null && payload.mediaObjectSize > 0 && fitsInBuffer(audioBuffer, payload)) {
                 if (payload.offset == 0) {
-                    input.f(audioBuffer.a, 0, payload.length, true);
+                    input.readFully(audioBuffer.getData(), 0, payload.length, true);
                 } else {
-                    input.f(audioBuffer.a, payload.offset, payload.length, true);
+                    input.readFully(audioBuffer.getData(), payload.offset, payload.length, true);
                 }
                 if (payload.length + payload.offset == payload.mediaObjectSize) {
-                    audioBuffer.P(0);
+                    audioBuffer.setPosition(0);
                     audioSender.writeSample(audioBuffer, payload.mediaObjectNumber, payload.presentationTimeUs);
                 }
             } else {
-                input.c(payload.length, true);
+                input.skipFully(payload.length, true);
             }
         } else {
-            input.c(payload.length, true);
+            input.skipFully(payload.length, true);
         }
 
     }
 
     private static boolean fitsInBuffer(ParsableByteArray buffer, Payload payload) {
-        return payload.offset >= 0 && (long) payload.offset + payload.length <= buffer.a.length;
+        return payload.offset >= 0 && (long) payload.offset + payload.length <= buffer.getData().length;
     }
 
 
