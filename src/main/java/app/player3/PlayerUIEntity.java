@@ -136,7 +136,7 @@ public final class PlayerUIEntity implements Serializable {
     }
 
     public final boolean isEncrypted() {
-        return VideoInfoKt.isInCollection(this.videoInfo);
+        return VideoInfoKt.getIsInCollection(this.videoInfo);
     }
 
     public final String getTitle() {

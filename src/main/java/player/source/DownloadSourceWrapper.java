@@ -33,7 +33,7 @@ public final class DownloadSourceWrapper implements EncryptDataSource {
 
         // A probe open with size -1 learns the total content length and is closed before the real
         // stream is created.
-        MixCacheSource source = new MixCacheSource(url, 0, -1, false);
+        MixCacheSource source = new MixCacheSource(url, 0, -1, false, false, -1L, false);
         info = source.open();
         source.close();
 
