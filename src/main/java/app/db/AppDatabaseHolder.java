@@ -53,4 +53,8 @@ public class AppDatabaseHolder {
     public VideoInfoDao getLocalVideoDao() {
         return localVideoDao;
     }
+
+    public VideoInfoDao getVideoDao() {
+        return localVideoDao;
+    }
 }

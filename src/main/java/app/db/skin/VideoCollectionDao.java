@@ -3,7 +3,7 @@ package app.db.skin;
 import androidx.room.Dao;
 import androidx.room.Query;
 
-import com.raldebex.md.database.entity.video.VideoCollectionInfo;
+import com.raldebex.player.room.entity.VideoCollectionInfo;
 
 import java.util.List;
 
