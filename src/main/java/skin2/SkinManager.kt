@@ -215,6 +215,9 @@ class SkinManager {
                 return customSkin
             }
 
+        /** True while a skin is applied (a skin name is stored). */
+        fun isActive(): Boolean = !SkinPreference.getInstance()?.skinName.isNullOrEmpty()
+
         /**
          * Any skin whose name lacks "_light" counts as dark. The preference is initialised on
          * demand if it is missing.
@@ -227,6 +230,11 @@ class SkinManager {
             return !SkinPreference.getInstance().skinName.contains("_light")
 
         }
+
+        /** isDarkMode() under the names other callers use. */
+        val isDarkSkin: Boolean get() = isDarkMode()
+
+        fun isActive(): Boolean = isDarkMode()
 
         fun applyIconTint(iv: ImageView) {
             if(!isDarkMode()) {
