@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.pl.ui.model.TranslateContentModel;
 
@@ -26,7 +26,7 @@ public interface TranslateContentDao {
      * Deleting an id that is not present is not an error; no rows change.
      */
     @Query("DELETE FROM translate_content_model WHERE id = :id")
-    Object deleteById(String id, Continuation<? super s_2> continuation);
+    Object deleteById(String id, Continuation<? super Unit> continuation);
 
     /**
      * Counts every row regardless of timestamp.
@@ -35,5 +35,5 @@ public interface TranslateContentDao {
     Object count(Continuation<? super Integer> continuation);
 
     @Query("DELETE FROM translate_content_model WHERE timestamp IN (SELECT timestamp FROM translate_content_model LIMIT :deleteCount)")
-    Object deleteOldest(String deleteCount, Continuation<? super s_2> continuation);
+    Object deleteOldest(String deleteCount, Continuation<? super Unit> continuation);
 }

@@ -223,7 +223,7 @@ public final class PlayerVideoDatabase_Impl extends PlayerVideoDatabase {
         }
         synchronized (this) {
             if (this._translateContentModelDao == null) {
-                this._translateContentModelDao = new TranslateContentDaoImpl(this);
+                this._translateContentModelDao = new com.raldebex.pl.ui.history.TranslateContentDao(this);
             }
             translateContentDao = this._translateContentModelDao;
         }
@@ -237,7 +237,7 @@ public final class PlayerVideoDatabase_Impl extends PlayerVideoDatabase {
         HashMap hashMap = new HashMap();
         hashMap.put(PlayerVideoDao.class, PlayerVideoDaoImpl.getRequiredConverters());
         hashMap.put(TranslateLanguageDao.class, LanguageModelDaoImpl.getTypeConverters());
-        hashMap.put(TranslateContentDao.class, TranslateContentDaoImpl.getEntityClasses());
+        hashMap.put(TranslateContentDao.class, com.raldebex.pl.ui.history.TranslateContentDao.getRequiredConverters());
         return hashMap;
     }
 }

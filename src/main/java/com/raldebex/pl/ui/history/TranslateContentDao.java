@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
  * Room DAO for translate_content_model. One insertion adapter and two shared statements are built
  * once here and reused on every call.
  */
-public final class TranslateContentDao implements dao.TranslateContentDao {
+public final class TranslateContentDao implements app.dao.TranslateContentDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<TranslateContentModel> __insertionAdapterOfTranslateContentModel;
     public final SharedSQLiteStatement __preparedStmtOfDeleteById;
