@@ -193,6 +193,22 @@ public interface PlayerHost {
 
     void startPlaying(String videoId);
 
+    boolean isEac3Supported();
+
+    boolean isEqualizerOpen();
+
+    boolean isBrightnessSaved();
+
+    boolean isShareEnabled();
+
+    boolean preferSoftDecoder();
+
+    boolean useTextureView();
+
+    boolean isSubtitleEnabled();
+
+    boolean isHardwareDecodeEnabled();
+
     /**
      * Static default bodies for PlayerHost, each taking the host as the first argument. Intrinsics
      * checks throw on a null non-null parameter before the default runs.

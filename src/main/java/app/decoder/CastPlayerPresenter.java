@@ -100,7 +100,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             Intrinsics.checkNotNull(castPlayer);
             // Stop comes before destroyPlayer because destroyPlayer never stops the cast player.
             // It only saves the position and releases dialogs and listeners.
-            CastController.DefaultImpls.stop$default(castPlayer, null, 1, null);
+            castPlayer.stop(null);
             presenter.destroyPlayer("normal");
             return Unit.INSTANCE;
         }
@@ -157,9 +157,9 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         Intrinsics.checkNotNullExpressionValue(context, "mContext");
         String string = getContext().getString(R.string.loading);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.loading)");
-        LoadingDialog.Companion.show$default(companion, context, string, null, new LoadingCancel(this), 4, null);
+        LoadingDialog.Companion.showDefault(companion, context, string, null, new LoadingCancel(this), 4, null);
         PlayerHost playerHost = (PlayerHost) ServiceLocator.get(PlayerHost.class);
-        String downloadPath = playerHost.getDownloadPath(mVideoInfo);
+        String downloadPath = playerHost.getDownloadPath(currentVideo);
         if (UiExtKt.isNull(downloadPath)) {
             return;
         }
@@ -167,7 +167,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         // saved.
         String subbtitlePath = "";
         String playPath = downloadPath;
-        PlayerUIEntity videoEntity = mVideoInfo;
+        PlayerUIEntity videoEntity = currentVideo;
         if (videoEntity != null) {
             VideoInfo videoInfo = videoEntity.getVideoInfo();
             if (videoInfo != null) {
@@ -184,9 +184,9 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         CastController castPlayer = this.castPlayer;
         Intrinsics.checkNotNull(castPlayer);
         // Despite the name, this holds the MIME type of the video path.
-        String path = ExtensionUtils.getMimeType(mVideoInfo.getPath());
-        String title = mVideoInfo.getVideoInfo().getTitle();
-        PlayerUIEntity currentEntity = mVideoInfo;
+        String path = ExtensionUtils.getMimeType(currentVideo.getPath());
+        String title = currentVideo.getVideoInfo().getTitle();
+        PlayerUIEntity currentEntity = currentVideo;
         Long currentPos;
         VideoInfo currentInfo;
         VideoHistoryInfo currentHistory;
@@ -196,7 +196,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         } else {
             currentPos = null;
         }
-        CastController.DefaultImpls.play$default(castPlayer, playPath, path, title, null, null, currentPos, mVideoInfo.getVideoInfo().getDurationTime(), null, null, url, from, new CastCallback() {
+        castPlayer.play(playPath, path, title, null, null, currentPos, currentVideo.getVideoInfo().getDurationTime(), null, null, url, from, new CastCallback() {
             @Override
             public void onSuccess(final String url, Bundle bundle) {
                 PLog.debug("CastPlayerPresenter", "startPlayer success");
@@ -207,7 +207,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
                     FloatPlayer.Companion companion = FloatPlayer.Companion;
                     if (companion.isShowing()) {
                         FloatPlayer.Companion.dismiss$default(companion, true, null, 2, null);
-                    } else if (instance.isPendingBackground()) {
+                    } else if (instance.isBackgroundPlaying()) {
                         instance.stopBackgroundPlay();
                     } else {
                         instance.backFromCast();
@@ -255,13 +255,13 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
                 }
                 destroyPlayer("error");
             }
-        }, 408, null);
+        });
     }
 
     @Override
     public void stepPlaylist(int delta) {
         destroyPlayer("switch");
-        PlayerUIEntity videoEntity = mVideoInfo;
+        PlayerUIEntity videoEntity = currentVideo;
         VideoHistoryInfo historyInfo;
         if (videoEntity == null) {
             return;
@@ -270,7 +270,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             return;
         }
         // Skipped once onRetry has marked playback ended.
-        if (!ended) {
+        if (!completed) {
             if (videoEntity == null) {
                 historyInfo = null;
             } else {
@@ -286,7 +286,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             }
             clearPositionKey();
             PlayerVideoDataController instance = PlayerVideoDataController.instance;
-            PlayerUIEntity currentVideo = mVideoInfo;
+            PlayerUIEntity currentVideo = currentVideo;
             Intrinsics.checkNotNullExpressionValue(currentVideo, "mVideoInfo");
             instance.updatePlayerVideo(currentVideo);
         }
@@ -296,12 +296,12 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
     @Override
     public void playIndex(int position) {
         destroyPlayer("switch");
-        VideoHistoryInfo historyInfo = mVideoInfo.getVideoInfo().getHistoryInfo();
+        VideoHistoryInfo historyInfo = currentVideo.getVideoInfo().getHistoryInfo();
         if (historyInfo != null) {
             historyInfo.setCurrentPos(castPlayer.getCurrentPosition());
         }
         clearPositionKey();
-        PlayerVideoDataController.instance.updatePlayerVideo(mVideoInfo);
+        PlayerVideoDataController.instance.updatePlayerVideo(currentVideo);
         model.jumpTo(position);
     }
 
@@ -320,7 +320,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
     public void destroyPlayer(String type) {
         PLog.debug("CastPlayerPresenter", Intrinsics.stringPlus("performDestroy endType:", type));
         clearPositionKey();
-        PlayerUIEntity videoEntity = mVideoInfo;
+        PlayerUIEntity videoEntity = currentVideo;
         if (videoEntity != null) {
             VideoHistoryInfo historyInfo = videoEntity.getVideoInfo().getHistoryInfo();
             if (historyInfo != null) historyInfo.setCurrentPos(castPlayer.getCurrentPosition());
@@ -344,7 +344,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
     public final void clearPositionKey() {
         // Sets the history's position key to null. It runs wherever the cast position is saved or
         // reset.
-        PlayerUIEntity playerEntity = mVideoInfo;
+        PlayerUIEntity playerEntity = currentVideo;
         VideoHistoryInfo info = null;
         if (playerEntity != null) {
             VideoInfo playerVideoInfo = playerEntity.getVideoInfo();
@@ -410,7 +410,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
 
     public final void reloadVideo() {
         // Saves the cast position, then prepares the model's current video again.
-        VideoHistoryInfo videoHistoryInfo = mVideoInfo.getVideoInfo().getHistoryInfo();
+        VideoHistoryInfo videoHistoryInfo = currentVideo.getVideoInfo().getHistoryInfo();
         if (videoHistoryInfo != null) {
             videoHistoryInfo.setCurrentPos(castPlayer.getCurrentPosition());
         }
@@ -432,18 +432,18 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             return;
         }
         pendingSwitch = false;
-        ended = false;
-        mVideoInfo = playerUIEntity;
+        completed = false;
+        currentVideo = playerUIEntity;
         resolveVideoInfo(playerUIEntity);
     }
 
     @Override
     public void onRetry() {
         PLog.debug("CastPlayerPresenter", "onCompletionListener");
-        ended = true;
+        completed = true;
         int state = model.getCycleState();
         if (state == 0) {
-            VideoInfo videoInfo = mVideoInfo.getVideoInfo();
+            VideoInfo videoInfo = currentVideo.getVideoInfo();
             VideoHistoryInfo historyInfo;
             if (videoInfo == null) {
                 historyInfo = null;
@@ -471,7 +471,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
 
     @Override
     public void setSubtitle(String str, long pos) {
-        PlayerUIEntity playerEntity = mVideoInfo;
+        PlayerUIEntity playerEntity = currentVideo;
         VideoHistoryInfo historyInfo = null;
         if (playerEntity != null) {
             VideoInfo info = playerEntity.getVideoInfo();
@@ -498,7 +498,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             if (url != null) {
                 CastController castPlayer = this.castPlayer;
                 Intrinsics.checkNotNull(castPlayer);
-                CastController.DefaultImpls.updateTracks$default(castPlayer, url, null, 2, null);
+                castPlayer.updateTracks(url, null);
             }
         }
     }
@@ -511,7 +511,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         if (positionListener != null) positionListener.onUpdatePlayingPosition(model.getCurrentPos());
         CastControllerView controller = controllerView;
         if (controller != null) {
-            PlayerUIEntity videoEntity = mVideoInfo;
+            PlayerUIEntity videoEntity = currentVideo;
             Intrinsics.checkNotNullExpressionValue(videoEntity, "mVideoInfo");
             controller.onSwitchVideo(videoEntity);
         }

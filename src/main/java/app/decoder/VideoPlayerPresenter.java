@@ -25,10 +25,11 @@ import androidx.lifecycle.Observer;
 import app.context.AppContext;
 
 import bn.s_2;
+import kotlin.Unit;
 
 import listener.VideoPlayerListener;
 
-import caption.SubtitleStore;
+import app.subtitle2.SubtitleController;
 
 import app.counter.GuideStepNavigation;
 
@@ -57,12 +58,12 @@ import app.config3.ConfigManager;
 
 import ffmpeg.Mp3ConvertOperator;
 
-import core.EventTracker;
+import analytics.EventTracker;
 import analytics.ServiceProvider;
 
 import app.dialog3.DialogManager;
 
-import encrypt.EncryptHelper;
+import app.media4.EncryptHelper;
 
 import app.equalizer.EqualizerPresenter;
 
@@ -77,7 +78,7 @@ import guide.SubtitleGuide;
 import app.media.utils.FeatureFlags;
 import helper.ObjectCache;
 import app.media.utils.PlaySettings;
-import helper.UriUtils;
+import app.media.utils.VideoUtil;
 import app.media.utils.VideoInfoKt;
 import app.media.utils.VolumeUtils;
 import app.media.utils.YoutubeThumbnails;
@@ -89,7 +90,7 @@ import player2.FullscreenController;
 import player2.PlayerHost;
 import player2.PlayerParams;
 
-import idle.ACIdleManager;
+import app.sleep.SleepHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,8 +131,6 @@ import app.media3.StorageHelper;
 import subtitle.SubtitleEntity;
 
 import app.media3.FileChecker;
-import tools.StringCompare;
-import tools.Toasts;
 
 import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
@@ -140,11 +139,11 @@ import app.audioplayer.ActionTracker;
 import app.audioplayer.ActivityStack;
 import app.audioplayer.ExtensionUtils;
 import app.audioplayer.ShareUtil;
-import utils.SourceUtils;
+import app.audioplayer.PrefixUtils;
 import app.audioplayer.TimeMonitor;
 import app.audioplayer.TimeMonitorManager;
 import app.audioplayer.UiExtKt;
-import utils.ToastUtils;
+import app.audioplayer.ToastUtils;
 
 import kotlinx.coroutines.Job;
 
@@ -248,12 +247,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    private s_2 exitOnError() {
+    private Unit exitOnError() {
         back();
         return null;
     }
 
-    public static s_2 nullSiteCallback() {
+    public static Unit nullSiteCallback() {
         return null;
     }
 
@@ -261,7 +260,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         back(false);
     }
 
-    private s_2 backAfterUpgrade() {
+    private Unit backAfterUpgrade() {
         back(false);
         return null;
     }
@@ -273,22 +272,22 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    private s_2 backAfterSiteCheck() {
+    private Unit backAfterSiteCheck() {
         back();
         return null;
     }
 
-    private s_2 backFromLock() {
+    private Unit backFromLock() {
         back(false);
         return null;
     }
 
-    private s_2 backAfterNetworkCheck() {
+    private Unit backAfterNetworkCheck() {
         back(false);
         return null;
     }
 
-    private s_2 onDownloadFfmpegResult(Boolean result) {
+    private Unit onDownloadFfmpegResult(Boolean result) {
         // On success the player is rebuilt for the same video. The "download_ffmpeg_success" end
         // type keeps the presenter registered.
         if (result) {
@@ -309,7 +308,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         VideoPlayerPresenter.playCallback = callback;
     }
 
-    private s_2 setSiteIconChecked(Boolean result) {
+    private Unit setSiteIconChecked(Boolean result) {
         siteIconChecked = result;
         return null;
     }
@@ -318,7 +317,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         VideoPlayerPresenter.floatExitCallback = callback;
     }
 
-    public static s_2 reportPlayPrepare(String itemType, String act, Long duration) {
+    public static Unit reportPlayPrepare(String itemType, String act, Long duration) {
         EventTracker.event("play_prepare")
                 .put("act", act)
                 .put("duration", "" + duration)
@@ -327,7 +326,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    private s_2 onHistoryPositionLoaded(Integer key) {
+    private Unit onHistoryPositionLoaded(Integer key) {
         if (playerView != null) {
             playerView.updateHistoryState(key);
         }
@@ -385,7 +384,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null && !DeviceUtils.isBlocked()) {
             pause();
-            dialog = playerHost.showFfmpegDialog(mContext, result -> onDownloadFfmpegResult(result));
+            dialog = playerHost.createErrorDialog(mContext, result -> onDownloadFfmpegResult(result));
         }
     }
 
@@ -420,10 +419,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         String oldPath = currentVideo.getVideoInfo().getPath();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 24 && oldPath != null && oldPath.startsWith("content://")) {
-            String filePath = UriUtils.getPathFromUri(mContext, Uri.parse(oldPath));
+            String filePath = VideoUtil.getPathFromUri(mContext, Uri.parse(oldPath));
             PLog.debug(TAG, "realPath=" + filePath);
             if (!TextUtils.isEmpty(filePath)
-                    && !StorageHelper.instance.isUsbPath(AppContext.getContext(), filePath)) {
+                    && !StorageHelper.INSTANCE.isUsbPath(AppContext.getContext(), filePath)) {
                 currentVideo.getVideoInfo().setPath(filePath);
             }
         }
@@ -460,15 +459,15 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                             mContext.getString(R.string.feedback_play_video_error),
                             mContext.getString(R.string.player_fail), "",
                             mContext.getString(R.string.ok),
-                            new a_2<s_2>() {
+                            new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
-                                public s_2 invoke() {
+                                public Unit invoke() {
                                     return null;
                                 }
                             },
-                            new a_2<s_2>() {
+                            new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
-                                public s_2 invoke() {
+                                public Unit invoke() {
                                     if (VideoPlayerPresenter.this.mContext instanceof Activity) {
                                         FeatureFlags.setEnabled(true);
                                         VideoPlayerPresenter.this.back();
@@ -502,7 +501,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.startTime = startTime;
         fromSource = param.from;
         // decoder core handed to the player: 2000 for web videos, otherwise 1004 or 1008
-        boolean webType = VideoInfoKt.isWebType(currentVideo.getVideoInfo());
+        boolean webType = VideoInfoKt.isTypeZero(currentVideo.getVideoInfo());
         int decoderType = 1008;
         if (webType) {
             decoderType = 2000;
@@ -535,7 +534,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (siteInfo.getIcon() == null) {
                 loadSiteIcon(siteInfo);
             }
-            playerHost.checkSite(siteInfo.getUrl(), result -> setSiteIconChecked(result));
+            playerHost.loadCover(siteInfo.getUrl(), result -> setSiteIconChecked(result));
         }
         param.decoderType = decoderType;
         controlsEnabled = playerHost.isCastEnabled() && !currentVideo.isYoutube() && !currentVideo.isLive()
@@ -594,7 +593,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
         }
         if (currentVideo != null && currentVideo.getVideoInfo().getId() != null) {
-            playerHost.onPlay(currentVideo.getVideoInfo().getId());
+            playerHost.startPlaying(currentVideo.getVideoInfo().getId());
         }
         firstStart = false;
     }
@@ -614,7 +613,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void onStart() {
         // Resumes playback that was paused for the float-permission screen.
-        if (FloatPermission.shouldResume() && !isPlaying()) {
+        if (FloatPermission.isAuthorizing() && !isPlaying()) {
             start();
         }
         if (pendingVideoPrepare) {
@@ -781,7 +780,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (audioTracks != null && audioTracks.size() > 0 && !TextUtils.isEmpty(historyInfo.getAudioTrackId())) {
             boolean found = false;
             for (TrackItem item : trackGroup.audioTracks) {
-                if (StringCompare.isEqual(item.id, historyInfo.getAudioTrackId())) {
+                if (TextUtils.equals(item.id, historyInfo.getAudioTrackId())) {
                     found = true;
                     break;
                 }
@@ -855,14 +854,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             currentVideo.setSource("youtube");
         }
         PlayerParams param = model.getPlayerParams();
-        FullscreenController historyListener = ServiceProvider.get(FullscreenController.class);
+        FullscreenController historyListener = ServiceProvider.provide(FullscreenController.class);
         if (param != null && currentVideo != null) {
-            historyListener.onPlayStart(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
-                    SourceUtils.isPullUp(param.from));
+            historyListener.logEvent(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
+                    PrefixUtils.isPrefixThree(param.from));
         } else {
-            historyListener.onPlayStart("", null, SourceUtils.isPullUp(null));
+            historyListener.logEvent("", null, PrefixUtils.isPrefixThree(null));
         }
-        historyListener.setOnPositionKey(key -> onHistoryPositionLoaded(key));
+        historyListener.setOrientationCallback(key -> onHistoryPositionLoaded(key));
         PLog.debug(TAG, "updateHistoryInfo current position="
                 + videoEntity.getVideoInfo().getHistoryInfo().getCurrentPos());
         updateOrientationAdapter();
@@ -986,7 +985,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             return;
         }
-        if (PlaySettings.isAutoFloat()) {
+        if (PlaySettings.isFloatingPlayEnabled()) {
             if (playerWrapper != null && playerWrapper.isAutoFloatAllowed() && !isFullScreenInvisible) {
                 requestAutoFloat(false, false);
             }
@@ -1046,7 +1045,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         playerWrapper.pause();
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null) {
-            playerHost.convertToMp3(mContext, currentVideo.getVideoInfo().getPath(),
+            playerHost.showPaymentTip(mContext, currentVideo.getVideoInfo().getPath(),
                     Mp3ConvertOperator.getOutputPath(currentVideo.getVideoInfo().getPath()), () -> nullSiteCallback());
         }
     }
@@ -1063,9 +1062,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void toggleFavorite() {
-        FavoriteHost favoriteHost = ServiceProvider.get(FavoriteHost.class);
+        FavoriteHost favoriteHost = ServiceProvider.provide(FavoriteHost.class);
         if (favoriteHost != null && currentVideo != null) {
-            VideoInfoKt.setFavorite(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
+            VideoInfoKt.setCollection(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
             String act = currentVideo.isFavorite() ? "add_favorites" : "remove_favorites";
             EventTracker.event("play_action").put("type", "video").put("from", getPlayTypeName())
                     .put("act", act).send(5);
@@ -1253,11 +1252,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 model.setPlayModeSwitching(false);
             }
             clearView();
-            if (ServiceProvider.get(PlayerHost.class).isEqualizerOpen()) {
+            if (ServiceProvider.provide(PlayerHost.class).isEqualizerOpen()) {
                 EqualizerPresenter.getInstance().release();
             }
             if (isYoutubeVideo()) {
-                EventBus.c().l("youtube_webview_player_destroy");
+                EventBus.getDefault().post("youtube_webview_player_destroy");
             }
             dialog = null;
             instance = null;
@@ -1283,25 +1282,25 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mediaSession == null) {
             MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
                 @Override
-                public void A() {
+                public void onSkipToPrevious() {
                     EventTracker.event("earphone_action").put("act", "pre");
                     VideoPlayerPresenter.this.playPrevious();
                 }
 
                 @Override
-                public void h() {
+                public void onPause() {
                     EventTracker.event("earphone_action").put("act", "pause");
                     VideoPlayerPresenter.this.pause();
                 }
 
                 @Override
-                public void i() {
+                public void onPlay() {
                     EventTracker.event("earphone_action").put("act", "play");
                     VideoPlayerPresenter.this.start();
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToNext() {
                     EventTracker.event("earphone_action").put("act", "next");
                     VideoPlayerPresenter.this.playNext();
                 }
@@ -1434,7 +1433,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerError();
         }
-        EventBus.c().l("player_ui_destroy_for_error");
+        EventBus.getDefault().post("player_ui_destroy_for_error");
         destroyPlayer("error");
         if (currentVideo != null) {
             VideoHistoryInfo videoHistoryInfo = currentVideo.getVideoInfo().getHistoryInfo();
@@ -1528,7 +1527,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // loaded now.
         cancelLoad();
         // -1 marks "not timing a load"; checkLoadTimeout relies on this.
-        loadStartTime = VideoInfoKt.isStreaming(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
+        loadStartTime = !VideoInfoKt.isTypeTwo(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
         infoJob = PlayerVideoDataController.instance.selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
             @Override
             public s_2 invoke(PlayerUIEntity entity) {
@@ -1558,7 +1557,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null) {
-            int mode = playerHost.getOrientationSetting();
+            int mode = playerHost.getLayoutRes();
             boolean followSystem = false;
             // Mode 2 follows the system auto-rotate switch: the adapter is skipped when
             // auto-rotate is on and runs when it is off or unreadable. Mode 1 always runs the
@@ -1627,7 +1626,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void unregisterIdleObserver() {
-        ACIdleManager.getRemainingTime().removeObserver(idleObserver);
+        SleepHelper.getLiveData().removeObserver(idleObserver);
     }
 
     public boolean isLocalVideo() {
@@ -1700,7 +1699,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         updateIdleObserver();
         startMediaSession();
-        ServiceProvider.get(FullscreenController.class).updatePlayState(true, model.getPlayMode() == 1,
+        ServiceProvider.provide(FullscreenController.class).setFullscreen(true, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
     }
 
@@ -1725,10 +1724,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void updateIdleObserver() {
-        if (ACIdleManager.isEnabled()) {
-            ACIdleManager.getRemainingTime().observeForever(idleObserver);
+        if (SleepHelper.isSleeping()) {
+            SleepHelper.getLiveData().observeForever(idleObserver);
         } else {
-            ACIdleManager.getRemainingTime().removeObserver(idleObserver);
+            SleepHelper.getLiveData().removeObserver(idleObserver);
         }
     }
 
@@ -1780,7 +1779,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             mPlayerUI.getPlayerViewContainer().setBackgroundColor(Color.parseColor("#121212"));
             playerWrapper.setVideoSize(-1, -1);
         }
-        EventBus.c().l("render_video_first_frame");
+        EventBus.getDefault().post("render_video_first_frame");
         if (currentVideo == null) {
             return;
         }
@@ -1789,7 +1788,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerView.setVideoMode(videoMode != null ? videoMode.intValue() : 1);
             playerView.onRenderedFirstFrame(width, height, rotation);
         }
-        String storedSubtitle = SubtitleStore.getSubtitlePath(presenterKey);
+        String storedSubtitle = SubtitleController.INSTANCE.getSubtitlePath(presenterKey);
         VideoHistoryInfo historyInfo = currentVideo.getVideoInfo().getHistoryInfo();
         String selectSubtitleIdOrPath = historyInfo.getSelectSubtitleIdOrPath();
         // The subtitle selection falls back to the path stored for this presenter key, then to the
@@ -1866,7 +1865,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (extra >= 400 && extra < 500) {
             if (mContext instanceof Activity) {
                 if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getSourceUrl())
-                        && ServiceLocator.find(PlayerHost.class).handleHttpError(mContext, currentVideo.getSourceUrl(),
+                        && ServiceLocator.find(PlayerHost.class).checkNetworkAndShow(mContext, currentVideo.getSourceUrl(),
                         currentVideo.getSourceName(), () -> exitOnError())) {
                     return;
                 }
@@ -1875,14 +1874,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
         }
         PLog.warn(TAG, "onErrorListener what=" + what + " extra=" + extra + " msg=" + msg);
-        if (!ServiceLocator.find(PlayerHost.class).handlePlayError(getCurrentVideo(), errorCode, getFromSource(),
-                new l_2<Boolean, s_2>() {
+        if (!ServiceLocator.find(PlayerHost.class).tryOpenFeedback(getCurrentVideo(), errorCode, getFromSource(),
+                new kotlin.jvm.functions.Function1<Boolean, Unit>() {
                     @Override
-                    public s_2 invoke(Boolean handled) {
+                    public Unit invoke(Boolean handled) {
                         // A handled error in video mode is retried from onResume through
                         // pendingErrorRetry. Audio mode, or an unhandled error, tears the player
                         // down at once.
-                        if (handled && !SourceUtils.isAudioFrom(VideoPlayerPresenter.this.getPlayTypeName())) {
+                        if (handled && !PrefixUtils.isPrefixTwo(VideoPlayerPresenter.this.getPlayTypeName())) {
                             VideoPlayerPresenter.this.pendingErrorRetry = true;
                         } else {
                             VideoPlayerPresenter.this.handlePlayerError();
@@ -1891,7 +1890,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     }
                 })) {
             Context context = mContext;
-            Toasts.show(context, context.getString(R.string.player_fail));
+            ToastUtils.showText(context.getString(R.string.player_fail));
             handlePlayerError();
         }
         if (playerStateListener != null) {
@@ -1915,7 +1914,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     @Override
     public boolean isFloatDisabled() {
-        return !FloatPermission.isEnabled();
+        return !FloatPermission.isPermissionFlagged();
     }
 
     public boolean isFloatAllowed() {
@@ -1981,11 +1980,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 }
                 if (mContext instanceof Activity) {
                     String from = floatFrom;
-                    granted = FloatPermission.request((Activity) mContext, this, permissionFrom,
+                    granted = FloatPermission.requestPermission((Activity) mContext, this, permissionFrom,
                             result -> onFloatPermissionResult(closeActivity, from, result));
                 }
             } else {
-                granted = FloatPermission.check(mContext);
+                granted = FloatPermission.canDrawOverlays(mContext);
             }
             if (granted) {
                 enterFloatScreen(closeActivity, floatFrom);
@@ -2047,7 +2046,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         DialogManager.getInstance().dismissAll();
         EventTracker.event("play_next_preview").put("act", "video_play_complete").send();
         // The idle manager's stop-after-current option wins over every loop mode.
-        if (ACIdleManager.isStopAfterCurrent()) {
+        if (SleepHelper.isTrackEnd()) {
             back(true);
             return;
         }
@@ -2069,7 +2068,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 if (playerWrapper != null) {
                     playerWrapper.showNextPreview(getCurrentVideo(), model.getCurrentPos());
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+                ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             } else {
                 destroyPlayer("complete");
@@ -2107,7 +2106,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 if (playerWrapper != null) {
                     playerWrapper.showNextPreview(nextVideo, nextIndex);
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+                ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             }
         } else if (model.getCycleState() == 3) {
@@ -2442,10 +2441,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             EventTracker.event("play_action").put("act", "back").put("type", "video").put("from", fromSource).send(5);
             FeatureFlags.setEnabled(true);
             String backType;
-            if (SourceUtils.isPullUp(fromSource)) {
+            if (PrefixUtils.isPrefixThree(fromSource)) {
                 // With auto float on, backPressed makes the following onStopPlayback return early,
                 // so leaving on purpose does not pop up a float window.
-                if (PlaySettings.isAutoFloat()) {
+                if (PlaySettings.isFloatingPlayEnabled()) {
                     backPressed = true;
                 }
                 if (id == R.id.ivPlayerBack) {
@@ -2455,7 +2454,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 }
                 backType = "pullup";
             } else {
-                if (PlaySettings.isAutoFloat()) {
+                if (PlaySettings.isFloatingPlayEnabled()) {
                     backPressed = true;
                 }
                 if (id == R.id.ivPlayerBack) {
@@ -2526,7 +2525,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mediaSession != null) {
             mediaSession.updatePlaybackState(2, currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
         }
-        ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+        ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
         if (pendingPauseCallback) {
             if (playerView != null) {
@@ -2624,7 +2623,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             // A brightness saved by the user wins when the host keeps it. Otherwise the system
             // value is read, and -1 comes back when neither is available. The value is static, so
             // it is shared by all presenters.
-            screenBrightness = Prefs.getInt("player_screen_brightness", -1);
+            screenBrightness = Prefs.getIntOrDefault("player_screen_brightness", -1);
         }
         if (screenBrightness < 0) {
             screenBrightness = Settings.System.getInt(mContext.getContentResolver(), "screen_brightness", -1);
@@ -2643,14 +2642,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public final void loadSiteIcon(final SiteInfo siteInfo) {
-        Glide.u(mContext).g().S0("https://www.google.cn/s2/favicons?sz=128&domain_url=" + siteInfo.getUrl())
-                .I0(new u1.c_2<Bitmap>() {
+        Glide.with(mContext).asBitmap().load("https://www.google.cn/s2/favicons?sz=128&domain_url=" + siteInfo.getUrl())
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable v1.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         siteInfo.setIcon(resource);
                     }
                 });
@@ -2842,10 +2841,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         SiteInfo siteInfo = currentVideo.getSiteInfo();
         if (siteInfo != null && !TextUtils.isEmpty(siteInfo.getName())) {
-            if (!SourceUtils.isPullUp(fromSource)) {
+            if (!PrefixUtils.isPrefixThree(fromSource)) {
                 return false;
             }
-            if (ServiceProvider.get(PlayerHost.class).showSiteGuide(mContext, siteInfo, () -> backAfterSiteCheck())) {
+            if (ServiceProvider.provide(PlayerHost.class).checkSiteSupport(mContext, siteInfo, () -> backAfterSiteCheck())) {
                 pause();
                 return true;
             }
@@ -2877,7 +2876,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public final boolean showExitGuide() {
-        if (ServiceProvider.get(PlayerHost.class).showExitGuide(mContext, fromSource, () -> backFromLock())) {
+        if (ServiceProvider.provide(PlayerHost.class).handleExternalLink(mContext, fromSource, () -> backFromLock())) {
             pause();
             return true;
         }
@@ -2917,7 +2916,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             reportExit();
             mContext = AppContext.getContext();
-            EventBus.c().l(new AppEvent("player_ui_destroy", SourceUtils.isPullUp(fromSource)));
+            EventBus.getDefault().post(new AppEvent("player_ui_destroy", PrefixUtils.isPrefixThree(fromSource)));
             return;
         }
         Context context = mContext;
@@ -2942,7 +2941,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             if (!isBackgroundPlayDestroy && !isDestroyForHiddenChange) {
                 reportExit();
-                EventBus.c().l(new AppEvent("player_ui_destroy", SourceUtils.isPullUp(fromSource)));
+                EventBus.getDefault().post(new AppEvent("player_ui_destroy", PrefixUtils.isPrefixThree(fromSource)));
             }
             // A pending playlist save from saveState is cancelled.
             if (saveRunnable != null) {
@@ -2966,7 +2965,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     .getLong("max_loading_time", 15000L);
             if (System.currentTimeMillis() - loadStartTime > maxLoadingTime) {
                 pause();
-                return ServiceProvider.get(PlayerHost.class).showNetworkCheck(mContext, currentVideo,
+                return ServiceProvider.provide(PlayerHost.class).confirmCellular(mContext, currentVideo,
                         () -> backAfterNetworkCheck());
             }
         }

@@ -121,7 +121,7 @@ public abstract class BaseBubbleGuide extends GestureGuide {
 
         OrientationEventListener orientationListener = new BubbleOrientationListener(contentView, this, targetView, contentView.getContext());
         orientationListener.enable();
-        GuideStepNavigation.instance.setOrientationListener(orientationListener);
+        GuideStepNavigation.INSTANCE.setOrientationListener(orientationListener);
     }
 
 

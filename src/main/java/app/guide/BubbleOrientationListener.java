@@ -23,7 +23,7 @@ final class BubbleOrientationListener extends OrientationEventListener {
         super(context, SensorManager.SENSOR_DELAY_NORMAL);
         // Captured at construction, so the first callback does nothing unless the state has really
         // changed.
-        lastState = GuideStepNavigation.instance.isPortraitRotation();
+        lastState = GuideStepNavigation.INSTANCE.isPortraitRotation();
         this.contentView = contentView;
         this.guide = guide;
         this.targetView = targetView;
@@ -38,8 +38,8 @@ final class BubbleOrientationListener extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int orientation) {
-        if (GuideStepNavigation.instance.isPortraitRotation() != lastState) {
-            lastState = GuideStepNavigation.instance.isPortraitRotation();
+        if (GuideStepNavigation.INSTANCE.isPortraitRotation() != lastState) {
+            lastState = GuideStepNavigation.INSTANCE.isPortraitRotation();
             // guide.bubbleLayout is read when the posted task runs, so a bubble removed in between
             // is skipped.
             contentView.post(() -> repositionBubble(guide, targetView, contentView));

@@ -41,7 +41,7 @@ public final class FinishGuide extends GestureGuide {
                 if (!dialog.isRateUs() && !getStatsTracker().isTracked()) {
                     getStatsTracker().markTracked();
                 }
-                Number firstStepTime = GuideStepNavigation.instance.getFirstStepTime();
+                Number firstStepTime = GuideStepNavigation.INSTANCE.getFirstStepTime();
                 if (firstStepTime != null) {
                     long startTime = firstStepTime.longValue();
                     ServiceLocator.getService("new_user_guide")
@@ -56,7 +56,7 @@ public final class FinishGuide extends GestureGuide {
             dialog.show();
         }
         clearBubbleViews(contentView);
-        GuideStepNavigation.instance.disableOrientationListener();
+        GuideStepNavigation.INSTANCE.disableOrientationListener();
         // Sent when the dialog opens. The report in the dismiss listener adds the duration.
         ServiceLocator.getService("new_user_guide")
                 .put("from", getFromSource())

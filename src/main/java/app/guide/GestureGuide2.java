@@ -14,7 +14,6 @@ import analytics.ServiceLocator;
 
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.UiExtKt;
-import app.collection.CollectionUtils2;
 import colors.ColorUtils;
 import app.counter.GuideStepNavigation;
 import app.player3.AdSwitchConfig;
@@ -78,19 +77,19 @@ public final class GestureGuide2 extends GestureGuide {
 
 
         View btnGotIt = part2.findViewById(R.id.btnGotIt);
-        btnGotIt.setBackground(DrawableFactory.createRipple(UiExtKt.dpToPx(5), ColorUtils.getColor(contentView.getContext(), R.color.player_ui_colorPrimary), 0, 0, 0, 28, null));
+        btnGotIt.setBackground(DrawableFactory.createRippleDefaults(UiExtKt.dpToPx(5), ColorUtils.getColor(contentView.getContext(), R.color.player_ui_colorPrimary), 0, 0, 0, 28, null));
 
         btnGotIt.setOnClickListener(it -> {
             // The overlay is hidden and touch restored before moving to the next step.
             finishGuide(contentView);
-            GuideStepNavigation.advanceStep(getTag(), contentView, getCount());
+            GuideStepNavigation.advanceStep(getSessionTag(), contentView, getCount());
             ServiceLocator.getService("new_user_guide")
                     .put("from", getFromSource())
                     .put("page", "screen_guide_gotit").put("act", "got_it")
                     .report(AdSwitchConfig.getNewUserGuidePercent());
             // Duration in whole seconds since the first step. It is only sent when a start time
             // was recorded.
-            Number firstStepTime = GuideStepNavigation.instance.getFirstStepTime();
+            Number firstStepTime = GuideStepNavigation.INSTANCE.getFirstStepTime();
             if (firstStepTime != null) {
                 long startTime = firstStepTime.longValue();
                 ServiceLocator.getService("new_user_guide")
@@ -120,26 +119,26 @@ public final class GestureGuide2 extends GestureGuide {
         });
         // The orientation listener below captures this list and reapplies visibility to the same
         // three views.
-        List<?> list = CollectionUtils2.toList(gestureGuide.findViewById(R.id.ivRewind), gestureGuide.findViewById(R.id.ivPause), gestureGuide.findViewById(R.id.svgFast));
+        List<?> list = java.util.Arrays.asList(gestureGuide.findViewById(R.id.ivRewind), gestureGuide.findViewById(R.id.ivPause), gestureGuide.findViewById(R.id.svgFast));
         updateSvgVisibility(list);
 
         applyConstraints(contentView);
         // Like the bubble listener, it acts only when the portrait state flips. Visibility and
         // constraints are then updated together.
         OrientationEventListener listener = new OrientationEventListener(contentView.getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
-            private boolean lastState = GuideStepNavigation.instance.isPortraitRotation();
+            private boolean lastState = GuideStepNavigation.INSTANCE.isPortraitRotation();
 
             @Override
             public void onOrientationChanged(int i) {
-                if (lastState == GuideStepNavigation.instance.isPortraitRotation()) return;
-                lastState = GuideStepNavigation.instance.isPortraitRotation();
+                if (lastState == GuideStepNavigation.INSTANCE.isPortraitRotation()) return;
+                lastState = GuideStepNavigation.INSTANCE.isPortraitRotation();
 
                 updateSvgVisibility(list);
                 applyConstraints(contentView);
             }
         };
         listener.enable();
-        GuideStepNavigation.instance.setOrientationListener(listener);
+        GuideStepNavigation.INSTANCE.setOrientationListener(listener);
 
         ServiceLocator.getService("new_user_guide")
                 .put("from", getFromSource())
@@ -157,7 +156,7 @@ public final class GestureGuide2 extends GestureGuide {
         set.clone(part2);
 
         set.connect(R.id.llDoubleParent, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
-        if (GuideStepNavigation.instance.isPortraitRotation()) {
+        if (GuideStepNavigation.INSTANCE.isPortraitRotation()) {
             // In portrait the block spans the full height of part2.
             set.connect(R.id.llDoubleParent, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         } else {

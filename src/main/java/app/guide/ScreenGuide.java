@@ -121,7 +121,7 @@ public final class ScreenGuide extends GestureGuide {
         GuideStepNavigation.INSTANCE.setOrientationListener(listener);
 
         Button btnNext = flPart1.findViewById(R.id.btnNext);
-        btnNext.setBackground(DrawableFactory.createGradientDrawableDefaults(UiExtKt.dpToPx(5), ColorUtils.getColor(contentView.getContext(), R.color.player_ui_colorPrimary), 0, 0, 0, 28, null));
+        btnNext.setBackground(DrawableFactory.createRippleDefaults(UiExtKt.dpToPx(5), ColorUtils.getColor(contentView.getContext(), R.color.player_ui_colorPrimary), 0, 0, 0, 28, null));
 
         btnNext.setOnClickListener(v -> onNextClick(this, contentView, v));
         // 手势引导

@@ -330,6 +330,11 @@ public class NormalTipDialog extends BaseDialog {
         Intrinsics.checkNotNullParameter(normalClickListener, "this");
       }
 
+      /** Cancel has no default action. */
+      public static void onCancel (NormalTipDialog.NormalClickListener normalClickListener) {
+        Intrinsics.checkNotNullParameter(normalClickListener, "this");
+      }
+
     }
   }
 

@@ -102,7 +102,6 @@ import app.decoder.VideoPlayerPresenter;
 
 import app.player.view.SeekBarPreviewView;
 
-import screen.ScreenUtils;
 
 import service.ServiceLocator;
 
@@ -124,7 +123,7 @@ import subtitle2.SubtitleTranslateHelper;
 
 import app.audioplayer.AsyncInflaterHelper;
 import util.CounterUtils;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.PrefixUtils;
 import app.audioplayer.StatusBarUtils;
@@ -231,7 +230,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // "End of video" takes priority over the remaining time. At 0 or less the label is
             // hidden, and an open repeat panel is closed too.
             if (sleepTimeText != null) {
-                if (SleepHelper.isEndOfVideo()) {
+                if (SleepHelper.isTrackEnd()) {
                     sleepTimeText.setText(R.string.end_of_video);
                 } else if (remaining > 0L) {
                     sleepTimeText.setText(TimeFormat.formatDuration(remaining.longValue()));
@@ -259,7 +258,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // A seek is issued only when the stop comes from touch and seekDragged was set by a
             // user move during tracking. The subtitle sync below runs either way.
             if (seekDragged && fromTouch) {
-                playerCore.seekToPosition(seekBar.getProgress(), 1);
+                playerCore.seekTo(seekBar.getProgress(), 1);
             }
             onSeekConfirmed(seekBar.getProgress(), startPos);
             // Cleared before updateProgress below, which does nothing while seeking is true.
@@ -519,7 +518,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     private s_2 onCountDownFinish() {
         touchView.setCloseGesture(false);
-        ServiceLocator.getService(FullscreenController.class).showInterstitial();
+        ServiceLocator.getService(FullscreenController.class).hideControls();
         playerCore.onAdCountDownFinished();
         return null;
     }
@@ -605,7 +604,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         getRecorderView().setVisibility(View.VISIBLE);
         recording = true;
         if (playerControl != null) {
-            playerCore.seekToPosition((int) startTime);
+            playerCore.seekTo((int) startTime);
             playerCore.pausePlayback();
             getRecorderView().setDataResizeTextureView(captureMode, startTime, endTime, playerControl.getSurfaceView());
         }
@@ -868,9 +867,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * registrations.
      */
     public final void initSleepTimer() {
-        if (SleepHelper.isTimerOn()) {
+        if (SleepHelper.isSleeping()) {
             SleepHelper.getLiveData().observeForever(sleepObserver);
-            if (SleepHelper.isEndOfVideo()) {
+            if (SleepHelper.isTrackEnd()) {
                 sleepTimeText.setText(R.string.end_of_video);
             }
             playerCore.observeIdle();
@@ -1038,12 +1037,12 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         nextButton.setOnClickListener(this);
         rateShowLayout.setOnClickListener(this);
         FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
-        floatButton.setTipPaddingTop(ScreenUtils.dpToPx(context, 4.0F));
-        floatButton.setTipPaddingRight(ScreenUtils.dpToPx(context, 4.0F));
+        floatButton.setTipPaddingTop(DensityUtils.dpToPx(context, 4.0F));
+        floatButton.setTipPaddingRight(DensityUtils.dpToPx(context, 4.0F));
         // The tip dot shows only while gestures are off and the button has never been clicked.
         floatButton.setNeedTip(!features.isGestureEnabled() && !PlaySettings.hasClickFloat());
-        musicButton.setTipPaddingTop(ScreenUtils.dpToPx(context, 4.0F));
-        musicButton.setTipPaddingRight(ScreenUtils.dpToPx(context, 4.0F));
+        musicButton.setTipPaddingTop(DensityUtils.dpToPx(context, 4.0F));
+        musicButton.setTipPaddingRight(DensityUtils.dpToPx(context, 4.0F));
         musicButton.setNeedTip(!features.isGestureEnabled() && !PlaySettings.hasClickMusic());
         updateSubtitleButton();
         lockButton.setVisibility(View.GONE);
@@ -1133,13 +1132,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 landConstraints.applyTo(getPureAudioLayout());
                 TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
                 tvTip.setGravity(Gravity.START);
-                tvTip.setPadding(0, 0, 0, ScreenUtils.dpToPx(context, 20.0F));
+                tvTip.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 20.0F));
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 TransitionManager.beginDelayedTransition(getPureAudioLayout());
                 portraitConstraints.applyTo(getPureAudioLayout());
                 TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
                 tvTip.setGravity(Gravity.CENTER);
-                tvTip.setPadding(0, ScreenUtils.dpToPx(context, 30.0F), 0, ScreenUtils.dpToPx(context, 20.0F));
+                tvTip.setPadding(0, DensityUtils.dpToPx(context, 30.0F), 0, DensityUtils.dpToPx(context, 20.0F));
             }
         }
         if (isSwitchShowing()) {
@@ -1188,9 +1187,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
         backToVideo.setOnClickListener(this);
         tvDownload.setOnClickListener(this);
-        backToVideo.setBackground(DrawableFactory.createRippleBackground(ScreenUtils.dpToPx(context, 16.0F),
+        backToVideo.setBackground(DrawableFactory.createRippleBackground(DensityUtils.dpToPx(context, 16.0F),
                 ColorUtils.getColor(context, R.color.player_ui_colorPrimary)));
-        tvDownload.setBackground(DrawableFactory.createRippleBackground(ScreenUtils.dpToPx(context, 16.0F),
+        tvDownload.setBackground(DrawableFactory.createRippleBackground(DensityUtils.dpToPx(context, 16.0F),
                 ColorUtils.getColor(context, R.color.player_ui_colorPrimary)));
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(backToVideo,
                 context.getResources().getDrawable(R.drawable.video_ic_pure_audio_play), null, null, null);
@@ -1207,11 +1206,11 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landConstraints.applyTo(getPureAudioLayout());
             tvTip.setGravity(Gravity.START);
-            tvTip.setPadding(0, 0, 0, ScreenUtils.dpToPx(context, 20.0F));
+            tvTip.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 20.0F));
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             portraitConstraints.applyTo(getPureAudioLayout());
             tvTip.setGravity(Gravity.CENTER);
-            tvTip.setPadding(0, ScreenUtils.dpToPx(context, 30.0F), 0, ScreenUtils.dpToPx(context, 20.0F));
+            tvTip.setPadding(0, DensityUtils.dpToPx(context, 30.0F), 0, DensityUtils.dpToPx(context, 20.0F));
         }
     }
 
@@ -1294,7 +1293,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             lp.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_15);
         } else {
             lp.width = Math.min(context.getResources().getDimensionPixelOffset(R.dimen.qb_px_496),
-                    ScreenUtils.getScreenWidth(context)
+                    DensityUtils.getScreenWidth(context)
                             - context.getResources().getDimensionPixelOffset(R.dimen.qb_px_72) * 2);
             lp.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_8);
         }
@@ -1680,7 +1679,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             ((ViewStub) rootView.findViewById(R.id.viewStubLeftTip)).inflate();
             leftTipLayout = rootView.findViewById(R.id.llLeftTip);
             leftTipLayout.setBackground(DrawableFactory.instance.createRectDrawable(0x99404040,
-                    ScreenUtils.dpToPx(context, 4.0F)));
+                    DensityUtils.dpToPx(context, 4.0F)));
             leftTipText = leftTipLayout.findViewById(R.id.tvLeftTip);
             leftActionText = leftTipLayout.findViewById(R.id.tvLeftAction);
             updateLeftTipMargin();
@@ -2289,7 +2288,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 if (PlaySettings.hasClickFloat() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
-                PlaySettings.setClickMusic(true);
+                PlaySettings.setHasClickMusic(true);
                 musicButton.setNeedTip(false);
             }
             // Audio mode hides subtitles. The guide step is posted so it runs after this click is
@@ -2344,7 +2343,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 if (PlaySettings.hasClickMusic() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
-                PlaySettings.setClickFloat(true);
+                PlaySettings.setHasClickFloat(true);
                 floatButton.setNeedTip(false);
             }
             GuideStepNavigation.advanceStep(playerCore.getPresenterKey(), (ViewGroup) rootView, 2);
@@ -2373,9 +2372,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 return;
             }
             // The counter stops at 2, so the second-download event fires only once.
-            if (PlaySettings.getAudioDownloadCount() < 2) {
-                PlaySettings.increaseAudioDownloadCount();
-                if (PlaySettings.getAudioDownloadCount() == 2) {
+            if (PlaySettings.getClickDownloadMusicCount() < 2) {
+                PlaySettings.incrementClickDownloadMusicCount();
+                if (PlaySettings.getClickDownloadMusicCount() == 2) {
                     EventTracker.event("play_action").put("type", "video").put("from", "audio_play")
                             .put("act", "video_audio_dl_second").send(5);
                 }
@@ -2393,7 +2392,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             EventTracker.event("rate_guide").put("from", "video_play").put("act", "click_rate").send();
             PlayerHost host = ServiceLocator.getService(PlayerHost.class);
             if (host != null) {
-                host.showRateGuide(context, "video_play");
+                host.showToast(context, "video_play");
             }
             playerCore.pausePlayback();
             return;
@@ -2771,7 +2770,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 rateShowLayout.animate().alpha(1.0F).setDuration(300L).start();
                 ServiceProvider.provide(PlayerHost.class).attachContainer(rateShowLayout);
             }
-            if (SleepHelper.isTimerOn()) {
+            if (SleepHelper.isSleeping()) {
                 sleepTimeText.animate().alpha(1.0F).setDuration(300L).start();
             }
             if (!lockButton.isShown()) {
@@ -2807,7 +2806,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             updateControlsVisibility(false, true);
             updateControlsAnimated(false, true);
             rateShowLayout.animate().alpha(0.0F).setDuration(300L).start();
-            if (SleepHelper.isTimerOn()) {
+            if (SleepHelper.isSleeping()) {
                 sleepTimeText.animate().alpha(0.0F).setDuration(300L).start();
             }
             if (lockButton.isShown()) {

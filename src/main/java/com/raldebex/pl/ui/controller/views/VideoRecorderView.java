@@ -47,7 +47,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
-import recorder.RecorderListener;
+import callback.ResultCallback;
 
 import video.surface.VideoSurface;
 
@@ -55,7 +55,7 @@ import video.surface.VideoSurface;
  * type：0 表示视频截取，1 表示GIF截录
  * 默认 0
  */
-public final class VideoRecorderView extends ConstraintLayout implements RecorderListener {
+public final class VideoRecorderView extends ConstraintLayout implements ResultCallback {
 
     /**
      * Type codes: 0 cuts a video clip and 1 converts a range to GIF. Any other value starts
@@ -453,7 +453,7 @@ public final class VideoRecorderView extends ConstraintLayout implements Recorde
             argThis.setBackgroundColor(Color.BLACK);
             ImageView ivGif2 = (ImageView) argThis.findViewById(com.raldebex.app.R.id.ivGif);
             ivGif2.setVisibility(0);
-            RequestBuilder<GifDrawable> load = Glide.u(argThis.getContext()).l().load(argThis.mSuccessFilePath);
+            RequestBuilder<GifDrawable> load = Glide.with(argThis.getContext()).asGif().load(argThis.mSuccessFilePath);
             View ivGifView = argThis.findViewById(com.raldebex.app.R.id.ivGif);
             load.into(new GifLoadTarget(ivGifView));
         }
@@ -489,7 +489,7 @@ public final class VideoRecorderView extends ConstraintLayout implements Recorde
         ImageView ivPlay = (ImageView) argThis.findViewById(com.raldebex.app.R.id.ivPlay);
         ivPlay.setVisibility(0);
         VideoPlayerPresenter videoPlayerPresenter = argThis.mPlayerPresenter;
-        videoPlayerPresenter.seekToPosition((int) argThis.mStartTime);
+        videoPlayerPresenter.seekTo((int) argThis.mStartTime);
         VideoPlayerPresenter videoPlayerPresenter2 = argThis.mPlayerPresenter;
         videoPlayerPresenter2.pausePlayback();
     }

@@ -37,7 +37,6 @@ import com.raldebex.md.database.entity.video.VideoInfo;
 
 import app.config3.ConfigManager;
 
-import display.ScreenUtils;
 
 import app.prefs.PrefsEditor;
 
@@ -64,7 +63,7 @@ import colors.ColorUtils;
 
 import video.VideoIndexModel;
 
-import ui.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.Stroke;
 import app.audioplayer.UiExtKt;
@@ -197,7 +196,7 @@ public final class VideoRepeatView extends FrameLayout {
     public final void setSessionTag(String tag) {
         // Must be called before the view is opened, because nearly every method uses
         // playerPresenter.
-        VideoPlayerPresenter playerPresenter = VideoPlayerPresenter.getInstance(tag);
+        VideoPlayerPresenter playerPresenter = VideoPlayerPresenter.getOrCreate(tag);
         this.playerPresenter = playerPresenter;
     }
 
@@ -412,7 +411,7 @@ public final class VideoRepeatView extends FrameLayout {
 
         // A failure to pause is only logged, so the result callback and mode handling still run.
         try {
-            this.playerPresenter.pausePlayer();
+            this.playerPresenter.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +434,7 @@ public final class VideoRepeatView extends FrameLayout {
             case 2:
                 final long enableStart = this.adjustStartTime(((VideoClipperView)this.findViewById(R.id.videoClipView)).getStartDuration());
                 final long enableEnd = this.adjustEndTime(((VideoClipperView)this.findViewById(R.id.videoClipView)).getEndDuration());
-                this.playerPresenter.enableAbRepeat(enableStart, enableEnd, this.exitReason);
+                this.playerPresenter.startAbRepeat(enableStart, enableEnd, this.exitReason);
                 break;
         }
 
@@ -714,7 +713,7 @@ public final class VideoRepeatView extends FrameLayout {
             @Override
             public void seekToStart(long position) {
                 // Seeks the player when the repeat loops back to the start.
-                VideoRepeatView.this.playerPresenter.seekToPosition((int)position);
+                VideoRepeatView.this.playerPresenter.seekTo((int)position);
             }
 
             @Override
@@ -814,7 +813,7 @@ public final class VideoRepeatView extends FrameLayout {
         // The midpoint between the recorder panel's bottom and the clipper's top, raised 25 dp,
         // measured from the screen's centre. Bottom 200, top 1600, 25 dp = 75 px and a screen
         // height of 2000 give 900 - 75 - 1000 = -175.
-        return (recorderRect.bottom + clipRect.top) / 2 - DensityUtils.dpToPx(25) - ScreenUtils.getScreenHeight(getContext()) / 2;
+        return (recorderRect.bottom + clipRect.top) / 2 - DensityUtils.dpToPx(25) - DensityUtils.getScreenHeight(getContext()) / 2;
     }
 
     /**

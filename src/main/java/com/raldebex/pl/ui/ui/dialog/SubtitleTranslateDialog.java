@@ -133,7 +133,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
     public void initView(Bundle bundle) {
         Glide.with(getContext())
                 .load(R.drawable.icon_translate_help_top_pic)
-                .V0();
+                .preload();
 
         Drawable backgroundDrawable = ContextCompat.getDrawable(getContext(), R.drawable.icon_translate_tag_back);
         if (backgroundDrawable != null) {
@@ -204,7 +204,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
         AppCompatTextView retranslateTv = findViewById(R.id.remakeTv);
         retranslateTv.setOnClickListener(v -> {
             // Controls are hidden before reporting and dismissing.
-            getPlayerPresenter().hideControls();
+            getPlayerPresenter().hideMenus();
 
             // With no model, or a code that is null or fails the t_2.s check, the code falls back
             // to SubtitleHelper.getTranslateLanguage.
