@@ -65,4 +65,14 @@ public interface PlayerControlsView {
     void onResume();
 
     void clearCover();
+
+    void onOrientationChanged();
+
+    void setNightMode(boolean isNightMode);
+
+    boolean isScreenLocked();
+
+    void toggleLock();
+
+    void onAbRepeatExit(String mode);
 }

@@ -267,7 +267,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     private Boolean hideOverlay() {
         if (playerView != null) {
-            playerView.hideOverlay();
+            playerView.hide();
         }
         return null;
     }
@@ -580,7 +580,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper != null) {
             if (currentVideo.isYoutube()) {
                 if (playerView != null) {
-                    playerView.showThumbnail(YoutubeThumbnails.thumbnailUrl(currentVideo.getYoutubeId()), audioOnly);
+                    playerView.setCover(YoutubeThumbnails.thumbnailUrl(currentVideo.getYoutubeId()), audioOnly);
                 }
             }
             playerWrapper.attach(mPlayerUI);
@@ -2379,7 +2379,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerWrapper.setMute(mute);
         }
         if (playerView != null) {
-            playerView.setMute(this.muted);
+            playerView.setMuted(this.muted);
         }
     }
 
@@ -2406,7 +2406,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         abStart = 0L;
         abEnd = 0L;
         if (playerView != null) {
-            playerView.stopAbRepeat(from);
+            playerView.onAbRepeatExit(from);
         }
     }
 
@@ -2530,7 +2530,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (pendingPauseCallback) {
             if (playerView != null) {
                 pendingPauseCallback = false;
-                playerView.showControls();
+                playerView.show();
             }
         }
     }
@@ -2674,8 +2674,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public boolean onBackPressed() {
         PLog.debug(TAG, "onBackPressed");
         if (playerView != null) {
-            if (playerView.isLocked()) {
-                playerView.unlock();
+            if (playerView.isScreenLocked()) {
+                playerView.toggleLock();
             }
             // Order matters: network-timeout dialog, then site guide, then exit guide; the first
             // one shown consumes the back press.

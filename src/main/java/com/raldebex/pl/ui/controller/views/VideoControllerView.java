@@ -49,7 +49,7 @@ import app.context.AppContext;
 
 import bn.s_2;
 
-import callback.ControllerCallback;
+import app.player4.VideoPlayerView;
 
 import colors.ColorUtils;
 
@@ -76,9 +76,8 @@ import app.player3.AdSwitchConfig;
 import app.player3.PlayerUIEntity;
 
 import feature.CastManager;
-import feature.FeatureHolder;
+import player2.PlayerFeatures;
 import player2.FullscreenController;
-import feature.PlayerHost;
 import player2.PlayerOverlay;
 import player2.PlayerViewAdapter;
 
@@ -92,7 +91,7 @@ import app.log.PLog;
 
 import app.toggle.ChangeListener;
 
-import network.NetworkUtils;
+import app.util2.NetworkUtils;
 
 import app.media.controller.ControllerCallbackListener;
 import app.media.controller.PlayerHost;
@@ -110,7 +109,7 @@ import app.sleep.SleepHelper;
 import speed.SpeedOption;
 
 import subtitle.BaseSubtitleEntity;
-import subtitle.SubtitleCue;
+import subtitle.SubtitleCue2;
 import subtitle.SubtitleEntity;
 
 import app.subtitle2.SubtitleController;
@@ -122,15 +121,15 @@ import subtitle2.SubtitleHelper;
 import subtitle2.SubtitleTranslateHelper;
 
 import app.audioplayer.AsyncInflaterHelper;
-import util.CounterUtils;
 import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.PrefixUtils;
 import app.audioplayer.StatusBarUtils;
-import util.SystemUiFitter;
 import app.audioplayer.SystemUiUtil;
 import app.audioplayer.ToastUtils;
 import app.audioplayer.ViewExtKt;
+import app.audioplayer.ActionTracker;
+import app.audioplayer.UiExtKt;
 
 import app.media.utils.PlaySettings;
 import app.media.utils.QueryParser;
@@ -156,6 +155,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public VideoRepeatView repeatView;
     public ConstraintLayout contentLayout;
     public View switchView;
+    public ImageView equalizerButtonScale;
+    public TextView zoomSizeView;
+    public View gestureOverlayView;
     public ViewGroup groupView;
     public CustomSpeedView speedView;
     public SeekBarPreviewView previewView;
@@ -367,13 +369,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     private void onBackClicked(View v) {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "back").send();
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback != null) {
             callback.attachView(v);
         }
     }
 
-    private void attachAdView(PlayerHost host) {
+    private void attachAdView(player2.PlayerHost host) {
         host.attachContainer(rateShowLayout);
     }
 
@@ -381,7 +383,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * The subtitle offset comes from the presenter singleton when one exists, otherwise 0 ms.
      */
     private void loadSubtitle(SubtitleEntity e) {
-        SubtitleController.start(playerCore.getPresenterKey(), e, context, this, subtitleLayout,
+        SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), e, context, this, subtitleLayout,
                 VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
     }
 
@@ -394,12 +396,12 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     private s_2 onUpdateOffset(Long offset) {
         playerCore.setSubtitleOffset(offset);
-        SubtitleController.setOffset(offset);
+        SubtitleController.INSTANCE.setOffset(offset);
         return null;
     }
 
     private s_2 onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
-        SubtitleController.applyCustomization(subtitleCustomization, subtitleLayout);
+        SubtitleController.INSTANCE.applyCustomization(subtitleCustomization, subtitleLayout);
         return null;
     }
 
@@ -408,7 +410,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     private s_2 onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
-        if (success && videoPlayerPresenter.isMp3Mode()) {
+        if (success && videoPlayerPresenter.isAudioFile()) {
             TextView textView = getPureAudioLayout().findViewById(R.id.tvDownload);
             textView.setText(R.string.open_in_music);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView,
@@ -417,7 +419,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 onCoverClicked(View v) {
+    private kotlin.Unit onCoverClicked(View v) {
         onClick(v);
         return null;
     }
@@ -534,7 +536,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * Called by the repeat view when recording starts; playback is paused before the recorder
      * takes the surface.
      */
-    private s_2 startRecording(Integer captureWidth, Long startTime, Long endTime) {
+    private kotlin.Unit startRecording(Integer captureWidth, Long startTime, Long endTime) {
         playerCore.pausePlayback();
         startRecorder(captureWidth, startTime, endTime);
         return null;
@@ -553,7 +555,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         GuideStepNavigation.startGuide(playerCore.getPresenterKey(), (ViewGroup) rootView, 0, 0, 0);
     }
 
-    private s_2 onRecorderHide() {
+    private kotlin.Unit onRecorderHide() {
         setFullScreen(true);
         recording = false;
         applyVideoMode();
@@ -620,7 +622,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (captureMode == 1) {
             setFullScreen(false);
             recording = true;
-            playerControl.setSize(ViewExtKt.dpToPx(288), ViewExtKt.dpToPx(162));
+            playerControl.setSize(UiExtKt.dpToPx(288), UiExtKt.dpToPx(162));
             getRepeatView().post(this::resetTextureOffset);
             getRepeatView().setRecordStartCallback(this::startRecording);
         }
@@ -750,7 +752,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     public void addSubtitle(BaseSubtitleEntity entity) {
         prepareSubtitle(entity);
-        SubtitleController.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
+        SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
                 VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
     }
 
@@ -872,7 +874,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (SleepHelper.isTrackEnd()) {
                 sleepTimeText.setText(R.string.end_of_video);
             }
-            playerCore.observeIdle();
+            playerCore.updateIdleObserver();
         } else {
             sleepTimeText.setVisibility(View.GONE);
         }
@@ -960,7 +962,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         touchView.setSessionTag(playerCore.getPresenterKey());
         moreButton = rootView.findViewById(R.id.video_More);
         moreButton.setOnClickListener(this);
-        PlayerHost host = ServiceProvider.provide(PlayerHost.class);
+        player2.PlayerHost host = ServiceProvider.provide(player2.PlayerHost.class);
         // Hidden only when a host exists and does not require VIP. With no host the button stays
         // visible.
         if (host != null && !host.isVipRequired()) {
@@ -979,15 +981,15 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         bubbleLayout = rootView.findViewById(R.id.flControllViewBubble);
         slogonView = rootView.findViewById(R.id.ivSlogon);
         titlePart = rootView.findViewById(R.id.title_part);
-        SystemUiFitter.fitSystemUI(titlePart, 7);
+        ViewExtKt.fitSystemUI(titlePart, 7);
         applyLayoutHook();
         controlLayout = rootView.findViewById(R.id.control_layout);
-        SystemUiFitter.fitSystemUI(controlLayout, 13);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llLeftContainer), 5);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.flTimerContainer), 5);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llRightContainer), 5);
+        ViewExtKt.fitSystemUI(controlLayout, 13);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llLeftContainer), 5);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.flTimerContainer), 5);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llRightContainer), 5);
         topContainer = rootView.findViewById(R.id.llTopContainer);
-        SystemUiFitter.fitSystemUI(topContainer, 5);
+        ViewExtKt.fitSystemUI(topContainer, 5);
         loadingLayout = rootView.findViewById(R.id.loading_layout);
         bufferingLayout = rootView.findViewById(R.id.llBuffering);
         bufferingTextView = rootView.findViewById(R.id.tvBufferingText);
@@ -1036,7 +1038,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         nextButton = rootView.findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
         rateShowLayout.setOnClickListener(this);
-        FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
+        PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
         floatButton.setTipPaddingTop(DensityUtils.dpToPx(context, 4.0F));
         floatButton.setTipPaddingRight(DensityUtils.dpToPx(context, 4.0F));
         // The tip dot shows only while gestures are off and the button has never been clicked.
@@ -1193,7 +1195,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 ColorUtils.getColor(context, R.color.player_ui_colorPrimary)));
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(backToVideo,
                 context.getResources().getDrawable(R.drawable.video_ic_pure_audio_play), null, null, null);
-        if (playerCore.isMp3Mode()) {
+        if (playerCore.isAudioFile()) {
             tvDownload.setText(R.string.open_in_music);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tvDownload,
                     context.getResources().getDrawable(R.drawable.video_ic_open_in_music), null, null, null);
@@ -1467,7 +1469,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void onSeekConfirmed(long position, long startPosition) {
-        SubtitleController.syncTime(playerCore.getPresenterKey(), position, startPosition);
+        SubtitleController.INSTANCE.syncTime(playerCore.getPresenterKey(), position, startPosition);
     }
 
     public final void hideGroupView() {
@@ -1612,6 +1614,36 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
+    public void hide() {
+        hideOtherOverlays();
+    }
+
+    @Override
+    public boolean isControlsShowing() {
+        return isControllerShown();
+    }
+
+    @Override
+    public void setCover(Object cover, boolean animate) {
+        loadCover(cover, animate);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        setTitleText(title);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        updateMuteState(muted);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideBufferingLayout();
+    }
+
+    @Override
     public void updateMuteState(boolean isMuted) {
         muteButton.setImageResource(R.drawable.video_ic_playing_mute_normal);
         muteButton.setSelected(isMuted);
@@ -1641,7 +1673,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         handler.removeMessages(1);
         PLog.debug(TAG, "onDestroy");
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         setFullScreen(false);
         subtitleLayout.removeAllViews();
         ((Activity) context).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
@@ -1662,7 +1694,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void destroySubtitle() {
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         subtitleTranslate.release();
     }
 
@@ -1948,7 +1980,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * subtitle selected.
      */
     public final void updateSubtitleButton() {
-        boolean subtitleEnabled = ServiceLocator.getService(PlayerHost.class).isSubtitleEnabled();
+        boolean subtitleEnabled = ServiceLocator.getService(player2.PlayerHost.class).isSubtitleEnabled();
         if (subtitleEnabled && !playerCore.isAudioOnly()) {
             subtitleButton.setVisibility(View.VISIBLE);
         } else {
@@ -1970,7 +2002,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void initView() {
         initSleepTimer();
         if (rootView == null) {
-            ControllerCallback callback = this.controllerCallback;
+            VideoPlayerView callback = this.controllerCallback;
             if (callback != null) {
                 callback.reportError(4099, 4353);
             }
@@ -2060,7 +2092,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         currentBrightnessRotation = rotation;
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback != null && callback.isFullScreen()) {
             // In full screen, the layout refresh is posted 100 ms later.
             rootView.postDelayed(this::refreshLayoutDelayed, 100L);
@@ -2164,7 +2196,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * still be shown.
      */
     public boolean shouldShowRateLayout() {
-        PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+        player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
         boolean showRate = playerCore.isRatePromptShown() && host.isPlayingLocal() && host.isFloatEnabled()
                 && !isGuideAvailable();
         if (showRate && rateShowLayout.getChildCount() == 0) {
@@ -2220,7 +2252,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             touchView.resetGesture();
             resetVideoScale();
             updateFadeOut();
-            ControllerCallback callback = this.controllerCallback;
+            VideoPlayerView callback = this.controllerCallback;
             if (callback != null) {
                 callback.attachView(view);
                 toggleZoomMode();
@@ -2250,7 +2282,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         } else if (id == R.id.ivEqualizer) {
             BaseMenuDialogFragment fragment = EqualizerDialogFragment.newInstance(playerCore.isAudioOnly());
             fragment.setFullScreen(true);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             return;
         } else if (id == R.id.ivScreenShot) {
@@ -2275,7 +2307,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                         return null;
                     }
                 });
-                ViewExtKt.showDialog(rateDialog, context);
+                UiExtKt.showDialog(rateDialog, context);
                 rateDialog.notifyList(speedItems);
             }
             playerCore.setControlTouched(true);
@@ -2284,7 +2316,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // The shared tip is dismissed only once both music and float have been clicked and
             // gestures are off.
             if (!PlaySettings.hasClickMusic()) {
-                FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
+                PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
                 if (PlaySettings.hasClickFloat() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
@@ -2294,7 +2326,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // Audio mode hides subtitles. The guide step is posted so it runs after this click is
             // handled.
             showOnResume = false;
-            playerCore.switchToAudio();
+            playerCore.enterVideoToAudioMode();
             playerCore.setControlTouched(true);
             subtitleLayout.setVisibility(View.GONE);
             rootView.post(this::showAudioPanel);
@@ -2305,7 +2337,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             }
             audioTrackDialog = AudioTrackDialogFragment.newInstance(playerCore.getPresenterKey());
             audioTrackDialog.setFullScreen(true);
-            ViewExtKt.showDialog(audioTrackDialog, context);
+            UiExtKt.showDialog(audioTrackDialog, context);
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "audio_track").send(5);
             hideOtherOverlays();
@@ -2327,19 +2359,19 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             }
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "subtitle").send(5);
-            CounterUtils.increase("subtitle_count");
+            ActionTracker.track("subtitle_count");
             SubtitleSettingDialogFragment fragment = SubtitleSettingDialogFragment.newInstance(playerCore.getPresenterKey());
             fragment.setFullScreen(true);
             fragment.setUpdateOffsetListener(this::onUpdateOffset);
             fragment.setCustomizationListener(this::onSubtitleCustomized);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             PlaySettings.putBoolean("click_subtitle", Boolean.TRUE);
             subtitleButton.setNeedTip(false);
             return;
         } else if (id == R.id.player_enter_float_screen) {
             if (!PlaySettings.hasClickFloat()) {
-                FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
+                PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
                 if (PlaySettings.hasClickMusic() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
@@ -2352,7 +2384,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             VideoSettingDialogFragment fragment = VideoSettingDialogFragment.newInstance(playerCore.getPresenterKey());
             fragment.setVideoSettingListener(this);
             fragment.setOnDismissListener(this::onVideoSettingDismiss);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "more").send(5);
@@ -2367,7 +2399,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         } else if (id == R.id.tvDownload) {
             VideoPlayerPresenter presenter = playerCore;
-            if (presenter.isMp3Mode()) {
+            if (presenter.isAudioFile()) {
                 presenter.openInMusic();
                 return;
             }
@@ -2381,7 +2413,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             }
             // After a successful conversion in mp3 mode, onMp3ConvertResult swaps the button to
             // open-in-music.
-            if (presenter.canConvertMp3()) {
+            if (presenter.canUseMp3Converter()) {
                 new Mp3ConvertDialog(context, presenter.getCurrentVideo().getMediaInfo(), "video_play")
                         .show((success, outputPath) -> onMp3ConvertResult(presenter, success, outputPath));
             }
@@ -2390,7 +2422,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             playerCore.setControlTouched(false);
             rateShowLayout.setVisibility(View.GONE);
             EventTracker.event("rate_guide").put("from", "video_play").put("act", "click_rate").send();
-            PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+            player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
             if (host != null) {
                 host.showToast(context, "video_play");
             }
@@ -2400,7 +2432,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         // Remaining controls are forwarded to the player callback
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback == null) {
             return;
         }
@@ -2431,7 +2463,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (VideoPlayerPresenter.getInstance() != null) {
                 VideoPlayerPresenter.getInstance().pausePlayback();
             }
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             vibrate();
         }
         return true;
@@ -2478,7 +2510,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void onSeekTo(int position, int duration) {
-        if (SubtitleController.hasSelectedSubtitle(playerCore.getPresenterKey())) {
+        if (SubtitleController.INSTANCE.hasSelectedSubtitle(playerCore.getPresenterKey())) {
             subtitleLayout.removeAllViews();
         }
     }
@@ -2496,8 +2528,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
-    public void onSubtitleCues(List<SubtitleCue> cues) {
-        SubtitleController.showSubtitle(playerCore.getPresenterKey(), cues, subtitleLayout, false);
+    public void onSubtitleCues(List<SubtitleCue2> cues) {
+        SubtitleController.INSTANCE.showSubtitle(playerCore.getPresenterKey(), cues, subtitleLayout, false);
     }
 
     /**
@@ -2570,7 +2602,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         PLog.debug(TAG, "pauseState");
         if (rootView != null && playButton != null) {
             playButton.setImageResource(R.drawable.player_play);
-            SubtitleController.pause();
+            SubtitleController.INSTANCE.pause();
             if (playerCore.isAudioOnly()) {
                 cancelCoverRotate();
             }
@@ -2587,7 +2619,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         setControlsEnabled(true);
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             onVideoReset();
         }
     }
@@ -2600,7 +2632,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         playButton.setImageResource(R.drawable.player_pause);
         setControlsEnabled(true);
-        SubtitleController.resume();
+        SubtitleController.INSTANCE.resume();
         if (playerCore.isAudioOnly()) {
             startCoverRotate();
         }
@@ -2635,7 +2667,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onSubtitleReload() {
         SubtitleEntity entity = subtitleTranslate.getPendingEntity();
         if (entity != null) {
-            SubtitleController.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
+            SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
                     VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
             subtitleTranslate.clearTranslateContent();
         }
@@ -2676,7 +2708,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 updateControlsAnimated(false, true);
                 if (shouldShowRateLayout()) {
                     rateShowLayout.animate().alpha(0.0F).setDuration(300L).start();
-                    ServiceProvider.provide(PlayerHost.class).attachContainer(rateShowLayout);
+                    ServiceProvider.provide(player2.PlayerHost.class).attachContainer(rateShowLayout);
                 }
                 sleepTimeText.animate().alpha(0.0F).setDuration(300L).start();
                 controlLayout.animate().alpha(0.0F).setDuration(300L).setListener(new AnimatorListenerAdapter() {
@@ -2768,7 +2800,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (shouldShowRateLayout()) {
                 rateShowLayout.setVisibility(visibility);
                 rateShowLayout.animate().alpha(1.0F).setDuration(300L).start();
-                ServiceProvider.provide(PlayerHost.class).attachContainer(rateShowLayout);
+                ServiceProvider.provide(player2.PlayerHost.class).attachContainer(rateShowLayout);
             }
             if (SleepHelper.isSleeping()) {
                 sleepTimeText.animate().alpha(1.0F).setDuration(300L).start();
@@ -2877,7 +2909,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void reset(boolean keepDialog) {
         gestureDone = false;
-        PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+        player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
         PlayerUIEntity video = playerCore.getCurrentVideo();
         if (video != null) {
             seekBar.setMax((int) video.getVideoInfo().getDurationTime());
@@ -2919,7 +2951,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         updateSpeedText();
         touchView.resetZoom();
         onEmptyHook();
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         if (previewView != null) {
             previewView.setImageVisibility(View.GONE);
             previewView.hide();
@@ -3083,7 +3115,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (shouldShowBuffering()) {
                 if (bufferingLayout != null) {
                     bufferingLayout.setVisibility(View.VISIBLE);
-                    Integer drawableId = ServiceProvider.provide(PlayerHost.class).getSavedPosition();
+                    Integer drawableId = ServiceProvider.provide(player2.PlayerHost.class).getSavedPosition();
                     // The slogan is shown only before any gesture seek and only when the host
                     // supplies an image. It stays visible, and the method returns, when the
                     // video's utm_source is not in the configured list; otherwise it is hidden. A
@@ -3220,7 +3252,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                     view.hintView.setVisibility(View.GONE);
                     break;
                 case 8: {
-                    ControllerCallback callback = view.controllerCallback;
+                    VideoPlayerView callback = view.controllerCallback;
                     if (callback != null) {
                         callback.release();
                     }
