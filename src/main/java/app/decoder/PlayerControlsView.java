@@ -75,4 +75,12 @@ public interface PlayerControlsView {
     void toggleLock();
 
     void onAbRepeatExit(String mode);
+
+    void setCastVisible(boolean visible);
+
+    void setMoreVisible(boolean visible);
+
+    void setSubtitleEnabled(boolean enabled);
+
+    void setVideoModeIndex(int index);
 }

@@ -496,7 +496,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.backgroundPlay = backgroundPlayEntered;
         VideoInfoKt.getPlaySpeed(currentVideo.getVideoInfo());
         param.audioMode = audioOnly;
-        param.loopMode = model.getCycleState();
+        param.subtitleIndex = model.getCycleState();
         param.encryptIndex = encryptIndex;
         param.startTime = startTime;
         fromSource = param.from;
@@ -552,20 +552,20 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper == null) {
             playerWrapper = new LocalMediaPlayerWrapper(mContext, presenterKey);
         } else {
-            playerWrapper.updateContext(mContext);
+            playerWrapper.setContext(mContext);
         }
         // Render type 0 is used on API 24+ or when the host does not use a TextureView; 1 is used
         // otherwise.
         param.renderType = sdkInt >= 24 || !playerHost.useTextureView() ? 0 : 1;
-        param.bind(currentVideo);
-        playerWrapper.init(param, currentVideo.getVideoInfo().getHistoryInfo().getPositionKeyValue());
-        playerWrapper.setEventListener(this);
+        param.setVideoInfo(currentVideo);
+        playerWrapper.createPlayer(param, currentVideo.getVideoInfo().getHistoryInfo().getPositionKeyValue());
+        playerWrapper.setPlayerListener(this);
         playerWrapper.setStateListener(this);
         justSwitched = false;
         if (playerView != null) {
             playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
             playerView.setSubtitleEnabled(!audioOnly);
-            playerView.setPlaylistVisible(param.showPlaylist && model.getVideoInfos().size() > 1);
+            playerView.setPlaylistVisible(param.isShowVideoList && model.getVideoInfos().size() > 1);
             playerView.setMoreVisible(playerHost.isShareEnabled() && !currentVideo.isPrivateVideo());
             playerView.refresh();
         }
@@ -583,7 +583,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     playerView.setCover(YoutubeThumbnails.thumbnailUrl(currentVideo.getYoutubeId()), audioOnly);
                 }
             }
-            playerWrapper.attach(mPlayerUI);
+            playerWrapper.playWithContainer(mPlayerUI);
         } else {
             PLog.error(TAG, "PlayerWrapper is null", new NullPointerException("PlayerWrapper is null"));
         }
@@ -673,8 +673,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // Only a full-window player is reattached or resumed here. A floating one is brought back
         // by exitFloatMode below.
         if (playerWrapper != null && model.getPlayMode() == 0) {
-            if (playerWrapper.needsReattach()) {
-                playerWrapper.reattach(playerViewHost.getPlayerViewContainer(), false,
+            if (playerWrapper.isOutputSurfaceDestroyed()) {
+                playerWrapper.setOutputSurface(playerViewHost.getPlayerViewContainer(), false,
                         (int) currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
             } else if (wasPlaying) {
                 wasPlaying = false;
@@ -737,7 +737,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     @Nullable
     public TrackGroup2 getTrackInfo() {
         if (playerWrapper != null) {
-            return playerWrapper.getTrackInfo();
+            return playerWrapper.getFilteredTrackInfo();
         }
         return null;
     }
@@ -932,7 +932,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             VideoPlayerService.stop(mContext);
             if (playerWrapper != null) {
                 saveHistoryPosition();
-                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getPositionKey());
+                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getCurrentPositionKey());
                 backgroundPlaying = false;
                 audioOnly = false;
                 justSwitched = true;
@@ -1001,7 +1001,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 currentVideo.getVideoInfo().setHistoryInfo(historyInfo);
             }
             historyInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-            historyInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+            historyInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             playerWrapper.release();
         }
         if (playerView != null) {
@@ -1013,7 +1013,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public final void saveHistoryPosition() {
         VideoHistoryInfo videoHistoryInfo = currentVideo.getVideoInfo().getHistoryInfo();
         videoHistoryInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-        videoHistoryInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+        videoHistoryInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
     }
 
     public boolean isPrepared() {
@@ -1057,7 +1057,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.isPlaying() && playerView != null) {
                 pendingPauseCallback = true;
             }
-            playerWrapper.togglePlay();
+            playerWrapper.updateProgress();
         }
     }
 
@@ -1166,7 +1166,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 0:
                     //单曲循环
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(true);
+                        playerWrapper.setLooping(true);
                     }
                     ToastUtils.showText(mContext.getString(R.string.video_more_repeat_current));
                     loopStatus = "2  ";
@@ -1174,7 +1174,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 1:
                     //顺序播放
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     model.setAutoNextEnabled(false);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_none));
@@ -1183,7 +1183,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 3:
                     //随机播放
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     ToastUtils.showResText(R.string.video_shuffle_play);
                     loopStatus = "4  ";
@@ -1191,7 +1191,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 default:
                     //列表循环
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     model.setAutoNextEnabled(true);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_all));
@@ -1230,7 +1230,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         restoring = false;
         firstFrameHandled = false;
         if (playerWrapper != null) {
-            playerWrapper.destroy(endType);
+            playerWrapper.destroyPlayer(endType);
         }
         // "normal", "error" and "complete" are terminal. They release the media session, drop the
         // wrapper and view, unregister this presenter and reset window mode. Every other end type
@@ -1408,7 +1408,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper != null) {
             ActionTracker.track("speed_play_count");
             speedChanged = true;
-            playerWrapper.setSpeed(speed);
+            playerWrapper.setPlaybackSpeed(speed);
         }
     }
 
@@ -1591,14 +1591,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     mContext = ActivityStack.getInstance().getTopActivity();
                 }
             }
-            playerWrapper.exitFloat(mContext, mPlayerUI.getPlayerViewContainer());
+            playerWrapper.startPlayerWithView(mContext, mPlayerUI.getPlayerViewContainer());
             FloatPlayer.dismiss(false, presenterKey);
             model.setPlayModeSwitching(false);
             if (playerView != null) {
                 playerView.onExitFloat();
                 playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
                 if (model != null) {
-                    playerView.setPlaylistVisible(model.getPlayerParams().showPlaylist && model.getVideoInfos().size() > 1);
+                    playerView.setPlaylistVisible(model.getPlayerParams().isShowVideoList && model.getVideoInfos().size() > 1);
                 }
             }
         } else {
@@ -1705,7 +1705,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public int getAspectMode() {
         if (playerWrapper != null) {
-            return playerWrapper.getAspectMode();
+            return playerWrapper.getDisplayMode();
         }
         // Without a player, aspect mode 1 is reported.
         return 1;
@@ -1742,7 +1742,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public boolean isLoading() {
         if (playerWrapper != null) {
-            return playerWrapper.isLoading();
+            return playerWrapper.isBuffering2();
         }
         return false;
     }
@@ -1755,7 +1755,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.getCurrentPosition() != 0) {
                 VideoHistoryInfo historyInfo = video.getVideoInfo().getHistoryInfo();
                 historyInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-                historyInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+                historyInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             }
             if (playerWrapper.getDuration() != 0L) {
                 video.getVideoInfo().setDurationTime(playerWrapper.getDuration());
@@ -1785,7 +1785,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         if (playerView != null) {
             Integer videoMode = currentVideo.getVideoInfo().getHistoryInfo().getVideoMode();
-            playerView.setVideoMode(videoMode != null ? videoMode.intValue() : 1);
+            playerView.setVideoModeIndex(videoMode != null ? videoMode.intValue() : 1);
             playerView.onRenderedFirstFrame(width, height, rotation);
         }
         String storedSubtitle = SubtitleController.INSTANCE.getSubtitlePath(presenterKey);
@@ -1796,8 +1796,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (TextUtils.isEmpty(selectSubtitleIdOrPath)) {
             if (!TextUtils.isEmpty(storedSubtitle)) {
                 historyInfo.setSelectSubtitleIdOrPath(storedSubtitle);
-            } else if (playerWrapper.getTrackInfo() != null) {
-                historyInfo.setSelectSubtitleIdOrPath(playerWrapper.getTrackInfo().subtitleId);
+            } else if (playerWrapper.getFilteredTrackInfo() != null) {
+                historyInfo.setSelectSubtitleIdOrPath(playerWrapper.getFilteredTrackInfo().subtitleId);
             }
         }
         // Compares against the selection read before the fallback above, so the guide shows only
@@ -1817,8 +1817,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // A saved audio track is reapplied; otherwise the player's default track is remembered for
         // next time.
         if (TextUtils.isEmpty(audioTrackId)) {
-            if (playerWrapper.getTrackInfo() != null) {
-                historyInfo.setAudioTrackId(playerWrapper.getTrackInfo().audioTrackId);
+            if (playerWrapper.getFilteredTrackInfo() != null) {
+                historyInfo.setAudioTrackId(playerWrapper.getFilteredTrackInfo().audioTrackId);
             }
         } else {
             playerWrapper.selectAudioTrack(audioTrackId);
@@ -2066,7 +2066,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (!model.hasNext()) {
             if (PreviewSettings.showReplayPreview() && model.getPlayMode() != 1) {
                 if (playerWrapper != null) {
-                    playerWrapper.showNextPreview(getCurrentVideo(), model.getCurrentPos());
+                    playerWrapper.showVideoSwitch(getCurrentVideo(), model.getCurrentPos());
                 }
                 ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
@@ -2104,7 +2104,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (nextIndex >= 0 && nextIndex < model.getVideoInfos().size()) {
                 PlayerUIEntity nextVideo = (PlayerUIEntity) model.getVideoInfos().get(nextIndex);
                 if (playerWrapper != null) {
-                    playerWrapper.showNextPreview(nextVideo, nextIndex);
+                    playerWrapper.showVideoSwitch(nextVideo, nextIndex);
                 }
                 ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
@@ -2207,13 +2207,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             // subtitle, returning true.
             try {
                 Integer.valueOf(subtitleId);
-                playerWrapper.clearExternalSubtitle();
+                playerWrapper.releaseSubtitles();
                 return playerWrapper.selectSubtitleTrack(subtitleId);
             } catch (Exception e) {
                 playerWrapper.selectSubtitleTrack("-1");
-                playerWrapper.clearExternalSubtitle();
+                playerWrapper.releaseSubtitles();
                 if (!TextUtils.isEmpty(subtitleId)) {
-                    playerWrapper.addExternalSubtitle(subtitleId);
+                    playerWrapper.setSubtitleFile(subtitleId);
                 }
                 return true;
             }
@@ -2319,7 +2319,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             VideoPlayerService.start(mContext, presenterKey, false);
             if (playerWrapper != null) {
                 saveHistoryPosition();
-                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getPositionKey());
+                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             }
             audioOnly = true;
             justSwitched = true;
@@ -2376,7 +2376,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     .put("state", this.muted ? "1" : "2").send(5);
         }
         if (playerWrapper != null) {
-            playerWrapper.setMute(mute);
+            playerWrapper.setAudioMuted(mute);
         }
         if (playerView != null) {
             playerView.setMuted(this.muted);
@@ -2426,9 +2426,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper != null) {
             // Embedded tracks are turned off first so only the external subtitle is displayed.
             playerWrapper.selectSubtitleTrack("-1");
-            playerWrapper.clearExternalSubtitle();
+            playerWrapper.releaseSubtitles();
             if (!TextUtils.isEmpty(subtitlePath)) {
-                playerWrapper.addExternalSubtitle(subtitlePath);
+                playerWrapper.setSubtitleFile(subtitlePath);
             }
         }
     }
@@ -2543,8 +2543,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Speed and mute are pushed after every prepare so a new or re-initialised player matches
         // the stored values.
-        playerWrapper.setSpeed(currentVideo.getSpeed());
-        playerWrapper.setMute(muted);
+        playerWrapper.setPlaybackSpeed(currentVideo.getSpeed());
+        playerWrapper.setAudioMuted(muted);
         // pauseAfterPrepare is one-shot.
         if (pauseAfterPrepare) {
             pause();
@@ -2561,7 +2561,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public byte[] captureFrame(long positionMs, int width, int height) {
         if (playerWrapper != null) {
-            return playerWrapper.getFrame(positionMs, width, height);
+            return playerWrapper.captureFrameBytes(positionMs, width, height);
         }
         return null;
     }
@@ -2691,7 +2691,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Set after the guards so a dialog shown by a guard does not mark the exit as deliberate.
         backPressed = true;
-        return playerWrapper != null && playerWrapper.onBackPressed();
+        return playerWrapper != null && playerWrapper.handleBackPress();
     }
 
     public void setBrightness(int brightness) {
@@ -2793,7 +2793,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (model == null) {
             model = new PlayerModel(this);
         }
-        playerParams.presenterKey = presenterKey;
+        playerParams.tag = presenterKey;
         model.applyParams(playerParams);
         // Restore types 0 and 3 need an Activity. Type 2 goes straight into float mode; type 3
         // leaves float mode and needs a current video.
@@ -2908,9 +2908,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             backgroundPlayEntered = true;
             if (playerWrapper != null) {
                 playerWrapper.onLeaveScreen();
-                playerWrapper.releaseView();
+                playerWrapper.destroyOutputSurface();
                 playerWrapper.releaseSubtitles();
-                playerWrapper.releaseControls();
+                playerWrapper.releaseControllers();
                 playerWrapper.keepInBackground();
                 mPlayerUI = null;
             }

@@ -1614,6 +1614,26 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
+    public void setCastVisible(boolean visible) {
+        castButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setMoreVisible(boolean visible) {
+        moreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The subtitle button shows only when subtitles are enabled and the host allows them. */
+    @Override
+    public void setSubtitleEnabled(boolean enabled) {
+        if (enabled) {
+            updateSubtitleButton();
+        } else {
+            subtitleButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     public void hide() {
         hideOtherOverlays();
     }
