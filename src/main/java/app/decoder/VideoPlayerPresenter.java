@@ -537,7 +537,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerHost.loadCover(siteInfo.getUrl(), result -> setSiteIconChecked(result));
         }
         param.decoderType = decoderType;
-        controlsEnabled = playerHost.isCastEnabled() && !currentVideo.isYoutube() && !currentVideo.isLive()
+        controlsEnabled = playerHost.isCastEnabled() && !currentVideo.isDownloaded() && !currentVideo.isLive()
                 && param.castEnabled && eac3Supported;
         // The mute flag is taken from params only on the first start, so a mute the user toggled
         // survives later switches in this presenter.
@@ -548,7 +548,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             restoring = false;
         }
         // Any stored speed other than 1.0 counts as changed.
-        speedChanged = currentVideo.getSpeed() != 1.0F;
+        speedChanged = currentVideo.getProgress() != 1.0F;
         if (playerWrapper == null) {
             playerWrapper = new LocalMediaPlayerWrapper(mContext, presenterKey);
         } else {
@@ -578,9 +578,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             timeMonitor.record("t0", true, (itemType, act, duration) -> reportPlayPrepare(itemType, act, duration));
         }
         if (playerWrapper != null) {
-            if (currentVideo.isYoutube()) {
+            if (currentVideo.isDownloaded()) {
                 if (playerView != null) {
-                    playerView.setCover(YoutubeThumbnails.thumbnailUrl(currentVideo.getYoutubeId()), audioOnly);
+                    playerView.setCover(YoutubeThumbnails.thumbnailUrl(currentVideo.getSource()), audioOnly);
                 }
             }
             playerWrapper.playWithContainer(mPlayerUI);
@@ -850,8 +850,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         long currentTime = System.currentTimeMillis();
         // Marks the time the video was last played.
         currentVideo.getVideoInfo().getHistoryInfo().setPlayTime(currentTime);//更新历史播放时间
-        if (currentVideo.isYoutube()) {
-            currentVideo.setSource("youtube");
+        if (currentVideo.isDownloaded()) {
+            currentVideo.setMediaSource("youtube");
         }
         PlayerParams param = model.getPlayerParams();
         FullscreenController historyListener = ServiceProvider.provide(FullscreenController.class);
@@ -1105,7 +1105,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             PLog.debug(TAG, "orientationAdapter rotationDegrees=" + rotationDegrees + " isOrientationAdapter="
                     + orientationState + " width=" + width + " height=" + height);
             int orientation = mContext.getResources().getConfiguration().orientation;
-            if (currentVideo.isYoutube()) {
+            if (currentVideo.isDownloaded()) {
                 // 6 is sensor landscape; 7 is sensor portrait.
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ((Activity) mContext).setRequestedOrientation(6);
@@ -1578,7 +1578,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public final void reEnterFullMode() {
         model.setPlayMode(0);
-        if (playerWrapper != null && currentVideo != null && currentVideo.isYoutube()) {
+        if (playerWrapper != null && currentVideo != null && currentVideo.isDownloaded()) {
             playerWrapper.prepareYoutubeSwitch();
         }
         if (playerWrapper != null) {
@@ -1864,8 +1864,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // continues to the generic handling below.
         if (extra >= 400 && extra < 500) {
             if (mContext instanceof Activity) {
-                if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getSourceUrl())
-                        && ServiceLocator.find(PlayerHost.class).checkNetworkAndShow(mContext, currentVideo.getSourceUrl(),
+                if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getTitle())
+                        && ServiceLocator.find(PlayerHost.class).checkNetworkAndShow(mContext, currentVideo.getTitle(),
                         currentVideo.getSourceName(), () -> exitOnError())) {
                     return;
                 }
@@ -1994,7 +1994,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public boolean isYoutubeVideo() {
         if (currentVideo != null) {
-            return currentVideo.isYoutube();
+            return currentVideo.isDownloaded();
         }
         return false;
     }
@@ -2124,7 +2124,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         model.setPlayMode(1);
         // Restores the play state that requestFloat captured in playingBeforeFloat.
         if (mPlayerUI != null && mPlayerUI instanceof FloatPlayer && playerWrapper != null) {
-            if (currentVideo != null && currentVideo.isYoutube()) {
+            if (currentVideo != null && currentVideo.isDownloaded()) {
                 playerWrapper.prepareYoutubeSwitch();
             }
             if (playingBeforeFloat) {
@@ -2543,7 +2543,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Speed and mute are pushed after every prepare so a new or re-initialised player matches
         // the stored values.
-        playerWrapper.setPlaybackSpeed(currentVideo.getSpeed());
+        playerWrapper.setPlaybackSpeed(currentVideo.getProgress());
         playerWrapper.setAudioMuted(muted);
         // pauseAfterPrepare is one-shot.
         if (pauseAfterPrepare) {
@@ -2599,7 +2599,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             videoInfo.getVideoInfo().setHistoryInfo(historyInfo);
         }
         if (uiListener != null) {
-            uiListener.onUpdateSettingInfo(videoInfo.isFavorite(), historyInfo.getDecoderType(), videoInfo.isYoutube(),
+            uiListener.onUpdateSettingInfo(videoInfo.isFavorite(), historyInfo.getDecoderType(), videoInfo.isDownloaded(),
                     videoInfo.isLive());
         }
         if (playerStateListener != null) {
@@ -2756,7 +2756,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mContext == null) {
             return;
         }
-        if (!currentVideo.isYoutube() && !currentVideo.isLive()) {
+        if (!currentVideo.isDownloaded() && !currentVideo.isLive()) {
             ShareUtil.shareFile(mContext, currentVideo.getVideoInfo().getPath(),
                     PlayerProviderHolder.provider.getAuthority(mContext),
                     mContext.getResources().getString(R.string.video_share_to), null);
@@ -2768,7 +2768,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         } else {
             // For YouTube items the path holds the video id, which is put into the watch URL; live
             // items share the path as is.
-            String url = currentVideo.isYoutube()
+            String url = currentVideo.isDownloaded()
                     ? "https://m.youtube.com/watch?v=" + currentVideo.getVideoInfo().getPath()
                     : currentVideo.getVideoInfo().getPath();
             ShareUtil.shareText(mContext, mContext.getResources().getString(R.string.video_share_to),
