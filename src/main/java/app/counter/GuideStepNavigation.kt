@@ -33,6 +33,10 @@ object GuideStepNavigation {
     private const val PARAM_CUR_STEP_KEY = "sp_key_cur_guide_step"
     private const val STEP_INDEX_NOT_FOUND = -1
 
+    /** Java callers reach the object as GuideStepNavigation.instance. */
+    @JvmField
+    val instance = this
+
     /**
      * Only one listener is kept; showStep disables and drops the previous one before showing a new
      * step.
@@ -125,6 +129,19 @@ object GuideStepNavigation {
             showFirstStep(contentView)
         }
     }
+
+    /** The controller's form of showVideoGuide: a guide step for the video's size and rotation. */
+    @JvmStatic
+    fun startGuide(sessionTag: String, contentView: ViewGroup, width: Int, height: Int, rotation: Int) =
+        showVideoGuide(sessionTag, contentView, width, height, rotation)
+
+    /** "Tutorials" in the player: the guide again from its first step. */
+    @JvmStatic
+    fun showTutorial(sessionTag: String, contentView: ViewGroup) = startGuide(sessionTag, contentView)
+
+    /** Once the last tips are used up the guide counts as finished. */
+    @JvmStatic
+    fun dismissTip() = finishGuide()
 
     @JvmStatic
     fun finishGuide() {
