@@ -285,7 +285,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
                 historyInfo.setCurrentPos(this.castPlayer.getCurrentPosition());
             }
             clearPositionKey();
-            PlayerVideoDataController instance = PlayerVideoDataController.instance;
+            PlayerVideoDataController instance = PlayerVideoDataController.getInstance();
             PlayerUIEntity currentVideo = currentVideo;
             Intrinsics.checkNotNullExpressionValue(currentVideo, "mVideoInfo");
             instance.updatePlayerVideo(currentVideo);
@@ -301,7 +301,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             historyInfo.setCurrentPos(castPlayer.getCurrentPosition());
         }
         clearPositionKey();
-        PlayerVideoDataController.instance.updatePlayerVideo(currentVideo);
+        PlayerVideoDataController.getInstance().updatePlayerVideo(currentVideo);
         model.jumpTo(position);
     }
 
@@ -324,7 +324,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         if (videoEntity != null) {
             VideoHistoryInfo historyInfo = videoEntity.getVideoInfo().getHistoryInfo();
             if (historyInfo != null) historyInfo.setCurrentPos(castPlayer.getCurrentPosition());
-            PlayerVideoDataController.instance.updatePlayerVideo(videoEntity);
+            PlayerVideoDataController.getInstance().updatePlayerVideo(videoEntity);
         }
         if (Intrinsics.areEqual(type, "normal") || Intrinsics.areEqual(type, "error")) {
             LoadingDialog.Companion.dismissLoading();
@@ -383,7 +383,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         }
         mContext = context;
         model.applyParams(playerParams);
-        preparePlayer(context, null, model.getCurrentVideo());
+        preparePlayerInfo(context, null, model.getCurrentVideo());
         CastControllerProvider instance = CastControllerProvider.INSTANCE;
         Intrinsics.checkNotNull(context);
         // The controller is looked up for this context, and both listeners are registered on it.
@@ -415,11 +415,11 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             videoHistoryInfo.setCurrentPos(castPlayer.getCurrentPosition());
         }
         clearPositionKey();
-        preparePlayer(mContext, null, model.getCurrentVideo());
+        preparePlayerInfo(mContext, null, model.getCurrentVideo());
     }
 
     @Override
-    public void preparePlayer(Context context, PlayerViewHost playerViewHost, PlayerUIEntity playerUIEntity) {
+    public void preparePlayerInfo(Context context, PlayerViewHost playerViewHost, PlayerUIEntity playerUIEntity) {
         if (playerUIEntity == null || context == null) {
             return;
         }
@@ -492,7 +492,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         if (offsetHistoryInfo != null) {
             offsetHistoryInfo.setSubbtitleOffset(pos);
         }
-        PlayerVideoDataController.instance.updatePlayerVideo(playerEntity);
+        PlayerVideoDataController.getInstance().updatePlayerVideo(playerEntity);
         if (UiExtKt.isNotNull(str)) {
             String url = ((PlayerHost) ServiceLocator.get(PlayerHost.class)).resolveUrl(str);
             if (url != null) {
@@ -506,7 +506,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
     @Override
     public void reset() {
         pendingSwitch = true;
-        preparePlayer(mContext, null, model.getCurrentVideo());
+        preparePlayerInfo(mContext, null, model.getCurrentVideo());
 
         if (positionListener != null) positionListener.onUpdatePlayingPosition(model.getCurrentPos());
         CastControllerView controller = controllerView;

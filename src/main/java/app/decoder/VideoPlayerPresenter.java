@@ -1422,6 +1422,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         UiExtKt.showDialog(fragment, mContext);
     }
 
+    /** Saves the current frame as a screenshot (the controller's screenshot button). */
+    public void takeScreenshot() {
+        if (playerWrapper != null) {
+            playerWrapper.performScreenshot();
+        }
+    }
+
     public boolean isPlayerLoaded() {
         if (playerWrapper != null) {
             return playerWrapper.isLoaded();
@@ -1444,7 +1451,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     /** From the float window: back to the full-screen player; from full screen: leave playback. */
     public void backOrExit() {
-        if (model != null && model.getWindowMode() == 1) {
+        if (model != null && model.getPlayMode() == 1) {
             exitFloatClick();
         } else {
             tryBack();

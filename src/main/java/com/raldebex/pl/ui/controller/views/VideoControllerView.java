@@ -488,7 +488,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return 0;
     }
 
-    private s_2 hideAdContainer(Boolean result) {
+    private kotlin.Unit hideAdContainer(Boolean result) {
         adContainer.setVisibility(View.GONE);
         adContainer.removeAllViews();
         return null;
@@ -542,7 +542,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 onShowDialog() {
+    private kotlin.Unit onShowDialog() {
         show();
         return null;
     }
@@ -564,7 +564,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 onLockToggle(Boolean locked) {
+    private kotlin.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -573,7 +573,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 setTipsEnabled(Boolean enabled) {
+    private kotlin.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }
@@ -1228,8 +1228,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * used in updateSpeedOptions. Speed 1.0, or no change flagged, shows "1x".
      */
     public void updateSpeedText() {
-        if (playerCore.isSpeedChanged() && playerCore.getCurrentVideo().getSpeed() != 1.0F) {
-            rateText.setText(playerCore.getCurrentVideo().getSpeed() + "x");
+        if (playerCore.isSpeedChanged() && playerCore.getCurrentVideo().getProgress() != 1.0F) {
+            rateText.setText(playerCore.getCurrentVideo().getProgress() + "x");
         } else {
             rateText.setText("1x");
         }
@@ -2275,7 +2275,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         int id = view.getId();
         // The scale is reset to 1 before cycling, and the mode only cycles when a callback is set.
         if (id == R.id.scale_button) {
-            touchView.resetGesture();
+            touchView.resetZoom();
             resetVideoScale();
             updateFadeOut();
             VideoPlayerView callback = this.controllerCallback;
@@ -2375,7 +2375,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "cast").send(5);
             playerCore.setCasting(true);
-            CastManager.getInstance().startCast(context, playerCore.getVideoUrl(), playerCore.getVideoTitle(),
+            CastManager.getInstance().startCast(context, playerCore.getCurrentVideo().getPath(), playerCore.getCurrentVideo().getVideoInfo().getTitle(),
                     "video_play");
             hideOtherOverlays();
             return;
@@ -2440,7 +2440,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // After a successful conversion in mp3 mode, onMp3ConvertResult swaps the button to
             // open-in-music.
             if (presenter.canUseMp3Converter()) {
-                new Mp3ConvertDialog(context, presenter.getCurrentVideo().getMediaInfo(), "video_play")
+                new Mp3ConvertDialog(context, presenter.getCurrentVideo().getPath(), "video_play")
                         .show((success, outputPath) -> onMp3ConvertResult(presenter, success, outputPath));
             }
             return;

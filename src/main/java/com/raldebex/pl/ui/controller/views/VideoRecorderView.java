@@ -125,7 +125,7 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
             @Override
             public final CutVideoOperator invoke() {
                 VideoPlayerPresenter videoPlayerPresenter = mPlayerPresenter;
-                String videoPath = videoPlayerPresenter.getCurrentVideo().getId();
+                String videoPath = videoPlayerPresenter.getCurrentVideo().getPath();
                 return new CutVideoOperator(videoPath);
             }
         }
@@ -138,7 +138,7 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
             @Override
             public final ConvertGifOperator invoke() {
                 VideoPlayerPresenter videoPlayerPresenter = mPlayerPresenter;
-                String videoPath = videoPlayerPresenter.getCurrentVideo().getId();
+                String videoPath = videoPlayerPresenter.getCurrentVideo().getPath();
                 return new ConvertGifOperator(videoPath);
             }
         }

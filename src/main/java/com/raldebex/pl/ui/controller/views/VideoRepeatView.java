@@ -617,7 +617,7 @@ public final class VideoRepeatView extends FrameLayout {
         // mask 12: dash width and dash gap keep their default values
         Stroke stroke = new Stroke(1, ColorUtils.getColor(this.getContext(), R.color.player_ui_colorPrimary), 0.0F, 0.0F, 12, null);
         // A 1 dp solid stroke, since dash width and gap are 0.
-        groupBackground.setStroke(DensityUtils.dpToPx(stroke.getWidth()), stroke.getColor(), DensityUtils.dpToPxFloat(stroke.getDashWidth()), DensityUtils.dpToPxFloat(stroke.getDashGap()));
+        groupBackground.setStroke(DensityUtils.dpToPx(stroke.getWidth()), stroke.getColor(), DensityUtils.dpToPxF(stroke.getDashWidth()), DensityUtils.dpToPxF(stroke.getDashGap()));
         radioGroup.setBackground(groupBackground);
         ((RadioButton)this.findViewById(R.id.rbVideo)).setBackground(this.createSelectorBackground());
         ((RadioButton)this.findViewById(R.id.rbGif)).setBackground(this.createSelectorBackground());
@@ -823,10 +823,10 @@ public final class VideoRepeatView extends FrameLayout {
     public final Drawable createSelectorBackground() {
         final StateListDrawable selector = new StateListDrawable();
         // mask 28: the remaining shape parameters keep their default values
-        final Drawable checkedDrawable = DrawableFactory.createShapeDrawable(DensityUtils.dpToPx(2), ColorUtils.getColor(this.getContext(), R.color.player_ui_colorPrimary), 0, 0, 0, 28, null);
+        final Drawable checkedDrawable = DrawableFactory.instance.createRectDrawable(ColorUtils.getColor(this.getContext(), R.color.player_ui_colorPrimary), DensityUtils.dpToPx(2));
         // The checked state shows the filled shape, and the unchecked state is transparent.
-        selector.addState(new int[]{DensityUtils.getCheckedState()}, checkedDrawable);
-        selector.addState(new int[]{-DensityUtils.getCheckedState()}, new ColorDrawable(Color.TRANSPARENT));
+        selector.addState(new int[]{android.R.attr.state_checked}, checkedDrawable);
+        selector.addState(new int[]{-android.R.attr.state_checked}, new ColorDrawable(Color.TRANSPARENT));
         return(Drawable)selector;
     }
 
