@@ -83,4 +83,9 @@ public interface PlayerControlsView {
     void setSubtitleEnabled(boolean enabled);
 
     void setVideoModeIndex(int index);
+
+    void onAbRepeatEnter(long start, long end, String mode);
+
+    /** After the first frame: the video's width, height and rotation (the guide sizes its steps by them). */
+    void onGestureSeek(int seekOffset, int originalPosition, int targetPosition);
 }

@@ -1667,7 +1667,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void replay() {
         if (playerWrapper != null) {
-            playerWrapper.replay();
+            playerWrapper.handlePlaybackComplete();
         }
     }
 
@@ -1815,7 +1815,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerView != null) {
             Integer videoMode = currentVideo.getVideoInfo().getHistoryInfo().getVideoMode();
             playerView.setVideoModeIndex(videoMode != null ? videoMode.intValue() : 1);
-            playerView.onRenderedFirstFrame(width, height, rotation);
+            playerView.onGestureSeek(width, height, rotation);
         }
         String storedSubtitle = SubtitleController.INSTANCE.getSubtitlePath(presenterKey);
         VideoHistoryInfo historyInfo = currentVideo.getVideoInfo().getHistoryInfo();
@@ -2082,7 +2082,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // Loop mode 0 is single repeat, so completion just replays and never marks the item
         // completed.
         if (playerWrapper != null && model.getCycleState() == 0) {
-            playerWrapper.replay();
+            playerWrapper.handlePlaybackComplete();
             PLog.debug(TAG, "replay");
             return;
         }
@@ -2300,7 +2300,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         this.abStart = start;
         this.abEnd = end;
         if (playerView != null) {
-            playerView.startAbRepeat(start, end, from);
+            playerView.onAbRepeatEnter(start, end, from);
         }
     }
 
@@ -2664,7 +2664,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      * Set subtitle offset.
      */
     public void setSubtitleOffset(long offset) {
-        playerWrapper.setSubtitleOffset(offset);
+        playerWrapper.setSeekPosition(offset);
         PlayerUIEntity video = getCurrentVideo();
         video.getVideoInfo().getHistoryInfo().setSubbtitleOffset(offset);
         PlayerVideoDataController.getInstance().updatePlayerVideo(video);
