@@ -346,7 +346,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     public VideoControllerView(Context context, String key) {
         super(context, key);
-        initialize();
+        initSeekStep();
     }
 
     /**
@@ -922,8 +922,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "InflateParams"})
-    public void initialize() {
-        super.initialize();
+    public void initSeekStep() {
+        super.initSeekStep();
         // Created before the context check so the handler exists even when setup stops early.
         handler = new MessageHandler(this);
         if (context == null) {
@@ -1355,8 +1355,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
-    public void onProgress(int duration, long position, long offset) {
-        super.onProgress(duration, position, offset);
+    public void onSeekUpdate(int duration, long position, long offset) {
+        super.onSeekUpdate(duration, position, offset);
         String currentTime = formatTime((int) position);
         String totalTime = formatTime(duration);
         String diff = formatSignedTime(offset);
@@ -2186,7 +2186,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public int updateProgress() {
         if (playerControl != null && !seeking) {
-            return updateProgressInfo(playerControl.getCurrentPosition());
+            return updateProgress(playerControl.getCurrentPosition());
         }
         return 0;
     }
