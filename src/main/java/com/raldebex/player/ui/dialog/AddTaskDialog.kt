@@ -423,11 +423,11 @@ class AddTaskDialog @JvmOverloads constructor(
             limitRewardPlacement = deeplinkBean.getPlacementId("download_limit_rewardvideo")
 
             NativeAdManager.loadNativeAd(
-                AdPlacementResolver.INSTANCE.getPauseNativePlacement(deeplinkBean),
+                AdPlacementResolver.getPauseNativePlacement(deeplinkBean),
                 bundle
             )
             AdManager.prepareWithParams(
-                AdPlacementResolver.INSTANCE.getExitInterstitialPlacement(deeplinkBean),
+                AdPlacementResolver.getExitInterstitialPlacement(deeplinkBean),
                 bundle
             )
 
