@@ -423,11 +423,11 @@ class AddTaskDialog @JvmOverloads constructor(
             limitRewardPlacement = deeplinkBean.getPlacementId("download_limit_rewardvideo")
 
             NativeAdManager.loadNativeAd(
-                AdPlacementResolver.getPauseNativePlacement(deeplinkBean),
+                AdPlacementResolver.INSTANCE.getPauseNativePlacement(deeplinkBean),
                 bundle
             )
             AdManager.prepareWithParams(
-                AdPlacementResolver.getExitInterstitialPlacement(deeplinkBean),
+                AdPlacementResolver.INSTANCE.getExitInterstitialPlacement(deeplinkBean),
                 bundle
             )
 
