@@ -42,16 +42,19 @@ fun hasInterstitialAd(bean: DeeplinkBean): Boolean = DeeplinkKt.hasInterstitialA
 
 fun getDefaultSpeed(bean: DeeplinkBean): Long = DeeplinkKt.getDefaultSpeed(bean)
 
+@JvmName("getDefaultSpeedOf")
 fun DeeplinkBean.getDefaultSpeed(): Long = DeeplinkKt.getDefaultSpeed(this)
 
 fun DeeplinkBean.getRewardPlacementId(): String? = DeeplinkKt.getRewardPlacementId(this)
 
 fun setSource(bean: DeeplinkBean, source: String = "", page: String = "") = DeeplinkKt.setSource(bean, source, page)
 
+@JvmName("setSourceOf")
 fun DeeplinkBean.setSource(source: String = "", page: String = "") = DeeplinkKt.setSource(this, source, page)
 
 fun trackSpeedUpEvent(bean: DeeplinkBean, event_key: String, position: String, action: String? = null) =
     DeeplinkKt.trackSpeedUpEvent(bean, event_key, position, action)
 
+@JvmName("trackSpeedUpEventOf")
 fun DeeplinkBean.trackSpeedUpEvent(act: String, page: String, action: String? = null) =
     DeeplinkKt.trackSpeedUpEvent(this, act, page, action)
