@@ -11,6 +11,7 @@ import app.media.utils.CastControllerProvider
 class CastSessionHelper private constructor() {
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { CastSessionHelper() }
 
         @JvmStatic
