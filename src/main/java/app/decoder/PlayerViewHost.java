@@ -10,9 +10,26 @@ public interface PlayerViewHost extends BaseView {
     default void refreshView() {
     }
 
+    /** Nothing to do on entering the float window or switching videos unless a view needs it. */
+    @Override
+    default void onEnterFloat() {
+    }
+
+    @Override
+    default void onPlayerSwitch() {
+    }
+
     FrameLayout getPlayerViewContainer();
 
     void setBrightness(int brightness);
+
+    /** The player's output view is now in getPlayerViewContainer(); the float window shows then. */
+    default void onAddPlayerView() {
+    }
+
+    /** Casting ended; a host that keeps nothing for the cast does nothing. */
+    default void onCastBackEvent() {
+    }
 
     final class DefaultImpls {
         /**

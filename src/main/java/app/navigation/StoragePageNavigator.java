@@ -17,6 +17,8 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.NavigationActivity;
 import com.raldebex.player.ui.fragment.StorageFragment;
 
+import java.util.ArrayList;
+
 /**
  * 存储页导航工具类
  *

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.coroutineScope
 import app.ads.AdManager
-import mirevel.AdManager as MireVelManager
+import app.exitad.ExitAdLoader as MireVelManager
 import adplayer.NativeAdManager
 import app.audioplayer.ActivityStack
 import app.audioplayer.SharedPrefs
@@ -72,8 +72,8 @@ object OpenAdManager: LifecycleObserver {
 
     val openAdConfig: ConfigSection by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "app_open_ad") }
 
-    private val enterSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all") }
-    val exitSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all") }
+    private val enterSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("app_back_startpage", "all").orEmpty() }
+    val exitSplashRule by lazy { ConfigManager.INSTANCE.getSection("app_ad_control", "ad_legitimate").getString("out_interstitial_exitpage", "all").orEmpty() }
 
     var openSource: OpenSourceLauncher? = null
 
@@ -301,7 +301,7 @@ object OpenAdManager: LifecycleObserver {
         // A non-deep-link source returns false before the pull-up flag is read, so that flag is
         // consumed only for a deep-link video handler.
         val deeplinkUrl = (openSource as? DeepLinkVideoHandler)?.getDeepLinkUrl() ?: return false
-        val canAutoShowDialog = PlayerSpeedUpImpl.canAutoShow(deeplinkUrl)
+        val canAutoShowDialog = PlayerSpeedUpImpl.isEligiblePath(deeplinkUrl)
 
         val blockOpenAd = PlayerAdImpl.exitPullUp
         // The pull-up flag is cleared on every check, so at most one resume can be blocked by it.
@@ -328,7 +328,7 @@ object OpenAdManager: LifecycleObserver {
 
         // The close callback dismisses any splash shown by delayWithSplash.
         MireVelManager.setCloseCallback("app_back_interstitial") {
-            SplashActivity.closeSplash()
+            SplashActivity.releaseInstance()
         }
 
         val top = ActivityStack.getInstance().topActivity
@@ -436,7 +436,7 @@ object OpenAdManager: LifecycleObserver {
             }
 
             MireVelManager.setCloseCallback(adnid) {
-                SplashActivity.closeSplash()
+                SplashActivity.releaseInstance()
             }
 
             val top = ActivityStack.getInstance().topActivity

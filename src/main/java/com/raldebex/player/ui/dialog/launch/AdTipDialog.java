@@ -45,7 +45,7 @@ public final class AdTipDialog extends BaseDialogFragment {
 
     @Override
     public int getWidth() {
-        return DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_330);
+        return DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_330);
     }
 
     @Override
