@@ -215,6 +215,9 @@ class SkinManager {
                 return customSkin
             }
 
+        /** True while a skin is applied (a skin name is stored). */
+        fun isActive(): Boolean = !SkinPreference.getInstance()?.skinName.isNullOrEmpty()
+
         /**
          * Any skin whose name lacks "_light" counts as dark. The preference is initialised on
          * demand if it is missing.
