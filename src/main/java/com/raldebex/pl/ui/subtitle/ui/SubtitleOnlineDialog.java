@@ -165,7 +165,7 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
             }
         });
         EditText editText = (AppCompatEditText) findViewById(R.id.etSubtitle);
-        PlayerUIEntity entity = getMPresenter().getPlayerUIEntity();
+        PlayerUIEntity entity = getMPresenter().getCurrentVideo();
         FileInfo fileInfo = null;
         if (entity != null) {
             fileInfo = entity.getVideoInfo();
@@ -293,7 +293,7 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
         }
 
         String keyword = String.valueOf(((AppCompatEditText) findViewById(R.id.etSubtitle)).getText());
-        PlayerUIEntity entity = getMPresenter().getPlayerUIEntity();
+        PlayerUIEntity entity = getMPresenter().getCurrentVideo();
         String title = null;
         if (entity != null) {
             FileInfo fileInfo = entity.getVideoInfo();
@@ -349,7 +349,7 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
                         });
                         return Unit.INSTANCE;
                     }
-                    PlayerUIEntity playerEntity = getMPresenter().getPlayerUIEntity();
+                    PlayerUIEntity playerEntity = getMPresenter().getCurrentVideo();
                     // Stays 0 when there is no player entity or video info.
                     long durationTime = 0;
                     if (playerEntity != null && (videoInfo = playerEntity.getVideoInfo()) != null) {
@@ -495,7 +495,7 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
         @Override
         public Unit invoke(SubLanguage it) {
             // The chosen code is saved, so the next dialog preselects it over the device locale.
-            Prefs.putString("subtitle_language", it.getIso639());
+            Prefs.putString3("subtitle_language", it.getIso639());
             updateSubLanguage(it);
             return Unit.INSTANCE;
         }
