@@ -245,6 +245,17 @@ class SubtitleTranslateHelper(
     }
 
     /**
+     * Called when the player drops its subtitles: a translation in flight is cancelled, so its
+     * result is ignored, and the loading dialog closes.
+     */
+    fun release() {
+        translating = false
+        viewModel.cancelTranslate()
+        hideLoadingDialog()
+        reset()
+    }
+
+    /**
      * Drops the cached translation and deletes the stored one for the current locale and this
      * session's subtitle path.
      */

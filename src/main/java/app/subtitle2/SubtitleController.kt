@@ -48,6 +48,7 @@ object SubtitleController {
     }
 
     /** 初始化字幕控制类 */
+    @JvmStatic
     fun start(tag: String, info: BaseSubtitleEntity?, context: Context, callBack: SubtitlePlayer, subtitleLayout: LinearLayout, defaultDelay: Long) {
         val presenter = VideoPlayerPresenter.getOrCreate(tag)
         // Disables the previous manager before it is replaced.
@@ -91,12 +92,14 @@ object SubtitleController {
     }
 
     /** 停止 */
+    @JvmStatic
     fun stop() {
         renderer?.clearEnabled()
         renderer = null
     }
 
     /** 显示字幕 */
+    @JvmStatic
     fun showSubtitle(tag: String, data: List<SubtitleCue2>?, subtitleLayout: LinearLayout, adjustSize: Boolean) {
         // Shows nothing unless a numeric subtitle id other than "-1" is selected. Null data leaves
         // the current text untouched.
@@ -211,6 +214,7 @@ object SubtitleController {
     }
 
     /** 当前选择字幕 */
+    @JvmStatic
     fun hasSelectedSubtitle(tag: String): Boolean {
         val presenter = VideoPlayerPresenter.getOrCreate(tag)
         val currentVideo = presenter.currentVideo ?: return false
@@ -240,16 +244,19 @@ object SubtitleController {
     }
 
     /** 更新字幕偏移量 */
+    @JvmStatic
     fun setOffset(offset: Long) {
         renderer?.updateTime(offset)
     }
 
     /** 暂停所有字幕的显示 */
+    @JvmStatic
     fun pause() {
         renderer?.pauseAll()
     }
 
     /** 同步 */
+    @JvmStatic
     fun syncTime(tag: String, currentPosition: Long, duration: Long) {
         val presenter = VideoPlayerPresenter.getOrCreate(tag)
         val offset = presenter.currentVideo?.videoInfo?.historyInfo?.subbtitleOffset
@@ -259,6 +266,15 @@ object SubtitleController {
     fun release() {
         renderer?.startAll()
     }
+
+    /** release() under the name the full-screen controller calls: shows the subtitles again. */
+    @JvmStatic
+    fun resume() = release()
+
+    /** saveCustomization under the name the full-screen controller calls. */
+    @JvmStatic
+    fun applyCustomization(customization: SubtitleCustomization, subtitleLayout: ViewGroup) =
+        saveCustomization(customization, subtitleLayout)
 
     /** 获取字幕文件地址 */
     private fun findSubtitleFile(id: String): String? {
