@@ -10,7 +10,7 @@ import com.raldebex.md.database.entity.video.VideoInfo
 fun isTypeZero(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeZero(videoInfo)
 
 val VideoInfo.isTypeZero: Boolean
-    get() = VideoInfoKt.isTypeZero(this)
+    @JvmName("typeZeroOf") get() = VideoInfoKt.isTypeZero(this)
 
 fun isTypeOne(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeOne(videoInfo)
 
