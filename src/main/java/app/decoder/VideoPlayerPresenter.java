@@ -25,10 +25,11 @@ import androidx.lifecycle.Observer;
 import app.context.AppContext;
 
 import bn.s_2;
+import kotlin.Unit;
 
 import listener.VideoPlayerListener;
 
-import caption.SubtitleStore;
+import app.subtitle2.SubtitleController;
 
 import app.counter.GuideStepNavigation;
 
@@ -57,12 +58,12 @@ import app.config3.ConfigManager;
 
 import ffmpeg.Mp3ConvertOperator;
 
-import core.EventTracker;
+import analytics.EventTracker;
 import analytics.ServiceProvider;
 
 import app.dialog3.DialogManager;
 
-import encrypt.EncryptHelper;
+import app.media4.EncryptHelper;
 
 import app.equalizer.EqualizerPresenter;
 
@@ -77,7 +78,7 @@ import guide.SubtitleGuide;
 import app.media.utils.FeatureFlags;
 import helper.ObjectCache;
 import app.media.utils.PlaySettings;
-import helper.UriUtils;
+import app.media.utils.VideoUtil;
 import app.media.utils.VideoInfoKt;
 import app.media.utils.VolumeUtils;
 import app.media.utils.YoutubeThumbnails;
@@ -89,7 +90,7 @@ import player2.FullscreenController;
 import player2.PlayerHost;
 import player2.PlayerParams;
 
-import idle.ACIdleManager;
+import app.sleep.SleepHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,8 +131,6 @@ import app.media3.StorageHelper;
 import subtitle.SubtitleEntity;
 
 import app.media3.FileChecker;
-import tools.StringCompare;
-import tools.Toasts;
 
 import app.media.track.TrackGroup2;
 import app.media.track.TrackItem;
@@ -140,11 +139,11 @@ import app.audioplayer.ActionTracker;
 import app.audioplayer.ActivityStack;
 import app.audioplayer.ExtensionUtils;
 import app.audioplayer.ShareUtil;
-import utils.SourceUtils;
+import app.audioplayer.PrefixUtils;
 import app.audioplayer.TimeMonitor;
 import app.audioplayer.TimeMonitorManager;
 import app.audioplayer.UiExtKt;
-import utils.ToastUtils;
+import app.audioplayer.ToastUtils;
 
 import kotlinx.coroutines.Job;
 
@@ -248,12 +247,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    private s_2 exitOnError() {
+    private Unit exitOnError() {
         back();
         return null;
     }
 
-    public static s_2 nullSiteCallback() {
+    public static Unit nullSiteCallback() {
         return null;
     }
 
@@ -261,34 +260,34 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         back(false);
     }
 
-    private s_2 backAfterUpgrade() {
+    private Unit backAfterUpgrade() {
         back(false);
         return null;
     }
 
     private Boolean hideOverlay() {
         if (playerView != null) {
-            playerView.hideOverlay();
+            playerView.hide();
         }
         return null;
     }
 
-    private s_2 backAfterSiteCheck() {
+    private Unit backAfterSiteCheck() {
         back();
         return null;
     }
 
-    private s_2 backFromLock() {
+    private Unit backFromLock() {
         back(false);
         return null;
     }
 
-    private s_2 backAfterNetworkCheck() {
+    private Unit backAfterNetworkCheck() {
         back(false);
         return null;
     }
 
-    private s_2 onDownloadFfmpegResult(Boolean result) {
+    private Unit onDownloadFfmpegResult(Boolean result) {
         // On success the player is rebuilt for the same video. The "download_ffmpeg_success" end
         // type keeps the presenter registered.
         if (result) {
@@ -309,7 +308,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         VideoPlayerPresenter.playCallback = callback;
     }
 
-    private s_2 setSiteIconChecked(Boolean result) {
+    private Unit setSiteIconChecked(Boolean result) {
         siteIconChecked = result;
         return null;
     }
@@ -318,7 +317,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         VideoPlayerPresenter.floatExitCallback = callback;
     }
 
-    public static s_2 reportPlayPrepare(String itemType, String act, Long duration) {
+    public static Unit reportPlayPrepare(String itemType, String act, Long duration) {
         EventTracker.event("play_prepare")
                 .put("act", act)
                 .put("duration", "" + duration)
@@ -327,7 +326,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    private s_2 onHistoryPositionLoaded(Integer key) {
+    private Unit onHistoryPositionLoaded(Integer key) {
         if (playerView != null) {
             playerView.updateHistoryState(key);
         }
@@ -385,7 +384,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null && !DeviceUtils.isBlocked()) {
             pause();
-            dialog = playerHost.showFfmpegDialog(mContext, result -> onDownloadFfmpegResult(result));
+            dialog = playerHost.createErrorDialog(mContext, result -> onDownloadFfmpegResult(result));
         }
     }
 
@@ -420,10 +419,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         String oldPath = currentVideo.getVideoInfo().getPath();
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 24 && oldPath != null && oldPath.startsWith("content://")) {
-            String filePath = UriUtils.getPathFromUri(mContext, Uri.parse(oldPath));
+            String filePath = VideoUtil.getPathFromUri(mContext, Uri.parse(oldPath));
             PLog.debug(TAG, "realPath=" + filePath);
             if (!TextUtils.isEmpty(filePath)
-                    && !StorageHelper.instance.isUsbPath(AppContext.getContext(), filePath)) {
+                    && !StorageHelper.INSTANCE.isUsbPath(AppContext.getContext(), filePath)) {
                 currentVideo.getVideoInfo().setPath(filePath);
             }
         }
@@ -460,15 +459,15 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                             mContext.getString(R.string.feedback_play_video_error),
                             mContext.getString(R.string.player_fail), "",
                             mContext.getString(R.string.ok),
-                            new a_2<s_2>() {
+                            new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
-                                public s_2 invoke() {
+                                public Unit invoke() {
                                     return null;
                                 }
                             },
-                            new a_2<s_2>() {
+                            new kotlin.jvm.functions.Function0<Unit>() {
                                 @Override
-                                public s_2 invoke() {
+                                public Unit invoke() {
                                     if (VideoPlayerPresenter.this.mContext instanceof Activity) {
                                         FeatureFlags.setEnabled(true);
                                         VideoPlayerPresenter.this.back();
@@ -497,12 +496,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.backgroundPlay = backgroundPlayEntered;
         VideoInfoKt.getPlaySpeed(currentVideo.getVideoInfo());
         param.audioMode = audioOnly;
-        param.loopMode = model.getCycleState();
+        param.subtitleIndex = model.getCycleState();
         param.encryptIndex = encryptIndex;
         param.startTime = startTime;
         fromSource = param.from;
         // decoder core handed to the player: 2000 for web videos, otherwise 1004 or 1008
-        boolean webType = VideoInfoKt.isWebType(currentVideo.getVideoInfo());
+        boolean webType = VideoInfoKt.isTypeZero(currentVideo.getVideoInfo());
         int decoderType = 1008;
         if (webType) {
             decoderType = 2000;
@@ -535,10 +534,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (siteInfo.getIcon() == null) {
                 loadSiteIcon(siteInfo);
             }
-            playerHost.checkSite(siteInfo.getUrl(), result -> setSiteIconChecked(result));
+            playerHost.loadCover(siteInfo.getUrl(), result -> setSiteIconChecked(result));
         }
         param.decoderType = decoderType;
-        controlsEnabled = playerHost.isCastEnabled() && !currentVideo.isYoutube() && !currentVideo.isLive()
+        controlsEnabled = playerHost.isCastEnabled() && !currentVideo.isDownloaded() && !currentVideo.isLive()
                 && param.castEnabled && eac3Supported;
         // The mute flag is taken from params only on the first start, so a mute the user toggled
         // survives later switches in this presenter.
@@ -549,24 +548,24 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             restoring = false;
         }
         // Any stored speed other than 1.0 counts as changed.
-        speedChanged = currentVideo.getSpeed() != 1.0F;
+        speedChanged = currentVideo.getProgress() != 1.0F;
         if (playerWrapper == null) {
             playerWrapper = new LocalMediaPlayerWrapper(mContext, presenterKey);
         } else {
-            playerWrapper.updateContext(mContext);
+            playerWrapper.setContext(mContext);
         }
         // Render type 0 is used on API 24+ or when the host does not use a TextureView; 1 is used
         // otherwise.
         param.renderType = sdkInt >= 24 || !playerHost.useTextureView() ? 0 : 1;
-        param.bind(currentVideo);
-        playerWrapper.init(param, currentVideo.getVideoInfo().getHistoryInfo().getPositionKeyValue());
-        playerWrapper.setEventListener(this);
+        param.setVideoInfo(currentVideo);
+        playerWrapper.createPlayer(param, currentVideo.getVideoInfo().getHistoryInfo().getPositionKeyValue());
+        playerWrapper.setPlayerListener(this);
         playerWrapper.setStateListener(this);
         justSwitched = false;
         if (playerView != null) {
             playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
             playerView.setSubtitleEnabled(!audioOnly);
-            playerView.setPlaylistVisible(param.showPlaylist && model.getVideoInfos().size() > 1);
+            playerView.setPlaylistVisible(param.isShowVideoList && model.getVideoInfos().size() > 1);
             playerView.setMoreVisible(playerHost.isShareEnabled() && !currentVideo.isPrivateVideo());
             playerView.refresh();
         }
@@ -579,12 +578,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             timeMonitor.record("t0", true, (itemType, act, duration) -> reportPlayPrepare(itemType, act, duration));
         }
         if (playerWrapper != null) {
-            if (currentVideo.isYoutube()) {
+            if (currentVideo.isDownloaded()) {
                 if (playerView != null) {
-                    playerView.showThumbnail(YoutubeThumbnails.thumbnailUrl(currentVideo.getYoutubeId()), audioOnly);
+                    playerView.setCover(YoutubeThumbnails.thumbnailUrl(currentVideo.getSource()), audioOnly);
                 }
             }
-            playerWrapper.attach(mPlayerUI);
+            playerWrapper.playWithContainer(mPlayerUI);
         } else {
             PLog.error(TAG, "PlayerWrapper is null", new NullPointerException("PlayerWrapper is null"));
         }
@@ -594,7 +593,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
         }
         if (currentVideo != null && currentVideo.getVideoInfo().getId() != null) {
-            playerHost.onPlay(currentVideo.getVideoInfo().getId());
+            playerHost.startPlaying(currentVideo.getVideoInfo().getId());
         }
         firstStart = false;
     }
@@ -614,7 +613,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void onStart() {
         // Resumes playback that was paused for the float-permission screen.
-        if (FloatPermission.shouldResume() && !isPlaying()) {
+        if (FloatPermission.isAuthorizing() && !isPlaying()) {
             start();
         }
         if (pendingVideoPrepare) {
@@ -674,8 +673,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // Only a full-window player is reattached or resumed here. A floating one is brought back
         // by exitFloatMode below.
         if (playerWrapper != null && model.getPlayMode() == 0) {
-            if (playerWrapper.needsReattach()) {
-                playerWrapper.reattach(playerViewHost.getPlayerViewContainer(), false,
+            if (playerWrapper.isOutputSurfaceDestroyed()) {
+                playerWrapper.setOutputSurface(playerViewHost.getPlayerViewContainer(), false,
                         (int) currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
             } else if (wasPlaying) {
                 wasPlaying = false;
@@ -738,7 +737,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     @Nullable
     public TrackGroup2 getTrackInfo() {
         if (playerWrapper != null) {
-            return playerWrapper.getTrackInfo();
+            return playerWrapper.getFilteredTrackInfo();
         }
         return null;
     }
@@ -781,7 +780,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (audioTracks != null && audioTracks.size() > 0 && !TextUtils.isEmpty(historyInfo.getAudioTrackId())) {
             boolean found = false;
             for (TrackItem item : trackGroup.audioTracks) {
-                if (StringCompare.isEqual(item.id, historyInfo.getAudioTrackId())) {
+                if (TextUtils.equals(item.id, historyInfo.getAudioTrackId())) {
                     found = true;
                     break;
                 }
@@ -851,18 +850,18 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         long currentTime = System.currentTimeMillis();
         // Marks the time the video was last played.
         currentVideo.getVideoInfo().getHistoryInfo().setPlayTime(currentTime);//更新历史播放时间
-        if (currentVideo.isYoutube()) {
-            currentVideo.setSource("youtube");
+        if (currentVideo.isDownloaded()) {
+            currentVideo.setMediaSource("youtube");
         }
         PlayerParams param = model.getPlayerParams();
-        FullscreenController historyListener = ServiceProvider.get(FullscreenController.class);
+        FullscreenController historyListener = ServiceProvider.provide(FullscreenController.class);
         if (param != null && currentVideo != null) {
-            historyListener.onPlayStart(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
-                    SourceUtils.isPullUp(param.from));
+            historyListener.logEvent(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
+                    PrefixUtils.isPrefixThree(param.from));
         } else {
-            historyListener.onPlayStart("", null, SourceUtils.isPullUp(null));
+            historyListener.logEvent("", null, PrefixUtils.isPrefixThree(null));
         }
-        historyListener.setOnPositionKey(key -> onHistoryPositionLoaded(key));
+        historyListener.setOrientationCallback(key -> onHistoryPositionLoaded(key));
         PLog.debug(TAG, "updateHistoryInfo current position="
                 + videoEntity.getVideoInfo().getHistoryInfo().getCurrentPos());
         updateOrientationAdapter();
@@ -933,7 +932,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             VideoPlayerService.stop(mContext);
             if (playerWrapper != null) {
                 saveHistoryPosition();
-                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getPositionKey());
+                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getCurrentPositionKey());
                 backgroundPlaying = false;
                 audioOnly = false;
                 justSwitched = true;
@@ -986,7 +985,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             return;
         }
-        if (PlaySettings.isAutoFloat()) {
+        if (PlaySettings.isFloatingPlayEnabled()) {
             if (playerWrapper != null && playerWrapper.isAutoFloatAllowed() && !isFullScreenInvisible) {
                 requestAutoFloat(false, false);
             }
@@ -1002,7 +1001,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 currentVideo.getVideoInfo().setHistoryInfo(historyInfo);
             }
             historyInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-            historyInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+            historyInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             playerWrapper.release();
         }
         if (playerView != null) {
@@ -1014,7 +1013,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public final void saveHistoryPosition() {
         VideoHistoryInfo videoHistoryInfo = currentVideo.getVideoInfo().getHistoryInfo();
         videoHistoryInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-        videoHistoryInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+        videoHistoryInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
     }
 
     public boolean isPrepared() {
@@ -1046,7 +1045,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         playerWrapper.pause();
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null) {
-            playerHost.convertToMp3(mContext, currentVideo.getVideoInfo().getPath(),
+            playerHost.showPaymentTip(mContext, currentVideo.getVideoInfo().getPath(),
                     Mp3ConvertOperator.getOutputPath(currentVideo.getVideoInfo().getPath()), () -> nullSiteCallback());
         }
     }
@@ -1058,14 +1057,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.isPlaying() && playerView != null) {
                 pendingPauseCallback = true;
             }
-            playerWrapper.togglePlay();
+            playerWrapper.updateProgress();
         }
     }
 
     public void toggleFavorite() {
-        FavoriteHost favoriteHost = ServiceProvider.get(FavoriteHost.class);
+        FavoriteHost favoriteHost = ServiceProvider.provide(FavoriteHost.class);
         if (favoriteHost != null && currentVideo != null) {
-            VideoInfoKt.setFavorite(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
+            VideoInfoKt.setCollection(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
             String act = currentVideo.isFavorite() ? "add_favorites" : "remove_favorites";
             EventTracker.event("play_action").put("type", "video").put("from", getPlayTypeName())
                     .put("act", act).send(5);
@@ -1106,7 +1105,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             PLog.debug(TAG, "orientationAdapter rotationDegrees=" + rotationDegrees + " isOrientationAdapter="
                     + orientationState + " width=" + width + " height=" + height);
             int orientation = mContext.getResources().getConfiguration().orientation;
-            if (currentVideo.isYoutube()) {
+            if (currentVideo.isDownloaded()) {
                 // 6 is sensor landscape; 7 is sensor portrait.
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ((Activity) mContext).setRequestedOrientation(6);
@@ -1167,7 +1166,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 0:
                     //单曲循环
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(true);
+                        playerWrapper.setLooping(true);
                     }
                     ToastUtils.showText(mContext.getString(R.string.video_more_repeat_current));
                     loopStatus = "2  ";
@@ -1175,7 +1174,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 1:
                     //顺序播放
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     model.setAutoNextEnabled(false);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_none));
@@ -1184,7 +1183,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 case 3:
                     //随机播放
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     ToastUtils.showResText(R.string.video_shuffle_play);
                     loopStatus = "4  ";
@@ -1192,7 +1191,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 default:
                     //列表循环
                     if (playerWrapper != null) {
-                        playerWrapper.setRepeatOne(false);
+                        playerWrapper.setLooping(false);
                     }
                     model.setAutoNextEnabled(true);
                     ToastUtils.showText(mContext.getString(R.string.video_more_loop_all));
@@ -1231,7 +1230,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         restoring = false;
         firstFrameHandled = false;
         if (playerWrapper != null) {
-            playerWrapper.destroy(endType);
+            playerWrapper.destroyPlayer(endType);
         }
         // "normal", "error" and "complete" are terminal. They release the media session, drop the
         // wrapper and view, unregister this presenter and reset window mode. Every other end type
@@ -1253,11 +1252,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 model.setPlayModeSwitching(false);
             }
             clearView();
-            if (ServiceProvider.get(PlayerHost.class).isEqualizerOpen()) {
+            if (ServiceProvider.provide(PlayerHost.class).isEqualizerOpen()) {
                 EqualizerPresenter.getInstance().release();
             }
             if (isYoutubeVideo()) {
-                EventBus.c().l("youtube_webview_player_destroy");
+                EventBus.getDefault().post("youtube_webview_player_destroy");
             }
             dialog = null;
             instance = null;
@@ -1283,25 +1282,25 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mediaSession == null) {
             MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
                 @Override
-                public void A() {
+                public void onSkipToPrevious() {
                     EventTracker.event("earphone_action").put("act", "pre");
                     VideoPlayerPresenter.this.playPrevious();
                 }
 
                 @Override
-                public void h() {
+                public void onPause() {
                     EventTracker.event("earphone_action").put("act", "pause");
                     VideoPlayerPresenter.this.pause();
                 }
 
                 @Override
-                public void i() {
+                public void onPlay() {
                     EventTracker.event("earphone_action").put("act", "play");
                     VideoPlayerPresenter.this.start();
                 }
 
                 @Override
-                public void z() {
+                public void onSkipToNext() {
                     EventTracker.event("earphone_action").put("act", "next");
                     VideoPlayerPresenter.this.playNext();
                 }
@@ -1409,7 +1408,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper != null) {
             ActionTracker.track("speed_play_count");
             speedChanged = true;
-            playerWrapper.setSpeed(speed);
+            playerWrapper.setPlaybackSpeed(speed);
         }
     }
 
@@ -1421,6 +1420,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         BaseMenuDialogFragment fragment = EqualizerDialogFragment.newInstance(isAudioOnly());
         fragment.setFullScreen(true);
         UiExtKt.showDialog(fragment, mContext);
+    }
+
+    /** Saves the current frame as a screenshot (the controller's screenshot button). */
+    public void takeScreenshot() {
+        if (playerWrapper != null) {
+            playerWrapper.performScreenshot();
+        }
     }
 
     public boolean isPlayerLoaded() {
@@ -1445,7 +1451,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     /** From the float window: back to the full-screen player; from full screen: leave playback. */
     public void backOrExit() {
-        if (model != null && model.getWindowMode() == 1) {
+        if (model != null && model.getPlayMode() == 1) {
             exitFloatClick();
         } else {
             tryBack();
@@ -1456,7 +1462,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerError();
         }
-        EventBus.c().l("player_ui_destroy_for_error");
+        EventBus.getDefault().post("player_ui_destroy_for_error");
         destroyPlayer("error");
         if (currentVideo != null) {
             VideoHistoryInfo videoHistoryInfo = currentVideo.getVideoInfo().getHistoryInfo();
@@ -1550,7 +1556,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // loaded now.
         cancelLoad();
         // -1 marks "not timing a load"; checkLoadTimeout relies on this.
-        loadStartTime = VideoInfoKt.isStreaming(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
+        loadStartTime = !VideoInfoKt.isTypeTwo(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
         infoJob = PlayerVideoDataController.instance.selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
             @Override
             public s_2 invoke(PlayerUIEntity entity) {
@@ -1580,7 +1586,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         PlayerHost playerHost = ServiceLocator.find(PlayerHost.class);
         if (playerHost != null) {
-            int mode = playerHost.getOrientationSetting();
+            int mode = playerHost.getLayoutRes();
             boolean followSystem = false;
             // Mode 2 follows the system auto-rotate switch: the adapter is skipped when
             // auto-rotate is on and runs when it is off or unreadable. Mode 1 always runs the
@@ -1601,7 +1607,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public final void reEnterFullMode() {
         model.setPlayMode(0);
-        if (playerWrapper != null && currentVideo != null && currentVideo.isYoutube()) {
+        if (playerWrapper != null && currentVideo != null && currentVideo.isDownloaded()) {
             playerWrapper.prepareYoutubeSwitch();
         }
         if (playerWrapper != null) {
@@ -1614,14 +1620,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     mContext = ActivityStack.getInstance().getTopActivity();
                 }
             }
-            playerWrapper.exitFloat(mContext, mPlayerUI.getPlayerViewContainer());
+            playerWrapper.startPlayerWithView(mContext, mPlayerUI.getPlayerViewContainer());
             FloatPlayer.dismiss(false, presenterKey);
             model.setPlayModeSwitching(false);
             if (playerView != null) {
                 playerView.onExitFloat();
                 playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
                 if (model != null) {
-                    playerView.setPlaylistVisible(model.getPlayerParams().showPlaylist && model.getVideoInfos().size() > 1);
+                    playerView.setPlaylistVisible(model.getPlayerParams().isShowVideoList && model.getVideoInfos().size() > 1);
                 }
             }
         } else {
@@ -1649,7 +1655,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void unregisterIdleObserver() {
-        ACIdleManager.getRemainingTime().removeObserver(idleObserver);
+        SleepHelper.getLiveData().removeObserver(idleObserver);
     }
 
     public boolean isLocalVideo() {
@@ -1661,7 +1667,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void replay() {
         if (playerWrapper != null) {
-            playerWrapper.replay();
+            playerWrapper.handlePlaybackComplete();
         }
     }
 
@@ -1722,13 +1728,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         updateIdleObserver();
         startMediaSession();
-        ServiceProvider.get(FullscreenController.class).updatePlayState(true, model.getPlayMode() == 1,
+        ServiceProvider.provide(FullscreenController.class).setFullscreen(true, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
     }
 
     public int getAspectMode() {
         if (playerWrapper != null) {
-            return playerWrapper.getAspectMode();
+            return playerWrapper.getDisplayMode();
         }
         // Without a player, aspect mode 1 is reported.
         return 1;
@@ -1747,10 +1753,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void updateIdleObserver() {
-        if (ACIdleManager.isEnabled()) {
-            ACIdleManager.getRemainingTime().observeForever(idleObserver);
+        if (SleepHelper.isSleeping()) {
+            SleepHelper.getLiveData().observeForever(idleObserver);
         } else {
-            ACIdleManager.getRemainingTime().removeObserver(idleObserver);
+            SleepHelper.getLiveData().removeObserver(idleObserver);
         }
     }
 
@@ -1765,7 +1771,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public boolean isLoading() {
         if (playerWrapper != null) {
-            return playerWrapper.isLoading();
+            return playerWrapper.isBuffering2();
         }
         return false;
     }
@@ -1778,7 +1784,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.getCurrentPosition() != 0) {
                 VideoHistoryInfo historyInfo = video.getVideoInfo().getHistoryInfo();
                 historyInfo.setCurrentPos(playerWrapper.getCurrentPosition());
-                historyInfo.setPositionKeyValue(playerWrapper.getPositionKey());
+                historyInfo.setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             }
             if (playerWrapper.getDuration() != 0L) {
                 video.getVideoInfo().setDurationTime(playerWrapper.getDuration());
@@ -1802,16 +1808,16 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             mPlayerUI.getPlayerViewContainer().setBackgroundColor(Color.parseColor("#121212"));
             playerWrapper.setVideoSize(-1, -1);
         }
-        EventBus.c().l("render_video_first_frame");
+        EventBus.getDefault().post("render_video_first_frame");
         if (currentVideo == null) {
             return;
         }
         if (playerView != null) {
             Integer videoMode = currentVideo.getVideoInfo().getHistoryInfo().getVideoMode();
-            playerView.setVideoMode(videoMode != null ? videoMode.intValue() : 1);
-            playerView.onRenderedFirstFrame(width, height, rotation);
+            playerView.setVideoModeIndex(videoMode != null ? videoMode.intValue() : 1);
+            playerView.onGestureSeek(width, height, rotation);
         }
-        String storedSubtitle = SubtitleStore.getSubtitlePath(presenterKey);
+        String storedSubtitle = SubtitleController.INSTANCE.getSubtitlePath(presenterKey);
         VideoHistoryInfo historyInfo = currentVideo.getVideoInfo().getHistoryInfo();
         String selectSubtitleIdOrPath = historyInfo.getSelectSubtitleIdOrPath();
         // The subtitle selection falls back to the path stored for this presenter key, then to the
@@ -1819,8 +1825,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (TextUtils.isEmpty(selectSubtitleIdOrPath)) {
             if (!TextUtils.isEmpty(storedSubtitle)) {
                 historyInfo.setSelectSubtitleIdOrPath(storedSubtitle);
-            } else if (playerWrapper.getTrackInfo() != null) {
-                historyInfo.setSelectSubtitleIdOrPath(playerWrapper.getTrackInfo().subtitleId);
+            } else if (playerWrapper.getFilteredTrackInfo() != null) {
+                historyInfo.setSelectSubtitleIdOrPath(playerWrapper.getFilteredTrackInfo().subtitleId);
             }
         }
         // Compares against the selection read before the fallback above, so the guide shows only
@@ -1840,8 +1846,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // A saved audio track is reapplied; otherwise the player's default track is remembered for
         // next time.
         if (TextUtils.isEmpty(audioTrackId)) {
-            if (playerWrapper.getTrackInfo() != null) {
-                historyInfo.setAudioTrackId(playerWrapper.getTrackInfo().audioTrackId);
+            if (playerWrapper.getFilteredTrackInfo() != null) {
+                historyInfo.setAudioTrackId(playerWrapper.getFilteredTrackInfo().audioTrackId);
             }
         } else {
             playerWrapper.selectAudioTrack(audioTrackId);
@@ -1887,8 +1893,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // continues to the generic handling below.
         if (extra >= 400 && extra < 500) {
             if (mContext instanceof Activity) {
-                if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getSourceUrl())
-                        && ServiceLocator.find(PlayerHost.class).handleHttpError(mContext, currentVideo.getSourceUrl(),
+                if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getTitle())
+                        && ServiceLocator.find(PlayerHost.class).checkNetworkAndShow(mContext, currentVideo.getTitle(),
                         currentVideo.getSourceName(), () -> exitOnError())) {
                     return;
                 }
@@ -1897,14 +1903,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
         }
         PLog.warn(TAG, "onErrorListener what=" + what + " extra=" + extra + " msg=" + msg);
-        if (!ServiceLocator.find(PlayerHost.class).handlePlayError(getCurrentVideo(), errorCode, getFromSource(),
-                new l_2<Boolean, s_2>() {
+        if (!ServiceLocator.find(PlayerHost.class).tryOpenFeedback(getCurrentVideo(), errorCode, getFromSource(),
+                new kotlin.jvm.functions.Function1<Boolean, Unit>() {
                     @Override
-                    public s_2 invoke(Boolean handled) {
+                    public Unit invoke(Boolean handled) {
                         // A handled error in video mode is retried from onResume through
                         // pendingErrorRetry. Audio mode, or an unhandled error, tears the player
                         // down at once.
-                        if (handled && !SourceUtils.isAudioFrom(VideoPlayerPresenter.this.getPlayTypeName())) {
+                        if (handled && !PrefixUtils.isPrefixTwo(VideoPlayerPresenter.this.getPlayTypeName())) {
                             VideoPlayerPresenter.this.pendingErrorRetry = true;
                         } else {
                             VideoPlayerPresenter.this.handlePlayerError();
@@ -1913,7 +1919,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     }
                 })) {
             Context context = mContext;
-            Toasts.show(context, context.getString(R.string.player_fail));
+            ToastUtils.showText(context.getString(R.string.player_fail));
             handlePlayerError();
         }
         if (playerStateListener != null) {
@@ -1937,7 +1943,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     @Override
     public boolean isFloatDisabled() {
-        return !FloatPermission.isEnabled();
+        return !FloatPermission.isPermissionFlagged();
     }
 
     public boolean isFloatAllowed() {
@@ -2003,11 +2009,11 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 }
                 if (mContext instanceof Activity) {
                     String from = floatFrom;
-                    granted = FloatPermission.request((Activity) mContext, this, permissionFrom,
+                    granted = FloatPermission.requestPermission((Activity) mContext, this, permissionFrom,
                             result -> onFloatPermissionResult(closeActivity, from, result));
                 }
             } else {
-                granted = FloatPermission.check(mContext);
+                granted = FloatPermission.canDrawOverlays(mContext);
             }
             if (granted) {
                 enterFloatScreen(closeActivity, floatFrom);
@@ -2017,7 +2023,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public boolean isYoutubeVideo() {
         if (currentVideo != null) {
-            return currentVideo.isYoutube();
+            return currentVideo.isDownloaded();
         }
         return false;
     }
@@ -2069,14 +2075,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         DialogManager.getInstance().dismissAll();
         EventTracker.event("play_next_preview").put("act", "video_play_complete").send();
         // The idle manager's stop-after-current option wins over every loop mode.
-        if (ACIdleManager.isStopAfterCurrent()) {
+        if (SleepHelper.isTrackEnd()) {
             back(true);
             return;
         }
         // Loop mode 0 is single repeat, so completion just replays and never marks the item
         // completed.
         if (playerWrapper != null && model.getCycleState() == 0) {
-            playerWrapper.replay();
+            playerWrapper.handlePlaybackComplete();
             PLog.debug(TAG, "replay");
             return;
         }
@@ -2089,9 +2095,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (!model.hasNext()) {
             if (PreviewSettings.showReplayPreview() && model.getPlayMode() != 1) {
                 if (playerWrapper != null) {
-                    playerWrapper.showNextPreview(getCurrentVideo(), model.getCurrentPos());
+                    playerWrapper.showVideoSwitch(getCurrentVideo(), model.getCurrentPos());
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+                ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             } else {
                 destroyPlayer("complete");
@@ -2127,9 +2133,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (nextIndex >= 0 && nextIndex < model.getVideoInfos().size()) {
                 PlayerUIEntity nextVideo = (PlayerUIEntity) model.getVideoInfos().get(nextIndex);
                 if (playerWrapper != null) {
-                    playerWrapper.showNextPreview(nextVideo, nextIndex);
+                    playerWrapper.showVideoSwitch(nextVideo, nextIndex);
                 }
-                ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+                ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                         audioOnly || isBackgroundPlaying());
             }
         } else if (model.getCycleState() == 3) {
@@ -2147,7 +2153,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         model.setPlayMode(1);
         // Restores the play state that requestFloat captured in playingBeforeFloat.
         if (mPlayerUI != null && mPlayerUI instanceof FloatPlayer && playerWrapper != null) {
-            if (currentVideo != null && currentVideo.isYoutube()) {
+            if (currentVideo != null && currentVideo.isDownloaded()) {
                 playerWrapper.prepareYoutubeSwitch();
             }
             if (playingBeforeFloat) {
@@ -2230,13 +2236,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             // subtitle, returning true.
             try {
                 Integer.valueOf(subtitleId);
-                playerWrapper.clearExternalSubtitle();
+                playerWrapper.releaseSubtitles();
                 return playerWrapper.selectSubtitleTrack(subtitleId);
             } catch (Exception e) {
                 playerWrapper.selectSubtitleTrack("-1");
-                playerWrapper.clearExternalSubtitle();
+                playerWrapper.releaseSubtitles();
                 if (!TextUtils.isEmpty(subtitleId)) {
-                    playerWrapper.addExternalSubtitle(subtitleId);
+                    playerWrapper.setSubtitleFile(subtitleId);
                 }
                 return true;
             }
@@ -2294,7 +2300,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         this.abStart = start;
         this.abEnd = end;
         if (playerView != null) {
-            playerView.startAbRepeat(start, end, from);
+            playerView.onAbRepeatEnter(start, end, from);
         }
     }
 
@@ -2342,7 +2348,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             VideoPlayerService.start(mContext, presenterKey, false);
             if (playerWrapper != null) {
                 saveHistoryPosition();
-                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getPositionKey());
+                currentVideo.getVideoInfo().getHistoryInfo().setPositionKeyValue(playerWrapper.getCurrentPositionKey());
             }
             audioOnly = true;
             justSwitched = true;
@@ -2399,10 +2405,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     .put("state", this.muted ? "1" : "2").send(5);
         }
         if (playerWrapper != null) {
-            playerWrapper.setMute(mute);
+            playerWrapper.setAudioMuted(mute);
         }
         if (playerView != null) {
-            playerView.setMute(this.muted);
+            playerView.setMuted(this.muted);
         }
     }
 
@@ -2429,7 +2435,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         abStart = 0L;
         abEnd = 0L;
         if (playerView != null) {
-            playerView.stopAbRepeat(from);
+            playerView.onAbRepeatExit(from);
         }
     }
 
@@ -2449,9 +2455,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (playerWrapper != null) {
             // Embedded tracks are turned off first so only the external subtitle is displayed.
             playerWrapper.selectSubtitleTrack("-1");
-            playerWrapper.clearExternalSubtitle();
+            playerWrapper.releaseSubtitles();
             if (!TextUtils.isEmpty(subtitlePath)) {
-                playerWrapper.addExternalSubtitle(subtitlePath);
+                playerWrapper.setSubtitleFile(subtitlePath);
             }
         }
     }
@@ -2464,10 +2470,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             EventTracker.event("play_action").put("act", "back").put("type", "video").put("from", fromSource).send(5);
             FeatureFlags.setEnabled(true);
             String backType;
-            if (SourceUtils.isPullUp(fromSource)) {
+            if (PrefixUtils.isPrefixThree(fromSource)) {
                 // With auto float on, backPressed makes the following onStopPlayback return early,
                 // so leaving on purpose does not pop up a float window.
-                if (PlaySettings.isAutoFloat()) {
+                if (PlaySettings.isFloatingPlayEnabled()) {
                     backPressed = true;
                 }
                 if (id == R.id.ivPlayerBack) {
@@ -2477,7 +2483,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 }
                 backType = "pullup";
             } else {
-                if (PlaySettings.isAutoFloat()) {
+                if (PlaySettings.isFloatingPlayEnabled()) {
                     backPressed = true;
                 }
                 if (id == R.id.ivPlayerBack) {
@@ -2548,12 +2554,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mediaSession != null) {
             mediaSession.updatePlaybackState(2, currentVideo.getVideoInfo().getHistoryInfo().getCurrentPos());
         }
-        ServiceProvider.get(FullscreenController.class).updatePlayState(false, model.getPlayMode() == 1,
+        ServiceProvider.provide(FullscreenController.class).setFullscreen(false, model.getPlayMode() == 1,
                 audioOnly || isBackgroundPlaying());
         if (pendingPauseCallback) {
             if (playerView != null) {
                 pendingPauseCallback = false;
-                playerView.showControls();
+                playerView.show();
             }
         }
     }
@@ -2566,8 +2572,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Speed and mute are pushed after every prepare so a new or re-initialised player matches
         // the stored values.
-        playerWrapper.setSpeed(currentVideo.getSpeed());
-        playerWrapper.setMute(muted);
+        playerWrapper.setPlaybackSpeed(currentVideo.getProgress());
+        playerWrapper.setAudioMuted(muted);
         // pauseAfterPrepare is one-shot.
         if (pauseAfterPrepare) {
             pause();
@@ -2584,7 +2590,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public byte[] captureFrame(long positionMs, int width, int height) {
         if (playerWrapper != null) {
-            return playerWrapper.getFrame(positionMs, width, height);
+            return playerWrapper.captureFrameBytes(positionMs, width, height);
         }
         return null;
     }
@@ -2622,7 +2628,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             videoInfo.getVideoInfo().setHistoryInfo(historyInfo);
         }
         if (uiListener != null) {
-            uiListener.onUpdateSettingInfo(videoInfo.isFavorite(), historyInfo.getDecoderType(), videoInfo.isYoutube(),
+            uiListener.onUpdateSettingInfo(videoInfo.isFavorite(), historyInfo.getDecoderType(), videoInfo.isDownloaded(),
                     videoInfo.isLive());
         }
         if (playerStateListener != null) {
@@ -2646,7 +2652,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             // A brightness saved by the user wins when the host keeps it. Otherwise the system
             // value is read, and -1 comes back when neither is available. The value is static, so
             // it is shared by all presenters.
-            screenBrightness = Prefs.getInt("player_screen_brightness", -1);
+            screenBrightness = Prefs.getIntOrDefault("player_screen_brightness", -1);
         }
         if (screenBrightness < 0) {
             screenBrightness = Settings.System.getInt(mContext.getContentResolver(), "screen_brightness", -1);
@@ -2658,21 +2664,21 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      * Set subtitle offset.
      */
     public void setSubtitleOffset(long offset) {
-        playerWrapper.setSubtitleOffset(offset);
+        playerWrapper.setSeekPosition(offset);
         PlayerUIEntity video = getCurrentVideo();
         video.getVideoInfo().getHistoryInfo().setSubbtitleOffset(offset);
         PlayerVideoDataController.getInstance().updatePlayerVideo(video);
     }
 
     public final void loadSiteIcon(final SiteInfo siteInfo) {
-        Glide.u(mContext).g().S0("https://www.google.cn/s2/favicons?sz=128&domain_url=" + siteInfo.getUrl())
-                .I0(new u1.c_2<Bitmap>() {
+        Glide.with(mContext).asBitmap().load("https://www.google.cn/s2/favicons?sz=128&domain_url=" + siteInfo.getUrl())
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable v1.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         siteInfo.setIcon(resource);
                     }
                 });
@@ -2697,8 +2703,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public boolean onBackPressed() {
         PLog.debug(TAG, "onBackPressed");
         if (playerView != null) {
-            if (playerView.isLocked()) {
-                playerView.unlock();
+            if (playerView.isScreenLocked()) {
+                playerView.toggleLock();
             }
             // Order matters: network-timeout dialog, then site guide, then exit guide; the first
             // one shown consumes the back press.
@@ -2714,7 +2720,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         // Set after the guards so a dialog shown by a guard does not mark the exit as deliberate.
         backPressed = true;
-        return playerWrapper != null && playerWrapper.onBackPressed();
+        return playerWrapper != null && playerWrapper.handleBackPress();
     }
 
     public void setBrightness(int brightness) {
@@ -2779,7 +2785,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (mContext == null) {
             return;
         }
-        if (!currentVideo.isYoutube() && !currentVideo.isLive()) {
+        if (!currentVideo.isDownloaded() && !currentVideo.isLive()) {
             ShareUtil.shareFile(mContext, currentVideo.getVideoInfo().getPath(),
                     PlayerProviderHolder.provider.getAuthority(mContext),
                     mContext.getResources().getString(R.string.video_share_to), null);
@@ -2791,7 +2797,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         } else {
             // For YouTube items the path holds the video id, which is put into the watch URL; live
             // items share the path as is.
-            String url = currentVideo.isYoutube()
+            String url = currentVideo.isDownloaded()
                     ? "https://m.youtube.com/watch?v=" + currentVideo.getVideoInfo().getPath()
                     : currentVideo.getVideoInfo().getPath();
             ShareUtil.shareText(mContext, mContext.getResources().getString(R.string.video_share_to),
@@ -2816,7 +2822,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (model == null) {
             model = new PlayerModel(this);
         }
-        playerParams.presenterKey = presenterKey;
+        playerParams.tag = presenterKey;
         model.applyParams(playerParams);
         // Restore types 0 and 3 need an Activity. Type 2 goes straight into float mode; type 3
         // leaves float mode and needs a current video.
@@ -2864,10 +2870,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         SiteInfo siteInfo = currentVideo.getSiteInfo();
         if (siteInfo != null && !TextUtils.isEmpty(siteInfo.getName())) {
-            if (!SourceUtils.isPullUp(fromSource)) {
+            if (!PrefixUtils.isPrefixThree(fromSource)) {
                 return false;
             }
-            if (ServiceProvider.get(PlayerHost.class).showSiteGuide(mContext, siteInfo, () -> backAfterSiteCheck())) {
+            if (ServiceProvider.provide(PlayerHost.class).checkSiteSupport(mContext, siteInfo, () -> backAfterSiteCheck())) {
                 pause();
                 return true;
             }
@@ -2899,7 +2905,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public final boolean showExitGuide() {
-        if (ServiceProvider.get(PlayerHost.class).showExitGuide(mContext, fromSource, () -> backFromLock())) {
+        if (ServiceProvider.provide(PlayerHost.class).handleExternalLink(mContext, fromSource, () -> backFromLock())) {
             pause();
             return true;
         }
@@ -2931,15 +2937,15 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             backgroundPlayEntered = true;
             if (playerWrapper != null) {
                 playerWrapper.onLeaveScreen();
-                playerWrapper.releaseView();
+                playerWrapper.destroyOutputSurface();
                 playerWrapper.releaseSubtitles();
-                playerWrapper.releaseControls();
+                playerWrapper.releaseControllers();
                 playerWrapper.keepInBackground();
                 mPlayerUI = null;
             }
             reportExit();
             mContext = AppContext.getContext();
-            EventBus.c().l(new AppEvent("player_ui_destroy", SourceUtils.isPullUp(fromSource)));
+            EventBus.getDefault().post(new AppEvent("player_ui_destroy", PrefixUtils.isPrefixThree(fromSource)));
             return;
         }
         Context context = mContext;
@@ -2964,7 +2970,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             if (!isBackgroundPlayDestroy && !isDestroyForHiddenChange) {
                 reportExit();
-                EventBus.c().l(new AppEvent("player_ui_destroy", SourceUtils.isPullUp(fromSource)));
+                EventBus.getDefault().post(new AppEvent("player_ui_destroy", PrefixUtils.isPrefixThree(fromSource)));
             }
             // A pending playlist save from saveState is cancelled.
             if (saveRunnable != null) {
@@ -2988,7 +2994,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                     .getLong("max_loading_time", 15000L);
             if (System.currentTimeMillis() - loadStartTime > maxLoadingTime) {
                 pause();
-                return ServiceProvider.get(PlayerHost.class).showNetworkCheck(mContext, currentVideo,
+                return ServiceProvider.provide(PlayerHost.class).confirmCellular(mContext, currentVideo,
                         () -> backAfterNetworkCheck());
             }
         }
