@@ -11,7 +11,7 @@ fun isTypeZero(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeZero(videoInfo
 
 @get:JvmName("isTypeZeroValue")
 val VideoInfo.isTypeZero: Boolean
-    get() = VideoInfoKt.isTypeZero(this)
+    @JvmName("typeZeroOf") get() = VideoInfoKt.isTypeZero(this)
 
 fun isTypeOne(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeOne(videoInfo)
 
