@@ -70,11 +70,11 @@ public final class PlayerModel {
         this.callBack = _callBack;
         this.isCast = isCast;
         // Non-cast models resume at the globally selected index.
-        this.currentPos = !isCast ? SwitchListState.Companion.getInstance().getSelectedIndex() : 0;
+        this.currentPos = !isCast ? SwitchListState.companion.getInstance().getSelectedIndex() : 0;
         this.cycleState = PlaySettings.getVideoLoopMode();
         this.folderName = "";
         this.playHistory = new PlayOrder();
-        SwitchListState instance = SwitchListState.Companion.getInstance();
+        SwitchListState instance = SwitchListState.companion.getInstance();
         this.videoInfos = isCast ? instance.getSwitchList() : instance.getFeedList();
     }
 
@@ -108,7 +108,7 @@ public final class PlayerModel {
         if (currentVideo == null)
             return -1;
 
-        long playId = playHistory.lastOf(currentVideo.getPath().hashCode());
+        long playId = playHistory.getPrePlayId(currentVideo.getPath().hashCode());
         for (IndexedValue<PlayerUIEntity> item : CollectionsKt.withIndex(videoInfos)) {
             if (playId == item.getValue().getPath().hashCode()) {
                 return item.getIndex();
@@ -132,7 +132,7 @@ public final class PlayerModel {
         PlayerUIEntity currentVideo = getCurrentVideo();
         if (currentVideo == null)
             return -1;
-        long playId2 = playHistory.nextOf(currentVideo.getPath().hashCode());
+        long playId2 = playHistory.getNextPlayId(currentVideo.getPath().hashCode());
         for (IndexedValue<PlayerUIEntity> item2 : CollectionsKt.withIndex(videoInfos)) {
             if (playId2 == item2.getValue().getPath().hashCode()) {
                 return item2.getIndex();
@@ -211,7 +211,7 @@ public final class PlayerModel {
         Collection<Long> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(videos, 10));
         for (PlayerUIEntity entity : videos)
             collection.add((long) entity.getPath().hashCode());
-        indexList.setIds(CollectionsKt.z0(collection));
+        indexList.initRandomOrder(CollectionsKt.toList(collection));
     }
 
     public final boolean isAutoNextEnabled() {
@@ -239,7 +239,7 @@ public final class PlayerModel {
         // Non-cast models mirror the index into SwitchListState so a later model can resume there.
         currentPos = position;
         if (!isCast) {
-            SwitchListState instance = SwitchListState.Companion.getInstance();
+            SwitchListState instance = SwitchListState.companion.getInstance();
             instance.setSelectedIndex(position);
         }
     }
@@ -301,7 +301,7 @@ public final class PlayerModel {
             // A null path is stored as id 0.
             hashes.add((long) (path != null ? path.hashCode() : 0));
         }
-        indexList.setIds(CollectionsKt.z0(hashes));
+        indexList.initRandomOrder(CollectionsKt.toList(hashes));
     }
 
     public final void setPlayerParams(PlayerParams _uiParams) {

@@ -27,8 +27,9 @@ public final class ThumbnailLoader {
         loadThumbnail(imageView, item, size);
     }
 
-    public static final h_2 requestOptions = (h_2) ((h_2) new h_2()
-            .h(d1.d_2.a).e0(R.drawable.ic_placeholder).l(R.drawable.ic_placeholder)).j(R.drawable.ic_placeholder);
+    public static final h_2 requestOptions = (h_2) new h_2()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_placeholder)
+            .error(R.drawable.ic_placeholder).fallback(R.drawable.ic_placeholder);
 
     public static final void loadThumbnail(ImageView imageView, VideoInfo item, Integer size) {
         Context context = imageView.getContext();
@@ -54,7 +55,7 @@ public final class ThumbnailLoader {
 
 
         RequestBuilder<Drawable> requestBuilder;
-        t1.a_2 requestOptions2;
+        h_2 requestOptions2;
 
         // A non-null size adds two more transformations on top of the shared options. With null
         // the shared options are used as they are.

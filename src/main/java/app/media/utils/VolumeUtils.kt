@@ -39,7 +39,7 @@ object VolumeUtils {
     }
 
     @JvmStatic
-    private fun clampVolume(volume: Int): Int {
+    fun clampVolume(volume: Int): Int {
         var volume = volume
         if (volume < 0) volume = 0 else if (volume > 2000) volume = 2000
         return volume

@@ -267,7 +267,7 @@ public abstract class FastWardController implements PlayerListener {
         }
         // Clamped at 0: 4000 ms minus 10000 ms seeks to 0.
         currentPosition = Math.max(currentPosition - backwardAccumMs, 0);
-        this.playerCore.seekToPosition(currentPosition);
+        this.playerCore.seekTo(currentPosition);
         this.updateProgress(currentPosition);
     }
 
@@ -282,7 +282,7 @@ public abstract class FastWardController implements PlayerListener {
         }
         // Clamped to the duration, so the seek never goes past the end.
         currentPosition = Math.min(currentPosition + forwardAccumMs, totalTotal);
-        this.playerCore.seekToPosition(currentPosition);
+        this.playerCore.seekTo(currentPosition);
         this.updateProgress(currentPosition);
     }
 

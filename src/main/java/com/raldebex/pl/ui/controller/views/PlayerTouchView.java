@@ -552,7 +552,7 @@ public final class PlayerTouchView extends FrameLayout {
                         Intrinsics.throwUninitializedPropertyAccessException("mPlayerPresenter");
                         videoPlayerPresenter5 = null;
                     }
-                    String playTypeName = videoPlayerPresenter5.getAnalyticsPlayActionFrom();
+                    String playTypeName = videoPlayerPresenter5.getPlayTypeName();
                     Intrinsics.checkNotNullExpressionValue(playTypeName, "mPlayerPresenter.analyticsPlayActionFrom");
                     VolumeUtils.setVolumePercent(i4, playTypeName);
                     PlaybackControls playbackControls2 = this.controllerTouchCallBack;
@@ -800,7 +800,7 @@ public final class PlayerTouchView extends FrameLayout {
      */
     public final void setSessionTag(String str) {
         Intrinsics.checkNotNullParameter(str, "tag");
-        VideoPlayerPresenter orCreate = VideoPlayerPresenter.getInstance(str);
+        VideoPlayerPresenter orCreate = VideoPlayerPresenter.getOrCreate(str);
         Intrinsics.checkNotNullExpressionValue(orCreate, "getInstance(tag)");
         this.playerPresenter = orCreate;
         if (orCreate == null) {

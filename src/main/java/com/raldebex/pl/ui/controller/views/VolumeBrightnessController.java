@@ -211,7 +211,7 @@ public abstract class VolumeBrightnessController extends FastWardController {
     public void applySeek() {
         // Read before seeking so onSeekConfirmed receives both the old and the new position.
         long previousPosition = this.playerControl.getCurrentPosition();
-        this.playerCore.seekToPosition((int) this.pendingPosition);
+        this.playerCore.seekTo((int) this.pendingPosition);
         this.updateProgress((int) this.pendingPosition);
         this.onSeekConfirmed(this.pendingPosition, previousPosition);
     }

@@ -123,9 +123,9 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
     public void initData(Bundle savedInstanceState) {
         // A "searching" event is logged only when no device is connected yet.
         CastDeviceModel connectedDevice = getCastDeviceController().getConnectedDevice();
-        ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "cast_to").log();
+        ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "cast_to").send();
         if (connectedDevice == null) {
-            ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "searching").log();
+            ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "searching").send();
         }
         ((AppCompatTextView) (getView() == null ? null : getView().findViewById(R.id.routerDisconnectTv))).setTextColor(ColorUtils.getColor(requireContext(), R.color.player_ui_colorPrimary));
         ((AppCompatTextView) (getView() == null ? null : getView().findViewById(R.id.routerDisconnectTv))).setVisibility(connectedDevice != null ? 0 : 8);
@@ -249,7 +249,7 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
         ((ImageView) (getView() == null ? null : getView().findViewById(R.id.emptyTitleTv))).setVisibility(0);
         ((TextView) (getView() == null ? null : getView().findViewById(R.id.emptyContentTv))).setVisibility(0);
         ((RecyclerView) (getView() != null ? getView().findViewById(R.id.recyclerView) : null)).setVisibility(8);
-        ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "no_devide_found").log();
+        ServiceLocator.getService("cast_action").put("from", this.from).put("imp", "no_devide_found").send();
     }
 
     /**
@@ -285,7 +285,7 @@ public final class CastDeviceListFragment extends BaseDialogFragment {
     }
 
     private static final void onRouterHelpClick(CastDeviceListFragment castDeviceListFragment, View view) {
-        ServiceLocator.getService("cast_action").put("from", castDeviceListFragment.from).put("act", "help").log();
+        ServiceLocator.getService("cast_action").put("from", castDeviceListFragment.from).put("act", "help").send();
         CastDeviceHelpFragment helpFragment = CastDeviceHelpFragment.Companion.create(castDeviceListFragment.from);
         FragmentManager childFragmentManager = castDeviceListFragment.getChildFragmentManager();
         // Shown on the child fragment manager so the help dialog is tied to this dialog's
