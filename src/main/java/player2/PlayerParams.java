@@ -64,6 +64,20 @@ public class PlayerParams implements Serializable {
     public int quality;
     public int subtitleIndex;
 
+    /**
+     * Set by VideoPlayerPresenter before each start: float window, background and audio-only
+     * play, the decoder core, the render view type (0 SurfaceView, 1 TextureView), the load start
+     * time, and whether casting and a muted start are allowed.
+     */
+    public boolean isFloat;
+    public boolean backgroundPlay;
+    public boolean audioMode;
+    public int decoderType;
+    public int renderType;
+    public long startTime;
+    public boolean castEnabled = true;
+    public boolean mute;
+
     public void setVideoInfo(PlayerUIEntity videoInfo) {
         this.videoInfo = videoInfo;
     }

@@ -823,7 +823,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      */
     @Nullable
     public SubtitleEntity getSubtitleTrack() {
-        return playerView != null ? playerView.getSubtitle() : null;
+        return playerView != null ? playerView.getSubtitleEntity() : null;
     }
 
     public void onResume() {

@@ -518,7 +518,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Reopens the gestures closed in showCountDown before handing over.
      */
-    private s_2 onCountDownFinish() {
+    private kotlin.Unit onCountDownFinish() {
         touchView.setCloseGesture(false);
         ServiceLocator.getService(FullscreenController.class).hideControls();
         playerCore.onAdCountDownFinished();
@@ -542,7 +542,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onShowDialog() {
+    private bn.Unit onShowDialog() {
         show();
         return null;
     }
@@ -564,7 +564,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onLockToggle(Boolean locked) {
+    private bn.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -573,18 +573,18 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit setTipsEnabled(Boolean enabled) {
+    private bn.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }
 
-    private s_2 onAutoSkip() {
+    private kotlin.Unit onAutoSkip() {
         EventTracker.event("play_next_preview").put("act", "skip_auto").put("page", getPageName()).send();
         onNextVideo();
         return null;
     }
 
-    private s_2 onAutoSkipTimer() {
+    private kotlin.Unit onAutoSkipTimer() {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "skip_auto").send();
         onNextVideo();
         return null;
@@ -1611,6 +1611,104 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (adComingView != null) {
             adComingView.stop();
         }
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        if (locked != isScreenLocked()) {
+            toggleLock();
+        }
+    }
+
+    /** The subtitle on screen: the translated one once ready, else the player's own track. */
+    @Override
+    public SubtitleEntity getSubtitleEntity() {
+        BaseSubtitleEntity entity = getCC();
+        return entity instanceof SubtitleEntity ? (SubtitleEntity) entity : null;
+    }
+
+    @Override
+    public void toggleControls() {
+        onTouchToggle();
+    }
+
+    /** The play button reads the state from the player itself. */
+    @Override
+    public void setPlaying(boolean playing) {
+        updatePlayButton();
+    }
+
+    @Override
+    public void resetState() {
+        onVideoReset();
+    }
+
+    @Override
+    public void updateTime(long currentEndTime, long totalDuration, String currentFormatted) {
+        currentTimeView.setText(currentFormatted);
+        totalTimeView.setText(formatTime((int) totalDuration));
+    }
+
+    @Override
+    public void setSeekable(boolean enabled) {
+        seekBar.setEnabled(enabled);
+    }
+
+    @Override
+    public void setPlayEnabled(boolean enabled) {
+        playButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void dismissSettings() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setSpeedIndex(int index) {
+        updateSpeedOptions();
+    }
+
+    /** The loop mode shows in the settings dialog, which reads it from the presenter. */
+    @Override
+    public void setLoopMode(int mode) {
+    }
+
+    @Override
+    public void setDownloadEnabled(boolean enabled) {
+        refreshDownloadLayout();
+    }
+
+    @Override
+    public void refreshTitleBar() {
+        if (playerCore.getCurrentVideo() != null) {
+            setTitleText(playerCore.getCurrentVideo().getVideoInfo().getTitle());
+        }
+    }
+
+    /** Translates the subtitle on screen into the chosen language. */
+    @Override
+    public void setLanguage(LanguageModel language) {
+        String path = SubtitleController.INSTANCE.getSubtitlePath(playerCore.getPresenterKey());
+        subtitleTranslate.startTranslate(getSubtitleEntity(), language, path != null ? path : "", true);
+    }
+
+    @Override
+    public void resetTimer() {
+        initSleepTimer();
+    }
+
+    @Override
+    public void clearCover() {
+        hideThumbnail();
+    }
+
+    /** The progress views read position and buffer from the player themselves. */
+    @Override
+    public void updateProgress(int position, int size, int maxBuffered) {
+        updateProgress();
     }
 
     @Override
