@@ -67,7 +67,7 @@ public class PlayerParams implements Serializable {
     /**
      * Set by VideoPlayerPresenter before each start: float window, background and audio-only
      * play, the decoder core, the render view type (0 SurfaceView, 1 TextureView), the load start
-     * time, and whether casting and a muted start are allowed.
+     * time, the loop mode, and whether casting and a muted start are allowed.
      */
     public boolean isFloat;
     public boolean backgroundPlay;
@@ -77,6 +77,7 @@ public class PlayerParams implements Serializable {
     public long startTime;
     public boolean castEnabled = true;
     public boolean mute;
+    public int loopMode;
 
     public void setVideoInfo(PlayerUIEntity videoInfo) {
         this.videoInfo = videoInfo;

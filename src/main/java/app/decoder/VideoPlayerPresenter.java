@@ -496,7 +496,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.backgroundPlay = backgroundPlayEntered;
         VideoInfoKt.getPlaySpeed(currentVideo.getVideoInfo());
         param.audioMode = audioOnly;
-        param.subtitleIndex = model.getCycleState();
+        param.loopMode = model.getCycleState();
         param.encryptIndex = encryptIndex;
         param.startTime = startTime;
         fromSource = param.from;
@@ -856,7 +856,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerParams param = model.getPlayerParams();
         FullscreenController historyListener = ServiceProvider.provide(FullscreenController.class);
         if (param != null && currentVideo != null) {
-            historyListener.logEvent(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
+            historyListener.logEvent(param.from, VideoInfoKt.getReferrer(currentVideo.getVideoInfo()),
                     PrefixUtils.isPrefixThree(param.from));
         } else {
             historyListener.logEvent("", null, PrefixUtils.isPrefixThree(null));
@@ -1791,6 +1791,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             }
             PlayerVideoDataController.instance.updatePlayerVideo(video);
         }
+    }
+
+    /** The wrapper reports the first frame's size and rotation through this. */
+    @Override
+    public void onSizeChanged(int width, int height, int rotation) {
+        onRenderedFirstFrame(width, height, rotation);
     }
 
     @Override
