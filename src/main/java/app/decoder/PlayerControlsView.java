@@ -88,4 +88,6 @@ public interface PlayerControlsView {
 
     /** After the first frame: the video's width, height and rotation (the guide sizes its steps by them). */
     void onGestureSeek(int seekOffset, int originalPosition, int targetPosition);
+
+    void setPlaylistVisible(boolean visible);
 }

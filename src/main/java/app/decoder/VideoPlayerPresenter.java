@@ -328,7 +328,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     private Unit onHistoryPositionLoaded(Integer key) {
         if (playerView != null) {
-            playerView.updateHistoryState(key);
+            playerView.onOrientationChanged();
         }
         return null;
     }
@@ -567,7 +567,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerView.setSubtitleEnabled(!audioOnly);
             playerView.setPlaylistVisible(param.isShowVideoList && model.getVideoInfos().size() > 1);
             playerView.setMoreVisible(playerHost.isShareEnabled() && !currentVideo.isPrivateVideo());
-            playerView.refresh();
+            playerView.refreshTitleBar();
         }
         ChangeListener listener = ServiceLocator.find(ChangeListener.class);
         if (listener != null) {
@@ -1624,7 +1624,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             FloatPlayer.dismiss(false, presenterKey);
             model.setPlayModeSwitching(false);
             if (playerView != null) {
-                playerView.onExitFloat();
+                playerView.show();
                 playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
                 if (model != null) {
                     playerView.setPlaylistVisible(model.getPlayerParams().isShowVideoList && model.getVideoInfos().size() > 1);
@@ -1673,7 +1673,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void hideMenus() {
         if (playerView != null) {
-            playerView.hideMenus();
+            playerView.dismissSettings();
         }
     }
 
@@ -1724,7 +1724,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerStateListener.onPlayerStart();
         }
         if (playerView != null) {
-            playerView.onPlayerStarted(playerWrapper.isPrepared());
+            playerView.setPlaying(playerWrapper.isPrepared());
         }
         updateIdleObserver();
         startMediaSession();
@@ -2176,7 +2176,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         lastSpeed = playbackSpeed;
         playbackSpeed = 1.0F;
         if (playerView != null) {
-            playerView.onEnterFloat();
+            playerView.hide();
         }
         // The full-screen control view is not used while floating, so its reference is dropped.
         clearView();

@@ -1711,6 +1711,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         updateProgress();
     }
 
+    /** Previous and next only show when the playlist has more than one video. */
+    @Override
+    public void setPlaylistVisible(boolean visible) {
+        previousButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void setCastVisible(boolean visible) {
         castButton.setVisibility(visible ? View.VISIBLE : View.GONE);
