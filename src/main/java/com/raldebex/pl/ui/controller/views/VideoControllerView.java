@@ -894,7 +894,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         SystemUILayout systemUILayout = (SystemUILayout) leftTipLayout.getParent();
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) systemUILayout.getLayoutParams();
-        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isLandscape()
+        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isShowing()
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 74 : 10));
         systemUILayout.setLayoutParams(lp);
     }
@@ -2346,7 +2346,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public void updateControlsAnimated(boolean visible, boolean animated) {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
-        if (playerFeature != null && playerFeature.isLandscape()) {
+        if (playerFeature != null && playerFeature.isShowing()) {
             if (animated) {
                 speedUpButton.animate().alpha(visible ? 1.0F : 0.0F).setDuration(300L).start();
             } else {
@@ -2607,7 +2607,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingEnd() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingEnd();
+            playerFeature.dismiss();
         }
         handler.removeMessages(262);
         handler.sendEmptyMessage(263);
@@ -2621,7 +2621,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingStart() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingStart();
+            playerFeature.show();
         }
         handler.sendEmptyMessageDelayed(262, 1000L);
     }
