@@ -1638,7 +1638,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onUnsupportedAudio(String codec) {
+    public void onSubtitleChanged(String codec) {
         if (!TextUtils.isEmpty(codec)) {
             pendingAudioCodec = codec;
         }
@@ -1716,7 +1716,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onCompleted() {
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerStart();
         }
@@ -1761,7 +1761,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onPhoneStateChanged(int focusChange) {
+    public void onSeekTo(int focusChange) {
         PLog.debug(TAG, "onPhoneStateChanged->focusChange=" + focusChange);
     }
 
@@ -1799,7 +1799,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         onRenderedFirstFrame(width, height, rotation);
     }
 
-    @Override
     public void onRenderedFirstFrame(int width, int height, int rotation) {
         PLog.debug(TAG, "onRenderedFirstFrame");
         if (playerWrapper != null) {
@@ -1882,7 +1881,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerVideoDataController.getInstance().updatePlayerVideo(video);
     }
 
-    @Override
     public void onError(int what, int extra, String msg, int errorCode) {
         // While a dialog is up, error handling waits until the user cancels it.
         if (dialog != null && dialog.isShowing()) {
@@ -1948,6 +1946,23 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
+    public boolean isSeekable() {
+        return playerWrapper != null && playerWrapper.isSeekable();
+    }
+
+    /** The play state changed: the controls show it again. */
+    @Override
+    public void onStateChanged() {
+        if (playerView != null) {
+            playerView.setPlaying(isPlaying());
+        }
+    }
+
+    @Override
+    public void onBuffering() {
+        onMediaInfoBufferingStart();
+    }
+
     public boolean isFloatDisabled() {
         return !FloatPermission.isPermissionFlagged();
     }
@@ -2075,7 +2090,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public void onCompletion() {
         PLog.debug(TAG, "onCompletion");
         DialogManager.getInstance().dismissAll();
@@ -2196,6 +2210,34 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
+    /** The wrapper's error detail: a decoder the device lacks. */
+    @Override
+    public void onVolumeChanged(int code) {
+        onDecoderUnsupported(code);
+    }
+
+    /** The wrapper reports the end of playback through this. */
+    @Override
+    public void onRetry() {
+        onCompletion();
+    }
+
+    @Override
+    public void onError2(int what, int extra, String msg, int errorCode) {
+        onError(what, extra, msg, errorCode);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return playerView != null && playerView.isScreenLocked();
+    }
+
+    /** Full window, as opposed to the float window. */
+    @Override
+    public boolean isFullScreen() {
+        return model != null && model.getPlayMode() == 0;
+    }
+
     public void onDecoderUnsupported(int code) {
         // Unlike onTitleChanged, a declined download here leaves the player open and only re-shows
         // the controls.
@@ -2296,7 +2338,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public void onPlayPauseClick() {
         togglePlayPause();
     }
@@ -2418,7 +2459,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public boolean isPlayBackgroundEnabled() {
         return playBackgroundEnabled;
     }
