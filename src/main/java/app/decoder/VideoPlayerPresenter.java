@@ -328,7 +328,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     private Unit onHistoryPositionLoaded(Integer key) {
         if (playerView != null) {
-            playerView.updateHistoryState(key);
+            playerView.onOrientationChanged();
         }
         return null;
     }
@@ -496,7 +496,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.backgroundPlay = backgroundPlayEntered;
         VideoInfoKt.getPlaySpeed(currentVideo.getVideoInfo());
         param.audioMode = audioOnly;
-        param.subtitleIndex = model.getCycleState();
+        param.loopMode = model.getCycleState();
         param.encryptIndex = encryptIndex;
         param.startTime = startTime;
         fromSource = param.from;
@@ -567,7 +567,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerView.setSubtitleEnabled(!audioOnly);
             playerView.setPlaylistVisible(param.isShowVideoList && model.getVideoInfos().size() > 1);
             playerView.setMoreVisible(playerHost.isShareEnabled() && !currentVideo.isPrivateVideo());
-            playerView.refresh();
+            playerView.refreshTitleBar();
         }
         ChangeListener listener = ServiceLocator.find(ChangeListener.class);
         if (listener != null) {
@@ -823,7 +823,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
      */
     @Nullable
     public SubtitleEntity getSubtitleTrack() {
-        return playerView != null ? playerView.getSubtitle() : null;
+        return playerView != null ? playerView.getSubtitleEntity() : null;
     }
 
     public void onResume() {
@@ -856,7 +856,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerParams param = model.getPlayerParams();
         FullscreenController historyListener = ServiceProvider.provide(FullscreenController.class);
         if (param != null && currentVideo != null) {
-            historyListener.logEvent(param.from, VideoInfoKt.getHistoryKey(currentVideo.getVideoInfo()),
+            historyListener.logEvent(param.from, VideoInfoKt.getReferrer(currentVideo.getVideoInfo()),
                     PrefixUtils.isPrefixThree(param.from));
         } else {
             historyListener.logEvent("", null, PrefixUtils.isPrefixThree(null));
@@ -1624,7 +1624,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             FloatPlayer.dismiss(false, presenterKey);
             model.setPlayModeSwitching(false);
             if (playerView != null) {
-                playerView.onExitFloat();
+                playerView.show();
                 playerView.setCastVisible(controlsEnabled && !currentVideo.isPrivateVideo());
                 if (model != null) {
                     playerView.setPlaylistVisible(model.getPlayerParams().isShowVideoList && model.getVideoInfos().size() > 1);
@@ -1638,7 +1638,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onUnsupportedAudio(String codec) {
+    public void onSubtitleChanged(String codec) {
         if (!TextUtils.isEmpty(codec)) {
             pendingAudioCodec = codec;
         }
@@ -1673,7 +1673,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
 
     public void hideMenus() {
         if (playerView != null) {
-            playerView.hideMenus();
+            playerView.dismissSettings();
         }
     }
 
@@ -1716,7 +1716,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onCompleted() {
         if (mPlayerUI != null) {
             mPlayerUI.onPlayerStart();
         }
@@ -1724,7 +1724,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerStateListener.onPlayerStart();
         }
         if (playerView != null) {
-            playerView.onPlayerStarted(playerWrapper.isPrepared());
+            playerView.setPlaying(playerWrapper.isPrepared());
         }
         updateIdleObserver();
         startMediaSession();
@@ -1761,7 +1761,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
-    public void onPhoneStateChanged(int focusChange) {
+    public void onSeekTo(int focusChange) {
         PLog.debug(TAG, "onPhoneStateChanged->focusChange=" + focusChange);
     }
 
@@ -1793,7 +1793,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
+    /** The wrapper reports the first frame's size and rotation through this. */
     @Override
+    public void onSizeChanged(int width, int height, int rotation) {
+        onRenderedFirstFrame(width, height, rotation);
+    }
+
     public void onRenderedFirstFrame(int width, int height, int rotation) {
         PLog.debug(TAG, "onRenderedFirstFrame");
         if (playerWrapper != null) {
@@ -1876,7 +1881,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         PlayerVideoDataController.getInstance().updatePlayerVideo(video);
     }
 
-    @Override
     public void onError(int what, int extra, String msg, int errorCode) {
         // While a dialog is up, error handling waits until the user cancels it.
         if (dialog != null && dialog.isShowing()) {
@@ -1942,6 +1946,23 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
+    public boolean isSeekable() {
+        return playerWrapper != null && playerWrapper.isSeekable();
+    }
+
+    /** The play state changed: the controls show it again. */
+    @Override
+    public void onStateChanged() {
+        if (playerView != null) {
+            playerView.setPlaying(isPlaying());
+        }
+    }
+
+    @Override
+    public void onBuffering() {
+        onMediaInfoBufferingStart();
+    }
+
     public boolean isFloatDisabled() {
         return !FloatPermission.isPermissionFlagged();
     }
@@ -2069,7 +2090,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public void onCompletion() {
         PLog.debug(TAG, "onCompletion");
         DialogManager.getInstance().dismissAll();
@@ -2170,7 +2190,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         lastSpeed = playbackSpeed;
         playbackSpeed = 1.0F;
         if (playerView != null) {
-            playerView.onEnterFloat();
+            playerView.hide();
         }
         // The full-screen control view is not used while floating, so its reference is dropped.
         clearView();
@@ -2190,6 +2210,34 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     @Override
+    /** The wrapper's error detail: a decoder the device lacks. */
+    @Override
+    public void onVolumeChanged(int code) {
+        onDecoderUnsupported(code);
+    }
+
+    /** The wrapper reports the end of playback through this. */
+    @Override
+    public void onRetry() {
+        onCompletion();
+    }
+
+    @Override
+    public void onError2(int what, int extra, String msg, int errorCode) {
+        onError(what, extra, msg, errorCode);
+    }
+
+    @Override
+    public boolean isLocked() {
+        return playerView != null && playerView.isScreenLocked();
+    }
+
+    /** Full window, as opposed to the float window. */
+    @Override
+    public boolean isFullScreen() {
+        return model != null && model.getPlayMode() == 0;
+    }
+
     public void onDecoderUnsupported(int code) {
         // Unlike onTitleChanged, a declined download here leaves the player open and only re-shows
         // the controls.
@@ -2290,7 +2338,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public void onPlayPauseClick() {
         togglePlayPause();
     }
@@ -2412,7 +2459,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     public boolean isPlayBackgroundEnabled() {
         return playBackgroundEnabled;
     }
