@@ -33,4 +33,9 @@ public final class CollectionUtils {
         }
         return builder.append(post).toString();
     }
+
+    /** The first item; throws NoSuchElementException when there is none. */
+    public static <T> T first(Iterable<? extends T> items) {
+        return kotlin.collections.CollectionsKt.first(items);
+    }
 }
