@@ -142,7 +142,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
                 Purchase purchase = (Purchase) CollectionUtils.first(set);
                 // The reported price follows the current on-screen selection, not the purchased
                 // sku.
-                StatsReporter.getInstance().reportEventArgs("app_subscription_action", "act", "sub_suc", "from", subscriptionFragment.from, "object", purchase.getSku(), "orderid", purchase.getOrderId(), "price", subscriptionFragment.isYear() ? billingManager.getYearlyPrice() : billingManager.getMonthlyPrice());
+                StatsReporter.getInstance().reportEventArgs("app_subscription_action", "act", "sub_suc", "from", subscriptionFragment.from, "object", purchase.getSkus().get(0), "orderid", purchase.getOrderId(), "price", subscriptionFragment.isYear() ? billingManager.getYearlyPrice() : billingManager.getMonthlyPrice());
             }
         }
     }
@@ -295,7 +295,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
                     if ((Boolean) restored) {
                         showSubSuccessDialog();
                     } else {
-                        ToastUtils.show(requireActivity(), getString(R.string.restore_suc_toast));
+                        ToastUtils.showShortText(requireActivity(), getString(R.string.restore_suc_toast));
                     }
                     return Unit.INSTANCE;
                 });

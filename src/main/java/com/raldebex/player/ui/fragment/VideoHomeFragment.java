@@ -128,7 +128,7 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
                 TextView tvDeviceName;
                 switch (state) {
                     case 1:
-                        String name = VideoHomeFragment.this.getCastDeviceController().getCurrentCastModel().getName();
+                        String name = VideoHomeFragment.this.getCastDeviceController().getCurrentCastModel().getTitle();
                         if (!TextUtils.isEmpty(name)) {
                             tvDeviceName = VideoHomeFragment.this.getView() == null ? null : (TextView) VideoHomeFragment.this.getView().findViewById(R.id.tvDeviceName);
                             tvDeviceName.setText(name);
@@ -317,7 +317,7 @@ public final class VideoHomeFragment extends BaseMvpFragment<HomeVideoPresenter>
             new SortDialog(requireContext3, 0, "homepage", null, (type, sort) -> {
                 VideoListFragment videoListFragment4 = com.raldebex.player.ui.fragment.VideoHomeFragment.this.mVideoListFragment;
                 if (videoListFragment4 != null) {
-                    videoListFragment4.setAllVideoSortType(type, sort);
+                    videoListFragment4.setAllVideoSortType((Integer) type, (Boolean) sort);
                 }
                 return Unit.INSTANCE;
             }, 10, null).show();

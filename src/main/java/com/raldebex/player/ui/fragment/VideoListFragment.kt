@@ -431,7 +431,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             (recyclerView as? RecyclerView)?.smoothScrollToPosition(0)
         }
     }
-    override fun setListData(noAdDatas: List<VideoListItem>) {
+    override fun setListData(noAdDatas: MutableList<VideoListItem>) {
         val refreshView = view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!
         // While a pull-to-refresh is running and one delivery has already been shown, a list with
         // the same size as the current data is dropped. The count is reset to 0 only when the
