@@ -22,6 +22,7 @@ import com.raldebex.player.base.BaseMvpFragment
 import com.raldebex.player.mvp.presenter.VideoEditPresenter
 import com.raldebex.player.ui.dialog.DeleteSourceFileDialog
 import com.raldebex.player.ui.dialog.FileDeleteDialog
+import com.raldebex.player.ui.fragment.VideoInfoFilter
 import kotlinx.android.synthetic.main.fragment_video_edit.*
 import colors.ColorUtils
 
