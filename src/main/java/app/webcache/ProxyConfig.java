@@ -61,4 +61,14 @@ public class ProxyConfig {
     public int getThreads() {
         return threads;
     }
+
+    // The YouTube player page's parameters (YoutubeWebPlayer.buildHtml), under the names its
+    // template takes.
+    public int getAutoPlay() { return level; }
+    public int getAutoHide() { return priority; }
+    public int getRel() { return offset; }
+    public int getShowInfo() { return retries; }
+    public int getEnableJsApi() { return threads; }
+    public int getDisableKb() { return version; }
+    public int getIvLoadPolicy() { return maxCount; }
 }

@@ -93,7 +93,7 @@ public class WebMediaPlayer extends BasePlayer implements MediaPlayer2.ErrorList
         // stays null and every use of it is skipped.
         if (webPlayer.isLive() && buffStatsEnabled) {
             bufferController = new BufferedProgressHandler(null, handler);
-            bufferController.setListener(this);
+            bufferController.setProgressListener(this);
         }
         return webPlayer;
     }
@@ -183,7 +183,7 @@ public class WebMediaPlayer extends BasePlayer implements MediaPlayer2.ErrorList
     }
 
     @Override
-    public void onBuffering(MediaPlayer2 mp, int percent) {
+    public void onBufferingUpdate(MediaPlayer2 mp, int percent) {
         if (playerListener != null)
             playerListener.onBufferingUpdate(percent);
     }
@@ -248,7 +248,7 @@ public class WebMediaPlayer extends BasePlayer implements MediaPlayer2.ErrorList
     }
 
     @Override
-    public void prepare() {
+    public void onProgressUpdate() {
         ListenerHelper.notifyError(this);
     }
 

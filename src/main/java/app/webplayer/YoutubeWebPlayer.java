@@ -130,7 +130,7 @@ public class YoutubeWebPlayer extends BaseWebPlayer {
     }
 
     @Override
-    public int getPlayerType() {
+    public int getBufferedDuration() {
         return 2001;
     }
 
@@ -140,7 +140,7 @@ public class YoutubeWebPlayer extends BaseWebPlayer {
     }
 
     @Override
-    public boolean isLooping() {
+    public boolean isMuted() {
         return true;
     }
 

@@ -63,7 +63,7 @@ public final class CheckNetworkDialog extends BaseDialog {
 
     public CheckNetworkDialog(
             Context context, String videoUrl, Map<String, String> videoRequestHeader, Function0<Unit> cancelCallback) {
-        super((Context) context, 0, 0, 6, (DefaultConstructorMarker) null);
+        super((Context) context, 0, 0, 6, null);
         this.videoUrl = videoUrl;
         this.videoRequestHeader = videoRequestHeader;
         this.cancelCallback = cancelCallback;
@@ -143,7 +143,7 @@ public final class CheckNetworkDialog extends BaseDialog {
     private final void checkNetwork() {
         // create check resources
         List listResource2 = CollectionsKt.mutableListOf(new ResourceProbe.ResourceData(videoUrl, null));
-        String proxyUrl = DownloadManager.buildPlayUrl(DownloadManager.instance, new DownloadUrl(videoUrl, null, videoRequestHeader, null, 10, null), null, 2, null);
+        String proxyUrl = DownloadManager.createProxyUrl$default(DownloadManager.instance, new DownloadUrl(videoUrl, null, videoRequestHeader, null, 10, null), null, 2, null);
         listResource2.add(new ResourceProbe.ResourceData(proxyUrl, null));
         listResource2.add(new ResourceProbe.ResourceData(LocalProxyManager.instance.getTestUrl(), null));
 
@@ -179,10 +179,10 @@ public final class CheckNetworkDialog extends BaseDialog {
                 // Writes the report to a result file named by the current time. It then zips the
                 // whole check directory, earlier result files included, into the app files dir
                 // before submitting it.
-                FileUtils.instance.appendLine(report, StoragePathHelper.INSTANCE.getCheckDir(getContext()).getAbsolutePath() + "/result_" + System.currentTimeMillis());
+                FileUtils.INSTANCE.appendLine(report, StoragePathHelper.INSTANCE.getCheckDir(getContext()).getAbsolutePath() + "/result_" + System.currentTimeMillis());
                 String filename = AppContext.getContext().getFilesDir().getAbsolutePath() + "/CheckResult_" + System.currentTimeMillis() + ".zip";
-                FileUtils.instance.zipFiles(StoragePathHelper.INSTANCE.getCheckDir(getContext()).getAbsolutePath(), filename);
-                FileLogTask.logCompanion.submit("Check network", filename, true);
+                FileUtils.INSTANCE.zipFiles(StoragePathHelper.INSTANCE.getCheckDir(getContext()).getAbsolutePath(), filename);
+                FileLogTask.logCompanion.zipLogs("Check network", filename, true);
                 CommonTipDialog reportDialog = new CommonTipDialog(ReportSuccessAction.instance, new CopyReportAction(CheckNetworkDialog.this, report));
                 reportDialog.setTitleText(AppContext.getContext().getString(R.string.success));
                 reportDialog.setContentText(AppContext.getContext().getString(R.string.tip_check_network_result));

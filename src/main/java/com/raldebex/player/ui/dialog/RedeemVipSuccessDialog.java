@@ -34,7 +34,7 @@ public final class RedeemVipSuccessDialog extends BaseDialogFragment {
     public void initView(Bundle savedInstanceState) {
         View view = getView();
         View btn_done = view == null ? null : view.findViewById(R.id.btn_done);
-        ViewUtils.setOnClick$default(btn_done, 0, new Function1<View, Unit>() { 
+        ViewUtils.setDebouncedClickListenerDefaults(btn_done, 0, new Function1<View, Unit>() { 
 
             @Override 
             public final Unit invoke(View view2) {

@@ -77,7 +77,7 @@ public final class SortDialog extends BaseDialog {
     // region init
 
     public SortDialog(Context context, int type, String from, Playlist videoPlaylist, Function2<? super Integer, ? super Boolean, Unit> listener) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker) null);
+        super(context, 0, 0, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(from, "from");
         Intrinsics.checkNotNullParameter(listener, "listener");

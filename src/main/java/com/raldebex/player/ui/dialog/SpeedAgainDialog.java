@@ -42,7 +42,7 @@ public final class SpeedAgainDialog extends BaseDialog {
     private int confirmRes;
 
     public SpeedAgainDialog(Context context) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker) null);
+        super(context, 0, 0, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
         this.tipsRes = R.string.speed_ad_fail;
         this.confirmRes = R.string.retry;
@@ -79,7 +79,7 @@ public final class SpeedAgainDialog extends BaseDialog {
 
         AppCompatImageView closeImage = findViewById(R.id.iv_close);
         Intrinsics.checkNotNullExpressionValue(closeImage, "iv_close");
-        ViewUtils.setDebouncedClickListener(closeImage, 0,
+        ViewUtils.setDebouncedClickListenerDefaults(closeImage, 0,
             new Function1<View, Unit>(){
                 @Override
                 public Unit invoke(View it) {
@@ -96,7 +96,7 @@ public final class SpeedAgainDialog extends BaseDialog {
 
         LinearLayout layout_free = findViewById(R.id.layout_free);
         Intrinsics.checkNotNullExpressionValue(layout_free, "layout_free");
-        ViewUtils.setDebouncedClickListener(layout_free, 0,
+        ViewUtils.setDebouncedClickListenerDefaults(layout_free, 0,
         new Function1<View, Unit>(){
             @Override
             public Unit invoke(View it) {

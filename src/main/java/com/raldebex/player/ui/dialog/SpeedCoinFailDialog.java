@@ -37,7 +37,7 @@ public final class SpeedCoinFailDialog extends BaseDialog {
     public Function0<Unit> onClose;
 
     public SpeedCoinFailDialog(Context context) {
-        super(context, 0, 0, 6, (DefaultConstructorMarker) null);
+        super(context, 0, 0, 6, null);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
@@ -84,7 +84,7 @@ public final class SpeedCoinFailDialog extends BaseDialog {
 
         TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
         Intrinsics.checkNotNullExpressionValue(tv_cancel, "tv_cancel");
-        ViewUtils.setDebouncedClickListener(tv_cancel, 0, new Function1<View, Unit>(){
+        ViewUtils.setDebouncedClickListenerDefaults(tv_cancel, 0, new Function1<View, Unit>(){
         @Override
         public Unit invoke(View it) {
             Intrinsics.checkNotNullParameter(it, "it");
@@ -99,7 +99,7 @@ public final class SpeedCoinFailDialog extends BaseDialog {
 
         LinearLayout layout_watch_ad = findViewById(R.id.layout_watch);
         Intrinsics.checkNotNullExpressionValue(layout_watch_ad, "layout_watch");
-        ViewUtils.setDebouncedClickListener(layout_watch_ad, 0, new Function1<View, Unit>(){
+        ViewUtils.setDebouncedClickListenerDefaults(layout_watch_ad, 0, new Function1<View, Unit>(){
         @Override
         public Unit invoke(View it) {
             Intrinsics.checkNotNullParameter(it, "it");

@@ -38,7 +38,7 @@ public final class SkinNativeAdView extends NativeAdView implements Skinnable {
         super(context, attrs, defStyleAttr);
 
         skinHelper = new SkinTintHelper(this);
-        skinHelper.init(attrs, defStyleAttr);
+        skinHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class SkinNativeAdView extends NativeAdView implements Skinnable {
         // from the superclass constructor.
         SkinTintHelper skinHelper = this.skinHelper;
         if (skinHelper != null) {
-            skinHelper.apply();
+            skinHelper.applySkin();
         }
     }
 

@@ -56,7 +56,7 @@ public final class NewVersionTipDialog extends BaseDialogFragment {
 
     @Override
     public int getWidth() {
-        return DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_310);
+        return DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_310);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class NewVersionTipDialog extends BaseDialogFragment {
                     // attached.
                     FragmentActivity activity = this.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                    DeepLinkHelper.open(deepLinkHelperCopy, activity, deepLinkInfoParseDeepLink, null, 4, null);
+                    DeepLinkHelper.handleDeepLink$default(deepLinkHelperCopy, activity, deepLinkInfoParseDeepLink, null, 4, null);
                 }
             }
             // Closes the dialog whatever the URL held. State loss is allowed so this cannot fail

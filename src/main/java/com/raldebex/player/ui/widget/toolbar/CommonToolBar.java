@@ -296,7 +296,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
 
       while (iterator.hasNext()) {
          IndexedValue resId = (IndexedValue) iterator.next();
-         SkinColorFilterImageView iconView = new SkinColorFilterImageView(this.getContext(), null, 0, 6, null);
+         SkinColorFilterImageView iconView = new SkinColorFilterImageView(this.getContext());
 
          SkinColorFilterImageView view = iconView;
          view.setImageResource(((Number) resId.getValue()).intValue());
