@@ -195,6 +195,46 @@ class VideoHostAppImpl : PlayerHost {
         return true
     }
 
+    /** The url the player last opened, recorded as startPlaying records a video id. */
+    override fun saveLastUrl(url: String) = startPlaying(url)
+
+    /** Ads are not skipped, and the player does not retry for the host. */
+    override fun canSkipAd(): Boolean = false
+
+    override fun isRetrying(): Boolean = false
+
+    // The player's menus and guides show these features; with no host they fall back to shown,
+    // and this host offers them all.
+    override fun isAutoPlayEnabled(): Boolean = true
+
+    override fun isWifiOnly(): Boolean = true
+
+    override fun isBuffering(): Boolean = true
+
+    override fun isPaused(): Boolean = true
+
+    override fun isScreenLocked(): Boolean = true
+
+    override fun isMuted(): Boolean = true
+
+    /** The EAC3 readiness check that isCastEnabled answers. */
+    override fun isEac3Supported(): Boolean = isCastEnabled()
+
+    override fun isEqualizerOpen(): Boolean = true
+
+    override fun isBrightnessSaved(): Boolean = true
+
+    override fun isShareEnabled(): Boolean = true
+
+    override fun isSubtitleEnabled(): Boolean = true
+
+    // Hardware decoding first; the soft decoder only where the video's history chose it.
+    override fun isHardwareDecodeEnabled(): Boolean = true
+
+    override fun preferSoftDecoder(): Boolean = false
+
+    override fun useTextureView(): Boolean = false
+
     /**
      * 这里用于指明是从哪一个播放列表来的
      */
