@@ -85,6 +85,7 @@ import com.raldebex.pl.base.dialog.BaseDialog
 import com.raldebex.player.ui.dialog.download_intercept.ConsumeCoinDialog
 import com.raldebex.player.ui.dialog.download_intercept.DownloadInterceptDialog
 import com.raldebex.player.ui.dialog.download_intercept.NotEnoughConsumeDialog
+import com.raldebex.player.ui.dialog.setCover
 
 import executor.DelayedExecutor
 
