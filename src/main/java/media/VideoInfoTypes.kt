@@ -9,7 +9,6 @@ import com.raldebex.md.database.entity.video.VideoInfo
 
 fun isTypeZero(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeZero(videoInfo)
 
-@get:JvmName("isTypeZeroValue")
 val VideoInfo.isTypeZero: Boolean
     get() = VideoInfoKt.isTypeZero(this)
 
