@@ -47,7 +47,7 @@ public final class AppStartLogger {
                 long txAdSwitchTime = lastMarkTime;
                 if (txAdSwitchTime - IsOnApplication.Companion.getStartTime() > limitTime) {
                     PLog.verbose("LogTimerUtils", "uploadLog");
-                    FileLogTask.Companion.zipLogs$default(FileLogTask.logCompanion, "app_opens_slowly", null, false, 6, null);
+                    FileLogTask.LogCompanion.zipLogsDefault(FileLogTask.logCompanion, "app_opens_slowly", null, false, 6, null);
                 }
             }
         }

@@ -194,7 +194,7 @@ public final class DeepLinkHelper {
             String namePage = data.getQueryParameter("site_url");
             String siteName = data.getQueryParameter("site_name");
             if (isValidParam(namePage)) {
-                extInfo.setSiteInfo(new SiteInfo(siteName != null ? siteName : "", namePage != null ? namePage : "", null, 4, null));
+                extInfo.setSiteInfo(new SiteInfo(siteName != null ? siteName : "", namePage != null ? namePage : "", null));
             }
             String header = data.getQueryParameter("header");
             if (isValidParam(header)) {
@@ -249,7 +249,7 @@ public final class DeepLinkHelper {
                         if (source == null) {
                             source = "";
                         }
-                        PlayerHelper.playVideoInList$default(playerHelper, activity, 0, asList, null, source, extraInfo.getFrom(), false, null, null, 456, null);
+                        playerHelper.playVideoInList(activity, 0, asList, null, source, extraInfo.getFrom(), false, "", null);
                         return true;
                     }
                     break;
@@ -257,7 +257,7 @@ public final class DeepLinkHelper {
                     if (type.equals("download")) {
                         String path = deepLinkInfo.getPath();
                         if (path != null) {
-                            DownloadActions.startDownload$default(path, activity, deepLinkInfo.getTitle(), deepLinkInfo.getCover(), deepLinkInfo.getAudio(), extraInfo, null, null, null, 224, null);
+                            DownloadActions.startDownloadDefaults(path, activity, deepLinkInfo.getTitle(), deepLinkInfo.getCover(), deepLinkInfo.getAudio(), extraInfo, null, null, null, 224, null);
                         }
                         return true;
                     }
@@ -286,7 +286,7 @@ public final class DeepLinkHelper {
         final Bundle bundle1 = bundle;
         String path = deepLinkInfo.getPath();
         boolean isActionId = false;
-        if (path != null && StringsKt.startsWith$default(path, "action_", false, 2, (Object) null)) {
+        if (path != null && path.startsWith("action_")) {
             isActionId = true;
         }
         if (isActionId) {

@@ -30,7 +30,7 @@ import kotlin.Unit;
 import mn.Function2;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.log.PLog;
-import player.CastHelper;
+import feature.CastManager;
 import player2.FloatPlayerManager;
 import player2.PlayerParams;
 
@@ -168,7 +168,7 @@ public final class PlayerNavigationHelper {
             String string4 = appCompatActivity.getString(R.string.tip_cast_failed);
             new NormalTipDialog(appCompatActivity, string3, string4, castTipListener, string, string2, true, false, false, 384, null).show();
         } else {
-            CastHelper.Companion.getInstance().startCast(appCompatActivity, playerParams.switchList, playerParams.videoListIndex, str);
+            CastManager.getInstance().castVideos(appCompatActivity, playerParams.switchList, playerParams.videoListIndex, str);
         }
         return true;
     }

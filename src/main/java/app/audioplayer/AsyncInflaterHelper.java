@@ -126,7 +126,7 @@ public final class AsyncInflaterHelper {
 
     }
 
-    public static final class InflaterMapFactory extends Lambda implements Function0<WeakHashMap<Context, XAsyncLayoutInflater>> {
+    public static final class InflaterMapFactory extends Lambda<WeakHashMap<Context, XAsyncLayoutInflater>> implements Function0<WeakHashMap<Context, XAsyncLayoutInflater>> {
         public static final InflaterMapFactory INSTANCE = new InflaterMapFactory();
 
         public InflaterMapFactory() {

@@ -94,7 +94,7 @@ public final class DeeplinkBean {
         if (placementId == null) {
             String resolvedId = resolvePlacementId(placement);
             // An id that is not ready right now is neither returned nor cached.
-            if (!AdManager.INSTANCE.isReady(resolvedId)) {
+            if (!AdManager.isLoaded(resolvedId)) {
                 resolvedId = null;
             }
 

@@ -48,7 +48,7 @@ public final class OpenSourceResolver {
             return (OpenSourceLauncher) (new LauncherOpener("launcher"));
         } else {
             Uri intentUri = OpenSourceUtils.getIntentUri(intent);
-            String realPath = OpenSourceUtils.INSTANCE.getRealPath(intentUri);
+            String realPath = OpenSourceUtils.instance.getRealPath(intentUri);
             String fileName = OpenSourceUtils.getFileName(intent, realPath);
             int mediaType = OpenSourceUtils.detectMediaType(realPath, intent.getType());
 

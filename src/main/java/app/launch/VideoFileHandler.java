@@ -12,6 +12,7 @@ import app.ads.StatsReporter;
 import app.info.DeepLinkInfo;
 import app.info.ExtraInfo;
 import app.media.utils.VideoUtil;
+import app.media3.StorageHelper;
 
 import java.io.File;
 
@@ -84,7 +85,7 @@ public class VideoFileHandler extends OpenSourceHandler {
             source = extraInfo.getSource();
         } else {
             Intrinsics.checkNotNull(path);
-            if (VideoUtil.isUrl(path)) {
+            if (StorageHelper.INSTANCE.isHttpUrl(path)) {
                 VideoUtil videoUtil = VideoUtil.INSTANCE;
                 String domain = videoUtil.getHost2(path);
                 source = domain;

@@ -37,6 +37,8 @@ object FileCompatAPI {
         return null
     }
 
+    fun exists(filePath: String): Boolean = resolveExisting(filePath)?.exists(filePath) == true
+
     suspend fun delete(filePath: String): Boolean {
         val api = resolveExisting(filePath) ?: return false
         // A null result from the API counts as failure.

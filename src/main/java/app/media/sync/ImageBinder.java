@@ -17,7 +17,7 @@ public final class ImageBinder implements ViewValue.ViewValueCallback<ImageView,
     public void apply(ImageView view, Object data) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (data instanceof String) {
-            ImageLoadUtil.loadImageDefault(ImageLoadUtil.instance, (String) data, view, null, 4, null);
+            ImageLoadUtil.INSTANCE.loadImageWithPlaceholder((String) data, view, null);
         } else if (data instanceof Bitmap) {
             view.setImageBitmap((Bitmap) data);
         } else if (data instanceof Drawable) {

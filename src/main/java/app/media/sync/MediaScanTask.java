@@ -29,12 +29,14 @@ import com.raldebex.md.database.entity.video.VideoCollectionInfo;
 import app.db.AppDatabaseHolder;
 
 import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
+import media.MediaFormats;
 import media.SortType;
 
 import media2.MediaConfig;
@@ -81,7 +83,7 @@ public final class MediaScanTask extends BaseWorker {
     public final VideoInfo toVideoInfo(PlayerVideoInfo playerVideoInfo) {
         String mediaSourceTitle;
         VideoInfo videoInfo = new VideoInfo("", 0L, null, 0L, null, 0, 0, 0, 0L, null, false, null, false, false, null, null, 0, 0, 0x3fffe, null);
-        String videoIdentifier = playerVideoInfo.getVideoIdentifier();
+        String videoIdentifier = playerVideoInfo.getIdentifier();
         String path = playerVideoInfo.getPath();
         // An identifier wins whenever it is present; if both identifier and path are empty the id
         // becomes "".
@@ -93,7 +95,7 @@ public final class MediaScanTask extends BaseWorker {
                 videoInfo.setId(storedVideo.getId());
             }
         } else {
-            String identifier = playerVideoInfo.getVideoIdentifier();
+            String identifier = playerVideoInfo.getIdentifier();
             videoInfo.setId(identifier == null ? "" : identifier);
         }
         videoInfo.setAudioPath(playerVideoInfo.getAudioPath());
@@ -104,7 +106,7 @@ public final class MediaScanTask extends BaseWorker {
         } else {
             mediaSourceTitle = playerVideoInfo.getMediaSourceTitle();
         }
-        videoInfo.setHistoryInfo(new VideoHistoryInfo(videoInfo.getId(), playerVideoInfo.getCurrentPosition(), playerVideoInfo.getPlayTime(), playerVideoInfo.getSubtitlePath(), Long.valueOf(playerVideoInfo.getSubtitleOffset()), Integer.valueOf(playerVideoInfo.getSubtitleTextSize()), Integer.valueOf(playerVideoInfo.getVideoMode()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getDecoderType()), playerVideoInfo.getVideoId(), playerVideoInfo.getAudioTrackId(), mediaSourceTitle, false, 4096, null));
+        videoInfo.setHistoryInfo(new VideoHistoryInfo(videoInfo.getId(), playerVideoInfo.getCurrentPosition(), playerVideoInfo.getPlayTime(), playerVideoInfo.getSubtitlePath(), Long.valueOf(playerVideoInfo.getSubtitleOffset()), Integer.valueOf(playerVideoInfo.getSubtitleTextSize()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getDecoderType()), playerVideoInfo.getVideoId(), playerVideoInfo.getAudioTrackId(), mediaSourceTitle, false, 4096, null));
         videoInfo.setPath(playerVideoInfo.getPath());
         VideoInfoKt.setSiteInfo(videoInfo, playerVideoInfo.getSiteInfo());
         VideoInfoKt.setReferrer(videoInfo, playerVideoInfo.getReferrer());
@@ -181,7 +183,7 @@ public final class MediaScanTask extends BaseWorker {
             @Override
             public List<MigrateVideoHistory> getVideoHistories() {
                 try {
-                    PlayerVideoDao playerVideoDao = DatabaseHolder.getInstance().getPlayerVideoDao();
+                    PlayerVideoDao playerVideoDao = DatabaseHolder.getInstance().getLocalVideoDao();
                     List<MigrateVideoHistory> histories = null;
                     if (playerVideoDao != null) {
                         List<PlayerVideoInfo> all = playerVideoDao.getAll();
@@ -193,17 +195,17 @@ public final class MediaScanTask extends BaseWorker {
                                 // A numeric identifier is a row id in the video table and is
                                 // resolved to that row's path. Any other identifier is used as the
                                 // path itself.
-                                if (playerVideoInfo != null && (identifier = playerVideoInfo.getVideoIdentifier()) != null) {
+                                if (playerVideoInfo != null && (identifier = playerVideoInfo.getIdentifier()) != null) {
                                     videoId = StringsKt.toLongOrNull(identifier);
                                 } else {
                                     videoId = null;
                                 }
                                 String path;
                                 if (videoId != null) {
-                                    com.raldebex.player.room.entity.VideoInfo storedVideo = AppDatabaseHolder.getInstance().getVideoDao().findById(videoId);
+                                    com.raldebex.player.room.entity.VideoInfo storedVideo = AppDatabaseHolder.getInstance().getLocalVideoDao().findById(videoId);
                                     path = storedVideo != null ? storedVideo.getPath() : null;
                                 } else {
-                                    path = playerVideoInfo.getVideoIdentifier();
+                                    path = playerVideoInfo.getIdentifier();
                                 }
                                 MigrateVideoHistory migrateVideoHistory;
                                 // Records whose path is missing or empty, including ids with no
@@ -239,7 +241,7 @@ public final class MediaScanTask extends BaseWorker {
                     if (videoCollectionDao != null) {
                         videoCollectionDao.deleteAll();
                     }
-                    PlayerVideoDao playerVideoDao = DatabaseHolder.getInstance().getPlayerVideoDao();
+                    PlayerVideoDao playerVideoDao = DatabaseHolder.getInstance().getLocalVideoDao();
                     if (playerVideoDao != null) {
                         playerVideoDao.deleteAll();
                     }
@@ -287,7 +289,7 @@ public final class MediaScanTask extends BaseWorker {
         // Defaults when the config has no values: report_percent 1, folder depth 6 and filter 100
         // for both video and audio, and an audio_druation of 30. Sort type and direction come from
         // SharedPrefs, descending by default.
-        MediaConfig mediaConfig = new MediaConfig.Builder().setReportPercent(configManager.getSection("query_sd_files", "xmedia").getInt("report_percent", 1)).setVideoConfig(new MediaConfig.VideoConfig(toSortType(SharedPrefs.getInt2("video_sort_type", 0)), SharedPrefs.getBoolean2("video_sort_desc", true), configManager.getSection("query_sd_files", "xmedia").getInt("max_folder_level", 6), configManager.getSection("query_sd_files", "xmedia").getInt("max_filter", 100), true, false, CollectionsKt.toList(scanFolders), arrayList, new VideoMissingCallback(), migrateVideoData, null, null, 0, 7168, null)).setAudioConfig(new MediaConfig.AudioConfig(toSortType(SharedPrefs.getInt2("audio_sort_type", 0)), SharedPrefs.getBoolean2("audio_sort_desc", true), configManager.getSection("query_sd_files", "xmedia").getInt("audio_max_folder_level", 6), configManager.getSection("query_sd_files", "xmedia").getInt("audio_max_filter", 100), true, true, configManager.getSection("query_sd_files", "xmedia").getLong("audio_druation", 30L), CollectionsKt.emptyList(), new AudioMissingCallback(), null, null, 1536, null)).build();
+        MediaConfig mediaConfig = new MediaConfig.Builder().setReportPercent(configManager.getSection("query_sd_files", "xmedia").getInt("report_percent", 1)).setVideoConfig(new MediaConfig.VideoConfig(toSortType(SharedPrefs.getInt2("video_sort_type", 0)), SharedPrefs.getBoolean2("video_sort_desc", true), configManager.getSection("query_sd_files", "xmedia").getInt("max_folder_level", 6), configManager.getSection("query_sd_files", "xmedia").getInt("max_filter", 100), true, false, CollectionsKt.toList(scanFolders), arrayList, new VideoMissingCallback(), migrateVideoData, ArraysKt.toList(MediaFormats.INSTANCE.getVideoExtensions()), null, 0)).setAudioConfig(new MediaConfig.AudioConfig(toSortType(SharedPrefs.getInt2("audio_sort_type", 0)), SharedPrefs.getBoolean2("audio_sort_desc", true), configManager.getSection("query_sd_files", "xmedia").getInt("audio_max_folder_level", 6), configManager.getSection("query_sd_files", "xmedia").getInt("audio_max_filter", 100), true, true, configManager.getSection("query_sd_files", "xmedia").getLong("audio_druation", 30L), CollectionsKt.emptyList(), new AudioMissingCallback(), null, ArraysKt.toList(MediaFormats.INSTANCE.getAudioExtensions()))).build();
         Context context3 = AppContext.getContext();
         // The file system list decides which mounts MediaManager treats as scannable. A non-null
         // configured list replaces the built-in one completely.

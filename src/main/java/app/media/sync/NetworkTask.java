@@ -28,14 +28,14 @@ public class NetworkTask extends BaseWorker {
     @Override
     public void execute() {
         String deviceBucket = "oarplayer";
-        PlayerConfig.Builder builder =
-                new PlayerConfig.Builder(deviceBucket).errorListener(new SignatureInterceptor()).paramProvider(new DeviceInfo());
+        PlayerConfig.PlayerBuilder builder =
+                new PlayerConfig.PlayerBuilder(deviceBucket).errorListener(new SignatureInterceptor()).paramProvider(new DeviceInfo());
 
         if (DebugConfig.isDevMode()) {
-            int bucketId = SharedPrefs.getInt("debug_bucket_id", -1);
+            int bucketId = SharedPrefs.getInt2("debug_bucket_id", -1);
             builder.retryCount(bucketId);
             // A missing or empty debug country keeps the builder's default referrer.
-            String country = SharedPrefs.getString("debug_country");
+            String country = SharedPrefs.getString2("debug_country");
             if (!TextUtils.isEmpty(country)) {
                 builder.referrer(country);
             }

@@ -41,10 +41,10 @@ public final class SkinTask extends BaseWorker {
         // The flag defaults to true, so the first launch applies "white_light". It is cleared only
         // after that call returns, so a throw retries on the next start. Later launches call
         // startUpLoadSkin.
-        boolean first = SharedPrefs.getBoolean("first_install_max", true);
+        boolean first = SharedPrefs.getBoolean2("first_install_max", true);
         if (first) {
             SkinManager.Companion.getInstance().changeSkin("white_light", Integer.MAX_VALUE - 1, "setup");
-            SharedPrefs.putBoolean("first_install_max", false);
+            SharedPrefs.putBoolean2("first_install_max", false);
         } else {
             SkinManager.Companion.getInstance().startUpLoadSkin();
         }

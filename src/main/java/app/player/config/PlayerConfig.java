@@ -146,6 +146,11 @@ public class PlayerConfig {
             return this;
         }
 
+        public PlayerBuilder referrer(String referrer) {
+            this.referrer = referrer;
+            return this;
+        }
+
         public PlayerBuilder cookie(String cookie) {
             this.cookie = cookie;
             return this;

@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity implements TitleBar
         } else {
             initContentView();
         }
-        TimeMonitor.mark(provider.getTracker(), "setContentView end", false, null, 6, null);
+        TimeMonitor.mark(provider.getPullUpTracker(), "setContentView end", false, null, 6, null);
         StatusBarUtils.INSTANCE.setActivityTranslucent(this, 0.0F);
         initStatusBarMode();
         SkinManager.Companion.getInstance().addSkinLoaderListener(mSkinLoaderListener);

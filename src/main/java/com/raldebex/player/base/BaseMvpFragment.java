@@ -39,7 +39,6 @@ public abstract class BaseMvpFragment<T extends Lifecycle2> extends BaseFragment
         });
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {}
 
     public final LoadingDialog getLoadingDialog() {
@@ -95,6 +94,6 @@ public abstract class BaseMvpFragment<T extends Lifecycle2> extends BaseFragment
 
     @Override
     public void showMessage(String message) {
-        ToastUtils.show(message, 0, 2, null);
+        ToastUtils.showTextWithDefaults(message, 0, 2, null);
     }
 }

@@ -17,7 +17,6 @@ public abstract class BaseTitleFragment extends BaseFragment {
     private FrameLayout mContentLayout;
     private ViewGroup toolbarContainer;
 
-    @Override
     public void _$_clearFindViewByIdCache() {}
 
     /**

@@ -39,7 +39,6 @@ public abstract class BaseVMFragment<T extends AndroidViewModel> extends BaseFra
         });
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {}
 
     /**

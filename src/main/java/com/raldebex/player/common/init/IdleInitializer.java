@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Zero-argument action that AdTask stores as its pending action.
  */
-public final class IdleInitializer extends Lambda implements Function0<Unit> {
+public final class IdleInitializer extends Lambda<Unit> implements Function0<Unit> {
     public static final IdleInitializer INSTANCE = new IdleInitializer();
 
     public IdleInitializer() {
