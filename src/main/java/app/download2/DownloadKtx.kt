@@ -40,19 +40,16 @@ fun createPlay(referrer: String?): DeeplinkBean = DeeplinkKt.createPlay(referrer
 
 fun hasInterstitialAd(bean: DeeplinkBean): Boolean = DeeplinkKt.hasInterstitialAd(bean)
 
-@JvmName("defaultSpeedOf")
 fun getDefaultSpeed(bean: DeeplinkBean): Long = DeeplinkKt.getDefaultSpeed(bean)
 
 fun DeeplinkBean.getDefaultSpeed(): Long = DeeplinkKt.getDefaultSpeed(this)
 
 fun DeeplinkBean.getRewardPlacementId(): String? = DeeplinkKt.getRewardPlacementId(this)
 
-@JvmName("setSourceOf")
 fun setSource(bean: DeeplinkBean, source: String = "", page: String = "") = DeeplinkKt.setSource(bean, source, page)
 
 fun DeeplinkBean.setSource(source: String = "", page: String = "") = DeeplinkKt.setSource(this, source, page)
 
-@JvmName("trackSpeedUpEventOf")
 fun trackSpeedUpEvent(bean: DeeplinkBean, event_key: String, position: String, action: String? = null) =
     DeeplinkKt.trackSpeedUpEvent(bean, event_key, position, action)
 
