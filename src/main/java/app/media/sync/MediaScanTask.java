@@ -24,7 +24,7 @@ import com.raldebex.filehelper.ExtFileHelper;
 import com.raldebex.md.database.entity.audio.AudioInfo;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
-import com.raldebex.md.database.entity.video.VideoCollectionInfo;
+import com.raldebex.player.room.entity.VideoCollectionInfo;
 
 import app.db.AppDatabaseHolder;
 
@@ -202,7 +202,7 @@ public final class MediaScanTask extends BaseWorker {
                                 }
                                 String path;
                                 if (videoId != null) {
-                                    com.raldebex.player.room.entity.VideoInfo storedVideo = AppDatabaseHolder.getInstance().getLocalVideoDao().findById(videoId);
+                                    com.raldebex.player.room.entity.VideoInfo storedVideo = AppDatabaseHolder.getInstance().getVideoDao().findById(videoId);
                                     path = storedVideo != null ? storedVideo.getPath() : null;
                                 } else {
                                     path = playerVideoInfo.getIdentifier();
@@ -263,7 +263,7 @@ public final class MediaScanTask extends BaseWorker {
                                 String path;
                                 // A collection without a path is still migrated with "" as its
                                 // path.
-                                if (videoCollectionInfo == null || (path = videoCollectionInfo.getVideoId()) == null) {
+                                if (videoCollectionInfo == null || (path = videoCollectionInfo.getPath()) == null) {
                                     path = "";
                                 }
                                 Long collectionTime = videoCollectionInfo != null ? videoCollectionInfo.getCollectionTime() : null;
