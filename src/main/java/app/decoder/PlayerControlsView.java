@@ -65,4 +65,27 @@ public interface PlayerControlsView {
     void onResume();
 
     void clearCover();
+
+    void onOrientationChanged();
+
+    void setNightMode(boolean isNightMode);
+
+    boolean isScreenLocked();
+
+    void toggleLock();
+
+    void onAbRepeatExit(String mode);
+
+    void setCastVisible(boolean visible);
+
+    void setMoreVisible(boolean visible);
+
+    void setSubtitleEnabled(boolean enabled);
+
+    void setVideoModeIndex(int index);
+
+    void onAbRepeatEnter(long start, long end, String mode);
+
+    /** After the first frame: the video's width, height and rotation (the guide sizes its steps by them). */
+    void onGestureSeek(int seekOffset, int originalPosition, int targetPosition);
 }
