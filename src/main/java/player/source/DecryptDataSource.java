@@ -60,14 +60,10 @@ public final class DecryptDataSource extends MediaStream {
         cipherStream = new EncryptedStreamDataSource(false);
         try {
             cipherStream.setStream(source);
+            cipherStream.skip(getPosition());
         } catch (IOException e) {
             throw new DecryptException(e);
         }
-
-        if (cipherStream == null) {
-            throw new IllegalStateException("Required value was null.");
-        }
-        cipherStream.skip(getPosition());
 
         if (cipherStream == null) {
             throw new IllegalStateException("Required value was null.");
