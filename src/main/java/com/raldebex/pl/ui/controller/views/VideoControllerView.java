@@ -49,7 +49,7 @@ import app.context.AppContext;
 
 import bn.s_2;
 
-import callback.ControllerCallback;
+import app.player4.VideoPlayerView;
 
 import colors.ColorUtils;
 
@@ -76,9 +76,8 @@ import app.player3.AdSwitchConfig;
 import app.player3.PlayerUIEntity;
 
 import feature.CastManager;
-import feature.FeatureHolder;
+import player2.PlayerFeatures;
 import player2.FullscreenController;
-import feature.PlayerHost;
 import player2.PlayerOverlay;
 import player2.PlayerViewAdapter;
 
@@ -92,7 +91,7 @@ import app.log.PLog;
 
 import app.toggle.ChangeListener;
 
-import network.NetworkUtils;
+import app.util2.NetworkUtils;
 
 import app.media.controller.ControllerCallbackListener;
 import app.media.controller.PlayerHost;
@@ -102,7 +101,6 @@ import app.decoder.VideoPlayerPresenter;
 
 import app.player.view.SeekBarPreviewView;
 
-import screen.ScreenUtils;
 
 import service.ServiceLocator;
 
@@ -111,7 +109,7 @@ import app.sleep.SleepHelper;
 import speed.SpeedOption;
 
 import subtitle.BaseSubtitleEntity;
-import subtitle.SubtitleCue;
+import subtitle.SubtitleCue2;
 import subtitle.SubtitleEntity;
 
 import app.subtitle2.SubtitleController;
@@ -123,15 +121,15 @@ import subtitle2.SubtitleHelper;
 import subtitle2.SubtitleTranslateHelper;
 
 import app.audioplayer.AsyncInflaterHelper;
-import util.CounterUtils;
-import util.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 import app.audioplayer.PrefixUtils;
 import app.audioplayer.StatusBarUtils;
-import util.SystemUiFitter;
 import app.audioplayer.SystemUiUtil;
 import app.audioplayer.ToastUtils;
 import app.audioplayer.ViewExtKt;
+import app.audioplayer.ActionTracker;
+import app.audioplayer.UiExtKt;
 
 import app.media.utils.PlaySettings;
 import app.media.utils.QueryParser;
@@ -157,6 +155,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public VideoRepeatView repeatView;
     public ConstraintLayout contentLayout;
     public View switchView;
+    public ImageView equalizerButtonScale;
+    public TextView zoomSizeView;
+    public View gestureOverlayView;
     public ViewGroup groupView;
     public CustomSpeedView speedView;
     public SeekBarPreviewView previewView;
@@ -231,7 +232,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // "End of video" takes priority over the remaining time. At 0 or less the label is
             // hidden, and an open repeat panel is closed too.
             if (sleepTimeText != null) {
-                if (SleepHelper.isEndOfVideo()) {
+                if (SleepHelper.isTrackEnd()) {
                     sleepTimeText.setText(R.string.end_of_video);
                 } else if (remaining > 0L) {
                     sleepTimeText.setText(TimeFormat.formatDuration(remaining.longValue()));
@@ -259,7 +260,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // A seek is issued only when the stop comes from touch and seekDragged was set by a
             // user move during tracking. The subtitle sync below runs either way.
             if (seekDragged && fromTouch) {
-                playerCore.seekToPosition(seekBar.getProgress(), 1);
+                playerCore.seekTo(seekBar.getProgress(), 1);
             }
             onSeekConfirmed(seekBar.getProgress(), startPos);
             // Cleared before updateProgress below, which does nothing while seeking is true.
@@ -345,7 +346,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     public VideoControllerView(Context context, String key) {
         super(context, key);
-        initialize();
+        initSeekStep();
     }
 
     /**
@@ -368,13 +369,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     private void onBackClicked(View v) {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "back").send();
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback != null) {
             callback.attachView(v);
         }
     }
 
-    private void attachAdView(PlayerHost host) {
+    private void attachAdView(player2.PlayerHost host) {
         host.attachContainer(rateShowLayout);
     }
 
@@ -382,7 +383,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * The subtitle offset comes from the presenter singleton when one exists, otherwise 0 ms.
      */
     private void loadSubtitle(SubtitleEntity e) {
-        SubtitleController.start(playerCore.getPresenterKey(), e, context, this, subtitleLayout,
+        SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), e, context, this, subtitleLayout,
                 VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
     }
 
@@ -395,12 +396,12 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     private s_2 onUpdateOffset(Long offset) {
         playerCore.setSubtitleOffset(offset);
-        SubtitleController.setOffset(offset);
+        SubtitleController.INSTANCE.setOffset(offset);
         return null;
     }
 
     private s_2 onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
-        SubtitleController.applyCustomization(subtitleCustomization, subtitleLayout);
+        SubtitleController.INSTANCE.applyCustomization(subtitleCustomization, subtitleLayout);
         return null;
     }
 
@@ -409,7 +410,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     private s_2 onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
-        if (success && videoPlayerPresenter.isMp3Mode()) {
+        if (success && videoPlayerPresenter.isAudioFile()) {
             TextView textView = getPureAudioLayout().findViewById(R.id.tvDownload);
             textView.setText(R.string.open_in_music);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(textView,
@@ -418,7 +419,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 onCoverClicked(View v) {
+    private kotlin.Unit onCoverClicked(View v) {
         onClick(v);
         return null;
     }
@@ -487,7 +488,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return 0;
     }
 
-    private s_2 hideAdContainer(Boolean result) {
+    private kotlin.Unit hideAdContainer(Boolean result) {
         adContainer.setVisibility(View.GONE);
         adContainer.removeAllViews();
         return null;
@@ -517,9 +518,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Reopens the gestures closed in showCountDown before handing over.
      */
-    private s_2 onCountDownFinish() {
+    private kotlin.Unit onCountDownFinish() {
         touchView.setCloseGesture(false);
-        ServiceLocator.getService(FullscreenController.class).showInterstitial();
+        ServiceLocator.getService(FullscreenController.class).hideControls();
         playerCore.onAdCountDownFinished();
         return null;
     }
@@ -535,13 +536,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * Called by the repeat view when recording starts; playback is paused before the recorder
      * takes the surface.
      */
-    private s_2 startRecording(Integer captureWidth, Long startTime, Long endTime) {
+    private kotlin.Unit startRecording(Integer captureWidth, Long startTime, Long endTime) {
         playerCore.pausePlayback();
         startRecorder(captureWidth, startTime, endTime);
         return null;
     }
 
-    private s_2 onShowDialog() {
+    private bn.Unit onShowDialog() {
         show();
         return null;
     }
@@ -554,7 +555,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         GuideStepNavigation.startGuide(playerCore.getPresenterKey(), (ViewGroup) rootView, 0, 0, 0);
     }
 
-    private s_2 onRecorderHide() {
+    private kotlin.Unit onRecorderHide() {
         setFullScreen(true);
         recording = false;
         applyVideoMode();
@@ -563,7 +564,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 onLockToggle(Boolean locked) {
+    private bn.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -572,18 +573,18 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private s_2 setTipsEnabled(Boolean enabled) {
+    private bn.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }
 
-    private s_2 onAutoSkip() {
+    private kotlin.Unit onAutoSkip() {
         EventTracker.event("play_next_preview").put("act", "skip_auto").put("page", getPageName()).send();
         onNextVideo();
         return null;
     }
 
-    private s_2 onAutoSkipTimer() {
+    private kotlin.Unit onAutoSkipTimer() {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "skip_auto").send();
         onNextVideo();
         return null;
@@ -605,7 +606,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         getRecorderView().setVisibility(View.VISIBLE);
         recording = true;
         if (playerControl != null) {
-            playerCore.seekToPosition((int) startTime);
+            playerCore.seekTo((int) startTime);
             playerCore.pausePlayback();
             getRecorderView().setDataResizeTextureView(captureMode, startTime, endTime, playerControl.getSurfaceView());
         }
@@ -621,7 +622,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (captureMode == 1) {
             setFullScreen(false);
             recording = true;
-            playerControl.setSize(ViewExtKt.dpToPx(288), ViewExtKt.dpToPx(162));
+            playerControl.setSize(UiExtKt.dpToPx(288), UiExtKt.dpToPx(162));
             getRepeatView().post(this::resetTextureOffset);
             getRepeatView().setRecordStartCallback(this::startRecording);
         }
@@ -751,7 +752,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     public void addSubtitle(BaseSubtitleEntity entity) {
         prepareSubtitle(entity);
-        SubtitleController.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
+        SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
                 VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
     }
 
@@ -868,12 +869,12 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * registrations.
      */
     public final void initSleepTimer() {
-        if (SleepHelper.isTimerOn()) {
+        if (SleepHelper.isSleeping()) {
             SleepHelper.getLiveData().observeForever(sleepObserver);
-            if (SleepHelper.isEndOfVideo()) {
+            if (SleepHelper.isTrackEnd()) {
                 sleepTimeText.setText(R.string.end_of_video);
             }
-            playerCore.observeIdle();
+            playerCore.updateIdleObserver();
         } else {
             sleepTimeText.setVisibility(View.GONE);
         }
@@ -893,7 +894,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         SystemUILayout systemUILayout = (SystemUILayout) leftTipLayout.getParent();
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) systemUILayout.getLayoutParams();
-        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isLandscape()
+        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isShowing()
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 74 : 10));
         systemUILayout.setLayoutParams(lp);
     }
@@ -921,8 +922,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "InflateParams"})
-    public void initialize() {
-        super.initialize();
+    public void initSeekStep() {
+        super.initSeekStep();
         // Created before the context check so the handler exists even when setup stops early.
         handler = new MessageHandler(this);
         if (context == null) {
@@ -961,7 +962,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         touchView.setSessionTag(playerCore.getPresenterKey());
         moreButton = rootView.findViewById(R.id.video_More);
         moreButton.setOnClickListener(this);
-        PlayerHost host = ServiceProvider.provide(PlayerHost.class);
+        player2.PlayerHost host = ServiceProvider.provide(player2.PlayerHost.class);
         // Hidden only when a host exists and does not require VIP. With no host the button stays
         // visible.
         if (host != null && !host.isVipRequired()) {
@@ -980,15 +981,15 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         bubbleLayout = rootView.findViewById(R.id.flControllViewBubble);
         slogonView = rootView.findViewById(R.id.ivSlogon);
         titlePart = rootView.findViewById(R.id.title_part);
-        SystemUiFitter.fitSystemUI(titlePart, 7);
+        ViewExtKt.fitSystemUI(titlePart, 7);
         applyLayoutHook();
         controlLayout = rootView.findViewById(R.id.control_layout);
-        SystemUiFitter.fitSystemUI(controlLayout, 13);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llLeftContainer), 5);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.flTimerContainer), 5);
-        SystemUiFitter.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llRightContainer), 5);
+        ViewExtKt.fitSystemUI(controlLayout, 13);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llLeftContainer), 5);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.flTimerContainer), 5);
+        ViewExtKt.fitSystemUI((ViewGroup) rootView.findViewById(R.id.llRightContainer), 5);
         topContainer = rootView.findViewById(R.id.llTopContainer);
-        SystemUiFitter.fitSystemUI(topContainer, 5);
+        ViewExtKt.fitSystemUI(topContainer, 5);
         loadingLayout = rootView.findViewById(R.id.loading_layout);
         bufferingLayout = rootView.findViewById(R.id.llBuffering);
         bufferingTextView = rootView.findViewById(R.id.tvBufferingText);
@@ -1037,13 +1038,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         nextButton = rootView.findViewById(R.id.next_btn);
         nextButton.setOnClickListener(this);
         rateShowLayout.setOnClickListener(this);
-        FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
-        floatButton.setTipPaddingTop(ScreenUtils.dpToPx(context, 4.0F));
-        floatButton.setTipPaddingRight(ScreenUtils.dpToPx(context, 4.0F));
+        PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
+        floatButton.setTipPaddingTop(DensityUtils.dpToPx(context, 4.0F));
+        floatButton.setTipPaddingRight(DensityUtils.dpToPx(context, 4.0F));
         // The tip dot shows only while gestures are off and the button has never been clicked.
         floatButton.setNeedTip(!features.isGestureEnabled() && !PlaySettings.hasClickFloat());
-        musicButton.setTipPaddingTop(ScreenUtils.dpToPx(context, 4.0F));
-        musicButton.setTipPaddingRight(ScreenUtils.dpToPx(context, 4.0F));
+        musicButton.setTipPaddingTop(DensityUtils.dpToPx(context, 4.0F));
+        musicButton.setTipPaddingRight(DensityUtils.dpToPx(context, 4.0F));
         musicButton.setNeedTip(!features.isGestureEnabled() && !PlaySettings.hasClickMusic());
         updateSubtitleButton();
         lockButton.setVisibility(View.GONE);
@@ -1133,13 +1134,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 landConstraints.applyTo(getPureAudioLayout());
                 TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
                 tvTip.setGravity(Gravity.START);
-                tvTip.setPadding(0, 0, 0, ScreenUtils.dpToPx(context, 20.0F));
+                tvTip.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 20.0F));
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 TransitionManager.beginDelayedTransition(getPureAudioLayout());
                 portraitConstraints.applyTo(getPureAudioLayout());
                 TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
                 tvTip.setGravity(Gravity.CENTER);
-                tvTip.setPadding(0, ScreenUtils.dpToPx(context, 30.0F), 0, ScreenUtils.dpToPx(context, 20.0F));
+                tvTip.setPadding(0, DensityUtils.dpToPx(context, 30.0F), 0, DensityUtils.dpToPx(context, 20.0F));
             }
         }
         if (isSwitchShowing()) {
@@ -1188,13 +1189,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         TextView tvTip = getPureAudioLayout().findViewById(R.id.tvTip);
         backToVideo.setOnClickListener(this);
         tvDownload.setOnClickListener(this);
-        backToVideo.setBackground(DrawableFactory.createRippleBackground(ScreenUtils.dpToPx(context, 16.0F),
+        backToVideo.setBackground(DrawableFactory.createRippleBackground(DensityUtils.dpToPx(context, 16.0F),
                 ColorUtils.getColor(context, R.color.player_ui_colorPrimary)));
-        tvDownload.setBackground(DrawableFactory.createRippleBackground(ScreenUtils.dpToPx(context, 16.0F),
+        tvDownload.setBackground(DrawableFactory.createRippleBackground(DensityUtils.dpToPx(context, 16.0F),
                 ColorUtils.getColor(context, R.color.player_ui_colorPrimary)));
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(backToVideo,
                 context.getResources().getDrawable(R.drawable.video_ic_pure_audio_play), null, null, null);
-        if (playerCore.isMp3Mode()) {
+        if (playerCore.isAudioFile()) {
             tvDownload.setText(R.string.open_in_music);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(tvDownload,
                     context.getResources().getDrawable(R.drawable.video_ic_open_in_music), null, null, null);
@@ -1207,11 +1208,11 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landConstraints.applyTo(getPureAudioLayout());
             tvTip.setGravity(Gravity.START);
-            tvTip.setPadding(0, 0, 0, ScreenUtils.dpToPx(context, 20.0F));
+            tvTip.setPadding(0, 0, 0, DensityUtils.dpToPx(context, 20.0F));
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             portraitConstraints.applyTo(getPureAudioLayout());
             tvTip.setGravity(Gravity.CENTER);
-            tvTip.setPadding(0, ScreenUtils.dpToPx(context, 30.0F), 0, ScreenUtils.dpToPx(context, 20.0F));
+            tvTip.setPadding(0, DensityUtils.dpToPx(context, 30.0F), 0, DensityUtils.dpToPx(context, 20.0F));
         }
     }
 
@@ -1227,8 +1228,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * used in updateSpeedOptions. Speed 1.0, or no change flagged, shows "1x".
      */
     public void updateSpeedText() {
-        if (playerCore.isSpeedChanged() && playerCore.getCurrentVideo().getSpeed() != 1.0F) {
-            rateText.setText(playerCore.getCurrentVideo().getSpeed() + "x");
+        if (playerCore.isSpeedChanged() && playerCore.getCurrentVideo().getProgress() != 1.0F) {
+            rateText.setText(playerCore.getCurrentVideo().getProgress() + "x");
         } else {
             rateText.setText("1x");
         }
@@ -1294,7 +1295,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             lp.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_15);
         } else {
             lp.width = Math.min(context.getResources().getDimensionPixelOffset(R.dimen.qb_px_496),
-                    ScreenUtils.getScreenWidth(context)
+                    DensityUtils.getScreenWidth(context)
                             - context.getResources().getDimensionPixelOffset(R.dimen.qb_px_72) * 2);
             lp.bottomMargin = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_8);
         }
@@ -1354,8 +1355,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
-    public void onProgress(int duration, long position, long offset) {
-        super.onProgress(duration, position, offset);
+    public void onSeekUpdate(int duration, long position, long offset) {
+        super.onSeekUpdate(duration, position, offset);
         String currentTime = formatTime((int) position);
         String totalTime = formatTime(duration);
         String diff = formatSignedTime(offset);
@@ -1468,7 +1469,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void onSeekConfirmed(long position, long startPosition) {
-        SubtitleController.syncTime(playerCore.getPresenterKey(), position, startPosition);
+        SubtitleController.INSTANCE.syncTime(playerCore.getPresenterKey(), position, startPosition);
     }
 
     public final void hideGroupView() {
@@ -1613,6 +1614,161 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
+    public void setLocked(boolean locked) {
+        if (locked != isScreenLocked()) {
+            toggleLock();
+        }
+    }
+
+    /** The subtitle on screen: the translated one once ready, else the player's own track. */
+    @Override
+    public SubtitleEntity getSubtitleEntity() {
+        BaseSubtitleEntity entity = getCC();
+        return entity instanceof SubtitleEntity ? (SubtitleEntity) entity : null;
+    }
+
+    @Override
+    public void toggleControls() {
+        onTouchToggle();
+    }
+
+    /** The play button reads the state from the player itself. */
+    @Override
+    public void setPlaying(boolean playing) {
+        updatePlayButton();
+    }
+
+    @Override
+    public void resetState() {
+        onVideoReset();
+    }
+
+    @Override
+    public void updateTime(long currentEndTime, long totalDuration, String currentFormatted) {
+        currentTimeView.setText(currentFormatted);
+        totalTimeView.setText(formatTime((int) totalDuration));
+    }
+
+    @Override
+    public void setSeekable(boolean enabled) {
+        seekBar.setEnabled(enabled);
+    }
+
+    @Override
+    public void setPlayEnabled(boolean enabled) {
+        playButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void dismissSettings() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setSpeedIndex(int index) {
+        updateSpeedOptions();
+    }
+
+    /** The loop mode shows in the settings dialog, which reads it from the presenter. */
+    @Override
+    public void setLoopMode(int mode) {
+    }
+
+    @Override
+    public void setDownloadEnabled(boolean enabled) {
+        refreshDownloadLayout();
+    }
+
+    @Override
+    public void refreshTitleBar() {
+        if (playerCore.getCurrentVideo() != null) {
+            setTitleText(playerCore.getCurrentVideo().getVideoInfo().getTitle());
+        }
+    }
+
+    /** Translates the subtitle on screen into the chosen language. */
+    @Override
+    public void setLanguage(LanguageModel language) {
+        String path = SubtitleController.INSTANCE.getSubtitlePath(playerCore.getPresenterKey());
+        subtitleTranslate.startTranslate(getSubtitleEntity(), language, path != null ? path : "", true);
+    }
+
+    @Override
+    public void resetTimer() {
+        initSleepTimer();
+    }
+
+    @Override
+    public void clearCover() {
+        hideThumbnail();
+    }
+
+    /** The progress views read position and buffer from the player themselves. */
+    @Override
+    public void updateProgress(int position, int size, int maxBuffered) {
+        updateProgress();
+    }
+
+    /** Previous and next only show when the playlist has more than one video. */
+    @Override
+    public void setPlaylistVisible(boolean visible) {
+        previousButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setCastVisible(boolean visible) {
+        castButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setMoreVisible(boolean visible) {
+        moreButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** The subtitle button shows only when subtitles are enabled and the host allows them. */
+    @Override
+    public void setSubtitleEnabled(boolean enabled) {
+        if (enabled) {
+            updateSubtitleButton();
+        } else {
+            subtitleButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void hide() {
+        hideOtherOverlays();
+    }
+
+    @Override
+    public boolean isControlsShowing() {
+        return isControllerShown();
+    }
+
+    @Override
+    public void setCover(Object cover, boolean animate) {
+        loadCover(cover, animate);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        setTitleText(title);
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        updateMuteState(muted);
+    }
+
+    @Override
+    public void hideLoading() {
+        hideBufferingLayout();
+    }
+
+    @Override
     public void updateMuteState(boolean isMuted) {
         muteButton.setImageResource(R.drawable.video_ic_playing_mute_normal);
         muteButton.setSelected(isMuted);
@@ -1642,7 +1798,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         handler.removeMessages(1);
         PLog.debug(TAG, "onDestroy");
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         setFullScreen(false);
         subtitleLayout.removeAllViews();
         ((Activity) context).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
@@ -1663,7 +1819,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void destroySubtitle() {
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         subtitleTranslate.release();
     }
 
@@ -1680,7 +1836,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             ((ViewStub) rootView.findViewById(R.id.viewStubLeftTip)).inflate();
             leftTipLayout = rootView.findViewById(R.id.llLeftTip);
             leftTipLayout.setBackground(DrawableFactory.instance.createRectDrawable(0x99404040,
-                    ScreenUtils.dpToPx(context, 4.0F)));
+                    DensityUtils.dpToPx(context, 4.0F)));
             leftTipText = leftTipLayout.findViewById(R.id.tvLeftTip);
             leftActionText = leftTipLayout.findViewById(R.id.tvLeftAction);
             updateLeftTipMargin();
@@ -1949,7 +2105,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * subtitle selected.
      */
     public final void updateSubtitleButton() {
-        boolean subtitleEnabled = ServiceLocator.getService(PlayerHost.class).isSubtitleEnabled();
+        boolean subtitleEnabled = ServiceLocator.getService(player2.PlayerHost.class).isSubtitleEnabled();
         if (subtitleEnabled && !playerCore.isAudioOnly()) {
             subtitleButton.setVisibility(View.VISIBLE);
         } else {
@@ -1971,7 +2127,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void initView() {
         initSleepTimer();
         if (rootView == null) {
-            ControllerCallback callback = this.controllerCallback;
+            VideoPlayerView callback = this.controllerCallback;
             if (callback != null) {
                 callback.reportError(4099, 4353);
             }
@@ -2067,7 +2223,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         currentBrightnessRotation = rotation;
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback != null && callback.isFullScreen()) {
             // In full screen, the layout refresh is posted 100 ms later.
             rootView.postDelayed(this::refreshLayoutDelayed, 100L);
@@ -2135,7 +2291,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public int updateProgress() {
         if (playerControl != null && !seeking) {
-            return updateProgressInfo(playerControl.getCurrentPosition());
+            return updateProgress(playerControl.getCurrentPosition());
         }
         return 0;
     }
@@ -2171,7 +2327,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * still be shown.
      */
     public boolean shouldShowRateLayout() {
-        PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+        player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
         boolean showRate = playerCore.isRatePromptShown() && host.isPlayingLocal() && host.isFloatEnabled()
                 && !isGuideAvailable();
         if (showRate && rateShowLayout.getChildCount() == 0) {
@@ -2190,7 +2346,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public void updateControlsAnimated(boolean visible, boolean animated) {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
-        if (playerFeature != null && playerFeature.isLandscape()) {
+        if (playerFeature != null && playerFeature.isShowing()) {
             if (animated) {
                 speedUpButton.animate().alpha(visible ? 1.0F : 0.0F).setDuration(300L).start();
             } else {
@@ -2224,10 +2380,10 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         int id = view.getId();
         // The scale is reset to 1 before cycling, and the mode only cycles when a callback is set.
         if (id == R.id.scale_button) {
-            touchView.resetGesture();
+            touchView.resetZoom();
             resetVideoScale();
             updateFadeOut();
-            ControllerCallback callback = this.controllerCallback;
+            VideoPlayerView callback = this.controllerCallback;
             if (callback != null) {
                 callback.attachView(view);
                 toggleZoomMode();
@@ -2257,7 +2413,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         } else if (id == R.id.ivEqualizer) {
             BaseMenuDialogFragment fragment = EqualizerDialogFragment.newInstance(playerCore.isAudioOnly());
             fragment.setFullScreen(true);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             return;
         } else if (id == R.id.ivScreenShot) {
@@ -2282,7 +2438,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                         return null;
                     }
                 });
-                ViewExtKt.showDialog(rateDialog, context);
+                UiExtKt.showDialog(rateDialog, context);
                 rateDialog.notifyList(speedItems);
             }
             playerCore.setControlTouched(true);
@@ -2291,17 +2447,17 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // The shared tip is dismissed only once both music and float have been clicked and
             // gestures are off.
             if (!PlaySettings.hasClickMusic()) {
-                FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
+                PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
                 if (PlaySettings.hasClickFloat() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
-                PlaySettings.setClickMusic(true);
+                PlaySettings.setHasClickMusic(true);
                 musicButton.setNeedTip(false);
             }
             // Audio mode hides subtitles. The guide step is posted so it runs after this click is
             // handled.
             showOnResume = false;
-            playerCore.switchToAudio();
+            playerCore.enterVideoToAudioMode();
             playerCore.setControlTouched(true);
             subtitleLayout.setVisibility(View.GONE);
             rootView.post(this::showAudioPanel);
@@ -2312,7 +2468,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             }
             audioTrackDialog = AudioTrackDialogFragment.newInstance(playerCore.getPresenterKey());
             audioTrackDialog.setFullScreen(true);
-            ViewExtKt.showDialog(audioTrackDialog, context);
+            UiExtKt.showDialog(audioTrackDialog, context);
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "audio_track").send(5);
             hideOtherOverlays();
@@ -2324,7 +2480,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "cast").send(5);
             playerCore.setCasting(true);
-            CastManager.getInstance().startCast(context, playerCore.getVideoUrl(), playerCore.getVideoTitle(),
+            CastManager.getInstance().startCast(context, playerCore.getCurrentVideo().getPath(), playerCore.getCurrentVideo().getVideoInfo().getTitle(),
                     "video_play");
             hideOtherOverlays();
             return;
@@ -2334,23 +2490,23 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             }
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "subtitle").send(5);
-            CounterUtils.increase("subtitle_count");
+            ActionTracker.track("subtitle_count");
             SubtitleSettingDialogFragment fragment = SubtitleSettingDialogFragment.newInstance(playerCore.getPresenterKey());
             fragment.setFullScreen(true);
             fragment.setUpdateOffsetListener(this::onUpdateOffset);
             fragment.setCustomizationListener(this::onSubtitleCustomized);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             PlaySettings.putBoolean("click_subtitle", Boolean.TRUE);
             subtitleButton.setNeedTip(false);
             return;
         } else if (id == R.id.player_enter_float_screen) {
             if (!PlaySettings.hasClickFloat()) {
-                FeatureHolder features = ServiceLocator.getService(FeatureHolder.class);
+                PlayerFeatures features = ServiceLocator.getService(PlayerFeatures.class);
                 if (PlaySettings.hasClickMusic() && !features.isGestureEnabled()) {
                     GuideStepNavigation.dismissTip();
                 }
-                PlaySettings.setClickFloat(true);
+                PlaySettings.setHasClickFloat(true);
                 floatButton.setNeedTip(false);
             }
             GuideStepNavigation.advanceStep(playerCore.getPresenterKey(), (ViewGroup) rootView, 2);
@@ -2359,7 +2515,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             VideoSettingDialogFragment fragment = VideoSettingDialogFragment.newInstance(playerCore.getPresenterKey());
             fragment.setVideoSettingListener(this);
             fragment.setOnDismissListener(this::onVideoSettingDismiss);
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             hideOtherOverlays();
             EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
                     .put("act", "more").send(5);
@@ -2374,22 +2530,22 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         } else if (id == R.id.tvDownload) {
             VideoPlayerPresenter presenter = playerCore;
-            if (presenter.isMp3Mode()) {
+            if (presenter.isAudioFile()) {
                 presenter.openInMusic();
                 return;
             }
             // The counter stops at 2, so the second-download event fires only once.
-            if (PlaySettings.getAudioDownloadCount() < 2) {
-                PlaySettings.increaseAudioDownloadCount();
-                if (PlaySettings.getAudioDownloadCount() == 2) {
+            if (PlaySettings.getClickDownloadMusicCount() < 2) {
+                PlaySettings.incrementClickDownloadMusicCount();
+                if (PlaySettings.getClickDownloadMusicCount() == 2) {
                     EventTracker.event("play_action").put("type", "video").put("from", "audio_play")
                             .put("act", "video_audio_dl_second").send(5);
                 }
             }
             // After a successful conversion in mp3 mode, onMp3ConvertResult swaps the button to
             // open-in-music.
-            if (presenter.canConvertMp3()) {
-                new Mp3ConvertDialog(context, presenter.getCurrentVideo().getMediaInfo(), "video_play")
+            if (presenter.canUseMp3Converter()) {
+                new Mp3ConvertDialog(context, presenter.getCurrentVideo().getPath(), "video_play")
                         .show((success, outputPath) -> onMp3ConvertResult(presenter, success, outputPath));
             }
             return;
@@ -2397,9 +2553,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             playerCore.setControlTouched(false);
             rateShowLayout.setVisibility(View.GONE);
             EventTracker.event("rate_guide").put("from", "video_play").put("act", "click_rate").send();
-            PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+            player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
             if (host != null) {
-                host.showRateGuide(context, "video_play");
+                host.showToast(context, "video_play");
             }
             playerCore.pausePlayback();
             return;
@@ -2407,7 +2563,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         // Remaining controls are forwarded to the player callback
-        ControllerCallback callback = this.controllerCallback;
+        VideoPlayerView callback = this.controllerCallback;
         if (callback == null) {
             return;
         }
@@ -2438,7 +2594,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (VideoPlayerPresenter.getInstance() != null) {
                 VideoPlayerPresenter.getInstance().pausePlayback();
             }
-            ViewExtKt.showDialog(fragment, context);
+            UiExtKt.showDialog(fragment, context);
             vibrate();
         }
         return true;
@@ -2451,7 +2607,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingEnd() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingEnd();
+            playerFeature.dismiss();
         }
         handler.removeMessages(262);
         handler.sendEmptyMessage(263);
@@ -2465,7 +2621,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingStart() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingStart();
+            playerFeature.show();
         }
         handler.sendEmptyMessageDelayed(262, 1000L);
     }
@@ -2485,7 +2641,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     @Override
     public void onSeekTo(int position, int duration) {
-        if (SubtitleController.hasSelectedSubtitle(playerCore.getPresenterKey())) {
+        if (SubtitleController.INSTANCE.hasSelectedSubtitle(playerCore.getPresenterKey())) {
             subtitleLayout.removeAllViews();
         }
     }
@@ -2503,8 +2659,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
-    public void onSubtitleCues(List<SubtitleCue> cues) {
-        SubtitleController.showSubtitle(playerCore.getPresenterKey(), cues, subtitleLayout, false);
+    public void onSubtitleCues(List<SubtitleCue2> cues) {
+        SubtitleController.INSTANCE.showSubtitle(playerCore.getPresenterKey(), cues, subtitleLayout, false);
     }
 
     /**
@@ -2577,7 +2733,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         PLog.debug(TAG, "pauseState");
         if (rootView != null && playButton != null) {
             playButton.setImageResource(R.drawable.player_play);
-            SubtitleController.pause();
+            SubtitleController.INSTANCE.pause();
             if (playerCore.isAudioOnly()) {
                 cancelCoverRotate();
             }
@@ -2594,7 +2750,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         setControlsEnabled(true);
-        if (!NetworkUtils.isNetworkConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             onVideoReset();
         }
     }
@@ -2607,7 +2763,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         playButton.setImageResource(R.drawable.player_pause);
         setControlsEnabled(true);
-        SubtitleController.resume();
+        SubtitleController.INSTANCE.resume();
         if (playerCore.isAudioOnly()) {
             startCoverRotate();
         }
@@ -2642,7 +2798,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onSubtitleReload() {
         SubtitleEntity entity = subtitleTranslate.getPendingEntity();
         if (entity != null) {
-            SubtitleController.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
+            SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
                     VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
             subtitleTranslate.clearTranslateContent();
         }
@@ -2683,7 +2839,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 updateControlsAnimated(false, true);
                 if (shouldShowRateLayout()) {
                     rateShowLayout.animate().alpha(0.0F).setDuration(300L).start();
-                    ServiceProvider.provide(PlayerHost.class).attachContainer(rateShowLayout);
+                    ServiceProvider.provide(player2.PlayerHost.class).attachContainer(rateShowLayout);
                 }
                 sleepTimeText.animate().alpha(0.0F).setDuration(300L).start();
                 controlLayout.animate().alpha(0.0F).setDuration(300L).setListener(new AnimatorListenerAdapter() {
@@ -2775,9 +2931,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (shouldShowRateLayout()) {
                 rateShowLayout.setVisibility(visibility);
                 rateShowLayout.animate().alpha(1.0F).setDuration(300L).start();
-                ServiceProvider.provide(PlayerHost.class).attachContainer(rateShowLayout);
+                ServiceProvider.provide(player2.PlayerHost.class).attachContainer(rateShowLayout);
             }
-            if (SleepHelper.isTimerOn()) {
+            if (SleepHelper.isSleeping()) {
                 sleepTimeText.animate().alpha(1.0F).setDuration(300L).start();
             }
             if (!lockButton.isShown()) {
@@ -2813,7 +2969,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             updateControlsVisibility(false, true);
             updateControlsAnimated(false, true);
             rateShowLayout.animate().alpha(0.0F).setDuration(300L).start();
-            if (SleepHelper.isTimerOn()) {
+            if (SleepHelper.isSleeping()) {
                 sleepTimeText.animate().alpha(0.0F).setDuration(300L).start();
             }
             if (lockButton.isShown()) {
@@ -2884,7 +3040,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void reset(boolean keepDialog) {
         gestureDone = false;
-        PlayerHost host = ServiceLocator.getService(PlayerHost.class);
+        player2.PlayerHost host = ServiceLocator.getService(player2.PlayerHost.class);
         PlayerUIEntity video = playerCore.getCurrentVideo();
         if (video != null) {
             seekBar.setMax((int) video.getVideoInfo().getDurationTime());
@@ -2926,7 +3082,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         updateSpeedText();
         touchView.resetZoom();
         onEmptyHook();
-        SubtitleController.stop();
+        SubtitleController.INSTANCE.stop();
         if (previewView != null) {
             previewView.setImageVisibility(View.GONE);
             previewView.hide();
@@ -3090,7 +3246,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (shouldShowBuffering()) {
                 if (bufferingLayout != null) {
                     bufferingLayout.setVisibility(View.VISIBLE);
-                    Integer drawableId = ServiceProvider.provide(PlayerHost.class).getSavedPosition();
+                    Integer drawableId = ServiceProvider.provide(player2.PlayerHost.class).getSavedPosition();
                     // The slogan is shown only before any gesture seek and only when the host
                     // supplies an image. It stays visible, and the method returns, when the
                     // video's utm_source is not in the configured list; otherwise it is hidden. A
@@ -3227,7 +3383,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                     view.hintView.setVisibility(View.GONE);
                     break;
                 case 8: {
-                    ControllerCallback callback = view.controllerCallback;
+                    VideoPlayerView callback = view.controllerCallback;
                     if (callback != null) {
                         callback.release();
                     }
