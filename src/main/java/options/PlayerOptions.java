@@ -43,7 +43,8 @@ public class PlayerOptions extends MediaParams.MediaItem {
         }
 
         public Builder setFullContainer(ViewGroup value) {
-            options.container = value;
+            options.fullScreenLayout = value;
+            options.supportFullScreen = value != null;
             return this;
         }
 

@@ -1,5 +1,7 @@
 package app.play;
 
+import app.player4.VideoPlayerView;
+
 import android.view.ViewGroup;
 
 import com.raldebex.library.encrypt.EncryptIndex;
@@ -46,7 +48,12 @@ public abstract class MediaParams {
         public int startPosition;
         public int quality;
         public String mediaSource;
-        public ViewGroup container;
+        /** The container the player moves into for full screen; full screen is supported with one. */
+        public ViewGroup fullScreenLayout;
+        public boolean supportFullScreen;
+        public boolean verticalFullScreen;
+        /** The player UI's controls, which follow the screen mode ScreenSwitchProxy switches to. */
+        public VideoPlayerView controller;
         public boolean looping;
         public boolean onlyAudio;
         public boolean backgroundPlay;

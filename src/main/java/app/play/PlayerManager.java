@@ -1730,7 +1730,7 @@ public class PlayerManager implements Player, PlayerParams,
         requestAudioFocus();
         registerReceivers();
         if (params != null) {
-            ViewGroup container = params.container;
+            ViewGroup container = params.fullScreenLayout;
             // The container is cleared only on first creation. After a core switch stateFlags is
             // non-zero, so existing views stay.
             if (container != null && stateFlags == 0) {

@@ -18,6 +18,8 @@ public final class PlayerUIEntity implements Serializable {
     public final VideoInfo videoInfo;
     public String mediaSource;
     public long startPosition;
+    /** Audio delay in ms for this item while it plays (the audio track dialog's offset). */
+    public long audioOffset;
 
     public PlayerUIEntity(VideoInfo videoInfo, String mediaSource) {
         // videoInfo must be non-null, while mediaSource may be null.
@@ -87,6 +89,14 @@ public final class PlayerUIEntity implements Serializable {
 
     public final boolean isNetwork() {
         return android.webkit.URLUtil.isNetworkUrl(this.videoInfo.getPath());
+    }
+
+    public final long getAudioOffset() {
+        return this.audioOffset;
+    }
+
+    public final void setAudioOffset(long offset) {
+        this.audioOffset = offset;
     }
 
     public final void setMediaSource(String str) {

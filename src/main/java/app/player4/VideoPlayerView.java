@@ -43,6 +43,20 @@ public interface VideoPlayerView extends ControllerCallbackListener, PlaybackCon
 
     boolean isAutoPlay();
 
+    /** The player moved to full screen (ScreenSwitchProxy); the controls show there. */
+    default void showFullScreen() {
+        showControls();
+    }
+
+    default void showNormalScreen() {
+        showControls();
+    }
+
+    /** The float window brings its own controls; these hide. */
+    default void showFloatScreen() {
+        hideControls();
+    }
+
     /**
      * Also declared on PlayerListener, so one class can implement both.
      */

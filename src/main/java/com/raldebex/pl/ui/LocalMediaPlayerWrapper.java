@@ -1358,6 +1358,9 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
             }
         }
         playerManager.addControllerView(controllerView);
+        if (playerManager.getParams() != null) {
+            playerManager.getParams().controller = controller;
+        }
         setVideoAreaSize(-1, -1);
         setTitle(playParams.getVideoInfo().getVideoInfo().getTitle());
     }
@@ -1562,6 +1565,13 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     public void refresh() {
         if (playerManager != null) {
             playerManager.refreshPlayer();
+        }
+    }
+
+    /** The presenter has the first frame; the controls show it unless that was handled already. */
+    public void onFirstFrame(boolean handled) {
+        if (!handled && controllerView != null) {
+            controllerView.renderedFirstFrame();
         }
     }
 
