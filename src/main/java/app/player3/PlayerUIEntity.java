@@ -91,6 +91,23 @@ public final class PlayerUIEntity implements Serializable {
         return android.webkit.URLUtil.isNetworkUrl(this.videoInfo.getPath());
     }
 
+    /** The name of the site the video came from; null without site info. */
+    public final String getSourceName() {
+        SiteInfo siteInfo = getSiteInfo();
+        return siteInfo != null ? siteInfo.getName() : null;
+    }
+
+    /** A network stream without a known length. */
+    public final boolean isLive() {
+        return isNetwork() && this.videoInfo.getDurationTime() <= 0;
+    }
+
+    /** A video of the privacy folder (its file carries the folder's suffix). */
+    public final boolean isPrivateVideo() {
+        String path = this.videoInfo.getPath();
+        return path != null && path.endsWith(app.media4.EncryptMarker.SUFFIX);
+    }
+
     public final long getAudioOffset() {
         return this.audioOffset;
     }
