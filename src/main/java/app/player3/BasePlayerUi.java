@@ -1,5 +1,7 @@
 package app.player3;
 
+import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 import com.raldebex.pl.ui.LocalMediaPlayerWrapper;
@@ -53,6 +55,18 @@ public abstract class BasePlayerUi implements VideoPlayerView {
             // 0.
             eventListener.onError2(width, 0, "", 0);
         }
+    }
+
+    @Override
+    public void reportError(int what, int extra) {
+        uiView.handleCode(what, extra, "", 0);
+    }
+
+    /** True while the player's activity shows picture-in-picture. */
+    @Override
+    public boolean isInPipMode() {
+        return Build.VERSION.SDK_INT >= 24 && uiView.context instanceof Activity
+                && ((Activity) uiView.context).isInPictureInPictureMode();
     }
 
     @Override

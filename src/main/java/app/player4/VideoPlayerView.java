@@ -43,6 +43,11 @@ public interface VideoPlayerView extends ControllerCallbackListener, PlaybackCon
 
     boolean isAutoPlay();
 
+    /** An error of the controls themselves (e.g. their layout failed), reported like a player error. */
+    void reportError(int what, int extra);
+
+    boolean isInPipMode();
+
     /** The player moved to full screen (ScreenSwitchProxy); the controls show there. */
     default void showFullScreen() {
         showControls();
