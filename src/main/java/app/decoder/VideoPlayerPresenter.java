@@ -2209,7 +2209,6 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    @Override
     /** The wrapper's error detail: a decoder the device lacks. */
     @Override
     public void onVolumeChanged(int code) {
