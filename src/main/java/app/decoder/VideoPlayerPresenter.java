@@ -2832,7 +2832,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
         if (!currentVideo.isDownloaded() && !currentVideo.isLive()) {
             ShareUtil.shareFile(mContext, currentVideo.getVideoInfo().getPath(),
-                    PlayerProviderHolder.provider.getAuthority(mContext),
+                    PlayerProviderHolder.provider.getProviderAuthority(mContext),
                     mContext.getResources().getString(R.string.video_share_to), null);
             EventTracker.event("share_video").put("from", "video_play_more")
                     .put("size", "" + currentVideo.getVideoInfo().getSize() / 1024.0F / 1024.0F)
