@@ -55,6 +55,7 @@ import colors.ColorUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.raldebex.app.R;
+import com.bumptech.glide.Glide;
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.raldebex.pl.base.dialog.BaseDialogFragment;
 import com.raldebex.pl.base.dialog.BaseMenuDialogFragment;
@@ -2683,8 +2684,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (playerCore.isYoutubeVideo()) {
             watermarkView.setVisibility(View.VISIBLE);
         }
-        com.bumptech.glide.b.u(context).g().R0(source).a(((t1.h_2) new t1.h_2().n()).h(d1.d_2.a))
-                .I0(new u1.f_2<Bitmap>(target) {
+        Glide.with(context).asBitmap().load(source).apply(new t1.h_2().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(new u1.f_2<Bitmap>(target) {
                     @Override
                     public void p(@Nullable Bitmap bitmap) {
                         // In audio mode a null bitmap leaves the cover unchanged. Otherwise the
@@ -2695,13 +2696,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                             }
                             ImageView blurView = getPureAudioLayout().findViewById(R.id.ivBlur);
                             g().setImageBitmap(bitmap);
-                            eg.a_2.a(context).a().c(80).b(bitmap).a(blurView);
+                            jp.wasabeef.blurry.Blurry.with(context).async().radius(80).from(bitmap).into(blurView);
                         } else {
                             g().setVisibility(View.VISIBLE);
                             g().setImageBitmap(bitmap);
                             // first is static and shared by every instance, so only the first load
                             // in the process waits 200 ms; later loads wait 100 ms.
-                            g().postDelayed(() -> org.greenrobot.eventbus.a_2.c().l("video_thumbnail_load_success"),
+                            g().postDelayed(() -> org.greenrobot.eventbus.EventBus.getDefault().post("video_thumbnail_load_success"),
                                     first ? 200L : 100L);
                             first = false;
                         }
