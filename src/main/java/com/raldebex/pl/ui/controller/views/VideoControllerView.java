@@ -627,7 +627,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             getRepeatView().post(this::resetTextureOffset);
             getRepeatView().setRecordStartCallback(this::startRecording);
         }
-        getRepeatView().setMode(captureMode, new VideoRepeatView.PlayerCallback() {
+        getRepeatView().openRepeat(captureMode, new VideoRepeatView.PlayerCallback() {
             @Override
             public void onResult(int result) {
                 if (captureMode == 1) {
@@ -943,7 +943,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (monitor != null) {
                 monitor.onChanged("ControllerView inflate start", false);
             }
-            rootView = AsyncInflaterHelper.inflate(context, VideoControllerView.class.getSimpleName(),
+            rootView = AsyncInflaterHelper.inflate2(context, VideoControllerView.class.getSimpleName(),
                     R.layout.player_movie_controller_view, null);
             if (monitor != null) {
                 monitor.onChanged("ControllerView inflate end", false);
