@@ -1610,7 +1610,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void completeState() {
         if (adComingView != null) {
-            adComingView.stop();
+            adComingView.hide();
         }
     }
 
@@ -1789,7 +1789,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void destroy() {
         if (adComingView != null) {
-            adComingView.release();
+            adComingView.cancelTimer();
         }
         if (ServiceLocator.getService(PlayerViewAdapter.class) != null) {
             ServiceLocator.getService(PlayerViewAdapter.class).onDestroyView(downloadLayout);
