@@ -865,7 +865,7 @@ public final class VideoRepeatView extends FrameLayout {
         this.setVisibility(View.VISIBLE);
     }
 
-    private final class ClipFrameProvider implements VideoClipperView.FrameProvider {
+    private final class ClipFrameProvider extends VideoClipperView.VideoCliperBuilder {
         final String videoPath;
 
         ClipFrameProvider(String videoPath) {
@@ -873,7 +873,7 @@ public final class VideoRepeatView extends FrameLayout {
         }
 
         @Override
-        public void bindFrame(View view, int position, long timeMillis) {
+        public void bind(View view, int position, long timeMillis) {
             RequestManager manager = Glide.with(VideoRepeatView.this.getContext());
             String sessionTag = VideoRepeatView.this.playerPresenter.getSessionTag();
             // Each frame requests a 48 x 36 dp thumbnail at its time, and shows its index as text.
@@ -884,23 +884,23 @@ public final class VideoRepeatView extends FrameLayout {
         }
 
         @Override
-        public int getFrameSize() {
+        public int itemWidth() {
             return DensityUtils.dpToPx(48);
         }
 
         @Override
-        public int getFrameLayout(int pos) {
+        public int layoutId(int pos) {
             return R.layout.layout_item_frame;
         }
 
         @Override
-        public long getMinDuration() {
+        public long clipMaxVideoDuration() {
             // clipLimit is set in prepareClip from maxDuration and the video's length.
             return VideoRepeatView.this.clipLimit;
         }
 
         @Override
-        public long getMaxDuration() {
+        public long videoDuration() {
             return VideoRepeatView.this.videoDuration;
         }
     }
