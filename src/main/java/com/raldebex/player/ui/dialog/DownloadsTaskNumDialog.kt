@@ -91,7 +91,7 @@ class DownloadsTaskNumDialog(
                 )
             }
             // The chosen count is also passed to DownloadManager, not just stored.
-            DownloadManager.configMaxDownloadTask(taskCountData[curIndex])
+            DownloadManager.instance.configMaxDownloadTask(taskCountData[curIndex])
             dismiss()
         }
     }
