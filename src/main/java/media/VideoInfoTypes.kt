@@ -9,9 +9,8 @@ import com.raldebex.md.database.entity.video.VideoInfo
 
 fun isTypeZero(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeZero(videoInfo)
 
-@get:JvmName("isTypeZeroValue")
 val VideoInfo.isTypeZero: Boolean
-    get() = VideoInfoKt.isTypeZero(this)
+    @JvmName("typeZeroOf") get() = VideoInfoKt.isTypeZero(this)
 
 fun isTypeOne(videoInfo: VideoInfo): Boolean = VideoInfoKt.isTypeOne(videoInfo)
 

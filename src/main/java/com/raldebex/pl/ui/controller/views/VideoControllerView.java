@@ -518,7 +518,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Reopens the gestures closed in showCountDown before handing over.
      */
-    private s_2 onCountDownFinish() {
+    private kotlin.Unit onCountDownFinish() {
         touchView.setCloseGesture(false);
         ServiceLocator.getService(FullscreenController.class).hideControls();
         playerCore.onAdCountDownFinished();
@@ -542,7 +542,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onShowDialog() {
+    private bn.Unit onShowDialog() {
         show();
         return null;
     }
@@ -564,7 +564,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onLockToggle(Boolean locked) {
+    private bn.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -573,18 +573,18 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit setTipsEnabled(Boolean enabled) {
+    private bn.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }
 
-    private s_2 onAutoSkip() {
+    private kotlin.Unit onAutoSkip() {
         EventTracker.event("play_next_preview").put("act", "skip_auto").put("page", getPageName()).send();
         onNextVideo();
         return null;
     }
 
-    private s_2 onAutoSkipTimer() {
+    private kotlin.Unit onAutoSkipTimer() {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "skip_auto").send();
         onNextVideo();
         return null;
@@ -894,7 +894,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         SystemUILayout systemUILayout = (SystemUILayout) leftTipLayout.getParent();
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) systemUILayout.getLayoutParams();
-        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isLandscape()
+        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isShowing()
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 74 : 10));
         systemUILayout.setLayoutParams(lp);
     }
@@ -1614,6 +1614,111 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     @Override
+    public void setLocked(boolean locked) {
+        if (locked != isScreenLocked()) {
+            toggleLock();
+        }
+    }
+
+    /** The subtitle on screen: the translated one once ready, else the player's own track. */
+    @Override
+    public SubtitleEntity getSubtitleEntity() {
+        BaseSubtitleEntity entity = getCC();
+        return entity instanceof SubtitleEntity ? (SubtitleEntity) entity : null;
+    }
+
+    @Override
+    public void toggleControls() {
+        onTouchToggle();
+    }
+
+    /** The play button reads the state from the player itself. */
+    @Override
+    public void setPlaying(boolean playing) {
+        updatePlayButton();
+    }
+
+    @Override
+    public void resetState() {
+        onVideoReset();
+    }
+
+    @Override
+    public void updateTime(long currentEndTime, long totalDuration, String currentFormatted) {
+        currentTimeView.setText(currentFormatted);
+        totalTimeView.setText(formatTime((int) totalDuration));
+    }
+
+    @Override
+    public void setSeekable(boolean enabled) {
+        seekBar.setEnabled(enabled);
+    }
+
+    @Override
+    public void setPlayEnabled(boolean enabled) {
+        playButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void dismissSettings() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setSpeedIndex(int index) {
+        updateSpeedOptions();
+    }
+
+    /** The loop mode shows in the settings dialog, which reads it from the presenter. */
+    @Override
+    public void setLoopMode(int mode) {
+    }
+
+    @Override
+    public void setDownloadEnabled(boolean enabled) {
+        refreshDownloadLayout();
+    }
+
+    @Override
+    public void refreshTitleBar() {
+        if (playerCore.getCurrentVideo() != null) {
+            setTitleText(playerCore.getCurrentVideo().getVideoInfo().getTitle());
+        }
+    }
+
+    /** Translates the subtitle on screen into the chosen language. */
+    @Override
+    public void setLanguage(LanguageModel language) {
+        String path = SubtitleController.INSTANCE.getSubtitlePath(playerCore.getPresenterKey());
+        subtitleTranslate.startTranslate(getSubtitleEntity(), language, path != null ? path : "", true);
+    }
+
+    @Override
+    public void resetTimer() {
+        initSleepTimer();
+    }
+
+    @Override
+    public void clearCover() {
+        hideThumbnail();
+    }
+
+    /** The progress views read position and buffer from the player themselves. */
+    @Override
+    public void updateProgress(int position, int size, int maxBuffered) {
+        updateProgress();
+    }
+
+    /** Previous and next only show when the playlist has more than one video. */
+    @Override
+    public void setPlaylistVisible(boolean visible) {
+        previousButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
     public void setCastVisible(boolean visible) {
         castButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -2241,7 +2346,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public void updateControlsAnimated(boolean visible, boolean animated) {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
-        if (playerFeature != null && playerFeature.isLandscape()) {
+        if (playerFeature != null && playerFeature.isShowing()) {
             if (animated) {
                 speedUpButton.animate().alpha(visible ? 1.0F : 0.0F).setDuration(300L).start();
             } else {
@@ -2502,7 +2607,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingEnd() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingEnd();
+            playerFeature.dismiss();
         }
         handler.removeMessages(262);
         handler.sendEmptyMessage(263);
@@ -2516,7 +2621,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingStart() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingStart();
+            playerFeature.show();
         }
         handler.sendEmptyMessageDelayed(262, 1000L);
     }
