@@ -55,6 +55,7 @@ import colors.ColorUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.raldebex.app.R;
+import com.bumptech.glide.Glide;
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.raldebex.pl.base.dialog.BaseDialogFragment;
 import com.raldebex.pl.base.dialog.BaseMenuDialogFragment;
@@ -518,7 +519,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Reopens the gestures closed in showCountDown before handing over.
      */
-    private s_2 onCountDownFinish() {
+    private kotlin.Unit onCountDownFinish() {
         touchView.setCloseGesture(false);
         ServiceLocator.getService(FullscreenController.class).hideControls();
         playerCore.onAdCountDownFinished();
@@ -542,7 +543,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onShowDialog() {
+    private bn.Unit onShowDialog() {
         show();
         return null;
     }
@@ -564,7 +565,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit onLockToggle(Boolean locked) {
+    private bn.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -573,18 +574,18 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private kotlin.Unit setTipsEnabled(Boolean enabled) {
+    private bn.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }
 
-    private s_2 onAutoSkip() {
+    private kotlin.Unit onAutoSkip() {
         EventTracker.event("play_next_preview").put("act", "skip_auto").put("page", getPageName()).send();
         onNextVideo();
         return null;
     }
 
-    private s_2 onAutoSkipTimer() {
+    private kotlin.Unit onAutoSkipTimer() {
         EventTracker.event("play_next_preview").put("page", getPageName()).put("act", "skip_auto").send();
         onNextVideo();
         return null;
@@ -626,7 +627,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             getRepeatView().post(this::resetTextureOffset);
             getRepeatView().setRecordStartCallback(this::startRecording);
         }
-        getRepeatView().setMode(captureMode, new VideoRepeatView.PlayerCallback() {
+        getRepeatView().openRepeat(captureMode, new VideoRepeatView.PlayerCallback() {
             @Override
             public void onResult(int result) {
                 if (captureMode == 1) {
@@ -894,7 +895,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         SystemUILayout systemUILayout = (SystemUILayout) leftTipLayout.getParent();
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) systemUILayout.getLayoutParams();
-        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isLandscape()
+        lp.setMarginStart(DensityUtils.dpToPx(playerFeature.isShowing()
                 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 74 : 10));
         systemUILayout.setLayoutParams(lp);
     }
@@ -942,7 +943,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             if (monitor != null) {
                 monitor.onChanged("ControllerView inflate start", false);
             }
-            rootView = AsyncInflaterHelper.inflate(context, VideoControllerView.class.getSimpleName(),
+            rootView = AsyncInflaterHelper.inflate2(context, VideoControllerView.class.getSimpleName(),
                     R.layout.player_movie_controller_view, null);
             if (monitor != null) {
                 monitor.onChanged("ControllerView inflate end", false);
@@ -1609,8 +1610,113 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void completeState() {
         if (adComingView != null) {
-            adComingView.stop();
+            adComingView.hide();
         }
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        if (locked != isScreenLocked()) {
+            toggleLock();
+        }
+    }
+
+    /** The subtitle on screen: the translated one once ready, else the player's own track. */
+    @Override
+    public SubtitleEntity getSubtitleEntity() {
+        BaseSubtitleEntity entity = getCC();
+        return entity instanceof SubtitleEntity ? (SubtitleEntity) entity : null;
+    }
+
+    @Override
+    public void toggleControls() {
+        onTouchToggle();
+    }
+
+    /** The play button reads the state from the player itself. */
+    @Override
+    public void setPlaying(boolean playing) {
+        updatePlayButton();
+    }
+
+    @Override
+    public void resetState() {
+        onVideoReset();
+    }
+
+    @Override
+    public void updateTime(long currentEndTime, long totalDuration, String currentFormatted) {
+        currentTimeView.setText(currentFormatted);
+        totalTimeView.setText(formatTime((int) totalDuration));
+    }
+
+    @Override
+    public void setSeekable(boolean enabled) {
+        seekBar.setEnabled(enabled);
+    }
+
+    @Override
+    public void setPlayEnabled(boolean enabled) {
+        playButton.setEnabled(enabled);
+    }
+
+    @Override
+    public void dismissSettings() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setSpeedIndex(int index) {
+        updateSpeedOptions();
+    }
+
+    /** The loop mode shows in the settings dialog, which reads it from the presenter. */
+    @Override
+    public void setLoopMode(int mode) {
+    }
+
+    @Override
+    public void setDownloadEnabled(boolean enabled) {
+        refreshDownloadLayout();
+    }
+
+    @Override
+    public void refreshTitleBar() {
+        if (playerCore.getCurrentVideo() != null) {
+            setTitleText(playerCore.getCurrentVideo().getVideoInfo().getTitle());
+        }
+    }
+
+    /** Translates the subtitle on screen into the chosen language. */
+    @Override
+    public void setLanguage(LanguageModel language) {
+        String path = SubtitleController.INSTANCE.getSubtitlePath(playerCore.getPresenterKey());
+        subtitleTranslate.startTranslate(getSubtitleEntity(), language, path != null ? path : "", true);
+    }
+
+    @Override
+    public void resetTimer() {
+        initSleepTimer();
+    }
+
+    @Override
+    public void clearCover() {
+        hideThumbnail();
+    }
+
+    /** The progress views read position and buffer from the player themselves. */
+    @Override
+    public void updateProgress(int position, int size, int maxBuffered) {
+        updateProgress();
+    }
+
+    /** Previous and next only show when the playlist has more than one video. */
+    @Override
+    public void setPlaylistVisible(boolean visible) {
+        previousButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        nextButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1683,7 +1789,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     @Override
     public void destroy() {
         if (adComingView != null) {
-            adComingView.release();
+            adComingView.cancelTimer();
         }
         if (ServiceLocator.getService(PlayerViewAdapter.class) != null) {
             ServiceLocator.getService(PlayerViewAdapter.class).onDestroyView(downloadLayout);
@@ -2241,7 +2347,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     public void updateControlsAnimated(boolean visible, boolean animated) {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
-        if (playerFeature != null && playerFeature.isLandscape()) {
+        if (playerFeature != null && playerFeature.isShowing()) {
             if (animated) {
                 speedUpButton.animate().alpha(visible ? 1.0F : 0.0F).setDuration(300L).start();
             } else {
@@ -2502,7 +2608,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingEnd() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingEnd();
+            playerFeature.dismiss();
         }
         handler.removeMessages(262);
         handler.sendEmptyMessage(263);
@@ -2516,7 +2622,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void onMediaInfoBufferingStart() {
         PlayerOverlay playerFeature = ServiceLocator.getService(PlayerOverlay.class);
         if (playerFeature != null) {
-            playerFeature.onBufferingStart();
+            playerFeature.show();
         }
         handler.sendEmptyMessageDelayed(262, 1000L);
     }
@@ -2578,8 +2684,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (playerCore.isYoutubeVideo()) {
             watermarkView.setVisibility(View.VISIBLE);
         }
-        com.bumptech.glide.b.u(context).g().R0(source).a(((t1.h_2) new t1.h_2().n()).h(d1.d_2.a))
-                .I0(new u1.f_2<Bitmap>(target) {
+        Glide.with(context).asBitmap().load(source).apply(new t1.h_2().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(new u1.f_2<Bitmap>(target) {
                     @Override
                     public void p(@Nullable Bitmap bitmap) {
                         // In audio mode a null bitmap leaves the cover unchanged. Otherwise the
@@ -2590,13 +2696,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                             }
                             ImageView blurView = getPureAudioLayout().findViewById(R.id.ivBlur);
                             g().setImageBitmap(bitmap);
-                            eg.a_2.a(context).a().c(80).b(bitmap).a(blurView);
+                            jp.wasabeef.blurry.Blurry.with(context).async().radius(80).from(bitmap).into(blurView);
                         } else {
                             g().setVisibility(View.VISIBLE);
                             g().setImageBitmap(bitmap);
                             // first is static and shared by every instance, so only the first load
                             // in the process waits 200 ms; later loads wait 100 ms.
-                            g().postDelayed(() -> org.greenrobot.eventbus.a_2.c().l("video_thumbnail_load_success"),
+                            g().postDelayed(() -> org.greenrobot.eventbus.EventBus.getDefault().post("video_thumbnail_load_success"),
                                     first ? 200L : 100L);
                             first = false;
                         }
