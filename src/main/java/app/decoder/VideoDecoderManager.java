@@ -103,7 +103,7 @@ public final class VideoDecoderManager {
         }
         PlayerUIEntity playerUIEntity = this.session;
         if (playerUIEntity != null) {
-            PlayerVideoDataController playerVideoDataController = PlayerVideoDataController.instance;
+            PlayerVideoDataController playerVideoDataController = PlayerVideoDataController.getInstance();
             Intrinsics.checkNotNull(playerUIEntity);
             playerVideoDataController.updatePlayerVideo(playerUIEntity);
         }

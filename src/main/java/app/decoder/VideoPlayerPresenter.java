@@ -1485,7 +1485,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public boolean canUseMp3Converter() {
-        return Mp3ConvertDialog.canUseMp3Converter(mContext, () -> markFloatExit());
+        return Mp3ConvertDialog.canUseMp3Converter(mContext, () -> { markFloatExit(); return Unit.INSTANCE; });
     }
 
     public void preparePlayerInfo(Context context, PlayerViewHost playerViewHost, PlayerUIEntity videoInfo) {
@@ -1557,7 +1557,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         cancelLoad();
         // -1 marks "not timing a load"; checkLoadTimeout relies on this.
         loadStartTime = !VideoInfoKt.isTypeTwo(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
-        infoJob = PlayerVideoDataController.instance.selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
+        infoJob = PlayerVideoDataController.getInstance().selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
             @Override
             public s_2 invoke(PlayerUIEntity entity) {
                 if (entity != null) {
@@ -1789,7 +1789,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.getDuration() != 0L) {
                 video.getVideoInfo().setDurationTime(playerWrapper.getDuration());
             }
-            PlayerVideoDataController.instance.updatePlayerVideo(video);
+            PlayerVideoDataController.getInstance().updatePlayerVideo(video);
         }
     }
 
@@ -1802,7 +1802,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public void onRenderedFirstFrame(int width, int height, int rotation) {
         PLog.debug(TAG, "onRenderedFirstFrame");
         if (playerWrapper != null) {
-            playerWrapper.onFirstFrame(firstFrameHandled);
+            playerWrapper.onFirstFrame();
         }
         if (playerWrapper != null && currentVideo != null) {
             currentVideo.getVideoInfo().getHistoryInfo().setCurrentPos(playerWrapper.getCurrentPosition());

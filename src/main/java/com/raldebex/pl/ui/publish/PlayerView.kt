@@ -411,14 +411,14 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
   class SavedState : AbsSavedState {
 
     var mOriginalOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-    var mCurrentOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    @JvmField var mCurrentOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     var mOriginalSystemUiVisibility: Int = 0
     var mOriginalBrightness: Float = 0f
     var mOriginalLayoutInDisplayCutoutMode: Int = 0
-    var mCurrentPlayingPosition: Int = 0
+    @JvmField var mCurrentPlayingPosition: Int = 0
     var mPlayerUiParamsImpl: PlayerParams? = null
-    var mVideoToAudio = false
-    var mOrientationMode = 0
+    @JvmField var mVideoToAudio = false
+    @JvmField var mOrientationMode = 0
     var mTag: String? = null
 
     constructor(source: Parcel) : this(source, null)

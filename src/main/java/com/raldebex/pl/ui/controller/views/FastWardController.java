@@ -139,7 +139,7 @@ public abstract class FastWardController implements PlayerListener {
 
         // The first tap starts the animation and clears both pending flags. Later taps during it
         // add steps: with 10000 ms steps, three taps give 30000 ms and "-30 s".
-        if (!startArrow.isAnimating()) {
+        if (!startArrow.isArrowAnimating()) {
             this.forwardActive = this.backwardActive = false;
             // The ripple is centred on the left edge at half height. The forward ripple uses the
             // right edge.
@@ -147,7 +147,7 @@ public abstract class FastWardController implements PlayerListener {
 
             startArrow.setOnAnimTimeUpdateCallback(progress -> updateBackwardRipple(progress));
             startArrow.setOnAnimEndCallback(() -> onBackwardAnimEnd());
-            startArrow.startAnim();
+            startArrow.startArrowAnimation();
         } else {
             this.backwardActive = true;
             this.backwardAccumMs += seekStepMs;
@@ -181,13 +181,13 @@ public abstract class FastWardController implements PlayerListener {
         this.forwardClickLayout.setVisibility(View.VISIBLE);
         this.backwardClickLayout.setVisibility(View.INVISIBLE);
 
-        if (!endArrow.isAnimating()) {
+        if (!endArrow.isArrowAnimating()) {
             this.forwardActive = this.backwardActive = false;
             this.forwardRippleView.setCenter(this.rootView.getWidth(), this.rootView.getHeight() / 2);
 
             endArrow.setOnAnimTimeUpdateCallback(progress -> updateForwardRipple(progress));
             endArrow.setOnAnimEndCallback(() -> onForwardAnimEnd());
-            endArrow.startAnim();
+            endArrow.startArrowAnimation();
         } else {
             this.forwardActive = true;
             this.forwardAccumMs += seekStepMs;
@@ -231,9 +231,9 @@ public abstract class FastWardController implements PlayerListener {
     public void hideTitle() {
         this.getTitleLayout().setVisibility(View.GONE);
         FastWardArrowView startArrow = this.rootView.findViewById(R.id.fwvStartTitle);
-        startArrow.stopAnim();
+        startArrow.cancelArrowAnimation();
         FastWardArrowView endArrow = this.rootView.findViewById(R.id.fwvEndTitle);
-        endArrow.stopAnim();
+        endArrow.cancelArrowAnimation();
     }
 
     /**
@@ -337,9 +337,9 @@ public abstract class FastWardController implements PlayerListener {
             this.clickLayout.setVisibility(View.GONE);
         }
         FastWardArrowView startArrow = this.rootView.findViewById(R.id.fwvStartTitle);
-        startArrow.startLoopAnim();
+        startArrow.startRepeatingArrow();
         FastWardArrowView endArrow = this.rootView.findViewById(R.id.fwvEndTitle);
-        endArrow.startLoopAnim();
+        endArrow.startRepeatingArrow();
     }
 
     public abstract void hideOtherOverlays();

@@ -395,13 +395,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * The offset goes to both the presenter and the subtitle controller so they stay in step.
      */
-    private s_2 onUpdateOffset(Long offset) {
+    private kotlin.Unit onUpdateOffset(Long offset) {
         playerCore.setSubtitleOffset(offset);
         SubtitleController.INSTANCE.setOffset(offset);
         return null;
     }
 
-    private s_2 onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
+    private kotlin.Unit onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
         SubtitleController.INSTANCE.applyCustomization(subtitleCustomization, subtitleLayout);
         return null;
     }
@@ -410,7 +410,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         GuideStepNavigation.advanceStep(playerCore.getPresenterKey(), (ViewGroup) rootView, 8);
     }
 
-    private s_2 onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
+    private kotlin.Unit onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
         if (success && videoPlayerPresenter.isAudioFile()) {
             TextView textView = getPureAudioLayout().findViewById(R.id.tvDownload);
             textView.setText(R.string.open_in_music);
@@ -2432,9 +2432,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             } else {
                 hideOtherOverlays();
                 rateDialog = new VideoRateDialogFragment(context, speedItems, playerCore.getPresenterKey());
-                rateDialog.setCallback(new mn.a_2<s_2>() {
+                rateDialog.setCallback(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                     @Override
-                    public s_2 invoke() {
+                    public kotlin.Unit invoke() {
                         updateSpeedText();
                         return null;
                     }
