@@ -170,33 +170,6 @@ public final class PlayerUIEntity implements Serializable {
         return VideoInfoKt.getPageUrl(this.videoInfo);
     }
 
-    /** Offset of the audio track against the picture, in ms, for this play. */
-    public long audioOffset;
-
-    public final long getAudioOffset() {
-        return audioOffset;
-    }
-
-    public final void setAudioOffset(long offset) {
-        this.audioOffset = offset;
-    }
-
-    /** The name of the site the video comes from; null without site info. */
-    public final String getSourceName() {
-        SiteInfo siteInfo = getSiteInfo();
-        return siteInfo != null ? siteInfo.getName() : null;
-    }
-
-    /** A web stream: neither a YouTube item nor a plain file. */
-    public final boolean isLive() {
-        return VideoInfoKt.isTypeZero(this.videoInfo);
-    }
-
-    /** Files of the private folder are stored encrypted. */
-    public final boolean isPrivateVideo() {
-        return Boolean.TRUE.equals(this.videoInfo.isEncrpypted());
-    }
-
     public final VideoInfo getVideoInfo() {
         return this.videoInfo;
     }
