@@ -1557,9 +1557,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         cancelLoad();
         // -1 marks "not timing a load"; checkLoadTimeout relies on this.
         loadStartTime = !VideoInfoKt.isTypeTwo(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
-        infoJob = PlayerVideoDataController.getInstance().selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
+        infoJob = PlayerVideoDataController.getInstance().selelctOrAddVideoInfo(videoInfo, new kotlin.jvm.functions.Function1<PlayerUIEntity, Unit>() {
             @Override
-            public s_2 invoke(PlayerUIEntity entity) {
+            public Unit invoke(PlayerUIEntity entity) {
                 if (entity != null) {
                     VideoPlayerPresenter.this.loadVideoInfo(entity);
                 } else {

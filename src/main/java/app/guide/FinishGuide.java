@@ -32,14 +32,14 @@ public final class FinishGuide extends GestureGuide {
         Activity activity = UiExtKt.findActivity(contentView.getContext());
         // Without an activity there is no dialog, but the cleanup and report below still run.
         if (activity != null) {
-            if (getStatsTracker().isTracked()) {
-                getStatsTracker().clear();
+            if (getStatsTracker().isPlaying()) {
+                getStatsTracker().pause();
             }
             GuideFinishDialog dialog = new GuideFinishDialog(activity, getFromSource());
             dialog.setOnDismissListener(d -> {
                 // The tracker is marked on dismissal unless dialog.isRateUs() is true.
-                if (!dialog.isRateUs() && !getStatsTracker().isTracked()) {
-                    getStatsTracker().markTracked();
+                if (!dialog.isRateUs() && !getStatsTracker().isPlaying()) {
+                    getStatsTracker().start();
                 }
                 Number firstStepTime = GuideStepNavigation.INSTANCE.getFirstStepTime();
                 if (firstStepTime != null) {

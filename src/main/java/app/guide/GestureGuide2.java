@@ -63,8 +63,8 @@ public final class GestureGuide2 extends GestureGuide {
         if (gestureGuide == null) return;
         clearBubbleViews(contentView);
         // The tracker is cleared while the overlay shows. finishGuide marks it again.
-        if (getStatsTracker().isTracked()) {
-            getStatsTracker().clear();
+        if (getStatsTracker().isPlaying()) {
+            getStatsTracker().pause();
         }
         gestureGuide.setVisibility(View.VISIBLE);
         FrameLayout flParent = gestureGuide.findViewById(R.id.flParent);
@@ -119,7 +119,7 @@ public final class GestureGuide2 extends GestureGuide {
         });
         // The orientation listener below captures this list and reapplies visibility to the same
         // three views.
-        List<?> list = java.util.Arrays.asList(gestureGuide.findViewById(R.id.ivRewind), gestureGuide.findViewById(R.id.ivPause), gestureGuide.findViewById(R.id.svgFast));
+        List<View> list = java.util.Arrays.asList(gestureGuide.findViewById(R.id.ivRewind), gestureGuide.findViewById(R.id.ivPause), gestureGuide.findViewById(R.id.svgFast));
         updateSvgVisibility(list);
 
         applyConstraints(contentView);
@@ -177,8 +177,8 @@ public final class GestureGuide2 extends GestureGuide {
         if (decoView != null) {
             decoView.setVisibility(View.GONE);
         }
-        if (!getStatsTracker().isTracked()) {
-            getStatsTracker().markTracked();
+        if (!getStatsTracker().isPlaying()) {
+            getStatsTracker().start();
         }
         PlayerTouchView canvasView2 = (PlayerTouchView) contentView.findViewById(R.id.bottom_view);
         if (canvasView2 != null) {

@@ -52,8 +52,8 @@ public final class RotateGuide extends GestureGuide {
             return;
         }
         clearBubbleViews(contentView);
-        if (getStatsTracker().isTracking()) {
-            getStatsTracker().stop();
+        if (getStatsTracker().isPlaying()) {
+            getStatsTracker().pause();
         }
         // Drops any touch listener left on the overlay so touches there no longer reach earlier
         // guide handling.

@@ -66,8 +66,8 @@ public final class ScreenGuide extends GestureGuide {
         }
         clearBubbleViews(contentView);
         // Stops the stats tracker before this page takes over, and only if it is still running.
-        if (getStatsTracker().isTracking()) {
-            getStatsTracker().stop();
+        if (getStatsTracker().isPlaying()) {
+            getStatsTracker().pause();
         }
         bindCancelView.setVisibility(View.VISIBLE);
         TextView tvSkip = bindCancelView.findViewById(R.id.tvSkip);

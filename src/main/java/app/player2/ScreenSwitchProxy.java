@@ -187,6 +187,11 @@ public class ScreenSwitchProxy {
         }
         fullScreenContainer.removeAllViews();
         fullScreenContainer.setOnAttachStateChangeListener(new PlayerContainer.AttachStateListener() {
+            /** Only the detach restores anything; attaching needs no work. */
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
             @Override
             public void onViewDetachedFromWindow(View v) {
                 // On detach, the player view goes back to originalParent, which exitFloatScreen

@@ -177,7 +177,7 @@ public final class VideoInfoKt {
             videoInfo.getExtMapInfo().put("key_ext_video_type", parseInt.toString());
             // The derived type is persisted so later calls read it back. This getter therefore
             // writes to the database on first use.
-            MediaManager.getVideoDataManager().updateExtMapInfo(videoInfo.getId(), videoInfo.getExtMapInfo());
+            MediaManager.getVideoDataManager().updateVideoExtras(videoInfo.getId(), videoInfo.getExtMapInfo());
         }
         return parseInt.intValue();
     }

@@ -1100,8 +1100,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    enabled = playerCore.getPlaybackState() == 1;
-                    if (playerCore.getPlaybackState() == 0) {
+                    enabled = playerCore.isSeekable();
+                    if (!playerCore.isSeekable()) {
                         ToastUtils.showResText(R.string.player_ui_seek_unable_tip);
                     }
                 }
@@ -1568,7 +1568,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * The ad type is 1 when the source is non-empty and passes isPrefixTwo, otherwise 0.
      */
-    @Override
     public void showAdView() {
         String source = playerCore.getFromSource();
         int type = !TextUtils.isEmpty(source) && PrefixUtils.isPrefixTwo(source) ? 1 : 0;
@@ -1769,7 +1768,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         hideBufferingLayout();
     }
 
-    @Override
     public void updateMuteState(boolean isMuted) {
         muteButton.setImageResource(R.drawable.video_ic_playing_mute_normal);
         muteButton.setSelected(isMuted);
