@@ -395,13 +395,13 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * The offset goes to both the presenter and the subtitle controller so they stay in step.
      */
-    private s_2 onUpdateOffset(Long offset) {
+    private kotlin.Unit onUpdateOffset(Long offset) {
         playerCore.setSubtitleOffset(offset);
         SubtitleController.INSTANCE.setOffset(offset);
         return null;
     }
 
-    private s_2 onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
+    private kotlin.Unit onSubtitleCustomized(SubtitleCustomization subtitleCustomization) {
         SubtitleController.INSTANCE.applyCustomization(subtitleCustomization, subtitleLayout);
         return null;
     }
@@ -410,7 +410,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         GuideStepNavigation.advanceStep(playerCore.getPresenterKey(), (ViewGroup) rootView, 8);
     }
 
-    private s_2 onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
+    private kotlin.Unit onMp3ConvertResult(VideoPlayerPresenter videoPlayerPresenter, Boolean success, String outputPath) {
         if (success && videoPlayerPresenter.isAudioFile()) {
             TextView textView = getPureAudioLayout().findViewById(R.id.tvDownload);
             textView.setText(R.string.open_in_music);
@@ -1100,8 +1100,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    enabled = playerCore.getPlaybackState() == 1;
-                    if (playerCore.getPlaybackState() == 0) {
+                    enabled = playerCore.isSeekable();
+                    if (!playerCore.isSeekable()) {
                         ToastUtils.showResText(R.string.player_ui_seek_unable_tip);
                     }
                 }
@@ -1568,7 +1568,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * The ad type is 1 when the source is non-empty and passes isPrefixTwo, otherwise 0.
      */
-    @Override
     public void showAdView() {
         String source = playerCore.getFromSource();
         int type = !TextUtils.isEmpty(source) && PrefixUtils.isPrefixTwo(source) ? 1 : 0;
@@ -1769,7 +1768,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         hideBufferingLayout();
     }
 
-    @Override
     public void updateMuteState(boolean isMuted) {
         muteButton.setImageResource(R.drawable.video_ic_playing_mute_normal);
         muteButton.setSelected(isMuted);
@@ -2432,9 +2430,9 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             } else {
                 hideOtherOverlays();
                 rateDialog = new VideoRateDialogFragment(context, speedItems, playerCore.getPresenterKey());
-                rateDialog.setCallback(new mn.a_2<s_2>() {
+                rateDialog.setCallback(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                     @Override
-                    public s_2 invoke() {
+                    public kotlin.Unit invoke() {
                         updateSpeedText();
                         return null;
                     }
