@@ -18,6 +18,8 @@ public final class PlayerUIEntity implements Serializable {
     public final VideoInfo videoInfo;
     public String mediaSource;
     public long startPosition;
+    /** Audio delay in ms for this item while it plays (the audio track dialog's offset). */
+    public long audioOffset;
 
     public PlayerUIEntity(VideoInfo videoInfo, String mediaSource) {
         // videoInfo must be non-null, while mediaSource may be null.
@@ -87,6 +89,31 @@ public final class PlayerUIEntity implements Serializable {
 
     public final boolean isNetwork() {
         return android.webkit.URLUtil.isNetworkUrl(this.videoInfo.getPath());
+    }
+
+    /** The name of the site the video came from; null without site info. */
+    public final String getSourceName() {
+        SiteInfo siteInfo = getSiteInfo();
+        return siteInfo != null ? siteInfo.getName() : null;
+    }
+
+    /** A network stream without a known length. */
+    public final boolean isLive() {
+        return isNetwork() && this.videoInfo.getDurationTime() <= 0;
+    }
+
+    /** A video of the privacy folder (its file carries the folder's suffix). */
+    public final boolean isPrivateVideo() {
+        String path = this.videoInfo.getPath();
+        return path != null && path.endsWith(app.media4.EncryptMarker.SUFFIX);
+    }
+
+    public final long getAudioOffset() {
+        return this.audioOffset;
+    }
+
+    public final void setAudioOffset(long offset) {
+        this.audioOffset = offset;
     }
 
     public final void setMediaSource(String str) {
