@@ -47,6 +47,10 @@ object SharedPrefs {
 		return result
 	}
 	
+	/** [getInt2] under the name the list and search screens call. */
+	@JvmStatic
+	fun getInt(key: String?, defValue: Int): Int = getInt2(key, defValue)
+
 	@JvmStatic
 	fun getLong2(key: String?): Long {
 		var def = 0L
@@ -108,6 +112,9 @@ object SharedPrefs {
 		}
 	}
 	
+	@JvmStatic
+	fun putInt(key: String?, value: Int) = putInt2(key, value)
+
 	@JvmStatic
 	fun putLong2(key: String?, value: Long) {
 		try {

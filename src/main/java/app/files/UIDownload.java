@@ -111,10 +111,10 @@ public final class UIDownload {
                     Intrinsics.checkNotNull(taskInfo7);
                     // Only the path part of the download URL is compared. A null URL on either
                     // side throws here.
-                    String urlPath = taskInfo7.getDownloadUrl().getPath();
+                    String urlPath = taskInfo7.getDownloadUrl().getUrl();
                     TaskInfo taskInfo8 = ((UIDownload) other).taskInfo;
                     Intrinsics.checkNotNull(taskInfo8);
-                    if (Intrinsics.areEqual(urlPath, taskInfo8.getDownloadUrl().getPath())) {
+                    if (Intrinsics.areEqual(urlPath, taskInfo8.getDownloadUrl().getUrl())) {
                         TaskInfo taskInfo9 = this.taskInfo;
                         Intrinsics.checkNotNull(taskInfo9);
                         String speedText = taskInfo9.getSpeedText();

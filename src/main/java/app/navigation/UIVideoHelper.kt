@@ -213,6 +213,10 @@ object UIVideoHelper {
         return videoItems
     }
 
+    /** [buildVideoItems] under the name VideoListHolder calls. */
+    fun sortVideoItems(context: Context, videoList: List<VideoInfo>, type: Int, getTime: (VideoInfo) -> Long) =
+        buildVideoItems(context, videoList, type, getTime)
+
     /**
      * 把本地视频转为UI视频列表
      */

@@ -106,7 +106,7 @@ public final class MediaScanTask extends BaseWorker {
         } else {
             mediaSourceTitle = playerVideoInfo.getMediaSourceTitle();
         }
-        videoInfo.setHistoryInfo(new VideoHistoryInfo(videoInfo.getId(), playerVideoInfo.getCurrentPosition(), playerVideoInfo.getPlayTime(), playerVideoInfo.getSubtitlePath(), Long.valueOf(playerVideoInfo.getSubtitleOffset()), Integer.valueOf(playerVideoInfo.getSubtitleTextSize()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getDecoderType()), playerVideoInfo.getVideoId(), playerVideoInfo.getAudioTrackId(), mediaSourceTitle, false, 4096, null));
+        videoInfo.setHistoryInfo(new VideoHistoryInfo(videoInfo.getId(), playerVideoInfo.getCurrentPosition(), playerVideoInfo.getPlayTime(), playerVideoInfo.getSubtitlePath(), Long.valueOf(playerVideoInfo.getSubtitleOffset()), Integer.valueOf(playerVideoInfo.getSubtitleTextSize()), Integer.valueOf(playerVideoInfo.getSubtitleColor()), Integer.valueOf(playerVideoInfo.getVideoMode2()), Integer.valueOf(playerVideoInfo.getDecoderType()), playerVideoInfo.getVideoId(), playerVideoInfo.getAudioTrackId(), mediaSourceTitle, false, 4096, null));
         videoInfo.setPath(playerVideoInfo.getPath());
         VideoInfoKt.setSiteInfo(videoInfo, playerVideoInfo.getSiteInfo());
         VideoInfoKt.setReferrer(videoInfo, playerVideoInfo.getReferrer());
