@@ -1,5 +1,7 @@
 package app.download5;
 
+import android.net.Uri;
+
 import com.google.gson.annotations.SerializedName;
 
 import nn.i_2;
@@ -54,6 +56,11 @@ public final class DownloadUrl {
 
   public Map<String, String> getHeader() {
     return header;
+  }
+
+  /** The path part of the URL; the list compares tasks by it. */
+  public String getPath() {
+    return Uri.parse(url).getPath();
   }
 
   public String getUrl() {

@@ -426,4 +426,38 @@ public class PlayerVideoInfo implements Serializable {
     public int getVideoMode2() {
         return videoMode;
     }
+
+    // The names the DAO uses: the videoid column holds the identifier, the header column is kept in
+    // playerReferrer and the selectedSubtitleIdOrPath column in audioTrackId2.
+    public String getVideoIdentifier() {
+        return videoId;
+    }
+
+    public void setVideoIdentifier(String videoIdentifier) {
+        videoId = videoIdentifier;
+    }
+
+    public int getVideoMode() {
+        return videoMode;
+    }
+
+    public void setDurationTime(long durationTime) {
+        durationTime2 = durationTime;
+    }
+
+    public String getHeader() {
+        return playerReferrer;
+    }
+
+    public void setHeader(String header) {
+        playerReferrer = header;
+    }
+
+    public String getSelectedSubtitleIdOrPath() {
+        return audioTrackId2;
+    }
+
+    public void setSelectedSubtitleIdOrPath(String selectedSubtitleIdOrPath) {
+        audioTrackId2 = selectedSubtitleIdOrPath;
+    }
 }

@@ -67,7 +67,7 @@ public final class VideoListHolder {
 
         int viewModeId = ViewModePrefs.INSTANCE.getViewMode();
         // The stored sort type is mapped to a mode, and unknown values fall back to 0.
-        int rowsPerPage = INSTANCE.sortTypeToMode(SharedPrefs.getInt("video_sort_type", 0));
+        int rowsPerPage = INSTANCE.sortTypeToMode(SharedPrefs.getInt2("video_sort_type", 0));
         // Any nonzero view mode becomes 1, so only 0 and 1 reach the helpers.
         int viewMode = viewModeId != 0 ? 1 : 0;
 
@@ -112,7 +112,7 @@ public final class VideoListHolder {
             }
 
             targetList =
-                    helper.sortVideoItems(context, videos, viewMode,
+                    helper.buildVideoItems(context, videos, viewMode,
                             new SortKeySelector());
         } else {
             VideoInfoMapper mapper = VideoInfoMapper.INSTANCE;
