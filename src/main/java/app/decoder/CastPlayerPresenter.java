@@ -286,7 +286,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
             }
             clearPositionKey();
             PlayerVideoDataController instance = PlayerVideoDataController.getInstance();
-            PlayerUIEntity currentVideo = currentVideo;
+            PlayerUIEntity currentVideo = this.currentVideo;
             Intrinsics.checkNotNullExpressionValue(currentVideo, "mVideoInfo");
             instance.updatePlayerVideo(currentVideo);
         }

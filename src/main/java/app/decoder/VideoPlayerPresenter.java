@@ -2072,6 +2072,39 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         pause();
     }
 
+    /** start under the names the controller uses after a replay or an ad countdown. */
+    public void resumePlayer() {
+        start();
+    }
+
+    public void onAdCountDownFinished() {
+        start();
+    }
+
+    /** Set by the controller when one of its buttons was used. */
+    public boolean controlTouched;
+
+    public void setControlTouched(boolean touched) {
+        controlTouched = touched;
+    }
+
+    /** Turning background play off releases it. */
+    public void setBackgroundPlay(boolean enabled) {
+        if (!enabled) {
+            stopBackgroundPlay();
+        }
+    }
+
+    /** The speed can be changed once the player is prepared. */
+    public boolean isSpeedSupported() {
+        return isPrepared();
+    }
+
+    /** The current video's path or address (its query carries the utm_source). */
+    public String getVideoKey() {
+        return getCurrentVideo() == null ? "" : getCurrentVideo().getPath();
+    }
+
     public void requestAutoFloat(boolean requestPermission, boolean closeActivity) {
         requestFloat(requestPermission, 0, closeActivity);
     }

@@ -549,7 +549,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     }
 
     private void resetPlayer() {
-        playerCore.setPlaylistIndex("", 0L);
+        playerCore.setSubtitle("", 0L);
     }
 
     private void showPanelAnimated() {
@@ -1322,9 +1322,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * A savedSpeed above 0 means a speed was stashed. It is restored once, then reset to the -1
      * sentinel.
      */
-    @Override
     public void onViewDetached() {
-        super.onViewDetached();
+        hideVolumeBrightness();
         if (previewView != null) {
             previewView.setImageVisibility(View.GONE);
             previewView.hide();
@@ -1380,9 +1379,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public void onVideoSizeChanged(int w, int h) {
-        super.onVideoSizeChanged(w, h);
         playerCore.setBrightness(w);
     }
 
@@ -1743,6 +1740,78 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         hideOtherOverlays();
     }
 
+    /** The calls the player UI (ViewPlayerUi, PlayerHost) makes, pointed at the members above and below. */
+    public boolean isPlaying() {
+        return playerCore.isPlaying();
+    }
+
+    public void onHide() {
+        hide();
+    }
+
+    public void onControlsStateChanged() {
+        updatePlayButton();
+    }
+
+    public void updateBuffer(int percent, long downloaded, long total) {
+        onBufferingUpdate(percent);
+    }
+
+    public void setProgress(int percentage, int position) {
+        setProgressInfo(percentage, position);
+    }
+
+    public void updateProgressInfo(int progress, int duration) {
+        setProgressInfo(progress, duration);
+    }
+
+    public void stop() {
+        onStop();
+    }
+
+    public void onReset() {
+        onVideoReset();
+    }
+
+    public void onMute() {
+        playerCore.toggleMute();
+        updateMuteState(playerCore.isMuted());
+    }
+
+    public void setVolume(float volume) {
+        showVolume(volume);
+    }
+
+    public void setSpeed(float speed) {
+        playerCore.setSpeed(speed);
+        updateSpeedText();
+    }
+
+    public void setMuteState(boolean muted) {
+        updateMuteState(muted);
+    }
+
+    public void setSurfaceListener(PlayerSurfaceListener playerSurfaceListener, boolean enabled) {
+        setPlayerSurface(playerSurfaceListener, enabled);
+    }
+
+    /** The seek bar drag: the repeat panel's controls fade out while it runs and back in after. */
+    public void hideControls() {
+        if (repeatView != null) {
+            repeatView.hideControls();
+        }
+    }
+
+    public void onTrackingFinished() {
+        if (repeatView != null) {
+            repeatView.showControls();
+        }
+    }
+
+    public boolean isGestureActive() {
+        return gestureState != 0;
+    }
+
     @Override
     public boolean isControlsShowing() {
         return isControllerShown();
@@ -1889,7 +1958,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         playerControl.setVideoLayout(currentScreenMode);
     }
 
-    @Override
     public void setFloatButtonVisible(boolean visible) {
         floatButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1972,7 +2040,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return rootView;
     }
 
-    @Override
     public void setAudioTrackVisible(boolean visible) {
         audioTrackButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -2041,7 +2108,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public boolean isSwitchShowing() {
         return switchView != null && switchView.getVisibility() == View.VISIBLE;
     }
@@ -2151,7 +2217,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return abRepeatMode;
     }
 
-    @Override
     public void playScreenShotAnim() {
         screenShotAnimView.setVisibility(View.VISIBLE);
         screenShotAnimView.setAlpha(0.0F);
@@ -2186,7 +2251,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public void setMusicVisible(boolean visible) {
         musicButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -2276,7 +2340,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public void setRateAlpha(boolean enabled) {
         rateText.setAlpha(enabled ? 1.0F : 0.4F);
     }
@@ -2300,7 +2363,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * retried after 500 ms, which is past the 300 ms fade. Gestures stay closed until
      * onCountDownFinish reopens them.
      */
-    @Override
     public void showCountDown(int position) {
         if (isSwitchShowing()) {
             return;
@@ -2666,7 +2728,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      * Alpha is restored because hideThumbnail fades it to 0. A destroyed activity returns before
      * Glide starts a load, which Glide rejects for destroyed activities.
      */
-    @Override
     public void loadCover(Object source, boolean pureAudio) {
         thumbnailView.setAlpha(1.0F);
         if (context instanceof Activity && ((Activity) context).isDestroyed()) {
@@ -2711,7 +2772,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Case-insensitive. An empty list or a null value returns true.
      */
-    public final boolean isNotInList(ArrayList<String> list, String value) {
+    public final boolean isNotInList(List<String> list, String value) {
         for (String item : list) {
             if (item.equalsIgnoreCase(value)) {
                 return false;
@@ -2793,7 +2854,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public void preparedStatus() {
     }
 
-    @Override
     public void onSubtitleReload() {
         SubtitleEntity entity = subtitleTranslate.getPendingEntity();
         if (entity != null) {
@@ -3005,7 +3065,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public SubtitleEntity getTranslatedSubtitle() {
         return subtitleTranslate.getTranslatedEntity();
     }
@@ -3125,7 +3184,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public void onVideoModeChanged(int videoMode) {
         currentScreenMode = videoMode;
         refreshVideoMode();
@@ -3158,7 +3216,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         handler.sendEmptyMessage(263);
     }
 
-    @Override
     public void cancelCountDown() {
         ((ProgressTextView) switchView.findViewById(R.id.tvProgress)).cancelCountDown();
     }
@@ -3214,7 +3271,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         leftTipLayout.setVisibility(View.VISIBLE);
     }
 
-    @Override
     public void onVideoSwitched() {
         refreshVideoMode();
         if (isSwitchShowing()) {
@@ -3233,7 +3289,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         handler.sendMessageDelayed(msg, 1000L);
     }
 
-    @Override
     public void onLanguageSelected(LanguageModel language) {
         String path = SubtitleHelper.findSubtitlePath(playerCore.getPresenterKey());
         SubtitleEntity subtitle = subtitleTranslate.getPendingEntity();
@@ -3282,7 +3337,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
     }
 
-    @Override
     public void onVideoPrepared() {
         touchView.setZoomProcess(getPlaybackSpeed());
         refreshVideoMode();
@@ -3309,7 +3363,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         handler.sendMessageDelayed(msg, 3000L);
     }
 
-    @Override
     public void hideLeftTip() {
         if (leftTipLayout != null) {
             TransitionManager.beginDelayedTransition(leftTipLayout);
