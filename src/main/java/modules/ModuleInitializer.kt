@@ -23,6 +23,7 @@ import app.prefs.AppEnvironment
 import app.prefs.EditorFactory
 import app.prefs.PrefsFactory
 import app.stats.DefaultStatisticsService
+import app.stats.StatisticsInitializer
 import app.stats.StatisticsLoggerFactory
 import app.toggle.ChangeListener
 import app.toggle.Toggleable
@@ -35,6 +36,7 @@ import player2.FullscreenController
 import player2.PlayerHost
 import prefs.StatisticsService
 import services.ServiceRegistry
+import statistics.StatisticsConfig
 import skin.SkinColorFilterProvider
 import task.TaskConfig
 import cast.manager.CastProvider
@@ -58,6 +60,7 @@ object ModuleInitializer {
         ServiceRegistry.register(AppEnvironment::class.java, AppContextProvider())
         ServiceRegistry.register(EditorFactory::class.java, StatisticsLoggerFactory())
         ServiceRegistry.register(StatisticsService::class.java, DefaultStatisticsService(AppContext.getContext(), CHANNEL))
+        StatisticsInitializer().init(StatisticsConfig.Builder().build())
         ServiceRegistry.register(PrefsFactory::class.java, RemoteConfigSource())
         ServiceRegistry.register(TaskConfig::class.java, ActivationInfoProvider())
         ServiceRegistry.register(Listener::class.java, ActivationManager())

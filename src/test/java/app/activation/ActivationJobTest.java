@@ -7,24 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.comment2.InstallManager;
-import app.contract.Receiver;
-import app.listener.Listener;
-import app.stats.AppStatistics;
 import app.storage.PreferenceManager;
 import loopback.ActivationService;
 import loopback.LoopbackServer;
-import services.ServiceRegistry;
-import task.TaskConfig;
 
 /**
  * Job C2: the activation that the start-up task starts (ActivationManager.activate) gets a device
@@ -45,28 +42,29 @@ public class ActivationJobTest {
         return false;
     }
 
+    private static LoopbackServer server;
+
+    /** Before the Application is created: its start-up tasks talk to loopback. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void didThenSigninThenInstall() throws Exception {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            server.pointAppAtMe();
-            // registered as the module start-up registers them
-            ServiceRegistry.register(TaskConfig.class, new ActivationInfoProvider());
-            ServiceRegistry.register(Listener.class, new ActivationManager());
-            ServiceRegistry.register(Receiver.class, new InstallManager());
-
-            ActivationManager.activate();
-
-            assertTrue(await(() -> PreferenceManager.getInstance().getDid() != null));
-            String did = PreferenceManager.getInstance().getDid();
-            assertTrue(await(() -> server.activation.device(did).signins == 1));
-            assertTrue(await(() -> server.activation.device(did).installed));
-            ActivationService.Device device = server.activation.device(did);
-            assertNotNull(device);
-            assertEquals(1, server.activation.deviceCount());
-        } finally {
-            server.stop();
-        }
+        // IsOnApplication's start-up (ModuleInitializer, ActivationTask) runs the activation.
+        assertTrue(await(() -> PreferenceManager.getInstance().getDid() != null));
+        String did = PreferenceManager.getInstance().getDid();
+        assertTrue(await(() -> server.activation.device(did).signins == 1));
+        assertTrue(await(() -> server.activation.device(did).installed));
+        ActivationService.Device device = server.activation.device(did);
+        assertNotNull(device);
+        assertEquals(1, server.activation.deviceCount());
     }
 }

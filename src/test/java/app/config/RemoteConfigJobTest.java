@@ -8,17 +8,18 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.config3.ConfigManager;
-import app.config3.RemoteConfig;
-import app.stats.AppStatistics;
 import loopback.LoopbackServer;
 
 /**
@@ -45,30 +46,33 @@ public class RemoteConfigJobTest {
                 ? ConfigManager.instance.getSection("base", "download_sdk").getInt("max_task", 0) : 0;
     }
 
+    private static LoopbackServer server;
+
+    /** Before the Application is created: its RemoteConfigTask fetches from loopback. */
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        JsonObject downloads = new JsonObject();
+        downloads.addProperty("max_task", 5);
+        server.remoteConfig.put("base", "download_sdk", downloads);
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void configComesFromServerAndUpdates() throws Exception {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            JsonObject downloads = new JsonObject();
-            downloads.addProperty("max_task", 5);
-            server.remoteConfig.put("base", "download_sdk", downloads);
-            server.pointAppAtMe();
-            ConfigManager.instance.init(new RemoteConfig.RemoteConfigBuilder(RuntimeEnvironment.getApplication())
-                    .setServerHost("http://api.remote-config.example")
-                    .setServerPath("/api/appconfig/config/get")
-                    .setFetchIntervalInSeconds(900)
-                    .build());
-            assertTrue(await(() -> maxTask() == 5));
+        assertTrue(await(() -> maxTask() == 5));
+        int fetches = server.remoteConfig.fetchCount();
 
-            JsonObject update = new JsonObject();
-            update.addProperty("max_task", 2);
-            server.remoteConfig.put("base", "download_sdk", update);
-            ConfigManager.instance.fetchConfig();
-            assertTrue(await(() -> maxTask() == 2));
-            assertEquals(2, server.remoteConfig.fetchCount());
-        } finally {
-            server.stop();
-        }
+        JsonObject update = new JsonObject();
+        update.addProperty("max_task", 2);
+        server.remoteConfig.put("base", "download_sdk", update);
+        ConfigManager.instance.fetchConfig();
+        assertTrue(await(() -> maxTask() == 2));
+        assertEquals(fetches + 1, server.remoteConfig.fetchCount());
     }
 }
