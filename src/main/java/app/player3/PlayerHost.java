@@ -55,13 +55,13 @@ public class PlayerHost {
   public void setData(PlayerSurfaceListener playerSurfaceListener, boolean vib) {
     // Ignored until initView has created the view.
     if (concreteView != null) {
-      concreteView.setSurfaceListener(playerSurfaceListener, vib);
+      concreteView.setPlayerSurface(playerSurfaceListener, vib);
     }
   }
 
   public void setProgress(int progress, int duration) {
     if (concreteView != null) {
-      concreteView.updateProgressInfo(progress, duration);
+      concreteView.setProgressInfo(progress, duration);
     }
   }
 }

@@ -30,7 +30,7 @@ public class ViewPlayerUi extends BasePlayerUi {
 
     @Override
     public boolean isPlaying() {
-        return controllerView.isPlaying();
+        return controllerView.isInPlaybackState();
     }
 
     /**
@@ -58,7 +58,7 @@ public class ViewPlayerUi extends BasePlayerUi {
                 // uiView is notified before the base class and controllerView.
                 uiView.reportDoubleClick(3);
                 super.hideControls();
-                controllerView.onHide();
+                controllerView.hide();
                 break;
         }
     }
@@ -67,7 +67,7 @@ public class ViewPlayerUi extends BasePlayerUi {
     public void setControlsState(boolean show, boolean tipShow, boolean needSeek) {
         // uiView gets the new state first, then controllerView is told it changed.
         super.setControlsState(show, tipShow, needSeek);
-        controllerView.onControlsStateChanged();
+        controllerView.updatePlayButton();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ViewPlayerUi extends BasePlayerUi {
                 ToastUtils.showResText(R.string.player_ui_seek_unable_tip);
                 break;
             case 1:
-                controllerView.updateBuffer(percent, downloaded, total);
+                controllerView.onBufferingUpdate(percent);
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class ViewPlayerUi extends BasePlayerUi {
 
     @Override
     public void setProgress(int percentage, int position) {
-        controllerView.setProgress(percentage, position);
+        controllerView.updateProgress();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ViewPlayerUi extends BasePlayerUi {
 
     @Override
     public void stop() {
-        controllerView.stop();
+        controllerView.resetState();
     }
 
     /**
@@ -130,7 +130,7 @@ public class ViewPlayerUi extends BasePlayerUi {
             case 1:
                 uiView.reportDoubleClick(1);
                 super.reset();
-                controllerView.onReset();
+                controllerView.reset(false);
                 break;
             case 0:
                 ToastUtils.showResText(R.string.player_ui_seek_unable_tip);
@@ -153,13 +153,13 @@ public class ViewPlayerUi extends BasePlayerUi {
         int mode = uiView.getDisplayMode();
         // Muting only happens in mode 1, and other modes ignore the call.
         if (mode == 1) {
-            controllerView.onMute();
+            controllerView.setMuted(true);
         }
     }
 
     @Override
     public void setVolume(float volume) {
-        controllerView.setVolume(volume);
+        controllerView.showVolume(volume);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ViewPlayerUi extends BasePlayerUi {
     public void setSpeed(float currentSpeed) {
         // The fraction is dropped before rounding, so 42.7 is passed as 42.
         float newSpeed = VolumeUtils.roundPercent((int) currentSpeed);
-        controllerView.setSpeed(newSpeed);
+        controllerView.showVolume(newSpeed);
         // controllerView already has the new value, so a null uiView only skips the mute update.
         if (uiView == null) {
             return;
@@ -178,9 +178,9 @@ public class ViewPlayerUi extends BasePlayerUi {
         // Any non-zero result switches mute off again, so the state follows the latest call.
         if (newSpeed == 0F) {
             muted = true;
-            controllerView.setMuteState(true);
+            controllerView.updateMuteState(true);
         } else {
-            controllerView.setMuteState(false);
+            controllerView.updateMuteState(false);
         }
         // uiView receives the same mute flag as controllerView.
         uiView.setPlayerFlag(muted);
