@@ -1485,7 +1485,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public boolean canUseMp3Converter() {
-        return Mp3ConvertDialog.canUseMp3Converter(mContext, () -> markFloatExit());
+        return Mp3ConvertDialog.canUseMp3Converter(mContext, () -> { markFloatExit(); return Unit.INSTANCE; });
     }
 
     public void preparePlayerInfo(Context context, PlayerViewHost playerViewHost, PlayerUIEntity videoInfo) {
@@ -1557,9 +1557,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         cancelLoad();
         // -1 marks "not timing a load"; checkLoadTimeout relies on this.
         loadStartTime = !VideoInfoKt.isTypeTwo(videoInfo.getVideoInfo()) ? System.currentTimeMillis() : -1L;
-        infoJob = PlayerVideoDataController.instance.selectOrAddVideoInfo(videoInfo, new l_2<PlayerUIEntity, s_2>() {
+        infoJob = PlayerVideoDataController.getInstance().selelctOrAddVideoInfo(videoInfo, new kotlin.jvm.functions.Function1<PlayerUIEntity, Unit>() {
             @Override
-            public s_2 invoke(PlayerUIEntity entity) {
+            public Unit invoke(PlayerUIEntity entity) {
                 if (entity != null) {
                     VideoPlayerPresenter.this.loadVideoInfo(entity);
                 } else {
@@ -1789,7 +1789,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             if (playerWrapper.getDuration() != 0L) {
                 video.getVideoInfo().setDurationTime(playerWrapper.getDuration());
             }
-            PlayerVideoDataController.instance.updatePlayerVideo(video);
+            PlayerVideoDataController.getInstance().updatePlayerVideo(video);
         }
     }
 
@@ -1802,7 +1802,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public void onRenderedFirstFrame(int width, int height, int rotation) {
         PLog.debug(TAG, "onRenderedFirstFrame");
         if (playerWrapper != null) {
-            playerWrapper.onFirstFrame(firstFrameHandled);
+            playerWrapper.onFirstFrame();
         }
         if (playerWrapper != null && currentVideo != null) {
             currentVideo.getVideoInfo().getHistoryInfo().setCurrentPos(playerWrapper.getCurrentPosition());
@@ -2070,6 +2070,39 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     /** pause under the name the dialogs use. */
     public void pausePlayback() {
         pause();
+    }
+
+    /** start under the names the controller uses after a replay or an ad countdown. */
+    public void resumePlayer() {
+        start();
+    }
+
+    public void onAdCountDownFinished() {
+        start();
+    }
+
+    /** Set by the controller when one of its buttons was used. */
+    public boolean controlTouched;
+
+    public void setControlTouched(boolean touched) {
+        controlTouched = touched;
+    }
+
+    /** Turning background play off releases it. */
+    public void setBackgroundPlay(boolean enabled) {
+        if (!enabled) {
+            stopBackgroundPlay();
+        }
+    }
+
+    /** The speed can be changed once the player is prepared. */
+    public boolean isSpeedSupported() {
+        return isPrepared();
+    }
+
+    /** The current video's path or address (its query carries the utm_source). */
+    public String getVideoKey() {
+        return getCurrentVideo() == null ? "" : getCurrentVideo().getPath();
     }
 
     public void requestAutoFloat(boolean requestPermission, boolean closeActivity) {
