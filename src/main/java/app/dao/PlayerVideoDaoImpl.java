@@ -59,10 +59,10 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 }
                 // The raw id is bound here; the SQL turns 0 into NULL.
                 statement.bindLong(2, entity.getId());
-                if (entity.getVideoIdentifier() == null) {
+                if (entity.getIdentifier() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.getVideoIdentifier());
+                    statement.bindString(3, entity.getIdentifier());
                 }
                 // int getters are widened to long for bindLong.
                 statement.bindLong(4, entity.getCurrentPosition());
@@ -83,12 +83,12 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 statement.bindLong(11, entity.getSubtitleOffset());
                 statement.bindLong(12, entity.getSubtitleTextSize());
                 statement.bindLong(13, entity.getSubtitleColor());
-                if (entity.getSelectedSubtitleIdOrPath() == null) {
+                if (entity.audioTrackId2 == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14, entity.getSelectedSubtitleIdOrPath());
+                    statement.bindString(14, entity.audioTrackId2);
                 }
-                statement.bindLong(15, entity.getVideoMode());
+                statement.bindLong(15, entity.getVideoMode2());
                 // SiteInfo is stored as the converter's String. A null result is written as NULL.
                 final String _tmp = PlayerVideoDaoImpl.this.siteInfoConverter
                         .fromSiteInfo(entity.getSiteInfo());
@@ -112,10 +112,10 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 } else {
                     statement.bindString(19, entity.getReferrer());
                 }
-                if (entity.getHeader() == null) {
+                if (entity.getPlayerReferrer() == null) {
                     statement.bindNull(20);
                 } else {
-                    statement.bindString(20, entity.getHeader());
+                    statement.bindString(20, entity.getPlayerReferrer());
                 }
                 if (entity.getAudioTrackId() == null) {
                     statement.bindNull(21);
@@ -155,10 +155,10 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 }
                 // Same value as index 22, so the row keeps its key.
                 statement.bindLong(2, entity.getId());
-                if (entity.getVideoIdentifier() == null) {
+                if (entity.getIdentifier() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, entity.getVideoIdentifier());
+                    statement.bindString(3, entity.getIdentifier());
                 }
                 statement.bindLong(4, entity.getCurrentPosition());
                 statement.bindLong(5, entity.getType());
@@ -178,12 +178,12 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 statement.bindLong(11, entity.getSubtitleOffset());
                 statement.bindLong(12, entity.getSubtitleTextSize());
                 statement.bindLong(13, entity.getSubtitleColor());
-                if (entity.getSelectedSubtitleIdOrPath() == null) {
+                if (entity.audioTrackId2 == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14, entity.getSelectedSubtitleIdOrPath());
+                    statement.bindString(14, entity.audioTrackId2);
                 }
-                statement.bindLong(15, entity.getVideoMode());
+                statement.bindLong(15, entity.getVideoMode2());
                 final String _tmp = PlayerVideoDaoImpl.this.siteInfoConverter
                         .fromSiteInfo(entity.getSiteInfo());
                 if (_tmp == null) {
@@ -206,10 +206,10 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 } else {
                     statement.bindString(19, entity.getReferrer());
                 }
-                if (entity.getHeader() == null) {
+                if (entity.getPlayerReferrer() == null) {
                     statement.bindNull(20);
                 } else {
-                    statement.bindString(20, entity.getHeader());
+                    statement.bindString(20, entity.getPlayerReferrer());
                 }
                 if (entity.getAudioTrackId() == null) {
                     statement.bindNull(21);
@@ -333,7 +333,7 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 } else {
                     _tmpVideoIdentifier = _cursor.getString(_cursorIndexOfVideoIdentifier);
                 }
-                _item.setVideoIdentifier(_tmpVideoIdentifier);
+                _item.setVideoId(_tmpVideoIdentifier);
                 _item.setCurrentPosition(_cursor.getLong(_cursorIndexOfCurrentPosition));
                 _item.setType(_cursor.getInt(_cursorIndexOfType));
                 final String _tmpTitle;
@@ -343,7 +343,7 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
                 }
                 _item.setTitle(_tmpTitle);
-                _item.setDurationTime(_cursor.getLong(_cursorIndexOfDurationTime));
+                _item.setDurationTime2(_cursor.getLong(_cursorIndexOfDurationTime));
                 _item.setPlayTime(_cursor.getLong(_cursorIndexOfPlayTime));
                 _item.setDecoderType(_cursor.getInt(_cursorIndexOfDecoderType));
                 final String _tmpSubtitlePath;
@@ -363,7 +363,7 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                     _tmpSelectedSubtitleIdOrPath = _cursor
                             .getString(_cursorIndexOfSelectedSubtitleIdOrPath);
                 }
-                _item.setSelectedSubtitleIdOrPath(_tmpSelectedSubtitleIdOrPath);
+                _item.setAudioTrackId2(_tmpSelectedSubtitleIdOrPath);
                 _item.setVideoMode(_cursor.getInt(_cursorIndexOfVideoMode));
                 final String _tmp;
                 if (_cursor.isNull(_cursorIndexOfSiteInfo)) {
@@ -401,7 +401,7 @@ public final class PlayerVideoDaoImpl implements PlayerVideoDao {
                 } else {
                     _tmpHeader = _cursor.getString(_cursorIndexOfHeader);
                 }
-                _item.setHeader(_tmpHeader);
+                _item.setPlayerReferrer(_tmpHeader);
                 final String _tmpAudioTrackId;
                 if (_cursor.isNull(_cursorIndexOfAudioTrackId)) {
                     _tmpAudioTrackId = null;
