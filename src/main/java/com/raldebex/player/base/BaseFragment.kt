@@ -317,6 +317,7 @@ abstract class BaseFragment : Fragment(), TitleBarCallback {
     open fun onSkinChangeFail() {}
     open fun onSkinChangeStart() {}
     open fun onSkinChanged() {}
+    open fun `_$_clearFindViewByIdCache`() {}
 
     abstract fun initView(savedInstanceState: Bundle?)
     open fun initData(savedInstanceState: Bundle?) {}

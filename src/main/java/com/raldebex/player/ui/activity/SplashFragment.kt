@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.activation.ActivationManager
 import app.ads.AppStartLogger
@@ -42,9 +43,11 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
     private val tag = "SplashFragment"
     override val layoutId: Int = 0
 
-    override val vmFactory: VMFactory by lazy {
+    private val vmFactory: VMFactory by lazy {
         VMFactory(requireContext())
     }
+
+    override fun getVmFactory(): ViewModelProvider.Factory = vmFactory
 
     // true = 首次弹权限说明; false = 授权被拒绝后再次弹说明
     private var mIsFirstTips: Boolean = true
@@ -75,13 +78,13 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
         super.onCreate(savedInstanceState)
 
         //注册vm事件
-        vm().bindVmEventHandler(this, "show_loading") {
+        vm().bindVmEventHandler<Any>(this, "show_loading") {
             showOrHideLoading(true)
         }
-        vm().bindVmEventHandler(this, "hide_loading") {
+        vm().bindVmEventHandler<Any>(this, "hide_loading") {
             showOrHideLoading(false)
         }
-        vm().bindVmEventHandler(this, "request_permission") {
+        vm().bindVmEventHandler<Any>(this, "request_permission") {
             requestPermission()
         }
 
@@ -91,8 +94,8 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
         GlobalScope.launch {
             // This runs in GlobalScope, so it is not cancelled with this fragment; only the
             // application context is handed to the cast manager.
-            CastManager.initialize(requireContext().applicationContext)
-            CastManager.setEnabled(true)
+            CastManager.INSTANCE.initialize(requireContext().applicationContext)
+            CastManager.INSTANCE.setEnabled(true)
         }
 
         // 从播放页分享启动时直接结束，不执行启动流程
@@ -151,7 +154,7 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
     private fun checkSelfPermission(): Boolean {
         // This returns false at the first permission that is not granted. An empty permission list
         // yields true, unlike hasAllPermissionsGranted.
-        SplashViewModel.permissions.forEach {
+        SplashViewModel.PERMISSIONS.forEach {
             if (ContextCompat.checkSelfPermission(requireContext(), it)
                 != PackageManager.PERMISSION_GRANTED
             ) return false
@@ -226,7 +229,7 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
             }
             addView(this@SplashFragment.ivAppLogo)
         }
-        setContentView(root)
+        contentView = root
         return root
     }
 
@@ -297,7 +300,7 @@ class SplashFragment : BaseVMFragment<SplashViewModel>() {
             // launched either way.
             PullUpTracker.track()
         }
-        requestPermissionForResult.launch(SplashViewModel.permissions)
+        requestPermissionForResult.launch(SplashViewModel.PERMISSIONS)
     }
 
     /**

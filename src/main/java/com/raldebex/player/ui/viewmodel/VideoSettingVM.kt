@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import media2.MediaManager
 
 class VideoSettingVM(context: Context) : BaseListViewModel<VideoFolderInfo>(context) {
-    val allFolderLiveData = MutableLiveData<List<VideoFolderInfo>>()
+    val allFolderLiveData = MutableLiveData<List<VideoFolderInfo>?>()
 
     var videoFolderList: List<VideoFolderInfo> = listOf()  //所有视频文件夹
 
@@ -23,7 +23,7 @@ class VideoSettingVM(context: Context) : BaseListViewModel<VideoFolderInfo>(cont
     //不显示的文件夹的白名单数据
     var notDisplayWhitelistMap: Map<String, IgnorePath> = mapOf()
 
-    override fun listLiveData(owner: LifecycleOwner): LiveData<List<VideoFolderInfo>> {
+    override fun listLiveData(owner: LifecycleOwner): LiveData<List<VideoFolderInfo>?> {
         return allFolderLiveData
     }
 
@@ -32,7 +32,7 @@ class VideoSettingVM(context: Context) : BaseListViewModel<VideoFolderInfo>(cont
             // Folders under PrivacyDirManager paths are dropped before they are saved and sorted.
             val folders = MediaManager.videoDataManager.getVideoFolders(false)
                 .mapNotNull { videoFolderInfo ->
-                    if (PrivacyDirManager.instance.folderPaths.contains(videoFolderInfo.path)) {
+                    if (PrivacyDirManager.instance.folders.folderPaths.contains(videoFolderInfo.path)) {
                         return@mapNotNull null
                     }
                     videoFolderInfo
