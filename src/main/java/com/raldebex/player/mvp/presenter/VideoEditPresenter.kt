@@ -53,7 +53,7 @@ import app.navigation.UIVideoHelper
 import app.navigation.ViewModePrefs
 import java.io.File
 
-class VideoEditPresenter constructor(view: NavigationView2, private var fragment: Fragment? = null)
+class VideoEditPresenter constructor(view: NavigationView2?, private var fragment: Fragment? = null)
     : BasePresenter<NavigationView2, StabilityMarkerB>(view) {
 
     private var editType = 0

@@ -44,7 +44,7 @@ class YouTubeResultAdapter(data: MutableList<Row> = mutableListOf<Row>()) :
             // The cached ad is stored on the Row, so later rebinds reuse it instead of fetching
             // again.
             if (item.adObject == null) {
-                item.adObject = NativeAdManager.getCachedAd("default_native")
+                item.adObject = NativeAdManager.getAdInfo("default_native")
             }
             if (item.adObject == null) {
                 // With no ad available, the row collapses to zero height and is hidden but stays
@@ -70,7 +70,7 @@ class YouTubeResultAdapter(data: MutableList<Row> = mutableListOf<Row>()) :
         }
 
         helper.itemView.findViewById<View>(R.id.tvDuration).background =
-            DrawableFactory.createRectDrawable(
+            DrawableFactory.instance.createRectDrawable(
                 ContextCompat.getColor(helper.itemView.context, R.color.black_half),
                 DensityUtils.dp(helper.itemView.context, 2f)
             )

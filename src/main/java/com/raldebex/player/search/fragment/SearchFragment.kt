@@ -54,7 +54,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
 
     private fun initTabsColor() {
         tabs?.setTabTextColors(ColorUtils.getColor(context, R.color.textColorPrimary), ColorUtils.getColor(context, R.color.colorPrimary))
-        tabs?.setXTabBackgroundColor(Color.TRANSPARENT)
+        tabs?.setBackgroundColor(Color.TRANSPARENT)
         tabs?.setSelectedTabIndicatorColor(
             ColorUtils.getColorStateList(
                 context,
@@ -153,7 +153,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
         })
     }
 
-    companion object
+    companion object {}
 
     override fun initEvent() {
         tvSearch.setOnClickListener {
@@ -245,7 +245,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
         hotTagContainer.limit = false
         hotTagContainer.tagTextColor = ColorUtils.getColor(context, R.color.textColorPrimary)
         historyTagContainer.tagTextColor = ColorUtils.getColor(context, R.color.textColorPrimary)
-        if (SkinManager.getInstance().isDarkSkin) {
+        if (SkinManager.isDarkSkin) {
             hotTagContainer.tagBackgroundColor = ColorUtils.getColor(context, R.color.colorBarBackground)
             historyTagContainer.tagBackgroundColor = ColorUtils.getColor(context, R.color.colorBarBackground)
             edtSearch.setDarkMode(true)
@@ -278,18 +278,18 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
         vm().bindVmEventHandler(this, "refresh_history") { searchHistoryInfos: List<SearchHistoryInfo>? ->
             clTag.post { refreshHistoryTags(searchHistoryInfos) }
         }
-        mFragmentAdapter = ViewPagerFragmentAdapter(childFragmentManager)
+        mFragmentAdapter = ViewPagerFragmentAdapter(childFragmentManager, 0)
         // Reuse the fragments the FragmentManager restored under the pager's default tags
         mYoutubeResultFragment =
             childFragmentManager.findFragmentByTag("android:switcher:" + searchResultViewPager.id + ':' + mFragmentAdapter.getItemId(0)) as YouTubeResultFragment?
                 ?: YouTubeResultFragment.newInstance()
         // Add order fixes positions 0 and 1. These must match the item ids used in the tag lookups
         // above, or restored fragments are duplicated.
-        mFragmentAdapter.addFragment(mYoutubeResultFragment!!, getString(R.string.youtube).toUpperCase())
+        mFragmentAdapter.addFragment(mYoutubeResultFragment!!, getString(R.string.youtube).uppercase())
 
         mVideoResultFragment =
             childFragmentManager.findFragmentByTag("android:switcher:" + searchResultViewPager.id + ':' + mFragmentAdapter.getItemId(1)) as VideoResultFragment?
-                ?: VideoResultFragment.newInstance()
+                ?: VideoResultFragment.create()
         mFragmentAdapter.addFragment(mVideoResultFragment!!, getString(R.string.my_video))
         searchResultViewPager.adapter = mFragmentAdapter
         tabs.setupWithViewPager(searchResultViewPager)
@@ -461,7 +461,7 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
             InputMethodHelper.hideKeyboard(activity)
             // Opens the player in the current window; the search screen stays on the tag or
             // results view it was showing.
-            context?.openPlayer(requireContext(), tag, "", "1_ytb_search", newWindow = false)
+            context?.openPlayer(requireContext(), tag, "", "1_ytb_search", isPipMode = false)
         }
 
     }

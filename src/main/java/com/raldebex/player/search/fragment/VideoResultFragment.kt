@@ -46,7 +46,7 @@ class VideoResultFragment : BaseResultFragment<SearchResultVideoModel>(),
 
     override fun bindSearchResultEvent() {
         vm().observeVideo(this)
-        vm().bindVmEventHandler(
+        vm().bindVmEventHandler<List<VideoListItem>>(
             this,
             "search_local_video_result"
         ) { data ->
@@ -62,14 +62,14 @@ class VideoResultFragment : BaseResultFragment<SearchResultVideoModel>(),
                 (view?.findViewById<View>(R.id.recyclerView) as RecyclerView).adapter = mAdapter
                 (view?.findViewById<View>(R.id.recyclerView) as RecyclerView).itemAnimator = null
             }
-            mAdapter!!.setSearchKey(getMSearchKey())
+            mAdapter!!.searchKey = getMSearchKey()
             PLog.debug(TAG, "searchKey = ${getMSearchKey()}, show data list count = ${data?.size}")
             // On an empty result the previous adapter data stays in place; only the empty state is
             // shown over it.
             if (data.isNullOrEmpty()) {
                 getMStateLayoutContainer()?.showEmpty()
             } else {
-                mAdapter!!.setSearchKey(getMSearchKey())
+                mAdapter!!.searchKey = getMSearchKey()
                 mAdapter!!.setNewData(data)
             }
         }
@@ -150,11 +150,9 @@ class VideoResultFragment : BaseResultFragment<SearchResultVideoModel>(),
         InputMethodHelper.hideKeyboard(activity)
         PlayerHelper.startPlayer(
             requireContext(),
-            videoList,
             videoIndex,
-            view?.findViewById<ImageView>(R.id.ivCover),
-            "Search",
-            autoScreenshot
+            videoList,
+            "Search"
         )
 
         StatsReporter.getInstance().reportEventArgs(
@@ -163,7 +161,7 @@ class VideoResultFragment : BaseResultFragment<SearchResultVideoModel>(),
         )
     }
 
-    override fun onTitleRightViewClick(titleBarView: View?, id: Int) {
+    override fun onTitleRightViewClick(titleBarView: View, id: Int) {
         TitleBarHelper.handleRightViewClick(this, titleBarView, id)
     }
 

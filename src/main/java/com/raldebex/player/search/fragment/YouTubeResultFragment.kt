@@ -23,7 +23,7 @@ import app.ads.PlayerNavigationHelper
 import app.ads.StatsReporter
 import app.log.PLog
 import app.media.utils.YoutubeUrls
-import media.setAuthor
+import app.media.utils.VideoInfoKt
 import app.navigation.PlayerHelper
 import app.overlay.AuthCallback
 import app.overlay.FloatPermission
@@ -44,7 +44,7 @@ class YouTubeResultFragment :
             YouTubeResultFragment().apply { arguments = bundleOf() }
     }
 
-    override val mType: Int get() = 0
+    override fun getMType() = 0
 
     var mAdapter: YouTubeResultAdapter? = null
     var mPlayType: Int = -1
@@ -103,7 +103,7 @@ class YouTubeResultFragment :
                 mAdapter = YouTubeResultAdapter().apply {
                     setOnItemClickListener(this@YouTubeResultFragment)
                     setOnItemChildClickListener(this@YouTubeResultFragment)
-                    setAdCloseCallback { NativeAdManager.preloadFor(this@YouTubeResultFragment.requireActivity()) }
+                    adCloseCallback = { NativeAdManager.preloadFor(this@YouTubeResultFragment.requireActivity()) }
                     setEnableLoadMore(true)
                     setOnLoadMoreListener(
                         this@YouTubeResultFragment,
@@ -121,7 +121,7 @@ class YouTubeResultFragment :
             val rows = it!!.data.rows
             PLog.debug(TAG, "searchKey = $mSearchKey, data list count = ${it.data.rows.size}")
             val state = if (rows.isNotEmpty()) {
-                mAdapter?.setSearchKey(mSearchKey)
+                mAdapter?.searchKey = mSearchKey
                 mAdapter?.setNewData(insertAdItemIfNeed(rows.toMutableList()))
                 "succ"
             } else {
@@ -149,7 +149,7 @@ class YouTubeResultFragment :
         vm().bindVmEventHandler<Any>(this, "search_youtube_error") {
             val adapter = mAdapter
             adapter?.loadMoreComplete()
-            val loading = mStateLayoutContainer?.isLoading() ?: false
+            val loading = mStateLayoutContainer?.isShowingLoading() ?: false
             // A loaded adapter with no full-screen loader means results are already on screen.
             if (adapter != null && !loading) {
                 // Results are already shown, so only a toast is needed
@@ -181,7 +181,7 @@ class YouTubeResultFragment :
         val firstType = first?.type ?: return list
 
         if (!BillingManager.isEntitled() && firstType != -1) {
-            list.add(2, Row.Companion.adItem)
+            list.add(2, Row.Companion(null).adItem)
         }
         return list
     }
@@ -283,24 +283,24 @@ class YouTubeResultFragment :
                 val videoInfo = VideoInfo("")
                 videoInfo.path = bean.url
                 videoInfo.title = bean.title
-                videoInfo.setAuthor(bean.author)
+                VideoInfoKt.setAuthor(videoInfo, bean.author)
                 videoInfos.add(videoInfo)
             }
         }
 
         val data = PlayerHelper.createBuilder(videoInfos, position, "1_ytb_search")
-            .setSource("youtube")
-            .setTimeout(2000)
-            .setTitle(getString(R.string.search))
+            .setSourceFrom("youtube")
+            .defaultHeight(2000)
+            .setDetailTitle(getString(R.string.search))
             .build()
 
         try {
             InputMethodHelper.hideKeyboard(activity)
             if (fromFloat) {
-                PlayerNavigationHelper.Companion.getInstance()
-                FloatPlayerManager.show(context, data)
+                PlayerNavigationHelper.getInstance()
+                FloatPlayerManager.INSTANCE.showFloatPlayer(context, data)
             } else {
-                PlayerNavigationHelper.Companion.getInstance().startVideoPlayer(requireContext(), data)
+                PlayerNavigationHelper.getInstance().startVideoPlayer(requireContext(), data)
             }
         } catch (e: IllegalStateException) {
             // Ignored: the fragment may no longer be attached

@@ -25,7 +25,7 @@ open class SearchResultVideoModel(context: Context) : AndroidViewModel(context) 
     private var editPresenter: VideoEditPresenter? = null
 
     fun observeVideo(owner: LifecycleOwner) {
-        MediaManager.getVideoDataManager().getSearchResultLiveData().observe(owner) {
+        MediaManager.getVideoDataManager().searchVideoList.observe(owner) {
             // Null emissions are skipped.
             it?.let {
                 val uiVideoInfos = UIVideoHelper.toDateVideoItems(it)
@@ -83,7 +83,7 @@ open class SearchResultVideoModel(context: Context) : AndroidViewModel(context) 
      * Results are not returned here; they arrive through the LiveData watched in observeVideo.
      */
     private fun searchLocalVideo(searchKey: String) {
-        MediaManager.getVideoDataManager().searchVideo(searchKey)
+        MediaManager.getVideoDataManager().searchVideoListByKey(searchKey)
     }
 
     fun showOperationDialog(

@@ -18,7 +18,7 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     interface OnTagClickListener {
         fun onTagClick(position: Int, text: String?)
-        fun onTagLongClick(position: Int, text: String?)
+        fun onTagLongClick(position: Int, text: String?) {}
     }
 
     private val gap = dp(8)
