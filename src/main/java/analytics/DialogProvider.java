@@ -3,7 +3,7 @@ package analytics;
 import android.app.Dialog;
 import android.content.Context;
 
-import ui.dialog.DialogCallback;
+import app.dialog3.DialogCallback;
 import ui.dialog.DialogFactory;
 import ui.dialog.LoadingDialogFactory;
 

@@ -8,14 +8,17 @@ import app.context.AppContext;
 import app.params.AppParams;
 import app.player.config.PlayerConfig;
 
+import environment.PlayerEventListener;
+
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * The bucket a device falls in: the one the config names (the debug bucket of the network task),
- * else a stable one from the device's Android id (or a random id when there is none).
+ * else a stable one from the device's Android id (or a random id when there is none); and the
+ * channel and country that the requests report.
  */
-public class DeviceBucketIdProvider implements BucketIdProvider {
+public class DeviceBucketIdProvider implements BucketIdProvider, PlayerEventListener {
     private static final int BUCKET_COUNT = 100;
 
     private volatile PlayerConfig config;
@@ -55,5 +58,17 @@ public class DeviceBucketIdProvider implements BucketIdProvider {
     @Override
     public Map<String, String> getPublicParams() {
         return AppParams.getCommonParams();
+    }
+
+    @Override
+    public String getChannel() {
+        return getPublicParams().get("dev_channel");
+    }
+
+    /** The config's referrer, which carries the country (the debug country of the network task). */
+    @Override
+    public String getCountry() {
+        PlayerConfig current = config;
+        return current == null ? null : current.getReferrer();
     }
 }

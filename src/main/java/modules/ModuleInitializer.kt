@@ -30,6 +30,7 @@ import app.toggle.Toggleable
 import bucket.BucketIdProvider
 import bucket.DeviceBucketIdProvider
 import core.AdManager
+import environment.PlayerEventListener
 import loader.AdLoaderFactory
 import player2.DownloadChecker
 import player2.FullscreenController
@@ -75,7 +76,9 @@ object ModuleInitializer {
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())
         ServiceRegistry.register(ChangeListener::class.java, ToastReporter())
         ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
-        ServiceRegistry.register(BucketIdProvider::class.java, DeviceBucketIdProvider())
+        val bucketIdProvider = DeviceBucketIdProvider()
+        ServiceRegistry.register(BucketIdProvider::class.java, bucketIdProvider)
+        ServiceRegistry.register(PlayerEventListener::class.java, bucketIdProvider)
         ServiceRegistry.register(ActivationReader::class.java, AndroidIdReader())
         ServiceRegistry.register(CastProvider::class.java, CastDeviceController.get())
     }

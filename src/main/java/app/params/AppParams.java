@@ -22,6 +22,8 @@ public final class AppParams {
     private static volatile ParamProvider paramProvider;
     private static volatile int bucketId = -1;
     private static volatile String country;
+    /** The device and app part of the public parameters, built once (the debug page patches its bucket). */
+    private static volatile HashMap<String, String> f;
 
     private AppParams() {
     }
@@ -31,6 +33,7 @@ public final class AppParams {
         paramProvider = provider;
         bucketId = bucket;
         country = countryCode;
+        f = null;
     }
 
     public static ErrorListener getErrorListener() {
@@ -39,7 +42,10 @@ public final class AppParams {
 
     /** The device and app part of the public parameters, in a new map. */
     static Map<String, String> f() {
-        Map<String, String> params = new HashMap<>();
+        if (f != null) {
+            return new HashMap<>(f);
+        }
+        HashMap<String, String> params = new HashMap<>();
         Context context = AppContext.getContext();
         if (context != null) {
             params.put("pkg", context.getPackageName());
@@ -60,7 +66,8 @@ public final class AppParams {
         if (country != null) {
             params.put("country", country);
         }
-        return params;
+        f = params;
+        return new HashMap<>(params);
     }
 
     /**

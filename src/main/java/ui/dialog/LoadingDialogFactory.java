@@ -3,9 +3,11 @@ package ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
+import app.dialog3.DialogCallback;
+
 public class LoadingDialogFactory implements DialogFactory {
     @Override
-    public Dialog createDialog(Context context, EncryptHelper encryptHelper) {
+    public Dialog createDialog(Context context, DialogCallback callback) {
         return new LoadingDialog2(context);
     }
 }

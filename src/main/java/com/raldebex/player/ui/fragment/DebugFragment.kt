@@ -34,7 +34,7 @@ import java.io.File
 import app.util2.JsonUtils
 import kotlin.math.roundToInt
 import org.json.JSONObject
-import params.AppParams
+import app.params.AppParams
 import prefs.PrefsFactory
 import analytics.DialogProvider
 import analytics.ServiceProvider
@@ -81,8 +81,7 @@ class DebugFragment : BaseTitleFragment() {
 
 
     }
-    override val contentLayoutId: Int
-        get() = R.layout.fragment_debug
+    override fun getContentLayoutId() = R.layout.fragment_debug
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
@@ -230,7 +229,7 @@ class DebugFragment : BaseTitleFragment() {
 
         view!!.findViewById<View>(R.id.flFetchRemoteConfig).setOnClickListener {
             val pd= DialogProvider.createDefaultDialog(activity)
-            val instance = ConfigManager
+            val instance = ConfigManager.INSTANCE
             instance.registerFetchListener(object : FetchListener {
                 override fun onFetchResult(success: Boolean) {
 
@@ -238,7 +237,7 @@ class DebugFragment : BaseTitleFragment() {
                     ToastUtils.showTextWithDefaults(if (success) "Fetch remote config succ!!" else "Fetch remote config fail!!")
                     // One-shot listener: removing it here keeps a later fetch from hiding this
                     // dialog or toasting again.
-                    ConfigManager.unregisterFetchListener(this)
+                    ConfigManager.INSTANCE.unregisterFetchListener(this)
                 }
 
             })
@@ -261,7 +260,7 @@ class DebugFragment : BaseTitleFragment() {
                 .setPositiveButton("ok") { _, _ ->
                 val sectionName = v.findViewById<AppCompatSpinner>(R.id.sectionSpinner).selectedItem?.toString()?:return@setPositiveButton
                 val functionName = v.findViewById<AppCompatSpinner>(R.id.functionSpinner).selectedItem?.toString()?:return@setPositiveButton
-                val map = ConfigManager.INSTANCE.getSection(sectionName, functionName).all
+                val map = ConfigManager.INSTANCE.getSection(sectionName, functionName).getAll()
                 val msg = StringBuilder().apply{
                     map?.forEach { (t, u) ->
                         append(t).append(" : ").append(u.string).append("\n")
