@@ -92,7 +92,7 @@ public abstract class BaseVMListFragment<T extends BaseListViewModel<DATA>, DATA
         super.onCreate(bundle);
         // A delegate already supplied through the setter is kept and not replaced.
         if (listFragmentDelegate == null) {
-            setListFragmentDelegate(VMListDelegate.Companion.create(this));
+            setListFragmentDelegate(VMListDelegate.FACTORY.create(this));
         }
     }
 }
