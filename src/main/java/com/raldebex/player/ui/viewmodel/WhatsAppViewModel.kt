@@ -256,7 +256,7 @@ class WhatsAppViewModel(context: Context) : AndroidViewModel(context) {
         // cleared before the scan callback arrives.
         GlobalScope.launch(Dispatchers.IO) {
             val videoDataManager: VideoRepository = MediaManager.getVideoDataManager()
-            videoDataManager.refreshVideo(path!!, true)
+            videoDataManager.notifyVideoByPath(path!!, true, null)
         }
     }
 
@@ -302,7 +302,7 @@ class WhatsAppViewModel(context: Context) : AndroidViewModel(context) {
             val videodata: MutableList<VideoInfo> = ArrayList()
             for(file in fileStatus){
                 val videoDataManager: VideoRepository = MediaManager.getVideoDataManager()
-                val videoInfo = videoDataManager.findVideoByPath(file.absolutePath)
+                val videoInfo = videoDataManager.findVideoByPath(file.absolutePath, null)
                 if (videoInfo != null) {
                     videodata.add(videoInfo)
                 } else {
