@@ -113,6 +113,11 @@ public class AppStart {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) next = shadowOf(current).getNextStartedActivity();
             if (next == null) break;
+            if (next.getComponent() == null && current != null
+                    && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                allow(current);
+                continue;
+            }
             if (next.getComponent() == null) {
                 System.out.println("start: implicit intent not handled in the host: " + next);
                 continue;
@@ -121,6 +126,16 @@ public class AppStart {
         }
         if (current != null && afterTap) save(current);
         return current;
+    }
+
+    /** The user taps "Allow" on the permission dialog: the permissions are granted and the result delivered. */
+    private static void allow(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("start: allow " + String.join(",", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity create(Intent intent) throws Exception {
