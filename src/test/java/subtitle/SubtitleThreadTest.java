@@ -37,8 +37,7 @@ public class SubtitleThreadTest {
         return result[0];
     }
 
-    @Test
-    public void srtFileGivesOneSelectedTrackWithTimedCues() throws Exception {
+    private void srtFileGivesOneSelectedTrackWithTimedCues() throws Exception {
         SubtitleInfo info = load("movie.srt", "1\n00:00:01,500 --> 00:00:03,000\n<i>Hello</i>\nthere\n\n"
                 + "2\n01:02:03,450 --> 01:02:04,000\n{\\an8}Top\n");
         assertEquals(SubtitleInfo.STATUS_OK, info.status);
@@ -56,8 +55,7 @@ public class SubtitleThreadTest {
         assertEquals(3723450, cues.get(2).getStartTime());
     }
 
-    @Test
-    public void microDvdFileCountsFramesAt24PerSecond() throws Exception {
+    private void microDvdFileCountsFramesAt24PerSecond() throws Exception {
         SubtitleInfo info = load("movie.sub", "{86}{88}Hello|world\nnot a cue\n");
         SubtitleEntity entity = (SubtitleEntity) info.caption;
         List<SubtitleCue> cues = entity.getEntries().get(entity.getTracks().get(0).getLang());
@@ -67,8 +65,7 @@ public class SubtitleThreadTest {
         assertEquals(3666, cues.get(1).getStartTime());
     }
 
-    @Test
-    public void unknownFormatAndMissingFileFailWithoutCaption() throws Exception {
+    private void unknownFormatAndMissingFileFailWithoutCaption() throws Exception {
         SubtitleInfo info = load("movie.ass", "[Script Info]\n");
         assertEquals(SubtitleInfo.STATUS_FAILED, info.status);
         assertNull(info.caption);
@@ -82,5 +79,13 @@ public class SubtitleThreadTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(SubtitleInfo.STATUS_FAILED, result[0].status);
         assertNull(result[0].caption);
+    }
+
+    /** One start of the app (a process of its own) for the related cases. */
+    @Test
+    public void subtitleFormats() throws Exception {
+        srtFileGivesOneSelectedTrackWithTimedCues();
+        microDvdFileCountsFramesAt24PerSecond();
+        unknownFormatAndMissingFileFailWithoutCaption();
     }
 }

@@ -48,7 +48,7 @@ public class ProcessNameHelper {
                     }
                 }
                 if (PathUtils.isNullOrEmpty(processName)) {
-                    processName = "com.example.demo";
+                    processName = "com.raldebex.app";
                 }
             }
         }
@@ -62,6 +62,6 @@ public class ProcessNameHelper {
             return true;
         }
         // Below API 28 a failed read also yields the fixed name and so counts as main.
-        return "com.example.demo".equals(processName2);
+        return "com.raldebex.app".equals(processName2);
     }
 }

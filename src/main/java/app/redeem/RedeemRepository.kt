@@ -1,8 +1,7 @@
 package app.redeem
 
-import analytics.ServiceProvider
 import app.config2.ApiEndpoints
-import app.prefs.ActivationReader
+import app.prefs.AndroidIdReader
 import app.redeem.model.InviteInfo
 import app.redeem.model.RedeemResponse
 import app.redeem.model.VerifyResponse
@@ -43,6 +42,9 @@ object RedeemRepository {
         }
     }
 
-    /** The same device id that invite links carry. */
-    private fun deviceId(): String = ServiceProvider.provide(ActivationReader::class.java)?.androidId ?: ""
+    /**
+     * The same device id that invite links carry. BillingManager.init asks for the redeem status
+     * before the modules register their services, so the reader is not looked up.
+     */
+    private fun deviceId(): String = AndroidIdReader().androidId ?: ""
 }

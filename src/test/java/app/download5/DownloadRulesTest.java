@@ -20,8 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest {
 
-    @Test
-    public void taskNeedsANameAndOneToSixThreads() {
+    private void taskNeedsANameAndOneToSixThreads() {
         DownloadUrl url = new DownloadUrl("http://127.0.0.1/clip.mp4");
         assertThrows(IllegalStateException.class, () -> new HttpTaskParam.Builder(url).build());
         HttpTaskParam.Builder builder = new HttpTaskParam.Builder(url).setFileName("clip.mp4");
@@ -35,8 +34,7 @@ public class DownloadRulesTest {
         assertEquals(true, new HttpTaskParam.Builder(new DownloadUrl("magnet:?xt=urn:btih:ab")).setFileName("x").build().isBtSource());
     }
 
-    @Test
-    public void cacheSpanFilesAreReadBackFromTheirNames() throws Exception {
+    private void cacheSpanFilesAreReadBackFromTheirNames() throws Exception {
         File dir = Files.createTempDirectory("span").toFile();
         File file = new File(dir, CacheSpan.Companion.fileName("k1", 4096L, 77L));
         Files.write(file.toPath(), new byte[100]);
@@ -50,11 +48,18 @@ public class DownloadRulesTest {
         assertNull(CacheSpan.fromFile(stray));
     }
 
-    @Test
-    public void torrentPrioritiesFoldIntoThree() {
+    private void torrentPrioritiesFoldIntoThree() {
         assertEquals(BtFile.Priority.IGNORE, PriorityMapper.toFilePriority(jp.Priority.IGNORE));
         assertEquals(BtFile.Priority.DEFAULT, PriorityMapper.toFilePriority(jp.Priority.SIX));
         assertEquals(BtFile.Priority.HIGH, PriorityMapper.toFilePriority(jp.Priority.TOP_PRIORITY));
         assertEquals(jp.Priority.TOP_PRIORITY, PriorityMapper.toKind(BtFile.Priority.HIGH));
+    }
+
+    /** One start of the app (a process of its own) for the related cases. */
+    @Test
+    public void downloadRules() throws Exception {
+        taskNeedsANameAndOneToSixThreads();
+        cacheSpanFilesAreReadBackFromTheirNames();
+        torrentPrioritiesFoldIntoThree();
     }
 }

@@ -52,8 +52,7 @@ public class EncryptedFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void encryptedFilePlaysBackThroughTheDecryptingProxy() throws Exception {
+    private void encryptedFilePlaysBackThroughTheDecryptingProxy() throws Exception {
         byte[] original = media();
         File file = write("clip.mp4.advplayer", encrypted(original, 3, false));
 
@@ -74,8 +73,7 @@ public class EncryptedFileTest {
         assertArrayEquals(original, readAll(connection.getInputStream()));
     }
 
-    @Test
-    public void playerSourcesReadTheOriginalBytes() throws Exception {
+    private void playerSourcesReadTheOriginalBytes() throws Exception {
         byte[] original = media();
         File file = write("clip2.mp4.advplayer", encrypted(original, 3, false));
         EncryptIndex index = EncryptHelper.loadIndex(file.getPath(), false, RuntimeEnvironment.getApplication());
@@ -97,8 +95,7 @@ public class EncryptedFileTest {
         assertArrayEquals(original, readAll(connection.getInputStream()));
     }
 
-    @Test
-    public void damagedOrNewerTagsGiveAnIndexThePlayerRefuses() throws Exception {
+    private void damagedOrNewerTagsGiveAnIndexThePlayerRefuses() throws Exception {
         EncryptIndex damaged = EncryptHelper.readIndexFromPath(write("a.advplayer", encrypted(media(), 3, true)).getPath(), null);
         assertFalse(damaged.isVerifySuccess());
 
@@ -177,5 +174,13 @@ public class EncryptedFileTest {
         }
         in.close();
         return out.toByteArray();
+    }
+
+    /** One start of the app (a process of its own) for the related cases. */
+    @Test
+    public void encryptedFileRules() throws Exception {
+        encryptedFilePlaysBackThroughTheDecryptingProxy();
+        playerSourcesReadTheOriginalBytes();
+        damagedOrNewerTagsGiveAnIndexThePlayerRefuses();
     }
 }

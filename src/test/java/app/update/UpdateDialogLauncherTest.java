@@ -57,8 +57,7 @@ public class UpdateDialogLauncherTest {
         return activity;
     }
 
-    @Test
-    public void upgradeClickReachesTheCallbackAndDismisses() {
+    private void upgradeClickReachesTheCallbackAndDismisses() {
         FragmentActivity activity = activity();
         DialogFragment dialog = show(activity, false);
         View view = dialog.requireView();
@@ -72,8 +71,7 @@ public class UpdateDialogLauncherTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("update_dialog"));
     }
 
-    @Test
-    public void forcedUpdateCannotBeClosed() {
+    private void forcedUpdateCannotBeClosed() {
         FragmentActivity activity = activity();
         DialogFragment dialog = show(activity, true);
         View view = dialog.requireView();
@@ -85,5 +83,13 @@ public class UpdateDialogLauncherTest {
 
         assertEquals(List.of("upgrade"), clicks);
         assertTrue(dialog.isAdded());
+    }
+
+    /** One start of the app (a process of its own) for the related cases. */
+    @Test
+    public void updateDialogRules() {
+        upgradeClickReachesTheCallbackAndDismisses();
+        clicks.clear();
+        forcedUpdateCannotBeClosed();
     }
 }

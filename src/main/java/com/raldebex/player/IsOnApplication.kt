@@ -55,7 +55,7 @@ import app.media.sync.ViewBindingTask
  * Process-wide startup for every process of the app. Work that only the UI needs is gated on
  * ProcessNameHelper.isMainProcess(), so other processes get only the common setup.
  */
-class IsOnApplication : Application() {
+open class IsOnApplication : Application() {
     private var orientation = 0
     var isForeground = true
     var startupJob: Job? = null

@@ -54,9 +54,15 @@ public class CastJobTest {
     private final List<String> acts = new ArrayList<>();
 
     private final class ActRecorder implements PrefsEditor {
+        private final boolean castAction;
+
+        ActRecorder(String event) {
+            castAction = "cast_action".equals(event);
+        }
+
         @Override
         public PrefsEditor putString(String key, String value) {
-            if ("act".equals(key)) acts.add(value);
+            if (castAction && "act".equals(key)) acts.add(value);
             return this;
         }
 
@@ -81,7 +87,7 @@ public class CastJobTest {
     @Test
     public void videoIsCastToTheFoundTvAndControlled() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceRegistry.register(EditorFactory.class, type -> new ActRecorder());
+        ServiceRegistry.register(EditorFactory.class, event -> new ActRecorder(event));
         LoopbackTv tv = new LoopbackTv(app);
         MediaRouter.getInstance(app).addProvider(tv);
 
