@@ -85,6 +85,7 @@ public class AppStart {
 
         long waitSeconds = Long.getLong("start.wait", 12);
         Activity top = run(launch, waitSeconds);
+        if (top != null) save(top);
         String taps = System.getProperty("start.taps", "");
         for (String id : taps.split(",")) {
             if (id.isBlank() || top == null) continue;
