@@ -115,8 +115,8 @@ class VideoRepository private constructor() {
         )
 
         fun getFilteredVideosAsc(
-            isHidden: List<Int>, limit: Int, whitelistFolder: List<String>, sortKey: String, isMediaVideo: Int,
-            ignoreFolder: List<String>, noMedia: List<Int>, parentFolder: List<String>
+            isHidden: List<Int>, isMediaVideo: Int, parentFolder: List<String>, sortKey: String, limit: Int,
+            whitelistFolder: List<String>, noMedia: List<Int>, ignoreFolder: List<String>
         ): List<VideoInfo> = validateVideoInfos(
             videoInfoDao.getFilteredVideosAsc(
                 isHidden, limit, lower(whitelistFolder), sortKey, isMediaVideo, lower(ignoreFolder), noMedia, lower(parentFolder)
@@ -124,8 +124,8 @@ class VideoRepository private constructor() {
         )
 
         fun getFilteredVideosDesc(
-            isHidden: List<Int>, limit: Int, whitelistFolder: List<String>, sortKey: String, isMediaVideo: Int,
-            ignoreFolder: List<String>, noMedia: List<Int>, parentFolder: List<String>
+            isHidden: List<Int>, isMediaVideo: Int, parentFolder: List<String>, sortKey: String, limit: Int,
+            whitelistFolder: List<String>, noMedia: List<Int>, ignoreFolder: List<String>
         ): List<VideoInfo> = validateVideoInfos(
             videoInfoDao.getFilteredVideosDesc(
                 isHidden, limit, lower(whitelistFolder), sortKey, isMediaVideo, lower(ignoreFolder), noMedia, lower(parentFolder)
