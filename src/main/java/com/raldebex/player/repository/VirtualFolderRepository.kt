@@ -37,6 +37,11 @@ object VirtualFolderRepository {
     val virtualFolderLiveData: MediatorLiveData<List<UIFolder>> by lazy {
         MediatorLiveData<List<UIFolder>>().apply {
             addSource(MediaManager.videoDataManager.observeAllFolders()) { list ->
+                // A library refresh drops the list (null); asking for it again loads it anew.
+                if (list == null) {
+                    MediaManager.videoDataManager.observeAllFolders()
+                    return@addSource
+                }
                 GlobalScope.launch(Dispatchers.IO) {
                     // The cached lists are rebuilt on the IO thread, so the result has to go out
                     // with postValue; the scanned folders follow the source folders.
