@@ -18,7 +18,7 @@ import org.apache.thrift.TException;
 import server.Service;
 import app.server.WhisperPlayServer;
 import discovery.rpc.Description;
-import service.Device;
+import discovery.rpc.Device;
 import discovery.rpc.DiscoveryClient;
 import discovery.rpc.RegistryService;
 import util.DeviceQueryBuilder;

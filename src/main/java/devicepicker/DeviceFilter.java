@@ -1,6 +1,6 @@
 package devicepicker;
 
-import discovery.Device;
+import discovery.rpc.Device;
 
 /**
  * Returns true for devices that may be listed. It is checked only when a device is added.

@@ -2,15 +2,15 @@ package devicepicker;
 
 import android.content.Context;
 
-import com.amazon.whisperlink.util.c_2;
-import com.amazon.whisperlink.util.c_2.b.c_3;
+import com.amazon.cymeren.util.c_2;
+import com.amazon.cymeren.util.c_2.b.c_3;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import discovery.Device;
+import discovery.rpc.Device;
 
 /**
  * Feeds devices from every registered source into the adapter. All adapter changes are posted to

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import service.Device;
+import discovery.rpc.Device;
 
 /**
  * DeviceListArrayAdapter is used as binding between {@link android.widget.AdapterView} to the list of devices

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.amazon.whisperlink.util.c_2;
-import com.amazon.whisperlink.util.c_2.b.c_3;
+import com.amazon.cymeren.util.c_2;
+import com.amazon.cymeren.util.c_2.b.c_3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import connection.ConnectionCallback;
-import discovery.Device;
+import discovery.rpc.Device;
 
 /**
  * Picker bound to a parent view. The parent is enabled only while the adapter holds at least one

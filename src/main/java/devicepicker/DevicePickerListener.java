@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-import discovery.Device;
+import discovery.rpc.Device;
 
 public interface DevicePickerListener {
    void onDeviceSelected(View view, Device device, String serviceId);

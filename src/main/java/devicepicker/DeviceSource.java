@@ -2,7 +2,7 @@ package devicepicker;
 
 import java.util.List;
 
-import service.Device;
+import discovery.rpc.Device;
 
 /**
  * Interface to list of CymeRen devices.

@@ -1,6 +1,6 @@
 package devicepicker;
 
-import service.Device;
+import discovery.rpc.Device;
 
 /**
  * DefaultDeviceDataSource calls deviceAdded and deviceRemoved while holding its own lock, and

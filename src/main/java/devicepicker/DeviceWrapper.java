@@ -1,6 +1,6 @@
 package devicepicker;
 
-import discovery.Device;
+import discovery.rpc.Device;
 
 public final class DeviceWrapper extends Device {
    private Device device;
@@ -22,7 +22,7 @@ public final class DeviceWrapper extends Device {
    public boolean equals(Object obj) {
       if (obj != null && obj instanceof DeviceWrapper) {
          DeviceWrapper dw = (DeviceWrapper)obj;
-         return this.device.getIdentifier().equals(dw.getDevice().getIdentifier());
+         return this.device.getUuid().equals(dw.getDevice().getUuid());
       } else {
          return false;
       }
@@ -30,6 +30,6 @@ public final class DeviceWrapper extends Device {
 
    @Override
    public int hashCode() {
-      return this.device.getIdentifier().hashCode();
+      return this.device.getUuid().hashCode();
    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 
 import java.lang.reflect.Field;
 

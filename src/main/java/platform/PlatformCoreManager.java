@@ -3,7 +3,7 @@ package platform;
 import com.amazon.whisperlink.platform.a_2;
 import com.amazon.whisperlink.transport.f_2;
 import com.amazon.whisperlink.transport.n_2;
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 
 import java.util.ArrayList;
 import java.util.Collection;

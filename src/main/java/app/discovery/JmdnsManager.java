@@ -3,7 +3,7 @@ package app.discovery;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 

@@ -1,7 +1,7 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import com.amazon.whisperplay.thrift.TException;

@@ -8,7 +8,7 @@ import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceServices;
 import discovery.rpc.UserInfo;
 
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.BaseService;

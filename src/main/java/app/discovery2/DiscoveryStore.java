@@ -2,15 +2,15 @@ package app.discovery2;
 
 import com.amazon.whisperlink.platform.a_2;
 import com.amazon.whisperlink.util.b;
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.PlatformCoreManager;
 import platform.RouteTableService;
 import cymeren.platform.RouteTable;
 import discovery.rpc.Description;
-import rpc.Device;
-import rpc.DeviceServices;
+import discovery.rpc.Device;
+import discovery.rpc.DeviceServices;
 import util.StringUtil;
 
 import java.util.ArrayList;

@@ -629,9 +629,9 @@ public class RegistrarService extends BaseService implements RegistryService {
         }
     }
 
-    public org.apache.thrift.transport.e_2 openTransport(String sid, int timeout) throws TTransportException {
+    public org.apache.thrift.transport.TTransport openTransport(String sid, int timeout) throws TTransportException {
         com.amazon.cymeren.transport.g_2 channel = null;
-        org.apache.thrift.transport.e_2 returnTransport;
+        org.apache.thrift.transport.TTransport returnTransport;
         ServiceEntry entry = this.serviceEntries.get(sid);
         if (entry == null) {
             com.amazon.cymeren.util.c_2.d("RegistrarService", "Service Id is not registered :" + sid);
@@ -794,7 +794,7 @@ public class RegistrarService extends BaseService implements RegistryService {
     }
 
     public final String getLocalAppId() {
-        org.apache.thrift.transport.e_2 trans = WhisperPlayServer.getCurrentTransport();
+        org.apache.thrift.transport.TTransport trans = WhisperPlayServer.getCurrentTransport();
         if (trans != null) {
             return trans.g();
         }

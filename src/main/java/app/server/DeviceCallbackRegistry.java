@@ -1,6 +1,6 @@
 package app.server;
 
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.g_2;
 
 import discovery.rpc.Description;

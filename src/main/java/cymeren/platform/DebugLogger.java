@@ -10,7 +10,7 @@ import java.util.Map;
  * Logger installed by PlatformService.initFeatures. Only a() writes anything: an error entry with
  * tag and message joined by " - ".
  */
-public class DebugLogger implements com.amazon.whisperlink.util.c_2.b {
+public class DebugLogger implements com.amazon.cymeren.util.c_2.b {
     public final boolean debuggable;
 
     public DebugLogger(Context context) {
@@ -19,11 +19,11 @@ public class DebugLogger implements com.amazon.whisperlink.util.c_2.b {
     }
 
     @Override
-    public void b(String tag, String name, String value, com.amazon.whisperlink.util.c_2.b.c_3 type) {
+    public void b(String tag, String name, String value, com.amazon.cymeren.util.c_2.b.c_3 type) {
     }
 
     @Override
-    public void c(com.amazon.whisperlink.util.c_2.b.a_2 sink, String name, com.amazon.whisperlink.util.c_2.b.b_2 unit,
+    public void c(com.amazon.cymeren.util.c_2.b.a_2 sink, String name, com.amazon.cymeren.util.c_2.b.b_2 unit,
             double value) {
     }
 
@@ -34,7 +34,7 @@ public class DebugLogger implements com.amazon.whisperlink.util.c_2.b {
     @Override
     public void g(String tag, String message, Throwable error) {
         if (!this.debuggable) {
-            boolean logEnabled = com.amazon.whisperlink.util.c_2.c;
+            boolean logEnabled = com.amazon.cymeren.util.c_2.c;
         }
     }
 
@@ -50,7 +50,7 @@ public class DebugLogger implements com.amazon.whisperlink.util.c_2.b {
     }
 
     @Override
-    public com.amazon.whisperlink.util.c_2.b.a_2 d() {
+    public com.amazon.cymeren.util.c_2.b.a_2 d() {
         return null;
     }
 

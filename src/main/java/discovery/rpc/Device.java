@@ -19,7 +19,7 @@ import rpc.types.PlaceholderConfig;
  * A device on the network: its name, uuid and type, its extended info, the routes it is reached
  * by (explorer id -> route) and its account hint. Null members are left out of the written struct.
  */
-public final class Device implements a_2, Serializable {
+public class Device implements a_2, Serializable {
     private static final ByteShortPair FRIENDLY_NAME_DESC = new ByteShortPair("friendlyName", TType.STRING, (short) 1);
     private static final ByteShortPair UUID_DESC = new ByteShortPair("uuid", TType.STRING, (short) 2);
     private static final ByteShortPair DEVICE_TYPE_DESC = new ByteShortPair("deviceType", TType.I32, (short) 3);
@@ -83,6 +83,11 @@ public final class Device implements a_2, Serializable {
 
     public String getAccountHint() {
         return accountHint;
+    }
+
+    /** The name a device list shows: the friendly name. */
+    public String getDisplayName() {
+        return friendlyName;
     }
 
     public boolean isEqualTo(Device that) {

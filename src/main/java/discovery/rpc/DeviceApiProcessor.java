@@ -184,7 +184,7 @@ public class DeviceApiProcessor<I extends DeviceApi> implements c_2 {
             iprot.p();
             TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
             oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));
-            x.b(oprot);
+            x.write(oprot);
             oprot.I();
             oprot.a().c();
             return true;
@@ -192,7 +192,7 @@ public class DeviceApiProcessor<I extends DeviceApi> implements c_2 {
             iprot.p();
             TApplicationException x2 = new TApplicationException(7, e.getMessage());
             oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, seqid));
-            x2.b(oprot);
+            x2.write(oprot);
             oprot.I();
             oprot.a().c();
             return false;

@@ -48,7 +48,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         // Type 3 is a Thrift exception reply. It is decoded from iprot_ and thrown in place of a
         // result.
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -68,7 +68,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -87,7 +87,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -113,7 +113,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -138,7 +138,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -157,7 +157,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -176,7 +176,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -201,7 +201,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -226,7 +226,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -251,7 +251,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -276,7 +276,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
         if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {

@@ -55,7 +55,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     // The EXCEPTION check comes before the sequence check, so a server error is thrown as that
     // TApplicationException even when its seqId differs.
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       // Called before throwing so this exit makes the same closing call on inputProtocol as the
       // normal path.
       inputProtocol.p();
@@ -91,7 +91,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -121,7 +121,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -150,7 +150,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -180,7 +180,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -209,7 +209,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -239,7 +239,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -268,7 +268,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -298,7 +298,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -324,7 +324,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -351,7 +351,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -381,7 +381,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -410,7 +410,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -437,7 +437,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -463,7 +463,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -489,7 +489,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -516,7 +516,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -542,7 +542,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -571,7 +571,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -598,7 +598,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -627,7 +627,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -653,7 +653,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -682,7 +682,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -708,7 +708,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -735,7 +735,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -762,7 +762,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
 
     NamedByteIntRecord msg = inputProtocol.o();
     if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
-import org.apache.thrift.TProcessor;
+import org.apache.thrift.c_2;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolException;
@@ -26,7 +26,7 @@ public class DiscoveryService {
      * Server side of the callback interface. Each process() reads one incoming call and forwards
      * it to the handler. The type parameter is not used; the handler is held as DiscoveryListener.
      */
-    public static class DiscoveryProcessor<T extends DiscoveryListener> implements TProcessor {
+    public static class DiscoveryProcessor<T extends DiscoveryListener> implements c_2 {
         public DiscoveryListener handler;
 
         public DiscoveryProcessor(DiscoveryListener handler) {

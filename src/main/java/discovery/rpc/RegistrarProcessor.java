@@ -2,13 +2,13 @@ package discovery.rpc;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
-import org.apache.thrift.TProcessor;
+import org.apache.thrift.c_2;
 import org.apache.thrift.protocol.d_2;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.NamedByteIntRecord;
 
-public class RegistrarProcessor<I extends ServiceIface> implements TProcessor {
+public class RegistrarProcessor<I extends ServiceIface> implements c_2 {
   public ServiceIface handler;
 
   public RegistrarProcessor(ServiceIface handler) {
@@ -363,7 +363,7 @@ public class RegistrarProcessor<I extends ServiceIface> implements TProcessor {
       // keeps the original sequence id.
       TApplicationException x = new TApplicationException(1, "Invalid method name: \'" + msg.name + "\'");
       oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));
-      x.b(oprot);
+      x.write(oprot);
       oprot.I();
       oprot.a().c();
       // Returns true, because an unknown name is answered normally rather than treated as a failed
@@ -376,7 +376,7 @@ public class RegistrarProcessor<I extends ServiceIface> implements TProcessor {
       // Code 7 is Thrift's protocol error, and the exception text is forwarded to the caller.
       TApplicationException x = new TApplicationException(7, e.getMessage());
       oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, seqid));
-      x.b(oprot);
+      x.write(oprot);
       oprot.I();
       oprot.a().c();
       // false marks this message as failed, unlike the unknown-method path.

@@ -20,7 +20,7 @@ public final class SearchArgs implements Serializable {
 	
 	final public static ByteShortPair SD_DESC = new ByteShortPair("sd", TType.STRUCT, (short) 1);
 	
-	public InterceptorChain searchData;
+	public Description searchData;
 	
 	final public static ByteShortPair EXPLORER_IDS_DESC = new ByteShortPair("explorerIds", TType.LIST, (short) 2);
 	
@@ -29,7 +29,7 @@ public final class SearchArgs implements Serializable {
 	public SearchArgs() {
 	}
 	
-	public SearchArgs(InterceptorChain searchData, List<String> explorerIds) {
+	public SearchArgs(Description searchData, List<String> explorerIds) {
 		this.searchData = searchData;
 		this.explorerIds = explorerIds;
 	}
@@ -49,7 +49,7 @@ public final class SearchArgs implements Serializable {
 			switch (field.size) {
 				case 1:
 					if (field.type == TType.STRUCT) {
-						searchData = new InterceptorChain();
+						searchData = new Description();
 						searchData.read(iprot);
 					} else {
 						TProtocolUtil.skip(iprot, field.type);
