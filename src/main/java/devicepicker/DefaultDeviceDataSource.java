@@ -20,9 +20,9 @@ import app.server.WhisperPlayServer;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
 import discovery.rpc.DiscoveryClient;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 import util.DeviceQueryBuilder;
-import util.StringHelper;
+import util.common.StringUtil;
 import util.TransportIdParser;
 
 /**
@@ -200,7 +200,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * stored with "".
      */
     public String getServiceId(String deviceId) {
-        if (StringHelper.isEmpty(deviceId)) {
+        if (StringUtil.isEmpty(deviceId)) {
             return null;
         }
         String serviceId = devicesById.get(deviceId);
@@ -219,7 +219,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public final Map<String, String> queryDevices(List<String> serviceIds) {
         // get the list of registered devices, one service at a time
         Map<String, String> serviceDeviceMap = new HashMap<String, String>();
-        com.amazon.cymeren.util.a_2<RegistryService, DiscoveryClient> client = null;
+        com.amazon.cymeren.util.a_2<ServiceIface, DiscoveryClient> client = null;
         try {
             client = g_2.A();
             if (serviceIds != null && !serviceIds.isEmpty()) {

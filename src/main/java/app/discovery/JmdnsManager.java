@@ -13,7 +13,7 @@ import app.discovery2.Explorer;
 
 import discovery.rpc.Description;
 import discovery.rpc.Device;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 import discovery.rpc.Route;
 
 import explorers.ExplorerUtil;
@@ -53,7 +53,7 @@ public class JmdnsManager {
         public MdnsClient jmdns;
         public DiscoveryListener discoveryListener;
         public DiscoveryStore discoveryStore;
-        public RegistryService registryService;
+        public ServiceIface registryService;
         /**
          * Non-null only while a listener is registered for that type; removeServiceListener reads
          * it to know what to remove.
@@ -83,7 +83,7 @@ public class JmdnsManager {
          * failed start holds no lock. The listener object is created once and reused across
          * restarts.
          */
-        public boolean startJmdns(DiscoveryListener discoveryListener, DiscoveryStore discoveryStore, RegistryService callbackTarget) {
+        public boolean startJmdns(DiscoveryListener discoveryListener, DiscoveryStore discoveryStore, ServiceIface callbackTarget) {
             this.discoveryListener = discoveryListener;
             this.discoveryStore = discoveryStore;
             this.registryService = callbackTarget;
@@ -308,7 +308,7 @@ public class JmdnsManager {
      * started takes startJmdns' result, so a failed start leaves the manager stopped and a later
      * start tries again. The listener's event queue serves as the discovery store.
      */
-    public void start(DiscoveryListener discoveryListener, RegistryService callbackTarget) {
+    public void start(DiscoveryListener discoveryListener, ServiceIface callbackTarget) {
         f_2.l("JmdnsManager_start", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {

@@ -8,9 +8,9 @@ import com.amazon.whisperplay.thrift.TException;
 
 import discovery.rpc.DeviceCallback;
 import app.server.DeviceCallbackRegistry;
-import service.CallbackType;
-import service.DiscoveryService;
-import util.StringUtil;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class CallbackConnectionCache {
      * 2) "connection close" - close the connection to the callback
      * 3) "shutdown" - shutdown executor.
      */
-    public class CallbackEntry<N, T extends DiscoveryService> {
+    public class CallbackEntry<N, T extends ServiceClient> {
         /**
          * The callback connection.
          */
@@ -97,7 +97,7 @@ public class CallbackConnectionCache {
      *
      * @param <N> The result type of the callback.
      */
-    public class CallbackInvoker<N, T extends DiscoveryService> implements Runnable {
+    public class CallbackInvoker<N, T extends ServiceClient> implements Runnable {
 
         public final CallbackEntry<N, T> entry;
         public final com.amazon.whisperlink.util.a_2.a_3<N> handler;
@@ -262,7 +262,7 @@ public class CallbackConnectionCache {
      *
      * @param callback The callback service and device.
      */
-    public <N, T extends DiscoveryService> void registerCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
+    public <N, T extends ServiceClient> void registerCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
         boolean isValidCallback = isValidCallback(callback);
         if (!isValidCallback) {
             throw new IllegalArgumentException("Invalid DeviceCallback -- callback must be hosted on local device");
@@ -275,7 +275,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public final <N, T extends DiscoveryService> void putCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
+    public final <N, T extends ServiceClient> void putCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
         lock.writeLock().lock();
         try {
             if (entries.containsKey(keyFor(callback))) {
@@ -351,7 +351,7 @@ public class CallbackConnectionCache {
      * @param callback The remote callback to invoke.
      * @param handler  Retrieve the result of invoking the callback.
      */
-    public <N, T extends DiscoveryService> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler) {
+    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler) {
 
         // getEntry throws IllegalArgumentException for a callback without a usable sid.
         CallbackEntry entry = getEntry(callback);
@@ -400,7 +400,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public final <N, T extends DiscoveryService> CallbackEntry<N, T> removeEntry(String key) {
+    public final <N, T extends ServiceClient> CallbackEntry<N, T> removeEntry(String key) {
         lock.writeLock().lock();
         try {
             CallbackEntry<N, T> entry = (CallbackEntry<N, T>) entries.remove(key);

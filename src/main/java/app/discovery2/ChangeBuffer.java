@@ -44,8 +44,8 @@ public class ChangeBuffer {
         // A record whose id is pending removal only cancels that removal and is not added, so a
         // service lost and seen again nets to no change.
         for (Description service : changes) {
-            if (pending.removed.contains(service.id)) {
-                pending.removed.remove(service.id);
+            if (pending.removed.contains(service.sid)) {
+                pending.removed.remove(service.sid);
             } else {
                 pending.added.add(service);
             }

@@ -13,7 +13,7 @@ import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.BaseService;
 import platform.PlatformCoreManager;
-import util.StringUtil;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

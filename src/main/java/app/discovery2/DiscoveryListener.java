@@ -37,5 +37,5 @@ public interface DiscoveryListener {
 
     PlayerConfig getExplorerState();
 
-    JsonIndexParser getEventQueue();
+    DiscoveryStore getEventQueue();
 }

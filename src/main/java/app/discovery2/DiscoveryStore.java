@@ -11,7 +11,7 @@ import cymeren.platform.RouteTable;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
 import discovery.rpc.DeviceServices;
-import util.StringUtil;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,19 +10,19 @@ import discovery.rpc.DeviceServices;
 import discovery.rpc.DiscoveryService;
 import discovery.rpc.EncryptionType;
 import discovery.rpc.RegistrarProcessor;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 import discovery.rpc.ServiceUpdates;
 
 import app.discovery.common.DeviceQueryBuilder;
 import app.discovery.common.DiscoveryRecordListener;
 import app.discovery.common.SecurityUtil;
-import app.discovery.common.StringUtil;
+import util.common.StringUtil;
 import app.server.WhisperPlayServer;
 import app.system.SystemAppChecker;
 import platform.BaseService;
 import platform.PlatformCoreManager;
-import service.ServiceClient;
-import service.ServiceClientFactory;
+import rpc.util.ServiceClient;
+import rpc.util.CallbackType;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.thrift.TException;
 import org.apache.thrift.transport.TTransportException;
 
-public class RegistrarService extends BaseService implements RegistryService {
+public class RegistrarService extends BaseService implements ServiceIface {
     public static Description registrarDescription;
     public static Description callbackDescriptionTemplate;
     // Devices reachable over these explorers get no removed-service callbacks for restricted services.
@@ -490,7 +490,7 @@ public class RegistrarService extends BaseService implements RegistryService {
         }, localDevice.getUuid(), serviceDescription.getSid());
     }
 
-    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, ServiceClientFactory<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
+    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
         for (DeviceCallback deviceCallback : this.callbackCache.getCallbacks(servicingClass)) {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
@@ -505,7 +505,7 @@ public class RegistrarService extends BaseService implements RegistryService {
         removeListener(DiscoveryService.class, deviceCallback);
     }
 
-    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, ServiceClientFactory<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback) {
+    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback) {
         Set<DeviceCallback> callbacks = this.callbackCache.getCallbacks(servicingClass);
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback original : callbacks) {

@@ -8,7 +8,7 @@ import com.amazon.whisperlink.util.g_2;
 import discovery.rpc.Description;
 import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceRequest;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 
 import util.common.StringUtil;
 
@@ -66,7 +66,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
         return this.description;
     }
 
-    public void updateDescription(RegistryService rs, List<String> ipAddresses) throws TException {
+    public void updateDescription(ServiceIface rs, List<String> ipAddresses) throws TException {
         this.description = rs.registerService(this.description, ipAddresses);
     }
 

@@ -1,6 +1,6 @@
 package app.server;
 
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public interface DescriptionUpdatable extends Service2 {
     /**
      * DefaultService replaces its description with the one the registry returns.
      */
-    void updateDescription(RegistryService registryService, List<String> list) throws TException;
+    void updateDescription(ServiceIface registryService, List<String> list) throws TException;
 }

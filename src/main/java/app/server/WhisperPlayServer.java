@@ -19,7 +19,7 @@ import discovery.rpc.Description;
 import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceRequest;
 import discovery.rpc.DiscoveryClient;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 
 import server.AbstractServer;
 import server.ServerContext;
@@ -27,7 +27,7 @@ import server.ServerEventHandler;
 
 import policy.PolicyListener;
 
-import util.StringUtils;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -871,7 +871,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         return currentTransport.get();
     }
 
-    public void releaseRegistry(ClientSession<RegistryService, DiscoveryClient> descript) {
+    public void releaseRegistry(ClientSession<ServiceIface, DiscoveryClient> descript) {
         descript.release();
     }
 
@@ -911,8 +911,8 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
     }
 
     public final void registerAll() throws TException {
-        ClientSession<RegistryService, DiscoveryClient> descript = getRegistry();
-        RegistryService registry = openRegistrySession(descript);
+        ClientSession<ServiceIface, DiscoveryClient> descript = getRegistry();
+        ServiceIface registry = openRegistrySession(descript);
         List<Service2> registeredServices = new ArrayList<Service2>();
 
         for (Service2 p : processors) {
@@ -1012,7 +1012,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 
                 for (Service2 p2 : processors) {
                     Description description = p2.getDescription();
-                    if (description != null && !StringUtils.isEmpty(description.sid)) {
+                    if (description != null && !StringUtil.isEmpty(description.sid)) {
                         // Find the processor with matching service ID alone.
                         if (description.sid.equals(transportListener.serviceId)) {
                             ServerTransportListener st = createServerTransport(p2, transportListener.channel, description);
@@ -1085,7 +1085,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         return t.getTransport();
     }
 
-    public void deregisterCallback(ServiceHandle service, RegistryService registry) throws TException {
+    public void deregisterCallback(ServiceHandle service, ServiceIface registry) throws TException {
         DeviceCallback callback = service.getCallback();
         if (callback != null && callback.getCallbackService() != null) {
             Log.debug(TAG, "Deregistering callback=" + callback.getCallbackService().getName() + " " + this + " " + registry);
@@ -1093,11 +1093,11 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         }
     }
 
-    public RegistryService openRegistrySession(ClientSession<RegistryService, DiscoveryClient> descript) {
+    public ServiceIface openRegistrySession(ClientSession<ServiceIface, DiscoveryClient> descript) {
         return descript.getRegistry();
     }
 
-    public void deregisterService(DescriptionUpdatable service, RegistryService registry) throws TException {
+    public void deregisterService(DescriptionUpdatable service, ServiceIface registry) throws TException {
         Description d = service.getDescription();
         if (d != null) {
             Log.debug(TAG, "Deregistering service=" + d.getName() + " " + this + " " + registry);
@@ -1107,8 +1107,8 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 
     public final void deregisterAll() throws TException {
         Log.debug(TAG, "Deregistering " + this);
-        ClientSession<RegistryService, DiscoveryClient> descript = getRegistry();
-        RegistryService registry = openRegistrySession(descript);
+        ClientSession<ServiceIface, DiscoveryClient> descript = getRegistry();
+        ServiceIface registry = openRegistrySession(descript);
 
         for (Service2 p : processors) {
             if (p instanceof DescriptionUpdatable) {
@@ -1121,7 +1121,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         releaseRegistry(descript);
     }
 
-    public ClientSession<RegistryService, DiscoveryClient> getRegistry() throws TException {
+    public ClientSession<ServiceIface, DiscoveryClient> getRegistry() throws TException {
         return CymeRenUtil.getRegistrarClient();
     }
 
@@ -1144,11 +1144,11 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 	 * The callback name is the platform UUID, followed by "_" and the identifier when one is set.
 	 * For example, UUID "u1" with identifier "tv" gives "u1_tv".
 	 */
-	public void registerCallback(ServiceHandle service, RegistryService registry, String channel) throws TException {
+	public void registerCallback(ServiceHandle service, ServiceIface registry, String channel) throws TException {
 		Description d = service.getDescription();
 		String identifier = service.getIdentifier();
 		DeviceCallback dc = registry.registerCallback(
-				"" + Platform.getInstance().getUuid() + (StringUtils.isEmpty(identifier) ? "" : ("_" + identifier)),
+				"" + Platform.getInstance().getUuid() + (StringUtil.isEmpty(identifier) ? "" : ("_" + identifier)),
 				channel,
 				d.accessLevel,
 				d.security,
@@ -1156,7 +1156,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 		service.setCallback(dc);
 	}
 
-	public void registerService(DescriptionUpdatable service, RegistryService registry, List<String> transports) throws TException {
+	public void registerService(DescriptionUpdatable service, ServiceIface registry, List<String> transports) throws TException {
 		service.updateDescription(registry, transports);
 	}
 

@@ -6,15 +6,15 @@ import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
 import rpc.types.NamedByteIntRecord;
-import support.CallbackType;
-import support.DiscoveryService;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
 
 /**
  * Synchronous Thrift client: every call writes a call message and then reads the reply from iprot_
  * before returning. Calls on one instance must not overlap, because seqid_ and both protocols are
  * shared without locking.
  */
-public class DeviceServiceClient implements DiscoveryService, DeviceApi {
+public class DeviceServiceClient implements ServiceClient, DeviceApi {
     public d_2 iprot_;
     public d_2 oprot_;
     /**
@@ -47,7 +47,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         NamedByteIntRecord msg = this.iprot_.o();
         // Type 3 is a Thrift exception reply. It is decoded from iprot_ and thrown in place of a
         // result.
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -67,7 +67,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -86,7 +86,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -112,7 +112,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -137,7 +137,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -156,7 +156,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -175,7 +175,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -200,7 +200,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -225,7 +225,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -250,7 +250,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
@@ -275,7 +275,7 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
+        if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;

@@ -5,8 +5,8 @@ import java.util.List;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TMessageType;
-import rpc.core.CallbackType;
-import rpc.core.DiscoveryService;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
 import rpc.types.NamedByteIntRecord;
 
 /**
@@ -15,7 +15,7 @@ import rpc.types.NamedByteIntRecord;
  * instance must not overlap; a second caller could take the first caller's reply and fail the
  * sequence check.
  */
-public class DiscoveryClient implements DiscoveryService, RegistryService {
+public class DiscoveryClient implements ServiceClient, ServiceIface {
   
 
   public org.apache.thrift.protocol.d_2 inputProtocol;
@@ -54,7 +54,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     NamedByteIntRecord msg = inputProtocol.o();
     // The EXCEPTION check comes before the sequence check, so a server error is thrown as that
     // TApplicationException even when its seqId differs.
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       // Called before throwing so this exit makes the same closing call on inputProtocol as the
       // normal path.
@@ -90,7 +90,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -120,7 +120,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -149,7 +149,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -179,7 +179,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -208,7 +208,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -238,7 +238,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -267,7 +267,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -297,7 +297,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -323,7 +323,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -350,7 +350,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -380,7 +380,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -409,7 +409,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -436,7 +436,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -462,7 +462,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -488,7 +488,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -515,7 +515,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -541,7 +541,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -570,7 +570,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -597,7 +597,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -626,7 +626,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -652,7 +652,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -681,7 +681,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -707,7 +707,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -734,7 +734,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
@@ -761,7 +761,7 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
+    if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;

@@ -180,7 +180,7 @@ public class DiscoveryService {
             // Blocks until the peer answers. An EXCEPTION reply is read and rethrown as
             // TApplicationException.
             NamedByteIntRecord msg = iprot_.o();
-            if (msg.flags == TMessageType.EXCEPTION) {
+            if (msg.factor == TMessageType.EXCEPTION) {
                 TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
@@ -201,7 +201,7 @@ public class DiscoveryService {
          */
         public static class Factory implements CallbackType<DiscoveryNotifier> {
             @Override
-            public DiscoveryNotifier create(TProtocol protocol) {
+            public DiscoveryNotifier create(d_2 protocol) {
                 return new DiscoveryNotifier(protocol, protocol);
             }
         }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import rpc.CallbackType;
-import rpc.DiscoveryService;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
@@ -98,7 +98,7 @@ public class ServiceNotifier {
         }
     }
 
-    public static class AsyncClient implements DiscoveryService, ServiceListener {
+    public static class AsyncClient implements ServiceClient, ServiceListener {
 
         /**
          * Starts at 0 and is pre-incremented, so the first call sends sequence id 1. Both

@@ -27,7 +27,7 @@ import org.apache.thrift.transport.TTransportException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import client.CallbackType;
+import rpc.util.CallbackType;
 import client.DiscoveryService;
 import media.MediaInfo;
 import playback.PlayerCondition;

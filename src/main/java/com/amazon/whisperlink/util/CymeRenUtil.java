@@ -19,7 +19,7 @@ import discovery.rpc.Dictionary;
 import discovery.rpc.DiscoveryClient;
 import discovery.rpc.EncryptionType;
 import discovery.rpc.ExtendedInfo;
-import discovery.rpc.RegistryService;
+import discovery.rpc.ServiceIface;
 import discovery.rpc.Route;
 import discovery.rpc.ServiceFlags;
 
@@ -38,17 +38,17 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TTransport;
 
 import utils.SecurityUtil;
-import utils.StringUtil;
+import util.common.StringUtil;
 
 public class CymeRenUtil {
     private static final String TAG = "CymeRenUtil";
 
-    public static ServiceConnection<RegistryService, DiscoveryClient> getRegistrarClient() throws TException {
+    public static ServiceConnection<ServiceIface, DiscoveryClient> getRegistrarClient() throws TException {
         return openRegistrarClient(true);
     }
 
-    public static ServiceConnection<RegistryService, DiscoveryClient> openRegistrarClient(boolean connect) throws TException {
-        ServiceConnection<RegistryService, DiscoveryClient> registrar = new ServiceConnection(getRegistrarDescriptor(), new DiscoveryClient.ClientFactory());
+    public static ServiceConnection<ServiceIface, DiscoveryClient> openRegistrarClient(boolean connect) throws TException {
+        ServiceConnection<ServiceIface, DiscoveryClient> registrar = new ServiceConnection(getRegistrarDescriptor(), new DiscoveryClient.ClientFactory());
         if (connect) {
             registrar.connect();
         }
@@ -195,7 +195,7 @@ public class CymeRenUtil {
         if (filter.getDevice() == null) {
             throw new IllegalArgumentException("Filter must specify device for description lookup");
         }
-        ServiceConnection<RegistryService, DiscoveryClient> registrar = null;
+        ServiceConnection<ServiceIface, DiscoveryClient> registrar = null;
         List<Description> descriptions;
         try {
             registrar = getRegistrarClient();
@@ -233,10 +233,10 @@ public class CymeRenUtil {
      */
     public static void removeRegistrarCallback(DeviceCallback cb) throws TException {
         Log.info(TAG, "removing registrar callback");
-        ServiceConnection<RegistryService, DiscoveryClient> registrar = null;
+        ServiceConnection<ServiceIface, DiscoveryClient> registrar = null;
         try {
             registrar = new ServiceConnection(getRegistrarDescriptor(), new DiscoveryClient.ClientFactory());
-            RegistryService client = (RegistryService) registrar.connect();
+            ServiceIface client = (ServiceIface) registrar.connect();
             Log.info(TAG, "connected to registrar");
             client.removeRegistrarListener(cb);
         } finally {
@@ -269,7 +269,7 @@ public class CymeRenUtil {
     }
 
     public static void registerDevices(List<Device> devices) {
-        ServiceConnection<RegistryService, DiscoveryClient> registrar = null;
+        ServiceConnection<ServiceIface, DiscoveryClient> registrar = null;
         try {
             // Failures are logged and not thrown, so callers get no signal that registration
             // failed.
@@ -288,13 +288,13 @@ public class CymeRenUtil {
         registerCallback(registrarCb, null);
     }
 
-    public static void registerCallback(DeviceCallback registrarCb, ServiceConnection.Callback<RegistryService> getClientCb) throws TException {
-        ServiceConnection<RegistryService, DiscoveryClient> cf = getRegistrarClient();
+    public static void registerCallback(DeviceCallback registrarCb, ServiceConnection.Callback<ServiceIface> getClientCb) throws TException {
+        ServiceConnection<ServiceIface, DiscoveryClient> cf = getRegistrarClient();
         // The connection is closed right after getClientCb returns, so the client handed to
         // onConnected is only usable inside that call. If connecting fails, the exception
         // propagates before there is anything to close.
         try {
-            ((RegistryService) cf.getClient()).registerRegistrarListener(registrarCb);
+            ((ServiceIface) cf.getClient()).registerRegistrarListener(registrarCb);
             if (getClientCb != null) {
                 getClientCb.onConnected(cf.getClient());
             }
@@ -432,7 +432,7 @@ public class CymeRenUtil {
 
     public static Device lookupDevice(String uuid) {
         Device device = null;
-        ServiceConnection<RegistryService, DiscoveryClient> cf = null;
+        ServiceConnection<ServiceIface, DiscoveryClient> cf = null;
         // An empty uuid returns null without contacting the registrar. Registrar errors are logged
         // and also give null.
         if (StringUtil.isEmpty(uuid)) {
@@ -440,7 +440,7 @@ public class CymeRenUtil {
         }
         try {
             cf = getRegistrarClient();
-            device = lookupDevice(uuid, (RegistryService) cf.getClient());
+            device = lookupDevice(uuid, (ServiceIface) cf.getClient());
         } catch (TException e) {
             Log.warn(TAG, "Cannot obtain device object from Registrar, uuid=" + uuid);
         } finally {
@@ -451,7 +451,7 @@ public class CymeRenUtil {
         return device;
     }
 
-    public static Device lookupDevice(String uuid, RegistryService registrar) throws TException {
+    public static Device lookupDevice(String uuid, ServiceIface registrar) throws TException {
         return registrar.getDevice(uuid);
     }
 

@@ -1,0 +1,52 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * deregisterService_args: one Description struct as field id 1. A null description is left out on write.
+ */
+public final class DeregisterServiceArgs implements Serializable {
+    public static final ByteShortPair descriptionField = new ByteShortPair("description", (byte) 12, (short) 1);
+    public Description description;
+
+    public DeregisterServiceArgs() {
+    }
+
+    public DeregisterServiceArgs(Description description) {
+        this.description = description;
+    }
+
+    public void read(d_2 iprot) throws TException {
+        iprot.t();
+        while (true) {
+            ByteShortPair field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            } else if (field.size != 1 || field.type != (byte) 12) {
+                e_2.a(iprot, field.type);
+            } else {
+                this.description = new Description();
+                this.description.read(iprot);
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("deregisterService_args"));
+        if (this.description != null) {
+            oprot.x(descriptionField);
+            this.description.write(oprot);
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}

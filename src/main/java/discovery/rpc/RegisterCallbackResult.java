@@ -1,0 +1,52 @@
+package discovery.rpc;
+
+import java.io.Serializable;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.e_2;
+import rpc.types.ByteShortPair;
+import rpc.types.PlaceholderConfig;
+
+/**
+ * registerCallback_result: one DeviceCallback struct as field id 0. A null success is left out on write.
+ */
+public final class RegisterCallbackResult implements Serializable {
+    public static final ByteShortPair successField = new ByteShortPair("success", (byte) 12, (short) 0);
+    public DeviceCallback success;
+
+    public RegisterCallbackResult() {
+    }
+
+    public RegisterCallbackResult(DeviceCallback success) {
+        this.success = success;
+    }
+
+    public void read(d_2 iprot) throws TException {
+        iprot.t();
+        while (true) {
+            ByteShortPair field = iprot.f();
+            if (field.type == 0) {
+                iprot.u();
+                return;
+            } else if (field.size != 0 || field.type != (byte) 12) {
+                e_2.a(iprot, field.type);
+            } else {
+                this.success = new DeviceCallback();
+                this.success.read(iprot);
+            }
+            iprot.g();
+        }
+    }
+
+    public void write(d_2 oprot) throws TException {
+        oprot.K(new PlaceholderConfig("registerCallback_result"));
+        if (this.success != null) {
+            oprot.x(successField);
+            this.success.write(oprot);
+            oprot.y();
+        }
+        oprot.z();
+        oprot.L();
+    }
+}
