@@ -1,8 +1,8 @@
 package devicepicker;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.f_2;
-import com.amazon.cymeren.util.g_2;
+import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.g_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,7 +219,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public final Map<String, String> queryDevices(List<String> serviceIds) {
         // get the list of registered devices, one service at a time
         Map<String, String> serviceDeviceMap = new HashMap<String, String>();
-        com.amazon.cymeren.util.a_2<ServiceIface, DiscoveryClient> client = null;
+        com.amazon.whisperlink.util.ServiceConnection<ServiceIface, DiscoveryClient> client = null;
         try {
             client = g_2.A();
             if (serviceIds != null && !serviceIds.isEmpty()) {

@@ -1,7 +1,7 @@
 package devicepicker;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.f_2;
+import com.amazon.whisperlink.util.f_2;
 
 import java.util.HashMap;
 import java.util.List;

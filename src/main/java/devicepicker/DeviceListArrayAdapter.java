@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.g_2;
+import com.amazon.whisperlink.util.g_2;
 
 import java.util.ArrayList;
 import java.util.Comparator;

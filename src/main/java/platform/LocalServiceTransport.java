@@ -21,17 +21,17 @@ public class LocalServiceTransport extends WhisperPlayServer {
     }
 
     @Override
-    public com.amazon.whisperlink.util.a_2<ServiceIface, DiscoveryClient> getRegistry() throws TException {
+    public com.amazon.whisperlink.util.ServiceConnection<ServiceIface, DiscoveryClient> getRegistry() throws TException {
         return null;
     }
 
     @Override
-    public ServiceIface openRegistrySession(com.amazon.whisperlink.util.a_2<ServiceIface, DiscoveryClient> registry) {
+    public ServiceIface openRegistrySession(com.amazon.whisperlink.util.ServiceConnection<ServiceIface, DiscoveryClient> registry) {
         return service;
     }
 
     @Override
-    public void releaseRegistry(com.amazon.whisperlink.util.a_2<ServiceIface, DiscoveryClient> registry) {
+    public void releaseRegistry(com.amazon.whisperlink.util.ServiceConnection<ServiceIface, DiscoveryClient> registry) {
     }
 
     @Override

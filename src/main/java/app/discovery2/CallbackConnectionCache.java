@@ -4,7 +4,7 @@ import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import discovery.rpc.DeviceCallback;
 import app.server.DeviceCallbackRegistry;
@@ -45,7 +45,7 @@ public class CallbackConnectionCache {
         /**
          * The callback connection.
          */
-        public final com.amazon.whisperlink.util.a_2<N, T> connection;
+        public final com.amazon.whisperlink.util.ServiceConnection<N, T> connection;
         /**
          * The executor on which to schedule the invokers
          */
@@ -59,7 +59,7 @@ public class CallbackConnectionCache {
 
 
         public CallbackEntry(DeviceCallback callback, CallbackType<T> type) {
-            this.connection = new com.amazon.whisperlink.util.a_2<>(callback, type);
+            this.connection = new com.amazon.whisperlink.util.ServiceConnection<>(callback, type);
             this.executor = f_2.j("CallbackConnectionCache_Data");
             this.connected = true;
         }
@@ -100,10 +100,10 @@ public class CallbackConnectionCache {
     public class CallbackInvoker<N, T extends ServiceClient> implements Runnable {
 
         public final CallbackEntry<N, T> entry;
-        public final com.amazon.whisperlink.util.a_2.a_3<N> handler;
+        public final com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler;
         public final DeviceCallback callback;
 
-        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler, CallbackEntry<N, T> entry) {
+        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler, CallbackEntry<N, T> entry) {
             this.callback = callback;
             this.handler = handler;
             this.entry = entry;
@@ -115,7 +115,7 @@ public class CallbackConnectionCache {
          *
          * @return The result, or null if it could not be received.
          */
-        public final N receive(com.amazon.whisperlink.util.a_2<N, T> connection) {
+        public final N receive(com.amazon.whisperlink.util.ServiceConnection<N, T> connection) {
             // Stays null if receiving fails, and run then skips delivery.
             N result = null;
             // Locking on the connection allows at most one receive on it at a time.
@@ -168,11 +168,11 @@ public class CallbackConnectionCache {
                     return;
                 } else if (cause instanceof TTransportException) {
                     TTransportException e = (TTransportException) cause;
-                    if (e.a() == TTransportException.NOT_OPEN) {
+                    if (e.getType() == TTransportException.NOT_OPEN) {
                         //remove bad connections
                         CallbackConnectionCache.this.removeCallback(callback);
                     }
-                    handler.b(e.a());
+                    handler.b(e.getType());
                     return;
                 }
             } catch (TException e) {
@@ -205,7 +205,7 @@ public class CallbackConnectionCache {
             if (e instanceof WPTException) {
                 c_2.d("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
             } else if (e instanceof TTransportException) {
-                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((TTransportException) e).a() + ", message=" + e.getMessage());
+                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
                 c_2.e("CallbackConnectionCache", "Failed to connect to callback: " + g_2.r(callback), e);
             }
@@ -351,7 +351,7 @@ public class CallbackConnectionCache {
      * @param callback The remote callback to invoke.
      * @param handler  Retrieve the result of invoking the callback.
      */
-    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler) {
+    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler) {
 
         // getEntry throws IllegalArgumentException for a callback without a usable sid.
         CallbackEntry entry = getEntry(callback);

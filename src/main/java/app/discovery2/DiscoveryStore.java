@@ -1,7 +1,7 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.platform.a_2;
-import com.amazon.whisperlink.util.b;
+import com.amazon.cymeren.util.b;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;

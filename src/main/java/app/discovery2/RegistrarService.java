@@ -84,7 +84,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public static void initRegistrarDescriptions() {
-        registrarDescription = com.amazon.cymeren.util.g_2.C();
+        registrarDescription = com.amazon.whisperlink.util.g_2.C();
         callbackDescriptionTemplate = new Description();
         callbackDescriptionTemplate.accessLevel = AccessLevel.HIDDEN.getValue();
         callbackDescriptionTemplate.flags = 1;
@@ -114,13 +114,13 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void addLocalService(Description description) {
-        this.discoveryStore.addService(description, com.amazon.cymeren.util.g_2.w(false));
+        this.discoveryStore.addService(description, com.amazon.whisperlink.util.g_2.w(false));
     }
 
     @Override
     public List<Description> getServicesByDevice(Device device) {
         List<Description> registerdServices = this.discoveryStore.getServices(device.getUuid());
-        if (!com.amazon.cymeren.util.g_2.J(device)) {
+        if (!com.amazon.whisperlink.util.g_2.J(device)) {
             return DiscoveryStore.filterServices(registerdServices, device);
         }
         registerdServices.addAll(this.dynamicServices.values());
@@ -185,7 +185,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     @Override
     public void deregisterService(Description serviceDescr) throws TException {
         String myTAG = "RegistrarService";
-        Device localDevice = com.amazon.cymeren.util.g_2.w(true);
+        Device localDevice = com.amazon.whisperlink.util.g_2.w(true);
         if (localDevice == null || serviceDescr == null) {
             com.amazon.cymeren.util.c_2.d(myTAG, new StringBuilder().append("Invalid service input for registerServiceInternal. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescr == null ? "nullDescription" : serviceDescr.sid).toString());
             return;
@@ -205,7 +205,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (entry != null) {
             final Device device2 = localDevice;
             final ServiceEntry serviceEntry2 = entry;
-            invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+            invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
                 @Override
                 public void b(int i) throws TException {
                     com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to callback: " + i);
@@ -225,11 +225,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void removeServiceFromStore(String id) {
-        this.discoveryStore.removeService(com.amazon.cymeren.util.g_2.x(), id);
+        this.discoveryStore.removeService(com.amazon.whisperlink.util.g_2.x(), id);
     }
 
     public Description getServiceDescription(String serviceId) throws TException {
-        Description serviceDesc = this.discoveryStore.getService(com.amazon.cymeren.util.g_2.x(), serviceId);
+        Description serviceDesc = this.discoveryStore.getService(com.amazon.whisperlink.util.g_2.x(), serviceId);
         if (serviceDesc == null) {
             serviceDesc = new Description();
             serviceDesc.sid = "SERVICE_UNKNOWN";
@@ -262,7 +262,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public final ConnectionInfo buildConnectionInfo(String id, com.amazon.cymeren.transport.j_2.a_2 level) throws TException {
         Device device = null;
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        Device localDevice = com.amazon.cymeren.util.g_2.w(true);
+        Device localDevice = com.amazon.whisperlink.util.g_2.w(true);
         if (!(this.lastLocalDevice == null || this.lastLocalDevice.equalTo(localDevice))) {
             this.localDeviceChangeCount++;
         }
@@ -375,7 +375,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         Description callbackService = createCallbackDescription(appId, major, minor, port);
         recordService(explorerIds, callbackService, getLocalAppId());
         addLocalService(callbackService);
-        DeviceCallback callback = new DeviceCallback(com.amazon.cymeren.util.g_2.w(true), callbackService);
+        DeviceCallback callback = new DeviceCallback(com.amazon.whisperlink.util.g_2.w(true), callbackService);
         callback.setExplorerId(explorerId);
         return callback;
     }
@@ -399,7 +399,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public void notifyDiscoverable(final Explorer explorer) {
         this.explorerControl.markDiscoverable(explorer.getExplorerId());
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
                 com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
@@ -413,7 +413,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public void notifyDiscoveryStarted(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
                 com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
@@ -427,11 +427,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public void notifyServiceAdded(Explorer explorer, Description description, Device srcDevice) {
-        if (com.amazon.cymeren.util.g_2.O(description, com.amazon.cymeren.util.g_2.u(srcDevice))) {
+        if (com.amazon.whisperlink.util.g_2.O(description, com.amazon.whisperlink.util.g_2.u(srcDevice))) {
             invokeServiceAddedCallback(srcDevice, description, explorer.getExplorerId());
             return;
         }
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.cymeren.util.g_2.s(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.whisperlink.util.g_2.s(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
     }
 
     public void notifyServiceLost(Explorer explorer, Description description, Device srcDevice) {
@@ -458,7 +458,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return;
         }
         com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
                 com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service added callback: " + i);
@@ -477,7 +477,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return;
         }
         com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
-        invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.cymeren.util.a_2.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
                 com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service removed callback: " + i);
@@ -490,12 +490,12 @@ public class RegistrarService extends BaseService implements ServiceIface {
         }, localDevice.getUuid(), serviceDescription.getSid());
     }
 
-    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
+    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
         for (DeviceCallback deviceCallback : this.callbackCache.getCallbacks(servicingClass)) {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
             } else {
-                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.cymeren.util.g_2.r(deviceCallback) + " for device :" + remoteDeviceId);
+                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " for device :" + remoteDeviceId);
             }
         }
     }
@@ -505,7 +505,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         removeListener(DiscoveryService.class, deviceCallback);
     }
 
-    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.cymeren.util.a_2.a_3<N> callback) {
+    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         Set<DeviceCallback> callbacks = this.callbackCache.getCallbacks(servicingClass);
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback original : callbacks) {
@@ -547,7 +547,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.removeCallback(deviceCallback);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.cymeren.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
@@ -556,7 +556,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.addCallback(deviceCallback, discoveryClientFactory, servicingClass);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.cymeren.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
@@ -577,10 +577,10 @@ public class RegistrarService extends BaseService implements ServiceIface {
         ServiceAnnouncement service = this.startableServices.get(sid);
         boolean isExpectedToLaunch = this.systemServices.containsKey(sid);
         if (service == null) {
-            if (!(isExpectedToLaunch || com.amazon.cymeren.util.g_2.G(sid))) {
+            if (!(isExpectedToLaunch || com.amazon.whisperlink.util.g_2.G(sid))) {
                 com.amazon.cymeren.util.c_2.d(myTAG, "Expected startAndWait to launch a service, service not found for: " + sid);
             }
-        } else if (isExpectedToLaunch || com.amazon.cymeren.util.g_2.G(sid)) {
+        } else if (isExpectedToLaunch || com.amazon.whisperlink.util.g_2.G(sid)) {
             com.amazon.cymeren.util.c_2.d(myTAG, "Bad SID found attempting to start system service: " + sid);
         } else {
             synchronized (service) {
@@ -646,14 +646,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
             }
         }
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Obtained internal channel :" + channel.U());
-        if (com.amazon.cymeren.util.g_2.W(entry.description.getSecurity())) {
+        if (com.amazon.whisperlink.util.g_2.W(entry.description.getSecurity())) {
             returnTransport = channel.F(sid, 0);
         } else {
             returnTransport = channel.T(sid, 0);
         }
         if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.r_2)) {
             com.amazon.cymeren.util.c_2.b("RegistrarService", "Wrapping internal transport for: " + entry.description);
-            boolean isServiceSecure = com.amazon.cymeren.util.g_2.e(entry.description.getSecurity());
+            boolean isServiceSecure = com.amazon.whisperlink.util.g_2.e(entry.description.getSecurity());
             boolean isSecTransportAvailable = com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class);
             if (isServiceSecure && isSecTransportAvailable) {
                 returnTransport = com.amazon.cymeren.platform.a_2.l().g(com.amazon.cymeren.transport.c_2.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
@@ -762,7 +762,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void reAnnounce(final boolean force) {
-        com.amazon.cymeren.util.f_2.l("RegistrarService_reAnnounce", new Runnable() {
+        com.amazon.whisperlink.util.f_2.l("RegistrarService_reAnnounce", new Runnable() {
             @Override
             public void run() {
                 RegistrarService.this.announceRecords(force);
@@ -867,7 +867,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void updateAppData(Description desc) {
-        desc.appData = com.amazon.cymeren.util.g_2.X(desc.appData, "RegistrarService");
+        desc.appData = com.amazon.whisperlink.util.g_2.X(desc.appData, "RegistrarService");
     }
 
     public final void validateRegistration(Description desc) throws TException {
@@ -877,7 +877,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (isSystemServiceName(desc)) {
             throw new TException("Cannot register taken system service names. Service name :" + desc.getSid());
         }
-        if (com.amazon.cymeren.util.g_2.F(desc)) {
+        if (com.amazon.whisperlink.util.g_2.F(desc)) {
             throw new TException("Cannot register service with callback name. Service name :" + desc.getSid());
         }
         // Anything other than an unencrypted public, hidden or local service needs the security transport.

@@ -9,7 +9,7 @@ import com.amazon.whisperlink.transport.IdentifiedTransport;
 import com.amazon.whisperlink.transport.TransportCache;
 import com.amazon.whisperlink.transport.TransportManager;
 import com.amazon.whisperlink.transport.TransportSpec;
-import com.amazon.whisperlink.util.ClientSession;
+import com.amazon.whisperlink.util.ServiceConnection;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadPool;
 import com.amazon.whisperlink.util.Threads;
@@ -22,8 +22,8 @@ import discovery.rpc.DiscoveryClient;
 import discovery.rpc.ServiceIface;
 
 import server.AbstractServer;
-import server.ServerContext;
-import server.ServerEventHandler;
+import org.apache.thrift.server.ServerContext;
+import org.apache.thrift.server.TServerEventHandler;
 
 import policy.PolicyListener;
 
@@ -172,7 +172,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
             }
 
             try {
-                ServerEventHandler eventHandler = WhisperPlayServer.this.eventHandler;
+                TServerEventHandler eventHandler = WhisperPlayServer.this.eventHandler;
                 if (eventHandler != null) {
                     eventHandler.preServe();
                 }
@@ -447,7 +447,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
                 TProtocol inputProtocol = null;
                 TProtocol outputProtocol = null;
                 ServerContext serverContext = null;
-                ServerEventHandler eventHandler = null;
+                TServerEventHandler eventHandler = null;
 
                 TTransport inputTransport = null;
                 TTransport outputTransport = null;
@@ -871,7 +871,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         return currentTransport.get();
     }
 
-    public void releaseRegistry(ClientSession<ServiceIface, DiscoveryClient> descript) {
+    public void releaseRegistry(ServiceConnection<ServiceIface, DiscoveryClient> descript) {
         descript.release();
     }
 
@@ -911,7 +911,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
     }
 
     public final void registerAll() throws TException {
-        ClientSession<ServiceIface, DiscoveryClient> descript = getRegistry();
+        ServiceConnection<ServiceIface, DiscoveryClient> descript = getRegistry();
         ServiceIface registry = openRegistrySession(descript);
         List<Service2> registeredServices = new ArrayList<Service2>();
 
@@ -964,7 +964,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         // check if description is marked with C flag, which is a service running with direct connection support.
         boolean hasC = false;
         DeviceRequest devReq = new DeviceRequest(sid, CymeRenUtil.getLocalDevice(false));
-        Description d = CymeRenUtil.getDescription(devReq);
+        Description d = CymeRenUtil.lookupDescription(devReq);
         if (d != null) {
             hasC = CymeRenUtil.hasFlagC(d.flags);
         }
@@ -1093,7 +1093,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         }
     }
 
-    public ServiceIface openRegistrySession(ClientSession<ServiceIface, DiscoveryClient> descript) {
+    public ServiceIface openRegistrySession(ServiceConnection<ServiceIface, DiscoveryClient> descript) {
         return descript.getRegistry();
     }
 
@@ -1107,7 +1107,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 
     public final void deregisterAll() throws TException {
         Log.debug(TAG, "Deregistering " + this);
-        ClientSession<ServiceIface, DiscoveryClient> descript = getRegistry();
+        ServiceConnection<ServiceIface, DiscoveryClient> descript = getRegistry();
         ServiceIface registry = openRegistrySession(descript);
 
         for (Service2 p : processors) {
@@ -1121,7 +1121,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         releaseRegistry(descript);
     }
 
-    public ClientSession<ServiceIface, DiscoveryClient> getRegistry() throws TException {
+    public ServiceConnection<ServiceIface, DiscoveryClient> getRegistry() throws TException {
         return CymeRenUtil.getRegistrarClient();
     }
 
@@ -1151,8 +1151,8 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 				"" + Platform.getInstance().getUuid() + (StringUtil.isEmpty(identifier) ? "" : ("_" + identifier)),
 				channel,
 				d.accessLevel,
-				d.security,
-				d.flags);
+				d.version,
+				d.security);
 		service.setCallback(dc);
 	}
 

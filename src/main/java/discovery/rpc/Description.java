@@ -62,6 +62,11 @@ public final class Description implements a_2, Serializable {
         this.sid = sid;
     }
 
+    /** The name a log line shows: the friendly name. */
+    public String getName() {
+        return friendlyName;
+    }
+
     public int getAccessLevel() {
         return accessLevel;
     }

@@ -169,7 +169,7 @@ public class DeviceApiProcessor<I extends DeviceApi> implements c_2 {
                 GetDataExporterForArgs args = new GetDataExporterForArgs();
                 args.read(iprot);
                 iprot.p();
-                GetDataExporterForResult result = new GetDataExporterForResult();
+                DiscoveryRecords result = new DiscoveryRecords();
                 DeviceCallback dataExporterRegistration = service.getDataExporterFor(args.dataProvider);
                 result.registration = dataExporterRegistration;
 				oprot.H(new NamedByteIntRecord("getDataExporterFor", (byte) 2, seqid));

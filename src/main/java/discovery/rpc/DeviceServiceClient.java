@@ -91,7 +91,7 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
-            GetDataExporterForResult result = new GetDataExporterForResult();
+            DiscoveryRecords result = new DiscoveryRecords();
             result.read(this.iprot_);
             this.iprot_.p();
             // The value comes from the registration field. If it is unset, code 5 (Thrift's

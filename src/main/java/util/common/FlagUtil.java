@@ -13,4 +13,14 @@ public final class FlagUtil {
     public static boolean hasFlag(int value, TEnum flag) {
         return (value & flag.getValue()) != 0;
     }
+
+    /** Whether any of the flags is set in value. */
+    public static boolean containsAny(int value, TEnum[] flags) {
+        for (TEnum flag : flags) {
+            if (hasFlag(value, flag)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -113,7 +113,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
      * Each registered callback gets its own queued task, so one slow or failing callback does not
      * stop the loop. The executor is created on first use.
      */
-    public synchronized <N, T extends DiscoveryService> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.a_2.a_3<N> callback) {
+    public synchronized <N, T extends DiscoveryService> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -125,7 +125,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public final <N, T extends DiscoveryService> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.a_2.a_3<N> callback) {
+    public final <N, T extends DiscoveryService> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -139,7 +139,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                         if (callbackRegistry.isRegistered(callbackType, device) ||
                             !deviceFailureCounts.containsKey(device)) {
                             // A new connection is opened for every notification.
-                            com.amazon.whisperlink.util.a_2 connection = new com.amazon.whisperlink.util.a_2(device, type);
+                            com.amazon.whisperlink.util.ServiceConnection connection = new com.amazon.whisperlink.util.ServiceConnection(device, type);
                             try {
                                 Object client = connection.c();
                                 callback.a((N) client);
@@ -337,7 +337,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
             statusListener = new com.amazon.whisperplay.fling.media.service.a_2.b() {
                 @Override
                 public void a(final com.amazon.whisperplay.fling.media.service.b state, final long clockOffset) {
-                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.a_2.b.class, statusCallbacks, new com.amazon.whisperlink.util.a_2.a_3<s0_2>() {
+                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.a_2.b.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.a_3<s0_2>() {
                         @Override
                         public void b(int success) throws TException {
                             // A failed delivery is only logged; the status is not resent.

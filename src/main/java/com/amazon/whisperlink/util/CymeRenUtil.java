@@ -37,7 +37,7 @@ import org.apache.thrift.protocol.TJSONProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TTransport;
 
-import utils.SecurityUtil;
+import util.common.FlagUtil;
 import util.common.StringUtil;
 
 public class CymeRenUtil {
@@ -60,8 +60,8 @@ public class CymeRenUtil {
      */
     public static Description getRegistrarDescriptor() {
         Description d = new Description();
-        d.id = "amzn.reg";
-        d.accessLevels = 3;
+        d.sid = "amzn.reg";
+        d.accessLevel = 3;
         d.flags = 1;
         return d;
     }
@@ -84,7 +84,7 @@ public class CymeRenUtil {
 
     public static boolean isCallback(Description d) {
         if (d != null) {
-            return isCallbackId(d.getId());
+            return isCallbackId(d.getSid());
         }
         return false;
     }
@@ -98,7 +98,7 @@ public class CymeRenUtil {
 
     public static boolean isDeviceManager(Description e) {
         if (e != null) {
-            return isDeviceManagerId(e.id);
+            return isDeviceManagerId(e.sid);
         }
         return false;
     }
@@ -107,7 +107,7 @@ public class CymeRenUtil {
      * Compares against a freshly built descriptor's id. A null id gives false.
      */
     public static boolean isDeviceManagerId(String id) {
-        return getDeviceManagerDescriptor().getId().equals(id);
+        return getDeviceManagerDescriptor().getSid().equals(id);
     }
 
     /**
@@ -154,7 +154,7 @@ public class CymeRenUtil {
      */
     public static boolean isNonCallback(Description d) {
         if (d != null) {
-            String id = d.getId();
+            String id = d.getSid();
             if (!StringUtil.isEmpty(id)) {
                 return !isCallbackId(id);
             }
@@ -163,7 +163,7 @@ public class CymeRenUtil {
     }
 
     public static boolean isNotInBitmask(int permitLevel) {
-        return !SecurityUtil.containsAny(permitLevel, new AccessLevel[]{AccessLevel.HIDDEN, AccessLevel.LOCAL});
+        return !FlagUtil.containsAny(permitLevel, new AccessLevel[]{AccessLevel.HIDDEN, AccessLevel.LOCAL});
     }
 
     /**
@@ -247,15 +247,20 @@ public class CymeRenUtil {
     }
 
     public static boolean hasHighBandwidthFlag(int flags) {
-        return SecurityUtil.hasFlag(flags, ServiceFlags.HIGH_BANDWIDTH);
+        return FlagUtil.hasFlag(flags, ServiceFlags.HIGH_BANDWIDTH);
     }
 
     public static boolean hasAnyFlagOfThree(int flags) {
-        return SecurityUtil.containsAny(flags, new AccessLevel[]{AccessLevel.FAMILY, AccessLevel.ACCOUNT, AccessLevel.GUEST});
+        return FlagUtil.containsAny(flags, new AccessLevel[]{AccessLevel.FAMILY, AccessLevel.ACCOUNT, AccessLevel.GUEST});
+    }
+
+    /** The C flag: a service that gives direct connection info (ServiceFlags.REQUIRE_DEVICE_CONN_INFO). */
+    public static boolean hasFlagC(int flags) {
+        return FlagUtil.hasFlag(flags, ServiceFlags.REQUIRE_DEVICE_CONN_INFO);
     }
 
     public static boolean hasInternalEncryption(int flags) {
-        return SecurityUtil.hasFlag(flags, EncryptionType.INTERNAL_ENCRYPTION);
+        return FlagUtil.hasFlag(flags, EncryptionType.INTERNAL_ENCRYPTION);
     }
 
     public static String truncateAppData(String aData, String tag) {
@@ -294,7 +299,7 @@ public class CymeRenUtil {
         // onConnected is only usable inside that call. If connecting fails, the exception
         // propagates before there is anything to close.
         try {
-            ((ServiceIface) cf.getClient()).registerRegistrarListener(registrarCb);
+            ((ServiceIface) cf.getClient()).addRegistrarListener(registrarCb);
             if (getClientCb != null) {
                 getClientCb.onConnected(cf.getClient());
             }
@@ -344,7 +349,7 @@ public class CymeRenUtil {
     }
 
     public static boolean hasExternalEncryption(int flags) {
-        return SecurityUtil.hasFlag(flags, EncryptionType.EXTERNAL_ENCRYPTION);
+        return FlagUtil.hasFlag(flags, EncryptionType.EXTERNAL_ENCRYPTION);
     }
 
     /**
@@ -407,7 +412,7 @@ public class CymeRenUtil {
      * not be null.
      */
     public static String getDeviceType(Device d) {
-        ExtendedInfo info = d.getExtendedInfo();
+        ExtendedInfo info = d.getInfo();
         if (info == null) {
             return null;
         }
@@ -468,10 +473,10 @@ public class CymeRenUtil {
      */
     public static Description getDeviceManagerDescriptor() {
         Description d = new Description();
-        d.id = "amzn.dmgr";
-        d.accessLevels = AccessLevel.ALL.getValue();
-        d.setMinVersion((short) 2);
-        d.setMaxVersion((short) 2);
+        d.sid = "amzn.dmgr";
+        d.accessLevel = AccessLevel.ALL.getValue();
+        d.minSupportedVersion = (short) 2;
+        d.version = (short) 2;
         return d;
     }
 
@@ -500,7 +505,7 @@ public class CymeRenUtil {
         // brackets, e.g. "[device: local=false, uuid=X, routes={...}]". The route info must not be
         // null.
         msg.deleteCharAt(msg.length() - 1);
-        return msg.append(", routes=").append(describeRoutes(device.getRouteInfo().getRoutes())).append("]").toString();
+        return msg.append(", routes=").append(describeRoutes(device.getRoutes())).append("]").toString();
     }
 
     public static int getDeviceRank(Device d) {
@@ -516,15 +521,15 @@ public class CymeRenUtil {
         }
         boolean hasFriendShip = false;
         boolean isSameAccount = false;
-        String accountId2 = d2.getAccountId();
-        String deviceId2 = d2.getDeviceId();
+        String accountId2 = d2.getAccountHint();
+        String deviceId2 = d2.getUuid();
         if (accountId2 != null) {
-            accountId1 = d1.getAccountId();
+            accountId1 = d1.getAccountHint();
             if (accountId1 != null && accountId2.equals(accountId1)) {
                 isSameAccount = true;
             }
         }
-        if (deviceId2 != null && deviceId2.equals(d1.getDeviceId())) {
+        if (deviceId2 != null && deviceId2.equals(d1.getUuid())) {
             hasFriendShip = true;
         }
         // A matching account outranks a matching device id when both hold.
@@ -570,14 +575,14 @@ public class CymeRenUtil {
      * both GUEST and ACCOUNT gets 100, not 1337. d must not be null.
      */
     public static Integer getPriority(Description d) {
-        int permitLevel = d.getAccessLevels();
-        if (SecurityUtil.hasFlag(permitLevel, AccessLevel.GUEST)) {
+        int permitLevel = d.getAccessLevel();
+        if (FlagUtil.hasFlag(permitLevel, AccessLevel.GUEST)) {
             return Integer.valueOf(100);
         }
-        if (SecurityUtil.hasFlag(permitLevel, AccessLevel.FAMILY)) {
+        if (FlagUtil.hasFlag(permitLevel, AccessLevel.FAMILY)) {
             return Integer.valueOf(1000);
         }
-        if (SecurityUtil.hasFlag(permitLevel, AccessLevel.ACCOUNT)) {
+        if (FlagUtil.hasFlag(permitLevel, AccessLevel.ACCOUNT)) {
             return Integer.valueOf(1337);
         }
         return Integer.valueOf(0);

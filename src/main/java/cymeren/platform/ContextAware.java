@@ -1,0 +1,8 @@
+package cymeren.platform;
+
+/**
+ * What a platform's initialize is handed to reach its host (ContextHolder carries the Android
+ * Context).
+ */
+public interface ContextAware {
+}

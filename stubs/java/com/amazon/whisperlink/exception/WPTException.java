@@ -1,0 +1,16 @@
+// Stand-in for the Amazon WhisperLink SDK's transport exception (com.amazon.whisperlink.exception.
+// WPTException), which no registry serves: a transport failure with a WhisperLink error code.
+package com.amazon.whisperlink.exception;
+
+import org.apache.thrift.transport.TTransportException;
+
+public class WPTException extends TTransportException {
+    public WPTException(int code, String message) {
+        super(code, message);
+    }
+
+    /** The error code. */
+    public int a() {
+        return getType();
+    }
+}

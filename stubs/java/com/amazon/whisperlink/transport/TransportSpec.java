@@ -1,0 +1,23 @@
+// Stand-in for the Amazon WhisperLink SDK's channel description (com.amazon.whisperlink.transport.
+// TransportSpec), which no registry serves: one communication channel by name.
+package com.amazon.whisperlink.transport;
+
+import org.apache.thrift.transport.TTransportException;
+
+public class TransportSpec implements g_2 {
+    private final String name;
+
+    public TransportSpec(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    /** Direct connection info needs an external transport; this channel has none. */
+    public String getDirectConnectionInfo(String transportId, boolean viaCloud) throws TTransportException {
+        throw new TTransportException(TTransportException.NOT_OPEN, "No direct connection on channel " + name);
+    }
+}
