@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.adconfig.AdCtrControl
 import app.config3.ConfigManager
 import app.context.AppContext
-import app.prefs.PrefsFactory
+import prefs.PrefsFactory
 import app.util3.AdReporter
 import app.util3.MediatorLog
 import com.google.android.gms.ads.AdActivity

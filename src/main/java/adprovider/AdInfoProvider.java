@@ -22,6 +22,10 @@ public interface AdInfoProvider {
         public static String getPrivacyUrl(AdInfoProvider provider) {
             return "http://www.app-site.example/privacy.html";
         }
+        /** No name by default */
+        public static String getName(AdInfoProvider provider) {
+            return null;
+        }
         /** No icon by default */
         public static Drawable getIcon(AdInfoProvider provider) {
             return null;

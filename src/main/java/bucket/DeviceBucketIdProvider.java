@@ -52,6 +52,7 @@ public class DeviceBucketIdProvider implements BucketIdProvider, PlayerEventList
     @Override
     public void setConfig(PlayerConfig config) {
         this.config = config;
+        AppParams.setConfig(config);
         AppParams.init(config.getErrorListener(), config.getParamProvider(), getBucketId(), config.getReferrer());
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.raldebex.app.R;
-import com.raldebex.nw.okhttp.Callback;
+import com.raldebex.nw.okhttp.CacheableRequest.Callback;
 
 import app.comment.CommentRequest;
 import app.util.Logger2;

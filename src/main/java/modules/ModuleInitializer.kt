@@ -11,9 +11,12 @@ import app.contract.Receiver
 import app.downloader.DownloadService
 import app.downloader.DownloaderModule
 import app.feature.AlwaysEnabledProvider
+import app.feature.FeatureFlagProvider
+import app.feature.FeedbackParamsProvider
 import app.feature.PlayerAdImpl
 import app.feature.ThemeConfigProvider
 import app.feature.ToastReporter
+import app.feature.VideoCollectionImp
 import app.feature.VideoHostAppImpl
 import app.feature.VipGuideInterceptor
 import app.listener.Listener
@@ -29,11 +32,14 @@ import app.toggle.ChangeListener
 import app.toggle.Toggleable
 import bucket.BucketIdProvider
 import bucket.DeviceBucketIdProvider
+import adprovider.AdInfoProvider
 import core.AdManager
 import environment.PlayerEventListener
 import loader.AdLoaderFactory
 import player2.DownloadChecker
 import player2.FullscreenController
+import player2.PlayHistoryListener
+import player2.PlayerFeatures
 import player2.PlayerHost
 import prefs.StatisticsService
 import services.ServiceRegistry
@@ -76,6 +82,9 @@ object ModuleInitializer {
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())
         ServiceRegistry.register(ChangeListener::class.java, ToastReporter())
         ServiceRegistry.register(SkinColorFilterProvider::class.java, ThemeConfigProvider())
+        ServiceRegistry.register(PlayerFeatures::class.java, FeatureFlagProvider())
+        ServiceRegistry.register(AdInfoProvider::class.java, FeedbackParamsProvider())
+        ServiceRegistry.register(PlayHistoryListener::class.java, VideoCollectionImp())
         val bucketIdProvider = DeviceBucketIdProvider()
         ServiceRegistry.register(BucketIdProvider::class.java, bucketIdProvider)
         ServiceRegistry.register(PlayerEventListener::class.java, bucketIdProvider)

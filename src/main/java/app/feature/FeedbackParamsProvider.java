@@ -27,12 +27,12 @@ public final class FeedbackParamsProvider implements AdInfoProvider {
    */
   @Override
   public String getName() {
-    return AdInfoProvider.DefaultImpls.getName(this);
+    return AdInfoProvider.AdInfoProviderDefaults.getName(this);
   }
 
   @Override
   public Drawable getIcon() {
-    return AdInfoProvider.DefaultImpls.getIcon(this);
+    return AdInfoProvider.AdInfoProviderDefaults.getIcon(this);
   }
 
   /**

@@ -122,7 +122,7 @@ public class OkHttpEventManager extends p_2 {
                 CallRecord record = activeCalls.remove(call);
                 if(record == null)
                     return;
-                NetLogHelper.getInstance().report(getCallUrl(call), record.success, record.failed, record.getDuration());
+                NetLogHelper.getInstance().recordStat(getCallUrl(call), record.success, record.failed, record.getDuration());
                 if(AppParams.getInstance().isDebug()){
                     Log.e("OkHttpEventManager", "report: " + getCallUrl(call));
                 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import app.context.AppContext;
 import app.player.config.ErrorListener;
 import app.player.config.ParamProvider;
+import app.player.config.PlayerConfig;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -24,6 +25,8 @@ public final class AppParams {
     private static volatile String country;
     /** The device and app part of the public parameters, built once (the debug page patches its bucket). */
     private static volatile HashMap<String, String> f;
+    /** The network config that start-up built (an empty one until then). */
+    private static volatile PlayerConfig config = new PlayerConfig();
 
     private AppParams() {
     }
@@ -34,6 +37,18 @@ public final class AppParams {
         bucketId = bucket;
         country = countryCode;
         f = null;
+    }
+
+    public static void setConfig(PlayerConfig networkConfig) {
+        config = networkConfig;
+    }
+
+    public static PlayerConfig getConfig() {
+        return config;
+    }
+
+    public static PlayerConfig getInstance() {
+        return config;
     }
 
     public static ErrorListener getErrorListener() {

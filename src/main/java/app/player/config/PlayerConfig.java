@@ -29,6 +29,27 @@ public class PlayerConfig {
     public List<String> headers;
     public String referrer;
     public int bufferSize;
+    /** Net-log settings (NetLogHelper): off, with no interval and no sampling, unless set. */
+    public boolean debug;
+    public boolean netLogEnabled;
+    public int netLogIntervalSeconds;
+    public int netLogSamplePercent;
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public boolean isNetLogEnabled() {
+        return netLogEnabled;
+    }
+
+    public int getNetLogIntervalSeconds() {
+        return netLogIntervalSeconds;
+    }
+
+    public int getNetLogSamplePercent() {
+        return netLogSamplePercent;
+    }
 
     public String getReferrer() {
         return referrer;

@@ -77,7 +77,7 @@ public final class SubtitleAIGuideDialog extends BaseDialog {
           "ai_guide");
       // English is stored as the subtitle language preference and given to the new dialog, both
       // before show().
-      Prefs.putString("subtitle_language", "en");
+      Prefs.putString3("subtitle_language", "en");
       player.setCurSubLanguage(new SubLanguage("eng", "en", "English", true,true));
       player.show();
     });

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import analytics.ServiceLocator;
 
-import utils.DensityUtils;
+import app.util2.DensityUtils;
 import app.audioplayer.DrawableFactory;
 
 import app.decoder.CastControllerView;
@@ -188,7 +188,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
         // Registered first so presenter callbacks can reach this view. The link is cleared in
         // onDismiss.
         mPresenter.setControllerView(this);
-        ((ImageView) getView().findViewById(R.id.play_btn)).setBackground(DrawableFactory.instance.createOvalStrokeDrawable(Color.TRANSPARENT, Color.WHITE, DensityUtils.dp2px(2), Color.TRANSPARENT));
+        ((ImageView) getView().findViewById(R.id.play_btn)).setBackground(DrawableFactory.instance.createOvalStrokeDrawable(Color.TRANSPARENT, Color.WHITE, DensityUtils.dpToPx(2), Color.TRANSPARENT));
         ServiceLocator.getService("cast_action").put("from", getFrom()).put("imp", "cast_control_page").send();
         ((SeekBar) getView().findViewById(R.id.seekbar)).setProgressDrawable(
                 DrawableFactory.createProgressDrawable(
@@ -297,8 +297,8 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
                 if (castDuration > 0) {
                     long position = seekBar.getProgress();
                     CastControllerDialog.this.seekPosition = position;
-                    // the second argument is left to its default value (mask 2)
-                    CastController.DefaultImpls.seek$default(getCastDeviceController(), position, null, getFrom(), 2, null);
+                    // no listener for the seek result
+                    getCastDeviceController().seek(position, null, getFrom());
                 }
             }
         });
@@ -325,7 +325,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
         getCastDeviceController().removeOnCastPlayerStatusListener(onCastPlayerStatusListener);
         getCastDeviceController().removeOnCastSwitchDeviceListenerList(onCastSwitchDeviceListener);
         getCastDeviceController().removeOnCastPlayDestroyListener(castPlayerDestroyListener);
-        EventBus.c().l(new AppEvent("player_ui_destroy"));
+        EventBus.getDefault().post(new AppEvent("player_ui_destroy"));
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.media.utils.CastControllerProvider;
 
 import app.ui.ItemClickListener;
 
-import display.DensityUtils;
+import app.util2.DensityUtils;
 
 import cast.model.CastDeviceModel;
 

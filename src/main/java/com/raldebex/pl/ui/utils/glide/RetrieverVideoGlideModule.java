@@ -35,6 +35,6 @@ public final class RetrieverVideoGlideModule
     Intrinsics.g(paramGlide, "glide");
     Intrinsics.g(paramRegistry, "registry");
     // A fresh factory instance is passed on each registration.
-    paramRegistry.d(VideoIndexModel.class, ByteBuffer.class, new ByteBufferModelLoader.Factory());
+    paramRegistry.append(VideoIndexModel.class, ByteBuffer.class, new ByteBufferModelLoader.Factory());
   }
 }

@@ -1,0 +1,7 @@
+package app.zip;
+
+/**
+ * Marker type for a task that works on an archive; it declares no members.
+ */
+public interface ZipTask {
+}
