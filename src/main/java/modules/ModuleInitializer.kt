@@ -14,6 +14,7 @@ import app.feature.AlwaysEnabledProvider
 import app.feature.FeatureFlagProvider
 import app.feature.FeedbackParamsProvider
 import app.feature.PlayerAdImpl
+import app.feature.PlayerSpeedUpImpl
 import app.feature.ThemeConfigProvider
 import app.feature.ToastReporter
 import app.feature.VideoCollectionImp
@@ -39,6 +40,7 @@ import loader.AdLoaderFactory
 import player2.DownloadChecker
 import player2.FullscreenController
 import player2.PlayHistoryListener
+import player2.PlayerOverlay
 import player2.PlayerFeatures
 import player2.PlayerHost
 import prefs.StatisticsService
@@ -77,6 +79,7 @@ object ModuleInitializer {
         ServiceRegistry.register(AdLoaderFactory::class.java, adManager)
         ServiceRegistry.register(PlayerHost::class.java, VideoHostAppImpl())
         ServiceRegistry.register(FullscreenController::class.java, PlayerAdImpl())
+        ServiceRegistry.register(PlayerOverlay::class.java, PlayerSpeedUpImpl())
         ServiceRegistry.register(DownloadChecker::class.java, VipGuideInterceptor())
         ServiceRegistry.register(DownloadService::class.java, DownloaderModule())
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())
