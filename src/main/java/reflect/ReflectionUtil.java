@@ -21,4 +21,13 @@ public final class ReflectionUtil {
     public static Class<?> findClass(String name) throws ClassNotFoundException {
         return loadClass(name);
     }
+
+    /** The ffmpeg extension's metadata retriever (video thumbnails), or null when it is not there. */
+    public static Class<?> get() {
+        try {
+            return loadClass("com.google.android.exoplayer2.ext.ffmpeg.metadata.FFmpegMetadataRetriever");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
 }

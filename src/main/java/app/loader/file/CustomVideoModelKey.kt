@@ -1,7 +1,7 @@
 package app.loader.file
 
 import a1.b
-import app.util.ReflectionUtil
+import reflect.ReflectionUtil
 import java.security.MessageDigest
 
 class CustomVideoModelKey(val model: VideoCoverModel) : b {

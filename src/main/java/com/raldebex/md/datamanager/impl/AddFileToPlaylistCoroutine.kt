@@ -5,6 +5,6 @@ package com.raldebex.md.datamanager.impl
  */
 internal suspend fun AudioDataManager.addFileToPlaylistCoroutine(playlistId: String, paths: Array<String>) {
     // A null result skips waiting, but the playlist is refreshed either way.
-    addFilesToPlaylistAsync(playlistId, *paths)?.await()
-    refreshPlaylist(playlistId)
+    addFilesToPlaylist(playlistId, *paths)?.join()
+    notifyPlaylistVideoListIfNeed(playlistId)
 }

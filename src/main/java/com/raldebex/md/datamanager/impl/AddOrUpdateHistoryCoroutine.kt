@@ -6,8 +6,8 @@ import app.media3.MediaSorter
 
 internal class AddOrUpdateHistoryCoroutine(private val history: VideoHistoryInfo) {
     fun run() {
-        val db = VideoDataManager.getInstance()
-        val repo = db.getRepository()
+        val db = VideoDataManager
+        val repo = db.repository
         repo.saveHistory(history)
         val queryVideoById = repo.queryVideoById(history.videoId)
         if (queryVideoById != null) {
@@ -17,11 +17,11 @@ internal class AddOrUpdateHistoryCoroutine(private val history: VideoHistoryInfo
                 queryVideoById.isNew = false
                 repo.updateVideo(queryVideoById)
             }
-            if (db.getVideoCache() == null) {
-                db.reloadLocalVideos()
+            if (db.videoCache == null) {
+                db.refreshVideoList()
             }
-            val indexOf = db.getVideoCache()?.indexOf(queryVideoById) ?: -1
-            val newCache = db.getVideoCache()?.let {
+            val indexOf = db.videoCache?.indexOf(queryVideoById) ?: -1
+            val newCache = db.videoCache?.let {
                 it.toMutableList()
             } ?: ArrayList()
             // Append only when absent; the whole list is then filtered of ignored entries and
@@ -29,9 +29,9 @@ internal class AddOrUpdateHistoryCoroutine(private val history: VideoHistoryInfo
             if (indexOf < 0) {
                 newCache.add(queryVideoById)
             }
-            db.setVideoCache(MediaSorter.sortVideo(repo.excludeIgnored(newCache).toMutableList(), SortType.HISTORY_TIME, true))
-            db.updateVideoInfos(queryVideoById)
-            db.getFolderInfoListData().postValue(repo.queryAllFolderList())
+            db.videoCache = MediaSorter.sortVideo(repo.excludeIgnored(newCache).toMutableList(), SortType.HISTORY_TIME, true)
+            db.updateVideos(queryVideoById)
+            db.folderInfoListData.postValue(repo.queryAllFolderList())
         }
     }
 

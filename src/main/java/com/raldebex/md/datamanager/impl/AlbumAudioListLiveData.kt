@@ -16,7 +16,7 @@ internal class AlbumAudioListLiveData(private val album: String?) :
         // With its last observer gone, the album's map entry is dropped so this LiveData can be
         // released.
         if (!hasObservers()) {
-            AudioDataManager.albumAudioLists().remove(album)
+            AudioDataManager.albumAudioListMap.remove(album)
         }
     }
 }

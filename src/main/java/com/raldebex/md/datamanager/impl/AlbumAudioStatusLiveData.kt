@@ -16,7 +16,7 @@ internal class AlbumAudioStatusLiveData(private val albumId: String) :
         // This also runs when an owner is destroyed, because LiveData detaches observers through
         // this method.
         if (!hasObservers()) {
-            AudioDataManager.albumAudioStatuses().remove(albumId)
+            AudioDataManager.albumAudioStatusMap.remove(albumId)
         }
     }
 }

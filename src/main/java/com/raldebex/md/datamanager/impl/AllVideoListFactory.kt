@@ -15,7 +15,7 @@ internal object AllVideoListFactory : Function0<MutableLiveData<List<VideoInfo>>
             override fun onActive() {
                 super.onActive()
                 IoScopeHolder.ioScope.launch {
-                    postValue(VideoDataManager.getInstance().fetchAllVideos())
+                    postValue(VideoDataManager.fetchAllVideos())
                 }
             }
         }

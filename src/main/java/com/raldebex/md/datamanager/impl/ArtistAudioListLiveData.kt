@@ -13,6 +13,6 @@ class ArtistAudioListLiveData(private val artistId: String?): MutableLiveData<Li
     override fun removeObserver(observer: Observer<in List<AudioInfo>>) {
         super.removeObserver(observer)
         // After the last observer leaves, this artist's entry is removed from the shared map.
-        if (!hasObservers()) AudioDataManager.artistAudioLists().remove(artistId)
+        if (!hasObservers()) AudioDataManager.artistAudioListMap.remove(artistId)
     }
 }

@@ -14,6 +14,6 @@ internal class ArtistAudioStatusLiveData(private val artistId: String?) :
     override fun removeObserver(observer: Observer<in RefreshStatus>) {
         super.removeObserver(observer)
         // Once nobody observes, the status entry for this artist is dropped from the map.
-        if (!hasObservers()) AudioDataManager.artistAudioStatuses().remove(artistId)
+        if (!hasObservers()) AudioDataManager.artistAudioStatusMap.remove(artistId)
     }
 }

@@ -8,18 +8,18 @@ internal class AsyncAlbumAudioListCoroutine(private val albumName: String) {
   suspend fun run() {
     // The status brackets the query: REFRESHING before, DONE after. Both are posted, so a fast
     // query may surface only DONE to observers.
-    AudioDataManager.instance.albumAudioStatus(albumName).postValue(RefreshStatus.REFRESHING)
-    AudioDataManager.instance.albumAudioList(albumName)
-        .postValue(AudioDataManager.instance.audioRepository()
+    AudioDataManager.albumAudioStatus(albumName).postValue(RefreshStatus.REFRESHING)
+    AudioDataManager.albumAudioList(albumName)
+        .postValue(AudioDataManager.audioRepository()
             .queryAudioInfoList(
                 AudioQueryCondition(
                     AudioQueryType.ALBUM,
-                    queryConfig = AudioDataManager.instance.queryConfig(),
-                    audioCustomQueryConfig = AudioDataManager.instance.audioCustomQueryConfig(),
+                    queryConfig = AudioDataManager.queryConfig(),
+                    audioCustomQueryConfig = AudioDataManager.audioCustomQueryConfig(),
                     album = albumName,
                 )
             )
         )
-    AudioDataManager.instance.albumAudioStatus(albumName).postValue(RefreshStatus.DONE)
+    AudioDataManager.albumAudioStatus(albumName).postValue(RefreshStatus.DONE)
   }
 }

@@ -9,19 +9,19 @@ internal class AsyncArtistAudioListCoroutine(private val artistName: String) {
   suspend fun run() {
     // Same bracketing as the album loader. Posted values can merge, so observers may miss
     // REFRESHING if the query returns quickly.
-    AudioDataManager.instance.artistAudioStatus(artistName).postValue(RefreshStatus.REFRESHING)
+    AudioDataManager.artistAudioStatus(artistName).postValue(RefreshStatus.REFRESHING)
     // The artist name goes in the speaker field.
-    AudioDataManager.instance.artistAudioList(artistName)
-        .postValue(AudioDataManager.instance.audioRepository()
+    AudioDataManager.artistAudioList(artistName)
+        .postValue(AudioDataManager.audioRepository()
             .queryAudioInfoList(
                 AudioQueryCondition(
                     AudioQueryType.ARTIST,
-                    queryConfig = AudioDataManager.instance.queryConfig(),
-                    audioCustomQueryConfig = AudioDataManager.instance.audioCustomQueryConfig(),
+                    queryConfig = AudioDataManager.queryConfig(),
+                    audioCustomQueryConfig = AudioDataManager.audioCustomQueryConfig(),
                     speaker = artistName,
                 )
             )
         )
-    AudioDataManager.instance.artistAudioStatus(artistName).postValue(RefreshStatus.DONE)
+    AudioDataManager.artistAudioStatus(artistName).postValue(RefreshStatus.DONE)
   }
 }

@@ -1,7 +1,7 @@
 package com.raldebex.md.datamanager.impl
 
 import com.raldebex.md.database.entity.audio.MultiAudioFolder
-import media.RefreshStatus
+import media.RefreshState
 
 /**
  * Loads the audio of every path of the folder, reloading the folder's list before and after
@@ -9,7 +9,7 @@ import media.RefreshStatus
  */
 class AsyncFolderAudioListCoroutine(private val folder: MultiAudioFolder) {
     suspend operator fun invoke() {
-        AudioDataManager.getFolderRefreshStatus(folder).postValue(RefreshStatus.REFRESHING)
+        AudioDataManager.getFolderVideoStatus(folder).postValue(RefreshState.REFRESHING)
         // The list is reloaded before the per-path loads and again after them, so observers see
         // both states.
         AudioDataManager.loadFolderAudioList(folder)
@@ -17,11 +17,11 @@ class AsyncFolderAudioListCoroutine(private val folder: MultiAudioFolder) {
         // Paths load one after another; an empty folderPaths goes straight to the second reload
         // and DONE.
         for (folderPath in folder.folderPaths) {
-            AudioDataManager.audioDataSource.loadFolderAudioToDb(folderPath, false)
+            AudioDataManager.audioRepository.loadFolderAudioToDb(folderPath, false, null)
         }
 
         AudioDataManager.loadFolderAudioList(folder)
-        AudioDataManager.getFolderRefreshStatus(folder).postValue(RefreshStatus.DONE)
+        AudioDataManager.getFolderVideoStatus(folder).postValue(RefreshState.ALL_DONE)
     }
 
 }

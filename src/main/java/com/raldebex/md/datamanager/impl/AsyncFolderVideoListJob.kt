@@ -18,13 +18,13 @@ internal class AsyncFolderVideoListJob(
     private val startTime: Long
 ) {
     suspend fun run() {
-        val manager = VideoDataManager.getInstance()
-        val data = manager.getOrCreateFolderVideoStatus(folder)
+        val manager = VideoDataManager
+        val data = manager.getFolderVideoStatus(folder)
         data.postValue(RefreshStatus.REFRESHING)
         // True unless the folder covers every configured video path; a null path list counts as
         // empty, giving false.
         val single =
-            !folder.folderPaths.containsAll(MediaLibraryHolder.getVideoPaths().value ?: emptyList())
+            !folder.folderPaths.containsAll(MediaLibraryHolder.videoPaths.value ?: emptyList())
         manager.refreshFolderVideos(folder, single)
         val jobList = ArrayList<Deferred<*>>()
         // Paths equal to a storage root get false as the second loadFolderVideoToDb argument; all
@@ -34,9 +34,9 @@ internal class AsyncFolderVideoListJob(
         withoutScannedPaths.addAll(ExtFileHelper.getExternalPaths(AppContext.getContext()))
         folder.folderPaths.forEach { folderPath ->
             jobList.add(scope.async {
-                manager.getRepository().loadFolderVideoToDb(
+                manager.repository.loadFolderVideoToDb(
                     folderPath,
-                    !withoutScannedPaths.contains(folderPath)
+                    !withoutScannedPaths.contains(folderPath), null
                 )
             })
         }
@@ -47,7 +47,7 @@ internal class AsyncFolderVideoListJob(
         data.postValue(RefreshStatus.DONE)
         // If any load throws, awaitAll rethrows, so DONE is never posted and the job-map entry
         // stays.
-        manager.getFolderJobMap().remove(folder)
+        manager.folderJobMap.remove(folder)
         ServiceLocator.getService("xmedia_data_action")
             .put("act", "son_folder")
             .put("used_time", (System.currentTimeMillis() - startTime).toString())

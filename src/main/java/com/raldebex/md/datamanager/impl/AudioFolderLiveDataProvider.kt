@@ -9,7 +9,7 @@ internal object AudioFolderLiveDataProvider : () -> LiveData<List<AudioFolderInf
     override fun invoke(): LiveData<List<AudioFolderInfo>> {
         // The folder list is rebuilt on every ignored-path emission, but the emitted paths never
         // reach the result.
-        return AudioDataManager.instance.ignorePathsLive.mapIO(IgnorePathFolderMapper)
+        return AudioDataManager.ignorePathsLive.mapIO(IgnorePathFolderMapper)
     }
 
 }

@@ -8,6 +8,6 @@ internal object AudioInfoLiveDataProvider : () -> LiveData<List<AudioInfo>> {
 
     override fun invoke(): LiveData<List<AudioInfo>> {
         // Each emission of the ignored paths is turned into a fresh audio list by the mapper.
-        return AudioDataManager.instance.ignorePaths.mapIO(IgnoredPathsToAudioListMapper)
+        return AudioDataManager.ignorePaths.mapIO(IgnoredPathsToAudioListMapper())
     }
 }

@@ -16,10 +16,10 @@ internal class AudioListCallback(private val config: MediaConfig.AudioConfig) :
         val ioScope = IoScopeHolder.ioScope
         ioScope.launch {
             val dataManager = AudioDataManager
-            dataManager.updateAudioInfos(*audioInfos.toTypedArray())
+            dataManager.notifyAudioInfoChange(*audioInfos.toTypedArray())
             // Null paths are skipped. The rest leave the ignore list after their infos are
             // updated.
-            dataManager.ignorePathConfig.removePaths(audioInfos.mapNotNull { it.path })
+            dataManager.getFolderEntries().removePaths(audioInfos.mapNotNull { it.path })
         }
     }
 }

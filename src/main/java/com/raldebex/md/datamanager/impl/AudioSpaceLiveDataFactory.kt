@@ -18,13 +18,13 @@ internal object AudioSpaceLiveDataFactory : Function0<MutableLiveData<Long>> {
                 if (value == null) {
                     ioScope.launch {
                         val dataManager = AudioDataManager
-                        val space = dataManager.getAudioSpace(fromCache = true)
+                        val space = dataManager.countAudioSpace(null, true)
                         postValue(space)
-                        val space1 = dataManager.getAudioSpace()
+                        val space1 = dataManager.countAudioSpace(null, false)
                         postValue(space1)
                     }
                 } else ioScope.launch {
-                    val space = AudioDataManager.getAudioSpace()
+                    val space = AudioDataManager.countAudioSpace(null, false)
                     postValue(space)
                 }
             }

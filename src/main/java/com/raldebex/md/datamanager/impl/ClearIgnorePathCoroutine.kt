@@ -3,7 +3,7 @@ package com.raldebex.md.datamanager.impl
 import app.ignore.IgnorePathConfig
 import com.raldebex.md.database.entity.video.VideoFolderInfo
 
-internal suspend fun clearIgnorePathCoroutine(
+internal suspend fun VideoDataManager.clearIgnorePathCoroutine(
     ignorePathConfig: IgnorePathConfig,
     filter: (VideoFolderInfo) -> Boolean
 ) {

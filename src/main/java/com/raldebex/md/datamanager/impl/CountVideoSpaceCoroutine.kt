@@ -9,14 +9,14 @@ import java.io.File
 /**
  * Sums file sizes in bytes; skipped or missing files add nothing.
  */
-internal suspend fun countVideoSpaceCoroutine(isQuickMode: Boolean, parentFolder: String?): Long {
+internal suspend fun VideoDataManager.countVideoSpaceCoroutine(isQuickMode: Boolean, parentFolder: String?): Long {
     var space = 0L
     val startTime = System.currentTimeMillis()
     // Quick mode uses the first non-null cached list: all videos, then largest, then
     // videoListData, else fetches everything.
     val videoList = if (isQuickMode) {
-        if (allVideoListData.value != null) {
-            allVideoListData.value!!
+        if (allVideoListLiveData.value != null) {
+            allVideoListLiveData.value!!
         } else {
             if (largestVideoList.value == null) {
                 //如果也没有，则加载全量存储

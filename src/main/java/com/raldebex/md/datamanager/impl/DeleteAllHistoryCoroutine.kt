@@ -13,6 +13,6 @@ internal class DeleteAllHistoryCoroutine {
         VideoDataManager.repository.clearHistory()
         // Reset the cache before notifying, so no cached history remains.
         VideoDataManager.videoCache = ArrayList()
-        VideoDataManager.updateVideoInfos(*videos)
+        VideoDataManager.updateVideos(*videos)
     }
 }

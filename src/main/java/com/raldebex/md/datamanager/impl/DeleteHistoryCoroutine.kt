@@ -19,7 +19,7 @@ internal class DeleteHistoryCoroutine(private vararg val ids: String) {
         }?.toMutableList() ?: mutableListOf()
         // Update only when at least one video was found.
         if (infos.isNotEmpty()) {
-            VideoDataManager.updateVideoInfos(*infos.toTypedArray())
+            VideoDataManager.updateVideos(*infos.toTypedArray())
         }
     }
 }

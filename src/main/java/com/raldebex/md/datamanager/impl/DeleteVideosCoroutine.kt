@@ -16,7 +16,7 @@ internal class DeleteVideosCoroutine(
 ) {
     suspend fun run() {
         try {
-            val success = VideoDataManager.repository.deleteVideos(activity, *infos)
+            val success = VideoDataManager.repository.deleteVideos(activity, arrayOf(*infos))
             // The callback gets the result on the main thread before the folders refresh and
             // reload.
             withContext(Dispatchers.Main) {
@@ -32,12 +32,12 @@ internal class DeleteVideosCoroutine(
             val validInfo = infos.filter {
                 !CacheHelper.isInvalidPath(it.path)
             }.toTypedArray()
-            VideoDataManager.reloadVideoInfos(*validInfo)
+            VideoDataManager.reloadVideos(*validInfo)
             ServiceLocator.getService("xmedia_data_action").put("act", "delete")
                 .put("used_time", (System.currentTimeMillis() - startTime).toString())
                 .put("count", infos.size.toString())
                 .put("type", "video")
-                .report(MediaPrefs.reportPercent)
+                .report(MediaPrefs.getReportPercent())
         } finally {
             // Runs even if the delete throws, so the operating flag is never left set.
             VideoDataManager.operating = false

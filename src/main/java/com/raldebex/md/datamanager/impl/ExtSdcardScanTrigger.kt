@@ -11,7 +11,7 @@ internal object ExtSdcardScanTrigger : () -> Unit {
         IoScopeHolder.ioScope.launch {
             // Short pause before scanning the external SD card folder.
             delay(500)
-            AudioDataManager.instance.scanFolder("audio_ext_sdcard")
+            AudioDataManager.refreshAllAudio()
         }
     }
 }

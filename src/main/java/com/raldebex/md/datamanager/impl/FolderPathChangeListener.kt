@@ -7,9 +7,9 @@ class FolderPathChangeListener(
     private val folder: MultiVideoFolder
 ) : (String, String) -> Unit {
     override fun invoke(oldPath: String, changePath: String) {
-        val manager = VideoDataManager.instance
+        val manager = VideoDataManager
         // Ignored while an operation runs or when the new path lacks a tracked suffix.
-        if (manager.isOperating() || !MediaPrefs.endsWithAnySuffix(changePath)) return
+        if (manager.operating || !MediaPrefs.endsWithAnySuffix(changePath)) return
         manager.deleteFolder(folder)
     }
 }

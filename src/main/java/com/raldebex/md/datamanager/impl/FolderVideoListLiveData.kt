@@ -11,7 +11,7 @@ internal class FolderVideoListLiveData(private val multiVideoFolder: MultiAudioF
     super.removeObserver(observer)
     // When the last observer leaves, this folder's map entry is dropped, so it is not kept around.
     if (!hasObservers()) {
-      AudioDataManager.instance.folderVideoListMap().remove(multiVideoFolder)
+      AudioDataManager.folderAudioListMap.remove(multiVideoFolder)
     }
   }
 }

@@ -14,7 +14,7 @@ internal class FolderVideoStatusLiveData(private val multiVideoFolder: MultiAudi
     // As with the list holder, once no observers remain, this folder's status entry is removed
     // from the map.
     if (!hasObservers()) {
-      AudioDataManager.instance.folderVideoStatusMap().remove(multiVideoFolder)
+      AudioDataManager.folderAudioStatusMap.remove(multiVideoFolder)
     }
   }
 }

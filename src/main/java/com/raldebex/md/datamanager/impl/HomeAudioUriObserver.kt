@@ -10,7 +10,7 @@ internal object HomeAudioUriObserver : Function1<Uri?, Unit> {
         AudioDataManager.apply {
             // The URI is ignored; any change refreshes only when this returns true.
             if (needsStoragePermission()) {
-                refreshHomeAudio("home_audio_observer")
+                refreshAllAudio()
             }
         }
     }

@@ -9,6 +9,6 @@ import com.raldebex.md.database.entity.IgnorePath
 internal object IgnorePathChangeObserver : Observer<List<IgnorePath>> {
     override fun onChanged(value: List<IgnorePath>) {
         // The list argument is ignored; every emission reloads all ignore paths.
-        AudioDataManager.reloadIgnorePaths()
+        AudioDataManager.refreshAllAudio()
     }
 }

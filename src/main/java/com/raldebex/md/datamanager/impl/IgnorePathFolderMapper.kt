@@ -8,6 +8,6 @@ internal object IgnorePathFolderMapper : (List<IgnorePath>) -> List<AudioFolderI
     // The ignored paths only trigger a reload; the folders come from the repository.
     override fun invoke(list: List<IgnorePath>): List<AudioFolderInfo> {
         // No result is kept here, so each emission reads the folders from the repository again.
-        return AudioDataManager.audioRepositoryOf(AudioDataManager.instance).getAudioFolders()
+        return AudioDataManager.audioRepository.queryAllFolderList()
     }
 }

@@ -9,6 +9,6 @@ import com.raldebex.md.database.entity.IgnorePath
 internal object IgnorePathObserver : Observer<List<IgnorePath>> {
     override fun onChanged(value: List<IgnorePath>) {
         // The emitted list is unused; any change triggers a full reload.
-        AudioDataManager.reloadIgnorePaths()
+        AudioDataManager.refreshAllAudio()
     }
 }

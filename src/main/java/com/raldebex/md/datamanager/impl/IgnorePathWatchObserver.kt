@@ -9,6 +9,6 @@ import com.raldebex.md.database.entity.IgnorePath
 internal object IgnorePathWatchObserver : Observer<List<IgnorePath>> {
     override fun onChanged(value: List<IgnorePath>) {
         // The value itself is unused; each change reloads the ignore paths.
-        AudioDataManager.reloadIgnorePaths()
+        AudioDataManager.refreshAllAudio()
     }
 }

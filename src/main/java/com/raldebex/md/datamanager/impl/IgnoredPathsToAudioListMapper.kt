@@ -8,6 +8,6 @@ class IgnoredPathsToAudioListMapper : (List<IgnorePath>) -> List<AudioInfo> {
      * The ignored-path list is not read; the result comes from a fresh query.
      */
     override fun invoke(iterable: List<IgnorePath>): List<AudioInfo> {
-        return AudioDataManager.audioDataSource.queryUnignoredAudioList()
+        return AudioDataManager.audioRepository.queryAllAudioList()
     }
 }

@@ -9,10 +9,10 @@ object InitLauncher : (() -> Unit) {
         IoScopeHolder.ioScope.launch {
             // Waits 500 ms before clearing the cache.
             delay(500L)
-            VideoDataManager.instance.resetVideoCache("video_ext_sdcard")
+            VideoDataManager.reloadHomeVideos("video_ext_sdcard")
             // The database refresh waits for any running home job.
-            VideoDataManager.instance.homeJob?.join()
-            VideoDataManager.instance.startDbRefresh()
+            VideoDataManager.homeJob?.join()
+            VideoDataManager.startDbRefresh()
         }
     }
 }

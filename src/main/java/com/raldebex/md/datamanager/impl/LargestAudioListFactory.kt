@@ -16,7 +16,7 @@ internal object LargestAudioListFactory : () -> MutableLiveData<List<AudioInfo>>
       super.onActive()
       val liveData = this
       IoScopeHolder.ioScope.launch {
-        liveData.postValue(AudioDataManager.instance.queryLargestAudioList())
+        liveData.postValue(QueryLargestAudioListCoroutine()())
       }
     }
   }

@@ -8,12 +8,12 @@ import media.SortType
  * Returns all videos, ordered by SortType.SIZE.
  */
 fun largestVideoListQuery(): List<VideoInfo> {
-    return VideoDataManager.getRepository().queryVideoInfoList(
+    return VideoDataManager.repository.queryVideoInfoList(
             QueryCondition(
-                    queryType = QueryCondition.QueryType.ALL,
-                    sortType = SortType.SIZE,
+                    QueryCondition.QueryType.ALL,
+                    SortType.SIZE,
                     true,
-                    null
-            )
+                    null, null, 9999, null, true
+            ), true
     )
 }

@@ -3,6 +3,6 @@ package com.raldebex.md.datamanager.impl
 internal class LiveHistoryVideoListCoroutine {
     fun run() {
         // Delegates entirely to the manager's reload of local videos.
-        VideoDataManager.getInstance().reloadLocalVideos();
+        VideoDataManager.refreshVideoList();
     }
 }

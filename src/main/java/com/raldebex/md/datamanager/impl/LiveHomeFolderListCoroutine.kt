@@ -3,7 +3,7 @@ package com.raldebex.md.datamanager.impl
 internal class LiveHomeFolderListCoroutine {
     fun run() {
         // Posts stored folders without scanning; postValue delivers on the main thread.
-        VideoDataManager.getInstance().getFolderInfoListData()
-            .postValue(VideoDataManager.getInstance().getRepository().queryAllFolderList())
+        VideoDataManager.folderInfoListData
+            .postValue(VideoDataManager.repository.queryAllFolderList())
     }
 }

@@ -9,21 +9,20 @@ import media.SortType
  * Hidden videos are left out; a video with no history counts as not watched.
  */
 fun notWatchedVideoListQuery(): List<VideoInfo> {
-    val noWatchVideoList = VideoDataManager.getRepository().queryVideoInfoList(
+    val noWatchVideoList = VideoDataManager.repository.queryVideoInfoList(
             QueryCondition(
-                    queryType = QueryCondition.QueryType.ALL,
-                    sortType = SortType.CREATE_TIME,
+                    QueryCondition.QueryType.ALL,
+                    SortType.CREATE_TIME,
                     true,
-                    null,
-                    includeHidden = false
-            )
+                    null, null, 9999, null, true
+            ), true
     )
             .filter {
 
                 val videoInfo = it
 
                 val notWatchedSecond =
-                        MediaFormats.config.videoConfig?.notWatchedSecond ?: 0
+                        MediaFormats.callback?.notWatchedSecond ?: 0
                 // Milliseconds to whole seconds by integer division, e.g. 4999 ms gives 4.
                 val currentPos = (videoInfo.historyInfo?.currentPos ?: 0) / 1000
                 currentPos <= notWatchedSecond

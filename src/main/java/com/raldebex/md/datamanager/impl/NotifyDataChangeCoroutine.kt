@@ -5,11 +5,11 @@ package com.raldebex.md.datamanager.impl
  */
 internal class NotifyDataChangeCoroutine {
   suspend fun run() {
-    AudioDataManager.instance.dispatchDataChange()
+    AudioDataManager.updateAllCache()
   }
 }
 
-internal suspend fun notifyDataChangeCoroutine() {
+internal suspend fun VideoDataManager.notifyDataChangeCoroutine() {
     // Any data change triggers a full reload rather than a partial update.
     reloadAllVideos()
 }

@@ -19,7 +19,7 @@ internal class NotifyOtherLiveDataCoroutine {
         // Space data is recomputed last, after the lists.
         if (VideoDataManager.videoSpaceLiveData.hasObservers()) {
             VideoDataManager.videoSpaceLiveData.postValue(
-                VideoDataManager.fetchVideoSpaceData()
+                VideoDataManager.countVideoSpaceCoroutine(false, null)
             )
         }
     }

@@ -4,11 +4,11 @@ internal class OtherLiveDataNotifyCoroutine {
   suspend fun run() {
     // Each query runs only while someone observes. Unobserved holders are skipped and keep their
     // old value.
-    if (AudioDataManager.instance.largestAudioList().hasObservers()) {
-      AudioDataManager.instance.largestAudioList().postValue(AudioDataManager.instance.queryLargestAudioList())
+    if (AudioDataManager.largestAudioList.hasObservers()) {
+      AudioDataManager.largestAudioList.postValue(QueryLargestAudioListCoroutine()())
     }
-    if (AudioDataManager.instance.audioSpaceLiveData().hasObservers()) {
-      AudioDataManager.instance.audioSpaceLiveData().postValue(AudioDataManager.instance.queryAudioSpace())
+    if (AudioDataManager.audioSpaceLiveData.hasObservers()) {
+      AudioDataManager.audioSpaceLiveData.postValue(AudioDataManager.countAudioSpace(null, false))
     }
   }
 }

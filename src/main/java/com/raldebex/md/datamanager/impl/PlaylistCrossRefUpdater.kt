@@ -18,10 +18,13 @@ internal class PlaylistCrossRefUpdater(private val entry: MutableMap.MutableEntr
   ): MutableList<AudioInfo> {
     audioList.forEach {
       if (it.playlistCrossRef == null) {
-        it.playlistCrossRef = AudioDataManager.instance.audioRepository().createPlaylist(entry.key, it.id)
+        it.playlistCrossRef = AudioDataManager.audioRepository.run {
+          addFilesToPlaylist(entry.key, it.id)
+          findCrossRef(entry.key, it.id)
+        }
       }
     }
-    AudioDataManager.instance.refreshPlaylistVideoList(entry.key, b0_2.z0(audioList))
+    AudioDataManager.refreshPlaylistVideoList(entry.key, b0_2.z0(audioList))
     return audioList
   }
 }

@@ -3,4 +3,4 @@ package com.raldebex.md.datamanager.impl
 /**
  * Returns whatever the repository's folder load returns for this path.
  */
-internal suspend fun preloadVideoJob(path: String) = repository.loadFolderVideoToDb(path, true)
+internal suspend fun VideoDataManager.preloadVideoJob(path: String) = repository.loadFolderVideoToDb(path, true, null)

@@ -10,8 +10,8 @@ internal class QueryAllVideoListCoroutine {
         return VideoDataManager.repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.ALL,
-                SortType.CREATE_TIME, isDesc = true, null,
-            )
+                SortType.CREATE_TIME, true, null, null, 9999, null, true
+            ), true
         )
     }
 }

@@ -5,8 +5,8 @@ import app.log.PLog
 internal class QueryAndNotifyAudioFolderListCoroutine(private val startTime: Long) {
 
   suspend fun run() {
-    val folderList = AudioDataManager.instance.audioRepository().queryAudioFolderList()
-    AudioDataManager.instance.audioFolderList().postValue(folderList)
+    val folderList = AudioDataManager.audioRepository.queryAllFolderList()
+    AudioDataManager.folderList.postValue(folderList)
     // Logs the milliseconds since startTime, measured after the list is posted.
     PLog.verbose("xmedia",
       "audio updateFolderList userTime = ".plus(System.currentTimeMillis() - startTime))

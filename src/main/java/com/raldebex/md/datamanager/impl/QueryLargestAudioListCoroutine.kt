@@ -14,11 +14,11 @@ class QueryLargestAudioListCoroutine {
         // The largest-first order relies on the data source applying sortType and sortOrderDesc;
         // nothing is sorted here.
         val query = AudioQueryCondition(
-            queryType = AudioQueryCondition.AudioQueryType.ALL,
-            sortType = SortType.SIZE,
-            sortOrderDesc = true,
+            AudioQueryCondition.AudioQueryType.ALL,
+            SortType.SIZE,
+            true, null, null, 9999, null, null, null
         )
-        return manager.audioDataSource.queryAudioInfoList(query)
+        return manager.audioRepository.queryAudioInfoList(query, true)
     }
 
 }

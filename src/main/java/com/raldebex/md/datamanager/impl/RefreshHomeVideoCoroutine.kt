@@ -9,7 +9,7 @@ import media.MediaType
 import media.RefreshStatus
 import app.ignore.MediaPrefs
 
-internal suspend fun refreshHomeVideoCoroutine(
+internal suspend fun VideoDataManager.refreshHomeVideoCoroutine(
     coroutineScope: CoroutineScope,
     isRefresh: Boolean,
     startTime: Long,
@@ -20,12 +20,12 @@ internal suspend fun refreshHomeVideoCoroutine(
     val prepareTime = MediaPrefs.getPrepareTime(MediaType.VIDEO)
     // Snapshot taken before the cache reset, so the parent folders of videos known before this run
     // still get refreshed.
-    val currentVideoList = repository.getAllVideos()
+    val currentVideoList = repository.queryAllVideos()
     // A refresh first publishes and reports what is already there, then still goes on to the full
     // preload below.
     if (isRefresh) {
         val videoList = loadMixVideoList()
-        reloadLocalVideos()
+        refreshVideoList()
         videoStatusData.postValue(RefreshStatus.DONE)
         with(ServiceLocator.getService("xmedia_data_action")) {
             addParam("act", "home_video_preload_increment")
@@ -33,11 +33,11 @@ internal suspend fun refreshHomeVideoCoroutine(
             addParam("count", videoList.size.toString())
             addParam("type", "video")
             addParam("status", prepareTime.toString())
-            report(MediaPrefs.reportPercent)
+            report(MediaPrefs.getReportPercent())
         }
     }
-    repository.resetCache()
-    val focusFolders = MediaPrefs.focusFolders
+    repository.clearCache()
+    val focusFolders = MediaPrefs.getFocusFolders()
     val jobList = arrayListOf<Deferred<*>>()
     // One async job per focus folder, run concurrently; awaitAll rethrows the first failure.
     focusFolders.forEach { path ->
@@ -58,6 +58,6 @@ internal suspend fun refreshHomeVideoCoroutine(
         addParam("count", videoList.size.toString())
         addParam("type", "video")
         addParam("status", prepareTime.toString())
-        report(MediaPrefs.reportPercent)
+        report(MediaPrefs.getReportPercent())
     }
 }

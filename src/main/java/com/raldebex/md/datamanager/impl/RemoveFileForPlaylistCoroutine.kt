@@ -13,7 +13,7 @@ class RemoveFileForPlaylistCoroutine(
         // A null job means there is nothing to wait for; otherwise the reload waits until removal
         // finishes.
         call?.join()
-        AudioDataManager.updatePlaylistDetail(playlistId)
+        AudioDataManager.notifyPlaylistVideoListIfNeed(playlistId)
     }
 
 }

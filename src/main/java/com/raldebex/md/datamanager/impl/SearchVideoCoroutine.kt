@@ -8,17 +8,13 @@ import media.RefreshStatus
 /**
  * Posts REFRESHING, then the results, then DONE; used_time counts from the caller's startTime.
  */
-internal suspend fun searchVideoCoroutine(keyword: String?, startTime: Long) {
+internal suspend fun VideoDataManager.searchVideoCoroutine(keyword: String?, startTime: Long) {
     preloadStatus.postValue(RefreshStatus.REFRESHING)
     // A null keyword is passed through as is; sort order follows the current shared settings.
     val videoList = repository.queryVideoInfoList(
         QueryCondition(
-            type = QueryCondition.QueryType.KEYWORD,
-            sortType = sortType,
-            isSortDesc = isSortDesc,
-            keyword = keyword,
-            null
-        )
+            QueryCondition.QueryType.KEYWORD, getSortType(), isSortDesc(), keyword, null, 9999, null, true
+        ), true
     )
     searchVideoList.postValue(videoList)
     preloadStatus.postValue(RefreshStatus.DONE)
@@ -27,6 +23,6 @@ internal suspend fun searchVideoCoroutine(keyword: String?, startTime: Long) {
         addParam("used_time", (System.currentTimeMillis() - startTime).toString())
         addParam("count", videoList.size.toString())
         addParam("type", "video")
-        report(MediaPrefs.reportPercent)
+        report(MediaPrefs.getReportPercent())
     }
 }

@@ -14,7 +14,7 @@ suspend fun SortTypeUpdateTask(
     // Step 1: Save new sort parameters
     MediaPrefs.saveSortOrder(sortType, isDesc, MediaType.VIDEO)
 
-    val manager = VideoDataManager.instance
+    val manager = VideoDataManager
 
     // Step 2: Refresh Home cache (mixed video list) if it has content
     val videoList = manager.videoListData.value?.toMutableList()

@@ -9,14 +9,14 @@ import com.raldebex.md.database.entity.video.VideoFolderInfo
 fun SyncAllFoldersTask(useCache: Boolean): MutableList<VideoFolderInfo> {
     // Load folder list
     val folders = if (useCache) {
-        VideoDataManager.instance.getRepository().getAllFolderInfoList()
+        VideoDataManager.repository.queryAllFolderList().toMutableList()
     } else {
-        VideoDataManager.instance.getRepository().getFolderInfos()
+        VideoDataManager.repository.queryFolderList().toMutableList()
     }
     // Load video contents for each folder
     for (folder in folders) {
         // Each folder is wrapped alone so its videos load synchronously, one at a time.
-        folder.videoInfoList = VideoDataManager.instance.loadFolderVideoList(MultiVideoFolder(folders = listOf(folder)), sync = true)
+        folder.videoInfoList = VideoDataManager.loadFolderVideoList(MultiVideoFolder(folders = listOf(folder)), true)
     }
     return folders
 }

@@ -4,4 +4,4 @@ package com.raldebex.md.datamanager.impl
  * Loads the folder's videos into the database, passing true to loadFolderVideoToDb.
  */
 suspend fun VideoDataManager.syncFolderVideoListJob(path: String) =
-    getRepository().loadFolderVideoToDb(path, true)
+    repository.loadFolderVideoToDb(path, true, null)

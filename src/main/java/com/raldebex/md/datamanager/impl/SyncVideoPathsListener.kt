@@ -12,8 +12,8 @@ class SyncVideoPathsListener(private val config: MediaConfig.VideoConfig) :
         // The config listener runs synchronously on the caller's thread; reloading and path
         // removal run later on the IO scope.
         IoScopeHolder.ioScope.launch {
-            val vdm = instance
-            vdm.reloadVideoInfos(*videos.toTypedArray())
+            val vdm = VideoDataManager
+            vdm.reloadVideos(*videos.toTypedArray())
             vdm.getFolderEntries()
                 .removePaths(videos.mapNotNull { it.path })
         }

@@ -7,20 +7,20 @@ suspend fun VideoDataManager.updateAllCacheJob() {
     // Only LiveData that have observers are reloaded here; unobserved ones keep their current
     // values.
     if (videoListData.hasObservers()) {
-        reloadVideoList()
+        loadMixVideoList()
     }
-    if (videoFolderInfoListData.hasObservers()) {
-        val list = getRepository().getVideoFolderInfoList()
-        videoFolderInfoListData.postValue(list)
+    if (folderInfoListData.hasObservers()) {
+        val list = repository.queryAllFolderList()
+        folderInfoListData.postValue(list)
     }
-    getFolderVideoListMap().keys.forEach {
+    folderVideoListMap.keys.forEach {
         deleteFolder(it)
     }
-    val vdm = instance
+    val vdm = VideoDataManager
     if (vdm.allVideoListLiveData.hasObservers()) {
         // Launched separately, so this job returns without waiting for the local video reload.
         IoScopeHolder.ioScope.launch {
-            instance.reloadLocalVideos()
+            refreshVideoList()
         }
     }
 
@@ -29,6 +29,6 @@ suspend fun VideoDataManager.updateAllCacheJob() {
     }
 
     vdm.playlistVideoListMap.keys.forEach {
-        instance.selectPlaylist(it)
+        selectPlaylist(it)
     }
 }

@@ -8,13 +8,13 @@ import app.prisaza.isDocumentUri
 internal class UpdateFolderListCoroutine(private val paths: Set<String?>) {
     suspend fun run() {
         if (paths.isNotEmpty()) {
-            VideoDataManager.getInstance().getRepository().deleteVideosByPaths(paths)
+            VideoDataManager.repository.deleteVideosByPaths(paths.filterNotNull().toSet())
         }
         // A set keeps each matching folder once, in first-match order, even when several paths hit
         // it.
         val closeList = LinkedHashSet<MultiVideoFolder>()
         for (path in paths) {
-            val folderListMap = VideoDataManager.getInstance().getFolderVideoListMap()
+            val folderListMap = VideoDataManager.folderVideoListMap
             for (entry in folderListMap.entries) {
                 val subPathList = ArrayList<String>()
                 for (folderPath in entry.key.folderPaths) {
@@ -37,12 +37,12 @@ internal class UpdateFolderListCoroutine(private val paths: Set<String?>) {
         }
 
         for (folder in closeList) {
-            VideoDataManager.getInstance().deleteFolder(folder)
+            VideoDataManager.deleteFolder(folder)
             // Waits for any job still running for this folder before the folder list is posted.
-            VideoDataManager.getInstance().getFolderJobMap().get(folder)?.join()
+            VideoDataManager.folderJobMap.get(folder)?.join()
         }
-        VideoDataManager.getInstance()
-            .getFolderInfoListData()
-            .postValue(VideoDataManager.getInstance().getRepository().queryAllFolderList());
+        VideoDataManager
+            .folderInfoListData
+            .postValue(VideoDataManager.repository.queryAllFolderList());
     }
 }

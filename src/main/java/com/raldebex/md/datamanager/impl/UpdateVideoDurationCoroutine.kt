@@ -5,11 +5,11 @@ internal class UpdateVideoDurationCoroutine(
     private val duration: Long
 ) {
     fun run() {
-        val info = VideoDataManager.getInstance().getRepository()
+        val info = VideoDataManager.repository
             .updateVideoPlayTime(videoPath, duration)
         // Cached video infos are updated only when the repository returns an entry.
         if (info != null) {
-            VideoDataManager.getInstance().updateVideoInfos(info)
+            VideoDataManager.updateVideos(info)
         }
     }
 }

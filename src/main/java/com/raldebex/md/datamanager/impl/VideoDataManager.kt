@@ -50,48 +50,48 @@ import app.media3.mapIO
  */
 object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoRepository {
 
-    private var homeJob: Job? = null
-    private var preloadJob: Job? = null
-    private var videoCache: List<VideoInfo>? = null
+    internal var homeJob: Job? = null
+    internal var preloadJob: Job? = null
+    internal var videoCache: List<VideoInfo>? = null
     private var allVideoJob: Job? = null
-    private var operating = false
+    internal var operating = false
     private var searchJob: Job? = null
     override val repository = VideoRepo()
     private val videoInfoCache = ConcurrentHashMap<String, VideoInfo>()
     private val videoListOfFolder = ConcurrentHashMap<String, Job>()
 
-    private val videoStatusData by lazy { MutableLiveData<RefreshStatus>() }
+    internal val videoStatusData by lazy { MutableLiveData<RefreshStatus>() }
 
-    private val videoListData by lazy { MutableLiveData<List<VideoInfo>>() }
+    internal val videoListData by lazy { MutableLiveData<List<VideoInfo>>() }
 
-    private val folderStatusLiveData by lazy { MutableLiveData<RefreshStatus>() }
+    internal val folderStatusLiveData by lazy { MutableLiveData<RefreshStatus>() }
 
-    private val folderInfoListData by lazy { MutableLiveData<List<VideoFolderInfo>>() }
+    internal val folderInfoListData by lazy { MutableLiveData<List<VideoFolderInfo>>() }
 
-    private val preloadStatus by lazy { MutableLiveData<RefreshStatus>() }
+    internal val preloadStatus by lazy { MutableLiveData<RefreshStatus>() }
 
     private val folderCache by lazy { MutableLiveData<List<VideoFolderInfo>>() }
 
-    private val watchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val watchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
 
-    private val notWatchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val notWatchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
 
-    private val largestVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val largestVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
 
-    private val allVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val allVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
 
-    private val videoSpaceLiveData by lazy { object : MutableLiveData<Long>() {} }
+    internal val videoSpaceLiveData by lazy { object : MutableLiveData<Long>() {} }
 
 
     private val folderInfoLiveData: LiveData<List<VideoFolderInfo>> by lazy { MutableLiveData<List<VideoFolderInfo>>() }
 
-    private val folderVideoListMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>() }
+    internal val folderVideoListMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>() }
 
-    private val folderVideoStatusMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<RefreshStatus>>() }
+    internal val folderVideoStatusMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<RefreshStatus>>() }
 
-    private val folderJobMap by lazy { mutableMapOf<MultiVideoFolder, Job>() }
+    internal val folderJobMap by lazy { mutableMapOf<MultiVideoFolder, Job>() }
 
-    private val allVideoListLiveData by lazy { MutableLiveData<List<VideoInfo>>() }
+    internal val allVideoListLiveData by lazy { MutableLiveData<List<VideoInfo>>() }
 
     private val refreshStatusData by lazy { MutableLiveData<RefreshStatus>() }
 
@@ -303,7 +303,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         )
     }
 
-    private fun unregisterFolderListener(folder: MultiVideoFolder) {
+    internal fun unregisterFolderListener(folder: MultiVideoFolder) {
         folder.folderPaths.forEach { path ->
             repository.removeFolder(path)
         }

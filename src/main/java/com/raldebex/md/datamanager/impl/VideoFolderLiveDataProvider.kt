@@ -9,5 +9,5 @@ object VideoFolderLiveDataProvider : () -> LiveData<List<VideoFolderInfo>> {
      * The folder list is reloaded through mapIO whenever ignore paths emit.
      */
     override fun invoke(): LiveData<List<VideoFolderInfo>> =
-        VideoDataManager.instance.ignorePathsLive.mapIO(VideoFolderListLoader)
+        VideoDataManager.ignorePathsLive.mapIO(VideoFolderListLoader)
 }

@@ -10,11 +10,11 @@ class VideoSpaceLiveData : MutableLiveData<Long>() {
         // First activation posts a read value, then a fresh one; later activations only refresh.
         if (value == null) {
             IoScopeHolder.ioScope.launch {
-                val manager = VideoDataManager.instance
-                postValue(manager.getVideoSpace(isRead = true)); postValue(manager.getVideoSpace())
+                val manager = VideoDataManager
+                postValue(manager.countVideoSpaceCoroutine(true, null)); postValue(manager.countVideoSpaceCoroutine(false, null))
             }
         } else {
-            IoScopeHolder.ioScope.launch { postValue(VideoDataManager.instance.getVideoSpace()) }
+            IoScopeHolder.ioScope.launch { postValue(VideoDataManager.countVideoSpaceCoroutine(false, null)) }
         }
     }
 }

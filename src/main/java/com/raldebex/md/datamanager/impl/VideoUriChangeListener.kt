@@ -6,9 +6,9 @@ import scope.IoScopeHolder
 
 object VideoUriChangeListener : (Uri?) -> Unit {
     override fun invoke(updatedUri: Uri?) {
-        val manager = VideoDataManager.instance
+        val manager = VideoDataManager
         // Skipped only when an operation runs and storage permission is still needed.
-        if (manager.isOperating() && manager.needsStoragePermission()) return
-        IoScopeHolder.ioScope.launch { VideoDataManager.instance.resetVideoCache("home_video_observer") }
+        if (manager.operating && manager.needsStoragePermission()) return
+        IoScopeHolder.ioScope.launch { VideoDataManager.reloadHomeVideos("home_video_observer") }
     }
 }

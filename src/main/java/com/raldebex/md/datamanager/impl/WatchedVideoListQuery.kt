@@ -5,7 +5,7 @@ import com.raldebex.md.database.entity.video.VideoInfo
 import media.SortType
 
 fun watchedVideoListQuery(): List<VideoInfo> {
-     return VideoDataManager.getRepository().observeVideos().toList()
+     return VideoDataManager.repository.queryHistoryVideos()
                 .let {
                     MediaSorter.sortVideo(it, SortType.CREATE_TIME, true)
                 }

@@ -9,6 +9,6 @@ class WatchedVideoLiveData : MutableLiveData<List<VideoInfo>>() {
     override fun onActive() {
         super.onActive()
         // Recent videos reload on every activation, not just the first.
-        IoScopeHolder.ioScope.launch { postValue(VideoDataManager.instance.getRecentVideos()) }
+        IoScopeHolder.ioScope.launch { postValue(VideoDataManager.getRecentVideos()) }
     }
 }

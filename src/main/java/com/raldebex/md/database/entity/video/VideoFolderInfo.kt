@@ -15,12 +15,21 @@ data class VideoFolderInfo(
     @Ignore
     var videoInfoList: List<VideoInfo>? = null
 
-    /** Whether the folder's loaded videos lie under a .nomedia folder / are hidden files. */
-    val isNoMedia: Boolean
-        get() = videoInfoList?.any { it.isNoMedia } ?: false
+    @Ignore
+    private var noMediaFlag: Boolean? = null
 
-    val isHidden: Boolean
-        get() = videoInfoList?.any { it.isHidden } ?: false
+    @Ignore
+    private var hiddenFlag: Boolean? = null
+
+    /** Whether the folder lies under a .nomedia folder / is hidden: as set from its path
+     *  (folderHiddenAndNoMediaQuery), else from its loaded videos. */
+    var isNoMedia: Boolean
+        get() = noMediaFlag ?: videoInfoList?.any { it.isNoMedia } ?: false
+        set(value) { noMediaFlag = value }
+
+    var isHidden: Boolean
+        get() = hiddenFlag ?: videoInfoList?.any { it.isHidden } ?: false
+        set(value) { hiddenFlag = value }
 
     /** For Java callers that pass Kotlin's default-argument mask: a set bit takes the default. */
     constructor(id: String?, videoCount: Int, path: String?, newCount: Int, mask: Int, marker: Any?) : this() {
