@@ -12,6 +12,9 @@ public interface FrameRetriever {
     /** An encrypted file: the lengths and the packed key of its encryption index. */
     void setDataSource(String path, long encryptVideoLen, long videoLen, int audioAddLen, long key);
 
+    /** A metadata value by ffmpeg's key (video_width, video_height, rotate, duration), or null. */
+    String extractMetadata(String key);
+
     Bitmap getFrameAtTime(long timeUs, int option);
 
     Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height);

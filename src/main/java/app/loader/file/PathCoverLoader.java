@@ -3,14 +3,17 @@ package app.loader.file;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import app.util2.FileUtil;
+import app.util2.IoUtils;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 
-import h1.n_2;
-import h1.o_2;
-import h1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
@@ -19,31 +22,31 @@ import media.MediaFormats;
 import nn.p_2;
 import nn.q_2;
 
-public final class PathCoverLoader implements n_2<String, ByteBuffer> {
+public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
 
   /** {@inheritDoc} */
   @Override
-  public boolean a(String path) {
+  public boolean handles(String path) {
     p_2.h(path, "path");
     return true;
   }
 
   /** {@inheritDoc} */
   @Override
-  public n_2.a_2<ByteBuffer> b(String path, int width, int height, a1.e_2 options) {
+  public ModelLoader.LoadData<ByteBuffer> buildLoadData(String path, int width, int height, Options options) {
     p_2.h(path, "path");
     p_2.h(options, "options");
     PathCoverFetcher fetcher = null;
-    String ext = FileUtil.getExtension(path);
+    String ext = IoUtils.getExtension(path);
     // Only audio files carry an embedded cover.
     if (!TextUtils.isEmpty(ext)
         && cn.p_2.B(MediaFormats.INSTANCE.getAudioExtensions(), ext)) {
       fetcher = new PathCoverFetcher(path);
     }
-    return fetcher == null ? null : new n_2.a_2<>(new w1.d_2(path), fetcher);
+    return fetcher == null ? null : new ModelLoader.LoadData<>(new ObjectKey(path), fetcher);
   }
 
-  public static final class PathCoverFetcher implements b1.d_2<ByteBuffer> {
+  public static final class PathCoverFetcher implements DataFetcher<ByteBuffer> {
 
     public final bn.f_2 retrieverLazy = bn.h_2.b(PathRetrieverInitializer.INSTANCE);
 
@@ -61,19 +64,19 @@ public final class PathCoverLoader implements n_2<String, ByteBuffer> {
 
     /** {@inheritDoc} */
     @Override
-    public DataSource e() {
+    public DataSource getDataSource() {
       return DataSource.LOCAL;
     }
 
     /** {@inheritDoc} */
     @Override
-    public Class<ByteBuffer> a() {
+    public Class<ByteBuffer> getDataClass() {
       return ByteBuffer.class;
     }
 
     /** {@inheritDoc} */
     @Override
-    public void b() {
+    public void cleanup() {
       try {
         getRetriever().release();
       } catch (Throwable thrown) {
@@ -83,20 +86,20 @@ public final class PathCoverLoader implements n_2<String, ByteBuffer> {
 
     /** {@inheritDoc} */
     @Override
-    public void c(Priority priority, b1.d_2.a_2<? super ByteBuffer> callback) {
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
       p_2.h(priority, "priority");
       p_2.h(callback, "callback");
       try {
         getRetriever().setDataSource(path);
         byte[] bytes = getRetriever().getEmbeddedPicture();
         if (bytes == null || bytes.length == 0) {
-          callback.d(new IllegalStateException("no cover"));
+          callback.onLoadFailed(new IllegalStateException("no cover"));
         } else {
           ByteBuffer data = ByteBuffer.wrap(bytes);
-          callback.f(data);
+          callback.onDataReady(data);
         }
       } catch (Exception e) {
-        callback.d(new IllegalStateException("load failed"));
+        callback.onLoadFailed(new IllegalStateException("load failed"));
       }
     }
 
@@ -126,15 +129,15 @@ public final class PathCoverLoader implements n_2<String, ByteBuffer> {
     }
   }
 
-  public static final class PathCoverLoaderFactory implements o_2<String, ByteBuffer> {
+  public static final class PathCoverLoaderFactory implements ModelLoaderFactory<String, ByteBuffer> {
 
     /** {@inheritDoc} */
     @Override
-    public void a() {}
+    public void teardown() {}
 
     /** {@inheritDoc} */
     @Override
-    public n_2<String, ByteBuffer> c(r_2 multiFactory) {
+    public ModelLoader<String, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
       p_2.h(multiFactory, "multiFactory");
       return new PathCoverLoader();
     }

@@ -7,33 +7,36 @@ import app.audio.AudioRepository;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 
-import h1.n_2;
-import h1.o_2;
-import h1.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
 import nn.p_2;
 import nn.q_2;
 
-public final class ResolvedCoverLoader implements n_2<AlbumCoverModel, ByteBuffer> {
+public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, ByteBuffer> {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean a(AlbumCoverModel model) {
+	public boolean handles(AlbumCoverModel model) {
 		p_2.h(model, "model");
 		return true;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public n_2.a_2<ByteBuffer> b(AlbumCoverModel model, int width, int height, a1.e_2 options) {
+	public ModelLoader.LoadData<ByteBuffer> buildLoadData(AlbumCoverModel model, int width, int height, Options options) {
 		p_2.h(model, "model");
 		p_2.h(options, "options");
-		return new n_2.a_2<>(new w1.d_2(model), new ResolvedCoverFetcher(model));
+		return new ModelLoader.LoadData<>(new ObjectKey(model), new ResolvedCoverFetcher(model));
 	}
 
-	public static final class ResolvedCoverFetcher implements b1.d_2<ByteBuffer> {
+	public static final class ResolvedCoverFetcher implements DataFetcher<ByteBuffer> {
 
 		public final bn.f_2 retrieverLazy = bn.h_2.b(ResolvedRetrieverInitializer.INSTANCE);
 
@@ -51,19 +54,19 @@ public final class ResolvedCoverLoader implements n_2<AlbumCoverModel, ByteBuffe
 
 		/** {@inheritDoc} */
 		@Override
-		public DataSource e() {
+		public DataSource getDataSource() {
 			return DataSource.LOCAL;
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public Class<ByteBuffer> a() {
+		public Class<ByteBuffer> getDataClass() {
 			return ByteBuffer.class;
 		}
 
 		/** {@inheritDoc} */
 		@Override
-		public void b() {
+		public void cleanup() {
 			try {
 				getRetriever().release();
 			} catch (Throwable thrown) {
@@ -73,25 +76,26 @@ public final class ResolvedCoverLoader implements n_2<AlbumCoverModel, ByteBuffe
 
 		/** {@inheritDoc} */
 		@Override
-		public void c(Priority priority, b1.d_2.a_2<? super ByteBuffer> callback) {
+		public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
 			p_2.h(priority, "priority");
 			p_2.h(callback, "callback");
 			try {
-				String path = AudioRepository.INSTANCE.getAudioDao().resolvePath(model.getPath());
+				com.raldebex.md.database.entity.audio.AudioInfo info = AudioRepository.INSTANCE.getAudioDao().findByPath(model.getPath());
+				String path = info == null ? null : info.getPath();
 				if (path == null) {
-					callback.d(new IllegalStateException("no cover"));
+					callback.onLoadFailed(new IllegalStateException("no cover"));
 					return;
 				}
 				getRetriever().setDataSource(path);
 				byte[] bytes = getRetriever().getEmbeddedPicture();
 				if (bytes == null || bytes.length == 0) {
-					callback.d(new IllegalStateException("no cover"));
+					callback.onLoadFailed(new IllegalStateException("no cover"));
 				} else {
 					ByteBuffer data = ByteBuffer.wrap(bytes);
-					callback.f(data);
+					callback.onDataReady(data);
 				}
 			} catch (Exception e) {
-				callback.d(new IllegalStateException("load failed"));
+				callback.onLoadFailed(new IllegalStateException("load failed"));
 			}
 		}
 
@@ -121,15 +125,15 @@ public final class ResolvedCoverLoader implements n_2<AlbumCoverModel, ByteBuffe
 		}
 	}
 
-	public static final class ResolvedCoverLoaderFactory implements o_2<AlbumCoverModel, ByteBuffer> {
+	public static final class ResolvedCoverLoaderFactory implements ModelLoaderFactory<AlbumCoverModel, ByteBuffer> {
 
 		/** {@inheritDoc} */
 		@Override
-		public void a() {}
+		public void teardown() {}
 
 		/** {@inheritDoc} */
 		@Override
-		public n_2<AlbumCoverModel, ByteBuffer> c(r_2 multiFactory) {
+		public ModelLoader<AlbumCoverModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
 			p_2.h(multiFactory, "multiFactory");
 			return new ResolvedCoverLoader();
 		}

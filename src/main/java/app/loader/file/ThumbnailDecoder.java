@@ -81,7 +81,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 		if (bitmap == null) {
 			bitmap = loadFfmpegThumbnail(source, pw, ph, options, index);
 		}
-		return k1.c_2.c(bitmap, bitmapPool);
+		return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap, bitmapPool);
 	}
 
 	public final Bitmap loadFfmpegThumbnail(
@@ -90,9 +90,9 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 		try {
 			Bitmap bitmap;
 			PLog.verbose("CustomVideoDecoder", ("loadThumbForFfmpeg url=" + source.getPath()));
-			DownsampleStrategy strategy = options.c(DownsampleStrategy.f);
+			DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
 			if (strategy == null) {
-				strategy = DownsampleStrategy.e;
+				strategy = DownsampleStrategy.DEFAULT;
 			}
 			Object instance = null;
 			Constructor<Object> constructor = COMPANION.getFfmpegConstructor();
@@ -101,7 +101,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 			}
 			Bitmap result = null;
 			if (instance != null) {
-				g3.a_2 ffmpegDecoder = (g3.a_2) instance;
+				ffmpeg.FrameRetriever ffmpegDecoder = (ffmpeg.FrameRetriever) instance;
 				try {
 					if (index != null) {
 						ffmpegDecoder.setDataSource(
@@ -133,9 +133,9 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 						frameHeight = videoWidth;
 					}
 					if (frameWidth != null && frameHeight != null && rotation != null && duration != null) {
-						float scale = strategy.b(frameWidth.intValue(), frameHeight.intValue(), width, height);
-						int targetW = pn.c_2.c(frameWidth.intValue() * scale);
-						int targetH = pn.c_2.c(scale * frameHeight.intValue());
+						float scale = strategy.getScaleFactor(frameWidth.intValue(), frameHeight.intValue(), width, height);
+						int targetW = Math.round(frameWidth.intValue() * scale);
+						int targetH = Math.round(scale * frameHeight.intValue());
 						long timeUs = duration.longValue() * 1000 > 10000000L ? 10000000L : -1L;
 						bitmap = ffmpegDecoder.getScaledFrameAtTime(timeUs, 2, targetW, targetH);
 					} else {
@@ -158,9 +158,9 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 	public final Bitmap loadSystemThumbnail(
 			VideoCoverModel source, int width, int height, Options options) throws IOException {
 		PLog.verbose("CustomVideoDecoder", ("loadThumbForSystem url=" + source.getPath()));
-		DownsampleStrategy strategy = options.c(DownsampleStrategy.f);
+		DownsampleStrategy strategy = options.get(DownsampleStrategy.OPTION);
 		if (strategy == null) {
-			strategy = DownsampleStrategy.e;
+			strategy = DownsampleStrategy.DEFAULT;
 		}
 		Bitmap bitmap = null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -184,9 +184,9 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 				frameWidth = videoHeight;
 				frameHeight = videoWidth;
 			}
-			float scale = strategy.b(frameWidth, frameHeight, width, height);
-			int targetW = pn.c_2.c(frameWidth * scale);
-			int targetH = pn.c_2.c(scale * frameHeight);
+			float scale = strategy.getScaleFactor(frameWidth, frameHeight, width, height);
+			int targetW = Math.round(frameWidth * scale);
+			int targetH = Math.round(scale * frameHeight);
 			long timeUs = duration * 1000 <= 10000000L ? -1L : 10000000L;
 			bitmap = retriever.getScaledFrameAtTime(timeUs, 2, targetW, targetH);
 		} catch (Exception e) {

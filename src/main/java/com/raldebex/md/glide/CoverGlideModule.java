@@ -35,10 +35,10 @@ public final class CoverGlideModule implements GlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // 处理字符串路径
-        registry.o(String.class, ByteBuffer.class, new PathCoverLoader.PathCoverLoaderFactory());
-        registry.o(MusicCoverModel.class, ByteBuffer.class, new MetadataCoverLoader.MetadataCoverLoaderFactory());
-        registry.o(AlbumCoverModel.class, ByteBuffer.class, new ResolvedCoverLoader.ResolvedCoverLoaderFactory());
-        Object downsamplerOption = Downsampler.f;
+        registry.append(String.class, ByteBuffer.class, new PathCoverLoader.PathCoverLoaderFactory());
+        registry.append(MusicCoverModel.class, ByteBuffer.class, new MetadataCoverLoader.MetadataCoverLoaderFactory());
+        registry.append(AlbumCoverModel.class, ByteBuffer.class, new ResolvedCoverLoader.ResolvedCoverLoaderFactory());
+        Object downsamplerOption = Downsampler.DECODE_FORMAT;
         // The Downsampler reuses Glide's own bitmap and array pools. Decoded thumbnails therefore
         // share memory with the rest of Glide.
         Downsampler downsampler = new Downsampler(
@@ -47,8 +47,8 @@ public final class CoverGlideModule implements GlideModule {
         );
         // String models appear twice in this registry, once paired with ByteBuffer and once with
         // VideoCoverModel.
-        registry.o(String.class, VideoCoverModel.class, new FileModelLoader.Factory());
-        registry.p("Bitmap", VideoCoverModel.class, Bitmap.class, new ThumbnailDecoder(context,
+        registry.append(String.class, VideoCoverModel.class, new FileModelLoader.Factory());
+        registry.append("Bitmap", VideoCoverModel.class, Bitmap.class, new ThumbnailDecoder(context,
                 glide.getBitmapPool(), downsampler));
     }
 }
