@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -138,5 +139,16 @@ public final class ViewUtils {
             enabled = true;
         }
         setSelectableBackground(view, enabled);
+    }
+
+    /** Draws the text with a medium (fake bold) stroke, or plain. */
+    public static final void setTextStyle(TextView textView, boolean medium) {
+        textView.getPaint().setFakeBoldText(medium);
+        textView.invalidate();
+    }
+
+    /** Default-argument entry: bit 0x1 of mask leaves medium at false. */
+    public static void setTextStyle(TextView textView, boolean medium, int mask, Object marker) {
+        setTextStyle(textView, (mask & 1) == 0 && medium);
     }
 };

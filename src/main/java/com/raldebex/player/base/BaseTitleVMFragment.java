@@ -93,7 +93,7 @@ public abstract class BaseTitleVMFragment<T extends AndroidViewModel> extends Ba
         TitleBarHelper.onTitleRightViewClick(this, rightView, viewType);
     }
 
-    public final T vm() {
+    public T vm() {
         return mViewModel;
     }
 }

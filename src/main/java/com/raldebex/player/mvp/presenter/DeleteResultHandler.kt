@@ -17,10 +17,10 @@ class DeleteResultHandler(
         (presenter.mView as? NavigationView2)?.hideLoading()
         if (result) {
             // With no adapter, nothing below runs: no navigation, toast or events.
-            val uiData = presenter.iSelectAdapter?.data ?: return
+            val uiData = presenter.getISelectAdapter()?.data ?: return
             // Rows are removed only if the first row is a VideoListItem. An empty list is skipped.
             if (uiData.size > 0 && uiData[0] is VideoListItem) {
-                UIVideoHelper.removeVideos(videos, uiData)
+                UIVideoHelper.removeVideos(videos, uiData as MutableList<VideoListItem>)
             }
             (presenter.mView as? NavigationView2)?.navigateUp()
             val text = presenter.context!!.getString(R.string.delete_success)

@@ -22,8 +22,8 @@ class FavoriteResultHandler(
             ToastUtils.showResText(R.string.video_removed_from_favorites)
         }
         // Refresh every selected row so its favorite state is redrawn
-        for (position in presenter.selectArray) {
-            presenter.iSelectAdapter?.notifyItemChanged(position)
+        for (position in presenter.getSelectArray()) {
+            presenter.getISelectAdapter()?.notifyItemChanged(position)
         }
     }
 }

@@ -18,7 +18,7 @@ class FileOperationResultHandler(
             videoInfo.path?.let {
                 DownloadActions.renameTask(
                     it,
-                    AppConstants.RequestCodes.requestCode(),
+                    AppConstants.RequestCodes.INSTANCE.firstCode,
                     path,
                 )
             }

@@ -20,14 +20,14 @@ class RemoveSuccessHandler(
             val text = presenter.context!!.getString(R.string.delete_success)
             ToastUtils.showLongText(text)
             // The selection is cleared and sent to the view before any rows are removed.
-            presenter.selectArray = ArrayList()
-            (presenter.mView as? NavigationView2)?.selectPosition(presenter.selectArray)
+            presenter.setSelectArray(ArrayList())
+            (presenter.mView as? NavigationView2)?.selectPosition(presenter.getSelectArray())
             // Without an adapter, row removal and the refresh are skipped.
-            val uiData = presenter.iSelectAdapter?.data ?: return
+            val uiData = presenter.getISelectAdapter()?.data ?: return
             if (uiData.size > 0 && uiData[0] is VideoListItem) {
-                UIVideoHelper.removeVideos(videosRef.element, uiData)
+                UIVideoHelper.removeVideos(videosRef.element, uiData as MutableList<VideoListItem>)
             }
-            presenter.iSelectAdapter?.notifyDataSetChanged()
+            presenter.getISelectAdapter()?.notifyDataSetChanged()
         }
     }
 }

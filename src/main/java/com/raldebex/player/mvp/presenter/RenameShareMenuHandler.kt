@@ -2,10 +2,10 @@ package com.raldebex.player.mvp.presenter
 
 import android.app.Activity
 import app.audioplayer.ShareUtil
-import app.constants.AppConstants
 import com.raldebex.app.R
 import com.raldebex.md.database.entity.video.VideoInfo
 import com.raldebex.player.ui.dialog.BottomListDialog
+import share.ShareConfig
 
 /**
  * Picks the action by matching the chosen item's label text, not its index, so items must have
@@ -44,12 +44,13 @@ class RenameShareMenuHandler(
             shareItem.content -> {
                 // A missing path is passed on as an empty string rather than skipping the share.
                 val videoPath = videoInfo.path ?: ""
-                val shareDir = AppConstants.getShareDir()
+                val shareDir = ShareConfig.getShareFileType()
                 ShareUtil.shareFile(
                     activity,
                     videoPath,
                     shareDir,
                     presenter.context!!.resources.getString(R.string.video_share_to),
+                    null,
                 )
             }
             else -> {}

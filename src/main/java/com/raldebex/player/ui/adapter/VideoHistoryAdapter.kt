@@ -76,7 +76,7 @@ class VideoHistoryAdapter(mList: List<VideoInfo>) :
             val holderVideoFile = holder as VideoFileHolder
             // The progress drawable is rebuilt in the accent colour on every bind.
             holderVideoFile.mProgressBar.progressDrawable = DrawableFactory
-                .createSwitchDrawable(0, 0, 0, 0,
+                .createProgressDrawable(0, 0, 0, 0,
                     ColorUtils.getColor(
                         holder.itemView.context,
                         R.color.colorAccent
@@ -127,7 +127,7 @@ class VideoHistoryAdapter(mList: List<VideoInfo>) :
     private fun showCover(imageView: ImageView, info: VideoInfo) {
         // Type one covers load by YouTube id; every other item loads a video thumbnail.
         if (isTypeOne(info)) {
-            ImageLoadUtil.loadImage(getYoutubeId(info), imageView)
+            ImageLoadUtil.loadImage(info.getYoutubeId(), imageView)
         } else ImageLoadUtil.loadVideoThumbnail(info, imageView, null)
     }
 

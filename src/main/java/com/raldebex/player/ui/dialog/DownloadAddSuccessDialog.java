@@ -84,7 +84,7 @@ public final class DownloadAddSuccessDialog extends BottomSheetDialogFragment {
         // of them shows no exit interstitial.
         if(this.showInterstitial) {
             // Default-argument form: mask 2 leaves the second argument at its default
-            AdManager.showAd(AdManager.INSTANCE, AdPlacementResolver.INSTANCE.getExitInterstitialPlacement(this.deeplinkBean), null, 2, null);
+            AdManager.showAd$default(AdManager.INSTANCE, AdPlacementResolver.INSTANCE.getExitInterstitialPlacement(this.deeplinkBean), null, 2, null);
         }
 
         // Posted on every dismissal that has a task, whichever control closed the sheet.
@@ -100,13 +100,13 @@ public final class DownloadAddSuccessDialog extends BottomSheetDialogFragment {
         this.setupAd();
 
         View viewbtn = getView().findViewById(R.id.btn_close);
-        ViewUtils.setDebouncedClickListener(viewbtn, 0, v -> {
+        ViewUtils.setDebouncedClickListenerDefaults(viewbtn, 0, v -> {
             DownloadAddSuccessDialog.this.dismissAllowingStateLoss();
             return Unit.INSTANCE;
         }, 1, null);
 
         View viewbtn1 = getView().findViewById(R.id.btn_view);
-        ViewUtils.setDebouncedClickListener(viewbtn1, 0, v -> {
+        ViewUtils.setDebouncedClickListenerDefaults(viewbtn1, 0, v -> {
             Activity topActivity = ActivityStack.Companion.getInstance().getTopActivity();
             if(topActivity != null) {
                 // Navigation only happens when the top activity is a HomeActivity with a
@@ -191,8 +191,8 @@ public final class DownloadAddSuccessDialog extends BottomSheetDialogFragment {
      * nothing is cached, the ad view is hidden.
      */
     private final void setupAd() {
-        // Default-argument form: mask 2 leaves the flag at its default
-        AdInfo adInfo = NativeAdManager.getCachedAd(NativeAdManager.instance, AdPlacementResolver.INSTANCE.getPauseNativePlacement(this.deeplinkBean), false, 2, null);
+        // mask 2 of the default-argument form left the flag at its default (true)
+        AdInfo adInfo = NativeAdManager.INSTANCE.getAdInfo(AdPlacementResolver.INSTANCE.getPauseNativePlacement(this.deeplinkBean), true);
         if(!BillingManager.isEntitled() && adInfo != null) {
             View root = this.getView();
             SkinNativeAdView adView = (SkinNativeAdView)(root != null ? root.findViewById(R.id.nativeAdView) : null);

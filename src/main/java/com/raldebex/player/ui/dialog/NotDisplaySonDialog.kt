@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.raldebex.app.R
 import com.raldebex.player.base.VMFactory
 import com.raldebex.player.bean.ui.UIFolder
+import app.popup.NotDisplaySonFolder
 import colors.ColorUtils
 import ui.binding.RecyclerViewBinder
 
@@ -38,8 +39,8 @@ class NotDisplaySonDialog(
                 RecyclerViewBinder
                         .Builder()
                         .setRecyclerView(view?.findViewById(R.id.recyclerView))
-                        .addTypeWithTeller(R.layout.item_folder_list_selector, null, { _, g, d, _ ->
-                            val data = d.videoFolderInfo ?: return@addTypeWithTeller
+                        .addTypeWithTeller(R.layout.item_folder_list_selector, null, RecyclerViewBinder.ItemDataBinder<NotDisplaySonFolder> { _, g, d, _ ->
+                            val data = d.videoFolderInfo ?: return@ItemDataBinder
                             val ivSelect = g.getView<CheckBox>(R.id.ivSelect)!!
                             // Detach the old listener first: this view may be recycled, and
                             // setting isChecked below would otherwise call vm.select during
@@ -50,19 +51,19 @@ class NotDisplaySonDialog(
                             g.bindChild(R.id.tvName, FileUtils.getBaseName(data.path))
                             g.bindChild(R.id.tvNum, data.path)
                             ivSelect.setOnCheckedChangeListener { _, _ -> vm.select(data.path) }
-                        }, { it.videoFolderInfo != null })
-                        .addTypeWithTeller(R.layout.item_folder_list_not_display_title, null, { _, g, d, _ ->
-                            val data = d.uiFolder ?: return@addTypeWithTeller
+                        }, RecyclerViewBinder.ItemDataTypeTeller<NotDisplaySonFolder> { it.videoFolderInfo != null })
+                        .addTypeWithTeller(R.layout.item_folder_list_not_display_title, null, RecyclerViewBinder.ItemDataBinder<NotDisplaySonFolder> { _, g, d, _ ->
+                            val data = d.uiFolder ?: return@ItemDataBinder
                             g.bindChild(R.id.tvTitle, data.name)
-                        }, { it.uiFolder != null })
-                        .setItemClickListener { v, d, _ ->
+                        }, RecyclerViewBinder.ItemDataTypeTeller<NotDisplaySonFolder> { it.uiFolder != null })
+                        .setItemClickListener(RecyclerViewBinder.ItemClickListener<NotDisplaySonFolder> { v, d, _ ->
                             if (d.videoFolderInfo != null) {
                                 val ivSelect = v.findViewById<CheckBox>(R.id.ivSelect)
                                 // Only flips the box; the checked-change listener makes the single
                                 // vm.select call, so a tap is not counted twice.
                                 ivSelect.isChecked = !ivSelect.isChecked
                             }
-                        }
+                        })
                         .build()
         vm.bind("_data_list", b)
         view?.findViewById<LinearLayout>(R.id.llNotDisplayButton)!!.setOnClickListener {
@@ -76,7 +77,7 @@ class NotDisplaySonDialog(
         val dm = resources.displayMetrics
         // Leaves a gap of qb_px_79 at the top, e.g. a 2000 px screen with a 150 px offset gives
         // 1850 px.
-        return dm.heightPixels - DateTimeUtils.getDimenPixelOffset(R.dimen.qb_px_79)
+        return dm.heightPixels - DateTimeUtils.getDimensionPixelOffset(R.dimen.qb_px_79)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -18,6 +18,7 @@ import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
 import app.audioplayer.dpToPx
 import app.files.Constants
+import app.files.UIFileItem
 import app.navigation.StoragePathHelper
 import app.ui.drawable.StateLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -89,7 +90,7 @@ class SelectFolderDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tvSelectFolder).background = DrawableFactory.createRipple(
+        requireView().findViewById<TextView>(R.id.tvSelectFolder).background = DrawableFactory.createRippleBackground(
             dpToPx(4),
             ColorUtils.getColor(context, R.color.colorPrimary)
         )
@@ -97,7 +98,7 @@ class SelectFolderDialog(
         val radius = resources.getDimension(R.dimen.qb_px_6)
         // Only the first four radii are set, so only the top corners are rounded and the bottom
         // edge stays square against the screen.
-        val clpDrawable = DrawableFactory.createCornerRadiiDrawable(
+        val clpDrawable = DrawableFactory.instance.createCornerRadiiDrawable(
             resources.getColor(R.color.white), floatArrayOf(
                 radius, radius, radius, radius,
                 0f, 0f, 0f, 0f
@@ -118,10 +119,10 @@ class SelectFolderDialog(
         // receiver.
         bindDirRecyclerView()
 
-        vm.bindVmEventHandler(this, "no_empty") {
+        vm.bindVmEventHandler<Any>(this, "no_empty") {
             stateLayoutContainer?.showContent()
         }
-        vm.bindVmEventHandler(this, "data_empty") {
+        vm.bindVmEventHandler<Any>(this, "data_empty") {
             stateLayoutContainer?.showEmpty()
         }
         vm.bindVmEventHandler<String>(this, "UPDATE_PATH") {
@@ -210,18 +211,18 @@ class SelectFolderDialog(
         // divider is hidden on the last row.
         val rvBinder = RecyclerViewBinder.Builder()
             .setRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerView))
-            .addTypeWithTeller(R.layout.adapter_file, null, { view, viewHolder, uiModel, position ->
+            .addTypeWithTeller(R.layout.adapter_file, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { view, viewHolder, uiModel, position ->
                 (viewHolder.getView(R.id.tvDirName) as TextView).text = uiModel.name
                 (viewHolder.getView(R.id.tvDesInfo) as TextView).text =
                     FileUtils.formatFileSize(uiModel.fileSize) + "｜" +
                             SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(uiModel.modifiedTime))
                 (viewHolder.getView(R.id.line) as View).visibility =
                     if (position == vm.dirList.size - 1) View.GONE else View.VISIBLE
-            }, { uiModel -> uiModel.itemType == Constants.defaultId })
-            .addTypeWithTeller(R.layout.adapter_select_folder, null, { view, viewHolder, uiModel, position ->
+            }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { uiModel -> uiModel.itemType == Constants.defaultId })
+            .addTypeWithTeller(R.layout.adapter_select_folder, null, RecyclerViewBinder.ItemDataBinder<UIFileItem> { view, viewHolder, uiModel, position ->
                 (viewHolder.getView(R.id.tvPath) as TextView).text = uiModel.name
-            }, { uiModel -> uiModel.itemType == Constants.lastId })
-            .setItemClickListener { view, uiModel, _ ->
+            }, RecyclerViewBinder.ItemDataTypeTeller<UIFileItem> { uiModel -> uiModel.itemType == Constants.lastId })
+            .setItemClickListener(RecyclerViewBinder.ItemClickListener<UIFileItem> { view, uiModel, _ ->
                 if (uiModel.isDir) {
                     stateLayoutContainer?.showLoading()
                     // A volume root that is really in storage is opened through its resolved
@@ -246,7 +247,7 @@ class SelectFolderDialog(
                         vm.requestDir(uiModel.filePath, getRecyclerViewLastPosition())
                     }
                 }
-            }
+            })
             .setLifecycleOwner(this).build()
         vm.bind("dir_list_data", rvBinder)
         recyclerView.layoutManager = LinearLayoutManager(context)

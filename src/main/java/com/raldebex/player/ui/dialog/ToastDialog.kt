@@ -41,7 +41,7 @@ class ToastDialog(context: Context,
      * dialog.
      */
     fun show(duration: Long) {
-        bindScopeToLifecycle(this).launch {
+        this.bindScopeToLifecycle().launch {
             show()
             delay(duration)
             dismiss()

@@ -25,7 +25,7 @@ import colors.ColorUtils
  * Bottom dialog where the user types a link to download.
  */
 class DownloadsAddressFragment : BaseBottomDialogFragment() {
-    override val layoutId: Int get() = R.layout.fragment_address_download
+    override fun getLayoutId(): Int = R.layout.fragment_address_download
     override fun initView(savedInstanceState: Bundle?) {
         view!!.findViewById<LinearLayout>(R.id.llDownloadButton).background =
             DrawableFactory.createRippleBackground(4.dpToPx(), ColorUtils.getColor(context, R.color.colorPrimary))
@@ -95,7 +95,7 @@ class DownloadsAddressFragment : BaseBottomDialogFragment() {
             // still be attached at this point.
             dismissAllowingStateLoss()
             DownloadActions.startDownload(
-                url, requireContext(), extraInfo = ExtraInfo().apply { from = "download_manager" }
+                url, requireContext(), null, null, null, ExtraInfo().apply { from = "download_manager" }, null, null, null
             )
         } else {
             ToastUtils.showResText(R.string.please_address_input_edit)
@@ -106,7 +106,7 @@ class DownloadsAddressFragment : BaseBottomDialogFragment() {
         StatsReporter.getInstance().reportEvent("bt_download_action", "object", "open_bt_files")
         DownloadActions.startDownload(
             url,
-            requireContext(), extraInfo = ExtraInfo().apply { from = "open_bt_files" }
+            requireContext(), null, null, null, ExtraInfo().apply { from = "open_bt_files" }, null, null, null
         )
     }
 

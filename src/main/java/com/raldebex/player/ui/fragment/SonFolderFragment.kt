@@ -36,7 +36,7 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
 
     private var stateLayoutContainer: StateLayoutManager? = null
 
-    override fun isLazyLoad(): Boolean = true
+    override val isLazyLoad: Boolean = true
 
     override fun initView(savedInstanceState: Bundle?) {
         val context = requireContext()
@@ -52,7 +52,7 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
             { vm().filterName(it) },
             { vm().updateCurPath(it.filePath) })
 
-        vm().bindVmEventHandler(this, "update_path") { updatePath ->
+        vm().bindVmEventHandler<String>(this, "update_path") { updatePath ->
             updatePath?.let {
                 val pathView = getView()?.findViewById<PathView>(R.id.pathView)
                 pathView?.updateCurPath(it) { path ->
@@ -82,10 +82,10 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
         // The two tellers are exact opposites, so every item matches exactly one type.
         vm().bind(
             "storage_list_data",
-            RecyclerViewBinder.Builder<UISonFolder>()
+            RecyclerViewBinder.Builder()
                 .setRecyclerView(getView()?.findViewById<RecyclerView>(R.id.recyclerView)!!)
                 .setLifecycleOwner(viewLifecycleOwner)
-                .addTypeWithTeller(R.layout.adapter_son_dir, bindingBlock = null, viewHolderBlock = { _, holder, data: UISonFolder, position: Int ->
+                .addTypeWithTeller(R.layout.adapter_son_dir, null, RecyclerViewBinder.ItemDataBinder<UISonFolder> { _, holder, data: UISonFolder, position: Int ->
                     holder.bindChild(R.id.tvDirName, data.name)
                     val modifiedTime = data.modifiedTime
                     holder.bindChild(
@@ -97,8 +97,8 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
                         // modifiedTime is null.
                         folderMore(data)
                     }
-                }, itemTeller = {it.uiVideoInfo == null})
-                .addTypeWithTeller(R.layout.adapter_son_video, bindingBlock = { _, holder ->
+                }, RecyclerViewBinder.ItemDataTypeTeller<UISonFolder> { it.uiVideoInfo == null })
+                .addTypeWithTeller(R.layout.adapter_son_video, RecyclerViewBinder.ItemViewBinder { _, holder ->
                     holder.getView<ImageView>(R.id.ivMore).setOnClickListener {
                         // The item comes from the view tag set on each bind, so the listener acts
                         // on whatever row the holder currently shows rather than on one captured
@@ -106,21 +106,21 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
                         val data = (it.tag as UISonFolder)
                         val videoInfo = data.uiVideoInfo ?: return@setOnClickListener
                         vm().videoEditPresenter.showOperationDialog(it, videoInfo, page, false,
-                            dataChange = { change ->
+                            { change ->
                                 if (change) {
                                     // When curListData is null, row 0 is the one refreshed.
                                     val indexOf = vm().curListData?.indexOf(data) ?: 0
-                                    (vm().getBinding("storage_list_data") as RecyclerViewBinder<*, *>?)?.notifyItemChanged(indexOf)
+                                    (vm().getBinding("storage_list_data") as RecyclerViewBinder?)?.notifyItemChanged(indexOf)
                                 }
                             },
-                            removeData = { removeData ->
+                            { removeData ->
                                 if (removeData) {
                                     vm().removeUISonFolder(data)
                                 }
                             })
                     }
-                }, viewHolderBlock = { _, holder, data: UISonFolder, position: Int ->
-                    val currVideoInfo = data.uiVideoInfo ?: return@addTypeWithTeller
+                }, RecyclerViewBinder.ItemDataBinder<UISonFolder> { _, holder, data: UISonFolder, position: Int ->
+                    val currVideoInfo = data.uiVideoInfo ?: return@ItemDataBinder
                     holder.getView<ImageView>(R.id.ivMore).tag = data
                     holder.bindChild(R.id.tvDirName, currVideoInfo.title)
                     val file = File(currVideoInfo.path)
@@ -128,10 +128,10 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
                     val formattedFileSize = FileUtils.formatFileSize(fileSize)
                     holder.bindChild(R.id.tvDesInfo, "${UIVideoHelper.resolutionLabel(currVideoInfo)} | $formattedFileSize")
                     ImageLoadUtil.loadVideoThumbnail(currVideoInfo,holder.getView(R.id.ivCover))
-                }, itemTeller = {
+                }, RecyclerViewBinder.ItemDataTypeTeller<UISonFolder> {
                     it.uiVideoInfo != null
                 })
-                .setItemChangeCallback {
+                .setItemChangeCallback(RecyclerViewBinder.ItemChangeListener<List<UISonFolder>?> {
                     // A null list counts as empty, so the empty state replaces the loading view
                     // shown at start.
                     val isEmpty = it.isNullOrEmpty()
@@ -142,8 +142,8 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
                             stateView.showContent()
                         }
                     }
-                }
-                .setItemClickListener { view, item, _ ->
+                })
+                .setItemClickListener(RecyclerViewBinder.ItemClickListener<UISonFolder> { view, item, _ ->
                     val filePath = item.path
                     // A folder row with a null path does nothing on click. Only video rows start
                     // playback.
@@ -151,10 +151,10 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
                         vm().updateCurPath(filePath)
                         StatsReporter.getInstance().reportPageAction("video_list_action", "page", "folder_detail_tab")
                     } else if (item.uiVideoInfo != null) {
-                        val uiVideoInfo = item.uiVideoInfo ?: return@setItemClickListener
+                        val uiVideoInfo = item.uiVideoInfo ?: return@ItemClickListener
                         playerVideo(uiVideoInfo, view,false)
                     }
-                }
+                })
                 .build()
         )
     }
@@ -186,7 +186,7 @@ class SonFolderFragment : BaseVMFragment<SonFolderViewModel>() {
         }
     }
 
-    override fun onTitleRightViewClick(view: View?, btnId: Int) {
+    override fun onTitleRightViewClick(view: View, btnId: Int) {
         TitleBarHelper.handleTitleRightViewClick(this, view, btnId)
     }
 

@@ -112,7 +112,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment {
                 }
             }
             View view = dataBindingHolder.getView(com.raldebex.app.R.id.ivNotDisplay);
-            ViewUtils.setDebouncedClickListener$default(view, 0, it -> {
+            ViewUtils.setDebouncedClickListenerDefaults(view, 0, it -> {
                 // A folder with no path is recorded as "".
                 String folderPath = "";
                 if (videoFolderInfo != null) {
@@ -186,9 +186,9 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment {
         // 17 is Gravity.CENTER.
         getToolBar().setTitleGravity(17);
         View view = getView();
-        ((SwitchCompat) (view == null ? null : view.findViewById(com.raldebex.app.R.id.sw_query_video_file))).setChecked(!MediaManager.getVideoDataManager().isIgnoreHideFile());
+        ((SwitchCompat) (view == null ? null : view.findViewById(com.raldebex.app.R.id.sw_query_video_file))).setChecked(!MediaManager.getVideoDataManager().isSelectionMode());
         View view2 = getView();
-        ((SwitchCompat) (view2 == null ? null : view2.findViewById(com.raldebex.app.R.id.swNoMedia))).setChecked(!MediaManager.getVideoDataManager().isIgnoreNoMedia());
+        ((SwitchCompat) (view2 == null ? null : view2.findViewById(com.raldebex.app.R.id.swNoMedia))).setChecked(!MediaManager.getVideoDataManager().hasPendingScan());
     }
 
     @Override
@@ -251,9 +251,9 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment {
             putString2.putString("videocount", String.valueOf(i)).apply();
         }
         // "1" means hidden videos are shown, the inverse of the ignore flag.
-        PrefsEditor putString3 = ServiceLocator.getService("show_hidden_vid").putString("c1", MediaManager.getVideoDataManager().isIgnoreHideFile() ? "0" : "1");
+        PrefsEditor putString3 = ServiceLocator.getService("show_hidden_vid").putString("c1", MediaManager.getVideoDataManager().isSelectionMode() ? "0" : "1");
         putString3.apply();
-        PrefsEditor putString4 = ServiceLocator.getService("show_nomedia_vid").putString("c1", MediaManager.getVideoDataManager().isIgnoreNoMedia() ? "0" : "1");
+        PrefsEditor putString4 = ServiceLocator.getService("show_nomedia_vid").putString("c1", MediaManager.getVideoDataManager().hasPendingScan() ? "0" : "1");
         putString4.apply();
     }
 

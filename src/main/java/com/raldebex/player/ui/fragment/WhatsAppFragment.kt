@@ -22,7 +22,7 @@ import app.download2.navigateTo
 import app.log.PLog
 import app.navigation.PlayerHelper
 import app.navigation.ViewModePrefs
-import app.util.color
+import app.download2.getColorCompat
 import app.ui.drawable.StateLayoutManager
 import com.raldebex.app.R
 import com.raldebex.md.database.entity.video.VideoInfo
@@ -73,7 +73,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
             val btWhatsapp = it.findViewById<TextView>(R.id.tvOpenWhatsapp)
             btWhatsapp.background = DrawableFactory.createRippleBackground(
                 4.dpToPx(),
-                requireContext().color(R.color.colorAccent)
+                requireContext().getColorCompat(R.color.colorAccent)
             )
             btWhatsapp.setOnClickListener {
                 StatsReporter.getInstance()
@@ -84,12 +84,12 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
         // Stays on loading until the view model sends list_data_empty or list_data_not_empty.
         stateLayoutContainer!!.showLoading()
 
-        toolBar.titleGravity = Gravity.CENTER
+        toolBar.setTitleGravity(Gravity.CENTER)
         toolBar.title = "Whatsapp Status"
         toolBar.setRightIcons(R.drawable.ic_whatsapp_folder)
         RecyclerViewBinder.Builder().setRecyclerView(view?.findViewById(R.id.recyclerView))
             .setLayoutManager(GridLayoutManager(getContext(), 2))
-            .addType(R.layout.item_whatsapp_status, null) { _: RecyclerView,
+            .addType(R.layout.item_whatsapp_status, null, RecyclerViewBinder.ItemDataBinder<VideoInfo> { _: RecyclerView,
                                                             viewHolder: RecyclerViewBinder.DataBindingHolder,
                                                             t: VideoInfo,
                                                             pos: Int ->
@@ -136,13 +136,13 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
                     vm().shareVideo(requireContext(), t.path!!, "")
                     PLog.debug(TAG, "shareVideo")
                 }
-            }.setItemChangeCallback {
+            }).setItemChangeCallback(RecyclerViewBinder.ItemChangeListener<List<VideoInfo>> {
                 // Keeps the latest list so a clicked index maps onto it. Clicks before the first
                 // callback are ignored.
                 mStatusList = it
-            }.setItemClickListener { view, _, index ->
+            }).setItemClickListener(RecyclerViewBinder.ItemClickListener<VideoInfo> { view, _, index ->
                 mStatusList?.let {
-                    PlayerHelper.playFromWhatsApp(
+                    PlayerHelper.playLocalFile(
                         requireContext(),
                         it,
                         index,
@@ -154,15 +154,15 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
                         "play"
                     )
                 }
-            }
+            })
             .build().let {
                 vm().bind("list_data", it)
             }
-        vm().bindVmEventHandler(this, "list_data_empty") {
+        vm().bindVmEventHandler<Any>(this, "list_data_empty") {
             stateLayoutContainer?.showEmpty()
             StatsReporter.getInstance().reportEvent("page_view", "page", "how_it_work")
         }
-        vm().bindVmEventHandler(this, "list_data_not_empty") {
+        vm().bindVmEventHandler<Any>(this, "list_data_not_empty") {
             stateLayoutContainer?.showContent()
             StatsReporter.getInstance().reportEvent("page_view", "page", "whatsapp_status_list")
         }
@@ -202,7 +202,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
         // animations.
         if (transitionAnimView == null) {
             transitionAnimView = TransitionAnimView(requireContext())
-            transitionAnimView?.setAnimInterpolator(AccelerateInterpolator())
+            transitionAnimView?.animInterpolator = AccelerateInterpolator()
             transitionAnimView?.scaleType = ImageView.ScaleType.CENTER_CROP
             transitionAnimView?.visibility = View.GONE
             transitionAnimView?.isEnabled = false
@@ -239,14 +239,13 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
         ).toLong()
         // The straight-line distance in pixels doubles as the duration in milliseconds, clamped to
         // 400..600. A 500 px jump takes 500 ms, and a 1000 px jump takes 600 ms.
-        transitionAnimView?.setTransitionDuration(
+        transitionAnimView?.transitionDuration =
             when {
                 distance < 400 -> 400
                 distance > 600 -> 600
                 else -> distance
             }
-        )
-        transitionAnimView?.setAnimEvaluator(ControlPointEvaluator(controlPoint))
+        transitionAnimView?.animEvaluator = ControlPointEvaluator(controlPoint)
         transitionAnimView?.visibility = View.VISIBLE
         transitionAnimView?.showTransitionAnim(
             targetRect, videoInfoRect,

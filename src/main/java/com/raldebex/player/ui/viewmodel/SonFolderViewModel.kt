@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import media2.MediaManager
 
 class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
-    companion object
+    companion object {}
 
     lateinit var videoEditPresenter: VideoEditPresenter
     val TAG = "SonFolderViewModel"
@@ -34,7 +34,7 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
      * that subfolder.
      */
     private fun buildFolderList(folderPath: String): MutableList<UISonFolder> {
-        val videoInfoList = uiFolder?.videoList?.toMutableList()
+        val videoInfoList = uiFolder?.videoList?.filterNotNull()?.toMutableList()
         if (videoInfoList == null) return mutableListOf<UISonFolder>()
         val folderList = mutableListOf<UISonFolder>()
         val folderMap = mutableMapOf<String, UISonFolder>()
@@ -44,7 +44,7 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
                 // 生成文件夹作为独立元素
                 val nextPathFolder = nextPath(folderPath, itemFolderPath)
                 if (nextPathFolder == null) {
-                    folderList.add(UISonFolder(uiVideoInfo = it))
+                    folderList.add(UISonFolder(null, null, null, null, it))
                 } else {
                     // Subfolders are deduplicated by their last name segment, so "/a/b/" becomes
                     // the key "b".
@@ -56,11 +56,12 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
                     if (!folderMap.containsKey(nextPathFolderKey)) {
                         folderMap[nextPathFolderKey] =
                             UISonFolder(
-                                path = nextPathFolder,
-                                name = nextPathFolderKey,
-                                itemCount = buildFolderList(nextPathFolder).size,
-                                modifiedTime = File(nextPathFolder)
+                                nextPathFolder,
+                                nextPathFolderKey,
+                                buildFolderList(nextPathFolder).size,
+                                File(nextPathFolder)
                                     .takeIf { it.exists() }?.lastModified() ?: 0,
+                                null,
                             )
                     }
                 }
@@ -133,7 +134,7 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
         videoEditPresenter = VideoEditPresenter(null, fragment)
         uiFolder = VirtualFolderRepository.findFolder(folderName)
         VirtualFolderRepository.getMultiVideoFolder(folderName)?.also { folder->
-            MediaManager.videoDataManager.getFolderVideos(folder).observe(fragment) {
+            MediaManager.videoDataManager.getFolderVideoList(folder).observe(fragment) {
                 // Re-reads the folder on every change. If the user has navigated below the root,
                 // the current path is kept.
                 viewModelScope.launch {
@@ -160,7 +161,7 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
             setBindingValue("storage_list_data", emptyList<Any>())
         } else {
             viewModelScope.launch(Dispatchers.Default) {
-                rootPath = rootPath(folderCopy.videoList, "/")
+                rootPath = rootPath(folderCopy.videoList.filterNotNull(), "/")
                 updateCurPath(rootPath)
             }
         }

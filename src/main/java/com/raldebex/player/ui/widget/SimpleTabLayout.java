@@ -185,7 +185,7 @@ public final class SimpleTabLayout extends LinearLayout implements Skinnable {
                 }
                 addView(textView, textView.getLayoutParams());
                 if(i == 1) {
-                    LayoutParams params = new LayoutParams(density.DensityUtils.dpToPx(getContext(), 16.0f), density.DensityUtils.dpToPx(getContext(), 14f));
+                    LayoutParams params = new LayoutParams(DensityUtils.dpToPx(getContext(), 16.0f), DensityUtils.dpToPx(getContext(), 14f));
                     params.leftMargin = -DensityUtils.dpToPx(12);
                 }
                 

@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.audioplayer.UiExtKt;
+import app.util2.DensityUtils;
 
 import kotlin.Unit;
 
@@ -80,7 +81,7 @@ public final class SiteGuideView extends FrameLayout {
 
         guideView = LayoutInflater.from(context).inflate(R.layout.layout_home_sites_guide, null);
         dashEffect = new DashPathEffect(new float[]{UiExtKt.dpToPx(3), UiExtKt.dpToPx(3)}, 0);
-        strokeWidth = UiExtKt.dpFloatToPx(1.5f);
+        strokeWidth = DensityUtils.dpToPxF(1.5f);
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT);
 
         addView(guideView);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.raldebex.pl.base.widget.SkinCompatTipImageView;
 
-import skinfilter.SkinColorFilterProvider;
+import skin.SkinColorFilterProvider;
 
 import service.ServiceLocator;
 
@@ -39,8 +39,8 @@ public class SkinColorFilterTipImageView extends SkinCompatTipImageView {
     private void setSkinImageColorFilter() {
         SkinColorFilterProvider skinColorFilterProvider = ServiceLocator.getService(SkinColorFilterProvider.class);
         if (skinColorFilterProvider != null) {
-            if (!skinColorFilterProvider.isDark() && autoFilterLightColor) {
-                setColorFilter(skinColorFilterProvider.getFilterColor());
+            if (!skinColorFilterProvider.isNightMode() && autoFilterLightColor) {
+                setColorFilter(skinColorFilterProvider.getBackgroundColor());
                 return;
             }
         }

@@ -32,6 +32,12 @@ public abstract class BaseTitleVMListFragment<T extends BaseListViewModel<DATA>,
         return getListFragmentDelegate().getListConfig();
     }
 
+    /** Typed as the list's view model, so subclasses that name no type arguments still get one. */
+    @Override
+    public T vm() {
+        return super.vm();
+    }
+
     @Override
     public abstract void onItemClick(View view, Object item, int position);
 
