@@ -2,7 +2,7 @@ package app.files;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import app.files.Storage;
+import app.storage.FolderEntry;
 
 import com.raldebex.md.database.entity.audio.AudioInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
@@ -21,11 +21,11 @@ public final class PenDriveFile {
         this(null, null, null, 7, null);
     }
 
-    public final Storage folder;
+    public final FolderEntry folder;
     public final VideoInfo videoInfo;
     public final AudioInfo audioInfo;
 
-    public PenDriveFile(Storage storage, VideoInfo videoInfo, AudioInfo audioInfo) {
+    public PenDriveFile(FolderEntry storage, VideoInfo videoInfo, AudioInfo audioInfo) {
         this.folder = storage;
         this.videoInfo = videoInfo;
         this.audioInfo = audioInfo;
@@ -35,7 +35,7 @@ public final class PenDriveFile {
      * Default-argument constructor: each set mask bit replaces its argument with null (1 =
      * storage, 2 = video, 4 = audio).
      */
-    public PenDriveFile(Storage storage, VideoInfo videoInfo, AudioInfo audioInfo, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public PenDriveFile(FolderEntry storage, VideoInfo videoInfo, AudioInfo audioInfo, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : storage, (i & 2) != 0 ? null : videoInfo, (i & 4) != 0 ? null : audioInfo);
     }
 
@@ -51,7 +51,7 @@ public final class PenDriveFile {
     }
 
     public final int hashCode() {
-        Storage storage = this.folder;
+        FolderEntry storage = this.folder;
         // A null field adds 0 to the hash, so an all-null file hashes to (0*31+0)*31+0 = 0.
         int hashCode = (storage == null ? 0 : storage.hashCode()) * 31;
         VideoInfo videoInfo = this.videoInfo;

@@ -31,4 +31,9 @@ public interface DocumentInfo {
 
     void release();
 
+    /** Scans the document's files again and posts the result to getStatusLiveData, as release() does for a drive. */
+    default void scanFiles() {
+        release();
+    }
+
 }

@@ -18,14 +18,14 @@ import app.storage.Folder
 
 class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(context) {
     @JvmField
-    val listLiveData = MutableLiveData<List<PenDriveFile>>()
+    val listLiveData = MutableLiveData<List<PenDriveFile>?>()
 
     var curFolder: Folder? = null
     lateinit var folderStack: DocumentSource
     lateinit var penDriveDevice: DocumentInfo
     var penDriveFileList: List<PenDriveFile>? = null
 
-    override fun listLiveData(owner: LifecycleOwner): LiveData<List<PenDriveFile>> {
+    override fun listLiveData(owner: LifecycleOwner): LiveData<List<PenDriveFile>?> {
         return listLiveData
     }
 
@@ -53,7 +53,7 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
                     root.folders.sortedWith { f, v ->
                         f.name.lowercase(Locale.ENGLISH).compareTo(v.name.lowercase(Locale.getDefault()) ?: "")
                     }.map {
-                        PenDriveFile(folder = it)
+                        PenDriveFile(it, null, null)
                     }
                 )
 
@@ -65,7 +65,7 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
                 }.forEach {
                     // The filter applies only to videos and audios; folders are always listed.
                     if (!filter(it)) return@forEach
-                    list.add(PenDriveFile(videoInfo = it))
+                    list.add(PenDriveFile(null, it, null))
                 }
 
                 root.audios.sortedWith { m1: AudioInfo, m2: AudioInfo ->
@@ -74,7 +74,7 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
                     )
                 }.forEach {
                     if (!filter(it)) return@forEach
-                    list.add(PenDriveFile(audioInfo = it))
+                    list.add(PenDriveFile(null, null, it))
                 }
 
                 penDriveFileList = list
