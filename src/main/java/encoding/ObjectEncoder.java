@@ -1,10 +1,10 @@
 package encoding;
 
-import com.google.firebase.encoders.b;
-import com.google.firebase.encoders.c_2;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
- * Fixes the second type parameter of b to c_2. Adds no members.
+ * Fixes the second type parameter of Encoder to ObjectEncoderContext. Adds no members.
  */
-public interface ObjectEncoder<T> extends b<T, c_2> {
+public interface ObjectEncoder<T> extends Encoder<T, ObjectEncoderContext> {
 }

@@ -1,10 +1,10 @@
 package encoding;
 
-import com.google.firebase.encoders.b;
-import com.google.firebase.encoders.d_2;
+import com.google.firebase.encoders.Encoder;
+import com.google.firebase.encoders.ValueEncoderContext;
 
 /**
- * Fixes the second type parameter of b to d_2. Adds no members.
+ * Fixes the second type parameter of Encoder to ValueEncoderContext. Adds no members.
  */
-public interface ValueEncoder<T> extends b<T, d_2> {
+public interface ValueEncoder<T> extends Encoder<T, ValueEncoderContext> {
 }

@@ -14,6 +14,7 @@ import app.feature.AlwaysEnabledProvider
 import app.feature.PlayerAdImpl
 import app.feature.ThemeConfigProvider
 import app.feature.ToastReporter
+import app.feature.VideoCollectionImp
 import app.feature.VideoHostAppImpl
 import app.feature.VipGuideInterceptor
 import app.listener.Listener
@@ -34,6 +35,7 @@ import environment.PlayerEventListener
 import loader.AdLoaderFactory
 import player2.DownloadChecker
 import player2.FullscreenController
+import player2.PlayHistoryListener
 import player2.PlayerHost
 import prefs.StatisticsService
 import services.ServiceRegistry
@@ -71,6 +73,7 @@ object ModuleInitializer {
         ServiceRegistry.register(AdLoaderFactory::class.java, adManager)
         ServiceRegistry.register(PlayerHost::class.java, VideoHostAppImpl())
         ServiceRegistry.register(FullscreenController::class.java, PlayerAdImpl())
+        ServiceRegistry.register(PlayHistoryListener::class.java, VideoCollectionImp())
         ServiceRegistry.register(DownloadChecker::class.java, VipGuideInterceptor())
         ServiceRegistry.register(DownloadService::class.java, DownloaderModule())
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())

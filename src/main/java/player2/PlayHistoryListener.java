@@ -4,7 +4,8 @@ import app.player3.PlayerUIEntity;
 
 public interface PlayHistoryListener {
     /**
-     * Carries the full-screen state at the moment the video changes.
+     * The favourites store, looked up through ServiceProvider: the player tells it when the user
+     * adds the playing video to favourites (true) or removes it (false).
      */
     void onVideoChanged(String currUrl, boolean isFullScreen, PlayerUIEntity playerUIEntity);
 }

@@ -85,7 +85,7 @@ import app.media.utils.YoutubeThumbnails;
 
 import app.dao.PlayerVideoDataController;
 
-import host.FavoriteHost;
+import player2.PlayHistoryListener;
 import player2.FullscreenController;
 import player2.PlayerHost;
 import player2.PlayerParams;
@@ -1062,7 +1062,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     }
 
     public void toggleFavorite() {
-        FavoriteHost favoriteHost = ServiceProvider.provide(FavoriteHost.class);
+        PlayHistoryListener favoriteHost = ServiceProvider.provide(PlayHistoryListener.class);
         if (favoriteHost != null && currentVideo != null) {
             VideoInfoKt.setCollection(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
             String act = currentVideo.isFavorite() ? "add_favorites" : "remove_favorites";
@@ -1074,7 +1074,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 if (currentVideo.getVideoInfo().getDurationTime() <= 0L) {
                     currentVideo.getVideoInfo().setDurationTime(playerWrapper.getDuration());
                 }
-                favoriteHost.updateFavorite(presenterKey, currentVideo.isFavorite(), currentVideo);
+                favoriteHost.onVideoChanged(presenterKey, currentVideo.isFavorite(), currentVideo);
                 if (uiListener != null) {
                     uiListener.onFavoriteStateChange(currentVideo.isFavorite());
                 }

@@ -21,9 +21,9 @@ class VideoCollectionImp : PlayHistoryListener {
         // its result is not reported.
         GlobalScope.launch(Dispatchers.IO) {
             if (collect) {
-                MediaManager.videoDataManager.addCollection(mVideoInfo.videoInfo.id)
+                MediaManager.videoDataManager.clearPlaylists(mVideoInfo.videoInfo.id)
             } else {
-                MediaManager.videoDataManager.removeCollection(mVideoInfo.videoInfo.id)
+                MediaManager.videoDataManager.deletePlaylists(mVideoInfo.videoInfo.id)
             }
         }
     }
