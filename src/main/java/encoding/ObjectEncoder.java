@@ -1,10 +1,8 @@
 package encoding;
 
-import com.google.firebase.encoders.Encoder;
-import com.google.firebase.encoders.ObjectEncoderContext;
-
 /**
- * Fixes the second type parameter of Encoder to ObjectEncoderContext. Adds no members.
+ * The library's ObjectEncoder (an encoder whose second type parameter is ObjectEncoderContext) under
+ * this package's name. Adds no members.
  */
-public interface ObjectEncoder<T> extends Encoder<T, ObjectEncoderContext> {
+public interface ObjectEncoder<T> extends com.google.firebase.encoders.ObjectEncoder<T> {
 }

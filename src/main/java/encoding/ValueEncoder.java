@@ -1,10 +1,8 @@
 package encoding;
 
-import com.google.firebase.encoders.Encoder;
-import com.google.firebase.encoders.ValueEncoderContext;
-
 /**
- * Fixes the second type parameter of Encoder to ValueEncoderContext. Adds no members.
+ * The library's ValueEncoder (an encoder whose second type parameter is ValueEncoderContext) under
+ * this package's name. Adds no members.
  */
-public interface ValueEncoder<T> extends Encoder<T, ValueEncoderContext> {
+public interface ValueEncoder<T> extends com.google.firebase.encoders.ValueEncoder<T> {
 }

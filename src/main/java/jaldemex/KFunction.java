@@ -1,6 +1,6 @@
 package jaldemex;
 
-import ktbase.Function;
+import kotlin.Function;
 
 /**
  * Callable that is also a Function, adding modifier flags for functions.

@@ -1,6 +1,6 @@
 package jaldemex;
 
-import ktfunctions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Property read without a receiver, through get or its getter.

@@ -1,6 +1,6 @@
 package jaldemex;
 
-import ktbase.Unit;
+import kotlin.Unit;
 
 /**
  * Function returning Unit whatever the value type V is.

@@ -1,6 +1,6 @@
 package jaldemex;
 
-import ktfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property read from a receiver of type T through get(receiver).

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 internal open class GridDividerDecoration(dividerWidth: Int, dividerHeight: Int, divider: Drawable?) :
     BaseDividerDecoration(dividerWidth, dividerHeight, divider) {
 
-    override fun applyItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+    override fun getItemOffsets(rect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         computeOffsets(rect, view, parent, state)
     }
 
-    override fun drawItemDividers(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         drawDividers(c, parent, state)
     }
 

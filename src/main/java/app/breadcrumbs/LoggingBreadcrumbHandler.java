@@ -2,7 +2,7 @@ package app.breadcrumbs;
 
 import androidx.annotation.Nullable;
 
-import logging.AppLogger;
+import logging.Logger;
 
 /**
  * Fallback handler that ignores the listener and only logs that registration failed.
@@ -11,7 +11,7 @@ public class LoggingBreadcrumbHandler implements BreadcrumbHandler {
 
     @Override // app.breadcrumbs.BreadcrumbHandler
     public void onBreadcrumb(@Nullable BreadcrumbListener appBreadcrumb) {
-        AppLogger logger = AppLogger.getInstance();
-        logger.log("Could not register handler for breadcrumbs events.");
+        Logger logger = Logger.INSTANCE;
+        logger.log("Could not register handler for breadcrumbs events.", null);
     }
 }

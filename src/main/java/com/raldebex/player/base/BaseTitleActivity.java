@@ -53,7 +53,7 @@ public abstract class BaseTitleActivity extends BaseActivity {
     @Override
     public void init() {
         if (getToolbarContainer() != null) {
-            setToolBar(new CommonToolBar(this, null, 0, 6, null));
+            setToolBar(new CommonToolBar(this));
             getToolBar().setToolBarCallback(this);
             ViewGroup toolbarContainer = getToolbarContainer();
             toolbarContainer.addView(getToolBar());

@@ -26,11 +26,11 @@ public final class NetworkMonitor$registerNetworkChange$1 extends BroadcastRecei
             AppEventHub.setTag(hub, netType);
             // Enabled only when the new tag compares equal to "wifi". Other network types are
             // online but disabled.
-            AppEventHub.setEnabled(hub, p_2.c(AppEventHub.getTag(hub), "wifi"));
+            AppEventHub.setFlag(hub, p_2.c(AppEventHub.getTag(hub), "wifi"));
             hub.notifyTagChanged();
         } else {
             AppEventHub.setTag(hub, "not_net");
-            AppEventHub.setEnabled(hub, false);
+            AppEventHub.setFlag(hub, false);
             hub.notifyStateChanged();
         }
     }

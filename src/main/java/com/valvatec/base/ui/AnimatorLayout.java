@@ -97,6 +97,10 @@ public class AnimatorLayout extends FrameLayout {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
+    public AnimatorLayout(Context context) {
+        this(context, null, 0, 6, (i_2) null);
+    }
+
     public AnimatorLayout(Context context, AttributeSet attrs) {
         // Mask 4 keeps attrs and forces defStyleAttr to 0.
         this(context, attrs, 0, 4, (i_2) null);

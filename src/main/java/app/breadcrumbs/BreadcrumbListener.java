@@ -1,0 +1,7 @@
+package app.breadcrumbs;
+
+/**
+ * Receives the app's breadcrumbs once a BreadcrumbHandler has registered it.
+ */
+public interface BreadcrumbListener {
+}

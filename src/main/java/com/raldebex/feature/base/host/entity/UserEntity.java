@@ -1,0 +1,7 @@
+package com.raldebex.feature.base.host.entity;
+
+/**
+ * The signed-in user that a UserProvider hands out.
+ */
+public class UserEntity {
+}

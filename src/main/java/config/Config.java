@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * A set of settings; it declares no members of its own.
+ */
+public interface Config {
+}

@@ -1,0 +1,7 @@
+package jaldemex;
+
+/**
+ * A declared element of this reflection model; a marker.
+ */
+public interface KDeclaration {
+}
