@@ -1,10 +1,8 @@
 package encoding;
 
-import com.google.firebase.encoders.b;
-import com.google.firebase.encoders.c_2;
-
 /**
- * Fixes the second type parameter of b to c_2. Adds no members.
+ * The library's ObjectEncoder (an encoder whose second type parameter is ObjectEncoderContext) under
+ * this package's name. Adds no members.
  */
-public interface ObjectEncoder<T> extends b<T, c_2> {
+public interface ObjectEncoder<T> extends com.google.firebase.encoders.ObjectEncoder<T> {
 }

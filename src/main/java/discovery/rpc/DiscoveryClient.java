@@ -5,8 +5,8 @@ import java.util.List;
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TMessageType;
-import rpc.core.CallbackType;
-import rpc.core.DiscoveryService;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
 import rpc.types.NamedByteIntRecord;
 
 /**
@@ -15,7 +15,7 @@ import rpc.types.NamedByteIntRecord;
  * instance must not overlap; a second caller could take the first caller's reply and fail the
  * sequence check.
  */
-public class DiscoveryClient implements DiscoveryService, RegistryService {
+public class DiscoveryClient implements ServiceClient, ServiceIface {
   
 
   public org.apache.thrift.protocol.d_2 inputProtocol;
@@ -54,8 +54,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     NamedByteIntRecord msg = inputProtocol.o();
     // The EXCEPTION check comes before the sequence check, so a server error is thrown as that
     // TApplicationException even when its seqId differs.
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       // Called before throwing so this exit makes the same closing call on inputProtocol as the
       // normal path.
       inputProtocol.p();
@@ -90,8 +90,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -120,8 +120,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -149,8 +149,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -179,8 +179,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -208,8 +208,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -238,8 +238,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -267,8 +267,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -297,8 +297,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -323,8 +323,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -350,8 +350,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -380,8 +380,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -409,8 +409,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -436,8 +436,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -462,8 +462,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -488,8 +488,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -515,8 +515,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -541,8 +541,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -570,8 +570,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -597,8 +597,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -626,8 +626,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -652,8 +652,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -681,8 +681,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -707,8 +707,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -734,8 +734,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
@@ -761,8 +761,8 @@ public class DiscoveryClient implements DiscoveryService, RegistryService {
     outputProtocol.a().c();
 
     NamedByteIntRecord msg = inputProtocol.o();
-    if (msg.flags == TMessageType.EXCEPTION) {
-      TApplicationException x = TApplicationException.a(inputProtocol);
+    if (msg.factor == TMessageType.EXCEPTION) {
+      TApplicationException x = TApplicationException.read(inputProtocol);
       inputProtocol.p();
       throw x;
     }
