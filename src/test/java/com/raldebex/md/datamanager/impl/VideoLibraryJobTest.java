@@ -63,7 +63,7 @@ public class VideoLibraryJobTest {
                     Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
             @SuppressWarnings("unchecked")
             List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> manager.getFolderVideos(folder, false, 0, c));
+                    (scope, c) -> manager.getFolderVideos(folder, false, Integer.MAX_VALUE, c));
             List<String> names = new ArrayList<>();
             for (VideoInfo video : videos) names.add(new File(video.getPath()).getName());
             Collections.sort(names);
