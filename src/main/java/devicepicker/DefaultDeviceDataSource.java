@@ -15,13 +15,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.thrift.TException;
 
-import server.Service;
+import app.server.Service2;
 import app.server.WhisperPlayServer;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
 import discovery.rpc.DiscoveryClient;
 import discovery.rpc.ServiceIface;
-import util.DeviceQueryBuilder;
+import discovery.rpc.DeviceRequest;
 import util.common.StringUtil;
 import util.TransportIdParser;
 
@@ -77,15 +77,15 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public void startListening() {
         // start the local callback
         if (registration == null) {
-            registration = g_2.g(CLASS_NAME, new Service[]{
+            registration = g_2.g(CLASS_NAME, new Service2[]{
                 deviceCallback = new com.amazon.cymeren.devicepicker.android.a_2(this)});
         }
 
-        if (!registration.isStarted()) {
+        if (!registration.isRunning()) {
             // register for callbacks
             try {
                 c_2.b(CLASS_NAME, "setUp - starting callback:" + registration);
-                registration.start2();
+                registration.start();
                 g_2.a(deviceCallback.O());
             } catch (TException e) {
                 c_2.e(CLASS_NAME, "Internal Error. Registrar down after got service up notification.", e);
@@ -224,7 +224,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             client = g_2.A();
             if (serviceIds != null && !serviceIds.isEmpty()) {
                 for (String serviceId : serviceIds) {
-                    List<Device> serviceDevices = client.k().getKnownDevices(new DeviceQueryBuilder(serviceId));
+                    List<Device> serviceDevices = client.k().getKnownDevices(new DeviceRequest(serviceId, null));
                     for (Device device : serviceDevices) {
                         if (isNewDevice(serviceDeviceMap, device)) {
                             serviceDeviceMap.put(device.getUuid(), serviceId);
@@ -279,10 +279,10 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * connectable. A null device or one with zero services gives false.
      */
     public boolean hasAllowedTransport(Device device) {
-        if (device == null || device.getServiceCount() == 0) {
+        if (device == null || device.getRoutes() == null || device.getRoutes().isEmpty()) {
             return false;
         }
-        Set<String> transportIdSet = device.getServiceMap().keySet();
+        Set<String> transportIdSet = device.getRoutes().keySet();
         for (String id : transportIdSet) {
             if (transports.contains(id)) {
                 // When filtering by transports, make sure that the transport is connectable.
@@ -403,7 +403,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             } else {
                 boolean matched = false;
                 for (String sid : serviceIds) {
-                    if (sid.equals(description.serviceId)) {
+                    if (sid.equals(description.sid)) {
                         devicesById.put(device.getUuid(), sid);
                         matched = true;
                         break;
@@ -424,7 +424,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
                 g_2.P(device) + ", explorer=" + explorer);
 
         // check for boundary condition: the service we care about is not the one that went down
-        if (!shouldRemoveDevice(device, description.getServiceId(), explorer)) {
+        if (!shouldRemoveDevice(device, description.getSid(), explorer)) {
             return;
         }
 

@@ -1,10 +1,11 @@
 // Stand-in for the Amazon WhisperLink SDK's channel description (com.amazon.whisperlink.transport.
-// TransportSpec), which no registry serves: one communication channel by name.
+// TransportSpec), which no registry serves: one communication channel by name (the short-named
+// com.amazon.cymeren.transport.f_2 too).
 package com.amazon.whisperlink.transport;
 
 import org.apache.thrift.transport.TTransportException;
 
-public class TransportSpec implements g_2 {
+public class TransportSpec implements g_2, com.amazon.cymeren.transport.f_2 {
     private final String name;
 
     public TransportSpec(String name) {
@@ -14,6 +15,12 @@ public class TransportSpec implements g_2 {
     @Override
     public String getName() {
         return name;
+    }
+
+    /** Services can be connected over every channel there is (the in-process one). */
+    @Override
+    public boolean Q() {
+        return true;
     }
 
     /** Direct connection info needs an external transport; this channel has none. */

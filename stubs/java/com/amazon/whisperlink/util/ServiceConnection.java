@@ -109,6 +109,11 @@ public class ServiceConnection<N, T extends ServiceClient> {
         return connect(timeoutMillis);
     }
 
+    /** k(): getClient() under the SDK's short name. */
+    public N k() throws TException {
+        return getClient();
+    }
+
     /** b(): close() under the SDK's short name. */
     public void b() {
         close();

@@ -1,9 +1,17 @@
 package com.amazon.whisperlink.util;
 
+import java.util.List;
+
+import org.apache.thrift.TException;
+
+import app.server.Service2;
+import app.server.WhisperPlayServer;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
 import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceRequest;
+import discovery.rpc.DiscoveryClient;
+import discovery.rpc.ServiceIface;
 
 /**
  * CymeRenUtil under its short names: each call hands on to the CymeRenUtil member that does it.
@@ -38,5 +46,25 @@ public final class g_2 {
 
     public static String P(Device device) {
         return CymeRenUtil.describeDevice(device);
+    }
+
+    public static WhisperPlayServer g(String serverId, Service2[] services) {
+        return CymeRenUtil.createServer(serverId, services);
+    }
+
+    public static void a(DeviceCallback registrarCallback) throws TException {
+        CymeRenUtil.registerCallback(registrarCallback);
+    }
+
+    public static void T(DeviceCallback registrarCallback) throws TException {
+        CymeRenUtil.removeRegistrarCallback(registrarCallback);
+    }
+
+    public static ServiceConnection<ServiceIface, DiscoveryClient> A() throws TException {
+        return CymeRenUtil.getRegistrarClient();
+    }
+
+    public static void Y(List<Device> devices) {
+        CymeRenUtil.registerDevices(devices);
     }
 }
