@@ -1,16 +1,16 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import discovery.rpc.DeviceCallback;
 import app.server.DeviceCallbackRegistry;
-import service.CallbackType;
-import service.DiscoveryService;
-import util.StringUtil;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +41,11 @@ public class CallbackConnectionCache {
      * 2) "connection close" - close the connection to the callback
      * 3) "shutdown" - shutdown executor.
      */
-    public class CallbackEntry<N, T extends DiscoveryService> {
+    public class CallbackEntry<N, T extends ServiceClient> {
         /**
          * The callback connection.
          */
-        public final com.amazon.whisperlink.util.a_2<N, T> connection;
+        public final com.amazon.whisperlink.util.ServiceConnection<N, T> connection;
         /**
          * The executor on which to schedule the invokers
          */
@@ -59,7 +59,7 @@ public class CallbackConnectionCache {
 
 
         public CallbackEntry(DeviceCallback callback, CallbackType<T> type) {
-            this.connection = new com.amazon.whisperlink.util.a_2<>(callback, type);
+            this.connection = new com.amazon.whisperlink.util.ServiceConnection<>(callback, type);
             this.executor = f_2.j("CallbackConnectionCache_Data");
             this.connected = true;
         }
@@ -97,13 +97,13 @@ public class CallbackConnectionCache {
      *
      * @param <N> The result type of the callback.
      */
-    public class CallbackInvoker<N, T extends DiscoveryService> implements Runnable {
+    public class CallbackInvoker<N, T extends ServiceClient> implements Runnable {
 
         public final CallbackEntry<N, T> entry;
-        public final com.amazon.whisperlink.util.a_2.a_3<N> handler;
+        public final com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler;
         public final DeviceCallback callback;
 
-        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler, CallbackEntry<N, T> entry) {
+        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler, CallbackEntry<N, T> entry) {
             this.callback = callback;
             this.handler = handler;
             this.entry = entry;
@@ -115,7 +115,7 @@ public class CallbackConnectionCache {
          *
          * @return The result, or null if it could not be received.
          */
-        public final N receive(com.amazon.whisperlink.util.a_2<N, T> connection) {
+        public final N receive(com.amazon.whisperlink.util.ServiceConnection<N, T> connection) {
             // Stays null if receiving fails, and run then skips delivery.
             N result = null;
             // Locking on the connection allows at most one receive on it at a time.
@@ -168,11 +168,11 @@ public class CallbackConnectionCache {
                     return;
                 } else if (cause instanceof TTransportException) {
                     TTransportException e = (TTransportException) cause;
-                    if (e.a() == TTransportException.NOT_OPEN) {
+                    if (e.getType() == TTransportException.NOT_OPEN) {
                         //remove bad connections
                         CallbackConnectionCache.this.removeCallback(callback);
                     }
-                    handler.b(e.a());
+                    handler.b(e.getType());
                     return;
                 }
             } catch (TException e) {
@@ -205,7 +205,7 @@ public class CallbackConnectionCache {
             if (e instanceof WPTException) {
                 c_2.d("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
             } else if (e instanceof TTransportException) {
-                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((TTransportException) e).a() + ", message=" + e.getMessage());
+                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
                 c_2.e("CallbackConnectionCache", "Failed to connect to callback: " + g_2.r(callback), e);
             }
@@ -262,7 +262,7 @@ public class CallbackConnectionCache {
      *
      * @param callback The callback service and device.
      */
-    public <N, T extends DiscoveryService> void registerCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
+    public <N, T extends ServiceClient> void registerCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
         boolean isValidCallback = isValidCallback(callback);
         if (!isValidCallback) {
             throw new IllegalArgumentException("Invalid DeviceCallback -- callback must be hosted on local device");
@@ -275,7 +275,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public final <N, T extends DiscoveryService> void putCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
+    public final <N, T extends ServiceClient> void putCallback(DeviceCallback callback, CallbackType<T> type, Class<N> clazz) {
         lock.writeLock().lock();
         try {
             if (entries.containsKey(keyFor(callback))) {
@@ -351,7 +351,7 @@ public class CallbackConnectionCache {
      * @param callback The remote callback to invoke.
      * @param handler  Retrieve the result of invoking the callback.
      */
-    public <N, T extends DiscoveryService> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.a_2.a_3<N> handler) {
+    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler) {
 
         // getEntry throws IllegalArgumentException for a callback without a usable sid.
         CallbackEntry entry = getEntry(callback);
@@ -400,7 +400,7 @@ public class CallbackConnectionCache {
         }
     }
 
-    public final <N, T extends DiscoveryService> CallbackEntry<N, T> removeEntry(String key) {
+    public final <N, T extends ServiceClient> CallbackEntry<N, T> removeEntry(String key) {
         lock.writeLock().lock();
         try {
             CallbackEntry<N, T> entry = (CallbackEntry<N, T>) entries.remove(key);
