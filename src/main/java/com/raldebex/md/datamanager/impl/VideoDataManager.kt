@@ -259,7 +259,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun saveHistory(videoHistoryInfo: VideoHistoryInfo) {
         IoScopeHolder.ioScope.launch {
-            repository.saveHistory(videoHistoryInfo)
+            AddOrUpdateHistoryCoroutine(videoHistoryInfo).run()
         }
     }
 
@@ -407,9 +407,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return repository.queryVideoInfoByPath(path)
     }
 
+    /** Removes the play history of these videos (the edit screen's "delete history"). */
     override fun deleteVideos(vararg videoIds: String) {
         IoScopeHolder.ioScope.launch {
-            repository.deleteByIds(*videoIds)
+            DeleteHistoryCoroutine(*videoIds).run()
         }
     }
 
@@ -515,8 +516,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun hasPendingScan(): Boolean = MediaPrefs.isIgnoreNoMedia(MediaType.VIDEO)
 
+    /** The watch history: videoCache, which the history coroutines keep, as observeVideos posts it. */
     override fun observeHistory(): LiveData<List<VideoInfo>> {
-        return videoListData
+        return observeVideos()
     }
 
     override suspend fun countVideoSpace(filter: String?, hasHidden: Boolean): Long {
@@ -707,7 +709,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun updatePlayPosition(videoId: String, position: Long) {
         IoScopeHolder.ioScope.launch {
-            repository.updateVideoPlayTime(videoId, position)
+            UpdateVideoDurationCoroutine(videoId, position).run()
         }
     }
 
@@ -752,7 +754,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun renameVideo(videoId: String, newPath: String): Job {
         return IoScopeHolder.ioScope.launch {
-            repository.updateVideoPath(videoId, newPath)
+            updateVideoPathCoroutine(videoId, newPath)
         }
     }
 
@@ -765,7 +767,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         // write.
         val ext2 = ext.toMutableMap()
         IoScopeHolder.ioScope.launch {
-            repository.updateVideoExt(videoId, ext2)
+            updateVideoExtCoroutine(videoId, ext2)
         }
     }
 
@@ -782,13 +784,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         operating = true
         val startTime = System.currentTimeMillis()
         IoScopeHolder.ioScope.launch {
-            val deleted = repository.deleteVideos(componentActivity, arrayOf(*videoInfo))
-            if (deleted) {
-                reloadVideos(*videoInfo)
-            }
-            operating = false
-            success?.invoke(deleted)
-            PLog.verbose("xplayer", "deleteSongFiles usetime = ${System.currentTimeMillis() - startTime}")
+            DeleteVideosCoroutine(componentActivity, videoInfo, success, startTime).run()
         }
     }
 
@@ -851,7 +847,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         refreshStatusData.postValue(RefreshStatus.REFRESHING)
         // Runs blocking on the caller's thread. The cache keeps its own mutable copy and a
         // separate copy is posted, so later edits to the cache do not change the posted value.
-        videoCache = repository.queryAllVideos().toMutableList()
+        videoCache = repository.queryRecentPlayVideos().toMutableList()
         allVideoListLiveData.postValue(videoCache?.toMutableList())
         refreshStatusData.postValue(RefreshStatus.DONE)
     }
@@ -1041,11 +1037,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     /** Drops every play history; the videos are posted again without it. */
     suspend fun deleteAllHistory() = withContext(Dispatchers.IO) {
-        val videos = repository.queryRecentPlayVideos().toTypedArray()
-        videos.forEach { it.historyInfo = null }
-        repository.clearHistory()
-        videoCache = ArrayList()
-        updateVideos(*videos)
+        DeleteAllHistoryCoroutine().run()
     }
 
     fun clearHistory() {

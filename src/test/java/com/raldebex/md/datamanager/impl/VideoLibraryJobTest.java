@@ -2,8 +2,10 @@ package com.raldebex.md.datamanager.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import app.stats.AppStatistics;
 
@@ -19,6 +21,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -75,5 +79,34 @@ public class VideoLibraryJobTest {
             assertTrue(manager.getRepository().queryRecentPlayVideos().isEmpty());
             return null;
         }).get();
+    }
+
+    static final ExecutorService IO = Executors.newSingleThreadExecutor();
+
+    /** Scans one folder holding a.mp4 into a clean library (Room refuses the main thread). */
+    static List<VideoInfo> scanMovies(File movies) throws Exception {
+        AppStatistics.setUp(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        write(new File(movies, "a.mp4"), 20 * 1024);
+        return IO.submit(() -> {
+            MediaDatabase.getInstance().clearAllTables();
+            MultiVideoFolder folder = new MultiVideoFolder(
+                    Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
+            @SuppressWarnings("unchecked")
+            List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, c) -> MediaManager.getVideoDataManager().getFolderVideos(folder, false, 0, c));
+            return videos;
+        }).get();
+    }
+
+    /** Idles the main looper (where LiveData and callbacks land) until the check holds on the IO thread. */
+    static void await(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (IO.submit(check).get()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
     }
 }
