@@ -8,12 +8,12 @@ import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceServices;
 import discovery.rpc.UserInfo;
 
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.BaseService;
 import platform.PlatformCoreManager;
-import util.StringUtil;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
