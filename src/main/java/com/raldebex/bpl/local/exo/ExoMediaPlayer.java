@@ -2,6 +2,7 @@ package com.raldebex.bpl.local.exo;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Build;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -1146,7 +1147,8 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
     @Override
     public void onTransferStart(DataSource dataType, DataSpec dataSpec, boolean isNetwork) {
         bandwidthMeter.onTransferStart(dataType, dataSpec, isNetwork);
-        if (exoPlayer.getPlaybackState() == 2) {
+        // Transfers start on the loader thread, where ExoPlayer 2.16+ refuses player calls.
+        if (Looper.myLooper() == exoPlayer.getApplicationLooper() && exoPlayer.getPlaybackState() == 2) {
             Logger2.debug(TAG, "onTransferStart isNetwork=" + isNetwork);
         }
         if (networkMonitor != null && isNetwork && !networkMonitor.isRunning()) {

@@ -1,0 +1,42 @@
+package com.raldebex.player.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import app.decoder.VideoPlayerPresenter;
+import app.play.PlayerManager;
+import com.raldebex.md.database.entity.video.VideoHistoryInfo;
+import java.util.concurrent.Executors;
+import media2.MediaManager;
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import com.raldebex.player.ui.activity.HomeActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: a tap on a local video opens the player page, which prepares the player with the file and records history. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayLocalVideoJobTest {
+
+    @Test
+    public void tapOnAVideoPlaysItInThePlayerPage() throws Exception {
+        HomeActivity home = PlayerJobs.home();
+        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
+        assertNotNull(video);
+        PlayerFragment page = PlayerJobs.play(home, video);
+        assertEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
+        assertNotNull(page);
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        assertEquals(video.getPath(), presenter.getCurrentVideo().getPath());
+        // The player is made and handed the file (Robolectric has no decoder or surface to go further).
+        PlayerManager player = presenter.playerWrapper.playerManager;
+        assertNotNull(player.player);
+        assertArrayEquals(new String[] {video.getPath()}, player.params.urls);
+        // The history is recorded.
+        VideoHistoryInfo history = Executors.newSingleThreadExecutor().submit(() ->
+                MediaManager.getVideoDataManager().getRepository().queryHistoryById(video.getId())).get();
+        assertNotNull(history);
+    }
+}
