@@ -42,7 +42,8 @@ public abstract class MediaParams {
         public int renderMode;
         public boolean ignoreRenderMode;
         public boolean keepPlayerFlag;
-        public boolean playerFlag;
+        /** The player carries its controller view (MediaPlayerCore makes the controller holder); no caller turns it off. */
+        public boolean playerFlag = true;
         public boolean playerOptions;
         public int reloadFlag;
         public int startPosition;
