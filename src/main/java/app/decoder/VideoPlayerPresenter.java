@@ -2072,6 +2072,13 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         pause();
     }
 
+    /** A guide that covers the player: playback pauses while it is up. */
+    public void onScreenOff(boolean covered) {
+        if (covered && isPlaying()) {
+            pause();
+        }
+    }
+
     /** start under the names the controller uses after a replay or an ad countdown. */
     public void resumePlayer() {
         start();

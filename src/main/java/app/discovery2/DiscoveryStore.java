@@ -1,17 +1,17 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.platform.a_2;
-import com.amazon.whisperlink.util.b;
-import com.amazon.whisperlink.util.c_2;
+import com.amazon.cymeren.util.b;
+import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.PlatformCoreManager;
 import platform.RouteTableService;
 import cymeren.platform.RouteTable;
 import discovery.rpc.Description;
-import rpc.Device;
-import rpc.DeviceServices;
-import util.StringUtil;
+import discovery.rpc.Device;
+import discovery.rpc.DeviceServices;
+import util.common.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

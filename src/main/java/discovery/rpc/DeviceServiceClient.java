@@ -6,15 +6,15 @@ import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
 import rpc.types.NamedByteIntRecord;
-import support.CallbackType;
-import support.DiscoveryService;
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
 
 /**
  * Synchronous Thrift client: every call writes a call message and then reads the reply from iprot_
  * before returning. Calls on one instance must not overlap, because seqid_ and both protocols are
  * shared without locking.
  */
-public class DeviceServiceClient implements DiscoveryService, DeviceApi {
+public class DeviceServiceClient implements ServiceClient, DeviceApi {
     public d_2 iprot_;
     public d_2 oprot_;
     /**
@@ -47,8 +47,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         NamedByteIntRecord msg = this.iprot_.o();
         // Type 3 is a Thrift exception reply. It is decoded from iprot_ and thrown in place of a
         // result.
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -67,8 +67,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -86,12 +86,12 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
-            GetDataExporterForResult result = new GetDataExporterForResult();
+            DiscoveryRecords result = new DiscoveryRecords();
             result.read(this.iprot_);
             this.iprot_.p();
             // The value comes from the registration field. If it is unset, code 5 (Thrift's
@@ -112,8 +112,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -137,8 +137,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -156,8 +156,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -175,8 +175,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -200,8 +200,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -225,8 +225,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -250,8 +250,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
@@ -275,8 +275,8 @@ public class DeviceServiceClient implements DiscoveryService, DeviceApi {
         this.oprot_.I();
         this.oprot_.a().c();
         NamedByteIntRecord msg = this.iprot_.o();
-        if (msg.flags == 3) {
-            TApplicationException x = TApplicationException.a(this.iprot_);
+        if (msg.factor == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.p();
             throw x;
         } else if (msg.value == this.seqid_) {
