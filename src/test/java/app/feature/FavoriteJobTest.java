@@ -59,7 +59,7 @@ public class FavoriteJobTest {
                     Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
             @SuppressWarnings("unchecked")
             List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> manager.getFolderVideos(folder, false, 0, c));
+                    (scope, c) -> manager.getFolderVideos(folder, false, Integer.MAX_VALUE, c));
             VideoInfo video = videos.get(0);
             PlayerUIEntity entity = new PlayerUIEntity(video, video.getPath());
             PlayHistoryListener favorites = ServiceProvider.provide(PlayHistoryListener.class);

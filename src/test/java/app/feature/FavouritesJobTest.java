@@ -64,7 +64,7 @@ public class FavouritesJobTest {
                     Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
             @SuppressWarnings("unchecked")
             List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> manager.getFolderVideos(folder, false, 0, c));
+                    (scope, c) -> manager.getFolderVideos(folder, false, Integer.MAX_VALUE, c));
             assertEquals(1, videos.size());
             return videos.get(0);
         }).get();

@@ -95,7 +95,7 @@ public class VideoLibraryJobTest {
                     Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
             @SuppressWarnings("unchecked")
             List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> MediaManager.getVideoDataManager().getFolderVideos(folder, false, 0, c));
+                    (scope, c) -> MediaManager.getVideoDataManager().getFolderVideos(folder, false, Integer.MAX_VALUE, c));
             return videos;
         }).get();
     }
