@@ -79,7 +79,7 @@ public class DownloadsListJobTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         if (!((CheckBox) confirm.findViewById(R.id.checkBox)).isChecked()) confirm.findViewById(R.id.tvCheckBox).performClick();
         confirm.findViewById(R.id.tvOK).performClick();
-        HomeScreen.idle(3);
+        HomeScreen.idleUntil(() -> DownloadManager.instance.getTask(task.taskKey) == null && !file.exists());
 
         assertEquals(null, DownloadManager.instance.getTask(task.taskKey));
         assertFalse(file.exists());

@@ -68,14 +68,15 @@ final class HomeScreen {
     static CommonVideoListFragment openFolder(HomeActivity home, String name) {
         Fragment main = current(home);
         main.getView().findViewById(R.id.rbFolder).performClick();
-        idle(3);
         FolderListFragment folders = find(main, FolderListFragment.class);
         BaseQuickAdapter<UIFolder, ?> adapter = folders.getCurTypeAdapter(folders.getCurItemType());
+        idleUntil(() -> !adapter.getData().isEmpty());
         int row = -1;
         for (int i = 0; i < adapter.getData().size(); i++) if (name.equals(adapter.getData().get(i).getName())) row = i;
         if (row < 0) throw new AssertionError("no folder " + name + " on the folder tab: " + adapter.getData());
         adapter.getOnItemClickListener().onItemClick(adapter, new View(home), row);
-        idle(3);
+        idleUntil(() -> current(home) instanceof CommonVideoListFragment
+                && !names(((CommonVideoListFragment) current(home)).getVideoListFragment()).isEmpty());
         return (CommonVideoListFragment) current(home);
     }
 
@@ -86,6 +87,12 @@ final class HomeScreen {
             if (item.getVideoInfo() != null) names.add(new File(item.getVideoInfo().getPath()).getName());
         }
         return names;
+    }
+
+    /** Idles (background work included) until the condition holds, at most 15 seconds. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 15 && !condition.getAsBoolean(); i++) idle(1);
+        idle(1);
     }
 
     /** The fragment the nav graph shows now. */

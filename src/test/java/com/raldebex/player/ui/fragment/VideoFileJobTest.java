@@ -63,9 +63,9 @@ public class VideoFileJobTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.edt)).setText("holiday.mp4");
         rename.findViewById(R.id.tvOK).performClick();
-        HomeScreen.idle(3);
-
         File renamed = new File(old.getParentFile(), "holiday.mp4");
+        HomeScreen.idleUntil(() -> renamed.exists() && !HomeScreen.names(list).contains("a.mp4"));
+
         assertTrue(renamed.exists());
         assertFalse(old.exists());
         assertTrue(inLibrary(renamed));
@@ -82,7 +82,7 @@ public class VideoFileJobTest {
         HomeScreen.current(home).getView().findViewById(R.id.llDelete).performClick();
         HomeScreen.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-        HomeScreen.idle(3);
+        HomeScreen.idleUntil(() -> !video.exists());
 
         assertFalse(video.exists());
         assertFalse(inLibrary(video));
