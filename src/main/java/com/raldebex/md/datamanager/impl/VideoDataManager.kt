@@ -227,7 +227,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         return repository.queryVideoInfoList(
             QueryCondition(
                 QueryCondition.QueryType.FOLDER, getSortType(), isSortDesc(), null,
-                folder.folderPaths, minDuration, null, true
+                folder.folderPaths, 9999, null, true
             ),
             true
         )
