@@ -136,8 +136,9 @@ class VideoRepository private constructor() {
 
         fun getVideosOfIgnoredPaths(): List<VideoInfo> = validateVideoInfos(videoInfoDao.getVideosOfIgnoredPaths())
 
+        /** VideoRepo passes the ignored folders second and the whitelist last. */
         fun getVisibleFolderInfos(
-            isHidden: List<Int>, whitelistFolder: List<String>, noMedia: List<Int>, ignoreFolder: List<String>
+            isHidden: List<Int>, ignoreFolder: List<String>, noMedia: List<Int>, whitelistFolder: List<String>
         ): List<VideoFolderInfo> =
             videoInfoDao.getVisibleFolderInfos(isHidden, lower(whitelistFolder), noMedia, lower(ignoreFolder))
 

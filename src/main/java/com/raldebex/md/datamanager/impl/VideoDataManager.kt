@@ -72,18 +72,18 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     private val folderCache by lazy { MutableLiveData<List<VideoFolderInfo>>() }
 
-    internal val watchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val watchedVideoList by lazy(WatchedVideoLiveDataFactory)
 
-    internal val notWatchedVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val notWatchedVideoList by lazy(notWatchedVideoListLiveDataProvider)
 
-    internal val largestVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val largestVideoList by lazy(largestVideoListLiveDataProvider)
 
-    internal val allVideoList by lazy { object : MutableLiveData<List<VideoInfo>>() {} }
+    internal val allVideoList by lazy(AllVideoListFactory)
 
-    internal val videoSpaceLiveData by lazy { object : MutableLiveData<Long>() {} }
+    internal val videoSpaceLiveData by lazy(VideoSpaceLiveDataFactory)
 
 
-    private val folderInfoLiveData: LiveData<List<VideoFolderInfo>> by lazy { MutableLiveData<List<VideoFolderInfo>>() }
+    private val folderInfoLiveData: LiveData<List<VideoFolderInfo>> by lazy(VideoFolderLiveDataProvider)
 
     internal val folderVideoListMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>() }
 

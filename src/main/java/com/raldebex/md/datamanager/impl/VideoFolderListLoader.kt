@@ -8,5 +8,5 @@ import com.raldebex.md.database.entity.video.VideoFolderInfo
  */
 object VideoFolderListLoader : (List<IgnorePath>?) -> List<VideoFolderInfo> {
     override fun invoke(ignoreList: List<IgnorePath>?): List<VideoFolderInfo> =
-        VideoDataManager.repository.queryAllFolderList()
+        VideoDataManager.repository.queryFolderInfoList()
 }
