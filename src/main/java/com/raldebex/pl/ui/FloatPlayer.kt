@@ -74,11 +74,11 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             PLog.debug(TAG, "show")
             if (params == null) {
                 // Only one "float" window exists. Without params, a call while it is showing does
-                // nothing.
+                // nothing. Enter flag 2: the presenter that is playing moves into the window.
                 if (!isShowing()) {
                     FloatPlayer(
                         sessionTag,
-                        PlayerParams.Builder().setShowFloatDialog(true).build(),
+                        PlayerParams.Builder().setShowFloatDialog(true).enableEnterMode(true).build(),
                         from
                     )
                 }
