@@ -27,6 +27,12 @@ public interface PlayerViewHost extends BaseView {
     default void onAddPlayerView() {
     }
 
+    /** The player has moved into the float window: the host shows it as when the output view is added. */
+    @Override
+    default void onFloatEntered() {
+        onAddPlayerView();
+    }
+
     /** Casting ended; a host that keeps nothing for the cast does nothing. */
     default void onCastBackEvent() {
     }
