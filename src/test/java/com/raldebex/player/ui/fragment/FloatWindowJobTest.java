@@ -1,6 +1,7 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.decoder.VideoPlayerPresenter;
@@ -21,6 +22,7 @@ public class FloatWindowJobTest {
         HomeActivity home = PlayerJobs.home();
         PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        withoutOverlayPermissionNothingFloats(home);
         // The user has allowed "display over other apps".
         ShadowSettings.setCanDrawOverlays(true);
 
@@ -28,5 +30,14 @@ public class FloatWindowJobTest {
         PlayerJobs.idle(2);
         assertTrue(FloatPlayer.Companion.isShowing());
         assertEquals(1, presenter.model.getPlayMode());
+    }
+
+    /** Without "display over other apps" the float button leaves the player where it is. */
+    private static void withoutOverlayPermissionNothingFloats(HomeActivity home) {
+        ShadowSettings.setCanDrawOverlays(false);
+        home.findViewById(R.id.player_enter_float_screen).performClick();
+        PlayerJobs.idle(1);
+        assertFalse(FloatPlayer.Companion.isShowing());
+        assertEquals(0, VideoPlayerPresenter.getInstance().model.getPlayMode());
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.decoder.VideoPlayerPresenter;
+import app.navigation.PlayerHelper;
 import app.play.PlayerManager;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
+import java.util.List;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
 import com.raldebex.app.R;
@@ -15,6 +17,7 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: a tap on a local video opens the player page, which prepares the player with the file and records history. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +26,7 @@ public class PlayLocalVideoJobTest {
     @Test
     public void tapOnAVideoPlaysItInThePlayerPage() throws Exception {
         HomeActivity home = PlayerJobs.home();
+        itemWithoutPathIsNotPlayed(home);
         VideoInfo video = PlayerJobs.videoFile("clip.mp4");
         assertNotNull(video);
         PlayerFragment page = PlayerJobs.play(home, video);
@@ -38,5 +42,14 @@ public class PlayLocalVideoJobTest {
         VideoHistoryInfo history = Executors.newSingleThreadExecutor().submit(() ->
                 MediaManager.getVideoDataManager().getRepository().queryHistoryById(video.getId())).get();
         assertNotNull(history);
+    }
+
+    /** A list item whose file has no path: "video does not exist", and home stays. */
+    private static void itemWithoutPathIsNotPlayed(HomeActivity home) {
+        VideoInfo missing = new VideoInfo("");
+        PlayerHelper.INSTANCE.playVideos(home, List.of(missing), 0, null, "home", false, "", null);
+        PlayerJobs.idle(1);
+        assertEquals(home.getString(R.string.video_not_exists), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.id.home_dest, home.getNavController().getCurrentDestination().getId());
     }
 }
