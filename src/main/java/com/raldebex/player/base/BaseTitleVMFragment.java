@@ -93,7 +93,7 @@ public abstract class BaseTitleVMFragment<T extends AndroidViewModel> extends Ba
         TitleBarHelper.onTitleRightViewClick(this, rightView, viewType);
     }
 
-    public T vm() {
+    public final T vm() {
         return mViewModel;
     }
 }

@@ -37,7 +37,7 @@ import ui.binding.RecyclerViewBinder;
 import titlebar.TitleBarHelper;
 
 @StabilityInferred(parameters = 0)
-public final class VideoSettingFragment extends BaseTitleVMListFragment {
+public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSettingVM, VideoFolderInfo> {
     public static final int $stable = 8;
     public static final Companion Companion = new Companion(null);
     /**
@@ -260,13 +260,8 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment {
     /**
      * Row clicks do nothing; the visibility toggle has its own listener.
      */
-    public void onItemClick(View view, VideoFolderInfo videoFolderInfo, int i) {
-    }
-
     @Override
-    public void onItemClick(View view, Object item, int i) {
-        // Untyped entry point from the base list; it casts and forwards to the typed overload.
-        onItemClick(view, (VideoFolderInfo) item, i);
+    public void onItemClick(View view, VideoFolderInfo videoFolderInfo, int i) {
     }
 
     @Override

@@ -32,14 +32,8 @@ public abstract class BaseTitleVMListFragment<T extends BaseListViewModel<DATA>,
         return getListFragmentDelegate().getListConfig();
     }
 
-    /** Typed as the list's view model, so subclasses that name no type arguments still get one. */
     @Override
-    public T vm() {
-        return super.vm();
-    }
-
-    @Override
-    public abstract void onItemClick(View view, Object item, int position);
+    public abstract void onItemClick(View view, DATA item, int position);
 
     @Override
     public boolean onItemLongClick(View view, DATA item, int position) {
