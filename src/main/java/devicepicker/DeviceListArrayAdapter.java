@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.g_2;
+import com.amazon.whisperlink.util.g_2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import service.Device;
+import discovery.rpc.Device;
 
 /**
  * DeviceListArrayAdapter is used as binding between {@link android.widget.AdapterView} to the list of devices

@@ -1,10 +1,8 @@
 package encoding;
 
-import com.google.firebase.encoders.b;
-import com.google.firebase.encoders.d_2;
-
 /**
- * Fixes the second type parameter of b to d_2. Adds no members.
+ * The library's ValueEncoder (an encoder whose second type parameter is ValueEncoderContext) under
+ * this package's name. Adds no members.
  */
-public interface ValueEncoder<T> extends b<T, d_2> {
+public interface ValueEncoder<T> extends com.google.firebase.encoders.ValueEncoder<T> {
 }
