@@ -19,9 +19,10 @@ public final class ExtensionUtils {
         return dot > slash && dot < path.length() - 1 ? path.substring(dot + 1).toLowerCase(Locale.ENGLISH) : "";
     }
 
-    /** The MIME type of a path's extension, or null when it is not known. */
+    /** The MIME type of a path's extension, or "" when it is not known (callers read it as non-null). */
     public static String getMimeType(String path) {
         String ext = getExtension(path);
-        return ext.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        String mime = ext.isEmpty() ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        return mime == null ? "" : mime;
     }
 }

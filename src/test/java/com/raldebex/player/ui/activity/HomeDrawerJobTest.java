@@ -1,0 +1,120 @@
+package com.raldebex.player.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Process;
+import app.audioplayer.LanguageStore;
+import com.raldebex.app.R;
+import com.raldebex.player.ui.dialog.LanguageSelectorDialog;
+import com.raldebex.player.ui.dialog.RateGuideDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The drawer of the home screen: job 42 (the privacy policy link opens the policy page), job 39
+ * (share the app: a share sheet with the store link), job 37 (rate: five stars open the app's Play
+ * Store page; fewer stars only thank the user) and job 38 (a new language is stored and the app
+ * restarts at the launcher).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDrawerJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void drawerItemsDoTheirJobs() {
+        // The phone has the Play Store.
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+        market.addCategory(Intent.CATEGORY_DEFAULT);
+        market.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
+
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        shadowOf(app).clearNextStartedActivities();
+
+        privacyPolicy(home);
+        shareApp(home);
+        rateFiveStars(home);
+        rateThreeStars(home);
+        switchLanguage(home);
+    }
+
+    private void tapInDrawer(HomeActivity home, String text) {
+        if (!home.isDrawerOpen()) home.toggleDrawer();
+        UserFlow.idle();
+        UserFlow.tapText(home.getWindow().getDecorView(), text);
+    }
+
+    private void privacyPolicy(HomeActivity home) {
+        tapInDrawer(home, app.getString(R.string.private_policy));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://player.example/2021/12/privacy-policy.html", page.getDataString());
+    }
+
+    private void shareApp(HomeActivity home) {
+        tapInDrawer(home, "Share us");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("https://play.google.com/store/apps/details?id=com.raldebex.app"));
+    }
+
+    private RateGuideDialog rate(HomeActivity home, int stars) {
+        tapInDrawer(home, app.getString(R.string.rate_us));
+        RateGuideDialog dialog = (RateGuideDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((android.view.ViewGroup) dialog.findViewById(R.id.ratingBar)).getChildAt(stars - 1).performClick();
+        dialog.findViewById(R.id.tvPositive).performClick();
+        UserFlow.idle();
+        assertFalse(dialog.isShowing());
+        return dialog;
+    }
+
+    private void rateFiveStars(HomeActivity home) {
+        rate(home, 5);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("market://details?id=com.raldebex.app", page.getDataString());
+        assertEquals("com.android.vending", page.getPackage());
+    }
+
+    private void rateThreeStars(HomeActivity home) {
+        rate(home, 3);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.thanks_rating), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void switchLanguage(HomeActivity home) {
+        tapInDrawer(home, app.getString(R.string.language));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LanguageSelectorDialog);
+        UserFlow.tapText(dialog.getWindow().getDecorView(), "\u0939\u093f\u0928\u094d\u0926\u0940");
+
+        assertEquals("hi", LanguageStore.getLanguage(app));
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // The restarted home screen (its context as the activity is attached) speaks Hindi.
+        assertEquals("hi", org.robolectric.Robolectric.buildActivity(HomeActivity.class)
+                .get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}

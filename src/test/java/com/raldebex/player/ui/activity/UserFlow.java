@@ -1,0 +1,126 @@
+package com.raldebex.player.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The user's steps in the job tests, as the host's start (AppStart) takes them: the launcher is
+ * started with an intent, the activity it starts is created, "Allow" is tapped on the storage
+ * permission request, and the main looper runs while the app's background work finishes.
+ */
+public final class UserFlow {
+    /** The home activity that the last launch opened (for intents that reach it while it runs). */
+    public static ActivityController<HomeActivity> home;
+
+    private UserFlow() {
+    }
+
+    /** Starts LauncherActivity with the intent's action and data; returns the HomeActivity it opened. */
+    public static HomeActivity launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(LauncherActivity.class, intent.setClass(app, LauncherActivity.class)).setup();
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        idle();
+        allow(home.get());
+        return home.get();
+    }
+
+    /** The user taps "Allow" on the permission request: permissions granted, the result delivered. */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        idle();
+    }
+
+    /**
+     * Runs the main looper, its clock moving on 100 ms a step, until the condition holds
+     * (background work in real time, at most 20 s).
+     */
+    public static boolean await(BooleanSupplier condition) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The id of the screen the home activity's navigation shows. */
+    public static int screen(HomeActivity home) {
+        return home.getNavController().getCurrentDestination().getId();
+    }
+
+    /** The user taps the row (the clickable view) that shows a text holding this one. */
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle();
+    }
+
+    /** The fragment of this class that the activity shows (a resumed one first), at any depth. */
+    public static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        List<F> found = new ArrayList<>();
+        find(activity.getSupportFragmentManager(), type, found);
+        for (F f : found) if (f.isResumed()) return f;
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <F extends Fragment> void find(FragmentManager manager, Class<F> type, List<F> found) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) found.add(type.cast(f));
+            find(f.getChildFragmentManager(), type, found);
+        }
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
