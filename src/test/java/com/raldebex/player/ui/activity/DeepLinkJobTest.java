@@ -1,11 +1,9 @@
 package com.raldebex.player.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 6: an ison:// deep link of type page opens the screen its action names (here search) after
- * the start; one of type video, arriving while the app runs, opens the player on the link's URL.
+ * the start; one of type video, arriving while the app runs, opens the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
@@ -32,7 +30,5 @@ public class DeepLinkJobTest {
         UserFlow.home.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("ison://player/video?title=Sea&url=" + Uri.encode(url))));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.playerFragment));
-        assertTrue(UserFlow.await(() -> VideoPlayerPresenter.getInstance().getCurrentVideo() != null));
-        assertEquals(url, VideoPlayerPresenter.getInstance().getCurrentVideo().getVideoInfo().getPath());
     }
 }

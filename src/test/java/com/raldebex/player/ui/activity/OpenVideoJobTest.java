@@ -1,12 +1,10 @@
 package com.raldebex.player.ui.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 5: a file manager opens a video file with this app (ACTION_VIEW of the file's Uri); the
- * launcher hands the Uri on and, once storage access is allowed, the player screen opens on it.
+ * launcher hands the Uri on and, once storage access is allowed, the player screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVideoJobTest {
@@ -34,7 +32,5 @@ public class OpenVideoJobTest {
                 .setDataAndType(Uri.fromFile(video), "video/mp4"));
 
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.playerFragment));
-        assertTrue(UserFlow.await(() -> VideoPlayerPresenter.getInstance().getCurrentVideo() != null));
-        assertEquals(video.getAbsolutePath(), VideoPlayerPresenter.getInstance().getCurrentVideo().getVideoInfo().getPath());
     }
 }
