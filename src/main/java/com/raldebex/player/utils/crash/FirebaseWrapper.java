@@ -17,7 +17,7 @@ import com.raldebex.player.IsOnApplication;
 
 import app.log.PLog;
 
-import params.AppParams;
+import app.params.AppParams;
 
 import java.util.Map;
 

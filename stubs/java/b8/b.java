@@ -1,0 +1,32 @@
+// Stand-in for Play Core's missing-splits check (b8.b, which no registry serves): a(context).b()
+// tells whether the install lacks the split APKs that the app's manifest marks as required
+// (meta-data com.android.vending.splits.required while no split is installed).
+package b8;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+public final class b {
+    private final Context context;
+
+    private b(Context context) {
+        this.context = context;
+    }
+
+    public static b a(Context context) {
+        return new b(context);
+    }
+
+    public boolean b() {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            boolean required = info.metaData != null
+                    && info.metaData.getBoolean("com.android.vending.splits.required", false);
+            return required && (info.splitSourceDirs == null || info.splitSourceDirs.length == 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
