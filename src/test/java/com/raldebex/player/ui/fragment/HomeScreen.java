@@ -91,7 +91,15 @@ final class HomeScreen {
 
     /** Idles (background work included) until the condition holds, at most 15 seconds. */
     static void idleUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 15 && !condition.getAsBoolean(); i++) idle(1);
+        // The library's coroutines run on real threads: each step also gives them real time.
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            idle(1);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         idle(1);
     }
 

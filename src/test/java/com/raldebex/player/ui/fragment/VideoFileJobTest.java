@@ -65,6 +65,7 @@ public class VideoFileJobTest {
         rename.findViewById(R.id.tvOK).performClick();
         File renamed = new File(old.getParentFile(), "holiday.mp4");
         HomeScreen.idleUntil(() -> renamed.exists() && !HomeScreen.names(list).contains("a.mp4"));
+        for (int i = 0; i < 50 && !inLibrary(renamed); i++) Thread.sleep(100);
 
         assertTrue(renamed.exists());
         assertFalse(old.exists());
