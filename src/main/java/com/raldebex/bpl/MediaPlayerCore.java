@@ -191,7 +191,7 @@ public class MediaPlayerCore extends FrameLayout implements
 
     public boolean isRenderedNative() {
         if (player != null && player instanceof NativeMediaPlayer) {
-            return ((NativeMediaPlayer) player).resumeExoPlayback();
+            return ((NativeMediaPlayer) player).isPrepared;
         }
         return false;
     }

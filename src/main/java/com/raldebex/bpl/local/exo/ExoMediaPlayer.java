@@ -95,6 +95,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
     public QtDemuxer mediaInfoReader;
     public BufferedProgressHandler bufferManager;
     public MediaPlayer2.CompletionListener completionListener;
+    private boolean preparedSent;
     public MediaPlayer2.StateListener surfaceListener;
     public TextureView videoTextureView;
     public Surface surface;
@@ -1021,6 +1022,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
                 break;
             }
             case 3: {
+                if (!preparedSent) { preparedSent = true; onPrepared(); } // first ready = prepared
                 int percentage = exoPlayer.getBufferedPercentage();
                 if (bufferManager != null) {
                     bufferManager.onBufferingEnd();

@@ -3,6 +3,7 @@ package com.raldebex.player.ui.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
@@ -34,10 +35,12 @@ public class PlayLocalVideoJobTest {
         assertNotNull(page);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         assertEquals(video.getPath(), presenter.getCurrentVideo().getPath());
-        // The player is made and handed the file (Robolectric has no decoder or surface to go further).
+        // The player is made, handed the file, and reports it prepared.
         PlayerManager player = presenter.playerWrapper.playerManager;
         assertNotNull(player.player);
         assertArrayEquals(new String[] {video.getPath()}, player.params.urls);
+        PlayerJobs.await(presenter::isPrepared);
+        assertTrue(presenter.isPrepared());
         // The history is recorded.
         VideoHistoryInfo history = Executors.newSingleThreadExecutor().submit(() ->
                 MediaManager.getVideoDataManager().getRepository().queryHistoryById(video.getId())).get();
