@@ -102,7 +102,7 @@ class PlayerFragment: Fragment(), InterceptorChain {
                     if (!internalFind) {
                         // 视频所在的U盘已不存在时退出播放页面
                         val penDriveFind: Boolean = penDriveList.any { penDrive ->
-                            videoPath.contains(penDrive.path) ||
+                            videoPath.contains(penDrive.name) ||
                                 (!penDrive.file?.path.isNullOrEmpty() && videoPath.contains(penDrive.file!!.path))
                         }
                         if (!penDriveFind) {

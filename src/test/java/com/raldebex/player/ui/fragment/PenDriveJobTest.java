@@ -1,0 +1,210 @@
+package com.raldebex.player.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.os.storage.DiskInfo;
+import android.os.storage.IStorageManager;
+import android.os.storage.VolumeInfo;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+import app.decoder.VideoPlayerPresenter;
+import app.files.PenDriveFile;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import com.raldebex.player.bean.ui.UIFolder;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.viewmodel.PenDriveFileListVM;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+import storage.document.DocumentInfo;
+
+/**
+ * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
+ * among the storage manager's volumes, opens its document tree, shows it on the folder tab, lists
+ * its files and plays one; when the drive is pulled out the player closes.
+ * The host plays the device: the storage service's volume list (one USB disk) and the external
+ * storage documents provider serving the drive's files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PenDriveJobTest {
+    private static final String UUID = "1A2B-3C4D";
+    private static final String LABEL = "STICK";
+    private static final List<VolumeInfo> volumes = new ArrayList<>();
+    static File drive;
+
+    /** Before the app starts, so the storage manager it creates talks to this volume list. */
+    @BeforeClass
+    public static void storageService() {
+        ShadowServiceManager.addBinderService("mount", IStorageManager.class, service(IStorageManager.class));
+    }
+
+    /** A system service interface answering getVolumes with the volume list, and nothing else. */
+    private static <T> T service(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("getVolumes")) return volumes.toArray(new VolumeInfo[0]);
+            Class<?> result = method.getReturnType();
+            return result == boolean.class ? false : result == int.class ? 0 : result == long.class ? 0L : null;
+        }));
+    }
+
+    @Test
+    public void plugInBrowsePlayAndPullOut() throws Exception {
+        drive = Files.createTempDirectory("usb").toFile();
+        write(new File(drive, "clip.mp4"), PlayerJobs.media(2));
+        write(new File(drive, "notes.txt"), new byte[10]);
+        write(new File(drive, "Films/old.mkv"), new byte[10]);
+        HomeActivity home = HomeScreen.start();
+        Robolectric.buildContentProvider(DriveProvider.class).create("com.android.externalstorage.documents");
+
+        // Plugged in: the disk's volume appears, the USB device attaches.
+        UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x781, 0x5567, 0, 0, 0, "Maker", "Stick", "1.0",
+                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(service(IUsbSerialReader.class));
+        VolumeInfo volume = new VolumeInfo("public:8,1", 0, new DiskInfo("disk:8,0", DiskInfo.FLAG_USB), null);
+        volume.fsUuid = UUID;
+        volume.fsLabel = LABEL;
+        volume.fsType = "vfat";
+        volume.path = drive.getAbsolutePath();
+        volumes.add(volume);
+        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+        shadowOf(usb).addOrUpdateUsbDevice(stick, true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+
+        // The folder tab shows the drive first, by its label.
+        androidx.fragment.app.Fragment main = HomeScreen.current(home);
+        main.getView().findViewById(R.id.rbFolder).performClick();
+        FolderListFragment folders = HomeScreen.find(main, FolderListFragment.class);
+        BaseQuickAdapter<UIFolder, ?> adapter = folders.getCurTypeAdapter(folders.getCurItemType());
+        HomeScreen.idleUntil(() -> !adapter.getData().isEmpty() && adapter.getData().get(0).getExtra() != null);
+        UIFolder row = adapter.getData().get(0);
+        assertEquals(LABEL, row.getName());
+        DocumentInfo device = row.getExtra();
+        assertNotNull("the drive's document tree is open", device.getDocumentSource());
+
+        // Its files, as the file list shows them: the folder first, then the video (not the text file).
+        PenDriveFileListVM list = new PenDriveFileListVM(home);
+        list.loadPenDriveData(device, folders, item -> true);
+        HomeScreen.idleUntil(() -> list.listLiveData.getValue() != null);
+        List<PenDriveFile> files = list.listLiveData.getValue();
+        assertEquals(2, files.size());
+        assertEquals("Films", files.get(0).folder.getName());
+        VideoInfo clip = files.get(1).videoInfo;
+        assertEquals("clip.mp4", clip.getTitle());
+
+        // The video plays from the drive.
+        assertNotNull(PlayerJobs.play(home, clip));
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        assertEquals(clip.getPath(), presenter.getCurrentVideo().getPath());
+        assertTrue(clip.getPath().startsWith("content://com.android.externalstorage.documents/tree/" + UUID));
+        PlayerJobs.await(presenter::isPrepared);
+        assertTrue(presenter.isPrepared());
+        // While the drive is there, the player stays.
+        HomeScreen.idle(3);
+        assertEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
+
+        // Pulled out: the player page closes.
+        volumes.clear();
+        shadowOf(usb).removeUsbDevice(stick);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        HomeScreen.idleUntil(() -> home.getNavController().getCurrentDestination().getId() != R.id.playerFragment);
+        assertNotEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
+    }
+
+    private static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+    }
+
+    /**
+     * The system's external storage documents provider as the app sees it (the document contract's
+     * tree URIs), serving the drive's files under "UUID:path" ids.
+     */
+    public static class DriveProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private static File file(String id) {
+            return new File(drive, id.substring(id.indexOf(':') + 1));
+        }
+
+        private static void row(MatrixCursor cursor, String id) {
+            File file = file(id);
+            cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id).add(Document.COLUMN_DISPLAY_NAME, file.getName())
+                    .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR : "application/octet-stream")
+                    .add(Document.COLUMN_SIZE, file.length()).add(Document.COLUMN_LAST_MODIFIED, file.lastModified())
+                    .add(Document.COLUMN_FLAGS, 0);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            String id = DocumentsContract.getDocumentId(uri);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("/children")) {
+                String[] names = file(id).list();
+                for (String name : names == null ? new String[0] : names) {
+                    row(cursor, id + (id.endsWith(":") ? "" : "/") + name);
+                }
+            } else if (file(id).exists()) {
+                row(cursor, id);
+            }
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(DocumentsContract.getDocumentId(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
