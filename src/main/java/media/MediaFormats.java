@@ -21,7 +21,7 @@ public final class MediaFormats {
      * settle the media type.
      */
     public static String[] videoExtensions = new String[]{"mp4", "3gp", "webm", "avi", "mov",
-            "flv", "mkv", "mpg", "m4v", "mpeg", "vob", "wmv", "ogg", "playit"};
+            "flv", "mkv", "mpg", "m4v", "mpeg", "vob", "wmv", "ogg", "advplayer"};
 
     public final String[] getAudioExtensions() {
         return audioExtensions;

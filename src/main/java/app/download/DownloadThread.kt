@@ -72,6 +72,7 @@ class DownloadThread(
 			var randomAccessFile: EncryptedRandomAccessFile? = null
 			try {
 				checkWifiOnly()
+				file.parentFile?.let { storage.FileOps.mkdirs(it, CommonEnv.getContext()) }
 				randomAccessFile = EncryptedRandomAccessFile(CommonEnv.getContext(), file, "rw")
 				randomAccessFile.seek(downloadOffset)
 				var saveSpanTempSize = 0L
