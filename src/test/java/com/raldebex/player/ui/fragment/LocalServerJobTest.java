@@ -1,0 +1,124 @@
+package com.raldebex.player.ui.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.download5.DownloadManager;
+import app.download5.DownloadUrl;
+import app.download5.HttpTaskParam;
+import app.download5.TaskInfo;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import localproxy.LocalProxyManager;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import player2.PlayerHost;
+import service.ServiceLocator;
+
+/**
+ * Job C6: while a download runs, the player host hands out a loopback URL of the app's local
+ * server (localproxy.LocalProxyManager + app.httpserver.HttpServer) whose bytes are the task's
+ * file; the server answers ranges, its test URL, and a missing file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalServerJobTest {
+    private HttpServer server;
+    /** The server holds back the second half of the file until the proxy URL is being read. */
+    private final CountDownLatch reading = new CountDownLatch(1);
+
+    @After
+    public void stop() {
+        reading.countDown();
+        if (server != null) server.stop(0);
+    }
+
+    @Test
+    public void runningDownloadPlaysThroughTheLocalServer() throws Exception {
+        byte[] body = new byte[300_000];
+        new Random(3).nextBytes(body);
+        String url = serve(body);
+        HomeScreen.start();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download");
+        dir.mkdirs();
+        TaskInfo task = DownloadManager.instance.launchTask(
+                new HttpTaskParam.Builder(new DownloadUrl(url)).setFileName("clip.mp4").setParentDir(dir.getAbsolutePath()).build());
+        HomeScreen.idleUntil(() -> DownloadManager.instance.getTask(task.taskKey).progress > 0);
+        assertEquals("START", DownloadManager.instance.getTask(task.taskKey).state);
+
+        // The player asks its host for the URL to play (as CastPlayerPresenter does).
+        String proxyUrl = ServiceLocator.get(PlayerHost.class).resolveUrl(url);
+        assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:") && proxyUrl.contains("/xdownload/"));
+        assertTrue(DownloadManager.instance.isSupportedUrl(proxyUrl));
+        Future<byte[]> played = Executors.newSingleThreadExecutor().submit(() -> read(get(proxyUrl, null), 200));
+        reading.countDown();
+        assertArrayEquals(body, played.get(30, TimeUnit.SECONDS));
+        HomeScreen.idleUntil(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
+
+        serverRules(new File(dir, "clip.mp4"), body);
+    }
+
+    /** A seek (Range) gets 206 and the bytes from there; the test URL answers empty; a missing file 404. */
+    private static void serverRules(File file, byte[] body) throws Exception {
+        String fileUrl = ServiceLocator.get(PlayerHost.class).resolveUrl(file.getAbsolutePath());
+        HttpURLConnection ranged = get(fileUrl, "bytes=100000-");
+        assertEquals("bytes 100000-299999/300000", ranged.getHeaderField("Content-Range"));
+        assertArrayEquals(Arrays.copyOfRange(body, 100_000, body.length), read(ranged, 206));
+
+        assertEquals(0, read(get(LocalProxyManager.instance.getTestUrl(), null), 200).length);
+
+        String missing = ServiceLocator.get(PlayerHost.class).resolveUrl(new File(file.getParent(), "gone.mp4").getAbsolutePath());
+        assertEquals(404, get(missing, null).getResponseCode());
+    }
+
+    private String serve(byte[] body) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/clip.mp4", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                reading.await(30, TimeUnit.SECONDS);
+                out.write(body, body.length / 2, body.length - body.length / 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+    }
+
+    private static HttpURLConnection get(String url, String range) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setReadTimeout(30_000);
+        if (range != null) connection.setRequestProperty("Range", range);
+        return connection;
+    }
+
+    private static byte[] read(HttpURLConnection connection, int status) throws IOException {
+        assertEquals(status, connection.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(out);
+        }
+        return out.toByteArray();
+    }
+}
