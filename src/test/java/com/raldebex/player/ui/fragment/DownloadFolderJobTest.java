@@ -70,7 +70,10 @@ public class DownloadFolderJobTest {
         assertTrue(add.isShowing());
         add.findViewById(R.id.llDownloads).performClick();
         HomeScreen.idle(2);
-        TaskInfo task = DownloadManager.instance.getUnfinishedTasksLiveData().getValue().get(0);
+        // The loopback download may already be done.
+        java.util.List<TaskInfo> tasks = new java.util.ArrayList<>(DownloadManager.instance.getUnfinishedTasksLiveData().getValue());
+        tasks.addAll(DownloadManager.instance.getAllTasks());
+        TaskInfo task = tasks.get(0);
         // On Android 11 and later the phone's storage row is the app's download folder.
         assertEquals(app.navigation.StoragePathHelper.INSTANCE.getDownloadDir(home, ""), task.getFileDir());
     }
