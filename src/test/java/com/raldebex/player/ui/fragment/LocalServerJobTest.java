@@ -2,12 +2,17 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.download5.DownloadManager;
 import app.download5.DownloadUrl;
 import app.download5.HttpTaskParam;
 import app.download5.TaskInfo;
+import app.navigation.StoragePathHelper;
+import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.dialog.CheckNetworkDialog;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,13 +22,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import kotlin.Unit;
 import localproxy.LocalProxyManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +44,8 @@ import service.ServiceLocator;
 /**
  * Job C6: while a download runs, the player host hands out a loopback URL of the app's local
  * server (localproxy.LocalProxyManager + app.httpserver.HttpServer) whose bytes are the task's
- * file; the server answers ranges, its test URL, and a missing file.
+ * file; the server answers ranges and a missing file, and the player's network check reaches it
+ * and its test URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerJobTest {
@@ -54,7 +64,7 @@ public class LocalServerJobTest {
         byte[] body = new byte[300_000];
         new Random(3).nextBytes(body);
         String url = serve(body);
-        HomeScreen.start();
+        HomeActivity home = HomeScreen.start();
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download");
         dir.mkdirs();
         TaskInfo task = DownloadManager.instance.launchTask(
@@ -72,16 +82,37 @@ public class LocalServerJobTest {
         HomeScreen.idleUntil(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
 
         serverRules(new File(dir, "clip.mp4"), body);
+        networkCheckProbesTheLocalServer(home, url);
     }
 
-    /** A seek (Range) gets 206 and the bytes from there; the test URL answers empty; a missing file 404. */
+    /** The player's "check network" probes the link, the link through the local server, and the server's test URL. */
+    private static void networkCheckProbesTheLocalServer(HomeActivity home, String url) throws Exception {
+        CheckNetworkDialog check = new CheckNetworkDialog(home, url, null, () -> Unit.INSTANCE);
+        check.show();
+        check.findViewById(R.id.tvPositive).performClick();
+        File dir = StoragePathHelper.INSTANCE.getCheckDir(home);
+        HomeScreen.idleUntil(() -> dir.list().length > 0);
+        JSONArray report = new JSONArray(new String(Files.readAllBytes(dir.listFiles()[0].toPath())));
+        JSONObject proxied = null;
+        JSONObject test = null;
+        for (int i = 0; i < report.length(); i++) {
+            JSONObject entry = report.getJSONObject(i);
+            String probed = entry.optString("url");
+            if (probed.equals(LocalProxyManager.instance.getTestUrl())) test = entry;
+            else if (DownloadManager.instance.isSupportedUrl(probed)) proxied = entry;
+        }
+        assertEquals("65536", proxied.getString("readLength"));
+        assertFalse(proxied.has("error"));
+        assertEquals("0", test.getString("readLength"));
+        assertFalse(test.has("error"));
+    }
+
+    /** A seek (Range) gets 206 and the bytes from there; a missing file 404. */
     private static void serverRules(File file, byte[] body) throws Exception {
         String fileUrl = ServiceLocator.get(PlayerHost.class).resolveUrl(file.getAbsolutePath());
         HttpURLConnection ranged = get(fileUrl, "bytes=100000-");
         assertEquals("bytes 100000-299999/300000", ranged.getHeaderField("Content-Range"));
         assertArrayEquals(Arrays.copyOfRange(body, 100_000, body.length), read(ranged, 206));
-
-        assertEquals(0, read(get(LocalProxyManager.instance.getTestUrl(), null), 200).length);
 
         String missing = ServiceLocator.get(PlayerHost.class).resolveUrl(new File(file.getParent(), "gone.mp4").getAbsolutePath());
         assertEquals(404, get(missing, null).getResponseCode());
