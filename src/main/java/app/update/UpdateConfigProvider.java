@@ -43,7 +43,7 @@ public final class UpdateConfigProvider implements UpdateConfig {
     
     @Override
     public String getGpLink(){
-        return ConfigManager.instance.getSection("update","config").getString("gp_link",(String)null);
+        return ConfigManager.instance.getSection("update","config").getString("gp_link","");
     }
     
     @Override
@@ -68,7 +68,7 @@ public final class UpdateConfigProvider implements UpdateConfig {
     
     @Override
     public String getPackageName(){
-        return ConfigManager.instance.getSection("update","config").getString("package_name",(String)null);
+        return ConfigManager.instance.getSection("update","config").getString("package_name","");
     }
     
     @Override

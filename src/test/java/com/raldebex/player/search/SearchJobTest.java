@@ -1,0 +1,137 @@
+package com.raldebex.player.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import app.db.AppDatabaseHolder;
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoFolderInfo;
+import com.raldebex.player.room.entity.SearchHistoryInfo;
+import com.raldebex.player.search.data.Row;
+import com.raldebex.player.search.fragment.SearchFragment;
+import com.raldebex.player.search.fragment.VideoResultFragment;
+import com.raldebex.player.search.fragment.YouTubeResultFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.widget.tagview.TagView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import loopback.LoopbackServer;
+import media2.MediaManager;
+import loopback.SearchService;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Job 25: the home toolbar's search opens the search screen; typing asks the suggestion service
+ * (loopback), a search lists the online videos from the search API (loopback) and the user's own
+ * video from the local library, and the keyword goes into the search history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        SearchService search = SearchService.attach(server);
+        search.addVideo("r1", "Holiday in Rome", "Travel", "3:20");
+        search.addVideo("c1", "Cooking pasta", "Chef", "5:00");
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsOnlineAndLocalVideosAndKeepsHistory() throws IOException {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        File video = new File(movies, "holiday beach.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64 * 1024]);
+        }
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        // The library has scanned the video's folder.
+        assertTrue(UserFlow.await(() -> {
+            List<VideoFolderInfo> folders = MediaManager.getVideoDataManager().observeAllFolders().getValue();
+            return folders != null && folders.stream().anyMatch(folder -> movies.getPath().equals(folder.getPath()));
+        }));
+
+        home.findViewById(R.id.ivSearch).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.searchFragment));
+        SearchFragment search = UserFlow.fragment(home, SearchFragment.class);
+        EditText edit = search.requireView().findViewById(R.id.edtSearch);
+
+        edit.setText("rom");
+        assertTrue(UserFlow.await(() -> search.getMSearchSuggerstionPopupWindow() != null
+                && search.getMSearchSuggerstionPopupWindow().adapter.getData().contains("Holiday in Rome")));
+
+        edit.setText("holiday");
+        search.requireView().findViewById(R.id.tvSearch).performClick();
+        YouTubeResultFragment online = UserFlow.fragment(home, YouTubeResultFragment.class);
+        VideoResultFragment local = UserFlow.fragment(home, VideoResultFragment.class);
+        assertTrue(UserFlow.await(() -> online.getMAdapter() != null
+                && online.getMAdapter().getData().stream().map(Row::getTitle).anyMatch("Holiday in Rome"::equals)));
+        assertTrue(UserFlow.await(() -> local.mAdapter != null && local.mAdapter.getData().stream()
+                .anyMatch(item -> item.getVideoInfo() != null && video.getPath().equals(item.getVideoInfo().getPath()))));
+        assertTrue(UserFlow.await(() -> List.of("holiday").equals(history(search).getTags())));
+
+        historyKeepsEachKeywordOnceLatestFirst(search, edit);
+        clearingHistoryEmptiesIt(home, search);
+    }
+
+    private static TagView history(SearchFragment search) {
+        return search.requireView().findViewById(R.id.historyTagContainer);
+    }
+
+    private static List<SearchHistoryInfo> stored() {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> AppDatabaseHolder.getInstance().getSearchHistoryDao().getAll(continuation));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A keyword searched again is not stored twice; it moves to the front. */
+    private void historyKeepsEachKeywordOnceLatestFirst(SearchFragment search, EditText edit) {
+        edit.setText("pasta");
+        search.requireView().findViewById(R.id.tvSearch).performClick();
+        assertTrue(UserFlow.await(() -> List.of("pasta", "holiday").equals(history(search).getTags())));
+        search.onBackPressed();
+        UserFlow.idle();
+        assertEquals(View.VISIBLE, search.requireView().findViewById(R.id.clTag).getVisibility());
+        history(search).getTagView(1).performClick();
+        assertTrue(UserFlow.await(() -> List.of("holiday", "pasta").equals(history(search).getTags())));
+        assertEquals(2, stored().size());
+    }
+
+    /** "Clear all" asks first; confirmed, the history is emptied and its section hidden. */
+    private void clearingHistoryEmptiesIt(HomeActivity home, SearchFragment search) {
+        search.onBackPressed();
+        UserFlow.idle();
+        search.requireView().findViewById(R.id.ivDelete).performClick();
+        UserFlow.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        assertTrue(UserFlow.await(() -> search.requireView().findViewById(R.id.clHistory).getVisibility() == View.GONE));
+        assertTrue(stored().isEmpty());
+    }
+}
