@@ -1,0 +1,51 @@
+package com.raldebex.player.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+import media2.MediaManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * A 2 s clip (a test picture and a tone) that the machine's ffmpeg program makes on the emulated
+ * external storage. Robolectric's MediaMetadataRetriever reads no files, so the host hands it what
+ * ffprobe reads from the clip (duration, size), as a device's retriever would read them; then the
+ * clip is stored in the library as the media scan stores it.
+ */
+final class FFmpegClip {
+    private FFmpegClip() {}
+
+    static VideoInfo make(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getPath());
+        String[] probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).split("\\s+");
+        for (DataSource source : new DataSource[] {DataSource.toDataSource(file.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file))}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe[0]);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe[1]);
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(Math.round(Double.parseDouble(probe[2]) * 1000)));
+        }
+        return Executors.newSingleThreadExecutor()
+                .submit(() -> MediaManager.getVideoDataManager().scanVideoFile(file.getAbsolutePath(), false))
+                .get();
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+}

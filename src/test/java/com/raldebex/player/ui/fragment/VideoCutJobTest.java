@@ -1,0 +1,52 @@
+package com.raldebex.player.ui.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.view.View;
+import app.decoder.VideoPlayerPresenter;
+import com.raldebex.app.R;
+import com.raldebex.pl.ui.controller.views.VideoControllerView;
+import com.raldebex.player.ui.activity.HomeActivity;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 23: the More menu's "cut" (its call to the controller; the first commit's host hides the item
+ * for local files) opens the clip range; confirming it with "video" saves a clip, with "GIF" a GIF,
+ * in Download, and the recorder then offers to share it (the machine's ffmpeg program stands in for
+ * the native FFmpeg).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCutJobTest {
+
+    @Test
+    public void cutSavesAClipThenAGif() throws Exception {
+        HomeActivity home = PlayerJobs.home();
+        PlayerJobs.play(home, FFmpegClip.make("cut.mp4"));
+        VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerWrapper.controllerView;
+        record(home, controller, R.id.rbVideo, ".mp4");
+        record(home, controller, R.id.rbGif, ".gif");
+    }
+
+    private void record(HomeActivity home, VideoControllerView controller, int kind, String suffix) {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        controller.onSettingSelected(home.getString(R.string.video_setting_cut));
+        PlayerJobs.idle(1);
+        View range = controller.getRepeatView();
+        range.findViewById(kind).performClick();
+        range.findViewById(R.id.tvConfirm).performClick();
+        View recorder = controller.getRecorderView();
+        PlayerJobs.await(() -> saved(download, suffix) != null && recorder.findViewById(R.id.rvShare).isShown());
+        assertTrue(saved(download, suffix).length() > 0);
+        recorder.findViewById(R.id.tvConfirm).performClick();
+        PlayerJobs.idle(1);
+    }
+
+    private static File saved(File dir, String suffix) {
+        File[] files = dir.listFiles((d, name) -> name.startsWith("cut_") && name.endsWith(suffix));
+        return files == null || files.length == 0 ? null : files[0];
+    }
+}
