@@ -84,7 +84,7 @@ public class PlatformCoreManager extends a_2 {
 
         RegistrarService registrar = getRegistrar();
         if (registrar != null) {
-            registrar.onNetworkEvent(listener);
+            registrar.setDiscoveryRecordListener(listener);
         } else {
             c_2.k("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null");
         }
@@ -178,7 +178,7 @@ public class PlatformCoreManager extends a_2 {
     }
 
     public void removeService(String serviceuri) {
-        services.remove(serviceuri).stop(false);
+        services.remove(serviceuri).onStopped();
     }
 
     public final void loadServiceDescriptors() {
@@ -191,7 +191,7 @@ public class PlatformCoreManager extends a_2 {
 
                 if (serv != null) {
                     for (Explorer desc : serv) {
-                        services.put(desc.getId(), desc);
+                        services.put(desc.getExplorerId(), desc);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class PlatformCoreManager extends a_2 {
      * Returns null on any failure, and loadRouters then skips that router.
      */
     public final ThreadPoolServiceRouter createRouter(f_2 cf, boolean secure) {
-        String channel = app.database.dao.U();
+        String channel = cf.U();
         ThreadPoolServiceRouter r = null;
         try {
             org.apache.thrift.transport.c_2 st = createServerTransport(cf, secure);
@@ -295,7 +295,7 @@ public class PlatformCoreManager extends a_2 {
             }
         } catch (Exception e) {
             if (r != null) {
-                r.stop();
+                r.stop2();
             }
         }
 
@@ -321,7 +321,7 @@ public class PlatformCoreManager extends a_2 {
                 }
             } catch (Exception e) {
                 c_2.l("PlatformCoreManager",
-                        "Exception when creating server transport for channel :" + app.database.dao.U() + ": is secure? :" + secure + ", retries=" + i, e);
+                        "Exception when creating server transport for channel :" + cf.U() + ": is secure? :" + secure + ", retries=" + i, e);
             }
         }
         return st;
@@ -333,11 +333,11 @@ public class PlatformCoreManager extends a_2 {
      */
     public boolean restartRouter(ThreadPoolServiceRouter router) {
         try {
-            if (!router.hasValidTransport()) {
+            if (!router.isStreamTransport()) {
                 c_2.d("PlatformCoreManager", "The server transport is not a valid TCymeRenServerTransport");
                 return false;
             }
-            String channel = router.getChannel();
+            String channel = router.getChannelName();
             f_2 cf = d.get(channel);
             if (cf != null) {
                 boolean secure = router.isSecure();
@@ -347,12 +347,12 @@ public class PlatformCoreManager extends a_2 {
                     n_2 delegateTransport = createDelegateTransport(st, channel, secure);
 
                     // Re-initialize the router
-                    router.reinitialize(delegateTransport);
+                    router.setServerTransport(delegateTransport);
 
                     // Runs only after the router has its new transport.
                     cf.start();
 
-                    getRegistrar().refresh(false);
+                    getRegistrar().reAnnounce(false);
                     return true;
                 } else {
                     c_2.d("PlatformCoreManager", "Fail to get a delegate server transport after retries. ");
@@ -402,16 +402,16 @@ public class PlatformCoreManager extends a_2 {
                     if (i != 0) {
                         // re-try, first time dont call restart
                         restarted = restartRouter(router);
-                        c_2.f("PlatformCoreManager", "Result of re-initializing router :" + restarted + ", on channel :" + router.getChannel() + ", isSecure :" + router.isSecure());
+                        c_2.f("PlatformCoreManager", "Result of re-initializing router :" + restarted + ", on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure());
                     }
 
                     if (i == 0 || restarted) {
                         try {
-                            router.start();
-                            c_2.f("PlatformCoreManager", "Started router on channel :" + router.getChannel() + ", isSecure :" + router.isSecure() + ". Attempting to serve");
+                            router.resume();
+                            c_2.f("PlatformCoreManager", "Started router on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure() + ". Attempting to serve");
                             router.serve();
                         } catch (org.apache.thrift.transport.TTransportException e) {
-                            c_2.l("PlatformCoreManager", "Thread pool serve failed, retry=" + i + ", channel=" + router.getChannel() + ", isSecure=" + router.isSecure(), e);
+                            c_2.l("PlatformCoreManager", "Thread pool serve failed, retry=" + i + ", channel=" + router.getChannelName() + ", isSecure=" + router.isSecure(), e);
                         }
                         // A router that reports stopped after serve returns was stopped on
                         // purpose, so no retry follows.
@@ -420,7 +420,7 @@ public class PlatformCoreManager extends a_2 {
                             return;
                         }
                         // Otherwise it is stopped before the next attempt reinitializes it.
-                        router.stop();
+                        router.stop2();
                     } else {
                         c_2.f("PlatformCoreManager", "Fail to recreate thread pool router, try again");
                     }
@@ -438,7 +438,7 @@ public class PlatformCoreManager extends a_2 {
 
     public final void stopRouters() {
         for (ThreadPoolServiceRouter router : routers) {
-            router.stop();
+            router.stop2();
         }
     }
 

@@ -113,7 +113,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
      * @throws TException
      */
     public final List<Description> loadServices() throws TException {
-        return PlatformCoreManager.getPlatform().getRegistrar().getServices();
+        return PlatformCoreManager.getPlatform().getRegistrar().getServiceStore().getServices();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
             }
         });
         // The reply carries this device's own registrar services, which completes the exchange.
-        return new DeviceServices(g_2.w(false), PlatformCoreManager.getPlatform().getRegistrar().getServices());
+        return new DeviceServices(g_2.w(false), PlatformCoreManager.getPlatform().getRegistrar().getServiceStore().getServices());
     }
 
     @Override

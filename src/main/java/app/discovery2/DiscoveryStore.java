@@ -6,7 +6,7 @@ import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.g_2;
 import platform.PlatformCoreManager;
-import platform.RouteTableService;
+import platform.RouteTableProvider;
 import cymeren.platform.RouteTable;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
@@ -76,8 +76,8 @@ public class DiscoveryStore {
             // -1 signals failure to callers such as saveServicesHash.
             return -1L;
         }
-        RouteTableService client = platform
-                .g(RouteTableService.class);
+        RouteTableProvider client = platform
+                .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             c_2.b(TAG, "hash service provider doesn't exist");
@@ -174,7 +174,7 @@ public class DiscoveryStore {
     public synchronized boolean addService(Description service, Device device) {
         String uuid = device.getUuid();
         boolean result;
-        if (StringUtil.isEmpty(service.getServiceId())) {
+        if (StringUtil.isEmpty(service.getSid())) {
             c_2.k(TAG, "Empty service id from " + uuid + " is not supported");
             result = false;
         } else if (entries.containsKey(uuid)) {
@@ -378,14 +378,14 @@ public class DiscoveryStore {
         if (platform == null) {
             return Collections.emptyList();
         }
-        RouteTableService client = platform
-                .g(RouteTableService.class);
+        RouteTableProvider client = platform
+                .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             return Collections.emptyList();
         }
 
-        List<Description> services = provider.getRoutes(hash);
+        List<Description> services = provider.getRegistered(hash);
         if (services == null) {
             services = Collections.emptyList();
         }
@@ -400,15 +400,15 @@ public class DiscoveryStore {
         if (platform == null) {
             return false;
         }
-        RouteTableService client = platform
-                .g(RouteTableService.class);
+        RouteTableProvider client = platform
+                .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             c_2.b(TAG, "hash service provider doesn't exist");
             return false;
         }
 
-        boolean active = provider.isActive(hash);
+        boolean active = provider.isRegistered(hash);
         return active;
     }
 
@@ -417,8 +417,8 @@ public class DiscoveryStore {
         if (platform == null) {
             return;
         }
-        RouteTableService client = platform
-                .g(RouteTableService.class);
+        RouteTableProvider client = platform
+                .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             return;
@@ -469,7 +469,7 @@ public class DiscoveryStore {
         public int compare(Description s1, Description s2) {
             // A null service id throws here. addService refuses services with an empty id before
             // they are stored.
-            return s1.getServiceId().compareTo(s2.getServiceId());
+            return s1.getSid().compareTo(s2.getSid());
         }
     }
 

@@ -13,12 +13,13 @@ import discovery.rpc.RegistrarProcessor;
 import discovery.rpc.ServiceIface;
 import discovery.rpc.ServiceUpdates;
 
-import app.discovery.common.DeviceQueryBuilder;
-import app.discovery.common.DiscoveryRecordListener;
-import app.discovery.common.SecurityUtil;
+import app.network.DiscoveryRecordListener;
+import util.SecurityUtil;
 import util.common.StringUtil;
+import app.server.DefaultService;
 import app.server.WhisperPlayServer;
-import app.system.SystemAppChecker;
+import com.amazon.whisperlink.transport.TWhisperLinkTransport;
+import services.SystemAppChecker;
 import platform.BaseService;
 import platform.PlatformCoreManager;
 import rpc.util.ServiceClient;
@@ -119,7 +120,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public List<Description> getServicesByDevice(Device device) {
-        List<Description> registerdServices = this.discoveryStore.getServices(device.getUuid());
+        List<Description> registerdServices = this.discoveryStore.getServicesOf(device.getUuid());
         if (!com.amazon.whisperlink.util.g_2.J(device)) {
             return DiscoveryStore.filterServices(registerdServices, device);
         }
@@ -263,11 +264,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
         Device device = null;
         ConnectionInfo connectionInfo = new ConnectionInfo();
         Device localDevice = com.amazon.whisperlink.util.g_2.w(true);
-        if (!(this.lastLocalDevice == null || this.lastLocalDevice.equalTo(localDevice))) {
+        if (!(this.lastLocalDevice == null || this.lastLocalDevice.isEqualTo(localDevice))) {
             this.localDeviceChangeCount++;
         }
-        connectionInfo.setRevision(this.localDeviceChangeCount);
-        connectionInfo.setLocalDevice(localDevice);
+        connectionInfo.setConnectionInfoVersion(this.localDeviceChangeCount);
+        connectionInfo.setSource(localDevice);
         switch (level) {
             case API_LEVEL1:
                 device = getDevice(id);
@@ -281,8 +282,8 @@ public class RegistrarService extends BaseService implements ServiceIface {
             default:
                 break;
         }
-        connectionInfo.setRemoteDevice(device);
-        connectionInfo.setStoreInfo(this.discoveryStore.getStoreInfo());
+        connectionInfo.setDestination(device);
+        connectionInfo.setSourceServicesHash(this.discoveryStore.computeLocalHash());
         return connectionInfo;
     }
 
@@ -313,9 +314,9 @@ public class RegistrarService extends BaseService implements ServiceIface {
     @Override
     public List<Device> getKnownDevices(DeviceRequest deviceRequest) throws TException {
         if (deviceRequest == null) {
-            deviceRequest = new DeviceQueryBuilder(null);
+            deviceRequest = new DeviceRequest();
         }
-        return this.discoveryStore.getDevices(deviceRequest.filter, !deviceRequest.isSetAllRoutes() || !deviceRequest.isAllRoutes());
+        return this.discoveryStore.getDevicesByService(deviceRequest.getSid(), true);
     }
 
     @Override
@@ -339,7 +340,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         this.started = false;
         this.serviceEntries.clear();
         this.changeBuffer.reset();
-        this.callbackCache.clearCallbacks();
+        this.callbackCache.clearAll();
     }
 
     @Override
@@ -376,7 +377,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         recordService(explorerIds, callbackService, getLocalAppId());
         addLocalService(callbackService);
         DeviceCallback callback = new DeviceCallback(com.amazon.whisperlink.util.g_2.w(true), callbackService);
-        callback.setExplorerId(explorerId);
+        callback.setCommChannelId(explorerId);
         return callback;
     }
 
@@ -391,9 +392,9 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public final Description createCallbackDescription(String appId, int majorVersion, short minorVersion, int port) {
         Description serviceDescription = callbackDescriptionTemplate.deepCopy();
         serviceDescription.setSid(new StringBuilder().append("wlink_cb_").append(nextCallbackId()).append(StringUtil.isEmpty(appId) ? "" : "_" + appId).toString());
-        serviceDescription.setMajorVersion(majorVersion);
-        serviceDescription.setMinorVersion(minorVersion);
-        serviceDescription.setPort(port);
+        serviceDescription.accessLevel = majorVersion;
+        serviceDescription.version = minorVersion;
+        serviceDescription.security = port;
         return serviceDescription;
     }
 
@@ -407,7 +408,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
             @Override
             public void a(DiscoveryService.DiscoveryListener dl) throws TException {
-                dl.onDiscoverable(explorer.getExplorerId());
+                dl.discoveryComplete(explorer.getExplorerId());
             }
         });
     }
@@ -421,7 +422,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
             @Override
             public void a(DiscoveryService.DiscoveryListener dl) throws TException {
-                dl.onDiscoveryStarted(explorer.getExplorerId());
+                dl.searchComplete(explorer.getExplorerId());
             }
         });
     }
@@ -491,7 +492,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
-        for (DeviceCallback deviceCallback : this.callbackCache.getCallbacks(servicingClass)) {
+        for (DeviceCallback deviceCallback : this.callbackCache.getCallbacksFor(servicingClass)) {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
             } else {
@@ -506,7 +507,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
-        Set<DeviceCallback> callbacks = this.callbackCache.getCallbacks(servicingClass);
+        Set<DeviceCallback> callbacks = this.callbackCache.getCallbacksFor(servicingClass);
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback original : callbacks) {
             this.callbackCache.invokeCallback(original, callback);
@@ -531,7 +532,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         } catch (TException e) {
             com.amazon.cymeren.util.c_2.k("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage());
         }
-        if (discovered == null || discovered.getRoutesSize() == 0) {
+        if (discovered == null || discovered.getRoutes() == null || discovered.getRoutes().isEmpty()) {
             return true;
         }
         for (String explorerId : discovered.getRoutes().keySet()) {
@@ -554,7 +555,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     @Override
     public void addListener(Class<?> servicingClass, DeviceCallback deviceCallback) {
         try {
-            this.callbackCache.addCallback(deviceCallback, discoveryClientFactory, servicingClass);
+            this.callbackCache.registerCallback(deviceCallback, discoveryClientFactory, servicingClass);
         } catch (IllegalArgumentException e) {
             com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
         }
@@ -666,12 +667,12 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
-        return this.discoveryStore.getDevicesWithRoutes();
+        return this.discoveryStore.getDeviceList(false);
     }
 
     @Override
     public List<DeviceServices> getAllServices() {
-        return this.discoveryStore.getAllServices();
+        return this.discoveryStore.getDevicesWithServices();
     }
 
     @Override
@@ -728,7 +729,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public void registerSystemService(Description description, List<String> explorerFilter) {
-        if (this.changeBuffer.applyChange(description)) {
+        if (this.changeBuffer.addChange(description)) {
             com.amazon.cymeren.util.c_2.d("RegistrarService", "The code should never reach here, please file a bug");
             reAnnounce(false);
         }
@@ -754,7 +755,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public void removeAllCallbacks(String appId) {
         com.amazon.cymeren.util.c_2.f("RegistrarService", "Removing all callbacks for app=" + appId);
-        this.callbackCache.removeCallbacksForApp(appId);
+        this.callbackCache.removeDeviceCallbacks(appId);
     }
 
     public ChangeBuffer getAnnouncer() {
@@ -781,6 +782,16 @@ public class RegistrarService extends BaseService implements ServiceIface {
         this.discoveryManager.setDiscoveryRecordListener(discoveryListener);
     }
 
+    /** The registrar serves service discovery itself. */
+    public DefaultService getServiceDiscovery() {
+        return this;
+    }
+
+    /** A connection from a device came in over the channel. */
+    public void onIncomingConnection(String remoteDeviceId, String channel) {
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Incoming connection from device=" + remoteDeviceId + ", channel=" + channel);
+    }
+
     public DiscoveryManager getDiscoveryManager() {
         return this.discoveryManager;
     }
@@ -795,8 +806,8 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public final String getLocalAppId() {
         org.apache.thrift.transport.TTransport trans = WhisperPlayServer.getCurrentTransport();
-        if (trans != null) {
-            return trans.g();
+        if (trans instanceof TWhisperLinkTransport) {
+            return ((TWhisperLinkTransport) trans).g();
         }
         return PlatformCoreManager.getPlatform().getAppId();
     }
@@ -881,8 +892,8 @@ public class RegistrarService extends BaseService implements ServiceIface {
             throw new TException("Cannot register service with callback name. Service name :" + desc.getSid());
         }
         // Anything other than an unencrypted public, hidden or local service needs the security transport.
-        if ((desc.getSecurity() != EncryptionType.NONE.getValue()
-                || desc.getAccessLevel() != AccessLevel.PUBLIC.getValue() && desc.getAccessLevel() != AccessLevel.HIDDEN.getValue() && desc.getAccessLevel() != AccessLevel.LOCAL.getValue())
+        if ((desc.getSecurity() != EncryptionType.NO_ENCRYPTION.getValue()
+                || desc.getAccessLevel() != AccessLevel.ALL.getValue() && desc.getAccessLevel() != AccessLevel.HIDDEN.getValue() && desc.getAccessLevel() != AccessLevel.LOCAL.getValue())
                 && !com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class)) {
             throw new TException("Security not supported, cannot register service requiring Security");
         }

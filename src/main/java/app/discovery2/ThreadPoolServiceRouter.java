@@ -45,7 +45,7 @@ public class ThreadPoolServiceRouter {
 	        if (service instanceof TWhisperLinkTransport) {
 	            ((TWhisperLinkTransport) service).c0(in);
 	        }
-	        service.j();
+	        service.open();
 	        if (service instanceof TWhisperLinkTransport) {
 	            in.d0((TWhisperLinkTransport) service);
 	        }
@@ -57,7 +57,7 @@ public class ThreadPoolServiceRouter {
 	            // The third bridge runs one way only, from in.x() to assoc, and needs both an
 	            // associated transport and M() true.
 	            if (assoc != null && in.M()) {
-	                assoc.j();
+	                assoc.open();
 	                ThreadPoolServiceRouter.this.executor.d("Assoc-Svc:" + in.C(), new TransportBridge(in.x(), assoc, "External(Associated)->Service"));
 	            }
 	        } catch (RejectedExecutionException e) {
@@ -171,7 +171,7 @@ public class ThreadPoolServiceRouter {
 	                    if (attemptsLeft > 0 && !isCallback) {
 	                        attemptsLeft--;
 	                        try {
-	                            int relOpId = description.getRelOpId();
+	                            int relOpId = 0;
 	                            if (g_2.F(description)) {
 	                                service = getCallbackTransport(client, sid, relOpId);
 	                                isCallback = true;
@@ -213,9 +213,9 @@ public class ThreadPoolServiceRouter {
 	                                // treated as a missing target worth deregistering and
 	                                // retrying. Every other code is counted, answered with 500 and
 	                                // fails the connection.
-	                                if (e.a() != 1) {
+	                                if (e.getType() != 1) {
 	                                    c_2.h(metrics,
-	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", Integer.valueOf(e.a()),
+	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", Integer.valueOf(e.getType()),
 	                                                    ThreadPoolServiceRouter.this.channel),
 	                                            c_2.b.b_2.COUNTER, 1.0);
 	                                    client.X(500);
@@ -233,7 +233,7 @@ public class ThreadPoolServiceRouter {
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT",
 	                                                    ThreadPoolServiceRouter.this.channel),
 	                                            c_2.b.b_2.COUNTER, 1.0);
-	                                    ThreadPoolServiceRouter.this.registrar.removeService(description);
+	                                    ThreadPoolServiceRouter.this.registrar.deregisterService(description);
 	                                }
 	                                continue;
 	                            }
@@ -260,10 +260,10 @@ public class ThreadPoolServiceRouter {
 	            c_2.g(ThreadPoolServiceRouter.this.tag, "Connection received but execution failed", failure);
 	            // service is still null when the failure happened before any transport was opened.
 	            if (service != null) {
-	                service.a();
+	                service.close();
 	            }
 	            if (connection != null) {
-	                connection.a();
+	                connection.close();
 	            }
 	        } finally {
 	            // Always flushes the metrics handle shared with serve(), on success and on
@@ -304,7 +304,7 @@ public class ThreadPoolServiceRouter {
 	            try {
 	                byte[] buffer = new byte[4096];
 	                while (true) {
-	                    int read = in.k(buffer, 0, 4096);
+	                    int read = in.read(buffer, 0, 4096);
 	                    // A non-positive read ends the copy. The finally block then closes both
 	                    // ends.
 	                    if (read <= 0) {
@@ -313,8 +313,8 @@ public class ThreadPoolServiceRouter {
 	                    // The timer covers only the write and c(), not the blocking read, so time
 	                    // spent waiting for the peer is not counted.
 	                    c_2.h(metrics, timerName, c_2.b.b_2.START_TIMER, 0.0);
-	                    out.n(buffer, 0, read);
-	                    out.c();
+	                    out.write(buffer, 0, read);
+	                    out.flush();
 	                    c_2.h(metrics, timerName, c_2.b.b_2.STOP_TIMER, 0.0);
 	                }
 	            } catch (TTransportException e) {
@@ -322,12 +322,12 @@ public class ThreadPoolServiceRouter {
 	                c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
 	                // End of input (4) and not open (1) count as a normal close and skip the error
 	                // log below.
-	                if (e.a() == 4) {
+	                if (e.getType() == 4) {
 	                    c_2.b("TThreadPoolServiceRouter.TransportBridge",
 	                            logName + " closed connection. EOF Reached. Message : " + e.getMessage());
 	                    return;
 	                }
-	                if (e.a() == 1) {
+	                if (e.getType() == 1) {
 	                    c_2.b("TThreadPoolServiceRouter.TransportBridge",
 	                            logName + " closed connection. Socket Not Open. Message : " + e.getMessage());
 	                    return;
@@ -342,8 +342,8 @@ public class ThreadPoolServiceRouter {
 	        } finally {
 	            // Both ends are closed, including the one the opposite-direction bridge is still
 	            // using.
-	            out.a();
-	            in.a();
+	            out.close();
+	            in.close();
 	            c_2.h(metrics, null, c_2.b.b_2.RECORD, 0.0);
 	        }
 	    }
@@ -402,7 +402,7 @@ public class ThreadPoolServiceRouter {
 
         try {
             c_2.f(tag, "Starting to listen on :" + channel + ": isSecure :" + secure);
-            serverTransport.e();
+            serverTransport.listen();
         } catch (TTransportException ttx) {
             closeServerSocket();
 			StringBuilder stringBuilder = new StringBuilder();
@@ -416,7 +416,7 @@ public class ThreadPoolServiceRouter {
             while (!stopped.get()) {
                 TTransport client = null;
                 try {
-                    client = serverTransport.a();
+                    client = serverTransport.accept();
                     c_2.f(tag, "Accepted connection on :" + channel + ": isSecure :" + secure + ": client :" + client);
                 } catch (WPTException wptx) {
                 	StringBuilder stringBuilder = new StringBuilder();
@@ -437,13 +437,13 @@ public class ThreadPoolServiceRouter {
                 } catch (TTransportException ttxe) {
                 	StringBuilder stringBuilder = new StringBuilder();
         			stringBuilder.append("ROUTER_TTE_ERROR_CODE_");
-        			stringBuilder.append(ttxe.a());
+        			stringBuilder.append(ttxe.getType());
         			stringBuilder.append("_");
         			stringBuilder.append(channel);
         			c_2.h(metrics, stringBuilder.toString(), c_2.b.b_2.COUNTER, 1.0);
         			
-                    c_2.g(tag, "Incoming connection failed during accept :" + ttxe.a(), ttxe);
-                    if (ttxe.a() == 6) {
+                    c_2.g(tag, "Incoming connection failed during accept :" + ttxe.getType(), ttxe);
+                    if (ttxe.getType() == 6) {
                         //If server socket exception occured, stop server loop
                         c_2.f(tag, "Server Socket exception. Exiting accept()");
                         throw ttxe;
@@ -454,8 +454,8 @@ public class ThreadPoolServiceRouter {
                 
                 // In case we are trying to stop, close this client
                 if (stopped.get()) {
-                    if (client != null && client.i()) {
-                        client.a();
+                    if (client != null && client.isOpen()) {
+                        client.close();
                     }
                     return;
                 }
@@ -484,8 +484,8 @@ public class ThreadPoolServiceRouter {
                         ((TWhisperLinkTransport) client).X(504);
                     }
 
-                    if (client != null && client.i()) {
-                        client.a();
+                    if (client != null && client.isOpen()) {
+                        client.close();
                     }
                 }
             }
@@ -547,7 +547,7 @@ public class ThreadPoolServiceRouter {
     public final void closeServerSocket() {
         if (serverTransport != null) {
             c_2.b(tag, "Server socket stopping :" + channel + ": is secure? :" + secure);
-            serverTransport.d();
+            serverTransport.close();
         } else {
             c_2.b(tag, "Server socket null when stopping :" + channel + ": is secure? :" + secure);
         }

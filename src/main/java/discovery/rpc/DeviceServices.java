@@ -30,6 +30,14 @@ public final class DeviceServices implements a_2, Serializable {
         this.services = services;
     }
 
+    public Device getDevice() {
+        return device;
+    }
+
+    public List<Description> getServices() {
+        return services;
+    }
+
     public void read(d_2 iprot) throws TException {
         iprot.t();
         for (;;) {

@@ -5,6 +5,10 @@ package com.amazon.whisperlink.exception;
 import org.apache.thrift.transport.TTransportException;
 
 public class WPTException extends TTransportException {
+    public WPTException(int code) {
+        super(code);
+    }
+
     public WPTException(int code, String message) {
         super(code, message);
     }

@@ -67,4 +67,56 @@ public final class g_2 {
     public static void Y(List<Device> devices) {
         CymeRenUtil.registerDevices(devices);
     }
+
+    public static Description C() {
+        return CymeRenUtil.getRegistrarDescriptor();
+    }
+
+    public static boolean F(Description d) {
+        return CymeRenUtil.isCallback(d);
+    }
+
+    public static boolean G(String id) {
+        return CymeRenUtil.isCallbackId(id);
+    }
+
+    public static boolean H(Description d) {
+        return CymeRenUtil.isDeviceManager(d);
+    }
+
+    public static boolean O(Description d, int permitLevel) {
+        return CymeRenUtil.hasPriorityAtMost(d, permitLevel);
+    }
+
+    public static boolean U(int accessLevel) {
+        return CymeRenUtil.isNotInBitmask(accessLevel);
+    }
+
+    public static boolean W(int security) {
+        return CymeRenUtil.hasInternalEncryption(security);
+    }
+
+    public static String X(String appData, String tag) {
+        return CymeRenUtil.truncateAppData(appData, tag);
+    }
+
+    public static boolean e(int security) {
+        return CymeRenUtil.hasExternalEncryption(security);
+    }
+
+    public static String k(String sid) {
+        return CymeRenUtil.getCallbackSuffix(sid);
+    }
+
+    public static Description q() {
+        return CymeRenUtil.getDeviceManagerDescriptor();
+    }
+
+    public static String s(Device device) {
+        return CymeRenUtil.describeDeviceWithRoutes(device);
+    }
+
+    public static int u(Device device) {
+        return CymeRenUtil.getDeviceRank(device);
+    }
 }

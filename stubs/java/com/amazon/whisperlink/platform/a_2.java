@@ -1,0 +1,92 @@
+// Stand-in for the Amazon WhisperLink SDK's platform manager (com.amazon.whisperlink.platform.a),
+// which no registry serves: the base of the platform core of this process. It holds the host and
+// its platform, the external channel factories by id (d), and answers feature lookups from the
+// platform; f is the platform manager of this process once initialized.
+package com.amazon.whisperlink.platform;
+
+import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.transport.TransportManager;
+import com.amazon.whisperlink.transport.f_2;
+import com.amazon.whisperlink.transport.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network.DiscoveryRecordListener;
+import cymeren.platform.DiscoveryRecords;
+import cymeren.platform.Mp4Probe;
+import cymeren.platform.PlatformHost;
+import discovery.rpc.Description;
+
+public abstract class a_2 {
+    public static volatile a_2 f;
+
+    public PlatformHost<?> host;
+    public DiscoveryRecords<?> platform;
+    public final Map<String, f_2> d = new HashMap<>();
+    public DiscoveryRecordListener lastNetworkEvent;
+
+    /** Takes the host, its platform and its external channels; this becomes the platform manager. */
+    public synchronized <T extends DiscoveryRecords<?>> void a(PlatformHost<T> host) {
+        this.host = host;
+        T platform = host.getPlatform();
+        this.platform = platform;
+        Map<String, f_2> channels = host.getExternalChannels(platform);
+        if (channels != null) {
+            d.putAll(channels);
+        }
+        f = this;
+    }
+
+    /** The channel a service is reached over. */
+    public g_2 h(Description description, String channelId) {
+        return TransportManager.getInstance().findTransport(channelId);
+    }
+
+    /** The device's network changed. */
+    public void t(DiscoveryRecordListener event) {
+        lastNetworkEvent = event;
+        c_2.b("PlatformManager", "Network event: " + event);
+    }
+
+    /** Starts the platform, then its external channels. */
+    public void w() throws Exception {
+        if (platform != null) {
+            platform.start();
+        }
+        for (f_2 channel : d.values()) {
+            channel.start();
+        }
+    }
+
+    /** Stops the external channels, then the platform. */
+    public void x() {
+        for (f_2 channel : d.values()) {
+            channel.stop();
+        }
+        if (platform != null) {
+            platform.stop();
+        }
+    }
+
+    public abstract void y();
+
+    /** The platform's name. */
+    public abstract String e();
+
+    public <F extends Mp4Probe> boolean q(Class<F> feature) {
+        return platform != null && platform.hasFeature(feature);
+    }
+
+    public <F extends Mp4Probe> F g(Class<F> feature) {
+        return platform == null ? null : platform.getFeature(feature);
+    }
+
+    public <F extends Mp4Probe> F getFeature(Class<F> feature) {
+        return g(feature);
+    }
+
+    public String getAppId() {
+        return platform == null ? null : platform.getAppId();
+    }
+}

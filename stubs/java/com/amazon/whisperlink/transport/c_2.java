@@ -1,0 +1,11 @@
+// Stand-in for the Amazon WhisperLink SDK's secure transport feature (com.amazon.whisperlink.
+// transport.c), which no registry serves: a platform feature that wraps a channel's server
+// transport into an encrypted one. No platform here offers it, so plain transports are used.
+package com.amazon.whisperlink.transport;
+
+import cymeren.platform.Mp4Probe;
+
+public interface c_2 extends Mp4Probe {
+    n_2 u(org.apache.thrift.transport.c_2 server, Object options, String channel, boolean clientAuth, boolean cloud)
+            throws org.apache.thrift.transport.TTransportException;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Amazon WhisperLink SDK's external channel factory (com.amazon.whisperlink.
+// transport.f), which no registry serves: one network channel of the device (e.g. "inet") that
+// makes the server transports the platform core serves on.
+package com.amazon.whisperlink.transport;
+
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.transport.c_2;
+
+public interface f_2 {
+    /** The channel id. */
+    String U();
+
+    /** A server transport for plain connections. */
+    c_2 m() throws TTransportException;
+
+    /** A server transport for secure connections. */
+    c_2 p() throws TTransportException;
+
+    void start();
+
+    void stop();
+}
