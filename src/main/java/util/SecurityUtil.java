@@ -11,6 +11,15 @@ public final class SecurityUtil {
     private SecurityUtil() {
     }
 
+    /** The bit mask of the given levels (access levels, encryption types or flags). */
+    public static int toList(TEnum[] values) {
+        int mask = 0;
+        for (TEnum value : values) {
+            mask |= value.getValue();
+        }
+        return mask;
+    }
+
     /** Whether the access-level mask holds that level. */
     public static boolean hasAccessLevel(int accessLevels, TEnum level) {
         return FlagUtil.hasFlag(accessLevels, level);

@@ -239,7 +239,7 @@ public class JmdnsManager {
             String newHash = this.discoveryStore.computeLocalHash();
             Device local = g_2.w(true);
             // A changed device or snapshot moves the service to a new version
-            boolean deviceUpdated = !local.isSameDevice(this.lastDevice) || !StringUtil.areEqual(this.lastSnapshot, newHash);
+            boolean deviceUpdated = !local.isEqualTo(this.lastDevice) || !StringUtil.areEqual(this.lastSnapshot, newHash);
             c_2.b("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", new Object[]{this.lastSnapshot, newHash, Boolean.valueOf(deviceUpdated)}));
             registerService(local, d, newHash, deviceUpdated);
             this.discoveryStore.getServices();
@@ -273,7 +273,7 @@ public class JmdnsManager {
                 this.serviceVersion = MdnsRecords.nextVersion(this.serviceVersion);
             }
             if (localDevice.getRoutes().containsKey("inet")) {
-                int p = ((Route) localDevice.getRoutes().get("inet")).getPort();
+                int p = ((Route) localDevice.getRoutes().get("inet")).getUnsecurePort();
                 String instanceName = MdnsRecords.buildServiceName(description.getSid(), localDevice.getUuid(), snapshot, this.serviceVersion);
                 Map<String, String> map = MdnsRecords.buildTxtRecord("tcp", null, localDevice, description);
                 // Empty values are left out of the TXT record

@@ -35,6 +35,11 @@ public interface DiscoveryListener {
 
     boolean onDeviceFound(Explorer service, Device d);
 
+    /**
+     * Called when an explorer's search is over.
+     */
+    void searchComplete(Explorer service);
+
     PlayerConfig getExplorerState();
 
     DiscoveryStore getEventQueue();

@@ -116,7 +116,6 @@ public class DiscoveryManager implements DiscoveryListener {
 
     public void searchAll(Description filter, List<String> explorerIds, boolean optimized) {
         for (Explorer explorer : select(explorerIds)) {
-            registrar.notifyDiscoveryStarted(explorer);
             explorer.onSearchChanged(false);
         }
     }
@@ -199,6 +198,12 @@ public class DiscoveryManager implements DiscoveryListener {
     @Override
     public boolean onDeviceFound(Explorer explorer, Device device) {
         return registrar.discoveryStore.addDevice(explorer, device);
+    }
+
+    /** The registrar tells its listeners the explorer's search is over. */
+    @Override
+    public void searchComplete(Explorer explorer) {
+        registrar.notifyDiscoveryStarted(explorer);
     }
 
     @Override

@@ -8,4 +8,7 @@ import discovery.rpc.Description;
  */
 public interface StartableService extends ServiceAnnouncement {
     Description getDescription();
+
+    /** The component started for the service. */
+    String getKey();
 }

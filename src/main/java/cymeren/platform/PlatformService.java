@@ -317,7 +317,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         }
         RegistrarService registrar = PlatformCoreManager.getPlatform().getRegistrar();
         ServiceXmlParser parser = this.serviceParser;
-        registrar.registerServices(parser.services, parser.dialServices);
+        registrar.announceServices(parser.services, parser.dialServices);
         com.amazon.whisperlink.util.f_2.l("GenericAndroidPlatform_hashStart", new Runnable() {
             @Override
             public void run() {

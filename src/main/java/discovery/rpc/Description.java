@@ -35,6 +35,8 @@ public final class Description implements a_2, Serializable {
     public short version;
     public short minSupportedVersion;
     public String appData;
+    /** The priority the hosting app declares; kept on this device, not sent. */
+    public Short priority;
 
     public Description() {
     }
@@ -48,6 +50,7 @@ public final class Description implements a_2, Serializable {
         this.version = other.version;
         this.minSupportedVersion = other.minSupportedVersion;
         this.appData = other.appData;
+        this.priority = other.priority;
     }
 
     public Description deepCopy() {
@@ -60,6 +63,34 @@ public final class Description implements a_2, Serializable {
 
     public void setSid(String sid) {
         this.sid = sid;
+    }
+
+    public String getId() {
+        return sid;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.sid = serviceName;
+    }
+
+    public void setName(String name) {
+        this.friendlyName = name;
+    }
+
+    public void setAccessLevels(int accessLevels) {
+        this.accessLevel = accessLevels;
+    }
+
+    public void setEncryptionTypes(int encryptionTypes) {
+        this.security = encryptionTypes;
+    }
+
+    public void setServiceFlags(int serviceFlags) {
+        this.flags = serviceFlags;
+    }
+
+    public void setPriority(Short priority) {
+        this.priority = priority;
     }
 
     /** The name a log line shows: the friendly name. */

@@ -81,6 +81,17 @@ public class Device implements a_2, Serializable {
         this.routes = routes;
     }
 
+    public void setExtendedInfo(ExtendedInfo exInfo) {
+        this.exInfo = exInfo;
+    }
+
+    public void putRoute(String channel, Route route) {
+        if (routes == null) {
+            routes = new HashMap<>();
+        }
+        routes.put(channel, route);
+    }
+
     public String getAccountHint() {
         return accountHint;
     }

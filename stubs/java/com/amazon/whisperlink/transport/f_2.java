@@ -16,6 +16,12 @@ public interface f_2 {
     /** A server transport for secure connections. */
     c_2 p() throws TTransportException;
 
+    /** Whether the channel is up (this device has a route on it). */
+    boolean S();
+
+    /** This device's route on the channel. */
+    discovery.rpc.Route O() throws TTransportException;
+
     void start();
 
     void stop();
