@@ -26,6 +26,20 @@ import cast.model.CastDeviceModel;
 
 import java.util.Map;
 
+import com.amazon.whisperlink.util.CymeRenUtil;
+
+import java.util.HashMap;
+
+import connection.ConnectionCallback;
+import discovery.rpc.Description;
+import discovery.rpc.Device;
+import discovery.rpc.DeviceApi;
+import discovery.rpc.DeviceRequest;
+import discovery.rpc.DeviceServices;
+import discovery.rpc.Route;
+import discovery.rpc.ServiceIface;
+import platform.PlatformCoreManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -85,8 +99,13 @@ public class CastJobTest {
     }
 
     @Test
-    public void videoIsCastToTheFoundTvAndControlled() {
+    public void castJobs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        videoIsCastToTheFoundTvAndControlled(app);
+        fireTvIsFoundByTheWhisperLinkRegistrar(app);
+    }
+
+    private void videoIsCastToTheFoundTvAndControlled(Application app) {
         ServiceRegistry.register(EditorFactory.class, event -> new ActRecorder(event));
         LoopbackTv tv = new LoopbackTv(app);
         MediaRouter.getInstance(app).addProvider(tv);
@@ -140,5 +159,58 @@ public class CastJobTest {
         controller.disconnectedDevice(false, "test");
         assertEquals(List.of("-", LoopbackTv.NAME, "-"), connected);
         assertEquals(List.of("select_device", "cast_play", "cast_play_success", "pause", "drag_pos", "disconnect"), acts);
+    }
+
+    /**
+     * The WhisperLink platform starts in this process when the picker binds to it; a Fire TV that
+     * announces its services to this phone's device manager is then known to the registrar with its
+     * player, until it reports the player lost.
+     */
+    private void fireTvIsFoundByTheWhisperLinkRegistrar(Application app) throws Exception {
+        List<String> binding = new ArrayList<>();
+        assertTrue(com.amazon.whisperlink.services.android.a_2.a(app, new ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                binding.add("connected");
+            }
+
+            @Override
+            public void onDisconnected() {
+                binding.add("disconnected");
+            }
+
+            @Override
+            public void onConnectFailed(int error) {
+                binding.add("failed " + error);
+            }
+
+            @Override
+            public void onDisconnectFailed(int error) {
+                binding.add("failed " + error);
+            }
+        }));
+        settle();
+        assertEquals(List.of("connected"), binding);
+        assertTrue(PlatformCoreManager.getPlatform().isStarted());
+
+        Device tv = new Device("Fire TV", "loopback-fire-tv", 1);
+        tv.setRoutes(new HashMap<>(Map.of("inet", new Route())));
+        Description player = new Description();
+        player.setSid("amzn.thirdparty.flingplayer");
+        DeviceApi deviceManager = CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect();
+        DeviceServices reply = deviceManager.exchangeDeviceServices(new DeviceServices(tv, List.of(player)), "inet");
+        List<String> mine = reply.getServices().stream().map(Description::getSid).toList();
+        assertTrue(String.valueOf(mine), mine.contains("amzn.dmgr"));
+
+        ServiceIface registrar = CymeRenUtil.getRegistrarClient().connect();
+        DeviceRequest players = new DeviceRequest(player.sid, null);
+        for (int i = 0; i < 50 && registrar.getKnownDevices(players).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("loopback-fire-tv"), registrar.getKnownDevices(players).stream().map(Device::getUuid).toList());
+        assertTrue(registrar.getDevice("loopback-fire-tv").getRoutes().containsKey("inet"));
+
+        deviceManager.remoteServicesLost(tv, List.of(player), "inet");
+        assertTrue(registrar.getKnownDevices(players).isEmpty());
     }
 }

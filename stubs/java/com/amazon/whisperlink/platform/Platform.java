@@ -56,7 +56,9 @@ public class Platform {
 
     /** This phone as a device; it has no WhisperLink routes. */
     public Device getLocalDevice(boolean refresh) {
-        return new Device(Build.MODEL, uuid, 0);
+        Device device = new Device(Build.MODEL, uuid, 0);
+        device.setRoutes(new HashMap<>());
+        return device;
     }
 
     public boolean isLocal(Device device) {
