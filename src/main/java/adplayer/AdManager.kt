@@ -13,7 +13,7 @@ import app.util2.ToastUtils
 import com.raldebex.app.R
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import loader.AdLoadParams
 import ads.AdObject
 import ads.LoadedAd
@@ -71,9 +71,9 @@ object AdManager {
     }
 
     suspend fun loadRewardWithTimeout(id: String, timeMillis: Long): LoadedAd? {
-        // Throws TimeoutCancellationException on expiry, which also removes the pending load
-        // callback. The result is null when no ad is available.
-        return withTimeout(timeMillis) {
+        // Expiry removes the pending load callback. The result is null when no ad is available
+        // in time.
+        return withTimeoutOrNull(timeMillis) {
             loadRewardAwait(id)
             getRewardAd(id)
         }

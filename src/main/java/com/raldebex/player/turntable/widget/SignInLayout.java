@@ -87,7 +87,7 @@ public final class SignInLayout extends ConstraintLayout {
         } else {
             // Removing the listener means an already-signed day cannot be triggered again.
             findViewById(R.id.sign_animator).setOnClickListener(null);
-            ((com.raldebex.player.turntable.widget.SVGAnimationView) findViewById(R.id.sign_animator)).setFinished(true);
+            ((com.raldebex.pl.ui.ui.SVGAnimationView) findViewById(R.id.sign_animator)).setFinished(true);
             rewards.get(index).setBackgroundResource(R.drawable.ic_sign_status_selector);
             TextView dayView = dayViews.get(index);
             dayView.setSelected(false);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.compose.runtime.internal.StabilityInferred;
@@ -18,8 +19,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Offers a speed-up. The free option runs watchAdAction, and the close icon and back press run
- * onClose.
+ * Offers a speed-up. The coin option runs costCoinsAction, the free option runs watchAdAction,
+ * and the close icon and back press run onClose.
  */
 @StabilityInferred(parameters = 0)
 public final class DownloadSpeedUpDialog extends BaseDialog {
@@ -58,6 +59,19 @@ public final class DownloadSpeedUpDialog extends BaseDialog {
             if(onClose != null) {
                 onClose.invoke();
             }
+            return Unit.INSTANCE;
+        });
+        // The coin option shows the cost; with no cost (null) coins are not offered.
+        LinearLayout coinsLayout = (LinearLayout)this.findViewById(R.id.layout_coins);
+        coinsLayout.setVisibility(this.costCoins == null ? View.GONE : View.VISIBLE);
+        ((TextView)this.findViewById(R.id.tv_coins)).setText(String.valueOf(this.costCoins));
+        ViewExtKt.setOnSafeClickListener(coinsLayout, 500, (v) -> {
+            Function0<Unit> costCoinsAction = DownloadSpeedUpDialog.this.costCoinsAction;
+            if(costCoinsAction != null) {
+                costCoinsAction.invoke();
+            }
+
+            DownloadSpeedUpDialog.this.dismiss();
             return Unit.INSTANCE;
         });
         LinearLayout freeLayout = (LinearLayout)this.findViewById(R.id.layout_free);

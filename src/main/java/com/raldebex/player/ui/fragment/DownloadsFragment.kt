@@ -11,6 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.files.UIDownload
+import app.navigation.SpeedUpHelper
 import com.raldebex.app.R
 import com.raldebex.player.base.BaseVMFragment
 import com.raldebex.player.ui.viewmodel.DownloadViewModel
@@ -88,6 +89,9 @@ class DownloadsFragment : BaseVMFragment<DownloadViewModel>() {
         checkBox.visibility = if (data.isEdit == true) View.VISIBLE else View.GONE
         checkBox.isChecked = data.isSelect == true
         holder.getView<ImageView>(R.id.ivCover)
+        val speedUp = holder.getView<ImageView>(R.id.ivSpeedUp)
+        speedUp.visibility = if (finished) View.GONE else View.VISIBLE
+        speedUp.setOnClickListener { SpeedUpHelper.INSTANCE.downloadSpeedUp(requireContext(), data.progress, taskInfo.taskKey) }
         if (!finished) vm().logSpeedUpButtonShowIfNeed(data)
     }
 
