@@ -1,0 +1,130 @@
+package com.raldebex.player.turntable.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import app.config3.ConfigManager;
+import app.feature.VipGuideInterceptor;
+import app.resource.RemoteResourceManager;
+import coins.CoinsHelper;
+import com.google.gson.JsonObject;
+import com.raldebex.app.R;
+import com.raldebex.player.turntable.dialog.ReachLimitDialog;
+import com.raldebex.player.turntable.dialog.SignInDialog;
+import com.raldebex.player.turntable.dialog.TurntableNewRewardDialog;
+import com.raldebex.player.turntable.dialog.TurntableRewardDialog;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import loopback.LoopbackServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 35: refused a second MP3 conversion today, the VIP guide's free option opens the coin shop,
+ * whose wallet opens the lucky spin (its downloaded art holding no pictures). There the friend the
+ * redeem backend (loopback) counts as invited pays 1000 coins, the day's sign-in 50 and the first
+ * spin 100; once the day's spins (one, by remote config) are used, the wheel refuses to turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TurntableJobTest {
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        JsonObject rotate = new JsonObject();
+        rotate.addProperty("rotate_max", 1);
+        rotate.addProperty("rotate_duration", 2000);
+        server.remoteConfig.put("turntable", "rotate_info", rotate);
+        server.redeem.addInvitee("device-1", "friend-1");
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void signInAndSpinEarnCoinsWithinTheDailyLimit() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        assertTrue(UserFlow.await(() -> ConfigManager.INSTANCE.getSection("turntable", "rotate_info").getInt("rotate_max", 0) == 1));
+        new File(RemoteResourceManager.INSTANCE.getResourcePath("turntable")).mkdirs();
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+
+        VipGuideInterceptor mp3Gate = new VipGuideInterceptor();
+        assertTrue(mp3Gate.checkDownload(home, () -> bn.Unit.INSTANCE));
+        assertFalse(mp3Gate.checkDownload(home, () -> bn.Unit.INSTANCE));
+        ShadowDialog.getLatestDialog().findViewById(R.id.lvFreeToUser).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.redeemFragment));
+        UserFlow.fragment(home, RedeemFragment.class).requireView().findViewById(R.id.layout_coins).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.turntableFragment));
+        TurntableFragment turntable = UserFlow.fragment(home, TurntableFragment.class);
+        assertTrue(UserFlow.await(() -> CoinsHelper.INSTANCE.getCoins() == 1000 && CoinsHelper.INSTANCE.getInviteCount() == 1));
+
+        signInPaysTheFirstDay(home, turntable);
+        spinPaysItsSector(home, turntable);
+        spentSpinsStopTheWheel(home, turntable);
+    }
+
+    private void signInPaysTheFirstDay(HomeActivity home, TurntableFragment turntable) {
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, SignInDialog.class) != null));
+        UserFlow.fragment(home, SignInDialog.class).requireView().findViewById(R.id.btn_sign_in).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, TurntableRewardDialog.class) != null));
+        tapDone(UserFlow.fragment(home, TurntableRewardDialog.class));
+        assertTrue(UserFlow.await(() -> CoinsHelper.INSTANCE.getCoins() == 1050
+                && "1050".contentEquals(((TextView) turntable.requireView().findViewById(R.id.tv_credits)).getText())));
+    }
+
+    private void spinPaysItsSector(HomeActivity home, TurntableFragment turntable) {
+        UserFlow.idle();
+        turntable.requireView().findViewById(R.id.btn_pointer).performClick();
+        // The first spin of a new user stops on the 100-coin sector.
+        assertTrue(UserFlow.await(() -> rewardDialog(home) != null));
+        tapDone(rewardDialog(home));
+        assertTrue(UserFlow.await(() -> CoinsHelper.INSTANCE.getCoins() == 1150));
+        assertEquals("Chances today: 1/1", ((TextView) turntable.requireView().findViewById(R.id.remain_count)).getText().toString());
+    }
+
+    private void spentSpinsStopTheWheel(HomeActivity home, TurntableFragment turntable) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float rotation = turntable.requireView().findViewById(R.id.img_wheel).getRotation();
+        turntable.requireView().findViewById(R.id.btn_pointer).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, ReachLimitDialog.class) != null));
+        assertEquals(rotation, turntable.requireView().findViewById(R.id.img_wheel).getRotation(), 0f);
+        assertEquals(1150, CoinsHelper.INSTANCE.getCoins());
+    }
+
+    /** The reward dialog the spin shows (the experiment bucket picks one of two). */
+    private static DialogFragment rewardDialog(HomeActivity home) {
+        DialogFragment old = UserFlow.fragment(home, TurntableRewardDialog.class);
+        return old != null ? old : UserFlow.fragment(home, TurntableNewRewardDialog.class);
+    }
+
+    /** Taps the reward dialog's button that takes the coins. */
+    private static void tapDone(DialogFragment dialog) {
+        assertNotNull(dialog);
+        View done = dialog.requireView().findViewById(R.id.btn_action);
+        (done != null ? done : dialog.requireView().findViewById(R.id.tv_done)).performClick();
+        UserFlow.idle();
+    }
+}
