@@ -501,7 +501,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         param.startTime = startTime;
         fromSource = param.from;
         // decoder core handed to the player: 2000 for web videos, otherwise 1004 or 1008
-        boolean webType = VideoInfoKt.isTypeZero(currentVideo.getVideoInfo());
+        boolean webType = VideoInfoKt.isTypeOne(currentVideo.getVideoInfo());
         int decoderType = 1008;
         if (webType) {
             decoderType = 2000;

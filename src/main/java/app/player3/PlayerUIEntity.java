@@ -79,8 +79,9 @@ public final class PlayerUIEntity implements Serializable {
         return path != null && !path.isEmpty();
     }
 
+    /** A YouTube item plays by its video id (its web player loads videos by id). */
     public final String getPlayUrl() {
-        return this.videoInfo.getPath();
+        return isDownloaded() ? getSource() : this.videoInfo.getPath();
     }
 
     public final String getSourcePath() {

@@ -85,7 +85,7 @@ class FloatPlayer : PlayerViewHost, FloatPlayerControllerView.ControllerCallback
             } else {
                 if (!isShowing()) {
                     // This writes to the caller's params object before the window uses it.
-                    params.playerType = 1
+                    params.playEnterFlag = 1
                     FloatPlayer(sessionTag, params, from)
                 } else {
                     // The window is already showing, so the video is swapped in the existing

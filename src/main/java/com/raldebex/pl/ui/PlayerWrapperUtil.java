@@ -112,7 +112,7 @@ public final class PlayerWrapperUtil {
 			currentPos = 0L;
 		}
 
-		PlayerOptions.Builder builder = new PlayerOptions.Builder().setLooping(false).setPlaybackControl(playbackControl).setPlayerType(params.playerType);
+		PlayerOptions.Builder builder = new PlayerOptions.Builder().setLooping(false).setPlaybackControl(playbackControl).setPlayerType(params.decoderType);
 		builder = builder.setSupported(INSTANCE.isSupported()).setHeaders(header).setFullContainer(params.fullContainer)
 				.setMediaSource(params.mediaSource)
 				.setLocked(params.isLocked).setLockEnabled(params.isLocked)
