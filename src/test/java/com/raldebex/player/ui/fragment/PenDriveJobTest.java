@@ -38,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import media2.MediaManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,17 +87,10 @@ public class PenDriveJobTest {
         Robolectric.buildContentProvider(DriveProvider.class).create("com.android.externalstorage.documents");
 
         // Plugged in: the disk's volume appears, the USB device attaches.
-        UsbDevice stick = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x781, 0x5567, 0, 0, 0, "Maker", "Stick", "1.0",
-                new UsbConfiguration[0], "SN1", false, false, false, false, false).build(service(IUsbSerialReader.class));
-        VolumeInfo volume = new VolumeInfo("public:8,1", 0, new DiskInfo("disk:8,0", DiskInfo.FLAG_USB), null);
-        volume.fsUuid = UUID;
-        volume.fsLabel = LABEL;
-        volume.fsType = "vfat";
-        volume.path = drive.getAbsolutePath();
-        volumes.add(volume);
         UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
-        shadowOf(usb).addOrUpdateUsbDevice(stick, true);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+        UsbDevice stick = usbDevice("/dev/bus/usb/001/002");
+        VolumeInfo volume = volume(UUID, LABEL, drive);
+        plug(usb, stick, volume, true);
 
         // The folder tab shows the drive first, by its label.
         androidx.fragment.app.Fragment main = HomeScreen.current(home);
@@ -126,16 +120,45 @@ public class PenDriveJobTest {
         assertTrue(clip.getPath().startsWith("content://com.android.externalstorage.documents/tree/" + UUID));
         PlayerJobs.await(presenter::isPrepared);
         assertTrue(presenter.isPrepared());
-        // While the drive is there, the player stays.
+        // Another drive comes while the first is there: the player stays.
+        UsbDevice other = usbDevice("/dev/bus/usb/001/003");
+        plug(usb, other, volume("5E6F-7A8B", "OTHER", Files.createTempDirectory("usb").toFile()), true);
+        HomeScreen.idleUntil(() -> MediaManager.getPenDriveManager().getDeviceList().getValue().size() == 2);
         HomeScreen.idle(3);
         assertEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
 
-        // Pulled out: the player page closes.
-        volumes.clear();
-        shadowOf(usb).removeUsbDevice(stick);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        // The playing drive is pulled out: the player page closes.
+        plug(usb, stick, volume, false);
         HomeScreen.idleUntil(() -> home.getNavController().getCurrentDestination().getId() != R.id.playerFragment);
         assertNotEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
+    }
+
+    private static UsbDevice usbDevice(String name) {
+        return new UsbDevice.Builder(name, 0x781, 0x5567, 0, 0, 0, "Maker", "Stick", "1.0",
+                new UsbConfiguration[0], name, false, false, false, false, false).build(service(IUsbSerialReader.class));
+    }
+
+    /** A public volume of a USB disk, as the storage service lists it. */
+    private static VolumeInfo volume(String uuid, String label, File path) {
+        VolumeInfo volume = new VolumeInfo("public:" + uuid, 0, new DiskInfo("disk:" + uuid, DiskInfo.FLAG_USB), null);
+        volume.fsUuid = uuid;
+        volume.fsLabel = label;
+        volume.fsType = "vfat";
+        volume.path = path.getAbsolutePath();
+        return volume;
+    }
+
+    /** The drive is plugged in (or pulled out): its volume and USB device come (or go), and the system broadcasts it. */
+    private static void plug(UsbManager usb, UsbDevice device, VolumeInfo volume, boolean in) {
+        if (in) {
+            volumes.add(volume);
+            shadowOf(usb).addOrUpdateUsbDevice(device, true);
+        } else {
+            volumes.remove(volume);
+            shadowOf(usb).removeUsbDevice(device);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
+                in ? UsbManager.ACTION_USB_DEVICE_ATTACHED : UsbManager.ACTION_USB_DEVICE_DETACHED));
     }
 
     private static void write(File file, byte[] data) throws IOException {
