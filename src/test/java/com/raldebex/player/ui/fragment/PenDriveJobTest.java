@@ -52,7 +52,7 @@ import storage.document.DocumentInfo;
  * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
  * among the storage manager's volumes, opens its document tree, shows it on the folder tab, lists
  * its files and plays one; when the drive is pulled out the player closes.
- * The host plays the device: the storage service's volume list (one USB disk) and the external
+ * The host plays the devices: the storage service's volume list (USB disks) and the external
  * storage documents provider serving the drive's files.
  */
 @RunWith(RobolectricTestRunner.class)
