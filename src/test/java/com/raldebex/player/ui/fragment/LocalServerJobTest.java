@@ -101,7 +101,8 @@ public class LocalServerJobTest {
             if (probed.equals(LocalProxyManager.instance.getTestUrl())) test = entry;
             else if (DownloadManager.instance.isSupportedUrl(probed)) proxied = entry;
         }
-        assertEquals("65536", proxied.getString("readLength"));
+        // The probe reads at least 64 KiB (more when a read returns more).
+        assertTrue(Long.parseLong(proxied.getString("readLength")) >= 65536);
         assertFalse(proxied.has("error"));
         assertEquals("0", test.getString("readLength"));
         assertFalse(test.has("error"));
