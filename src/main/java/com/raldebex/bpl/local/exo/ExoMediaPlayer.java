@@ -542,10 +542,12 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
      */
     @Override
     public void setDataSourceKey(final String key, final long position) {
+        // The player answers only on its own thread, so its format is read here.
+        final Format format = exoPlayer != null ? exoPlayer.getVideoFormat() : null;
         ThreadUtils.execute(new Task() {
             @Override
             public void run() {
-                Bitmap bmp = captureFrame(key, position);
+                Bitmap bmp = captureFrame(key, position, format);
                 if (playerEventListener != null) {
                     playerEventListener.onFrameCaptured(bmp);
                 }
@@ -1506,15 +1508,8 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
      * file at position. OutOfMemoryError from getBitmap is caught and logged, leaving the bitmap
      * null.
      */
-    public Bitmap captureFrame(String path, long position) {
-        SimpleExoPlayer player = exoPlayer;
+    public Bitmap captureFrame(String path, long position, Format format) {
         Bitmap bitmap = null;
-        Format format;
-        if (player != null) {
-            format = player.getVideoFormat();
-        } else {
-            format = null;
-        }
         int rotation;
         if (format != null) {
             rotation = format.rotationDegrees;
