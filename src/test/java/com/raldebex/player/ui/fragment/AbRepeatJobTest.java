@@ -18,7 +18,8 @@ public class AbRepeatJobTest {
     @Test
     public void repeatPanelStartsAndStopsAbRepeat() throws Exception {
         HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
+        // A clip with a duration: the range strip divides by it.
+        PlayerJobs.play(home, FFmpegClip.make("clip.mp4"));
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         VideoControllerView controller = (VideoControllerView) presenter.playerWrapper.controllerView;
 

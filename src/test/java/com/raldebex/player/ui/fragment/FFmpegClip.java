@@ -9,6 +9,7 @@ import com.raldebex.md.database.entity.video.VideoInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
 import media2.MediaManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -40,6 +41,11 @@ final class FFmpegClip {
         return Executors.newSingleThreadExecutor()
                 .submit(() -> MediaManager.getVideoDataManager().scanVideoFile(file.getAbsolutePath(), false))
                 .get();
+    }
+
+    /** Waits, idling the main looper, up to six times PlayerJobs.await's bound (ffmpeg takes real time). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 6 && !condition.getAsBoolean(); i++) PlayerJobs.await(condition);
     }
 
     private static String run(String... command) throws Exception {

@@ -48,7 +48,7 @@ public class Mp3ConvertJobTest {
     private void convertsTheVideo(TextView download, File mp3) {
         Application app = RuntimeEnvironment.getApplication();
         download.performClick();
-        PlayerJobs.await(() -> download.getText().toString().equals(app.getString(R.string.open_in_music)));
+        FFmpegClip.await(() -> download.getText().toString().equals(app.getString(R.string.open_in_music)));
         assertTrue(mp3.length() > 0);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(mp3).equals(i.getData())));

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
-import com.raldebex.pl.ui.LocalMediaPlayerWrapper;
 import com.raldebex.player.ui.activity.HomeActivity;
 import java.io.File;
 import org.junit.Test;
@@ -24,8 +22,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Job 21: the player's screenshot button saves the picture at the playing position as a JPEG and
- * has it scanned. Robolectric's players draw no frames, so the capture falls to the file's frame
- * at that position (MediaMetadataRetriever, closest sync frame); the host hands the retriever the
+ * has it scanned (through MediaStore, or PlayerWrapperUtil's file when Robolectric's media provider
+ * refuses it). Robolectric's players draw no frames, so the capture falls to the file's frame at
+ * that position (MediaMetadataRetriever, closest sync frame); the host hands the retriever the
  * clip's frame that the ffmpeg program decodes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +37,20 @@ public class ScreenshotJobTest {
         syncFrames(clip);
         PlayerJobs.play(home, clip);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-        PlayerJobs.await(presenter::isPrepared);
-        LocalMediaPlayerWrapper wrapper = (LocalMediaPlayerWrapper) presenter.playerWrapper;
+        FFmpegClip.await(presenter::isPrepared);
 
         home.findViewById(R.id.ivScreenShot).performClick();
-        PlayerJobs.await(() -> wrapper.latestCapturePath != null);
-        File shot = new File(wrapper.latestCapturePath);
-        assertTrue(shot.length() > 0);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(shot).equals(i.getData())));
+        FFmpegClip.await(() -> scannedShot() != null);
+        assertTrue(scannedShot().length() > 0);
+    }
+
+    /** The JPEG the app had the media scanner index (MediaStore's file or, failing it, its own). */
+    private static File scannedShot() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()))
+                .map(i -> new File(i.getData().getPath()))
+                .filter(f -> f.getName().endsWith(".jpg") && f.isFile())
+                .findFirst().orElse(null);
     }
 
     /**

@@ -39,7 +39,7 @@ public class VideoCutJobTest {
         range.findViewById(kind).performClick();
         range.findViewById(R.id.tvConfirm).performClick();
         View recorder = controller.getRecorderView();
-        PlayerJobs.await(() -> saved(download, suffix) != null && recorder.findViewById(R.id.rvShare).isShown());
+        FFmpegClip.await(() -> saved(download, suffix) != null && recorder.findViewById(R.id.rvShare).isShown());
         assertTrue(saved(download, suffix).length() > 0);
         recorder.findViewById(R.id.tvConfirm).performClick();
         PlayerJobs.idle(1);
