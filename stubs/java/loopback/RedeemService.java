@@ -1,14 +1,17 @@
 // Loopback redeem and invite service (see LoopbackServer): holds the redeem codes the run issues
 // (addCode) and who invited whom (addInvitee). A code is redeemed once, by the first device that
 // sends it, and that device's redeem status then reports the code's product and end time. Invite
-// status lists a device's invitees with the server time; verify hands out, once, the invitees
-// not yet rewarded.
+// status lists a device's invitees with the server time; verify checks a redeem's device time
+// against the server's day (state 0, or 1 for a time error).
 package loopback;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +38,6 @@ public final class RedeemService implements HttpHandler {
 
     private final Map<String, Code> codes = new HashMap<>();
     private final Map<String, List<String>> invitees = new HashMap<>();
-    private final Map<String, Integer> rewarded = new HashMap<>();
 
     /** Issues a code worth days of the product type ("vip", ...). */
     public synchronized void addCode(String code, String type, int days) {
@@ -91,11 +93,10 @@ public final class RedeemService implements HttpHandler {
                     answer.put("serverTime", System.currentTimeMillis());
                     break;
                 case VERIFY_PATH: {
-                    int all = invitees.getOrDefault(did, new ArrayList<>()).size();
-                    int reward = all - rewarded.getOrDefault(did, 0);
-                    rewarded.put(did, all);
+                    LocalDate deviceDay = Instant.ofEpochMilli(Long.parseLong(form.getOrDefault("time", "0")))
+                            .atZone(ZoneId.systemDefault()).toLocalDate();
                     Map<String, Object> data = new HashMap<>();
-                    data.put("reward", reward);
+                    data.put("reward", deviceDay.equals(LocalDate.now()) ? 0 : 1);
                     answer.put("data", data);
                     break;
                 }

@@ -12,8 +12,9 @@ import okhttp3.Request
 
 /**
  * The redeem and invite backend, on the app's API host: redeem a code, this device's redeem
- * status, its invitees with the server time, and the reward it may claim. Blocking calls (callers
- * run them on an IO dispatcher); each answers null when the server can't be reached or says no.
+ * status, its invitees with the server time, and whether a redeem passes the server clock.
+ * Blocking calls (callers run them on an IO dispatcher); each answers null when the server can't
+ * be reached or says no.
  */
 object RedeemRepository {
     private val client = OkHttpClient()
@@ -26,7 +27,8 @@ object RedeemRepository {
 
     fun verifyServerTime(): InviteInfo? = post("/api/invite/time")
 
-    fun verify(): VerifyResponse? = post("/api/invite/verify")
+    /** Checks a redeem against the server clock: state 0 when this device's day is the server's. */
+    fun verify(): VerifyResponse? = post("/api/invite/verify", "time" to System.currentTimeMillis().toString())
 
     private inline fun <reified T> post(path: String, vararg fields: Pair<String, String>): T? {
         val form = FormBody.Builder().add("did", deviceId())

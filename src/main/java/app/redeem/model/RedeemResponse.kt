@@ -16,7 +16,7 @@ class RedeemResponse(
 /** The friends this device invited, with the server's clock. */
 class InviteInfo(val serverTime: Long = 0, val invitees: List<String>? = null)
 
-/** The reward the server confirms for this device. */
+/** The server's verdict on a redeem: reward 0 passes, 1 is a time error. */
 class VerifyResponse(val data: Reward? = null) {
     class Reward(val reward: Int? = null)
 }

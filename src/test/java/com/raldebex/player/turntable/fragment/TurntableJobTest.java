@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import app.billing.RedeemManager;
 import app.config3.ConfigManager;
 import app.feature.VipGuideInterceptor;
 import app.resource.RemoteResourceManager;
@@ -20,9 +21,11 @@ import coins.CoinsHelper;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
 import com.raldebex.player.turntable.dialog.ReachLimitDialog;
+import com.raldebex.player.turntable.dialog.RedeemConfirmDialog;
 import com.raldebex.player.turntable.dialog.SignInDialog;
 import com.raldebex.player.turntable.dialog.TurntableNewRewardDialog;
 import com.raldebex.player.turntable.dialog.TurntableRewardDialog;
+import com.raldebex.player.turntable.dialog.TurntableStatusDialog;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
@@ -41,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 35: refused a second MP3 conversion today, the VIP guide's free option opens the coin shop,
  * whose wallet opens the lucky spin (its downloaded art holding no pictures). There the friend the
  * redeem backend (loopback) counts as invited pays 1000 coins, the day's sign-in 50 and the first
- * spin 100; once the day's spins (one, by remote config) are used, the wheel refuses to turn.
+ * spin 100; once the day's spins (one, by remote config) are used, the wheel refuses to turn. In
+ * the shop 500 of the coins buy a day of the MP3 converter, once the backend passes the redeem.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TurntableJobTest {
@@ -84,6 +88,7 @@ public class TurntableJobTest {
         signInPaysTheFirstDay(home, turntable);
         spinPaysItsSector(home, turntable);
         spentSpinsStopTheWheel(home, turntable);
+        coinsBuyAPerkInTheShop(home, turntable);
     }
 
     private void signInPaysTheFirstDay(HomeActivity home, TurntableFragment turntable) {
@@ -112,6 +117,25 @@ public class TurntableJobTest {
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, ReachLimitDialog.class) != null));
         assertEquals(rotation, turntable.requireView().findViewById(R.id.img_wheel).getRotation(), 0f);
         assertEquals(1150, CoinsHelper.INSTANCE.getCoins());
+    }
+
+    private void coinsBuyAPerkInTheShop(HomeActivity home, TurntableFragment turntable) {
+        turntable.requireView().findViewById(R.id.img_shop).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.redeemFragment));
+        View root = home.getWindow().getDecorView();
+        assertTrue(UserFlow.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return UserFlow.findText(root, home.getString(R.string.fun_convert)) != null;
+        }));
+        UserFlow.tapText(root, home.getString(R.string.fun_convert));
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, RedeemConfirmDialog.class) != null));
+        UserFlow.fragment(home, RedeemConfirmDialog.class).requireView().findViewById(R.id.btn_redeem).performClick();
+        // The redeem backend (loopback) finds this device's day to be its own: the redeem passes.
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, TurntableStatusDialog.class) != null));
+        UserFlow.fragment(home, TurntableStatusDialog.class).requireView().findViewById(R.id.btn_action_right).performClick();
+        assertTrue(UserFlow.await(() -> CoinsHelper.INSTANCE.getCoins() == 650));
+        assertTrue(RedeemManager.isActive("transform"));
     }
 
     /** The reward dialog the spin shows (the experiment bucket picks one of two). */
