@@ -62,7 +62,7 @@ public final class UserFlow {
 
     /**
      * Runs the main looper, its clock moving on 100 ms a step, until the condition holds
-     * (background work in real time, at most 20 s).
+     * (background work in real time, at most 60 s).
      */
     public static boolean await(BooleanSupplier condition) {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
