@@ -80,6 +80,8 @@ public class TurntableJobTest {
         assertFalse(mp3Gate.checkDownload(home, () -> bn.Unit.INSTANCE));
         ShadowDialog.getLatestDialog().findViewById(R.id.lvFreeToUser).performClick();
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.redeemFragment));
+        // The shop's buttons drop taps in the device's first 800 ms of uptime (debounced click): a user reads first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         UserFlow.fragment(home, RedeemFragment.class).requireView().findViewById(R.id.layout_coins).performClick();
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.turntableFragment));
         TurntableFragment turntable = UserFlow.fragment(home, TurntableFragment.class);
