@@ -277,9 +277,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     }
 
     private fun registerFolderListener(folder: MultiVideoFolder) {
-        // The changed path passed in is ignored. Any change under any path reloads the whole
-        // group.
-        val listener: (String, String) -> Unit = { _, _ -> refreshFolderVideos(folder, false) }
+        // A change to a video file under any path reloads the whole group.
+        val listener = FolderPathChangeListener(folder)
         folder.folderPaths.forEach { path ->
             repository.setFolderChangeListener(path, listener)
         }
@@ -678,8 +677,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         MediaLibraryHolder.videoPaths.postValue(callback.defaultIgnoreHideFolder)
         repository.setup(callback)
         callback.onMigrateListener?.let { setOnMigrateListener(it) }
-        ExtFileHelper.addChangeCallback { startDbRefresh() }
-        repository.setMediaCallback { resetVideos() }
+        ExtFileHelper.addChangeCallback(InitLauncher)
+        repository.setMediaCallback(VideoUriChangeListener)
         // Registered with observeForever, so it lives as long as the process and is never removed.
         folderStatusLiveData.observeForever(object : Observer<RefreshStatus> {
             override fun onChanged(status: RefreshStatus) {
@@ -688,7 +687,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 }
             }
         })
-        repository.observeVideos { resetVideos() }
+        repository.observeVideos(SyncVideoPathsListener(callback))
         getFileEntries().getLiveData().observeForever { startDbRefresh() }
         getFolderEntries().getLiveData().observeForever { startDbRefresh() }
         getFolderSummary().getLiveData().observeForever { startDbRefresh() }

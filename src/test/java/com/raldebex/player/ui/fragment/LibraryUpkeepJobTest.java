@@ -16,8 +16,6 @@ import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.provider.MediaStore;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.ui.activity.HomeActivity;
 import java.io.File;
@@ -31,13 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job C5: the library follows the storage after the start. A video deleted from an open folder
  * leaves the list and the media database (the folder's file watcher), a moved one follows its media
  * store row to the new name; a video that the system's
- * media store indexes later reaches the database on the folder tab's refresh (the media store sync).
+ * media store indexes later reaches the database on the media store's change notice (the media store sync).
  * The host plays the system: the primary volume and the media store's video table.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,17 +69,11 @@ public class LibraryUpkeepJobTest {
         assertEquals(List.of("a2.mp4"), HomeScreen.names(list));
         assertNotNull(stored(moved));
 
-        // Appears: c.mp4 is written and indexed by the system; the folder tab's refresh brings it in.
-        home.getNavController().navigateUp();
-        HomeScreen.idle(2);
+        // Appears: c.mp4 is written and indexed by the system; the media store's change notice brings it in.
         Thread.sleep(1100); // the media store keeps times in seconds: c.mp4 comes after the last sync
         File c = HomeScreen.file("Movies/c.mp4", 40 * 1024);
         indexed.add(c);
         RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Video.Media.getContentUri("external"), null);
-        HomeScreen.current(home).getView().findViewById(R.id.rbFolder).performClick();
-        HomeScreen.idle(1);
-        SwipeRefreshLayout refresh = HomeScreen.find(HomeScreen.current(home), FolderListFragment.class).getView().findViewById(R.id.refreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         HomeScreen.idleUntil(() -> stored(c) != null);
         VideoInfo added = stored(c);
         assertNotNull(added);
