@@ -604,8 +604,8 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
 
         audioRepository.configure(audioConfig)
         audioConfig.onAudioMigrateListener?.let { setMigrateListener(it) }
-        ExtFileHelper.addChangeCallback { refreshAllAudio() }
-        audioRepository.registerUriCallback { refreshAllAudio() }
+        ExtFileHelper.addChangeCallback(ExtSdcardScanTrigger)
+        audioRepository.registerUriCallback(HomeAudioUriObserver)
         audioRepository.observeAudioChanges { refreshAllAudio() }
         // observeForever must be called on the main thread, so initialize has to run there. Each
         // call to initialize adds another set of callbacks and observers that this class never
