@@ -29,6 +29,8 @@ import app.audioplayer.DrawableFactory
 import app.audioplayer.FileUtils
 import app.audioplayer.ToastUtils
 import app.audioplayer.ActionTracker
+import app.audioplayer.ActivityStack
+import androidx.fragment.app.FragmentActivity
 
 import app.billing.BillingManager
 
@@ -502,6 +504,10 @@ class AddTaskDialog @JvmOverloads constructor(
 
 
     private fun showAddSuccessDialog(taskName: String, task: TaskParam, fromSpeedUp: Boolean) {
+        val activity = ActivityStack.getInstance().topActivity as? FragmentActivity ?: return
+        DownloadAddSuccessDialog().setName(taskName).setTaskParam(task).setDeeplinkBean(deeplinkBean)
+            .setSiteInfo(extraInfo?.siteInfo).setShowInterstitial(!fromSpeedUp && !hadShowReward)
+            .show(activity.supportFragmentManager)
     }
 
     private fun loadSiteIcon(url: String?) {

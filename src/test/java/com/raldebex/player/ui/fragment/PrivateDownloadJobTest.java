@@ -3,6 +3,7 @@ package com.raldebex.player.ui.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.download.DownloadService;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.DownloadAddSuccessDialog;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -75,6 +78,9 @@ public class PrivateDownloadJobTest {
         String privacyDir = PrivacyDirManager.instance.resolvePrivacyPath(StoragePathHelper.getDownloadPath(home));
         assertEquals(privacyDir, task.getFileDir());
         assertEquals("clip.mp4.advplayer", task.getFileName());
+        // The sheet that tells the user the task was added.
+        HomeScreen.idleUntil(() -> UserFlow.fragment(home, DownloadAddSuccessDialog.class) != null);
+        assertNotNull(UserFlow.fragment(home, DownloadAddSuccessDialog.class));
 
         // The started task starts the download service (app.media.sync.DownloadTask); the system creates it.
         HomeScreen.idleUntil(() -> shadowOf(home.getApplication()).peekNextStartedService() != null);
