@@ -3,6 +3,10 @@ package analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.raldebex.player.utils.crash.FirebaseWrapper;
+
+import report.CrashReporter;
+
 /** Starts a statistics event for an action (see EventTracker). */
 public final class Analytics {
     private Analytics() {
@@ -12,14 +16,14 @@ public final class Analytics {
         return EventTracker.event(action);
     }
 
-    /** Sends an event with the entries of a bundle as its parameters. */
-    public static void logEvent(Context context, String action, Bundle params) {
-        EventTracker.Event event = EventTracker.event(action);
-        if (params != null) {
-            for (String key : params.keySet()) {
-                event.put(key, params.get(key));
-            }
+    private static CrashReporter firebase;
+
+    /** Hands a Firebase event (HomeActivity's "has_firebase_retention_ana" day2_open) to the wrapper, set up on first use. */
+    public static synchronized void logEvent(Context context, String action, Bundle params) {
+        if (firebase == null) {
+            firebase = new FirebaseWrapper();
+            firebase.init();
         }
-        event.send();
+        firebase.logEvent(context, action, params);
     }
 }
