@@ -45,6 +45,8 @@ public class AudioModeJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(101);
         assertNotNull(notification);
-        assertEquals(notification, shadowOf(service).getLastForegroundNotification());
+        // The foreground notification is the player's (it is rebuilt on each refresh, e.g. when the cover loads).
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals(notification.getChannelId(), shadowOf(service).getLastForegroundNotification().getChannelId());
     }
 }
