@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rpc.util.CallbackType;
-import client.DiscoveryService;
+import rpc.util.ServiceClient;
 import media.MediaInfo;
 import playback.PlayerCondition;
 import playback.PlayerError;
@@ -113,7 +113,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
      * Each registered callback gets its own queued task, so one slow or failing callback does not
      * stop the loop. The executor is created on first use.
      */
-    public synchronized <N, T extends DiscoveryService> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
+    public synchronized <N, T extends ServiceClient> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -125,7 +125,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public final <N, T extends DiscoveryService> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
+    public final <N, T extends ServiceClient> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -136,7 +136,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                     synchronized (lock) {
                         // A callback is served if it is still registered, or if it has no failure
                         // entry at all.
-                        if (callbackRegistry.isRegistered(callbackType, device) ||
+                        if (callbackRegistry.hasCallback(callbackType, device) ||
                             !deviceFailureCounts.containsKey(device)) {
                             // A new connection is opened for every notification.
                             com.amazon.whisperlink.util.ServiceConnection connection = new com.amazon.whisperlink.util.ServiceConnection(device, type);
@@ -169,7 +169,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             } catch (TTransportException e) {
                                 Log.e("ProxyPlayerService",
                                         "Exception, when attempting to connect to callback:"
-                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.a() + ", message="
+                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.getType() + ", message="
                                         + e.getMessage());
                             } catch (Exception e) {
                                 Log.e("ProxyPlayerService", "Failed to notify listener", e);
@@ -325,7 +325,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                 // Produces a counter such as "DeviceType:<type>:<manufacturer>:<model>".
                 // recordMetric turns any spaces and commas in it into underscores.
                 reportMetricsInfo.recordMetric("DeviceType:"
-                    + device.getType() + ":"
+                    + caller.device.getType() + ":"
                     + caller.device.getInfo().getManufacturer() + ":"
                     + caller.device.getInfo().model);
             }
@@ -356,7 +356,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             if (state.f()) {
                                 status.k(state.c());
                             }
-                            callback.F(com.amazon.whisperlink.util.g_2.w(false).o(), status, clockOffset);
+                            callback.F(com.amazon.whisperlink.util.g_2.w(false).getUuid(), status, clockOffset);
                         }
                     });
                 }
@@ -503,7 +503,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public TProcessor getProcessor() {
+    public org.apache.thrift.c_2 getProcessor() {
         // A new processor wrapping this service is built on every call.
         return new com.amazon.whisperlink.service.fling.media.c_2<com.amazon.whisperlink.service.fling.media.b>(this);
     }

@@ -109,6 +109,11 @@ public class ServiceConnection<N, T extends ServiceClient> {
         return connect(timeoutMillis);
     }
 
+    /** c(): connect() under the SDK's short name. */
+    public N c() throws TException {
+        return connect();
+    }
+
     /** k(): getClient() under the SDK's short name. */
     public N k() throws TException {
         return getClient();

@@ -1,0 +1,27 @@
+// Stand-in for the Amazon Fling SDK's player status struct (com.amazon.whisperlink.service.fling.media,
+// short name q0), which no registry serves: state and condition, with mute (j) and volume (k) when
+// the player reports them.
+package com.amazon.whisperlink.service.fling.media;
+
+import playback.PlayerCondition;
+import playback.PlayerState;
+
+public class q0_2 {
+    public PlayerState state;
+    public PlayerCondition condition;
+    public Boolean mute;
+    public Double volume;
+
+    public q0_2(PlayerState state, PlayerCondition condition) {
+        this.state = state;
+        this.condition = condition;
+    }
+
+    public void j(boolean mute) {
+        this.mute = mute;
+    }
+
+    public void k(double volume) {
+        this.volume = volume;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Amazon Fling SDK's player status callback service (com.amazon.whisperlink.service.
+// fling.media, short name r0), which no registry serves. Its client factory (a_2) is the callback
+// type a player service calls back with; callbacks are reached in process here (the "cache"
+// channel hands over the callback service itself), so no client is made over a protocol.
+package com.amazon.whisperlink.service.fling.media;
+
+import org.apache.thrift.protocol.d_2;
+
+import rpc.util.CallbackType;
+import rpc.util.ServiceClient;
+
+public class r0_2 {
+    public static class a_2 implements CallbackType<ServiceClient> {
+        @Override
+        public ServiceClient create(d_2 protocol) {
+            throw new UnsupportedOperationException("Fling status callbacks are reached in process");
+        }
+    }
+}

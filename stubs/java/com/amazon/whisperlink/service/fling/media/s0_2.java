@@ -1,0 +1,9 @@
+// Stand-in for the Amazon Fling SDK's player status callback (com.amazon.whisperlink.service.fling.
+// media, short name s0), which no registry serves: told the status of the player on device uuid.
+package com.amazon.whisperlink.service.fling.media;
+
+import org.apache.thrift.TException;
+
+public interface s0_2 {
+    void F(String uuid, q0_2 status, long clockOffset) throws TException;
+}
