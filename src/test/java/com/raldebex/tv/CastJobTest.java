@@ -27,17 +27,9 @@ import cast.model.CastDeviceModel;
 import java.util.Map;
 
 import com.amazon.whisperlink.util.CymeRenUtil;
+import com.amazon.whisperplay.fling.media.service.b.b_2;
 
-import java.util.HashMap;
 
-import connection.ConnectionCallback;
-import discovery.rpc.Description;
-import discovery.rpc.Device;
-import discovery.rpc.DeviceApi;
-import discovery.rpc.DeviceRequest;
-import discovery.rpc.DeviceServices;
-import discovery.rpc.Route;
-import discovery.rpc.ServiceIface;
 import platform.PlatformCoreManager;
 
 import org.junit.Test;
@@ -102,7 +94,7 @@ public class CastJobTest {
     public void castJobs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         videoIsCastToTheFoundTvAndControlled(app);
-        fireTvIsFoundByTheWhisperLinkRegistrar(app);
+        fireTvIsFoundAndControlled(app);
     }
 
     private void videoIsCastToTheFoundTvAndControlled(Application app) {
@@ -161,56 +153,68 @@ public class CastJobTest {
         assertEquals(List.of("select_device", "cast_play", "cast_play_success", "pause", "drag_pos", "disconnect"), acts);
     }
 
-    /**
-     * The WhisperLink platform starts in this process when the picker binds to it; a Fire TV that
-     * announces its services to this phone's device manager is then known to the registrar with its
-     * player, until it reports the player lost.
-     */
-    private void fireTvIsFoundByTheWhisperLinkRegistrar(Application app) throws Exception {
-        List<String> binding = new ArrayList<>();
-        assertTrue(com.amazon.whisperlink.services.android.a_2.a(app, new ConnectionCallback() {
-            @Override
-            public void onConnected() {
-                binding.add("connected");
-            }
-
-            @Override
-            public void onDisconnected() {
-                binding.add("disconnected");
-            }
-
-            @Override
-            public void onConnectFailed(int error) {
-                binding.add("failed " + error);
-            }
-
-            @Override
-            public void onDisconnectFailed(int error) {
-                binding.add("failed " + error);
-            }
-        }));
-        settle();
-        assertEquals(List.of("connected"), binding);
-        assertTrue(PlatformCoreManager.getPlatform().isStarted());
-
-        Device tv = new Device("Fire TV", "loopback-fire-tv", 1);
-        tv.setRoutes(new HashMap<>(Map.of("inet", new Route())));
-        Description player = new Description();
-        player.setSid("amzn.thirdparty.flingplayer");
-        DeviceApi deviceManager = CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect();
-        DeviceServices reply = deviceManager.exchangeDeviceServices(new DeviceServices(tv, List.of(player)), "inet");
-        List<String> mine = reply.getServices().stream().map(Description::getSid).toList();
-        assertTrue(String.valueOf(mine), mine.contains("amzn.dmgr"));
-
-        ServiceIface registrar = CymeRenUtil.getRegistrarClient().connect();
-        DeviceRequest players = new DeviceRequest(player.sid, null);
-        for (int i = 0; i < 50 && registrar.getKnownDevices(players).isEmpty(); i++) {
-            Thread.sleep(100);
+    /** Idles the main looper until the condition holds (work runs on WhisperLink threads too). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
         }
-        assertEquals(List.of("loopback-fire-tv"), registrar.getKnownDevices(players).stream().map(Device::getUuid).toList());
-        assertTrue(registrar.getDevice("loopback-fire-tv").getRoutes().containsKey("inet"));
+        settle();
+    }
 
-        deviceManager.remoteServicesLost(tv, List.of(player), "inet");
-        assertTrue(registrar.getKnownDevices(players).isEmpty());
+    private static CastDeviceModel find(CastDeviceController controller, String name) {
+        for (CastDeviceModel device : controller.getCastDeviceList()) {
+            if (name.equals(device.getName())) return device;
+        }
+        return null;
+    }
+
+    /**
+     * A Fire TV announces its Fling player service to this phone's device manager; the Fling route
+     * provider (bound to the WhisperLink platform since the search started) lists it from the
+     * registrar, the video is sent to it and its playback is controlled through its player service,
+     * and it goes from the list when it reports the player lost.
+     */
+    private void fireTvIsFoundAndControlled(Application app) throws Exception {
+        CastDeviceController controller = CastDeviceController.get();
+        assertTrue(PlatformCoreManager.getPlatform().isStarted());
+        LoopbackFireTv tv = new LoopbackFireTv(app, "amzn.thin.pl");
+        tv.announce();
+        waitFor(() -> find(controller, LoopbackFireTv.NAME) != null);
+        CastDeviceModel found = find(controller, LoopbackFireTv.NAME);
+        controller.connectedDevice(found, false, "test");
+        assertEquals("FIRE_TV", controller.getCurrentCastDeviceType());
+
+        answers.clear();
+        controller.play("http://localhost/show.mp4", "video/mp4", "Show", null, null, null, 0L,
+                null, null, null, "test", recorder);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(List.of("SUCCESS"), answers);
+        assertEquals("http://localhost/show.mp4", tv.source);
+        assertEquals(b_2.Playing, tv.state);
+        assertEquals("FireStickCastPlayer", controller.getCastPlayerType());
+
+        controller.pause(recorder, "test");
+        waitFor(() -> tv.state == b_2.Paused);
+        assertEquals(b_2.Paused, tv.state);
+
+        controller.seek(30_000L, recorder, "test");
+        waitFor(() -> tv.position == 30_000L);
+        assertEquals(30_000L, tv.position);
+
+        controller.resume(recorder, "test");
+        waitFor(() -> tv.state == b_2.Playing);
+        assertEquals(b_2.Playing, tv.state);
+
+        controller.stop(recorder);
+        waitFor(() -> tv.source == null);
+        assertNull(tv.source);
+        assertEquals(List.of("SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS"), answers);
+        controller.disconnectedDevice(false, "test");
+
+        CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()
+                .remoteServicesLost(tv.device, List.of(tv.service.getDescription()), "inet");
+        waitFor(() -> find(controller, LoopbackFireTv.NAME) == null);
+        assertNull(find(controller, LoopbackFireTv.NAME));
     }
 }

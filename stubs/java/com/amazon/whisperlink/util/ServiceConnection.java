@@ -1,8 +1,8 @@
 // Stand-in for the Amazon WhisperLink SDK's service connection (com.amazon.whisperlink.util.
 // ServiceConnection, also named a / ClientSession), which no registry serves. A connection reaches a
-// service by its description: a service of this process (TransportCache, the "cache" channel) is
-// handed over in process; a service on another device is unreachable here (no network channel, no
-// device is found), and connecting fails with the unreachable code 1006.
+// service by its description: a service of this process, or of a device with a route on the
+// in-process "cache" channel (TransportCache), is handed over in process; a service on another
+// device is unreachable here (no network channel), and connecting fails with the unreachable code 1006.
 package com.amazon.whisperlink.util;
 
 import com.amazon.whisperlink.exception.WPTException;
@@ -65,8 +65,10 @@ public class ServiceConnection<N, T extends ServiceClient> {
     @SuppressWarnings("unchecked")
     public synchronized N connect() throws TException {
         if (client == null) {
-            Object local = (device == null || CymeRenUtil.isLocalDevice(device))
-                    ? TransportCache.getCachedService(description == null ? null : description.sid) : null;
+            String sid = description == null ? null : description.sid;
+            Object local = (device == null || CymeRenUtil.isLocalDevice(device)) ? TransportCache.getCachedService(sid)
+                    : device.getRoutes() != null && device.getRoutes().containsKey("cache")
+                    ? TransportCache.getCachedService(device.getUuid(), sid) : null;
             if (local == null) {
                 throw new WPTException(UNREACHABLE, "No WhisperLink route to " + (description == null ? null : description.sid)
                         + " on " + CymeRenUtil.describeDeviceBrief(device));

@@ -1,0 +1,143 @@
+package com.raldebex.tv;
+
+import android.content.Context;
+
+import com.amazon.whisperlink.transport.TransportCache;
+import com.amazon.whisperlink.util.CymeRenUtil;
+import com.amazon.whisperplay.fling.media.service.a_2;
+import com.amazon.whisperplay.fling.media.service.b.b_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import discovery.rpc.Device;
+import discovery.rpc.DeviceServices;
+import discovery.rpc.Route;
+import fling.player.proxy.ProxyPlayerService;
+import media.MediaInfo;
+
+/**
+ * A Fire TV for the tests, hosted in this process (reached over the in-process "cache" channel):
+ * it runs the app's Fling player service (ProxyPlayerService) over a receiver player that keeps
+ * what it was sent (source, state, position) and decodes nothing, and announces that service to
+ * the phone's device manager as a TV found on the network would.
+ */
+final class LoopbackFireTv implements a_2 {
+    static final String NAME = "Fire TV Stick";
+    static final String UUID = "loopback-fire-tv";
+
+    final Device device = new Device(NAME, UUID, 1);
+    final ProxyPlayerService service;
+    String source;
+    b_2 state = b_2.NoSource;
+    long position;
+    final long duration = 60_000L;
+
+    LoopbackFireTv(Context context, String serviceId) {
+        service = new ProxyPlayerService(context, serviceId, this);
+        device.setRoutes(new HashMap<>(Map.of("cache", new Route())));
+    }
+
+    /** Hosts the player service and tells the phone's device manager about it. */
+    void announce() throws Exception {
+        String sid = service.getDescription().getSid();
+        TransportCache.cacheService(UUID, sid, service);
+        CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()
+                .exchangeDeviceServices(new DeviceServices(device, List.of(service.getDescription())), "inet");
+    }
+
+    @Override
+    public void k(String session, String url, boolean async, boolean startInPausedMode) {
+        source = url;
+        position = 0L;
+        state = startInPausedMode ? b_2.Paused : b_2.Playing;
+    }
+
+    @Override
+    public void m() {
+        if (source == null) throw new IllegalStateException("No media");
+        state = b_2.Playing;
+    }
+
+    @Override
+    public void c() {
+        if (source == null) throw new IllegalStateException("No media");
+        state = b_2.Paused;
+    }
+
+    @Override
+    public void l(a_3 mode, long positionInMillis) {
+        position = mode == a_3.Absolute ? positionInMillis : position + positionInMillis;
+    }
+
+    @Override
+    public void stop() {
+        source = null;
+        state = b_2.NoSource;
+    }
+
+    @Override
+    public com.amazon.whisperplay.fling.media.service.b getStatus() {
+        return new com.amazon.whisperplay.fling.media.service.b(state,
+                com.amazon.whisperplay.fling.media.service.b.a_2.None, null, null);
+    }
+
+    @Override
+    public long getPosition() {
+        return position;
+    }
+
+    @Override
+    public long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public MediaInfo e() {
+        return new MediaInfo(source, null, null);
+    }
+
+    @Override
+    public void a(boolean mute) {
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public void d(double volume) {
+    }
+
+    @Override
+    public double getVolume() {
+        return 1.0;
+    }
+
+    @Override
+    public void f(long intervalMillis) {
+    }
+
+    @Override
+    public void g(String style) {
+    }
+
+    @Override
+    public boolean h(String mimeType) {
+        return mimeType.startsWith("video/");
+    }
+
+    @Override
+    public void i(String command) {
+    }
+
+    @Override
+    public void j(b listener) {
+    }
+
+    @Override
+    public void n(b listener) {
+    }
+}
