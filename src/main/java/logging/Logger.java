@@ -71,6 +71,13 @@ public final class Logger {
         }
     }
 
+    /** An error line under this logger's tag (SplitInstallManager's logger). */
+    public void e(String message) {
+        if (enabled) {
+            error(tag, message, null);
+        }
+    }
+
     public void error(String tag, String message, Throwable throwable) {
         LogCallback cb = callback;
         if (cb != null) {

@@ -1,0 +1,42 @@
+// Stand-in for the split-install library's storage of split files (com.google.android.play.core.cynenex.b),
+// which no registry serves: one folder holding a sub-folder per split id; r(id) removes one split's
+// files, e() empties the folder. Only the members that cynenex/* call.
+package com.google.android.play.core.cynenex;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class b {
+    private final File root;
+
+    public b(File root) {
+        this.root = root;
+    }
+
+    /** Removes the files of the split with this id. */
+    public void r(String splitId) throws IOException {
+        delete(new File(root, splitId));
+    }
+
+    /** Removes every stored split. */
+    public void e() throws IOException {
+        File[] children = root.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+    }
+
+    private static void delete(File file) throws IOException {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        if (file.exists() && !file.delete()) {
+            throw new IOException("Cannot delete " + file);
+        }
+    }
+}
