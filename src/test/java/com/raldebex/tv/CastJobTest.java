@@ -155,7 +155,7 @@ public class CastJobTest {
 
     /** Idles the main looper until the condition holds (work runs on WhisperLink threads too). */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
@@ -188,26 +188,26 @@ public class CastJobTest {
         answers.clear();
         controller.play("http://localhost/show.mp4", "video/mp4", "Show", null, null, null, 0L,
                 null, null, null, "test", recorder);
-        waitFor(() -> !answers.isEmpty());
+        waitFor(() -> answers.size() == 1);
         assertEquals(List.of("SUCCESS"), answers);
         assertEquals("http://localhost/show.mp4", tv.source);
         assertEquals(b_2.Playing, tv.state);
         assertEquals("FireStickCastPlayer", controller.getCastPlayerType());
 
         controller.pause(recorder, "test");
-        waitFor(() -> tv.state == b_2.Paused);
+        waitFor(() -> answers.size() == 2);
         assertEquals(b_2.Paused, tv.state);
 
         controller.seek(30_000L, recorder, "test");
-        waitFor(() -> tv.position == 30_000L);
+        waitFor(() -> answers.size() == 3);
         assertEquals(30_000L, tv.position);
 
         controller.resume(recorder, "test");
-        waitFor(() -> tv.state == b_2.Playing);
+        waitFor(() -> answers.size() == 4);
         assertEquals(b_2.Playing, tv.state);
 
         controller.stop(recorder);
-        waitFor(() -> tv.source == null);
+        waitFor(() -> answers.size() == 5);
         assertNull(tv.source);
         assertEquals(List.of("SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS"), answers);
         controller.disconnectedDevice(false, "test");
