@@ -12,27 +12,27 @@ import media.RefreshState
  */
 class AsyncRefreshAllAudioCoroutine(private val startTime: Long, private val action: String) {
     suspend operator fun invoke() {
-        AudioDataManager.getAllRefreshState().postValue(RefreshState.REFRESHING)
+        AudioDataManager.allAudioState.postValue(RefreshState.REFRESHING)
         // Read before scanning, so the reported status is the value held when this refresh began.
         val prepareTime = MediaPrefs.getPrepareTime(MediaType.AUDIO)
 
-        AudioDataManager.audioDataSource.scanMediaAudio()
+        AudioDataManager.audioRepository.loadMediaAudioToDb()
         AudioDataManager.refreshAllAudio()
 
         PLog.verbose("xmedia", "asyncRefreshAllAudio media usetime = ${System.currentTimeMillis() - startTime}")
         // MEDIA_DONE follows only the media scan; the full scan below still runs before ALL_DONE.
-        AudioDataManager.getAllRefreshState().postValue(RefreshState.MEDIA_DONE)
+        AudioDataManager.allAudioState.postValue(RefreshState.MEDIA_DONE)
 
-        AudioDataManager.audioDataSource.scanAllAudio()
+        AudioDataManager.audioRepository.loadAllFolderToDb()
         // Only this second result feeds the reported count.
-        val audioList = AudioDataManager.refreshAllAudio()
+        val audioList = AudioDataManager.loadAllAudio()
 
-        AudioDataManager.refreshAudioFolders()
+        AudioDataManager.refreshFolderList()
         AudioDataManager.refreshAlbumList()
         AudioDataManager.refreshArtistList()
 
-        AudioDataManager.getAllRefreshState().postValue(RefreshState.ALL_DONE)
-        AudioDataManager.refreshAllJob = null
+        AudioDataManager.allAudioState.postValue(RefreshState.ALL_DONE)
+        AudioDataManager.scanJob = null
 
         PLog.verbose("xmedia", "asyncRefreshAllAudio all finish  usetime = ${System.currentTimeMillis() - startTime}")
         ServiceLocator.getService("xmedia_data_action")
@@ -47,7 +47,7 @@ class AsyncRefreshAllAudioCoroutine(private val startTime: Long, private val act
         // handling it.
         if (AudioDataManager.hasPendingRequest) {
             AudioDataManager.hasPendingRequest = false
-            AudioDataManager.audioDataSource.handlePendingRequest()
+            AudioDataManager.scanIfNeeded(null)
         }
     }
 

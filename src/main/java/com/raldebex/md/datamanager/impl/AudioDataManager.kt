@@ -52,7 +52,10 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     private var audioCache: List<AudioInfo>? = null
 
     /** 扫描任务 */
-    private var scanJob: Job? = null
+    internal var scanJob: Job? = null
+
+    /** 扫描进行中到达的扫描请求，扫描结束后处理一次 */
+    var hasPendingRequest = false
 
     /** 音频缓存列表 LiveData */
     val audioCacheList by lazy { MutableLiveData<List<AudioInfo>>() }
@@ -70,7 +73,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     val artistList by lazy { MutableLiveData<List<ArtistInfo>>() }
 
     /** 全部音频状态 */
-    val allAudioState by lazy { MutableLiveData<RefreshStatus>() }
+    val allAudioState by lazy { MutableLiveData<RefreshState>() }
 
     /** 全部音频列表 */
     val allAudioList by lazy { MutableLiveData<List<AudioInfo>>() }
@@ -250,6 +253,11 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         // The repository receives a new delegating wrapper, not the passed instance, so identity
         // comparisons against onMigrateListener will not match.
         audioRepository.setMigrateListener(object : MigrateData by onMigrateListener {})
+    }
+
+    /** 迁移完成后重新载入历史、收藏与播放列表 */
+    fun onAudioMigrateFinished() {
+        IoScopeHolder.ioScope.launch { ReInitHistoryOrCollectionCoroutine()() }
     }
 
     /* ============================== data change ============================== */

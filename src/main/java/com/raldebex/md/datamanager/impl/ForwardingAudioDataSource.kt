@@ -11,24 +11,24 @@ import app.migrate.MigrateMp3ConvertInfo
 class ForwardingAudioDataSource(
     private val delegate: MigrateData,
 ) : MigrateData {
-    override fun getAudioHistoryList(): MutableList<MigrateAudioHistory> = delegate.getAudioHistoryList()
+    override fun getAudioHistories(): MutableList<MigrateAudioHistory> = delegate.getAudioHistories()
 
     /**
-     * Not forwarded: the delegate's onMigrateFinished is never called from here; AudioDataManager
+     * Not forwarded: the delegate's reset is never called from here; AudioDataManager
      * handles completion instead.
      */
-    override fun onMigrateFinished() {
+    override fun reset() {
         AudioDataManager.onAudioMigrateFinished()
     }
 
-    override fun getMp3ConvertInfoList(): MutableList<MigrateMp3ConvertInfo> = delegate.getMp3ConvertInfoList()
+    override fun getMp3ConvertInfos(): MutableList<MigrateMp3ConvertInfo> = delegate.getMp3ConvertInfos()
 
-    override fun getAudioPlaylistList(): MutableList<MigrateAudioPlaylist> = delegate.getAudioPlaylistList()
+    override fun getPlaylists(): MutableList<MigrateAudioPlaylist> = delegate.getPlaylists()
 
     /**
      * Release is forwarded to the delegate, unlike the finish callback.
      */
-    override fun release() {
-        delegate.release()
+    override fun execute() {
+        delegate.execute()
     }
 }

@@ -5,9 +5,9 @@ package com.raldebex.md.datamanager.impl
  */
 class ReInitHistoryOrCollectionCoroutine {
     suspend operator fun invoke() {
-        AudioDataManager.audioDataSource.reInitHistoryOrCollection()
+        AudioDataManager.audioRepository.clearAudioData()
         // Runs after the re-init returns, so the refreshed lists see its result.
-        AudioDataManager.refreshHistoryAndCollection()
+        AudioDataManager.refreshAudioCache()
         AudioDataManager.asyncPlaylistAndDetail()
     }
 
