@@ -46,8 +46,8 @@ public final class DynamiteInitTask extends com.google.android.gms.internal.meas
             if (TaskDispatcher.getDispatcher(service) == null) {
                 return;
             }
-            int version = DynamiteModule.a(context, "com.google.android.gms.measurement.dynamite");
-            int otherVersion = DynamiteModule.c(context, "com.google.android.gms.measurement.dynamite");
+            int version = DynamiteModule.getRemoteVersion(context, "com.google.android.gms.measurement.dynamite");
+            int otherVersion = DynamiteModule.getLocalVersion(context, "com.google.android.gms.measurement.dynamite");
             // Keep the larger version. The flag is true only when the first one was larger. For
             // example, 5 and 3 give 5 and true; 3 and 5 give 5 and false.
             if (version <= otherVersion) {

@@ -12,7 +12,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // Fields are read until the parcel position reaches end. Any field that is absent keeps
         // these defaults of zero, null or false.
-        int end = SafeParcelReader.K(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long moduleVersion = 0L;
         long version = 0L;
         String info = null;
@@ -22,41 +22,41 @@ public final class EventParamsCreator implements Parcelable.Creator {
         String origin = null;
         boolean flag = false;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Field ids 1 to 8 map, in order, onto the zzz constructor arguments.
-            switch (SafeParcelReader.v(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.G(parcel, header);
+                    version = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 2:
-                    moduleVersion = SafeParcelReader.G(parcel, header);
+                    moduleVersion = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 3:
-                    flag = SafeParcelReader.w(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    origin = SafeParcelReader.p(parcel, header);
+                    origin = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    appId = SafeParcelReader.p(parcel, header);
+                    appId = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    appName = SafeParcelReader.p(parcel, header);
+                    appName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    extras = SafeParcelReader.f(parcel, header);
+                    extras = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 8:
-                    info = SafeParcelReader.p(parcel, header);
+                    info = SafeParcelReader.createString(parcel, header);
                     break;
                 default:
                     // Ids outside 1 to 8 are skipped, so a parcel that carries extra fields is
                     // still read.
-                    SafeParcelReader.J(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new zzz(version, moduleVersion, flag, origin, appId, appName, extras, info);
     }
 

@@ -1,0 +1,7 @@
+package app.analytics;
+
+/** Marks the constructor that the message runtime calls. */
+public final class Extension {
+    private Extension() {
+    }
+}

@@ -1,0 +1,6 @@
+package app.analytics;
+
+/** One boolean flag, read through MemoizedSupplier. */
+public interface FlagSet {
+    boolean isEnabled();
+}

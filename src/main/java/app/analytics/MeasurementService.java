@@ -1,0 +1,9 @@
+package app.analytics;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.measurement.zzz;
+
+/** The measurement module that TaskDispatcher connects to. */
+public interface MeasurementService {
+    void initialize(IObjectWrapper context, zzz params, long time);
+}

@@ -1,0 +1,5 @@
+package app.analytics;
+
+/** A message or a builder of one. */
+public interface MessageOrBuilder {
+}

@@ -1,0 +1,6 @@
+package app.analytics;
+
+/** Supplies a value. */
+public interface Supplier<T> {
+    T get();
+}

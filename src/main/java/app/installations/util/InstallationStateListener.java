@@ -1,0 +1,11 @@
+package app.installations.util;
+
+/**
+ * Told of each installation state the installations instance reaches, and of its failures; returns
+ * true once it has what it waits for.
+ */
+public interface InstallationStateListener {
+    boolean onStateReceived(l9.d_2 state);
+
+    boolean onException(Exception exception);
+}

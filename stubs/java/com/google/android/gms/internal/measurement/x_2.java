@@ -1,0 +1,23 @@
+// Stand-in for the Firebase Analytics SDK's measurement task (not served): one step that the
+// measurement dispatcher (app.analytics.TaskDispatcher) runs on its own thread.
+package com.google.android.gms.internal.measurement;
+
+import app.analytics.TaskDispatcher;
+
+public abstract class x_2 implements Runnable {
+    /** When the task was made (wall clock, ms). */
+    public final long a;
+    public final TaskDispatcher service;
+
+    public x_2(TaskDispatcher service, boolean useWallClock) {
+        this.service = service;
+        this.a = System.currentTimeMillis();
+    }
+
+    public abstract void a();
+
+    @Override
+    public void run() {
+        a();
+    }
+}

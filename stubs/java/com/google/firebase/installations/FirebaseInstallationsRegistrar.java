@@ -1,0 +1,9 @@
+// Stand-in for Firebase Installations' component registrar (the served firebase-installations names
+// its factory lambda otherwise): builds the installations instance for a component container.
+package com.google.firebase.installations;
+
+public class FirebaseInstallationsRegistrar {
+    public static Object _lambda$getComponents$0(k8.e_2 container) {
+        return new a_2(container);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Installations' installations instance (firebase-installations; its classes
+// do not stand under these names and Firebase's app and components are stand-ins here). There is no
+// installations server on this host, so a registration it is asked for never starts.
+package com.google.firebase.installations;
+
+public class a_2 {
+    public final Object container;
+
+    public a_2(Object container) {
+        this.container = container;
+    }
+
+    /** Registers or refreshes the installation (forced or not): no server here, nothing to do. */
+    public static void o(a_2 installations, boolean forceRefresh) {
+    }
+
+    /** Registers the installation for its id: no server here, nothing to do. */
+    public static void p(a_2 installations) {
+    }
+}
