@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class y0_2 extends f2_2 {
-    /** Field number of the content field (setContent has no form here). */
+    /** Read by MessageBuilder.setContent, which has no form here (it always fails). */
     public static final int zza = 1;
 
     private List<d1_2> items = new ArrayList<>();
