@@ -194,22 +194,26 @@ public class CastJobTest {
         assertEquals(b_2.Playing, tv.state);
         assertEquals("FireStickCastPlayer", controller.getCastPlayerType());
 
-        controller.pause(recorder, "test");
-        waitFor(() -> answers.size() == 2);
+        waitFor(controller::isPlaying);
+        assertTrue(controller.isPlaying());
+
+        controller.togglePlayback("test");
+        waitFor(controller::isPause);
         assertEquals(b_2.Paused, tv.state);
+        assertTrue(controller.isPause());
 
         controller.seek(30_000L, recorder, "test");
-        waitFor(() -> answers.size() == 3);
+        waitFor(() -> answers.size() == 2);
         assertEquals(30_000L, tv.position);
 
         controller.resume(recorder, "test");
-        waitFor(() -> answers.size() == 4);
+        waitFor(() -> answers.size() == 3);
         assertEquals(b_2.Playing, tv.state);
 
         controller.stop(recorder);
-        waitFor(() -> answers.size() == 5);
+        waitFor(() -> answers.size() == 4);
         assertNull(tv.source);
-        assertEquals(List.of("SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS"), answers);
+        assertEquals(List.of("SUCCESS", "SUCCESS", "SUCCESS", "SUCCESS"), answers);
         controller.disconnectedDevice(false, "test");
 
         CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()

@@ -172,8 +172,11 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
                     result.putString(MediaControlIntent.EXTRA_ITEM_ID, itemId)
                     result.putBundle(MediaControlIntent.EXTRA_ITEM_STATUS, status.asBundle())
                 }
-                runCatching {
-                    statusReceiver?.send(context, 0, Intent()
+                // The client's update receiver is an immutable PendingIntent (mediarouter 1.3), which
+                // drops a fill-in's extras; this provider runs in the client's own app, so it sends
+                // the update to the client's receiver action itself.
+                if (statusReceiver != null) {
+                    context.sendBroadcast(Intent(ITEM_STATUS_CHANGED).setPackage(context.packageName)
                         .putExtra(MediaControlIntent.EXTRA_SESSION_ID, sessionId)
                         .putExtra(MediaControlIntent.EXTRA_ITEM_ID, itemId)
                         .putExtra(MediaControlIntent.EXTRA_ITEM_STATUS, status.asBundle()))
@@ -210,6 +213,7 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
     }
 
     private companion object {
+        const val ITEM_STATUS_CHANGED = "androidx.mediarouter.media.actions.ACTION_ITEM_STATUS_CHANGED"
         val ACTIONS = listOf(
             MediaControlIntent.ACTION_PLAY, MediaControlIntent.ACTION_SEEK, MediaControlIntent.ACTION_GET_STATUS,
             MediaControlIntent.ACTION_PAUSE, MediaControlIntent.ACTION_RESUME, MediaControlIntent.ACTION_STOP,
