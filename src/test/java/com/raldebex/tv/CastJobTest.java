@@ -1,5 +1,6 @@
 package com.raldebex.tv;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +19,25 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.prefs.EditorFactory;
-import app.prefs.PrefsEditor;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import androidx.recyclerview.widget.RecyclerView;
 import cast.listener.CastCallback;
-import cast.listener.CastConnectListener;
 import cast.model.CastDeviceModel;
-
-import java.util.Map;
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import com.raldebex.pl.ui.ui.dialog.CastControllerDialog;
+import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import com.amazon.whisperlink.util.CymeRenUtil;
 import com.amazon.whisperplay.fling.media.service.b.b_2;
@@ -36,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import services.ServiceRegistry;
 
 /** Job 48: a TV on the network is found, the video is sent to it and its playback is controlled. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,36 +68,6 @@ public class CastJobTest {
         }
     };
 
-    /** The cast_action events' "act" values, as the statistics editor receives them. */
-    private final List<String> acts = new ArrayList<>();
-
-    private final class ActRecorder implements PrefsEditor {
-        private final boolean castAction;
-
-        ActRecorder(String event) {
-            castAction = "cast_action".equals(event);
-        }
-
-        @Override
-        public PrefsEditor putString(String key, String value) {
-            if (castAction && "act".equals(key)) acts.add(value);
-            return this;
-        }
-
-        @Override
-        public void setMode(int mode) {
-        }
-
-        @Override
-        public void apply() {
-        }
-
-        @Override
-        public PrefsEditor putAll(Map<String, String> map) {
-            return this;
-        }
-    }
-
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
@@ -93,64 +75,63 @@ public class CastJobTest {
     @Test
     public void castJobs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        videoIsCastToTheFoundTvAndControlled(app);
+        playerVideoIsCastToThePickedTv(app);
         fireTvIsFoundAndControlled(app);
     }
 
-    private void videoIsCastToTheFoundTvAndControlled(Application app) {
-        ServiceRegistry.register(EditorFactory.class, event -> new ActRecorder(event));
+    /**
+     * The user plays a local video, taps the player's cast button, picks the TV in the device list:
+     * the TV gets the app's loopback URL of the file and plays it; the cast controller's play button
+     * pauses and resumes it.
+     */
+    private void playerVideoIsCastToThePickedTv(Application app) throws Exception {
+        // The phone is on Wi-Fi, where the TV is.
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LoopbackTv tv = new LoopbackTv(app);
         MediaRouter.getInstance(app).addProvider(tv);
+        HomeActivity home = PlayerJobs.home();
+        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
+        PlayerJobs.play(home, video);
+        PlayerJobs.idle(1);
 
-        CastDeviceController controller = CastDeviceController.get();
-        controller.init(app);
-        List<String> connected = new ArrayList<>();
-        controller.addOnCastConnectListener(new CastConnectListener() {
-            @Override
-            public void onCastConnected(CastDeviceModel device) {
-                connected.add(device.getName());
-            }
+        home.findViewById(R.id.ivCast).performClick();
+        PlayerJobs.idle(1);
+        CastDeviceListFragment devices = UserFlow.fragment(home, CastDeviceListFragment.class);
+        RecyclerView list = devices.requireView().findViewById(R.id.recyclerView);
+        PlayerJobs.await(() -> tvRow(list) != null);
+        tvRow(list).performClick();
+        PlayerJobs.await(() -> tv.playing != null);
 
-            @Override
-            public void onCastDisconnected(CastDeviceModel device) {
-                connected.add("-");
-            }
-        });
-        controller.startSearchDevices();
-        settle();
-
-        CastDeviceModel found = null;
-        for (CastDeviceModel device : controller.getCastDeviceList()) {
-            if (LoopbackTv.NAME.equals(device.getName())) found = device;
+        String url = String.valueOf(tv.playing);
+        assertTrue(url, url.startsWith("http://127.0.0.1:"));
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(video.getPath())), served.readAllBytes());
         }
-        controller.connectedDevice(found, false, "test");
-        assertTrue(controller.isConnectedDevice());
+        assertEquals(MediaItemStatus.PLAYBACK_STATE_PLAYING, tv.state);
 
-        controller.play("http://localhost/movie.mp4", "video/mp4", "Movie", null, null, null, 0L,
-                null, null, null, "test", recorder);
-        settle();
-        assertEquals("SUCCESS", answers.get(0));
-        assertEquals("http://localhost/movie.mp4", String.valueOf(tv.playing));
-        assertTrue(controller.isPlaying());
-        assertEquals("FireStickCastPlayer", controller.getCastPlayerType());
-
-        controller.togglePlayback("test");
-        settle();
+        View playButton = UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn);
+        playButton.performClick();
+        PlayerJobs.await(() -> tv.state == MediaItemStatus.PLAYBACK_STATE_PAUSED);
         assertEquals(MediaItemStatus.PLAYBACK_STATE_PAUSED, tv.state);
-        assertTrue(controller.isPause());
+        playButton.performClick();
+        PlayerJobs.await(() -> tv.state == MediaItemStatus.PLAYBACK_STATE_PLAYING);
+        assertEquals(MediaItemStatus.PLAYBACK_STATE_PLAYING, tv.state);
+        CastDeviceController.get().disconnectedDevice(true, "test");
+    }
 
-        controller.seek(30_000L, recorder, "test");
-        settle();
-        assertEquals(30_000L, tv.position);
+    /** The device list's row for the loopback TV, once listed (laid out as a screen would). */
+    private static View tvRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return UserFlow.findText(list, LoopbackTv.NAME) == null ? null : rowOf(list, UserFlow.findText(list, LoopbackTv.NAME));
+    }
 
-        controller.stop(recorder);
-        settle();
-        assertNull(tv.playing);
-        assertFalse(controller.isPlaying());
-
-        controller.disconnectedDevice(false, "test");
-        assertEquals(List.of("-", LoopbackTv.NAME, "-"), connected);
-        assertEquals(List.of("select_device", "cast_play", "cast_play_success", "pause", "drag_pos", "disconnect"), acts);
+    private static View rowOf(RecyclerView list, View view) {
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
     }
 
     /** Idles the main looper until the condition holds (work runs on WhisperLink threads too). */

@@ -30,16 +30,16 @@ import org.robolectric.shadows.ShadowActivity;
  * allowed) to its home screen, a video file on the storage is in the library, and the home list's
  * tap hands it to PlayerHelper.playVideos, which opens the player page.
  */
-final class PlayerJobs {
+public final class PlayerJobs {
     private PlayerJobs() {}
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int s = 0; s < seconds; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Idles the main looper until the condition holds (work of worker threads lands there). */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
@@ -52,7 +52,7 @@ final class PlayerJobs {
     }
 
     /** Launcher -> HomeActivity; the storage permission asked by the splash is allowed. */
-    static HomeActivity home() {
+    public static HomeActivity home() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         idle(1);
@@ -71,7 +71,7 @@ final class PlayerJobs {
     }
 
     /** A video file on the external storage, stored in the library as the media scan stores it. */
-    static VideoInfo videoFile(String name) throws Exception {
+    public static VideoInfo videoFile(String name) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -98,7 +98,7 @@ final class PlayerJobs {
     }
 
     /** The home list's tap on a video: PlayerHelper.playVideos, then the player page shows. */
-    static PlayerFragment play(HomeActivity home, VideoInfo video) {
+    public static PlayerFragment play(HomeActivity home, VideoInfo video) {
         PlayerHelper.INSTANCE.playVideos(home, List.of(video), 0, null, "home", false, "", null);
         idle(2);
         // The presenter looks the video up on a worker thread, then plays it on the main thread.
