@@ -21,7 +21,8 @@ class CastSessionHelper private constructor() {
     fun connect(context: Context, from: String) {
         val controller = CastControllerProvider.getController(context)
         controller.init(context.applicationContext)
-        if (controller.isConnectedDevice()) {
+        // Searching again re-adds the route provider, which drops the route a cast in progress uses.
+        if (controller.isConnectedDevice() && controller.getCurrentCastModel()?.url == null) {
             controller.startSearchDevices()
         }
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import cast.model.CastDeviceModel;
 import com.amazon.whisperlink.util.CymeRenUtil;
@@ -51,7 +52,8 @@ public class CastJobTest {
      * The user plays a local video, taps the player's cast button and picks the Fire TV (it
      * announces its Fling player service to the phone's WhisperLink device manager) in the device
      * list: the TV gets the app's loopback URL of the file and plays it; the cast controller's play
-     * button pauses and resumes it; when the TV reports its player lost, it leaves the list.
+     * button pauses and resumes it; the home screen's cast bar brings the controller back; when the
+     * TV reports its player lost, it leaves the list.
      */
     private void playerVideoIsCastToThePickedFireTv(Application app) throws Exception {
         // The phone is on Wi-Fi, where the TV is.
@@ -84,18 +86,48 @@ public class CastJobTest {
         // The TV's status reaches the phone: the controller knows it plays.
         PlayerJobs.await(CastDeviceController.get()::isPlaying);
         assertTrue(CastDeviceController.get().isPlaying());
-        View playButton = UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn);
+        CastControllerDialog remote = UserFlow.fragment(home, CastControllerDialog.class);
+        View playButton = remote.requireView().findViewById(R.id.play_btn);
         playButton.performClick();
         PlayerJobs.await(() -> tv.state == b_2.Paused);
         assertEquals(b_2.Paused, tv.state);
+        PlayerJobs.await(() -> !CastDeviceController.get().isPlaying());
         playButton.performClick();
         PlayerJobs.await(() -> tv.state == b_2.Playing);
         assertEquals(b_2.Playing, tv.state);
+
+        homeCastBarReopensTheCastController(home, remote, tv);
 
         CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()
                 .remoteServicesLost(tv.device, List.of(tv.service.getDescription()), "inet");
         PlayerJobs.await(() -> find(LoopbackFireTv.NAME) == null);
         assertNull(find(LoopbackFireTv.NAME));
+    }
+
+    /**
+     * Back on the home screen, its cast bar shows what the TV plays; a tap (the player relaunched
+     * while connected) reopens the cast controller on the same video, which the TV goes on playing
+     * where it was (not started again), and the controller still pauses it.
+     */
+    private static void homeCastBarReopensTheCastController(HomeActivity home, CastControllerDialog remote, LoopbackFireTv tv) {
+        String source = tv.source;
+        tv.position = 20_000L;
+        PlayerJobs.await(CastDeviceController.get()::isPlaying);
+        remote.requireView().findViewById(R.id.ivBack).performClick();
+        PlayerJobs.idle(1);
+        assertNull(UserFlow.fragment(home, CastControllerDialog.class));
+        View bar = home.findViewById(R.id.clCast);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
+        bar.performClick();
+        PlayerJobs.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null);
+        PlayerJobs.idle(2);
+        assertEquals(source, tv.source);
+        assertEquals(20_000L, tv.position);
+        assertEquals(b_2.Playing, tv.state);
+        UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn).performClick();
+        PlayerJobs.await(() -> tv.state == b_2.Paused);
+        assertEquals(b_2.Paused, tv.state);
     }
 
     /** The device list's row for the Fire TV, once listed (laid out as a screen would). */

@@ -90,6 +90,7 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
                 devices[device.uuid] = device
                 builder.addRoute(
                     MediaRouteDescriptor.Builder(device.uuid, device.displayName ?: device.uuid)
+                        .setDescription(device.exInfo?.model ?: "")
                         .addControlFilter(CONTROLS)
                         .setPlaybackType(MediaRouter.RouteInfo.PLAYBACK_TYPE_REMOTE)
                         .setEnabled(true)
