@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * The drawer of the home screen: job 42 (the privacy policy link opens the policy page), job 39
  * (share the app: a share sheet with the store link), job 37 (rate: five stars open the app's Play
  * Store page; fewer stars only thank the user) and job 38 (a new language is stored and the app
- * restarts at the launcher).
+ * restarts at the launcher with the app's texts in that language).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerJobTest {
@@ -113,8 +113,13 @@ public class HomeDrawerJobTest {
         assertEquals(LauncherActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        // The restarted home screen (its context as the activity is attached) speaks Hindi.
-        assertEquals("hi", org.robolectric.Robolectric.buildActivity(HomeActivity.class)
-                .get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // The restarted app (the launcher, then the home it opens) shows its texts in Hindi.
+        org.robolectric.Robolectric.buildActivity(LauncherActivity.class, restart).setup();
+        UserFlow.idle();
+        HomeActivity again = org.robolectric.Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(again) == R.id.home_dest));
+        assertEquals("\u0935\u0940\u0921\u093f\u092f\u094b", // "वीडियो", the video tab
+                ((android.widget.TextView) again.findViewById(R.id.rbVideo)).getText().toString());
     }
 }
