@@ -15,6 +15,7 @@ import app.config3.ConfigManager;
 import app.db.AppDatabaseHolder;
 import app.drawable.SkinPreference;
 import app.db.skin.SkinDao;
+import colors.ColorUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
@@ -29,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import skin2.SkinManager;
 
 /**
- * Job 41: on the first start the light skin is applied and the home screen is light; home seeds
- * the skin table with the built-in skins and the remote config's skin list. Job C7 rides along:
+ * Job 41: on the first start the light skin is applied (its archive read from the app's assets)
+ * and the home screen is light; home seeds the skin table with the built-in skins and the remote
+ * config's skin list. Job C7 rides along:
  * the skinnable icons ask ServiceLocator for the theme provider, and the module registered at
  * start-up (ThemeConfigProvider) tints them for the light skin.
  */
@@ -67,6 +69,8 @@ public class SkinJobTest {
         assertEquals("white_light", SkinPreference.getInstance().getSkinName());
         assertFalse(SkinManager.Companion.isDarkMode());
         assertEquals(Color.WHITE, ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
+        // The light skin's archive (assets/white_light.zip) is read: its skin.json colours the modules.
+        assertTrue(UserFlow.await(() -> ColorUtils.getColor(home, R.color.player_ui_colorPrimary) == 0xFF2D7FF9));
 
         SkinDao skins = AppDatabaseHolder.getInstance().getSkinDao();
         assertTrue(UserFlow.await(() -> inDatabase(skins, "ocean_dark")));
