@@ -1,9 +1,11 @@
 package com.raldebex.player.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.controller.views.VideoControllerView;
@@ -16,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 23: the More menu's "cut" (its call to the controller; the first commit's host hides the item
  * for local files) opens the clip range; confirming it with "video" saves a clip, with "GIF" a GIF,
- * in Download, and the recorder then offers to share it (the machine's ffmpeg program stands in for
- * the native FFmpeg).
+ * in Download, and the recorder then tells where it was saved and offers to share it (the machine's
+ * ffmpeg program stands in for the native FFmpeg).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCutJobTest {
@@ -41,6 +43,7 @@ public class VideoCutJobTest {
         View recorder = controller.getRecorderView();
         FFmpegClip.await(() -> saved(download, suffix) != null && recorder.findViewById(R.id.rvShare).isShown());
         assertTrue(saved(download, suffix).length() > 0);
+        assertEquals("Saved to Download", ((TextView) recorder.findViewById(R.id.tvTip)).getText().toString());
         recorder.findViewById(R.id.tvConfirm).performClick();
         PlayerJobs.idle(1);
     }
