@@ -1,6 +1,7 @@
 package app.feature
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import app.ads.Eac3SupportUtils
@@ -14,6 +15,12 @@ import app.media.utils.PlaySettings
 import app.media.utils.header
 import app.media.utils.isTypeTwo
 import app.player3.PlayerUIEntity
+import app.util2.JsonUtils
+import com.raldebex.app.R
+import com.raldebex.fb.custom.page.FeedbackFragment
+import com.raldebex.fb.custom.pojo.FormInfo
+import com.raldebex.player.ui.activity.HomeActivity
+import com.raldebex.player.ui.activity.NavigationActivity
 import com.raldebex.player.ui.dialog.CheckNetworkDialog
 import com.raldebex.player.ui.dialog.RateGuideDialog
 import kotlinx.coroutines.Dispatchers
@@ -234,6 +241,21 @@ class VideoHostAppImpl : PlayerHost {
     override fun preferSoftDecoder(): Boolean = false
 
     override fun useTextureView(): Boolean = false
+
+    /**
+     * The feedback page for the playing video: a description (required) and screenshots, sent with
+     * the video's path and where it was played from.
+     */
+    override fun openFeedback(playerVideoInfo: PlayerUIEntity, selected: Int, from: String, activity: Activity, isFullScreen: Boolean) {
+        val form = arrayOf(
+            FormInfo().apply { key = "content"; type = "textarea"; label = activity.getString(R.string.feedback_form_problem); required = true; limit = 500 },
+            FormInfo().apply { key = "image"; type = "image"; label = activity.getString(R.string.feedback_form_screenshots) },
+        ).map { JsonUtils.toJson(it) }.toTypedArray()
+        val args = FeedbackFragment.getNavigationArgs(form, "play_error", mapOf("path" to playerVideoInfo.path, "from" to from))
+        val navController = (activity as? HomeActivity)?.navController
+        if (navController != null) navController.navigate(R.id.action_feedback, args)
+        else NavigationActivity.start(activity, R.id.feedbackFragment, args)
+    }
 
     /**
      * 这里用于指明是从哪一个播放列表来的

@@ -4,91 +4,142 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
-import app.stats.AppStatistics;
-import bucket.BucketIdProvider;
-import bucket.DeviceBucketIdProvider;
-import com.raldebex.fb.custom.pojo.FeedbackParams;
-import com.raldebex.fb.custom.pojo.FormInfo;
-import com.raldebex.fb.custom.pojo.UploadParams;
-import kotlin.Unit;
-import loopback.FeedbackService;
+import app.decoder.VideoPlayerPresenter;
+import com.raldebex.app.R;
+import com.raldebex.fb.custom.page.FeedbackFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import loopback.LoopbackServer;
-import services.ServiceRegistry;
+import player2.PlayerHost;
+import service.ServiceLocator;
 
 /**
- * Job 36: a filled-in feedback form goes to the feedback server (loopback) with the device's
- * public params and comes back with its feedback id; an attached file is uploaded to the address
- * the server hands out.
+ * Job 36: the player's "Playback error feedback" (its call to the app's host; the More menu does
+ * not list the item) opens the feedback page for the playing video; the user describes the
+ * problem, attaches a screenshot picked in the gallery and submits: the loopback feedback server
+ * holds the form, naming the video, and the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void feedbackAndAttachmentReachTheServer() throws Exception {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
-        ServiceRegistry.register(BucketIdProvider.class, new DeviceBucketIdProvider());
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            server.pointAppAtMe();
-            // the address FeedbackParamsProvider gives, on the feedback host setting
-            UploadParams params = new UploadParams.Builder()
-                    .api(FeedbackService.SUBMIT_PATH)
-                    .host(System.getProperty(FeedbackService.HOST))
-                    .upLoadFileApi(FeedbackService.UPLOAD_CHECK_PATH)
-                    .build();
-            FeedbackUploader uploader = new FeedbackUploader(params);
-            FormInfo problem = new FormInfo();
-            problem.setKey("content");
-            problem.setValue("The video stutters");
+    public void playErrorFeedbackWithAScreenshotReachesTheServer() throws Exception {
+        HomeActivity home = PlayerJobs.home();
+        PlayerJobs.play(home, PlayerJobs.videoFile("concert.mp4"));
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        ServiceLocator.getService(PlayerHost.class)
+                .openFeedback(presenter.getCurrentVideo(), 0, presenter.getFromSource(), home, true);
+        UserFlow.idle();
+        assertEquals(R.id.feedbackFragment, UserFlow.screen(home));
+        View page = UserFlow.fragment(home, FeedbackFragment.class).requireView();
 
-            AtomicReference<String> feedbackId = new AtomicReference<>();
-            uploader.submitFeedback(new FeedbackParams("play_error", Collections.singletonList(problem)), (ok, id) -> {
-                feedbackId.set(ok ? id : "failed");
-                return Unit.INSTANCE;
-            });
-            assertTrue(await(() -> feedbackId.get() != null));
-            assertEquals("1", feedbackId.get());
-            assertTrue(server.feedback.feedbacks().get(0).contains("The video stutters"));
+        ((EditText) page.findViewById(R.id.etDes)).setText("The picture freezes after a minute");
 
-            File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-            Files.write(shot.toPath(), "picture".getBytes(StandardCharsets.UTF_8));
-            AtomicReference<Boolean> uploaded = new AtomicReference<>();
-            uploader.createUploadTask(shot.getAbsolutePath()).upload(ok -> {
-                uploaded.set(ok);
-                return Unit.INSTANCE;
-            });
-            assertTrue(await(() -> uploaded.get() != null));
-            assertTrue(uploaded.get());
-            assertEquals("picture", new String(server.feedback.files().values().iterator().next(), StandardCharsets.UTF_8));
-        } finally {
-            server.stop();
+        // The "+" tile under Screenshots asks the gallery for a picture; the user picks one.
+        File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/shot.png");
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), "a screenshot".getBytes(StandardCharsets.UTF_8));
+        Gallery.picture = shot;
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        LinearLayout tiles = page.findViewById(R.id.llImage);
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        UserFlow.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertTrue(UserFlow.await(() -> stored("a screenshot") != null));
+
+        page.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(UserFlow.await(() -> !server.feedback.feedbacks().isEmpty()));
+        String sent = server.feedback.feedbacks().get(0);
+        assertTrue(sent.contains("The picture freezes after a minute"));
+        assertTrue(sent.contains("concert.mp4"));
+        String picture = stored("a screenshot");
+        assertTrue(sent.contains(picture.substring(picture.lastIndexOf('_') + 1)));
+    }
+
+    /** The name under which the feedback server stored a file with this content. */
+    private static String stored(String content) {
+        for (Map.Entry<String, byte[]> file : server.feedback.files().entrySet()) {
+            if (content.equals(new String(file.getValue(), StandardCharsets.UTF_8))) return file.getKey();
+        }
+        return null;
+    }
+
+    /** The phone's gallery (the media store's images): the picture the user picks. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 }
