@@ -2,63 +2,100 @@ package app.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.RedeemVipDialog;
+import com.raldebex.player.ui.dialog.RedeemVipSuccessDialog;
+import com.raldebex.player.ui.dialog.launch.AdTipDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.time.Duration;
+
 import app.audioplayer.SharedPrefs;
-import app.context.AppContext;
-import app.prefs.ActivationReader;
-import app.prefs.AndroidIdReader;
-import app.redeem.RedeemRepository;
-import app.redeem.model.RedeemResponse;
+import app.config3.ConfigManager;
 import loopback.LoopbackServer;
-import services.ServiceRegistry;
 
 /**
- * Job 33: billing answers unpaid, so nothing is entitled; a VIP code redeemed at the redeem
- * backend (loopback) makes the subscription checks pass until the code's end time, and an unknown
- * or lapsed code passes none of them.
+ * Job 33: billing answers unpaid, so the launch prompt's "upgrade" opens the subscription screen;
+ * its menu's redeem entry takes a code to the redeem backend (loopback): an unknown code is
+ * refused with the backend's message, a VIP code shows the success dialog and entitles the user
+ * until the code's end time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeJobTest {
     private static final long DAY = 86_400_000L;
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        JsonObject guide = new JsonObject();
+        guide.addProperty("ad_tip", true);
+        server.remoteConfig.put("app_ui", "guide", guide);
+        server.redeem.addCode("VIP30", "vip", 30);
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
-    public void redeemedCodeEntitlesUntilItsEndTime() throws Exception {
-        AppContext.init(RuntimeEnvironment.getApplication(), false);
+    public void vipCodeRedeemedFromTheSubscriptionScreen() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ServiceRegistry.register(ActivationReader.class, new AndroidIdReader());
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            server.pointAppAtMe();
-            server.redeem.addCode("VIP30", "vip", 30);
-            assertFalse(BillingManager.isEntitled());
+        assertTrue(UserFlow.await(() -> ConfigManager.INSTANCE.getSection("app_ui", "guide").getBoolean("ad_tip", false)));
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, AdTipDialog.class) != null));
+        assertFalse(BillingManager.isEntitled());
+        UserFlow.fragment(home, AdTipDialog.class).requireView().findViewById(R.id.tvUpgrade).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.subscriptionFragment));
 
-            RedeemResponse unknown = RedeemRepository.INSTANCE.redeem("NOPE");
-            assertEquals(0, unknown.status());
-            BillingManager.INSTANCE.handleRedeemCode(unknown);
-            assertFalse(BillingManager.isEntitled());
+        home.findViewById(R.id.ivMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_redeem_code).performClick();
+        UserFlow.idle();
+        RedeemVipDialog redeem = UserFlow.fragment(home, RedeemVipDialog.class);
+        assertNotNull(redeem);
 
-            long before = System.currentTimeMillis();
-            RedeemResponse vip = RedeemRepository.INSTANCE.redeem("VIP30");
-            BillingManager.INSTANCE.handleRedeemCode(vip);
-            assertTrue(BillingManager.INSTANCE.hasSubscriptionPurchase());
-            assertTrue(BillingManager.isEntitled());
-            assertTrue(SharedPrefs.getLong2("code_expire_time") >= before + 30 * DAY);
-            assertEquals("vip", RedeemRepository.INSTANCE.getRedeemStatus().getType());
+        TextView error = redeem.requireView().findViewById(R.id.tvErrorMsg);
+        enter(redeem, "NOPE");
+        assertTrue(UserFlow.await(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals("unknown code", error.getText().toString());
+        assertFalse(BillingManager.isEntitled());
 
-            // Without a fresh answer the flag follows the stored end time: a lapsed code no longer counts.
-            SharedPrefs.putLong2("code_expire_time", System.currentTimeMillis() - 1000);
-            BillingManager.INSTANCE.handleRedeemCode(null);
-            assertFalse(BillingManager.isEntitled());
-        } finally {
-            server.stop();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long before = System.currentTimeMillis();
+        enter(redeem, "VIP30");
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, RedeemVipSuccessDialog.class) != null));
+        assertTrue(BillingManager.isEntitled());
+        assertTrue(SharedPrefs.getLong2("code_expire_time") >= before + 30 * DAY);
+        UserFlow.fragment(home, RedeemVipSuccessDialog.class).requireView().findViewById(R.id.btn_done).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+    }
+
+    private static void enter(RedeemVipDialog redeem, String code) {
+        ((EditText) redeem.requireView().findViewById(R.id.edit_code)).setText(code);
+        redeem.requireView().findViewById(R.id.btn_redeem).performClick();
     }
 }

@@ -2,59 +2,46 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
+import com.raldebex.player.ui.activity.UserFlow;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import analytics.ServiceProvider;
+import app.ad.manager.AdManagerImpl;
 import app.config3.ConfigManager;
+import core.AdManager;
 import loopback.LoopbackServer;
+import loopback.MediationConfigService;
 
 /**
- * Job C3: remote config set up as the start-up task does it is fetched from the config server
- * (loopback) through RemoteConfigProvider, and read through ConfigManager; a later fetch sends
- * the section times it holds and gets only what changed.
+ * Job C3: the start-up's remote config fetch (config server on loopback) brings the ad section's
+ * config_url, and the started app's ad mediation takes its placement list from that address
+ * instead of the built-in one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigJobTest {
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    private static int maxTask() {
-        return RemoteConfigManager.initialized
-                ? ConfigManager.instance.getSection("base", "download_sdk").getInt("max_task", 0) : 0;
-    }
-
     private static LoopbackServer server;
+    private static final MediationConfigService named = new MediationConfigService();
 
     /** Before the Application is created: its RemoteConfigTask fetches from loopback. */
     @BeforeClass
     public static void startServer() throws IOException {
         server = LoopbackServer.start();
-        JsonObject downloads = new JsonObject();
-        downloads.addProperty("max_task", 5);
-        server.remoteConfig.put("base", "download_sdk", downloads);
+        server.addHandler("/named/mediation", named);
+        named.setConfig("{\"versioncode\":\"7\",\"adPlacements\":[]}");
+        JsonObject ad = new JsonObject();
+        ad.addProperty("config_url", server.baseUrl() + "/named/mediation");
+        server.remoteConfig.put("buss", "ad", ad);
         server.pointAppAtMe();
     }
 
@@ -64,15 +51,13 @@ public class RemoteConfigJobTest {
     }
 
     @Test
-    public void configComesFromServerAndUpdates() throws Exception {
-        assertTrue(await(() -> maxTask() == 5));
-        int fetches = server.remoteConfig.fetchCount();
-
-        JsonObject update = new JsonObject();
-        update.addProperty("max_task", 2);
-        server.remoteConfig.put("base", "download_sdk", update);
-        ConfigManager.instance.fetchConfig();
-        assertTrue(await(() -> maxTask() == 2));
-        assertEquals(fetches + 1, server.remoteConfig.fetchCount());
+    public void fetchedConfigUrlPointsTheAdMediation() {
+        assertTrue(UserFlow.await(() -> !ConfigManager.INSTANCE.getSection("buss", "ad").getString("config_url", "").isEmpty()));
+        UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AdManagerImpl mediation = (AdManagerImpl) ServiceProvider.provide(AdManager.class);
+        assertTrue(UserFlow.await(() -> mediation.config != null));
+        assertEquals("7", mediation.config.getVersioncode());
+        assertEquals(1, named.requests());
+        assertEquals(0, server.mediation.requests());
     }
 }

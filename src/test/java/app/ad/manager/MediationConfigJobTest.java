@@ -2,89 +2,82 @@ package app.ad.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 
-import app.ads.loader.AdLoaderManager;
-import app.config2.ApiEndpoints;
-import app.stats.AppStatistics;
-import app.prefs.AppEnvironment;
-import app.prefs.KeyCodec;
+import analytics.ServiceProvider;
+import app.ads2.NativeAds;
 import core.AdManager;
 import loopback.LoopbackServer;
-import mirevel.ConfigProvider;
-import services.ServiceRegistry;
 
 /**
- * Job 47: the ad mediation (AdManagerImpl, registered as the module start-up registers it) fetches
- * its placement list from the mediation config server (loopback) at the mediation URL, keeps it,
- * and builds a loader for a configured placement; an unknown placement gets none.
+ * Job 47: the started app fetches its ad placements from the mediation config server (loopback,
+ * on the app.api.host setting) into its AdManagerImpl. The downloads screen asks its native
+ * placement, and only that configured placement gets a loader, which walks the placement's
+ * waterfall (AdMob, then Facebook): no network fills here, so each request fails, the pass ends
+ * with no ad and the screen gets its answer (no ad).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationConfigJobTest {
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+    private static LoopbackServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        server.mediation.setConfig("{\"versioncode\":\"3\",\"adPlacements\":[{\"id\":\"download_native\",\"format\":\"native\",\"adRequests\":["
+                + "{\"platform\":\"admob\",\"unitid\":\"unit-a\",\"priority\":1},"
+                + "{\"platform\":\"facebook\",\"unitid\":\"unit-b\",\"priority\":2}]}]}");
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static boolean uploaded(String... pairs) {
+        return server.logUpload.logs().stream().anyMatch(log -> Arrays.asList(log.split("`")).containsAll(Arrays.asList(pairs)));
     }
 
     @Test
-    public void placementsComeFromTheMediationServer() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        AppStatistics.setUp(context);
-        ServiceRegistry.register(AppEnvironment.class, new AppEnvironment() {
-            @Override
-            public Context getContext() {
-                return context;
-            }
+    public void downloadsScreenAsksAFetchedPlacement() {
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AdManagerImpl mediation = (AdManagerImpl) ServiceProvider.provide(AdManager.class);
+        assertTrue(UserFlow.await(() -> mediation.config != null));
+        assertEquals(1, server.mediation.requests());
+        assertEquals("3", mediation.config.getVersioncode());
 
-            @Override
-            public KeyCodec getCodec() {
-                return null;
-            }
-        });
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            server.pointAppAtMe();
-            server.mediation.setConfig("{\"versioncode\":\"3\",\"adPlacements\":[{\"id\":\"lucky_spin_rewardvideo\","
-                    + "\"format\":\"reward\",\"adRequests\":[{\"platform\":\"admob\",\"unitid\":\"unit-r\",\"priority\":1}]}]}");
-            AdManagerImpl mediation = new AdManagerImpl();
-            ServiceRegistry.register(AdManager.class, mediation);
+        home.findViewById(R.id.ivDownload).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsFragment
+                && mediation.adLoaderMap.containsKey("download_native") && !NativeAds.pendingCallbacks.containsKey("download_native")));
+        assertEquals(new HashSet<>(Collections.singletonList("download_native")), new HashSet<>(mediation.adLoaderMap.keySet()));
+        AdLoader loader = (AdLoader) mediation.adLoaderMap.get("download_native");
+        assertFalse(loader.loading);
+        assertNull(loader.pollAd());
+        assertEquals(Integer.valueOf(0), NativeAds.loadStates.get("download_native"));
 
-            mediation.init(new ConfigProvider.Builder()
-                    .setTaskFactory(new AdLoaderManager(context, null, () -> null))
-                    .setConfigUrl(ApiEndpoints.getMediationUrl())
-                    .build());
-
-            assertTrue(await(() -> mediation.config != null));
-            assertEquals(1, server.mediation.requests());
-            assertEquals("3", mediation.config.getVersioncode());
-            assertTrue(mediation.isPlacementAvailable("lucky_spin_rewardvideo"));
-            assertFalse(mediation.isPlacementAvailable("home_native"));
-            assertNotNull(mediation.createAdLoader(context, "lucky_spin_rewardvideo"));
-            assertEquals(null, mediation.createAdLoader(context, "home_native"));
-            assertTrue(mediation.preferences.getString("ad_config_key", "").contains("unit-r"));
-        } finally {
-            server.stop();
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(UserFlow.await(() -> uploaded("action=ad_load_fail", "placement_id=download_native", "unit_id=unit-a")));
+        assertTrue(uploaded("action=ad_load_fail", "placement_id=download_native", "unit_id=unit-b"));
     }
 }

@@ -2,20 +2,19 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,28 +23,37 @@ import app.config2.DebugConfig;
 import app.params.AppParams;
 
 /**
- * Job 49: the debug page's debug log switch turns debug logging on, and a changed bucket id is
- * stored for the network task and reported in the public params at once.
+ * Job 49: in the home drawer the logo turns dev mode on and the version label then opens the
+ * debug page, whose debug log switch turns debug logging on; a changed bucket id is stored for
+ * the network task and reported in the public params at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPageJobTest {
     @Test
-    public void debugLogSwitchAndBucketChange() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(R.style.AppTheme);
-        DebugFragment page = new DebugFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void debugPageFromTheDrawerLogo() {
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        home.toggleDrawer();
+        UserFlow.idle();
+        View drawer = home.getWindow().getDecorView();
+        drawer.findViewById(R.id.version_name).performClick();
+        UserFlow.idle();
+        assertEquals(R.id.home_dest, UserFlow.screen(home));
+        drawer.findViewById(R.id.ivAboutLogo).performClick();
+        drawer.findViewById(R.id.version_name).performClick();
+        UserFlow.idle();
+        assertEquals(R.id.debugFragment, UserFlow.screen(home));
 
-        page.requireView().findViewById(R.id.swDebugLog).performClick();
+        View page = UserFlow.fragment(home, DebugFragment.class).requireView();
+        page.findViewById(R.id.swDebugLog).performClick();
         assertTrue(DebugConfig.isDebugLogEnabled());
 
         AppParams.getAllPublicParams();
-        page.requireView().findViewById(R.id.flChangeBucketId).performClick();
+        page.findViewById(R.id.flChangeBucketId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText("42");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        UserFlow.idle();
         assertEquals(42, SharedPrefs.getInt2("debug_bucket_id", -1));
         assertEquals("42", AppParams.getAllPublicParams().get("bucket"));
     }
