@@ -6,6 +6,8 @@ import app.redeem.model.InviteInfo
 import app.redeem.model.RedeemResponse
 import app.redeem.model.VerifyResponse
 import app.util2.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -13,13 +15,14 @@ import okhttp3.Request
 /**
  * The redeem and invite backend, on the app's API host: redeem a code, this device's redeem
  * status, its invitees with the server time, and whether a redeem passes the server clock.
- * Blocking calls (callers run them on an IO dispatcher); each answers null when the server can't
- * be reached or says no.
+ * Blocking calls (callers run them on an IO dispatcher; redeem, called from the dialog's main
+ * scope, moves there itself); each answers null when the server can't be reached or says no.
  */
 object RedeemRepository {
     private val client = OkHttpClient()
 
-    fun redeem(code: String): RedeemResponse? = post("/api/redeem/code", "code" to code)
+    suspend fun redeem(code: String): RedeemResponse? =
+        withContext(Dispatchers.IO) { post("/api/redeem/code", "code" to code) }
 
     fun getRedeemStatus(): RedeemResponse? = post("/api/redeem/status")
 

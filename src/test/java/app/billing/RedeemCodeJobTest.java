@@ -37,9 +37,9 @@ import loopback.LoopbackServer;
 
 /**
  * Job 33: billing answers unpaid, so the launch prompt's "upgrade" opens the subscription screen;
- * its menu's redeem entry takes a code to the redeem backend (loopback): an unknown code is
- * refused with the backend's message, a VIP code shows the success dialog and entitles the user
- * until the code's end time.
+ * its menu's redeem entry takes a code to the redeem backend (loopback), the dialog showing its
+ * spinner meanwhile (the request runs off the main thread): an unknown code is refused with the
+ * backend's message, a VIP code shows the success dialog and entitles the user until its end time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeJobTest {
@@ -80,6 +80,7 @@ public class RedeemCodeJobTest {
 
         TextView error = redeem.requireView().findViewById(R.id.tvErrorMsg);
         enter(redeem, "NOPE");
+        assertEquals(View.VISIBLE, redeem.requireView().findViewById(R.id.redeem_loading).getVisibility());
         assertTrue(UserFlow.await(() -> error.getVisibility() == View.VISIBLE));
         assertEquals("unknown code", error.getText().toString());
         assertFalse(BillingManager.isEntitled());
