@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import app.ads.Eac3SupportUtils
+import app.audioplayer.ActivityStack
 import app.audioplayer.SharedPrefs
 import app.config2.DebugConfig
 import app.download2.jsonToMap
@@ -22,6 +23,7 @@ import com.raldebex.fb.custom.pojo.FormInfo
 import com.raldebex.player.ui.activity.HomeActivity
 import com.raldebex.player.ui.activity.NavigationActivity
 import com.raldebex.player.ui.dialog.CheckNetworkDialog
+import com.raldebex.player.ui.dialog.PlayErrorDialog
 import com.raldebex.player.ui.dialog.RateGuideDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -255,6 +257,19 @@ class VideoHostAppImpl : PlayerHost {
         val navController = (activity as? HomeActivity)?.navController
         if (navController != null) navController.navigate(R.id.action_feedback, args)
         else NavigationActivity.start(activity, R.id.feedbackFragment, args)
+    }
+
+    /**
+     * A video that fails to play: the error dialog over the player's page. Its Feedback opens the
+     * feedback page for the video (onResult true); "Got it" or any other dismissal gives false.
+     */
+    override fun tryOpenFeedback(playerVideoInfo: PlayerUIEntity, viewHeight: Int, from: String, onResult: (Boolean) -> Unit): Boolean {
+        val activity = ActivityStack.getInstance().currentActivity ?: return false
+        PlayErrorDialog(activity, { onResult(false) }) {
+            onResult(true)
+            openFeedback(playerVideoInfo, viewHeight, from, activity, true)
+        }.show()
+        return true
     }
 
     /**

@@ -1,10 +1,11 @@
-package app.upload;
+package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,7 +16,20 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-
+import app.files.VideoListItem;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.raldebex.app.R;
+import com.raldebex.fb.custom.page.FeedbackFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.PlayErrorDialog;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import loopback.LoopbackServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,28 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
-
-import app.decoder.VideoPlayerPresenter;
-import com.raldebex.app.R;
-import com.raldebex.fb.custom.page.FeedbackFragment;
-import com.raldebex.player.ui.activity.HomeActivity;
-import com.raldebex.player.ui.activity.UserFlow;
-import com.raldebex.player.ui.fragment.PlayerJobs;
-import loopback.LoopbackServer;
-import player2.PlayerHost;
-import service.ServiceLocator;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 36: the player's "Playback error feedback" (its call to the app's host; the More menu does
- * not list the item) opens the feedback page for the playing video; the user describes the
- * problem, attaches a screenshot picked in the gallery and submits: the loopback feedback server
- * holds the form, naming the video, and the picture.
+ * Job 36: a video in a folder that fails to play shows the playback error dialog; its Feedback
+ * opens the feedback page for that video, where the user describes the problem, attaches a
+ * screenshot picked in the gallery and submits: the loopback feedback server holds the form,
+ * naming the video, and the picture's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
@@ -63,22 +62,25 @@ public class FeedbackJobTest {
 
     @Test
     public void playErrorFeedbackWithAScreenshotReachesTheServer() throws Exception {
-        HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("concert.mp4"));
-        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-        ServiceLocator.getService(PlayerHost.class)
-                .openFeedback(presenter.getCurrentVideo(), 0, presenter.getFromSource(), home, true);
-        UserFlow.idle();
-        assertEquals(R.id.feedbackFragment, UserFlow.screen(home));
-        View page = UserFlow.fragment(home, FeedbackFragment.class).requireView();
+        File broken = new File(Environment.getExternalStorageDirectory(), "Movies/concert.mp4");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a video\n".repeat(2000).getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = HomeScreen.start();
+        VideoListFragment list = HomeScreen.openFolder(home, "Movies").getVideoListFragment();
+        BaseQuickAdapter<VideoListItem, ?> adapter = list.getCurTypeAdapter(list.getCurItemType());
+        adapter.getOnItemClickListener().onItemClick(adapter, new View(home), 0);
 
+        assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof PlayErrorDialog));
+        Dialog error = ShadowDialog.getLatestDialog();
+        error.findViewById(R.id.tvFeedback).performClick();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.feedbackFragment));
+        View page = UserFlow.fragment(home, FeedbackFragment.class).requireView();
         ((EditText) page.findViewById(R.id.etDes)).setText("The picture freezes after a minute");
 
         // The "+" tile under Screenshots asks the gallery for a picture; the user picks one.
-        File shot = new File(Environment.getExternalStorageDirectory(), "Pictures/shot.png");
-        shot.getParentFile().mkdirs();
-        Files.write(shot.toPath(), "a screenshot".getBytes(StandardCharsets.UTF_8));
-        Gallery.picture = shot;
+        Gallery.picture = new File(Environment.getExternalStorageDirectory(), "Pictures/shot.png");
+        Gallery.picture.getParentFile().mkdirs();
+        Files.write(Gallery.picture.toPath(), "a screenshot".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildContentProvider(Gallery.class).create("media");
         LinearLayout tiles = page.findViewById(R.id.llImage);
         tiles.getChildAt(tiles.getChildCount() - 1).performClick();
@@ -87,21 +89,19 @@ public class FeedbackJobTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertTrue(UserFlow.await(() -> stored("a screenshot") != null));
+        assertTrue(UserFlow.await(() -> storedPicture() != null));
 
         page.findViewById(R.id.btnSubmit).performClick();
         assertTrue(UserFlow.await(() -> !server.feedback.feedbacks().isEmpty()));
         String sent = server.feedback.feedbacks().get(0);
-        assertTrue(sent.contains("The picture freezes after a minute"));
-        assertTrue(sent.contains("concert.mp4"));
-        String picture = stored("a screenshot");
-        assertTrue(sent.contains(picture.substring(picture.lastIndexOf('_') + 1)));
+        assertTrue(sent, sent.contains("The picture freezes after a minute") && sent.contains("concert.mp4"));
+        assertTrue(sent, sent.contains(storedPicture().substring(storedPicture().lastIndexOf('_') + 1)));
     }
 
-    /** The name under which the feedback server stored a file with this content. */
-    private static String stored(String content) {
+    /** The name under which the feedback server stored the picture's bytes. */
+    private static String storedPicture() {
         for (Map.Entry<String, byte[]> file : server.feedback.files().entrySet()) {
-            if (content.equals(new String(file.getValue(), StandardCharsets.UTF_8))) return file.getKey();
+            if (Arrays.equals(file.getValue(), "a screenshot".getBytes(StandardCharsets.UTF_8))) return file.getKey();
         }
         return null;
     }
