@@ -67,16 +67,20 @@ public final class SearchService implements HttpHandler {
             LoopbackServer.reply(exchange, 0, "no keyword", null);
             return;
         }
-        // The app sends the keyword already URL-encoded once.
-        keyword = URLDecoder.decode(keyword, "UTF-8").trim();
+        // A first search sends the keyword URL-encoded once more; a next page (token given) sends
+        // it as typed.
+        String token = form.get("token");
+        if (token == null) keyword = URLDecoder.decode(keyword, "UTF-8");
+        keyword = keyword.trim();
         keywords.add(keyword);
         String needle = keyword.toLowerCase(Locale.ROOT);
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> row : videos) {
             if (row.get("title").toLowerCase(Locale.ROOT).contains(needle)) found.add(row);
         }
-        int from = 0;
-        String token = form.get("token");
+        // No token asks for the first page; an empty one is the next_token of the last page, so
+        // there is nothing after it.
+        int from = token == null ? 0 : found.size();
         if (token != null && !token.isEmpty()) {
             try {
                 from = Integer.parseInt(token);

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppDatabaseHolder;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoFolderInfo;
 import com.raldebex.player.room.entity.SearchHistoryInfo;
-import com.raldebex.player.search.data.Row;
 import com.raldebex.player.search.fragment.SearchFragment;
 import com.raldebex.player.search.fragment.VideoResultFragment;
 import com.raldebex.player.search.fragment.YouTubeResultFragment;
@@ -21,7 +21,9 @@ import com.raldebex.player.ui.widget.tagview.TagView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import loopback.LoopbackServer;
@@ -37,8 +39,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 25: the home toolbar's search opens the search screen; typing asks the suggestion service
- * (loopback), a search lists the online videos from the search API (loopback) and the user's own
- * video from the local library, and the keyword goes into the search history.
+ * (loopback), a search lists the online videos from the search API (loopback) page by page, each
+ * once, and the user's own video from the local library, and the keyword goes into the search
+ * history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -49,6 +52,7 @@ public class SearchJobTest {
         server = LoopbackServer.start();
         SearchService search = SearchService.attach(server);
         search.addVideo("r1", "Holiday in Rome", "Travel", "3:20");
+        for (int i = 2; i <= 12; i++) search.addVideo("h" + i, "Holiday " + i, "Travel", "1:00");
         search.addVideo("c1", "Cooking pasta", "Chef", "5:00");
         server.pointAppAtMe();
     }
@@ -88,14 +92,34 @@ public class SearchJobTest {
         search.requireView().findViewById(R.id.tvSearch).performClick();
         YouTubeResultFragment online = UserFlow.fragment(home, YouTubeResultFragment.class);
         VideoResultFragment local = UserFlow.fragment(home, VideoResultFragment.class);
-        assertTrue(UserFlow.await(() -> online.getMAdapter() != null
-                && online.getMAdapter().getData().stream().map(Row::getTitle).anyMatch("Holiday in Rome"::equals)));
+        // The first page: ten videos, the ad slot (billing unpaid) third.
+        List<String> firstPage = List.of("Holiday in Rome", "Holiday 2", "ad", "Holiday 3", "Holiday 4",
+                "Holiday 5", "Holiday 6", "Holiday 7", "Holiday 8", "Holiday 9", "Holiday 10");
+        assertTrue(UserFlow.await(() -> firstPage.equals(rows(online))));
+        // The user scrolls to the end until the list shows that there is no more: the last page
+        // comes once, and nothing after it.
+        RecyclerView list = online.requireView().findViewById(R.id.recyclerView);
+        assertTrue(UserFlow.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            View end = list.findViewById(R.id.load_more_load_end_view);
+            return end != null && end.getVisibility() == View.VISIBLE;
+        }));
+        List<String> all = new ArrayList<>(firstPage);
+        all.addAll(List.of("Holiday 11", "Holiday 12"));
+        assertEquals(all, rows(online));
         assertTrue(UserFlow.await(() -> local.mAdapter != null && local.mAdapter.getData().stream()
                 .anyMatch(item -> item.getVideoInfo() != null && video.getPath().equals(item.getVideoInfo().getPath()))));
         assertTrue(UserFlow.await(() -> List.of("holiday").equals(history(search).getTags())));
 
         historyKeepsEachKeywordOnceLatestFirst(search, edit);
         clearingHistoryEmptiesIt(home, search);
+    }
+
+    /** The YouTube tab's rows as shown: each video's title, "ad" for an ad slot. */
+    private static List<String> rows(YouTubeResultFragment online) {
+        if (online.getMAdapter() == null) return List.of();
+        return online.getMAdapter().getData().stream()
+                .map(row -> row.getType() == -1 ? "ad" : row.getTitle()).collect(Collectors.toList());
     }
 
     private static TagView history(SearchFragment search) {
