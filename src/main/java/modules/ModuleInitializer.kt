@@ -15,6 +15,7 @@ import app.feature.FeatureFlagProvider
 import app.feature.FeedbackParamsProvider
 import app.feature.PlayerAdImpl
 import app.feature.PlayerSpeedUpImpl
+import app.feature.PlayerViewAdapterImpl
 import app.feature.ThemeConfigProvider
 import app.feature.ToastReporter
 import app.feature.VideoCollectionImp
@@ -42,6 +43,7 @@ import player2.FullscreenController
 import player2.PlayHistoryListener
 import player2.PlayerOverlay
 import player2.PlayerFeatures
+import player2.PlayerViewAdapter
 import player2.PlayerHost
 import prefs.StatisticsService
 import services.ServiceRegistry
@@ -80,6 +82,7 @@ object ModuleInitializer {
         ServiceRegistry.register(PlayerHost::class.java, VideoHostAppImpl())
         ServiceRegistry.register(FullscreenController::class.java, PlayerAdImpl())
         ServiceRegistry.register(PlayerOverlay::class.java, PlayerSpeedUpImpl())
+        ServiceRegistry.register(PlayerViewAdapter::class.java, PlayerViewAdapterImpl())
         ServiceRegistry.register(DownloadChecker::class.java, VipGuideInterceptor())
         ServiceRegistry.register(DownloadService::class.java, DownloaderModule())
         ServiceRegistry.register(Toggleable::class.java, AlwaysEnabledProvider())

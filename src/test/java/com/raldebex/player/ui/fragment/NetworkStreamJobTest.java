@@ -4,48 +4,101 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
-import app.navigation.PlayerHelper;
+import app.download5.DownloadManager;
+import app.download5.TaskInfo;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.AddTaskDialog;
+import com.raldebex.player.ui.widget.DownloadProgressView;
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import loopback.LoopbackServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: a network stream (served from loopback) opens in the player page, and the player fetches it. */
+/**
+ * Job 7: a network stream (served from loopback), opened by an ison:// video link, plays in the
+ * player page through the download manager's local proxy; the player's download button downloads
+ * it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStreamJobTest {
 
     @Test
-    public void streamUrlPlaysFromTheServer() throws Exception {
+    public void streamUrlPlaysThroughTheLocalProxy() throws Exception {
         LoopbackServer server = LoopbackServer.start();
         AtomicInteger fetched = new AtomicInteger();
         byte[] stream = PlayerJobs.media(2);
         server.addHandler("/media/stream.mp4", exchange -> {
-            fetched.incrementAndGet();
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (!head) fetched.incrementAndGet();
             exchange.getResponseHeaders().add("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, stream.length);
+            exchange.sendResponseHeaders(200, head ? -1 : stream.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(stream);
+                if (!head) out.write(stream);
             }
         });
         try {
-            HomeActivity home = PlayerJobs.home();
             String url = server.baseUrl() + "/media/stream.mp4";
-            PlayerHelper.INSTANCE.playNetworkUrl(home, url, "stream", "clipboard");
-            PlayerJobs.await(() -> VideoPlayerPresenter.getInstance() != null
-                    && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
-            assertEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
+            HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("ison://player/video?title=stream&url=" + Uri.encode(url))));
+            assertTrue(UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null
+                    && VideoPlayerPresenter.getInstance().getCurrentVideo() != null));
+            assertEquals(R.id.playerFragment, UserFlow.screen(home));
             VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
             assertEquals(url, presenter.getCurrentVideo().getPath());
-            assertArrayEquals(new String[] {url}, presenter.playerWrapper.playerManager.params.urls);
-            PlayerJobs.await(() -> fetched.get() > 0);
-            assertTrue(fetched.get() > 0);
+            // The player opens the local proxy's URL of the stream, and the proxy fetches it.
+            String played = presenter.playerWrapper.playerManager.params.urls[0];
+            assertTrue(played, played.startsWith("http://127.0.0.1:") && played.contains("/xdownload/"));
+            assertTrue(DownloadManager.instance.isSupportedUrl(played));
+            assertTrue(UserFlow.await(() -> fetched.get() > 0));
+
+            downloadFromThePlayer(home, stream);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The controller's download button adds the playing stream from the player (no download limit
+     * asked); the download fills the button until it shows done.
+     */
+    private static void downloadFromThePlayer(HomeActivity home, byte[] stream) throws Exception {
+        ViewGroup slot = home.findViewById(R.id.flDownload);
+        // The controller hides after a while; the user taps the video and it shows again, with
+        // the download button.
+        assertTrue(UserFlow.await(() -> slot.getVisibility() != View.VISIBLE));
+        View video = home.findViewById(R.id.bottom_view);
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(UserFlow.await(() -> slot.getVisibility() == View.VISIBLE && slot.getChildCount() == 1));
+        DownloadProgressView button = (DownloadProgressView) slot.getChildAt(0);
+        assertEquals(0, button.getStatus());
+        button.performClick();
+        assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof AddTaskDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.llDownloads).performClick();
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        assertTrue(UserFlow.await(() -> button.getStatus() == 2));
+        List<TaskInfo> tasks = DownloadManager.instance.getAllTasks();
+        assertEquals(1, tasks.size());
+        File file = new File(tasks.get(0).getFileDir(), tasks.get(0).getFileName());
+        assertArrayEquals(stream, Files.readAllBytes(file.toPath()));
     }
 }
