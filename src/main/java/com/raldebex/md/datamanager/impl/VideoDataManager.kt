@@ -342,8 +342,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     }
 
     /**
-     * Drops every cache and cancels the per-folder jobs. Posting null makes the next observeVideos
-     * or observeAllFolders call reload from the database.
+     * Drops every cache and cancels the per-folder jobs, then reloads the lists that are observed
+     * (updateAllCacheJob). Posting null makes the next observeVideos or observeAllFolders call
+     * reload from the database.
      */
     fun startDbRefresh() {
         IoScopeHolder.ioScope.launch {
@@ -355,6 +356,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             videoListData.postValue(null)
             allVideoListLiveData.postValue(null)
             folderInfoListData.postValue(null)
+            updateAllCacheJob()
         }
     }
 

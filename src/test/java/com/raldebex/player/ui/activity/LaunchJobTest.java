@@ -14,45 +14,55 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import media2.MediaManager;
-import com.raldebex.md.database.entity.video.VideoFolderInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 1: the launcher opens HomeActivity on the splash screen, which asks for storage access;
  * once it is allowed and the video scan is done, the home screen shows its video and folder tabs,
- * and the video library that they show holds the folder of a video the user keeps in external
- * storage.
+ * and the Video tab shows a row for each video the user keeps in external storage (the phone's
+ * media store indexes them), not for other files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
 
     @Test
     public void launcherOpensHomeWithTheUsersVideos() throws IOException {
-        // The phone keeps legacy external storage: the library reads the folders itself (Robolectric
-        // has no MediaStore to index the file).
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(movies, "holiday.mp4"))) {
-            out.write(new byte[64 * 1024]);
-        }
+        List<String> videos = List.of("Movies/Trips/alps_hike.mp4", "Movies/Trips/beach_day.mp4", "Clips/clip1.mp4");
+        for (String path : videos) write(path);
+        write("Clips/notes.txt");
 
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
-
         assertNotNull(UserFlow.fragment(home, VideoHomeFragment.class));
-        assertNotNull(UserFlow.fragment(home, VideoListFragment.class));
         assertNotNull(UserFlow.fragment(home, FolderListFragment.class));
-        // The library behind the folder tab holds the folder of the video, with its one video.
-        assertTrue(UserFlow.await(() -> {
-            List<VideoFolderInfo> folders = MediaManager.getVideoDataManager().observeAllFolders().getValue();
-            return folders != null && folders.stream().anyMatch(
-                    folder -> movies.getAbsolutePath().equals(folder.getPath()) && folder.getVideoCount() == 1);
-        }));
+
+        // The Video tab's list draws a row for each of the three videos.
+        VideoListFragment tab = UserFlow.fragment(home, VideoListFragment.class);
+        assertTrue(UserFlow.await(() -> videos.stream().allMatch(
+                path -> UserFlow.findText(tab.requireView(), new File(path).getName()) != null)));
+        // They stay once the scan is done and the library's caches are refreshed.
+        for (int i = 0; i < 50; i++) UserFlow.await(() -> sleep(50));
+        for (String path : videos) assertNotNull(UserFlow.findText(tab.requireView(), new File(path).getName()));
+        assertEquals(null, UserFlow.findText(tab.requireView(), "notes.txt"));
         assertEquals(R.id.home_dest, UserFlow.screen(home));
+    }
+
+    private static boolean sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    private static void write(String path) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64 * 1024]);
+        }
     }
 }

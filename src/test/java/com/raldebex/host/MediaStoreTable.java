@@ -1,0 +1,131 @@
+package com.raldebex.host;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
+
+/**
+ * The host's system media store (authority "media"), as a phone keeps it: its video table lists each
+ * video file on the primary volume (by the type its extension names), and a file keeps its row, _id
+ * included, while it is renamed or moved (the row follows the file, by its inode); a deleted file
+ * leaves it. Times are seconds, as on a phone; duration and size come from the metadata retriever.
+ * The other tables (audio, images, files) are empty.
+ */
+public class MediaStoreTable extends ContentProvider {
+    private static final String[] COLUMNS = {"_id", "_data", "resolution", "duration", "date_modified",
+            "mime_type", "width", "height"};
+    private static final Map<Object, Integer> ids = new HashMap<>();
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        if (!uri.getPath().contains("/video/")) return cursor;
+        String last = uri.getLastPathSegment();
+        List<Object[]> rows = new ArrayList<>();
+        for (File file : videos()) {
+            Object[] row = row(file);
+            if (last.matches("\\d+") && !last.equals(String.valueOf(row[0]))) continue;
+            if (selection == null || matches(row, selection, args)) rows.add(row);
+        }
+        if (sortOrder != null && sortOrder.startsWith("date_modified")) {
+            rows.sort((a, b) -> Long.compare((Long) a[4], (Long) b[4]) * (sortOrder.endsWith("DESC") ? -1 : 1));
+        }
+        for (Object[] row : rows) cursor.addRow(row);
+        return cursor;
+    }
+
+    /** The video files on the primary volume. */
+    private static List<File> videos() {
+        List<File> found = new ArrayList<>();
+        try (Stream<Path> walk = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            walk.filter(Files::isRegularFile).map(Path::toFile)
+                    .filter(file -> type(file) != null && type(file).startsWith("video/")).forEach(found::add);
+        } catch (IOException | RuntimeException e) {
+            return found;
+        }
+        return found;
+    }
+
+    private static Object[] row(File file) {
+        int id;
+        try {
+            Object inode = Files.getAttribute(file.toPath(), "unix:ino");
+            synchronized (ids) {
+                id = ids.computeIfAbsent(inode, key -> ids.size() + 1);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        MediaMetadataRetriever meta = new MediaMetadataRetriever();
+        meta.setDataSource(file.getAbsolutePath());
+        long duration = number(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long width = number(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        long height = number(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        return new Object[]{id, file.getAbsolutePath(), width + "x" + height, duration, file.lastModified() / 1000,
+                type(file), width, height};
+    }
+
+    /** The media type that the file's extension names. */
+    private static String type(File file) {
+        String name = file.getName();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+    }
+
+    private static long number(String value) {
+        return value == null ? 0 : Long.parseLong(value);
+    }
+
+    /** A selection of "column op ?" terms (op =, < or >) joined by "or", as the app writes them. */
+    private static boolean matches(Object[] row, String selection, String[] args) {
+        int arg = 0;
+        boolean any = false;
+        for (String term : selection.split("(?i)\\s+or\\s+")) {
+            String[] parts = term.trim().split("\\s*(?=[=<>])|(?<=[=<>])\\s*");
+            Object value = row[List.of(COLUMNS).indexOf(parts[0])];
+            String given = args[arg++];
+            int order = value instanceof String ? ((String) value).compareTo(given)
+                    : Long.compare(((Number) value).longValue(), Long.parseLong(given));
+            any |= parts[1].equals("=") ? order == 0 : parts[1].equals("<") ? order < 0 : order > 0;
+        }
+        return any;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
