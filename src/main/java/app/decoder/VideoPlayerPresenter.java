@@ -1064,8 +1064,10 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public void toggleFavorite() {
         PlayHistoryListener favoriteHost = ServiceProvider.provide(PlayHistoryListener.class);
         if (favoriteHost != null && currentVideo != null) {
-            VideoInfoKt.setCollection(currentVideo.getVideoInfo(), !currentVideo.isFavorite());
-            String act = currentVideo.isFavorite() ? "add_favorites" : "remove_favorites";
+            // The favourite state is the video's place in the collection (setCollection / getIsInCollection).
+            boolean favorite = !VideoInfoKt.getIsInCollection(currentVideo.getVideoInfo());
+            VideoInfoKt.setCollection(currentVideo.getVideoInfo(), favorite);
+            String act = favorite ? "add_favorites" : "remove_favorites";
             EventTracker.event("play_action").put("type", "video").put("from", getPlayTypeName())
                     .put("act", act).send(5);
             if (playerWrapper != null) {
@@ -1074,9 +1076,9 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 if (currentVideo.getVideoInfo().getDurationTime() <= 0L) {
                     currentVideo.getVideoInfo().setDurationTime(playerWrapper.getDuration());
                 }
-                favoriteHost.onVideoChanged(presenterKey, currentVideo.isFavorite(), currentVideo);
+                favoriteHost.onVideoChanged(presenterKey, favorite, currentVideo);
                 if (uiListener != null) {
-                    uiListener.onFavoriteStateChange(currentVideo.isFavorite());
+                    uiListener.onFavoriteStateChange(favorite);
                 }
             }
         }
@@ -2713,7 +2715,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             videoInfo.getVideoInfo().setHistoryInfo(historyInfo);
         }
         if (uiListener != null) {
-            uiListener.onUpdateSettingInfo(videoInfo.isFavorite(), historyInfo.getDecoderType(), videoInfo.isDownloaded(),
+            uiListener.onUpdateSettingInfo(VideoInfoKt.getIsInCollection(videoInfo.getVideoInfo()), historyInfo.getDecoderType(), videoInfo.isDownloaded(),
                     videoInfo.isLive());
         }
         if (playerStateListener != null) {

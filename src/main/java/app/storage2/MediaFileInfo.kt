@@ -10,8 +10,4 @@ data class MediaFileInfo(
 ) {
     val uri: Uri?
         get() = contentUri
-
-    /** The file name: the last segment of the path. */
-    val name: String
-        get() = path.substringAfterLast('/')
 }

@@ -160,9 +160,8 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
                 return@withContext if (row <= 0) {
                     null
                 } else {
-                    // On success the name is read back from the store instead of returning
-                    // newName.
-                    MediaStoreReader.queryMediaDataByUri(mediaStoreDataUri)?.name
+                    // On success the new path is read back from the store.
+                    MediaStoreReader.queryMediaDataByUri(mediaStoreDataUri)?.path
                 }
             } catch (e: SecurityException) {
                 // 修改其他应用创建的文件时会抛出 RecoverableSecurityException，需要请求用户授权

@@ -1,74 +1,60 @@
 package app.feature;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
-
-import analytics.ServiceProvider;
-import app.player3.PlayerUIEntity;
-
-import com.raldebex.md.database.entity.video.MultiVideoFolder;
-import com.raldebex.md.database.entity.video.VideoFolderInfo;
+import android.view.View;
+import android.widget.ImageView;
+import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
-import com.raldebex.md.datamanager.impl.VideoDataManager;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.Callable;
+import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerFragment;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.util.concurrent.Executors;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-
 import media2.MediaManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import player2.PlayHistoryListener;
-
-/** The player's favourite toggle: the store that the app registers adds the video to "My Favorite Videos" and takes it out again. */
+/**
+ * Job 9: the player's More menu "Favorite" adds the playing video to "My Favorite Videos" and takes
+ * it out again; the menu's icon shows the state after each tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
 
-    private static Object poll(Callable<Object> read, boolean present) throws Exception {
-        Object value = null;
-        for (int i = 0; i < 100; i++) {
-            value = read.call();
-            if ((value != null) == present) break;
-            Thread.sleep(50);
+    @Test
+    public void favouriteFromThePlayersMenuTogglesTheVideo() throws Exception {
+        HomeActivity home = PlayerJobs.home();
+        VideoInfo video = PlayerJobs.videoFile("a.mp4");
+        PlayerFragment player = PlayerJobs.play(home, video);
+        player.requireView().findViewById(R.id.video_More).performClick();
+        PlayerJobs.idle(1);
+        VideoSettingDialogFragment menu = UserFlow.fragment(home, VideoSettingDialogFragment.class);
+        assertNotNull(menu);
+        String favorite = home.getString(R.string.video_setting_favorite);
+
+        for (boolean expected : new boolean[]{true, false, true}) {
+            UserFlow.tapText(menu.requireView(), favorite);
+            PlayerJobs.await(() -> inFavorites(video) == expected);
+            assertEquals(expected, inFavorites(video));
+            View item = UserFlow.findText(menu.requireView(), favorite);
+            ImageView icon = ((View) item.getParent()).findViewById(R.id.iv);
+            assertEquals(expected ? R.drawable.video_ic_movie_collection : R.drawable.video_ic_movie_uncollection,
+                    shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
-        return value;
     }
 
-    @Test
-    public void favouriteToggleAddsAndRemovesTheVideo() throws Exception {
-        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
-        movies.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(movies, "a.mp4"))) {
-            out.write(new byte[20 * 1024]);
+    /** Whether "My Favorite Videos" holds the video (Room refuses the main thread). */
+    private static boolean inFavorites(VideoInfo video) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(() -> MediaManager.getVideoDataManager().getRepository()
+                    .findCrossRef("collection_palylist_id", video.getId()) != null).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        // Room refuses the main thread.
-        Executors.newSingleThreadExecutor().submit(() -> {
-            VideoDataManager manager = MediaManager.getVideoDataManager();
-            MultiVideoFolder folder = new MultiVideoFolder(
-                    Collections.singletonList(new VideoFolderInfo(null, 0, movies.getAbsolutePath(), 0)));
-            @SuppressWarnings("unchecked")
-            List<VideoInfo> videos = (List<VideoInfo>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, c) -> manager.getFolderVideos(folder, false, Integer.MAX_VALUE, c));
-            VideoInfo video = videos.get(0);
-            PlayerUIEntity entity = new PlayerUIEntity(video, video.getPath());
-            PlayHistoryListener favorites = ServiceProvider.provide(PlayHistoryListener.class);
-
-            favorites.onVideoChanged("presenter", true, entity);
-            assertNotNull(poll(() -> manager.getRepository().findCrossRef("collection_palylist_id", video.getId()), true));
-            favorites.onVideoChanged("presenter", false, entity);
-            assertNull(poll(() -> manager.getRepository().findCrossRef("collection_palylist_id", video.getId()), false));
-            return null;
-        }).get();
     }
 }

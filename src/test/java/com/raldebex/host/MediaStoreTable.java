@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
@@ -23,7 +26,8 @@ import java.util.stream.Stream;
  * video file on the primary volume (by the type its extension names), and a file keeps its row, _id
  * included, while it is renamed or moved (the row follows the file, by its inode); a deleted file
  * leaves it. Times are seconds, as on a phone; duration and size come from the metadata retriever.
- * The other tables (audio, images, files) are empty.
+ * An update of a row's display name renames its file, a delete deletes it. The other tables
+ * (audio, images, files) are empty.
  */
 public class MediaStoreTable extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "_data", "resolution", "duration", "date_modified",
@@ -65,16 +69,26 @@ public class MediaStoreTable extends ContentProvider {
         return found;
     }
 
-    private static Object[] row(File file) {
-        int id;
+    /** The file's row id: the same while the file keeps its inode (renamed, moved). */
+    private static int id(File file) {
         try {
             Object inode = Files.getAttribute(file.toPath(), "unix:ino");
             synchronized (ids) {
-                id = ids.computeIfAbsent(inode, key -> ids.size() + 1);
+                return ids.computeIfAbsent(inode, key -> ids.size() + 1);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The video file of the row that the URI names (.../video/media/ID). */
+    private static File file(Uri uri) {
+        for (File file : videos()) if (uri.getLastPathSegment().equals(String.valueOf(id(file)))) return file;
+        return null;
+    }
+
+    private static Object[] row(File file) {
+        int id = id(file);
         MediaMetadataRetriever meta = new MediaMetadataRetriever();
         meta.setDataSource(file.getAbsolutePath());
         long duration = number(meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -99,12 +113,14 @@ public class MediaStoreTable extends ContentProvider {
         int arg = 0;
         boolean any = false;
         for (String term : selection.split("(?i)\\s+or\\s+")) {
-            String[] parts = term.trim().split("\\s*(?=[=<>])|(?<=[=<>])\\s*");
-            Object value = row[List.of(COLUMNS).indexOf(parts[0])];
+            Matcher parts = Pattern.compile("(\\w+)\\s*([=<>])\\s*\\?").matcher(term.trim());
+            if (!parts.matches()) throw new IllegalArgumentException("selection " + selection);
+            Object value = row[List.of(COLUMNS).indexOf(parts.group(1))];
             String given = args[arg++];
             int order = value instanceof String ? ((String) value).compareTo(given)
                     : Long.compare(((Number) value).longValue(), Long.parseLong(given));
-            any |= parts[1].equals("=") ? order == 0 : parts[1].equals("<") ? order < 0 : order > 0;
+            String op = parts.group(2);
+            any |= op.equals("=") ? order == 0 : op.equals("<") ? order < 0 : order > 0;
         }
         return any;
     }
@@ -119,13 +135,19 @@ public class MediaStoreTable extends ContentProvider {
         return null;
     }
 
+    /** Deletes the row's file, as the media store does on a phone. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        File file = file(uri);
+        return file != null && file.delete() ? 1 : 0;
     }
 
+    /** A new display name renames the row's file in its folder, as the media store does on a phone. */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
+        File file = file(uri);
+        if (file == null) return 0;
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        return name == null || file.renameTo(new File(file.getParentFile(), name)) ? 1 : 0;
     }
 }

@@ -38,14 +38,26 @@ public abstract class BaseTitleFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
+        inflateContent();
+    }
+
+    /**
+     * The content holds the containers of child fragments (a page's viewPager), which fragment 1.3
+     * restores right after onViewCreated when the view comes back from the back stack.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        inflateContent();
+    }
+
+    private void inflateContent() {
         View view = getView();
         // With no view or no layout_content, nothing is inflated and mContentLayout stays null.
         FrameLayout layout = (FrameLayout) (view == null ? null : view.findViewById(R.id.layout_content));
         mContentLayout = layout;
-        if (layout != null) {
-            // Cleared first so running initView again replaces the content rather than adding a
-            // second copy.
-            layout.removeAllViews();
+        // Inflated once per view (a lazy page has no layout_content until it loads).
+        if (layout != null && layout.getChildCount() == 0) {
             View.inflate(getContext(), getContentLayoutId(), layout);
         }
     }

@@ -30,6 +30,7 @@ import com.raldebex.player.ui.dialog.FileInformationDialog
 import com.raldebex.player.ui.dialog.FolderInformationDialog
 import app.playlist.NavigationView2
 import extension.isInCollection
+import util2.getExtension
 import app.media.utils.isTypeOne
 import app.media.utils.isTypeZero
 import app.ads.MediaFileDeleteHelper
@@ -789,9 +790,11 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
     fun showRenameDialog(uiDateVideo: VideoInfo,  callBack: (isSuccess: Boolean) -> Unit) {
         val curActivity = getActivity() ?: return
         if(curActivity !is AppCompatActivity) return
+        // The dialog edits the name without its extension, which the file keeps.
         FileRenameDialog(curActivity, getOriginalName(uiDateVideo), {
-            newName, _ ->
-                renameAction(uiDateVideo, newName, callBack)
+            newName, dialog ->
+                renameAction(uiDateVideo, newName + getExtension(uiDateVideo.path), callBack)
+                dialog.dismiss()
         }, {
         }).show()
     }

@@ -61,7 +61,8 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
                 mView!!.getFolderPath(),
                 mView!!.isExternal(),
             )
-            2 -> mModel?.getRecentlyDownloaded()
+            // The drawer's History page: the watch history (observeHistory).
+            2 -> mModel?.getAllVideos()
             8 -> MediaManager.getVideoDataManager().getLockedVideos()
             3 -> mModel?.getPlaylistVideos(
                 mView!!.getPlaylistId() ?: "",

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import androidx.fragment.app.Fragment;
 import app.files.VideoListItem;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldebex.app.R;
-import com.raldebex.player.bean.ui.UIFolder;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.activity.LauncherActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,17 +62,13 @@ final class HomeScreen {
         }
     }
 
-    /** Taps the named folder on the home screen's folder tab (the adapter hands a row tap to the fragment's item listener). */
+    /** Taps the named folder's row on the home screen's folder tab. */
     static CommonVideoListFragment openFolder(HomeActivity home, String name) {
         Fragment main = current(home);
         main.getView().findViewById(R.id.rbFolder).performClick();
         FolderListFragment folders = find(main, FolderListFragment.class);
-        BaseQuickAdapter<UIFolder, ?> adapter = folders.getCurTypeAdapter(folders.getCurItemType());
-        idleUntil(() -> !adapter.getData().isEmpty());
-        int row = -1;
-        for (int i = 0; i < adapter.getData().size(); i++) if (name.equals(adapter.getData().get(i).getName())) row = i;
-        if (row < 0) throw new AssertionError("no folder " + name + " on the folder tab: " + adapter.getData());
-        adapter.getOnItemClickListener().onItemClick(adapter, new View(home), row);
+        idleUntil(() -> UserFlow.findText(folders.requireView(), name) != null);
+        UserFlow.tapText(folders.requireView(), name);
         idleUntil(() -> current(home) instanceof CommonVideoListFragment
                 && !names(((CommonVideoListFragment) current(home)).getVideoListFragment()).isEmpty());
         return (CommonVideoListFragment) current(home);

@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import app.files.VideoListItem;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
@@ -27,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: in a folder's video list, the "more" button's item popup renames a video, and a long press
- * opens the edit screen whose delete removes one: the file on the disk and its library entry change.
+ * Job 3: in a folder's video list, a row's "more" button opens the item popup whose "Rename" renames
+ * the video (the name is edited without its extension, which the file keeps), and a long press
+ * opens the edit screen whose delete removes one; back from the edit screen shows the folder's list.
+ * The file on the disk and its library entry change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileJobTest {
@@ -44,29 +42,21 @@ public class VideoFileJobTest {
     }
 
     private static void popupRenames(HomeActivity home, VideoListFragment list, File old) throws Exception {
-        int row = HomeScreen.names(list).indexOf("a.mp4");
-
-        // The row's "more" button, on screen.
-        FrameLayout rowView = new FrameLayout(home);
-        View more = new View(home);
-        more.setId(R.id.ivMore);
-        rowView.addView(more);
-        ((ViewGroup) home.findViewById(android.R.id.content)).addView(rowView);
-        BaseQuickAdapter<VideoListItem, ?> adapter = list.getCurTypeAdapter(list.getCurItemType());
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, more, row);
+        View row = row(list, "a.mp4");
+        row.findViewById(R.id.ivMore).performClick();
         HomeScreen.idle(0);
-
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        tap(popup.getContentView(), home.getString(R.string.rename));
-        HomeScreen.idle(0);
+        UserFlow.tapText(popup.getContentView(), home.getString(R.string.rename));
         Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.edt)).setText("holiday.mp4");
+        EditText name = rename.findViewById(R.id.edt);
+        assertEquals("a", name.getText().toString());
+        name.setText("holiday");
         rename.findViewById(R.id.tvOK).performClick();
         File renamed = new File(old.getParentFile(), "holiday.mp4");
-        HomeScreen.idleUntil(() -> renamed.exists() && !HomeScreen.names(list).contains("a.mp4"));
+        HomeScreen.idleUntil(() -> renamed.exists() && HomeScreen.names(list).contains("holiday.mp4"));
         for (int i = 0; i < 50 && !inLibrary(renamed); i++) Thread.sleep(100);
 
+        assertFalse(rename.isShowing());
         assertTrue(renamed.exists());
         assertFalse(old.exists());
         assertTrue(inLibrary(renamed));
@@ -75,36 +65,37 @@ public class VideoFileJobTest {
     }
 
     private static void editScreenDeletes(HomeActivity home, VideoListFragment list, File video) throws Exception {
-        int row = HomeScreen.names(list).indexOf(video.getName());
-        BaseQuickAdapter<VideoListItem, ?> adapter = list.getCurTypeAdapter(list.getCurItemType());
-        adapter.getOnItemLongClickListener().onItemLongClick(adapter, new View(home), row);
+        row(list, video.getName()).performLongClick();
         HomeScreen.idle(2);
         assertEquals(R.id.videoEditFragment, home.getNavController().getCurrentDestination().getId());
         HomeScreen.current(home).getView().findViewById(R.id.llDelete).performClick();
         HomeScreen.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
         HomeScreen.idleUntil(() -> !video.exists());
-
         assertFalse(video.exists());
         assertFalse(inLibrary(video));
+
+        // Back to the folder's list, which no longer shows the video.
+        home.getOnBackPressedDispatcher().onBackPressed();
+        HomeScreen.idle(2);
+        assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
+        View page = HomeScreen.current(home).requireView();
+        HomeScreen.idleUntil(() -> UserFlow.findText(page, "holiday.mp4") != null);
+        assertNotNull(UserFlow.findText(page, "holiday.mp4"));
+        assertEquals(null, UserFlow.findText(page, video.getName()));
+    }
+
+    /** The list's row (its clickable view) that shows the name. */
+    private static View row(VideoListFragment list, String name) {
+        HomeScreen.idleUntil(() -> UserFlow.findText(list.requireView(), name) != null);
+        View view = UserFlow.findText(list.requireView(), name);
+        while (!view.isClickable()) view = (View) view.getParent();
+        return view;
     }
 
     /** Whether the library holds a video at the path (Room refuses the main thread). */
     private static boolean inLibrary(File file) throws Exception {
         return Executors.newSingleThreadExecutor()
                 .submit(() -> MediaManager.getVideoDataManager().getVideoByPath(file.getAbsolutePath()) != null).get();
-    }
-
-    /** Taps the popup row that shows the text. */
-    private static void tap(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
-            row.performClick();
-            return;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tap(((ViewGroup) view).getChildAt(i), text);
-        }
     }
 }
