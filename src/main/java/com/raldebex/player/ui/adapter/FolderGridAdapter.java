@@ -110,7 +110,8 @@ public class FolderGridAdapter extends BaseMultiItemQuickAdapter<UIFolder, BaseV
                 break;
             case 2:
                 helper.setText(R.id.tvName, item.getName());
-                helper.setText(R.id.tvNum, item.getCount().intValue() + " videos");
+                // A drive's row has no count (its tvNum is hidden below).
+                helper.setText(R.id.tvNum, item.getCount() + " videos");
                 int newCount = 0;
                 // New-video badges from every folder in the group are summed. An empty folder list
                 // gives 0, which hides the badge.

@@ -29,6 +29,7 @@ import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.bean.ui.UIFolder;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.viewmodel.PenDriveFileListVM;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +52,8 @@ import storage.document.DocumentInfo;
 /**
  * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
  * among the storage manager's volumes, opens its document tree, shows it on the folder tab, lists
- * its files and plays one; when the drive is pulled out the player closes.
+ * its files and plays one; when the drive is pulled out the player closes. The drive's row is drawn
+ * on the folder tab, and a tap on it opens its page.
  * The host plays the devices: the storage service's volume list (USB disks) and the external
  * storage documents provider serving the drive's files.
  */
@@ -97,11 +99,17 @@ public class PenDriveJobTest {
         main.getView().findViewById(R.id.rbFolder).performClick();
         FolderListFragment folders = HomeScreen.find(main, FolderListFragment.class);
         BaseQuickAdapter<UIFolder, ?> adapter = folders.getCurTypeAdapter(folders.getCurItemType());
-        HomeScreen.idleUntil(() -> !adapter.getData().isEmpty() && adapter.getData().get(0).getExtra() != null);
+        HomeScreen.idleUntil(() -> UserFlow.findText(folders.requireView(), LABEL) != null);
         UIFolder row = adapter.getData().get(0);
         assertEquals(LABEL, row.getName());
         DocumentInfo device = row.getExtra();
         assertNotNull("the drive's document tree is open", device.getDocumentSource());
+        // Its row is drawn and a tap on it opens its page.
+        UserFlow.tapText(folders.requireView(), LABEL);
+        HomeScreen.idle(2);
+        assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
+        home.getOnBackPressedDispatcher().onBackPressed();
+        HomeScreen.idle(2);
 
         // Its files, as the file list shows them: the folder first, then the video (not the text file).
         PenDriveFileListVM list = new PenDriveFileListVM(home);
