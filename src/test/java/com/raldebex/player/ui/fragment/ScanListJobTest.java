@@ -1,47 +1,59 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
-
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
-
+import com.raldebex.player.ui.activity.UserFlow;
+import media2.MediaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import media2.MediaManager;
-
 /**
- * Job 28 (manage the scan list): the page, opened through HomeActivity's navigation graph, turns
- * the library's "ignore hidden files" flag with its "show hidden videos" switch.
+ * Job 28 (manage the scan list): the page, reached through the app's deep link from the launcher,
+ * lists the video folders; its "not display" button on a folder takes that folder off the home
+ * screen's folder tab. Its "show hidden videos" switch turns the library's "ignore hidden files" flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanListJobTest {
 
-    private static Fragment open(int action) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.getNavController().navigate(action);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment host = home.getSupportFragmentManager().getPrimaryNavigationFragment();
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     @Test
-    public void showHiddenVideosSwitchSetsTheLibraryFlag() {
-        Fragment page = open(R.id.action_video_setting);
-        SwitchCompat showHidden = page.requireView().findViewById(R.id.sw_query_video_file);
-        boolean shown = showHidden.isChecked();
-        assertEquals(!shown, MediaManager.getVideoDataManager().isSelectionMode());
+    public void notDisplayTakesTheFolderOffTheFolderTab() throws Exception {
+        HomeScreen.file("Movies/a.mp4", 20 * 1024);
+        HomeScreen.file("Clips/c.mp4", 20 * 1024);
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ison://com.raldebex.app/page?url=action_video_setting")));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.videoSettingFragment));
+        View page = HomeScreen.current(home).requireView();
 
+        SwitchCompat showHidden = page.findViewById(R.id.sw_query_video_file);
+        boolean shown = showHidden.isChecked();
         showHidden.performClick();
         assertEquals(shown, MediaManager.getVideoDataManager().isSelectionMode());
+        showHidden.performClick();
+
+        assertTrue(UserFlow.await(() -> UserFlow.findText(page, "Clips") != null));
+        View row = UserFlow.findText(page, "Clips");
+        while (row.findViewById(R.id.ivNotDisplay) == null) row = (View) row.getParent();
+        HomeScreen.idle(1); // the button ignores taps within 800 ms of the clock's start
+        row.findViewById(R.id.ivNotDisplay).performClick();
+        HomeScreen.idle(1);
+
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        HomeScreen.current(home).requireView().findViewById(R.id.rbFolder).performClick();
+        FolderListFragment folders = HomeScreen.find(HomeScreen.current(home), FolderListFragment.class);
+        HomeScreen.idleUntil(() -> UserFlow.findText(folders.requireView(), "Movies") != null
+                && UserFlow.findText(folders.requireView(), "Clips") == null);
+        assertNotNull(UserFlow.findText(folders.requireView(), "Movies"));
+        assertNull(UserFlow.findText(folders.requireView(), "Clips"));
     }
 }

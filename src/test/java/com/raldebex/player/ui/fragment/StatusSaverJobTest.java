@@ -2,53 +2,58 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
-
+import com.raldebex.player.ui.activity.UserFlow;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 30 (WhatsApp status saver): opened through HomeActivity's navigation graph with no statuses,
- * the page offers to open WhatsApp and, WhatsApp missing, asks to install it.
+ * Job 30 (WhatsApp status saver), reached through the app's deep link from the launcher: with no
+ * statuses the page offers to open WhatsApp and, WhatsApp missing, asks to install it; once a
+ * status video is there, its "Save" copies it into "Status Saver" and the row reads "Saved".
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverJobTest {
 
-    private static Fragment open(int action) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.getNavController().navigate(action);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment host = home.getSupportFragmentManager().getPrimaryNavigationFragment();
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    @Test
+    public void statusIsSavedIntoStatusSaver() throws Exception {
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ison://com.raldebex.app/page?url=action_whatsapp")));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.whatsAppFragment));
+        View page = HomeScreen.current(home).requireView();
+
+        // No statuses yet: "open WhatsApp", which is not installed.
+        assertTrue(UserFlow.await(() -> shown(page.getRootView().findViewById(R.id.tvOpenWhatsapp))));
+        page.getRootView().findViewById(R.id.tvOpenWhatsapp).performClick();
+        UserFlow.idle();
+        assertEquals(home.getString(R.string.install_whatsapp), ShadowToast.getTextOfLatestToast());
+
+        // A status is posted; back on the page, it is listed and saved.
+        File status = HomeScreen.file("Android/media/com.whatsapp/WhatsApp/Media/.Statuses/friend.mp4", 30 * 1024);
+        UserFlow.home.pause().resume();
+        String save = home.getString(R.string.save);
+        assertTrue(UserFlow.await(() -> shown(UserFlow.findText(page, save))));
+        UserFlow.tapText(page, save);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Status Saver");
+        assertTrue(UserFlow.await(() -> UserFlow.findText(page, home.getString(R.string.saved)) != null));
+        File[] saved = folder.listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertEquals(status.length(), saved[0].length());
+        assertTrue(saved[0].getName().startsWith("Whatsapp_"));
     }
 
-    @Test
-    public void withoutStatusesTheSaverOffersWhatsAppAndAsksToInstallIt() throws InterruptedException {
-        Fragment page = open(R.id.action_whatsapp);
-        View openWhatsApp = null;
-        // The status folders are scanned off the main thread.
-        for (int i = 0; i < 100 && (openWhatsApp == null || !openWhatsApp.isShown()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            openWhatsApp = page.requireView().getRootView().findViewById(R.id.tvOpenWhatsapp);
-        }
-        assertNotNull(openWhatsApp);
-        assertEquals(true, openWhatsApp.isShown());
-
-        openWhatsApp.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(page.getString(R.string.install_whatsapp), ShadowToast.getTextOfLatestToast());
+    private static boolean shown(View view) {
+        return view != null && view.isShown();
     }
 }
