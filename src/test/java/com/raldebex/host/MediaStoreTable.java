@@ -1,6 +1,7 @@
 package com.raldebex.host;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,8 +26,9 @@ import java.util.stream.Stream;
  * The host's system media store (authority "media"), as a phone keeps it: its video table lists each
  * video file on the primary volume (by the type its extension names), and a file keeps its row, _id
  * included, while it is renamed or moved (the row follows the file, by its inode); a deleted file
- * leaves it. Times are seconds, as on a phone; duration and size come from the metadata retriever.
- * An update of a row's display name renames its file, a delete deletes it. The other tables
+ * leaves it. Times are seconds, as on a phone; duration and frame size come from the metadata retriever.
+ * An insert of a video file that is there gives its row and notifies observers; an update of a
+ * row's display name renames its file, a delete deletes it. The other tables
  * (audio, images, files) are empty.
  */
 public class MediaStoreTable extends ContentProvider {
@@ -130,9 +132,14 @@ public class MediaStoreTable extends ContentProvider {
         return null;
     }
 
+    /** A row for a video file that is there (_data): its URI, and observers hear of it, as on a phone. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
+        if (path == null || !videos().contains(new File(path))) return null;
+        Uri row = ContentUris.withAppendedId(uri, id(new File(path)));
+        getContext().getContentResolver().notifyChange(row, null);
+        return row;
     }
 
     /** Deletes the row's file, as the media store does on a phone. */

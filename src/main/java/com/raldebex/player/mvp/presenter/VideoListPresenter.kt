@@ -47,7 +47,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
 
     /**
      * Maps the view's data-source code to a query. Unknown codes use VideoListHolder's data if
-     * set, else all videos. Returns null when the model gives no source.
+     * set, else the mixed list of all videos it sorts. Returns null when the model gives no source.
      */
     override fun createObservableByType(i: Int): LiveData<List<VideoListItem>>? {
         val videoDataSouce = mView?.getVideoDataSouce()
@@ -71,7 +71,8 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
                 if (VideoListHolder.liveData != null) {
                     return VideoListHolder.liveData as LiveData<List<VideoListItem>>?
                 }
-                mModel?.getAllVideos()
+                // The mixed home list (loadMixVideoList), as VideoListHolder sorts it.
+                MediaManager.getVideoDataManager().videoList
             }
         }
         if (model == null) {

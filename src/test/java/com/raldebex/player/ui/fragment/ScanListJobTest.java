@@ -12,6 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import java.util.List;
 import media2.MediaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 28 (manage the scan list): the page, reached through the app's deep link from the launcher,
  * lists the video folders; its "not display" button on a folder takes that folder off the home
- * screen's folder tab. Its "show hidden videos" switch turns the library's "ignore hidden files" flag.
+ * screen's folder tab and its videos off the Video tab. Its "show hidden videos" switch turns the library's "ignore hidden files" flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanListJobTest {
@@ -47,8 +48,13 @@ public class ScanListJobTest {
         row.findViewById(R.id.ivNotDisplay).performClick();
         HomeScreen.idle(1);
 
+        // The home screen: the Video tab keeps a.mp4 only, the folder tab lists Movies only.
         home.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        VideoListFragment videos = HomeScreen.find(HomeScreen.current(home), VideoListFragment.class);
+        HomeScreen.idleUntil(() -> HomeScreen.names(videos).equals(List.of("a.mp4")));
+        HomeScreen.idle(3);
+        assertEquals(List.of("a.mp4"), HomeScreen.names(videos));
         HomeScreen.current(home).requireView().findViewById(R.id.rbFolder).performClick();
         FolderListFragment folders = HomeScreen.find(HomeScreen.current(home), FolderListFragment.class);
         HomeScreen.idleUntil(() -> UserFlow.findText(folders.requireView(), "Movies") != null

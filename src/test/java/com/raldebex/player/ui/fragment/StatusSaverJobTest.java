@@ -12,6 +12,7 @@ import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 30 (WhatsApp status saver), reached through the app's deep link from the launcher: with no
  * statuses the page offers to open WhatsApp and, WhatsApp missing, asks to install it; once a
- * status video is there, its "Save" copies it into "Status Saver" and the row reads "Saved".
+ * status video is there, its "Save" copies it into "Status Saver", the row reads "Saved" and the
+ * home screen's Video tab lists the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverJobTest {
@@ -51,6 +53,14 @@ public class StatusSaverJobTest {
         assertEquals(1, saved.length);
         assertEquals(status.length(), saved[0].length());
         assertTrue(saved[0].getName().startsWith("Whatsapp_"));
+
+        // The media store has it: the home screen's Video tab lists the saved status.
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        VideoListFragment videos = HomeScreen.find(HomeScreen.current(home), VideoListFragment.class);
+        HomeScreen.idleUntil(() -> HomeScreen.names(videos).contains(saved[0].getName()));
+        HomeScreen.idle(3);
+        assertEquals(List.of(saved[0].getName()), HomeScreen.names(videos));
     }
 
     private static boolean shown(View view) {
