@@ -14,23 +14,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 2: on the home screen's folder tab a tap on a folder opens that folder's video list, in the
- * order chosen in the home screen's sort dialog, whose list/grid choice switches the layout.
+ * Job 2: on the home screen's folder tab a tap on a folder's row opens that folder's video list,
+ * newest first, then in the order chosen in the home screen's sort dialog, whose list/grid choice
+ * switches the layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderBrowseJobTest {
 
     @Test
     public void folderOpensItsVideosInTheChosenOrder() throws Exception {
-        HomeScreen.file("Movies/b.mkv", 30 * 1024);
-        HomeScreen.file("Movies/a.mp4", 20 * 1024);
-        HomeScreen.file("Clips/c.mp4", 40 * 1024);
+        // Name order a, b, c; newest first b, c, a; biggest first c, b, a.
+        long day = 24 * 3600 * 1000L;
+        HomeScreen.file("Movies/a.mp4", 20 * 1024).setLastModified(System.currentTimeMillis() - 3 * day);
+        HomeScreen.file("Movies/b.mkv", 30 * 1024).setLastModified(System.currentTimeMillis() - day);
+        HomeScreen.file("Movies/c.mp4", 40 * 1024).setLastModified(System.currentTimeMillis() - 2 * day);
+        HomeScreen.file("Clips/d.mp4", 40 * 1024);
         HomeActivity home = HomeScreen.start();
         Fragment main = HomeScreen.current(home);
         assertEquals(R.id.home_dest, home.getNavController().getCurrentDestination().getId());
-        List<String> shown = openFolder(home, "Movies");
-        shown.sort(null);
-        assertEquals(List.of("a.mp4", "b.mkv"), shown);
+        // By date, newest first (the default).
+        assertEquals(List.of("b.mkv", "c.mp4", "a.mp4"), openFolder(home, "Movies"));
         back(home);
 
         VideoListFragment all = HomeScreen.find(main, VideoListFragment.class);
@@ -39,17 +42,17 @@ public class FolderBrowseJobTest {
         // By name, A to Z, and the other layout (list/grid).
         chooseSort(main, R.id.rbName, R.id.rbOrder1, layout == 0 ? R.id.llList : R.id.llGrid);
         assertNotEquals(layout, all.getCurItemType());
-        assertEquals(List.of("a.mp4", "b.mkv"), openFolder(home, "Movies"));
+        assertEquals(List.of("a.mp4", "b.mkv", "c.mp4"), openFolder(home, "Movies"));
         back(home);
 
         // By size, big to small.
         chooseSort(main, R.id.rbSize, R.id.rbOrder1, 0);
-        assertEquals(List.of("b.mkv", "a.mp4"), openFolder(home, "Movies"));
+        assertEquals(List.of("c.mp4", "b.mkv", "a.mp4"), openFolder(home, "Movies"));
     }
 
     /** Back to the home screen's video tab, where the sort button shows. */
     private static void back(HomeActivity home) {
-        home.getNavController().navigateUp();
+        home.getOnBackPressedDispatcher().onBackPressed();
         HomeScreen.idle(2);
         HomeScreen.current(home).getView().findViewById(R.id.rbVideo).performClick();
         HomeScreen.idle(1);
