@@ -1,47 +1,32 @@
 package app.activation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+
+import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.storage.PreferenceManager;
-import loopback.ActivationService;
 import loopback.LoopbackServer;
 
 /**
- * Job C2: the activation that the start-up task starts (ActivationManager.activate) gets a device
- * id from the activation server (loopback), signs the device in, and, after the wait for an
- * install referrer, reports the install; the did is stored on the device.
+ * Job C2: the app started from the launcher activates in the background: its start-up task gets
+ * a device id from the activation server (loopback), signs the device in, and, after the wait for
+ * an install referrer, reports the install; the did is kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationJobTest {
-    static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     private static LoopbackServer server;
 
     /** Before the Application is created: its start-up tasks talk to loopback. */
@@ -57,14 +42,13 @@ public class ActivationJobTest {
     }
 
     @Test
-    public void didThenSigninThenInstall() throws Exception {
-        // IsOnApplication's start-up (ModuleInitializer, ActivationTask) runs the activation.
-        assertTrue(await(() -> PreferenceManager.getInstance().getDid() != null));
+    public void startedAppGetsADidSignsInAndReportsTheInstall() {
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        assertTrue(UserFlow.await(() -> PreferenceManager.getInstance().getDid() != null));
         String did = PreferenceManager.getInstance().getDid();
-        assertTrue(await(() -> server.activation.device(did).signins == 1));
-        assertTrue(await(() -> server.activation.device(did).installed));
-        ActivationService.Device device = server.activation.device(did);
-        assertNotNull(device);
+        assertTrue(UserFlow.await(() -> server.activation.device(did).signins == 1));
+        assertTrue(UserFlow.await(() -> server.activation.device(did).installed));
         assertEquals(1, server.activation.deviceCount());
     }
 }

@@ -2,16 +2,27 @@ package app.dl.bt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import app.download.HttpDownloadJobTest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import app.download5.CheckResult;
 import app.download5.DownloadManager;
-import app.download5.DownloadUrl;
-import app.download5.HttpTaskParam;
 import app.download5.TaskInfo;
+import com.raldebex.app.R;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.AddTaskDialog;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -21,77 +32,96 @@ import org.libtorrent4j.SessionManager;
 import org.libtorrent4j.SessionParams;
 import org.libtorrent4j.SettingsPack;
 import org.libtorrent4j.TcpEndpoint;
-import org.libtorrent4j.TorrentBuilder;
 import org.libtorrent4j.TorrentFlags;
 import org.libtorrent4j.TorrentInfo;
 import org.libtorrent4j.swig.add_torrent_params;
 import org.libtorrent4j.swig.error_code;
 import org.libtorrent4j.swig.torrent_handle;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: a .torrent is downloaded through the app's download manager and BT engine from a peer
- * the test seeds on loopback. Where libtorrent's native library cannot load (Arm), the engine is
- * not installed and the app answers torrents "not install bt module" instead.
+ * Job 11: a .torrent opened from another app (a file manager's VIEW) reaches the launcher; the
+ * app verifies it, offers the add-task dialog, and its "Download" fetches the file through the
+ * app's download manager and BT engine from a peer the test seeds on loopback; the downloads
+ * screen lists it. Where libtorrent's native library is not served (Arm), the engine is not
+ * installed: the app answers the torrent "not install bt module" and offers no download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TorrentJobTest {
 
     @Test
-    public void torrentIsDownloadedFromLoopbackSeed() throws Exception {
-        HttpDownloadJobTest.startDownloads();
-        // The downloader module installs the BT engine at start (DownloadTaskFacade.initDownloader).
-        new app.downloader.DownloaderModule().init(new app.downloader.DownloadConfig.Builder().build());
-        File seedDir = Files.createTempDirectory("seed").toFile();
-        File data = new File(seedDir, "clip.mp4");
+    public void torrentOpenedFromAnotherAppIsDownloaded() throws Exception {
         byte[] body = new byte[300_000];
         new Random(3).nextBytes(body);
-        Files.write(data.toPath(), body);
-        File torrent = new File(seedDir, "clip.torrent");
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download");
-        dir.mkdirs();
-        HttpTaskParam param = new HttpTaskParam.Builder(new DownloadUrl(torrent.getAbsolutePath()))
-                .setFileName("clip").setParentDir(dir.getAbsolutePath()).build();
+        File seedDir = Files.createTempDirectory("seed").toFile();
+        Files.write(new File(seedDir, "clip.mp4").toPath(), body);
+        byte[] meta = metaInfo("clip.mp4", body);
+        File torrent = new File(Environment.getExternalStorageDirectory(), "Download/clip.torrent");
+        torrent.getParentFile().mkdirs();
+        Files.write(torrent.toPath(), meta);
+
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(torrent), "application/x-bittorrent"));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsFragment));
 
         if (!BtDownloadManager.INSTANCE.isReady()) {
+            // The verifying dialog closes on the check's answer, and no add-task dialog follows.
+            assertTrue(UserFlow.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof AddTaskDialog);
             CheckResult check = (CheckResult) BuildersKt.runBlocking(Dispatchers.getIO(),
                     (scope, cont) -> BtDownloadManager.INSTANCE.checkByTorrent(torrent.getAbsolutePath(), cont));
-            assertEquals(-2, check.resultCode);
-            assertThrows(IllegalStateException.class, () -> DownloadManager.instance.launchTask(param));
+            assertEquals("not install bt module", check.resultMsg);
+            assertTrue(DownloadManager.instance.getAllTasks().isEmpty());
             return;
         }
-        byte[] meta = new TorrentBuilder().path(data).generate().entry().bencode();
-        Files.write(torrent.toPath(), meta);
+        assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof AddTaskDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.llDownloads).performClick();
+
         SessionManager seeder = new SessionManager();
         SettingsPack settings = new SettingsPack().listenInterfaces("127.0.0.1:0");
         settings.setEnableDht(false);
         seeder.start(new SessionParams(settings));
         try {
-            add_torrent_params add = new add_torrent_params();
-            add.set_ti(new TorrentInfo(meta).swig());
-            add.setSave_path(seedDir.getAbsolutePath());
-            add.setFlags(add.getFlags().or_(TorrentFlags.SEED_MODE).and_(TorrentFlags.PAUSED.inv()));
-            seeder.swig().add_torrent(add, new error_code());
-
-            TaskInfo task = DownloadManager.instance.launchTask(param);
-            // The app's session runs in anonymous mode (no incoming connections): its torrent dials the seed.
+            add_torrent_params params = new add_torrent_params();
+            params.set_ti(new TorrentInfo(meta).swig());
+            params.setSave_path(seedDir.getAbsolutePath());
+            params.setFlags(params.getFlags().or_(TorrentFlags.SEED_MODE).and_(TorrentFlags.PAUSED.inv()));
+            seeder.swig().add_torrent(params, new error_code());
+            // The app's session runs in anonymous mode (no incoming connections): its torrent dials
+            // the seed, as it would a peer its trackers named.
             TcpEndpoint seedAddress = new TcpEndpoint("127.0.0.1", seeder.swig().listen_port());
-            for (int i = 0; i < 100; i++) {
+            assertTrue(UserFlow.await(() -> {
                 torrent_handle added = LibTorrentSession.instance.swig().find_torrent(new TorrentInfo(meta).swig().info_hash());
-                if (added != null && added.is_valid()) {
-                    added.connect_peer(seedAddress.swig());
-                    break;
-                }
-                Thread.sleep(100);
-            }
-            TaskInfo done = HttpDownloadJobTest.waitFor(task.taskKey, "SUCCESS");
-            assertEquals("SUCCESS", done.state);
-            assertArrayEquals(body, Files.readAllBytes(new File(dir, "clip.mp4").toPath()));
+                if (added == null || !added.is_valid()) return false;
+                added.connect_peer(seedAddress.swig());
+                return true;
+            }));
+            assertTrue(UserFlow.await(() -> !DownloadManager.instance.getAllTasks().isEmpty()
+                    && "SUCCESS".equals(DownloadManager.instance.getAllTasks().get(0).state)));
+            TaskInfo done = DownloadManager.instance.getAllTasks().get(0);
+            assertArrayEquals(body, Files.readAllBytes(new File(done.getFileDir(), "clip.mp4").toPath()));
+            assertNotNull(UserFlow.findText(home.getWindow().getDecorView(), "clip.mp4"));
         } finally {
             // The app's BT session and the seed stop before the JVM exits.
             LibTorrentSession.instance.stop();
             seeder.stop();
         }
+    }
+
+    /** A single-file torrent's metainfo (bencoded: name, length, 16 KiB pieces and their SHA-1s). */
+    private static byte[] metaInfo(String name, byte[] body) throws Exception {
+        ByteArrayOutputStream pieces = new ByteArrayOutputStream();
+        for (int at = 0; at < body.length; at += 16384) {
+            pieces.write(MessageDigest.getInstance("SHA-1").digest(Arrays.copyOfRange(body, at, Math.min(body.length, at + 16384))));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object part : List.of("d4:infod6:lengthi" + body.length + "e4:name" + name.length() + ":" + name
+                + "12:piece lengthi16384e6:pieces" + pieces.size() + ":", pieces.toByteArray(), "ee")) {
+            out.write(part instanceof String ? ((String) part).getBytes("US-ASCII") : (byte[]) part);
+        }
+        return out.toByteArray();
     }
 }

@@ -2,6 +2,13 @@ package com.raldebex.md.datamanager.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
@@ -9,16 +16,22 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.CommonVideoListFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
+import java.util.concurrent.Executors;
+import media2.MediaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: a played video enters the watch history, which the drawer's History page lists. */
+/**
+ * Job 27: a played video enters the watch history, which the drawer's History page lists; the
+ * page's clear button, confirmed, empties it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryJobTest {
 
     @Test
-    public void playedVideoShowsOnTheHistoryPage() throws Exception {
+    public void playedVideoShowsOnTheHistoryPageUntilCleared() throws Exception {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("holiday.mp4");
         PlayerJobs.play(home, video);
@@ -34,5 +47,28 @@ public class WatchHistoryJobTest {
         CommonVideoListFragment page = UserFlow.fragment(home, CommonVideoListFragment.class);
         PlayerJobs.await(() -> UserFlow.findText(page.requireView(), "holiday") != null);
         assertNotNull(UserFlow.findText(page.requireView(), "holiday"));
+
+        ImageView clear = image(page.requireView(), R.drawable.ic_clear);
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        UserFlow.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        PlayerJobs.await(() -> UserFlow.findText(page.requireView(), "holiday") == null);
+        assertNull(UserFlow.findText(page.requireView(), "holiday"));
+        assertEquals(View.GONE, clear.getVisibility());
+        // Gone from the store too, not only from the page (Room refuses the main thread).
+        assertTrue(Executors.newSingleThreadExecutor()
+                .submit(() -> MediaManager.getVideoDataManager().getRepository().queryRecentPlayVideos().isEmpty()).get());
+    }
+
+    /** The image view that shows the drawable. */
+    private static ImageView image(View view, int drawable) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == drawable) return (ImageView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ImageView found = image(((ViewGroup) view).getChildAt(i), drawable);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
