@@ -40,9 +40,11 @@ object M3u8Parser {
 
     @JvmStatic
     fun parsePlaylist(url: String, header: Map<String, String>?, maxDepth: Int): Playlist =
-        parse(url, fetch(url, header), header, maxDepth)
+        parse(url, String(fetch(url, header), Charsets.UTF_8), header, maxDepth)
 
-    private fun fetch(url: String, header: Map<String, String>?): String {
+    /** The body of url (a playlist, or a segment key). */
+    @JvmStatic
+    fun fetch(url: String, header: Map<String, String>?): ByteArray {
         val source = HttpSource("", url, 0L, -1L, header)
         try {
             source.open()
@@ -53,7 +55,7 @@ object M3u8Parser {
                 if (len == -1) break
                 out.write(buffer, 0, len)
             }
-            return out.toString("UTF-8")
+            return out.toByteArray()
         } finally {
             source.close()
         }

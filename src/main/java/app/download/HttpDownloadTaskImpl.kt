@@ -22,6 +22,10 @@ import download.interceptor.InterceptorChain
 import file.processor.FileChain
 import id.M3u8Parser
 import java.io.File
+import java.nio.ByteBuffer
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import kotlin.math.ceil
 import kotlin.math.min
 import kotlin.math.pow
@@ -305,6 +309,7 @@ class HttpDownloadTaskImpl(
                     if (downloadOk) {
                         sendProgress(downloadInfo, true)
                         CacheManager.clearTask(downloadInfo.taskKey)
+                        if (isHlsTask) mergeHlsSegments()
                         val downloadFile: File? = processDownloadFile()
                         setStatus(
                             if (downloadFile == null) "ERROR" else "SUCCESS",
@@ -655,6 +660,33 @@ class HttpDownloadTaskImpl(
 
     private fun notifyInfoChanged() {
         taskInfoChangeListener.onTaskUpdated(downloadType)
+    }
+
+    /**
+     * The playlist's segments (decrypted first when its key is AES-128; without an IV a segment's
+     * IV is its sequence number) are merged by the configured merge action into the task's file,
+     * in place of the playlist text, and then deleted.
+     */
+    private fun mergeHlsSegments() {
+        val mergeAction = DownloadSettings.instance.logger ?: return
+        val dir = downloadInfo.resolveFileDir()
+        val segments = downloadInfo.downloadUrl.attachmentUrls.orEmpty().filter { it.type == 2 }
+            .map { FileUtils.getDownloadFile(dir, it.filename ?: "") }
+        val extInfo = downloadType.extInfoMap.orEmpty()
+        if (extInfo["download_ext_video_method"] == "AES-128") {
+            val key = SecretKeySpec(M3u8Parser.fetch(extInfo["download_ext_video_key"]!!, downloadInfo.downloadUrl.header), "AES")
+            val iv = extInfo["download_ext_video_key_iv"].orEmpty().removePrefix("0x").removePrefix("0X")
+            segments.forEachIndexed { index, file ->
+                val ivBytes = if (iv.isEmpty()) ByteBuffer.allocate(16).putLong(8, index.toLong()).array()
+                    else ByteArray(16) { iv.padStart(32, '0').substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+                val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+                cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(ivBytes))
+                file.writeBytes(cipher.doFinal(file.readBytes()))
+            }
+        }
+        mergeAction.onFilesMerged(segments.map { it.path }, segments.map { it.name },
+            FileUtils.getDownloadFile(dir, downloadInfo.fileName))
+        segments.forEach { FileOps.delete(it, CommonEnv.getContext()) }
     }
 
     private fun processDownloadFile(): File? {

@@ -28,9 +28,9 @@ class M3u8Interceptor : TaskFactory {
         ) {
             val m3u8Playlist =
                 M3u8Parser.parsePlaylist(preview.url, task.downloadUrl.header, 2)
-            // Attachments, extInfo and the .mp4 name are only built for encrypted playlists.
-            // Unencrypted playlists still get eTag and contentLength set below.
-            if (m3u8Playlist.isEncrypted) {
+            // Attachments, extInfo (for a playlist with a key) and the .mp4 name are built for a
+            // playlist that has segments: the segments are merged into that file once downloaded.
+            if (m3u8Playlist.isValid()) {
                 val m3u8ItemList: MutableList<AttachmentUrl>
                 run {
                     var keyIV: String? = ""

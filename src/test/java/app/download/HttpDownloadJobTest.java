@@ -3,39 +3,48 @@ package app.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import app.config3.RemoteConfig;
 import app.config.RemoteConfigManager;
 import app.config3.ConfigManager;
+import app.config3.RemoteConfig;
 import app.download5.DownloadConfig;
 import app.download5.DownloadManager;
-import app.download5.DownloadUrl;
-import app.download5.HttpTaskParam;
 import app.download5.TaskInfo;
 import app.stats.AppStatistics;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.DownloadsScreen;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 10: a link served from loopback is downloaded by the download manager (configured as the
- * app's start-up task app.media.sync.DownloadTask does), its dispatcher, HTTP task and threads,
- * into the chosen folder under the file's own name.
+ * Job 10: links served from loopback, added on the downloads screen (add link, then the add-task
+ * dialog), are downloaded by the app's download manager: a video file under its own name, and a
+ * plain and an AES-128 HLS playlist each into one video whose pictures are the served video's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadJobTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
     private HttpServer server;
 
     @After
@@ -43,6 +52,7 @@ public class HttpDownloadJobTest {
         if (server != null) server.stop(0);
     }
 
+    /** The download manager set up as the start-up task sets it up, for tests that start no launcher (TorrentJobTest). */
     public static void startDownloads() {
         Application app = RuntimeEnvironment.getApplication();
         // A device with external storage that keeps legacy (non-scoped) access, so the file stays
@@ -72,28 +82,100 @@ public class HttpDownloadJobTest {
     }
 
     @Test
-    public void linkFromLoopbackIsDownloaded() throws Exception {
-        byte[] body = new byte[200_000];
-        new Random(7).nextBytes(body);
+    public void linksAddedOnTheDownloadsScreenAreDownloaded() throws Exception {
+        File served = dir.newFolder("served");
+        File video = new File(served, "clip.mp4");
+        // A 2 s H.264/AAC video with a sync frame every 0.5 s, and its 4-segment HLS forms: plain, and
+        // AES-128 with its key beside the playlist.
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=2",
+                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "libx264", "-g", "5", "-bf", "0", "-c:a", "aac",
+                "-shortest", video.getPath());
+        hls(video, "plain", null);
+        Files.write(new File(served, "key.bin").toPath(), "0123456789abcdef".getBytes(StandardCharsets.US_ASCII));
+        hls(video, "locked", "key.bin\n" + new File(served, "key.bin").getPath() + "\n00112233445566778899aabbccddeeff\n");
+        assertTrue(new String(Files.readAllBytes(new File(served, "locked.m3u8").toPath())).contains("METHOD=AES-128"));
+        String base = serve(served);
+
+        HomeActivity home = DownloadsScreen.open();
+        TaskInfo[] tasks = new TaskInfo[3];
+        String[] links = {"clip.mp4", "plain.m3u8", "locked.m3u8"};
+        for (int i = 0; i < links.length; i++) {
+            tasks[i] = DownloadsScreen.download(DownloadsScreen.addLink(home, base + links[i]), base + links[i]);
+        }
+        for (TaskInfo task : tasks) {
+            UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
+            assertEquals("SUCCESS", DownloadManager.instance.getTask(task.taskKey).state);
+        }
+
+        File clip = file(tasks[0]);
+        assertEquals("clip.mp4", clip.getName());
+        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(clip.toPath()));
+        assertFalse(new File(clip.getPath() + ".xdl").exists());
+        String pictures = pictures(video);
+        for (int i = 1; i < 3; i++) {
+            File merged = file(tasks[i]);
+            assertEquals(links[i].replace(".m3u8", ".mp4"), merged.getName());
+            // One video (a transport stream of the picture and the sound) with the served video's
+            // pictures, frame for frame.
+            assertEquals(pictures, pictures(merged));
+            assertEquals("2,mpegts", run("ffprobe", "-v", "error", "-show_entries", "format=nb_streams,format_name",
+                    "-of", "csv=p=0", merged.getPath()));
+            assertFalse(new File(merged.getParentFile(), links[i].replace(".m3u8", "0.ts.xdl")).exists());
+        }
+    }
+
+    private static File file(TaskInfo task) {
+        TaskInfo done = DownloadManager.instance.getTask(task.taskKey);
+        return new File(done.getFileDir(), done.getFileName());
+    }
+
+    /** ffmpeg's HLS form of the video (segments name0.ts...), encrypted with the key info given. */
+    private static void hls(File video, String name, String keyInfo) throws Exception {
+        File dir = video.getParentFile();
+        File info = new File(dir, name + ".keyinfo");
+        if (keyInfo != null) Files.write(info.toPath(), keyInfo.getBytes(StandardCharsets.UTF_8));
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error",
+                "-i", video.getPath(), "-c", "copy", "-f", "hls", "-hls_time", "0.5", "-hls_playlist_type", "vod",
+                "-hls_segment_filename", new File(dir, name + "%d.ts").getPath()));
+        if (keyInfo != null) command.addAll(List.of("-hls_key_info_file", info.getPath()));
+        command.add(new File(dir, name + ".m3u8").getPath());
+        run(command.toArray(new String[0]));
+    }
+
+    /** The MD5 of the file's decoded pictures, every frame as decoded. */
+    private static String pictures(File file) throws Exception {
+        return run("ffmpeg", "-v", "error", "-i", file.getPath(), "-map", "0:v", "-fps_mode", "passthrough", "-f", "md5", "-");
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
+    /** Serves the folder's files over HTTP on loopback; returns the base URL. */
+    private String serve(File folder) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/clip.mp4", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, body.length);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", exchange -> {
+            File file = new File(folder, exchange.getRequestURI().getPath().substring(1));
+            if (!file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            String name = file.getName();
+            exchange.getResponseHeaders().add("Content-Type", name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                    : name.endsWith(".ts") ? "video/mp2t" : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+            byte[] body = Files.readAllBytes(file.toPath());
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                if (!head) out.write(body);
             }
         });
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
-        startDownloads();
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Download");
-        dir.mkdirs();
-        TaskInfo task = DownloadManager.instance.launchTask(
-                new HttpTaskParam.Builder(new DownloadUrl(url)).setFileName("clip.mp4").setParentDir(dir.getAbsolutePath()).build());
-        TaskInfo done = waitFor(task.taskKey, "SUCCESS");
-        assertEquals("SUCCESS", done.state);
-        File file = new File(done.getFileDir(), done.getFileName());
-        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
-        assertFalse(new File(file.getPath() + ".xdl").exists());
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 }

@@ -3,6 +3,7 @@ package app.media.sync
 import app.audioplayer.SharedPrefs
 import app.config2.DebugConfig
 import app.config2.NetworkCallback
+import app.download.HlsFileMerger
 import app.download5.DownloadConfig
 import app.download5.DownloadManager
 import app.download5.TaskInfo
@@ -40,6 +41,7 @@ class DownloadTask : BaseWorker("DownloadTask", true) {
                     .maxBtDownloadSpeed(btDownloadSpeed)
                     .maxBtUploadSpeed(btUploadSpeed)
                     .addInterceptor(NetworkCallback())
+                    .apply { hlsFileMergeAction = HlsFileMerger() }
                     .build()
             )
 
