@@ -92,10 +92,34 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
 
     private fun snapshot(): List<DownloadTask> = synchronized(tasks) { tasks.values.toList() }
 
+    /**
+     * Posts each task's state as it is now, a copy per post: the lists' observers (the downloads
+     * screen's rows) tell a changed task from the one they were given before.
+     */
     private fun publish() {
-        val infos = snapshot().map { it.getDownloadType() }.sortedByDescending { it.createTime }
+        val infos = snapshot().map { copyOf(it.getDownloadType()) }.sortedByDescending { it.createTime }
         liveCompleteTasks.postValue(infos.filter { it.state == "SUCCESS" })
         liveDownloadingTasks.postValue(infos.filter { it.state != "SUCCESS" })
+    }
+
+    private fun copyOf(info: TaskInfo) = TaskInfo(info.taskKey, info.downloadUrl, info.createTime).also {
+        it.fileDir = info.fileDir
+        it.fileName = info.fileName
+        it.contentLength = info.contentLength
+        it.etag = info.etag
+        it.state = info.state
+        it.progress = info.progress
+        it.speedText = info.speedText
+        it.errorInfo = info.errorInfo
+        it.extInfo = info.extInfo
+        it.extraInfo = info.extraInfo
+        it.checksum = info.checksum
+        it.resumeFlag = info.resumeFlag
+        it.resumeOffset = info.resumeOffset
+        it.lastUpdateTime = info.lastUpdateTime
+        it.mimeType = info.mimeType
+        it.visible = info.visible
+        it.updateTime = info.updateTime
     }
 
     fun getLiveCompleteTasks(): LiveData<List<TaskInfo>> = liveCompleteTasks

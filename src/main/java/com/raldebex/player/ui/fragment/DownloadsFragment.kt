@@ -84,7 +84,7 @@ class DownloadsFragment : BaseVMFragment<DownloadViewModel>() {
         val progressBar = holder.getView<ProgressBar>(R.id.progressBar)
         progressBar.visibility = if (finished) View.GONE else View.VISIBLE
         val length = taskInfo.contentLength
-        progressBar.progress = if (length > 0) (taskInfo.downloadedBytes * 100 / length).toInt() else 0
+        progressBar.progress = if (length > 0) (taskInfo.progress * 100 / length).toInt() else 0
         val checkBox = holder.getView<CheckBox>(R.id.cbSelect)
         checkBox.visibility = if (data.isEdit == true) View.VISIBLE else View.GONE
         checkBox.isChecked = data.isSelect == true

@@ -1,23 +1,28 @@
 package com.raldebex.player.ui.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import app.download2.DownloadActions;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
 import com.raldebex.app.R;
+import com.raldebex.filehelper.ExtFileHelper;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
+import com.raldebex.player.ui.dialog.CommonDialog;
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: for a link served from loopback, the add-task dialog's "change" opens the storage page;
- * the storage the user taps brings the dialog back, and the download is set up in that storage's
- * folder.
+ * Job 17: for a link added on the downloads screen, the add-task dialog's "change" opens the
+ * storage page; the user picks the storage that is not the default (the memory card) and confirms;
+ * the dialog comes back and the file is downloaded into that storage's folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFolderJobTest {
@@ -39,8 +44,9 @@ public class DownloadFolderJobTest {
     }
 
     @Test
-    public void chosenStorageIsTheDownloadFolder() throws Exception {
+    public void fileIsDownloadedIntoTheChosenStorage() throws Exception {
         byte[] body = new byte[50_000];
+        new Random(3).nextBytes(body);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/clip.mp4", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "video/mp4");
@@ -51,41 +57,36 @@ public class DownloadFolderJobTest {
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
-        HomeActivity home = HomeScreen.start();
+        HomeActivity home = DownloadsScreen.open();
+        List<String> cards = ExtFileHelper.INSTANCE.getExternalPaths(home);
+        assertEquals(1, cards.size());
 
-        DownloadActions.startDownloadDefaults(url, home, null, null, null, null, null, null, null, 0xEE, null);
-        AddTaskDialog add = waitForAddTask();
+        AddTaskDialog add = DownloadsScreen.addLink(home, url);
         add.findViewById(R.id.tvChange).performClick();
         HomeScreen.idle(2);
         assertFalse(add.isShowing());
         assertEquals(R.id.storageFragment, home.getNavController().getCurrentDestination().getId());
 
-        // The phone's storage row.
+        // The phone's storage is the first row, selected; the memory card the second.
         RecyclerView storages = HomeScreen.current(home).getView().findViewById(R.id.recyclerView);
         layout(home);
-        storages.getChildAt(0).performClick();
+        assertEquals(2, storages.getChildCount());
+        storages.getChildAt(1).performClick();
+        HomeScreen.idle(0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof CommonDialog);
+        confirm.findViewById(R.id.tvOK).performClick();
         HomeScreen.idle(2);
         assertNotEquals(R.id.storageFragment, home.getNavController().getCurrentDestination().getId());
-        assertSame(add, ShadowDialog.getLatestDialog());
         assertTrue(add.isShowing());
-        add.findViewById(R.id.llDownloads).performClick();
-        HomeScreen.idle(2);
-        // The loopback download may already be done.
-        java.util.List<TaskInfo> tasks = new java.util.ArrayList<>(DownloadManager.instance.getUnfinishedTasksLiveData().getValue());
-        tasks.addAll(DownloadManager.instance.getAllTasks());
-        TaskInfo task = tasks.get(0);
-        // On Android 11 and later the phone's storage row is the app's download folder.
-        assertEquals(app.navigation.StoragePathHelper.INSTANCE.getDownloadDir(home, ""), task.getFileDir());
-    }
+        TaskInfo task = DownloadsScreen.download(add, url);
+        assertTrue(task.getFileDir(), task.getFileDir().startsWith(cards.get(0) + "/"));
 
-    private static AddTaskDialog waitForAddTask() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            HomeScreen.idle(0);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof AddTaskDialog && dialog.isShowing()) return (AddTaskDialog) dialog;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no add-task dialog; latest " + ShadowDialog.getLatestDialog());
+        HomeScreen.idleUntil(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
+        TaskInfo done = DownloadManager.instance.getTask(task.taskKey);
+        File file = new File(done.getFileDir(), done.getFileName());
+        assertTrue(file.getPath(), file.getPath().startsWith(cards.get(0) + "/"));
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
 
     private static void layout(HomeActivity home) {

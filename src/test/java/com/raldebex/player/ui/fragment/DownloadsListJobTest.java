@@ -9,11 +9,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.download5.DownloadManager;
-import app.download5.DownloadUrl;
-import app.download5.HttpTaskParam;
 import app.download5.TaskInfo;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -21,6 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,48 +30,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 32: the home toolbar's downloads button lists a finished download; a long press selects it
- * and the toolbar's delete, confirmed with its file, removes the task and the file.
+ * Job 32: a link added on the downloads screen (home toolbar's downloads button, "add link", the
+ * add-task dialog) is listed while it downloads, its progress bar showing the part received; once
+ * done, a long press selects it and the toolbar's delete, confirmed with its file, removes the task
+ * and the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsListJobTest {
     private HttpServer server;
+    /** The server holds back the second half of the file until the test has seen the progress. */
+    private final CountDownLatch half = new CountDownLatch(1);
 
     @After
     public void stop() {
+        half.countDown();
         if (server != null) server.stop(0);
     }
 
     @Test
-    public void downloadsScreenListsAndDeletesATask() throws Exception {
-        byte[] body = new byte[50_000];
+    public void downloadsScreenShowsProgressListsAndDeletesATask() throws Exception {
+        byte[] body = new byte[100_000];
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/clip.mp4", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "video/mp4");
-            exchange.sendResponseHeaders(200, body.length);
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                if (head) return;
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                half.await(30, TimeUnit.SECONDS);
+                out.write(body, body.length / 2, body.length / 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
         server.start();
-        HomeActivity home = HomeScreen.start();
-        File dir = new File(home.getFilesDir(), "Download");
-        dir.mkdirs();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
-        TaskInfo task = DownloadManager.instance.launchTask(
-                new HttpTaskParam.Builder(new DownloadUrl(url)).setFileName("clip.mp4").setParentDir(dir.getAbsolutePath()).build());
-        for (int i = 0; i < 100 && !"SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state); i++) {
-            HomeScreen.idle(0);
-            Thread.sleep(100);
-        }
-        File file = new File(dir, "clip.mp4");
-        assertTrue(file.exists());
+        HomeActivity home = DownloadsScreen.open();
+        TaskInfo task = DownloadsScreen.download(DownloadsScreen.addLink(home, url), url);
 
-        HomeScreen.current(home).getView().findViewById(R.id.ivDownload).performClick();
-        HomeScreen.idle(2);
-        assertEquals(R.id.downloadsFragment, home.getNavController().getCurrentDestination().getId());
+        // While the second half is held back, the task's row shows half of it received.
+        HomeScreen.idleUntil(() -> row(home, "clip.mp4") != null && progress(row(home, "clip.mp4")) == 50);
+        assertEquals(50, progress(row(home, "clip.mp4")));
+        half.countDown();
+        HomeScreen.idleUntil(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
+        TaskInfo done = DownloadManager.instance.getTask(task.taskKey);
+        File file = new File(done.getFileDir(), done.getFileName());
+        assertTrue(file.exists());
         View row = row(home, "clip.mp4");
         assertNotNull(row);
+        assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
 
         row.performLongClick();
         HomeScreen.idle(1);
@@ -84,6 +96,10 @@ public class DownloadsListJobTest {
         assertEquals(null, DownloadManager.instance.getTask(task.taskKey));
         assertFalse(file.exists());
         assertEquals(null, row(home, "clip.mp4"));
+    }
+
+    private static int progress(View row) {
+        return ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress();
     }
 
     /** The row of the downloads list that shows the file name, laid out as on screen. */
