@@ -1,92 +1,110 @@
 package subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.raldebex.subt.language.SubLanguage;
-import com.raldebex.subt.model.OSubtitle;
+import app.decoder.VideoPlayerPresenter;
+
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import com.raldebex.pl.ui.subtitle.ui.SubtitleOnlineDialog;
+import com.raldebex.pl.ui.subtitle.ui.SubtitleOnlineSelectDialog;
+import com.raldebex.pl.ui.subtitle.ui.SubtitleSettingDialogFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.config3.ConfigManager;
-import app.config3.RemoteConfig;
-import app.stats.AppStatistics;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import loopback.LoopbackServer;
 import loopback.SubtitleService;
 
 /**
- * Job 14: an online subtitle search through SubtitleHelper finds the subtitle files the subtitle
- * service (loopback) holds for the query and language, and SubtitleHelper.download saves the
- * chosen one, unpacked, to the given path.
+ * Job 14: in the player, the subtitle panel's "online" search takes its language from the app's
+ * subtitle language list (English, the phone's language), finds the one English subtitle of the
+ * three that the subtitle service (loopback) holds for the video's title, and the subtitle picked
+ * in the results is saved under the video's name, unpacked, and becomes the video's subtitle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSubtitleJobTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
+    private LoopbackServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(SubtitleService.SUBTITLE_HOST);
+    }
 
     @Test
-    public void searchFindsAndDownloadsSubtitle() throws Exception {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
+    public void subtitleFoundOnlineBecomesTheVideosSubtitle() throws Exception {
         File held = dir.newFolder("held");
-        String srt = "1\n00:00:01,000 --> 00:00:02,000\nHello\n";
+        String srt = "1\n00:00:00,000 --> 00:00:02,000\nHello\n";
         Files.write(new File(held, "big.buck.bunny.eng.srt").toPath(), srt.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(held, "big.buck.bunny.spa.srt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(held, "sintel.eng.srt").toPath(), "y".getBytes(StandardCharsets.UTF_8));
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            server.pointAppAtMe();
-            SubtitleService.attach(server, held);
-            ConfigManager.instance.init(new RemoteConfig.RemoteConfigBuilder(RuntimeEnvironment.getApplication())
-                    .setServerHost("http://api.remote-config.example")
-                    .setServerPath("/api/appconfig/config/get")
-                    .setFetchIntervalInSeconds(900)
-                    .build());
+        server = LoopbackServer.start();
+        SubtitleService.attach(server, held);
 
-            List<OSubtitle> found = new ArrayList<>();
-            Boolean[] success = new Boolean[1];
-            SubtitleHelper.search("Big Buck Bunny",
-                    Collections.singletonList(new SubLanguage("eng", "en", "English", true, true)),
-                    (result, ok) -> {
-                        found.addAll(result);
-                        success[0] = ok;
-                        return kotlin.Unit.INSTANCE;
-                    });
-            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-            while (success[0] == null && System.nanoTime() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(Boolean.TRUE, success[0]);
-            assertEquals(1, found.size());
-            assertEquals("big.buck.bunny.eng.srt", found.get(0).getSubFileName());
-
-            File saved = new File(dir.getRoot(), "saved.srt");
-            Object ok = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> SubtitleHelper.download(saved.getPath(), found.get(0), continuation));
-            assertEquals(Boolean.TRUE, ok);
-            assertTrue(saved.isFile());
-            assertEquals(srt, new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-        } finally {
-            server.stop();
-            System.clearProperty(SubtitleService.SUBTITLE_HOST);
+        HomeActivity home = PlayerJobs.home();
+        VideoInfo video = PlayerJobs.videoFile("Big Buck Bunny.mp4");
+        PlayerJobs.play(home, video);
+        home.findViewById(R.id.ivSubTitle).performClick();
+        PlayerJobs.idle(1);
+        SubtitleSettingDialogFragment panel = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubtitleSettingDialogFragment) panel = (SubtitleSettingDialogFragment) f;
         }
+        assertNotNull(panel);
+        panel.requireView().findViewById(R.id.tvOnLineSubtitle).performClick();
+        PlayerJobs.idle(1);
+        Dialog online = ShadowDialog.getLatestDialog();
+        assertTrue(online instanceof SubtitleOnlineDialog);
+        PlayerJobs.await(() -> ((TextView) online.findViewById(R.id.tvLanguageSelect)).getText().length() > 0);
+        assertEquals("English", ((TextView) online.findViewById(R.id.tvLanguageSelect)).getText().toString());
+
+        // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
+        // frames come as the clock is moved, so that the main looper's idle ends.
+        ShadowChoreographer.setPaused(true);
+        online.findViewById(R.id.tvSearch).performClick();
+        PlayerJobs.await(() -> ShadowDialog.getLatestDialog() instanceof SubtitleOnlineSelectDialog);
+        Dialog results = ShadowDialog.getLatestDialog();
+        assertTrue(results instanceof SubtitleOnlineSelectDialog);
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        View window = results.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1080, window.getMeasuredHeight());
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        results.findViewById(R.id.tvOK).performClick();
+
+        // Saved under the video's name and the subtitle's (beside the video, or in the app's
+        // Movies folder where storage is scoped), then given to the player.
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        PlayerJobs.await(() -> presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getSubbtitlePath() != null);
+        String saved = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getSubbtitlePath();
+        assertNotNull(saved);
+        assertTrue(saved, new File(saved).getName().startsWith("Big Buck Bunny."));
+        assertTrue(saved, saved.endsWith(".big.buck.bunny.eng.srt"));
+        assertEquals(srt, new String(Files.readAllBytes(new File(saved).toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -2542,7 +2542,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerWrapper.selectSubtitleTrack("-1");
             playerWrapper.releaseSubtitles();
             if (!TextUtils.isEmpty(subtitlePath)) {
-                playerWrapper.setSubtitleFile(subtitlePath);
+                playerWrapper.addExternalSubtitle(subtitlePath);
             }
         }
     }

@@ -28,6 +28,7 @@ import java.util.stream.Stream;
 import loopback.LoopbackServer;
 import loopback.SearchService;
 import loopback.SubtitleService;
+import loopback.TranslateService;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,7 @@ public class AppStart {
         SearchService.attach(server);
         String subtitles = System.getProperty("start.subtitles");
         SubtitleService.attach(server, subtitles == null ? null : new java.io.File(subtitles));
+        TranslateService.attach(server);
         server.pointAppAtMe();
     }
 

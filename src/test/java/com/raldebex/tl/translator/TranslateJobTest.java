@@ -1,47 +1,143 @@
 package com.raldebex.tl.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.raldebex.tl.translator.handler.TranslateResultHandler;
-import com.raldebex.tl.translator.model.TranslateData;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import app.config3.ConfigManager;
+import app.decoder.VideoPlayerPresenter;
+
+import com.google.gson.JsonObject;
+import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
+import com.raldebex.pl.ui.controller.views.VideoControllerView;
+import com.raldebex.pl.ui.subtitle.ui.SubtitleSettingDialogFragment;
+import com.raldebex.pl.ui.ui.dialog.SubtitleTranslateDialog;
+import com.raldebex.pl.ui.ui.dialog.SubtitleTranslateLanguageDialog;
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.stats.AppStatistics;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 import loopback.LoopbackServer;
 import loopback.TranslateService;
+import subtitle.SubtitleCue;
 
 /**
- * Job 15: a subtitle line goes through the default translator chain (the web translator first,
- * with its token fetched from the translation host) and comes back translated by the host
- * (loopback).
+ * Job 15: with translation on in the remote config and a subtitle chosen for the playing video,
+ * the player's translate control opens the translate dialog; Spanish picked in its language list
+ * and "Translate" send the subtitle's lines through the player's translator chain to the
+ * translation host (loopback), and the player gets the subtitle in Spanish.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobTest {
+    private static LoopbackServer server;
+    private static TranslateService translate;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = LoopbackServer.start();
+        JsonObject subtitle = new JsonObject();
+        subtitle.addProperty("is_show_translate", 1);
+        server.remoteConfig.put("player_ui", "subtitle", subtitle);
+        translate = TranslateService.attach(server);
+        translate.put("Good morning", "en", "es", "Buenos días");
+        translate.put("See you", "en", "es", "Hasta luego");
+        server.pointAppAtMe();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(TranslateService.TRANSLATE_HOST);
+        System.clearProperty(TranslateService.MULTI_HOST);
+        System.clearProperty(TranslateService.BING_HOST);
+    }
+
     @Test
-    public void lineIsTranslatedThroughTheChain() throws Exception {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
-        LoopbackServer server = LoopbackServer.start();
-        try {
-            TranslateService translate = TranslateService.attach(server);
-            translate.put("Good morning", "en", "es", "Buenos días");
-            TranslateProcessChain chain = new TranslateProcessChain(
-                    new DefaultTranslatorChainFactory().createTranslatorChain(), 0, new TranslateResultHandler());
-            TransResult result = (TransResult) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> chain.process(new TranslateData("Good morning", "en", "es", "player"), continuation));
-            assertEquals(200, result.getStatusCode());
-            assertEquals("Buenos días", result.getResult());
-            assertEquals("en", result.getSourceLan());
-            assertTrue(translate.calls() >= 1);
-        } finally {
-            server.stop();
-            System.clearProperty(TranslateService.TRANSLATE_HOST);
+    public void subtitleIsTranslatedFromThePlayer() throws Exception {
+        assertTrue(UserFlow.await(() -> app.config.RemoteConfigManager.initialized
+                && ConfigManager.INSTANCE.getSection("player_ui", "subtitle").getInt("is_show_translate", 0) == 1));
+        HomeActivity home = PlayerJobs.home();
+        VideoInfo video = PlayerJobs.videoFile("film.mp4");
+        File srt = new File(new File(video.getPath()).getParentFile(), "film.srt");
+        Files.write(srt.toPath(), ("1\n00:00:00,000 --> 00:00:01,500\nGood morning\n\n"
+                + "2\n00:00:02,000 --> 00:00:03,000\nSee you\n\n").getBytes(StandardCharsets.UTF_8));
+        PlayerJobs.play(home, video);
+        View control = home.findViewById(R.id.ivTranslate);
+        assertEquals(View.GONE, control.getVisibility());
+
+        // The subtitle panel's file picker hands the chosen file back to the panel.
+        home.findViewById(R.id.ivSubTitle).performClick();
+        PlayerJobs.idle(1);
+        SubtitleSettingDialogFragment panel = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SubtitleSettingDialogFragment) panel = (SubtitleSettingDialogFragment) f;
         }
+        assertNotNull(panel);
+        panel.selectFileCallback(srt);
+        PlayerJobs.await(() -> control.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, control.getVisibility());
+
+        control.performClick();
+        PlayerJobs.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SubtitleTranslateDialog);
+        dialog.findViewById(R.id.selectedLanguageTv).performClick();
+        PlayerJobs.idle(1);
+        Dialog languages = ShadowDialog.getLatestDialog();
+        assertTrue(languages instanceof SubtitleTranslateLanguageDialog);
+        RecyclerView list = languages.findViewById(R.id.recyclerView);
+        PlayerJobs.await(() -> list.getAdapter().getItemCount() > 0);
+        View window = languages.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, 1080, window.getMeasuredHeight());
+        View spanish = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.languageBtn);
+            if (name != null && "Spanish".contentEquals(name.getText())) spanish = list.getChildAt(i);
+        }
+        assertNotNull("no Spanish row in the language list of " + list.getAdapter().getItemCount(), spanish);
+        spanish.performClick();
+        languages.findViewById(R.id.okTv).performClick();
+        PlayerJobs.idle(1);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof SubtitleTranslateDialog);
+        assertEquals("Spanish", ((TextView) confirm.findViewById(R.id.selectedLanguageTv)).getText().toString());
+        // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
+        // frames come as the clock is moved, so that the main looper's idle ends.
+        ShadowChoreographer.setPaused(true);
+        confirm.findViewById(R.id.translateDoneTv).performClick();
+        VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerView;
+        for (int i = 0; i < 4 && controller.getTranslatedSubtitle() == null; i++) {
+            PlayerJobs.await(() -> controller.getTranslatedSubtitle() != null);
+        }
+        assertNotNull("calls to the host: " + translate.calls(), controller.getTranslatedSubtitle());
+        StringBuilder lines = new StringBuilder();
+        for (List<SubtitleCue> cues : controller.getTranslatedSubtitle().getSubtitleMap().values()) {
+            for (SubtitleCue cue : cues) if (!cue.getText().isEmpty()) lines.append(cue.getText()).append('\n');
+        }
+        assertEquals("Buenos días\nHasta luego\n", lines.toString());
+        assertTrue(translate.calls() >= 1);
     }
 }

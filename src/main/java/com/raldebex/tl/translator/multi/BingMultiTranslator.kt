@@ -60,7 +60,8 @@ class BingMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTran
      */
     private fun fetchData(token: String, result: MultiTransResult): String? {
         return try {
-            val url = "https://www.bing.com/translator/api/translate?ref=edge&from=&to=$mBingTargetLan"
+            val url = System.getProperty(HOST_SETTING, "https://www.bing.com") +
+                "/translator/api/translate?ref=edge&from=&to=$mBingTargetLan"
             val response = BingMulti(url, token)
             val code = response.code()
             result.statusCode = code
@@ -127,5 +128,8 @@ class BingMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTran
 
     override fun getChannel() = 6
 
-    companion object
+    companion object {
+        /** Setting that points the translator at another host (the start and the tests use loopback). */
+        const val HOST_SETTING = "app.translate.bing.host"
+    }
 }

@@ -162,7 +162,7 @@ class GoogleMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTr
         // that fetchData sends as q fields.
         val tk = JsUtils.funTK( originTextBuilder.toString(),token).trim()
         val sb = StringBuilder()
-        sb.append("https://translate.googleapis.com/translate_a/t")
+        sb.append(System.getProperty(HOST_SETTING, "https://translate.googleapis.com")).append("/translate_a/t")
         sb.append("?anno=3")
         sb.append("&client=wt_lib")
         sb.append("&format=html")
@@ -183,5 +183,8 @@ class GoogleMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTr
 
     override fun getChannel() = 5
 
-    companion object
+    companion object {
+        /** Setting that points the translator at another host (the start and the tests use loopback). */
+        const val HOST_SETTING = "app.translate.googleapis.host"
+    }
 }

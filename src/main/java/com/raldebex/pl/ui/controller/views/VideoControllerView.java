@@ -67,6 +67,7 @@ import com.raldebex.pl.ui.model.SubtitleCustomization;
 import com.raldebex.pl.ui.subtitle.ui.AudioTrackDialogFragment;
 import com.raldebex.pl.ui.subtitle.ui.SubtitleSettingDialogFragment;
 import com.raldebex.pl.ui.ui.dialog.Mp3ConvertDialog;
+import com.raldebex.pl.ui.ui.dialog.SubtitleTranslateDialog;
 import com.raldebex.pl.ui.ui.dialog.VideoRateDialogFragment;
 import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
 import com.raldebex.pl.ui.ui.dialog.VideoZoomDialogFragment;
@@ -216,6 +217,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     public VideoRecorderView recorderView;
     public TipImageView floatButton;
     public TipImageView subtitleButton;
+    /** Opens the subtitle translation (SubtitleTranslateDialog); shown as the subtitle button's tip is. */
+    public View translateButton;
     public LinearLayout subtitleLayout;
     public ImageView previousButton;
     public ImageView nextButton;
@@ -753,6 +756,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
 
     public void addSubtitle(BaseSubtitleEntity entity) {
         prepareSubtitle(entity);
+        updateSubtitleButton();
         SubtitleController.INSTANCE.start(playerCore.getPresenterKey(), entity, context, this, subtitleLayout,
                 VideoPlayerPresenter.getInstance() != null ? VideoPlayerPresenter.getInstance().getSubtitleOffset() : 0L);
     }
@@ -1033,6 +1037,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         musicButton.setOnClickListener(this);
         audioTrackButton.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
+        translateButton = rootView.findViewById(R.id.ivTranslate);
+        translateButton.setOnClickListener(this);
         castButton.setOnClickListener(this);
         previousButton = rootView.findViewById(R.id.previous_btn);
         previousButton.setOnClickListener(this);
@@ -2178,6 +2184,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         }
         subtitleButton.setNeedTip(!PlaySettings.getBoolean("click_subtitle", Boolean.FALSE)
                 && AdSwitchConfig.isTranslateShown() && playerCore.hasSubtitleSelected());
+        translateButton.setVisibility(AdSwitchConfig.isTranslateShown() && playerCore.hasSubtitleSelected()
+                ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -2560,6 +2568,10 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             hideOtherOverlays();
             PlaySettings.putBoolean("click_subtitle", Boolean.TRUE);
             subtitleButton.setNeedTip(false);
+            return;
+        } else if (id == R.id.ivTranslate) {
+            new SubtitleTranslateDialog(context, playerCore.getPresenterKey()).show();
+            hideOtherOverlays();
             return;
         } else if (id == R.id.player_enter_float_screen) {
             if (!PlaySettings.hasClickFloat()) {
