@@ -2544,7 +2544,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             playerWrapper.selectSubtitleTrack("-1");
             playerWrapper.releaseSubtitles();
             if (!TextUtils.isEmpty(subtitlePath)) {
-                playerWrapper.setSubtitleFile(subtitlePath);
+                playerWrapper.addExternalSubtitle(subtitlePath);
             }
         }
     }
