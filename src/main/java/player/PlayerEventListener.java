@@ -155,4 +155,8 @@ public interface PlayerEventListener {
     void onLoadingShown();
 
     void onLoadingHidden();
+
+    /** The audio session the prepared player plays its sound on (ExoPlayer's own). */
+    default void onExoAudioSessionId(int audioSessionId) {
+    }
 }

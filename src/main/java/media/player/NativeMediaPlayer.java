@@ -1485,6 +1485,8 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
             isPrepared = true;
             if (playerListener != null) {
                 playerListener.onAspectChanged(seekPosition);
+                // The effects (equalizer, bass, virtualizer, reverb) go on this player's session.
+                playerListener.onExoAudioSessionId(mp.getAudioSessionId());
             }
             seekPosition = 0;
             videoWidth = mp.getAudioSessionId();

@@ -805,6 +805,13 @@ public class MediaPlayerCore extends FrameLayout implements
     }
 
     @Override
+    public void onExoAudioSessionId(int audioSessionId) {
+        if (callback != null) {
+            callback.onExoAudioSessionId(audioSessionId);
+        }
+    }
+
+    @Override
     public void onFirstFrameRendered() {
         if (callback != null) {
             callback.onFirstFrame();

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +21,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 import loopback.LoopbackServer;
 import loopback.SearchService;
@@ -37,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's start: runs the manifest's launcher as a phone would and saves every screen it reaches.
@@ -82,6 +91,7 @@ public class AppStart {
         launch.setClassName(app, found.get(0).activityInfo.name);
         String data = System.getProperty("start.data");
         if (data != null && !data.isEmpty()) launch.setData(Uri.parse(data));
+        if (launch.getData() != null && "file".equals(launch.getData().getScheme())) probe(new File(launch.getData().getPath()));
 
         long waitSeconds = Long.getLong("start.wait", 12);
         Activity top = run(launch, waitSeconds);
@@ -96,9 +106,28 @@ public class AppStart {
                 continue;
             }
             System.out.println("start: tap " + id);
-            view.performClick();
+            tap(view);
+            idle(1);
+            save(top);
             top = follow(top, waitSeconds, true);
         }
+    }
+
+    /**
+     * A finger's tap at the middle of the view, delivered to its window, so it reaches whatever
+     * shows there (a view not on screen gets its click, as before).
+     */
+    private static void tap(View view) {
+        if (!view.isShown() || view.getWidth() == 0) {
+            view.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Starts the intent's activity, then each activity it starts in turn; returns the last one showing. */
@@ -149,9 +178,30 @@ public class AppStart {
         return activity;
     }
 
-    private static void idle(long seconds) {
+    private static void idle(long seconds) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (long s = 0; s < seconds; s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (long s = 0; s < seconds; s++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        settle();
+    }
+
+    /**
+     * Lets the app's background work answer: real time passes, and what its worker threads post
+     * to the main looper runs, until nothing new has come for 0.3 s (at most 10 s).
+     */
+    private static void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 6 && i < 200; i++) {
+            Thread.sleep(50);
+            if (main.isIdle()) {
+                quiet++;
+            } else {
+                main.idle();
+                quiet = 0;
+            }
+        }
     }
 
     private void save(Activity activity) throws IOException {
@@ -204,6 +254,37 @@ public class AppStart {
             Files.createDirectories(target.getParent());
             Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
             System.out.println("start: media " + target);
+            probe(target.toFile());
+        }
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever reads no files: it is handed what ffprobe reads of the
+     * file (duration, picture size), as a device's retriever would read them. Files ffprobe can't
+     * read (not media) get nothing.
+     */
+    private static void probe(File file) {
+        Map<String, String> read = new HashMap<>();
+        try {
+            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1", file.getPath()).start();
+            for (String line : new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                String[] kv = line.trim().split("=", 2);
+                if (kv.length == 2 && !kv[1].equals("N/A")) read.putIfAbsent(kv[0], kv[1]);
+            }
+            if (process.waitFor() != 0 || !read.containsKey("duration")) return;
+        } catch (IOException | InterruptedException e) {
+            System.out.println("start: no ffprobe for " + file + ": " + e);
+            return;
+        }
+        for (DataSource source : new DataSource[] {DataSource.toDataSource(file.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file))}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(Math.round(Double.parseDouble(read.get("duration")) * 1000)));
+            if (read.containsKey("width")) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, read.get("width"));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, read.get("height"));
+            }
         }
     }
 }

@@ -192,9 +192,10 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         return null;
     }
 
+    /** Playing: the player core is in its playing state (3), the state play/pause toggles on. */
     public boolean isPlayerPlaying() {
         if (playerManager != null) {
-            return playerManager.isHardwareCodec();
+            return playerManager.getCurrentState() == 3;
         }
         return false;
     }

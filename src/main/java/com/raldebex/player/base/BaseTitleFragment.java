@@ -42,10 +42,21 @@ public abstract class BaseTitleFragment extends BaseFragment {
         // With no view or no layout_content, nothing is inflated and mContentLayout stays null.
         FrameLayout layout = (FrameLayout) (view == null ? null : view.findViewById(R.id.layout_content));
         mContentLayout = layout;
+        // Inflated once: in onViewCreated, or here for a lazy fragment whose layout comes later.
+        if (layout != null && layout.getChildCount() == 0) {
+            View.inflate(getContext(), getContentLayoutId(), layout);
+        }
+    }
+
+    /**
+     * The content (which holds child fragments' containers, such as viewPager) is inflated before
+     * the fragment manager re-attaches the kept child fragments to a recreated view.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        FrameLayout layout = view.findViewById(R.id.layout_content);
         if (layout != null) {
-            // Cleared first so running initView again replaces the content rather than adding a
-            // second copy.
-            layout.removeAllViews();
             View.inflate(getContext(), getContentLayoutId(), layout);
         }
     }

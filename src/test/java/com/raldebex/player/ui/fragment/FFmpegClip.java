@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * A 2 s clip (a test picture and a tone; its one sync frame is the first) that the machine's
+ * A clip (2 s unless told; a test picture and a tone; its one sync frame is the first) that the machine's
  * ffmpeg program makes on the emulated external storage. Robolectric's MediaMetadataRetriever reads
  * no files, so the host hands it what ffprobe reads from the clip (duration, size), as a device's
  * retriever would read them; then the clip is stored in the library as the media scan stores it.
@@ -25,10 +25,15 @@ final class FFmpegClip {
     private FFmpegClip() {}
 
     static VideoInfo make(String name) throws Exception {
+        return make(name, 2);
+    }
+
+    /** A clip of the given length, for jobs that run while it plays. */
+    static VideoInfo make(String name, int seconds) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=2",
-                "-f", "lavfi", "-i", "sine=duration=2", "-c:v", "mpeg4", "-g", "100", "-c:a", "aac", "-shortest", file.getPath());
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "100", "-c:a", "aac", "-shortest", file.getPath());
         String[] probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).split("\\s+");
         for (DataSource source : new DataSource[] {DataSource.toDataSource(file.getPath()),

@@ -114,7 +114,7 @@ public class PenDriveJobTest {
         assertEquals("clip.mp4", clip.getTitle());
 
         // The video plays from the drive.
-        assertNotNull(PlayerJobs.play(home, clip));
+        assertNotNull(PlayerJobs.playVideos(home, clip));
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         assertEquals(clip.getPath(), presenter.getCurrentVideo().getPath());
         assertTrue(clip.getPath().startsWith("content://com.android.externalstorage.documents/tree/" + UUID));

@@ -2,9 +2,12 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
 import app.play.PlayerManager;
@@ -20,16 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a tap on a local video opens the player page, which prepares the player with the file and records history. */
+/**
+ * Job 4: a tap on a video in its folder's list opens the player page, which prepares the player
+ * with the file and records history; a tap on the picture shows the controls where a player shows
+ * them, play/pause pauses and plays, and back returns to the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayLocalVideoJobTest {
 
     @Test
     public void tapOnAVideoPlaysItInThePlayerPage() throws Exception {
+        VideoInfo video = FFmpegClip.make("clip.mp4", 30);
+        assertNotNull(video);
         HomeActivity home = PlayerJobs.home();
         itemWithoutPathIsNotPlayed(home);
-        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
-        assertNotNull(video);
         PlayerFragment page = PlayerJobs.play(home, video);
         assertEquals(R.id.playerFragment, home.getNavController().getCurrentDestination().getId());
         assertNotNull(page);
@@ -45,6 +52,52 @@ public class PlayLocalVideoJobTest {
         VideoHistoryInfo history = Executors.newSingleThreadExecutor().submit(() ->
                 MediaManager.getVideoDataManager().getRepository().queryHistoryById(video.getId())).get();
         assertNotNull(history);
+
+        playPausePausesAndPlays(home, presenter);
+        controlsShowWhereAPlayerShowsThem(home);
+        PlayerJobs.backToList(home);
+    }
+
+    /** A tap on the picture shows the top bar (back, title, buttons) and the bottom bar (times, seek bar, play). */
+    private static void controlsShowWhereAPlayerShowsThem(HomeActivity home) {
+        View picture = home.findViewById(R.id.bottom_view);
+        if (home.findViewById(R.id.control_layout).isShown()) PlayerJobs.tap(picture);
+        PlayerJobs.idle(1);
+        assertFalse(home.findViewById(R.id.control_layout).isShown());
+        PlayerJobs.tap(picture);
+        PlayerJobs.idle(0);
+        assertEquals(picture.getRootView().getWidth(), picture.getWidth());
+        int height = picture.getHeight();
+        int[] ids = {R.id.back_btn, R.id.player_title, R.id.video_More, R.id.play_btn, R.id.seekbar, R.id.duration, R.id.lock};
+        for (int id : ids) assertTrue(home.getResources().getResourceEntryName(id), home.findViewById(id).isShown());
+        assertTrue(middleY(home.findViewById(R.id.back_btn)) < height / 5);
+        assertTrue(middleY(home.findViewById(R.id.video_More)) < height / 5);
+        assertTrue(middleY(home.findViewById(R.id.play_btn)) > height * 4 / 5);
+        assertTrue(middleY(home.findViewById(R.id.seekbar)) > height * 3 / 4);
+        assertTrue(home.findViewById(R.id.seekbar).getWidth() > picture.getWidth() / 2);
+        assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.player_title)).getText().toString());
+        assertEquals("00:30", ((TextView) home.findViewById(R.id.duration)).getText().toString());
+    }
+
+    /** The play button pauses the playing video and plays it again (the presenter tells which). */
+    private static void playPausePausesAndPlays(HomeActivity home, VideoPlayerPresenter presenter) {
+        PlayerJobs.await(presenter::isPlaying);
+        assertTrue(presenter.isPlaying());
+        PlayerJobs.control(home, R.id.play_btn);
+        assertFalse(presenter.isPlaying());
+        PlayerJobs.idle(1);
+        assertFalse(presenter.isPlaying());
+        PlayerJobs.control(home, R.id.play_btn);
+        PlayerJobs.await(presenter::isPlaying);
+        assertTrue(presenter.isPlaying());
+    }
+
+    private static int middleY(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] root = new int[2];
+        view.getRootView().findViewById(R.id.bottom_view).getLocationInWindow(root);
+        return at[1] - root[1] + view.getHeight() / 2;
     }
 
     /** A list item whose file has no path: "video does not exist", and home stays. */

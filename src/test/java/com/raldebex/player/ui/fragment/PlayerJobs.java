@@ -1,17 +1,23 @@
 package com.raldebex.player.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.ui.activity.HomeActivity;
-import com.raldebex.player.ui.activity.LauncherActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -21,14 +27,11 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import media2.MediaManager;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The steps the player jobs share, as a user takes them: the app is launched (storage access
- * allowed) to its home screen, a video file on the storage is in the library, and the home list's
- * tap hands it to PlayerHelper.playVideos, which opens the player page.
+ * allowed) to its home screen, a video file on the storage is in the library, and a tap on its row
+ * in its folder's list opens the player page, whose controls are tapped as a finger does.
  */
 public final class PlayerJobs {
     private PlayerJobs() {}
@@ -51,20 +54,9 @@ public final class PlayerJobs {
         idle(1);
     }
 
-    /** Launcher -> HomeActivity; the storage permission asked by the splash is allowed. */
+    /** Launcher -> HomeActivity (UserFlow); the storage permission asked by the splash is allowed. */
     public static HomeActivity home() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        idle(1);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        idle(2);
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        if (request != null) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[request.requestedPermissions.length]);
-        }
+        HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         await(() -> home.getNavController().getCurrentDestination() != null
                 && home.getNavController().getCurrentDestination().getId() == R.id.home_dest);
         return home;
@@ -97,14 +89,85 @@ public final class PlayerJobs {
         return b.array();
     }
 
-    /** The home list's tap on a video: PlayerHelper.playVideos, then the player page shows. */
+    /**
+     * The user's way to a video in a folder: the home screen's folder tab, a tap on the folder's
+     * row, then on the video's row in that folder's list; the player page opens and plays it.
+     */
     public static PlayerFragment play(HomeActivity home, VideoInfo video) {
+        tap(HomeScreen.current(home).requireView().findViewById(R.id.rbFolder));
+        tapRow(home, new File(video.getPath()).getParentFile().getName());
+        await(() -> HomeScreen.current(home) instanceof CommonVideoListFragment);
+        tapRow(home, new File(video.getPath()).getName());
+        return player(home);
+    }
+
+    /** A tap on a video in a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
+    public static PlayerFragment playVideos(HomeActivity home, VideoInfo video) {
         PlayerHelper.INSTANCE.playVideos(home, List.of(video), 0, null, "home", false, "", null);
+        return player(home);
+    }
+
+    private static PlayerFragment player(HomeActivity home) {
         idle(2);
         // The presenter looks the video up on a worker thread, then plays it on the main thread.
         await(() -> VideoPlayerPresenter.getInstance() != null
                 && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
         return (PlayerFragment) home.getSupportFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Taps the row of the current screen's list that shows this text, once the list shows it. */
+    static void tapRow(HomeActivity home, String text) {
+        await(() -> UserFlow.findText(HomeScreen.current(home).requireView(), text) != null);
+        View row = UserFlow.findText(HomeScreen.current(home).requireView(), text);
+        if (row == null) dumpTexts(HomeScreen.current(home).requireView(), "");
+        assertTrue("a row shows " + text, row != null);
+        while (!row.isClickable()) row = (View) row.getParent();
+        tap(row);
+        idle(1);
+    }
+
+    /** A finger's tap on the view as it shows on screen: down and up at its middle, through its window. */
+    public static void tap(View view) {
+        assertTrue("the view is on screen", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        // The screen as the user sees it: Robolectric's window has no surface, so what moves on
+        // drawing (a pager's scroll to the chosen tab) moves when a frame is drawn here.
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /**
+     * Taps one of the player's controls as a user does: if the controls are hidden, a tap on the
+     * picture shows them first.
+     */
+    public static void control(HomeActivity home, int id) {
+        View view = home.findViewById(id);
+        if (!view.isShown()) {
+            tap(home.findViewById(R.id.bottom_view));
+            idle(0);
+        }
+        tap(view);
+        idle(1);
+    }
+
+    /** The player's back button: the player closes and the folder's video list shows again. */
+    public static void backToList(HomeActivity home) {
+        control(home, R.id.back_btn);
+        await(() -> home.getNavController().getCurrentDestination().getId() == R.id.listDetail);
+        assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
+        assertTrue(HomeScreen.current(home).requireView().isShown());
+    }
+
+    static void dumpTexts(View v, String indent) {
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpTexts(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }

@@ -109,7 +109,7 @@ public class PrivateDownloadJobTest {
         assertEquals(file.getAbsolutePath(), seen[0].get(0).getPath());
 
         // A tap on it plays it in the app's player.
-        PlayerJobs.play(home, seen[0].get(0));
+        PlayerJobs.playVideos(home, seen[0].get(0));
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         assertEquals(file.getAbsolutePath(), presenter.getCurrentVideo().getPath());
         PlayerJobs.await(presenter::isPrepared);

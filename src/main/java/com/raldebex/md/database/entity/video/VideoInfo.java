@@ -67,7 +67,7 @@ public class VideoInfo extends FileInfo {
     @Ignore
     private Map<String, String> extMapInfo;
     @Ignore
-    private Boolean isEncrpypted;
+    private Boolean isEncrpypted = false;
     @Ignore
     private boolean videoToAudio;
     @Ignore
