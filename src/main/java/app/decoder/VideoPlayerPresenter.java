@@ -2419,7 +2419,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         // local] with position 3 gives skipped 2 and new position 1 in [local, local].
         for (int index = 0; index < size; index++) {
             PlayerUIEntity entity = videoPlaylistBackup.get(index);
-            if (entity.isLocal()) {
+            // Type 0: neither a YouTube page nor a streaming URL (VideoInfoKt.getVideoType).
+            if (VideoInfoKt.isTypeZero(entity.getVideoInfo())) {
                 audioOnlyList.add(entity);
             } else if (index < position) {
                 skipped++;

@@ -182,7 +182,7 @@ class VideoNotification : VideoPlayerListener {
 
     /**
      * The pending cover load is cleared first so a late bitmap cannot repost the notification
-     * after it is cancelled.
+     * after it is cancelled; the manager is let go so a later play or pause cannot either.
      */
     fun cancelNotification() {
         coverTarget?.let {
@@ -190,6 +190,7 @@ class VideoNotification : VideoPlayerListener {
         }
         if (notificationManager != null) {
             notificationManager!!.cancel(NOTIFICATION_ID)
+            notificationManager = null
         }
     }
 

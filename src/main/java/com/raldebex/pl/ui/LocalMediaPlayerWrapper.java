@@ -1529,12 +1529,16 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         showVideoSwitch(next, position);
     }
 
+    /** PlayerManager.setExternalSubtitle reaches the audio renderer's choice (TrackSelectionHelper.hasTrack). */
     public void selectAudioTrack(String trackId) {
-        loadSubtitle(trackId);
+        if (playerManager != null && !TextUtils.isEmpty(trackId)) {
+            playerManager.setExternalSubtitle(trackId);
+        }
     }
 
+    /** loadSubtitle reaches the text renderer's choice (TrackSelectionHelper.isSelected). */
     public boolean selectSubtitleTrack(String trackId) {
-        return playerManager != null && !TextUtils.isEmpty(trackId) && playerManager.setExternalSubtitle(trackId);
+        return loadSubtitle(trackId);
     }
 
     public void addExternalSubtitle(String path) {

@@ -1,51 +1,54 @@
 package com.raldebex.pl.base.equalizer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
-
+import app.decoder.VideoPlayerPresenter;
+import app.equalizer.EqualizerPresenter;
 import com.raldebex.app.R;
-
+import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
+import media.player.NativeMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-import app.equalizer.EqualizerPresenter;
-import app.stats.AppStatistics;
-
 /**
- * Job 16: the equalizer panel opens on the player, and its switch turns the audio effects on
- * and off through the equalizer presenter, which stores the state.
+ * Job 16: the player's equalizer button opens the equalizer panel; its switch turns the audio
+ * effects on and off, and the effects work on the audio session the playing video's sound has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerJobTest {
     @Test
-    public void switchTurnsEffectsOnAndOff() {
-        AppStatistics.setUp(RuntimeEnvironment.getApplication());
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
+    public void switchTurnsEffectsOnForThePlayingVideo() throws Exception {
+        var video = PlayerJobs.videoFile("clip.mp4");
+        HomeActivity home = PlayerJobs.home();
+        PlayerJobs.play(home, video);
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        PlayerJobs.await(presenter::isPrepared);
 
-        EqualizerDialogFragment fragment = EqualizerDialogFragment.newInstance(false);
-        fragment.show(activity.getSupportFragmentManager(), "equalizer");
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayerJobs.control(home, R.id.ivEqualizer);
+        EqualizerDialogFragment panel = UserFlow.fragment(home, EqualizerDialogFragment.class);
+        assertNotNull(panel);
+        TextView state = panel.requireView().findViewById(R.id.tvSwitch);
+        EqualizerPresenter effects = EqualizerPresenter.getInstance();
 
-        SwitchCompat switchView = fragment.requireView().findViewById(R.id.switchEqualizer);
-        TextView state = fragment.requireView().findViewById(R.id.tvSwitch);
-        switchView.setChecked(true);
-        assertTrue(EqualizerPresenter.getInstance().isEnabled());
-        assertEquals(activity.getString(R.string.video_on), state.getText().toString());
-        switchView.setChecked(false);
-        assertEquals(false, EqualizerPresenter.getInstance().isEnabled());
-        assertEquals(activity.getString(R.string.video_off), state.getText().toString());
+        PlayerJobs.tap(panel.requireView().findViewById(R.id.switchEqualizer));
+        assertTrue(effects.isEnabled());
+        assertEquals(home.getString(R.string.video_on), state.getText().toString());
+        int session = ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player.getAudioSessionId();
+        assertTrue(session != 0);
+        // The effects work on the session of the player's sound (ExoPlayer's), not on another one.
+        PlayerJobs.await(() -> effects.equalizer != null);
+        assertNotNull(effects.equalizer);
+        assertEquals(session, effects.getAudioSessionId());
+
+        PlayerJobs.tap(panel.requireView().findViewById(R.id.switchEqualizer));
+        assertFalse(effects.isEnabled());
+        assertEquals(home.getString(R.string.video_off), state.getText().toString());
     }
 }

@@ -2,7 +2,9 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.VideoPlayerService;
 import com.raldebex.player.ui.activity.HomeActivity;
 import org.junit.Test;
@@ -19,34 +25,77 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** Job 8: the player's music button turns on audio-only play, kept by a foreground service with a notification. */
+/**
+ * Job 8: the player's music button turns on audio-only play, kept by a foreground service with a
+ * notification whose buttons show and change the playback: play/pause state, next, close.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioModeJobTest {
 
     @Test
     public void musicButtonPlaysAudioWithANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        FFmpegClip.aacDecoder();
+        VideoInfo older = FFmpegClip.make("a_song.mp4", 30);
+        VideoInfo newer = FFmpegClip.make("b_song.mp4", 30);
         HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("song.mp4"));
+        // The folder lists the newer one first.
+        PlayerJobs.play(home, newer);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        PlayerJobs.await(presenter::isPlaying);
 
-        home.findViewById(R.id.music).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.music);
         assertTrue(presenter.isAudioOnly());
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(VideoPlayerService.class.getName(), started.getComponent().getClassName());
 
         // The system starts the service: it posts the player's notification and goes foreground.
-        VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class, started).create().startCommand(0, 1).get();
+        ServiceController<VideoPlayerService> service = Robolectric.buildService(VideoPlayerService.class, started).create().startCommand(0, 1);
         PlayerJobs.idle(1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(101);
         assertNotNull(notification);
-        // The foreground notification is the player's (it is rebuilt on each refresh, e.g. when the cover loads).
-        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals(notification.getChannelId(), shadowOf(service).getLastForegroundNotification().getChannelId());
+        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        // Playing, it offers to stop (the stop icon).
+        PlayerJobs.await(() -> icon(shadowOf(notifications).getNotification(101), R.id.audio_notify_state) == R.drawable.audio_ic_notify_stop);
+        assertEquals(R.drawable.audio_ic_notify_stop, icon(shadowOf(notifications).getNotification(101), R.id.audio_notify_state));
+
+        // "Next" plays the folder's second video, in audio too.
+        tap(notification, R.id.audio_notify_next);
+        PlayerJobs.await(() -> presenter.model.getCurrentPos() == 1);
+        assertEquals(1, presenter.model.getCurrentPos());
+        assertEquals(older.getPath(), presenter.getCurrentVideo().getPath());
+        PlayerJobs.await(presenter::isPlaying);
+
+        // "Close" pauses, stops the service and takes the notification away.
+        tap(shadowOf(notifications).getNotification(101), R.id.audio_notify_close);
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        service.destroy();
+        PlayerJobs.idle(2);
+        assertFalse(presenter.isPlaying());
+        assertNull(shadowOf(notifications).getNotification(101));
+        // Played again on the player screen, it stays without the notification (the service is gone).
+        PlayerJobs.control(home, R.id.play_btn);
+        PlayerJobs.await(presenter::isPlaying);
+        assertTrue(presenter.isPlaying());
+        assertNull(shadowOf(notifications).getNotification(101));
+    }
+
+    /** The notification as the system shows it: its content view, applied. */
+    private static View shown(Notification notification) {
+        return notification.contentView.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    private static int icon(Notification notification, int id) {
+        return shadowOf(((ImageView) shown(notification).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A tap on one of the notification's buttons: its pending intent goes to the app's receiver. */
+    private static void tap(Notification notification, int id) {
+        shown(notification).findViewById(id).performClick();
+        PlayerJobs.idle(1);
     }
 }

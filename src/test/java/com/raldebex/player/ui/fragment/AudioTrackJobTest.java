@@ -1,43 +1,73 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import androidx.fragment.app.Fragment;
+import android.os.Handler;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.decoder.VideoPlayerPresenter;
+import app.media.track.TrackItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raldebex.app.R;
+import com.raldebex.bpl.local.exo.ExoMediaPlayer;
 import com.raldebex.pl.ui.subtitle.ui.AudioTrackDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
+import java.util.concurrent.FutureTask;
+import media.player.NativeMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** Job 45: the player's audio-track button lists the tracks; the one chosen is kept with the video. */
+/**
+ * Job 45: for a video with two sound tracks (English, French) the player's audio-track button
+ * lists both after "none"; the one chosen plays and is kept with the video.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class AudioTrackJobTest {
 
     @Test
-    public void audioTrackChoiceIsKept() throws Exception {
+    public void bothTracksAreListedAndTheChosenOneIsKept() throws Exception {
+        FFmpegClip.aacDecoder();
+        var video = FFmpegClip.withAudioTracks("duo.mp4", "eng", "fra");
         HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
+        PlayerJobs.play(home, video);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-
-        home.findViewById(R.id.ivAudioTrack).performClick();
-        PlayerJobs.idle(1);
-        AudioTrackDialogFragment dialog = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AudioTrackDialogFragment) dialog = (AudioTrackDialogFragment) f;
-        }
+        PlayerJobs.await(presenter::isPrepared);
+        PlayerJobs.control(home, R.id.ivAudioTrack);
+        AudioTrackDialogFragment dialog = UserFlow.fragment(home, AudioTrackDialogFragment.class);
         assertNotNull(dialog);
         RecyclerView list = dialog.requireView().findViewById(R.id.video_track_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertNotEquals("-1", presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getAudioTrackId());
-        // The first row is "none": choosing it turns the audio track off for this video.
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         PlayerJobs.idle(1);
-        assertEquals("-1", presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getAudioTrackId());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertNotNull(UserFlow.findText(list, "en"));
+        // The French row (the list scrolls to it): its track is selected in the player and kept with the video.
+        PlayerJobs.swipeUp(list);
+        View french = UserFlow.findText(list, "fr");
+        assertNotNull(french);
+        while (!french.isClickable()) french = (View) french.getParent();
+        PlayerJobs.tap(french);
+        PlayerJobs.idle(1);
+        TrackItem chosen = presenter.getTrackInfo().extraItems.get(1);
+        assertEquals("fr", chosen.mimeType);
+        assertEquals(chosen.id, presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getAudioTrackId());
+        PlayerJobs.idle(3);
+        assertEquals("fr", playingLanguage(presenter));
+    }
+
+    /** The language of the sound ExoPlayer plays, read on the player's own thread. */
+    private static String playingLanguage(VideoPlayerPresenter presenter) {
+        SimpleExoPlayer exo = ((ExoMediaPlayer) ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player).exoPlayer;
+        FutureTask<String> language = new FutureTask<>(() -> exo.getAudioFormat() == null ? null : exo.getAudioFormat().language);
+        new Handler(exo.getApplicationLooper()).post(language);
+        PlayerJobs.await(language::isDone);
+        try {
+            return language.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -2,16 +2,21 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import media2.MediaManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,6 +39,28 @@ final class FFmpegClip {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "100", "-c:a", "aac", "-shortest", file.getPath());
+        return store(file);
+    }
+
+    /** A 30 s clip whose sound comes as one AAC track per language given, each tagged with it. */
+    static VideoInfo withAudioTracks(String name, String... languages) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=160x120:rate=10:duration=30"));
+        for (int i = 0; i < languages.length; i++) {
+            command.addAll(List.of("-f", "lavfi", "-i", "sine=frequency=" + (440 * (i + 1)) + ":duration=30"));
+        }
+        command.addAll(List.of("-map", "0:v"));
+        for (int i = 0; i < languages.length; i++) {
+            command.addAll(List.of("-map", (i + 1) + ":a", "-metadata:s:a:" + i, "language=" + languages[i]));
+        }
+        command.addAll(List.of("-c:v", "mpeg4", "-c:a", "aac", "-shortest", file.getPath()));
+        run(command.toArray(new String[0]));
+        return store(file);
+    }
+
+    private static VideoInfo store(File file) throws Exception {
         String[] probe = run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1:nokey=1", file.getPath()).split("\\s+");
         for (DataSource source : new DataSource[] {DataSource.toDataSource(file.getPath()),
@@ -46,6 +73,17 @@ final class FFmpegClip {
         return Executors.newSingleThreadExecutor()
                 .submit(() -> MediaManager.getVideoDataManager().scanVideoFile(file.getAbsolutePath(), false))
                 .get();
+    }
+
+    /**
+     * The phone decodes AAC, as every Android device does (Robolectric's codec list starts
+     * empty, so ExoPlayer would count the clip's sound as unplayable).
+     */
+    static void aacDecoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2)).build())
+                .build());
     }
 
     /** Waits, idling the main looper, up to six times PlayerJobs.await's bound (ffmpeg takes real time). */

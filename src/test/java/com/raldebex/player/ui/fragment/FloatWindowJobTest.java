@@ -2,41 +2,68 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.FloatPlayer;
 import com.raldebex.player.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 9: with the overlay permission, the player's float button moves playback into a floating window. */
+/**
+ * Job 9: with the overlay permission, the player's float button moves playback into a floating
+ * window with its own controls, and the folder's video list shows again behind it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowJobTest {
 
     @Test
     public void floatButtonOpensTheFloatingPlayer() throws Exception {
+        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
         HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
+        PlayerJobs.play(home, video);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         withoutOverlayPermissionNothingFloats(home);
         // The user has allowed "display over other apps".
         ShadowSettings.setCanDrawOverlays(true);
 
-        home.findViewById(R.id.player_enter_float_screen).performClick();
+        PlayerJobs.control(home, R.id.player_enter_float_screen);
         PlayerJobs.idle(2);
         assertTrue(FloatPlayer.Companion.isShowing());
         assertEquals(1, presenter.model.getPlayMode());
+        // Behind it, the list the video was played from.
+        PlayerJobs.await(() -> home.getNavController().getCurrentDestination().getId() == R.id.listDetail);
+        assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
+        assertTrue(HomeScreen.current(home).requireView().isShown());
+
+        // The window shows its controls: play/pause in the middle, close and full screen on top.
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        View window = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.ivPlayOrPause) != null) window = view;
+        }
+        assertNotNull(window);
+        for (int id : new int[] {R.id.ivPlayOrPause, R.id.ivClose, R.id.ivFullScreen, R.id.ivBackward, R.id.ivForward}) {
+            View control = window.findViewById(id);
+            assertTrue(control.getWidth() > 0 && control.getRight() <= window.getWidth() && control.getBottom() <= window.getHeight());
+        }
     }
 
     /** Without "display over other apps" the float button leaves the player where it is. */
     private static void withoutOverlayPermissionNothingFloats(HomeActivity home) {
         ShadowSettings.setCanDrawOverlays(false);
-        home.findViewById(R.id.player_enter_float_screen).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.player_enter_float_screen);
         assertFalse(FloatPlayer.Companion.isShowing());
         assertEquals(0, VideoPlayerPresenter.getInstance().model.getPlayMode());
     }

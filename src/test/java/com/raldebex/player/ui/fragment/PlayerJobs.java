@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
 import com.raldebex.app.R;
@@ -64,10 +66,15 @@ public final class PlayerJobs {
 
     /** A video file on the external storage, stored in the library as the media scan stores it. */
     public static VideoInfo videoFile(String name) throws Exception {
+        return videoFile(name, 2);
+    }
+
+    /** The same, of the given length, for jobs that run while it plays. */
+    public static VideoInfo videoFile(String name, int seconds) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(media(2));
+            out.write(media(seconds));
         }
         // Room refuses the main thread.
         return Executors.newSingleThreadExecutor()
@@ -120,7 +127,6 @@ public final class PlayerJobs {
     static void tapRow(HomeActivity home, String text) {
         await(() -> UserFlow.findText(HomeScreen.current(home).requireView(), text) != null);
         View row = UserFlow.findText(HomeScreen.current(home).requireView(), text);
-        if (row == null) dumpTexts(HomeScreen.current(home).requireView(), "");
         assertTrue("a row shows " + text, row != null);
         while (!row.isClickable()) row = (View) row.getParent();
         tap(row);
@@ -134,13 +140,30 @@ public final class PlayerJobs {
         // drawing (a pager's scroll to the chosen tab) moves when a frame is drawn here.
         View root = view.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) view.getRootView()).offsetDescendantRectToMyCoords(view, at);
+        assertTrue("the view lies within its window", at.left >= 0 && at.top >= 0 && at.right <= root.getWidth() && at.bottom <= root.getHeight());
+        float x = at.exactCenterX(), y = at.exactCenterY();
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A finger drags the list up from its bottom to its top, as to see the rows below. */
+    public static void swipeUp(View list) {
+        View root = list.getRootView();
+        Rect at = new Rect(0, 0, list.getWidth(), list.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(list, at);
+        long now = SystemClock.uptimeMillis();
+        float x = at.exactCenterX();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at.bottom - 1, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = at.bottom - 1 - (at.height() - 2) * i / 10f;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, at.top + 1, 0));
+        idle(1);
     }
 
     /**
@@ -163,11 +186,5 @@ public final class PlayerJobs {
         await(() -> home.getNavController().getCurrentDestination().getId() == R.id.listDetail);
         assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
         assertTrue(HomeScreen.current(home).requireView().isShown());
-    }
-
-    static void dumpTexts(View v, String indent) {
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dumpTexts(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
     }
 }
