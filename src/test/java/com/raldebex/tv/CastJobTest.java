@@ -63,7 +63,7 @@ public class CastJobTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("clip.mp4");
-        PlayerJobs.play(home, video);
+        PlayerJobs.playVideos(home, video);
         PlayerJobs.idle(1);
 
         home.findViewById(R.id.ivCast).performClick();
