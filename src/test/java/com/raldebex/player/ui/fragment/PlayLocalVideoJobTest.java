@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
@@ -70,6 +71,10 @@ public class PlayLocalVideoJobTest {
         int height = picture.getHeight();
         int[] ids = {R.id.back_btn, R.id.player_title, R.id.video_More, R.id.play_btn, R.id.seekbar, R.id.duration, R.id.lock};
         for (int id : ids) assertTrue(home.getResources().getResourceEntryName(id), home.findViewById(id).isShown());
+        // Each button shows its picture.
+        for (int id : new int[] {R.id.back_btn, R.id.video_More, R.id.play_btn, R.id.lock, R.id.scale_button, R.id.orientation}) {
+            assertNotNull(home.getResources().getResourceEntryName(id), ((ImageView) home.findViewById(id)).getDrawable());
+        }
         assertTrue(middleY(home.findViewById(R.id.back_btn)) < height / 5);
         assertTrue(middleY(home.findViewById(R.id.video_More)) < height / 5);
         assertTrue(middleY(home.findViewById(R.id.play_btn)) > height * 4 / 5);
