@@ -4,17 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
-import app.config.RemoteConfigManager;
-import app.config3.ConfigManager;
-import app.config3.RemoteConfig;
-import app.download5.DownloadConfig;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
-import app.stats.AppStatistics;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.DownloadsScreen;
@@ -33,8 +25,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 10: links served from loopback, added on the downloads screen (add link, then the add-task
@@ -50,35 +40,6 @@ public class HttpDownloadJobTest {
     @After
     public void stop() {
         if (server != null) server.stop(0);
-    }
-
-    /** The download manager set up as the start-up task sets it up, for tests that start no launcher (TorrentJobTest). */
-    public static void startDownloads() {
-        Application app = RuntimeEnvironment.getApplication();
-        // A device with external storage that keeps legacy (non-scoped) access, so the file stays
-        // in the chosen folder instead of going into the MediaStore.
-        ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
-        AppStatistics.setUp(app);
-        if (!RemoteConfigManager.initialized) {
-            // Remote config as the app starts it; its server is not reachable here, so the defaults apply.
-            ConfigManager.instance.init(new RemoteConfig.RemoteConfigBuilder(app)
-                    .setServerHost("http://127.0.0.1:9").setServerPath("/").setFetchIntervalInSeconds(900).build());
-        }
-        if (!DownloadManager.configured) {
-            DownloadManager.instance.config(new DownloadConfig.Builder().cacheDir(app.getCacheDir()).maxDownloadTask(3).build());
-        }
-    }
-
-    public static TaskInfo waitFor(String taskKey, String state) throws InterruptedException {
-        TaskInfo info = null;
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            info = DownloadManager.instance.getTask(taskKey);
-            if (info != null && state.equals(info.state)) return info;
-            Thread.sleep(100);
-        }
-        return info;
     }
 
     @Test

@@ -35,9 +35,10 @@ public class WatchHistoryJobTest {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("holiday.mp4");
         PlayerJobs.play(home, video);
-        PlayerJobs.idle(3);
+        // Back from the player to the folder's list, then back to the home page with the drawer.
+        PlayerJobs.backToList(home);
         home.getOnBackPressedDispatcher().onBackPressed();
-        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.home_dest);
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
 
         if (!home.isDrawerOpen()) home.toggleDrawer();
         UserFlow.idle();

@@ -45,6 +45,10 @@ public class StatusSaverJobTest {
         UserFlow.home.pause().resume();
         String save = home.getString(R.string.save);
         assertTrue(UserFlow.await(() -> shown(UserFlow.findText(page, save))));
+        // A moment later, as a user taps: the app's media store import takes the files changed after
+        // its last scan's second, so a copy made within that same second waits for a full scan.
+        Thread.sleep(1100);
+        HomeScreen.idle(2);
         UserFlow.tapText(page, save);
         File folder = new File(Environment.getExternalStorageDirectory(), "Status Saver");
         assertTrue(UserFlow.await(() -> UserFlow.findText(page, home.getString(R.string.saved)) != null));
@@ -58,8 +62,8 @@ public class StatusSaverJobTest {
         home.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
         VideoListFragment videos = HomeScreen.find(HomeScreen.current(home), VideoListFragment.class);
-        HomeScreen.idleUntil(() -> HomeScreen.names(videos).contains(saved[0].getName()));
-        HomeScreen.idle(3);
+        // A scan that ends empties the list until it reloads: wait for the list as it settles.
+        HomeScreen.idleUntil(() -> HomeScreen.names(videos).equals(List.of(saved[0].getName())));
         assertEquals(List.of(saved[0].getName()), HomeScreen.names(videos));
     }
 
