@@ -54,7 +54,8 @@ public class AudioTrackJobTest {
         TrackItem chosen = presenter.getTrackInfo().extraItems.get(1);
         assertEquals("fr", chosen.mimeType);
         assertEquals(chosen.id, presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getAudioTrackId());
-        PlayerJobs.idle(3);
+        // ExoPlayer's own thread switches the renderer to the chosen track.
+        PlayerJobs.await(() -> "fr".equals(playingLanguage(presenter)));
         assertEquals("fr", playingLanguage(presenter));
     }
 

@@ -34,7 +34,9 @@ public class DebugPageJobTest {
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
         home.toggleDrawer();
-        UserFlow.idle();
+        // The user taps a moment after the start: the logo ignores taps within half a second of
+        // the last one, the first counted from the clock's start.
+        PlayerJobs.idle(1);
         View drawer = home.getWindow().getDecorView();
         drawer.findViewById(R.id.version_name).performClick();
         UserFlow.idle();
