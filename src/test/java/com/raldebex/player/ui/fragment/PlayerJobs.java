@@ -117,7 +117,7 @@ public final class PlayerJobs {
     private static PlayerFragment player(HomeActivity home) {
         idle(2);
         // The presenter looks the video up on a worker thread, then plays it on the main thread.
-        await(() -> VideoPlayerPresenter.getInstance() != null
+        UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null
                 && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
         return (PlayerFragment) home.getSupportFragmentManager().getPrimaryNavigationFragment()
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -125,7 +125,7 @@ public final class PlayerJobs {
 
     /** Taps the row of the current screen's list that shows this text, once the list shows it. */
     static void tapRow(HomeActivity home, String text) {
-        await(() -> UserFlow.findText(HomeScreen.current(home).requireView(), text) != null);
+        UserFlow.await(() -> UserFlow.findText(HomeScreen.current(home).requireView(), text) != null);
         View row = UserFlow.findText(HomeScreen.current(home).requireView(), text);
         assertTrue("a row shows " + text, row != null);
         while (!row.isClickable()) row = (View) row.getParent();
