@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import app.download5.CheckResult;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -21,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
@@ -78,6 +81,8 @@ public class TorrentJobTest {
         assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof AddTaskDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog add = ShadowDialog.getLatestDialog();
+        // The user reads the dialog a moment: its button drops taps within 0.8 s of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         add.findViewById(R.id.llDownloads).performClick();
 
         SessionManager seeder = new SessionManager();
