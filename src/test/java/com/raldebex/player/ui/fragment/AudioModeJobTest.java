@@ -20,7 +20,6 @@ import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.VideoPlayerService;
 import com.raldebex.player.ui.activity.HomeActivity;
-import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +39,9 @@ public class AudioModeJobTest {
         Application app = RuntimeEnvironment.getApplication();
         FFmpegClip.aacDecoder();
         VideoInfo older = FFmpegClip.make("a_song.mp4", 30);
+        // Made in different seconds: the media store's dates, which the home screen's import reads, count whole seconds.
+        Thread.sleep(1100);
         VideoInfo newer = FFmpegClip.make("b_song.mp4", 30);
-        // Made a minute apart, whatever the machine's speed.
-        assertTrue(new File(older.getPath()).setLastModified(System.currentTimeMillis() - 60_000));
         HomeActivity home = PlayerJobs.home();
         // The folder lists the newer one first.
         PlayerJobs.play(home, newer);
