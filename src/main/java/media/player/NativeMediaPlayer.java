@@ -153,10 +153,8 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
         public void onTrackSelected(boolean result, TrackGroup2 max, boolean isOpen) {
             Logger2.info(TAG, "onTracksChanged");
             if (playerFactory != null && player != null) {
-                // The player type is set again from the player's getVideoWidth() on each track
-                // change. Branches keyed on getBufferedDuration() can therefore change path in the
-                // middle of a session.
-                playerFactory.setPlayerType(player.getVideoWidth());
+                playerFactory.setPlayerType(player instanceof ExoMediaPlayer
+                        ? ((ExoMediaPlayer) player).getVideoRenderType() : player.getVideoWidth());
             }
             if (playerListener != null) {
                 playerListener.onPlaybackInfo(result, max, isOpen);

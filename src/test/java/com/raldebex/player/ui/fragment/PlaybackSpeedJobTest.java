@@ -1,19 +1,21 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
-import com.raldebex.pl.ui.controller.views.VideoControllerView;
 import com.raldebex.pl.ui.ui.dialog.VideoRateDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: playback speed. The speed dialog's choice sets the video's speed.
+ * Job 19: playback speed. The speed button's dialog sets the speed the video plays at.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackSpeedJobTest {
@@ -21,21 +23,23 @@ public class PlaybackSpeedJobTest {
     @Test
     public void speedDialogSetsTheVideosSpeed() throws Exception {
         HomeActivity home = PlayerJobs.home();
-        PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
+        PlayerJobs.play(home, FFmpegClip.make("clip.mp4", 30));
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-        VideoControllerView controller = (VideoControllerView) presenter.playerWrapper.controllerView;
+        PlayerJobs.await(presenter::isPlaying);
 
-        // The dialog as the speed button builds it, with the controller's speed list.
-        VideoRateDialogFragment dialog = new VideoRateDialogFragment(home, controller.speedItems, presenter.getPresenterKey());
-        dialog.show(home.getSupportFragmentManager(), "rate");
-        PlayerJobs.idle(1);
-        RecyclerView list = dialog.requireView().findViewById(R.id.rateRecycle);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        int index = 0;
-        while (!"2".equals(controller.speedItems.get(index).speed)) index++;
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
+        PlayerJobs.control(home, R.id.rate_video);
+        VideoRateDialogFragment dialog = UserFlow.fragment(home, VideoRateDialogFragment.class);
+        assertNotNull(dialog);
+        View row = UserFlow.findText(dialog.requireView().findViewById(R.id.rateRecycle), "2x");
+        while (!row.isClickable()) row = (View) row.getParent();
+        PlayerJobs.tap(row);
         PlayerJobs.idle(1);
         assertEquals(2.0f, presenter.getSpeed(), 0f);
+
+        // The video plays at that speed: 4 s of the clock move it on about 8 s.
+        long start = PlayerJobs.playedPosition(presenter);
+        PlayerJobs.idle(4);
+        long played = PlayerJobs.playedPosition(presenter) - start;
+        assertTrue("played " + played + " ms in 4 s", played > 6500 && played < 9500);
     }
 }

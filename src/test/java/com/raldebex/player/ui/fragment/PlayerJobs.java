@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raldebex.app.R;
+import com.raldebex.bpl.local.exo.ExoMediaPlayer;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
@@ -27,7 +30,9 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import media.player.NativeMediaPlayer;
 import media2.MediaManager;
 
 /**
@@ -178,6 +183,16 @@ public final class PlayerJobs {
         }
         tap(view);
         idle(1);
+    }
+
+    /** Where ExoPlayer plays the video, read on the player's own thread once it has caught up with the clock. */
+    public static long playedPosition(VideoPlayerPresenter presenter) throws Exception {
+        SimpleExoPlayer exo = ((ExoMediaPlayer) ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player).exoPlayer;
+        Thread.sleep(300);
+        FutureTask<Long> position = new FutureTask<>(exo::getCurrentPosition);
+        new Handler(exo.getApplicationLooper()).post(position);
+        UserFlow.idle();
+        return position.get();
     }
 
     /** The player's back button: the player closes and the folder's video list shows again. */
