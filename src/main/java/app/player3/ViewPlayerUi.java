@@ -30,7 +30,7 @@ public class ViewPlayerUi extends BasePlayerUi {
 
     @Override
     public boolean isPlaying() {
-        return controllerView.isInPlaybackState();
+        return controllerView.isControllerShown();
     }
 
     /**

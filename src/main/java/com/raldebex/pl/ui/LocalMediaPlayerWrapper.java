@@ -155,7 +155,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         // Playing state, position and duration are read before release(), because the old player
         // is discarded afterwards.
         boolean playing = playerManager.isCorePlaying();
-        int currentPosition = getCurrentPosition2();
+        int currentPosition = getCurrentPosition();
         long duration = getDuration();
         // Duration is reported before release() so the report reads the old player, not the new
         // one.
@@ -573,7 +573,8 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     }
 
 
-    public int getCurrentPosition2() {
+    @Override
+    public int getCurrentPosition() {
         if (null != playerManager) {
             return playerManager.getCurrentPosition3();
         }
@@ -651,7 +652,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
         PLog.debug("QT_LocalMediaPlayerWrapper", "setOutputSurfaceWorkaround");
         VideoHistoryInfo historyInfo = playParams.getVideoInfo().getVideoInfo().getHistoryInfo();
         if (flag) {
-            historyInfo.setCurrentPos(getCurrentPosition2());
+            historyInfo.setCurrentPos(getCurrentPosition());
             PlayReporter.reportDuration(playParams, playerManager, "normal");
             playerManager.destroy();
         } else {

@@ -146,7 +146,7 @@ class PlayerFragment: Fragment(), InterceptorChain {
 
     override fun onDestroyView() {
         view!!.findViewById<PlayerView>(R.id.playerView).callback = null
-        view!!.findViewById<PlayerView>(R.id.playerView).release()
+        view!!.findViewById<PlayerView>(R.id.playerView).releaseFullScreen()
         // This makes the next view's first onResume skip suspendPlayer again.
         firstVisit = true
         super.onDestroyView()
