@@ -588,14 +588,15 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
   }
 
   /**
-   * @return true if the intent carried player params and the player was opened
+   * @return true if the player was opened: for a download task, for the audio-mode player, or for
+   * the player params the intent carried
    */
   private fun pullUpVideoPlayerIfNeed(intent: Intent): Boolean {
     if (getBooleanExtraSafe(intent, "go_video_player", false)) {
-      // A go_video_player intent must carry task_key; without it the !! throws. The player_params
-      // check below still runs after either branch.
+      // A go_video_player intent must carry task_key; without it the !! throws.
       val taskKey: String = intent.getStringExtra("task_key")!!
       gotoVideoPlayer(taskKey)
+      return true
     } else if (getBooleanExtraSafe(
         intent,
         "recreate_audio_mode_video_player",
@@ -603,6 +604,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
       )
     ) {
       recreateAudioModeVideoPlayer(intent)
+      return true
     }
     val params = getSerializableExtraSafe(
       intent,
@@ -612,7 +614,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     if (params != null) {
       PlayerNavigationHelper.getInstance().handleConnectedCast(this, params, "")
       // The extra is removed so that the same intent object is not handled twice, because onCreate
-      // passes the activity's own intent. The method returns true only when params were present.
+      // passes the activity's own intent.
       intent.removeExtra("player_params")
       return true
     }

@@ -20,6 +20,7 @@ import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.VideoPlayerService;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +72,16 @@ public class AudioModeJobTest {
         assertEquals(1, presenter.model.getCurrentPos());
         assertEquals(older.getPath(), presenter.getCurrentVideo().getPath());
         PlayerJobs.await(presenter::isPlaying);
+
+        // Back on the folder's list the sound plays on; a tap on the notification brings the player back.
+        PlayerJobs.backToList(home);
+        assertTrue(presenter.isPlaying());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(notifications).getNotification(101).contentIntent.send();
+        PlayerJobs.idle(1);
+        UserFlow.home.newIntent(shadowOf(app).getNextStartedActivity());
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment);
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
 
         // "Close" pauses, stops the service and takes the notification away.
         tap(shadowOf(notifications).getNotification(101), R.id.audio_notify_close);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -12,7 +13,9 @@ import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.FloatPlayer;
+import com.raldebex.pl.ui.floatwindow.interfaces.BaseFloatControllerView;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +61,26 @@ public class FloatWindowJobTest {
             View control = window.findViewById(id);
             assertTrue(control.getWidth() > 0 && control.getRight() <= window.getWidth() && control.getBottom() <= window.getHeight());
         }
+        fullScreenButtonBringsThePlayerBack(home, window);
+    }
+
+    /**
+     * The window's full-screen button, tapped a moment after the window shows (it drops taps within
+     * 0.8 s of its opening; a first tap shows hidden controls): the app shows the player page again.
+     */
+    private static void fullScreenButtonBringsThePlayerBack(HomeActivity home, View window) throws Exception {
+        View fullScreen = window.findViewById(R.id.ivFullScreen);
+        View controls = fullScreen;
+        while (!(controls instanceof BaseFloatControllerView)) controls = (View) controls.getParent();
+        Thread.sleep(1000);
+        if (!((BaseFloatControllerView) controls).isActive()) PlayerJobs.tap(fullScreen);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        PlayerJobs.tap(fullScreen);
+        PlayerJobs.idle(1);
+        UserFlow.home.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment);
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        assertFalse(FloatPlayer.Companion.isShowing());
     }
 
     /** Without "display over other apps" the float button leaves the player where it is. */
