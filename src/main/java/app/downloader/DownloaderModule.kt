@@ -1,6 +1,8 @@
 package app.downloader
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.context.AppContext
 import app.dl.bt.BtDownloadManager
 import app.download5.DownloadManager
@@ -9,7 +11,8 @@ import com.raldebex.dl.bt.BtCallProxyImpl
 import java.io.File
 
 /**
- * The downloader module. init installs the BitTorrent engine: the libtorrent4j native library
+ * The downloader module. init installs the BitTorrent engine once the application's start-up
+ * tasks are done (the engine's tracker lists read the remote config): the libtorrent4j native library
  * (from the app's native library folder, else from the class path for this machine's
  * architecture) is copied into the module folder and loaded; when that fails, torrent and magnet
  * links are answered "not install bt module". stopAll pauses every unfinished download.
@@ -21,7 +24,7 @@ class DownloaderModule : DownloadService {
 
     override fun init(config: DownloadConfig) {
         this.config = config
-        installBtEngine(AppContext.getContext())
+        Handler(Looper.getMainLooper()).post { installBtEngine(AppContext.getContext()) }
     }
 
     override fun stopAll() {
