@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
+import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.dialog.AddTaskDialog;
+import com.raldebex.player.ui.dialog.CommonDialog;
 import com.raldebex.player.ui.fragment.DownloadsScreen;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
@@ -29,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 10: links served from loopback, added on the downloads screen (add link, then the add-task
  * dialog), are downloaded by the app's download manager: a video file under its own name, and a
- * plain and an AES-128 HLS playlist each into one video whose pictures are the served video's.
+ * plain and an AES-128 HLS playlist each into one video whose pictures are the served video's; a
+ * link added again is downloaded anew once the user agrees to replace its task.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadJobTest {
@@ -83,6 +89,18 @@ public class HttpDownloadJobTest {
                     "-of", "csv=p=0", merged.getPath()));
             assertFalse(new File(merged.getParentFile(), links[i].replace(".m3u8", "0.ts.xdl")).exists());
         }
+
+        // The same link again, its file changed on the server: the app asks whether to replace the
+        // task; "yes" downloads the link anew into a new file.
+        byte[] newer = "a newer clip".getBytes(StandardCharsets.US_ASCII);
+        Files.write(video.toPath(), newer);
+        CommonDialog replace = DownloadsScreen.addLink(home, base + links[0], CommonDialog.class);
+        assertEquals(home.getString(R.string.task_exist), ((TextView) replace.findViewById(R.id.tvTitle)).getText().toString());
+        PlayerJobs.tap(replace.findViewById(R.id.tvOK));
+        TaskInfo again = DownloadsScreen.download(DownloadsScreen.shown(AddTaskDialog.class, base + links[0]), base + links[0]);
+        UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(again.taskKey).state));
+        assertEquals(new File(clip.getParentFile(), "clip.mp4"), file(again));
+        assertArrayEquals(newer, Files.readAllBytes(file(again).toPath()));
     }
 
     private static File file(TaskInfo task) {

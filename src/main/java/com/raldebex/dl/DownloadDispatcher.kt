@@ -150,15 +150,19 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
 
     /**
      * Probes the link (HTTP head of the file, m3u8 playlist, torrent or magnet metadata) and hands
-     * the result to callback on the main thread.
+     * the result to callback on the main thread; a link whose task is already in the list is
+     * answered 10001 (task exists).
      */
     fun checkUrl(downloadUrl: DownloadUrl, range: Boolean, callback: (CheckResult) -> Unit): Job =
         scope.launch {
-            val result = try {
+            var result = try {
                 UrlPrepareModel.prepare(downloadUrl)
             } catch (e: Exception) {
                 PLog.warn(TAG, "checkUrl error, $e")
                 CheckResult(-1, e.message ?: e.toString(), "", -1L, "", "")
+            }
+            if (result.resultCode == 10000 && getTask(result.taskKey) != null) {
+                result = CheckResult(10001, "task exists", result.taskKey, result.contentLength, result.contentType, result.suggestName)
             }
             withContext(Dispatchers.Main) { callback.invoke(result) }
         }

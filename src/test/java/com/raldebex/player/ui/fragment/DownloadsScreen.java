@@ -33,6 +33,11 @@ public final class DownloadsScreen {
 
     /** "Add link", the link typed in, "Download": the add-task dialog for it. */
     public static AddTaskDialog addLink(HomeActivity home, String url) throws InterruptedException {
+        return addLink(home, url, AddTaskDialog.class);
+    }
+
+    /** The same, for the dialog of this class that the link's check opens. */
+    public static <D extends Dialog> D addLink(HomeActivity home, String url, Class<D> type) throws InterruptedException {
         android.view.ViewGroup actions = HomeScreen.current(home).getView().findViewById(R.id.llRightContainer);
         actions.getChildAt(0).performClick();
         HomeScreen.idle(0);
@@ -41,13 +46,18 @@ public final class DownloadsScreen {
         assertEquals(DownloadLinkDialog.class, link.getClass());
         ((EditText) link.findViewById(R.id.etUrl)).setText(url);
         link.findViewById(R.id.tvDownload).performClick();
+        return shown(type, url);
+    }
+
+    /** The dialog of this class, once it shows. */
+    public static <D extends Dialog> D shown(Class<D> type, String url) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             HomeScreen.idle(0);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof AddTaskDialog && dialog.isShowing()) return (AddTaskDialog) dialog;
+            if (type.isInstance(dialog) && dialog.isShowing()) return type.cast(dialog);
             Thread.sleep(100);
         }
-        throw new AssertionError("no add-task dialog for " + url + "; latest " + ShadowDialog.getLatestDialog());
+        throw new AssertionError("no " + type.getSimpleName() + " for " + url + "; latest " + ShadowDialog.getLatestDialog());
     }
 
     /** The add-task dialog's "Download": the task it starts. */
