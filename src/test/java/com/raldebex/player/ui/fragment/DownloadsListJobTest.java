@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -32,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 32: a link added on the downloads screen (home toolbar's downloads button, "add link", the
  * add-task dialog) is listed while it downloads, its progress bar showing the part received; once
- * done, a long press selects it and the toolbar's delete, confirmed with its file, removes the task
- * and the file.
+ * done, a long press selects it and the toolbar's delete, confirmed with its file (the question's
+ * text readable on its window), removes the task and the file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsListJobTest {
@@ -89,6 +91,11 @@ public class DownloadsListJobTest {
         actions.getChildAt(1).performClick();
         HomeScreen.idle(0);
         Dialog confirm = ShadowDialog.getLatestDialog();
+        // Its text reads against its window (contrast at least 4.5:1).
+        int window = ((GradientDrawable) confirm.getWindow().getDecorView().getBackground()).getColor().getDefaultColor();
+        for (int id : new int[]{R.id.tvContent, R.id.tvCheckBox, R.id.tvOK}) {
+            assertTrue(ColorUtils.calculateContrast(((TextView) confirm.findViewById(id)).getCurrentTextColor(), window) >= 4.5);
+        }
         if (!((CheckBox) confirm.findViewById(R.id.checkBox)).isChecked()) confirm.findViewById(R.id.tvCheckBox).performClick();
         confirm.findViewById(R.id.tvOK).performClick();
         HomeScreen.idleUntil(() -> DownloadManager.instance.getTask(task.taskKey) == null && !file.exists());
