@@ -17,6 +17,7 @@ import com.raldebex.player.search.fragment.VideoResultFragment;
 import com.raldebex.player.search.fragment.YouTubeResultFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import com.raldebex.player.ui.widget.tagview.TagView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,12 +99,7 @@ public class SearchJobTest {
         assertTrue(UserFlow.await(() -> firstPage.equals(rows(online))));
         // The user scrolls to the end until the list shows that there is no more: the last page
         // comes once, and nothing after it.
-        RecyclerView list = online.requireView().findViewById(R.id.recyclerView);
-        assertTrue(UserFlow.await(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            View end = list.findViewById(R.id.load_more_load_end_view);
-            return end != null && end.getVisibility() == View.VISIBLE;
-        }));
+        scrollToTheEnd(online);
         List<String> all = new ArrayList<>(firstPage);
         all.addAll(List.of("Holiday 11", "Holiday 12"));
         assertEquals(all, rows(online));
@@ -111,7 +107,7 @@ public class SearchJobTest {
                 .anyMatch(item -> item.getVideoInfo() != null && video.getPath().equals(item.getVideoInfo().getPath()))));
         assertTrue(UserFlow.await(() -> List.of("holiday").equals(history(search).getTags())));
 
-        historyKeepsEachKeywordOnceLatestFirst(search, edit);
+        historyKeepsEachKeywordOnceLatestFirst(home, search, edit, all);
         clearingHistoryEmptiesIt(home, search);
     }
 
@@ -135,17 +131,41 @@ public class SearchJobTest {
         }
     }
 
-    /** A keyword searched again is not stored twice; it moves to the front. */
-    private void historyKeepsEachKeywordOnceLatestFirst(SearchFragment search, EditText edit) {
+    private static YouTubeResultFragment online(HomeActivity home) {
+        return UserFlow.fragment(home, YouTubeResultFragment.class);
+    }
+
+    /** The user scrolls to the end until the list shows that there is no more. */
+    private static void scrollToTheEnd(YouTubeResultFragment online) {
+        RecyclerView list = online.requireView().findViewById(R.id.recyclerView);
+        assertTrue(UserFlow.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            View end = list.findViewById(R.id.load_more_load_end_view);
+            return end != null && end.getVisibility() == View.VISIBLE;
+        }));
+    }
+
+    /**
+     * A keyword searched again is not stored twice; it moves to the front. Each new keyword lists
+     * all its videos once, page by page as the first did.
+     */
+    private void historyKeepsEachKeywordOnceLatestFirst(HomeActivity home, SearchFragment search, EditText edit,
+            List<String> holiday) {
         edit.setText("pasta");
         search.requireView().findViewById(R.id.tvSearch).performClick();
         assertTrue(UserFlow.await(() -> List.of("pasta", "holiday").equals(history(search).getTags())));
+        assertTrue(UserFlow.await(() -> List.of("Cooking pasta").equals(rows(online(home)))));
+        scrollToTheEnd(online(home));
+        assertEquals(List.of("Cooking pasta"), rows(online(home)));
         search.onBackPressed();
         UserFlow.idle();
         assertEquals(View.VISIBLE, search.requireView().findViewById(R.id.clTag).getVisibility());
-        history(search).getTagView(1).performClick();
+        PlayerJobs.tap(history(search).getTagView(1));
         assertTrue(UserFlow.await(() -> List.of("holiday", "pasta").equals(history(search).getTags())));
         assertEquals(2, stored().size());
+        assertTrue(UserFlow.await(() -> holiday.subList(0, 11).equals(rows(online(home)))));
+        scrollToTheEnd(online(home));
+        assertEquals(holiday, rows(online(home)));
     }
 
     /** "Clear all" asks first; confirmed, the history is emptied and its section hidden. */

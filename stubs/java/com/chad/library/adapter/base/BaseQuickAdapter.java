@@ -67,9 +67,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
+    /** A new list: load more starts again from its first request. */
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<>() : data;
         mLoading = false;
+        if (mLoadMoreView != null) mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         notifyDataSetChanged();
     }
 
