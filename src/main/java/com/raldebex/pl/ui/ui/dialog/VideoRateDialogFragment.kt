@@ -1,6 +1,7 @@
 package com.raldebex.pl.ui.ui.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Surface
 import android.view.View
@@ -20,6 +21,9 @@ class VideoRateDialogFragment(
 ) : BaseMenuDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.layout_video_rate
+
+    /** The player's dark panel, as its other dialogs have: the rows are white, the chosen one the primary colour. */
+    override fun getBackgroundColor(): Int = Color.parseColor("#cc292929")
 
     /**
      * Looked up only on the first speed click, by sessionTag.
