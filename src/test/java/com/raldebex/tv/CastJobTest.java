@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import platform.PlatformCoreManager;
 
@@ -63,7 +64,8 @@ public class CastJobTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("clip.mp4");
-        PlayerJobs.playVideos(home, video);
+        VideoInfo other = PlayerJobs.videoFile("other.mp4", 3);
+        PlayerJobs.playVideos(home, video, other);
         PlayerJobs.idle(1);
 
         home.findViewById(R.id.ivCast).performClick();
@@ -97,6 +99,7 @@ public class CastJobTest {
         assertEquals(b_2.Playing, tv.state);
 
         homeCastBarReopensTheCastController(home, remote, tv);
+        nextAndCloseOnTheCastController(home, tv, other);
 
         CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()
                 .remoteServicesLost(tv.device, List.of(tv.service.getDescription()), "inet");
@@ -128,6 +131,25 @@ public class CastJobTest {
         UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn).performClick();
         PlayerJobs.await(() -> tv.state == b_2.Paused);
         assertEquals(b_2.Paused, tv.state);
+    }
+
+    /**
+     * The controller's "next" sends the folder's next video to the TV; its close, confirmed, stops
+     * the TV and closes the controller.
+     */
+    private static void nextAndCloseOnTheCastController(HomeActivity home, LoopbackFireTv tv, VideoInfo other) throws Exception {
+        String first = tv.source;
+        PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.next_btn));
+        PlayerJobs.await(() -> tv.source != null && !tv.source.equals(first) && tv.state == b_2.Playing);
+        try (InputStream served = new URL(tv.source).openStream()) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(other.getPath())), served.readAllBytes());
+        }
+
+        PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.ivClose));
+        PlayerJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive));
+        PlayerJobs.await(() -> tv.state == b_2.NoSource && UserFlow.fragment(home, CastControllerDialog.class) == null);
+        assertNull(tv.source);
+        assertNull(UserFlow.fragment(home, CastControllerDialog.class));
     }
 
     /** The device list's row for the Fire TV, once listed (laid out as a screen would). */

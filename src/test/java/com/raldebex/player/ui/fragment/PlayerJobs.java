@@ -108,9 +108,9 @@ public final class PlayerJobs {
         return player(home);
     }
 
-    /** A tap on a video in a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
-    public static PlayerFragment playVideos(HomeActivity home, VideoInfo video) {
-        PlayerHelper.INSTANCE.playVideos(home, List.of(video), 0, null, "home", false, "", null);
+    /** A tap on the first video of a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
+    public static PlayerFragment playVideos(HomeActivity home, VideoInfo... videos) {
+        PlayerHelper.INSTANCE.playVideos(home, List.of(videos), 0, null, "home", false, "", null);
         return player(home);
     }
 
