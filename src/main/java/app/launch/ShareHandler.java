@@ -47,7 +47,6 @@ public final class ShareHandler extends OpenSourceHandler {
             if (TextUtils.isEmpty(id)) {
                 activity.finish();
             } else {
-                final String finalId = id;
                 if (!FloatPermission.canDrawOverlays(activity)) {
                     // Ask for the overlay permission before opening the player
                     FloatPermission.showDialog(
@@ -57,7 +56,7 @@ public final class ShareHandler extends OpenSourceHandler {
                             @Override
                             public void onResult(boolean granted) {
                                 if (granted) {
-                                    ShareHandler.this.saveAndShare(activity, finalId, subject.element);
+                                    ShareHandler.this.saveAndShare(activity, sharedUrl, subject.element);
                                 } else {
                                     activity.finish();
                                 }

@@ -5,45 +5,61 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsPromptResult;
 import app.webplayer.WebMediaPlayer;
 import com.raldebex.bpl.MediaPlayerCore;
+import com.raldebex.app.R;
 import com.raldebex.bpl.web.system.SystemWebView;
 import com.raldebex.pl.ui.FloatPlayer;
+import com.raldebex.pl.ui.ui.dialog.FloatAuthorizationDialog;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Job 24: a YouTube link shared from another app (ACTION_SEND text to HomeActivity) plays in the
- * floating window: the app takes the video id from the link and its web player loads that id in
- * the YouTube player page, which then reports back to the player.
+ * floating window, once the user has allowed it to show over other apps: the app takes the video
+ * id from the link and its web player loads that id in the YouTube player page, which then
+ * reports back to the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeShareJobTest {
 
     @Test
     public void sharedLinkPlaysInTheFloatingWebPlayer() {
-        // The user has allowed "display over other apps".
-        ShadowSettings.setCanDrawOverlays(true);
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Watch this https://www.youtube.com/watch?v=dQw4w9WgXcQ");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, share).setup().get();
+        ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class, share).setup();
+        HomeActivity home = started.get();
         UserFlow.idle();
         UserFlow.allow(home);
+        // "Display over other apps" is not allowed yet: the app asks; the user goes to the system's
+        // page, allows it and comes back.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof FloatAuthorizationDialog);
+        PlayerJobs.tap(ask.findViewById(R.id.tvPositive));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        started.pause().stop();
+        ShadowSettings.setCanDrawOverlays(true);
+        started.restart().start().resume();
 
         assertTrue(UserFlow.await(() -> FloatPlayer.Companion.isShowing() && webView() != null));
         assertTrue(home.isFinishing());
