@@ -16,6 +16,7 @@ import app.audioplayer.LanguageStore;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.dialog.LanguageSelectorDialog;
 import com.raldebex.player.ui.dialog.RateGuideDialog;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -103,9 +104,17 @@ public class HomeDrawerJobTest {
     }
 
     private void switchLanguage(HomeActivity home) {
+        // Cancel shows below the 13 languages and closes the dialog; the app goes on, not restarted.
+        tapInDrawer(home, app.getString(R.string.language));
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        assertTrue(cancelled instanceof LanguageSelectorDialog);
+        PlayerJobs.tap(cancelled.findViewById(R.id.tvCancel));
+        assertFalse(cancelled.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
         tapInDrawer(home, app.getString(R.string.language));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof LanguageSelectorDialog);
+        assertTrue(dialog instanceof LanguageSelectorDialog && dialog != cancelled);
         UserFlow.tapText(dialog.getWindow().getDecorView(), "\u0939\u093f\u0928\u094d\u0926\u0940");
 
         assertEquals("hi", LanguageStore.getLanguage(app));
