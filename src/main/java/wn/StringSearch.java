@@ -9,11 +9,11 @@ public final class StringSearch extends u_2 {
     }
 
     /**
-     * indexOf with Kotlin's defaults: the mask's bits 2 and 4 leave startIndex (0) and ignoreCase
-     * (false) to their defaults.
+     * lastIndexOf with Kotlin's defaults (its caller keeps what follows a URL's last '/'): the
+     * mask's bits 2 and 4 leave startIndex (the last index) and ignoreCase (false) to their defaults.
      */
     public static int indexOf(CharSequence text, String other, int startIndex, boolean ignoreCase, int mask, Object marker) {
-        return kotlin.text.StringsKt.indexOf(text, other, (mask & 2) != 0 ? 0 : startIndex, (mask & 4) != 0 ? false : ignoreCase);
+        return Y(text, other, startIndex, ignoreCase, mask, marker);
     }
 
     /** contains with Kotlin's defaults: the mask's bit 2 leaves ignoreCase to false. */

@@ -5,28 +5,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import app.config3.ConfigManager;
 import app.db.AppDatabaseHolder;
 import app.drawable.SkinPreference;
 import app.db.skin.SkinDao;
+import coins.CoinsHelper;
 import colors.ColorUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
+import com.raldebex.player.turntable.dialog.RedeemConfirmDialog;
+import com.raldebex.player.turntable.dialog.TurntableStatusDialog;
+import com.raldebex.player.turntable.fragment.RedeemFragment;
+import com.raldebex.player.ui.dialog.VipGuideDialog;
+import com.raldebex.player.ui.fragment.PlayerJobs;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import skin2.SkinManager;
 
 /**
@@ -34,7 +49,8 @@ import skin2.SkinManager;
  * and the home screen is light; home seeds the skin table with the built-in skins and the remote
  * config's skin list. Job C7 rides along:
  * the skinnable icons ask ServiceLocator for the theme provider, and the module registered at
- * start-up (ThemeConfigProvider) tints them for the light skin.
+ * start-up (ThemeConfigProvider) tints them for the light skin. A theme bought in the coin shop
+ * is downloaded from its served archive and applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJobTest {
@@ -42,16 +58,31 @@ public class SkinJobTest {
 
     /** Before the Application is created: the start-up's remote config comes from loopback. */
     @BeforeClass
-    public static void startServer() throws IOException {
+    public static void startServer() throws Exception {
         server = LoopbackServer.start();
+        byte[] zip = oceanSkinZip();
+        server.addHandler("/skins/ocean_dark.zip", exchange -> {
+            exchange.sendResponseHeaders(200, zip.length);
+            exchange.getResponseBody().write(zip);
+            exchange.close();
+        });
         JsonObject skin = new JsonObject();
         skin.addProperty("realName", "ocean_dark");
         skin.addProperty("displayName", "Ocean");
+        // Sold in the coin shop; its archive is served.
+        skin.addProperty("vip", true);
+        skin.addProperty("price", 300);
+        skin.addProperty("remoteSourceUrl", server.baseUrl() + "/skins/ocean_dark.zip");
+        skin.addProperty("remoteSourceMd5", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip)).toString(16));
         JsonArray skins = new JsonArray();
         skins.add(skin);
         JsonObject section = new JsonObject();
         section.add("skins", skins);
         server.remoteConfig.put("app_ui", "skin", section);
+        // No MP3 conversion a day without VIP: the VIP guide, the way to the coin shop, shows at once.
+        JsonObject ad = new JsonObject();
+        ad.addProperty("save_audio_time", 0);
+        server.remoteConfig.put("buss", "ad", ad);
         server.pointAppAtMe();
     }
 
@@ -78,6 +109,53 @@ public class SkinJobTest {
         assertTrue(inDatabase(skins, "custom_skin"));
 
         iconsTintedByTheRegisteredThemeProvider(home);
+        themeBoughtInTheShopIsApplied(home);
+    }
+
+    /** The served skin: its skin.json colours the app teal. */
+    private static byte[] oceanSkinZip() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("skin.json"));
+            zip.write(("{\"displayName\":\"Ocean\",\"realName\":\"ocean_dark\",\"type\":0,"
+                    + "\"colors\":[{\"name\":\"colorPrimary\",\"color\":\"#FF00897B\"}]}").getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Refused an MP3 in the player's audio mode, the VIP guide's free option opens the coin shop
+     * (its offer of the converter, 500 coins, too dear for the user's 300, is closed); there the
+     * Ocean theme is bought: the shop downloads its archive and the theme is applied, the coins taken.
+     */
+    private static void themeBoughtInTheShopIsApplied(HomeActivity home) throws Exception {
+        CoinsHelper.INSTANCE.setCoins(300);
+        PlayerJobs.play(home, PlayerJobs.videoFile("clip.mp4"));
+        PlayerJobs.control(home, R.id.music);
+        PlayerJobs.control(home, R.id.tvDownload);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof VipGuideDialog);
+        PlayerJobs.tap(guide.findViewById(R.id.lvFreeToUser));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.redeemFragment));
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, TurntableStatusDialog.class) != null));
+        PlayerJobs.tap(UserFlow.fragment(home, TurntableStatusDialog.class).requireView().findViewById(R.id.btn_close));
+
+        View shop = UserFlow.fragment(home, RedeemFragment.class).requireView();
+        assertTrue(UserFlow.await(() -> UserFlow.findText(shop, "Ocean") != null));
+        // The themes follow the perks, below them.
+        PlayerJobs.swipeUp(shop);
+        View row = UserFlow.findText(shop, "Ocean");
+        while (!row.isClickable()) row = (View) row.getParent();
+        PlayerJobs.tap(row);
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, RedeemConfirmDialog.class) != null));
+        PlayerJobs.tap(UserFlow.fragment(home, RedeemConfirmDialog.class).requireView().findViewById(R.id.btn_redeem));
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, TurntableStatusDialog.class) != null));
+        PlayerJobs.tap(UserFlow.fragment(home, TurntableStatusDialog.class).requireView().findViewById(R.id.btn_action_right));
+
+        assertTrue(UserFlow.await(() -> ColorUtils.getColor(home, R.color.player_ui_colorPrimary) == 0xFF00897B));
+        assertEquals("ocean_dark", SkinPreference.getInstance().getSkinName());
+        assertTrue(SkinManager.Companion.isDarkMode());
+        assertEquals(0, CoinsHelper.INSTANCE.getCoins());
     }
 
     private static boolean inDatabase(SkinDao skins, String name) {
