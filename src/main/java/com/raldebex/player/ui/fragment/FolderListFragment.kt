@@ -223,6 +223,11 @@ class FolderListFragment : BaseMulListMvpFragment<FolderListPresenter, UIFolder>
     }
 
     private fun openVideoList(position: Int) {
+        // A drive's row (its DocumentInfo in extra) opens the drive's own page.
+        getCurTypeAdapter(curItemType).data[position].extra?.let {
+            navigateSafely(findNavController(), R.id.action_pen_drive_file_list, PenDriveFileListFragment.createArguments(it.name))
+            return
+        }
         // Folders whose videoList is null ignore the click.
         if (getCurTypeAdapter(curItemType).data[position].videoList != null) {
             val folder = getCurTypeAdapter(curItemType).data[position]

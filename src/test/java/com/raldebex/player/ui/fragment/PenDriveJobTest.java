@@ -22,15 +22,13 @@ import android.os.storage.IStorageManager;
 import android.os.storage.VolumeInfo;
 import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
+import androidx.recyclerview.widget.RecyclerView;
 import app.decoder.VideoPlayerPresenter;
-import app.files.PenDriveFile;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldebex.app.R;
-import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.bean.ui.UIFolder;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
-import com.raldebex.player.ui.viewmodel.PenDriveFileListVM;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,9 +49,9 @@ import storage.document.DocumentInfo;
 
 /**
  * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
- * among the storage manager's volumes, opens its document tree, shows it on the folder tab, lists
- * its files and plays one; when the drive is pulled out the player closes. The drive's row is drawn
- * on the folder tab, and a tap on it opens its page.
+ * among the storage manager's volumes, opens its document tree and shows it on the folder tab; a tap
+ * on its row opens its page, which lists its files, and a tap on a video plays it; when the drive is
+ * pulled out the player closes.
  * The host plays the devices: the storage service's volume list (USB disks) and the external
  * storage documents provider serving the drive's files.
  */
@@ -96,7 +94,7 @@ public class PenDriveJobTest {
 
         // The folder tab shows the drive first, by its label.
         androidx.fragment.app.Fragment main = HomeScreen.current(home);
-        main.getView().findViewById(R.id.rbFolder).performClick();
+        PlayerJobs.tap(main.getView().findViewById(R.id.rbFolder));
         FolderListFragment folders = HomeScreen.find(main, FolderListFragment.class);
         BaseQuickAdapter<UIFolder, ?> adapter = folders.getCurTypeAdapter(folders.getCurItemType());
         HomeScreen.idleUntil(() -> UserFlow.findText(folders.requireView(), LABEL) != null);
@@ -104,28 +102,22 @@ public class PenDriveJobTest {
         assertEquals(LABEL, row.getName());
         DocumentInfo device = row.getExtra();
         assertNotNull("the drive's document tree is open", device.getDocumentSource());
-        // Its row is drawn and a tap on it opens its page.
-        UserFlow.tapText(folders.requireView(), LABEL);
-        HomeScreen.idle(2);
-        assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
-        home.getOnBackPressedDispatcher().onBackPressed();
-        HomeScreen.idle(2);
 
-        // Its files, as the file list shows them: the folder first, then the video (not the text file).
-        PenDriveFileListVM list = new PenDriveFileListVM(home);
-        list.loadPenDriveData(device, folders, item -> true);
-        HomeScreen.idleUntil(() -> list.listLiveData.getValue() != null);
-        List<PenDriveFile> files = list.listLiveData.getValue();
-        assertEquals(2, files.size());
-        assertEquals("Films", files.get(0).folder.getName());
-        VideoInfo clip = files.get(1).videoInfo;
-        assertEquals("clip.mp4", clip.getTitle());
+        // A tap on its row opens its page: the folder first, then the video (not the text file).
+        PlayerJobs.tapRow(home, LABEL);
+        HomeScreen.idleUntil(() -> HomeScreen.current(home) instanceof PenDriveFileListFragment
+                && UserFlow.findText(HomeScreen.current(home).requireView(), "clip.mp4") != null);
+        RecyclerView list = HomeScreen.current(home).requireView().findViewById(R.id.recyclerView);
+        assertEquals(2, list.getChildCount());
+        assertNotNull(UserFlow.findText(list.getChildAt(0), "Films"));
+        assertNotNull(UserFlow.findText(list.getChildAt(1), "clip.mp4"));
 
-        // The video plays from the drive.
-        assertNotNull(PlayerJobs.playVideos(home, clip));
+        // A tap on the video plays it from the drive.
+        PlayerJobs.tapRow(home, "clip.mp4");
+        UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-        assertEquals(clip.getPath(), presenter.getCurrentVideo().getPath());
-        assertTrue(clip.getPath().startsWith("content://com.android.externalstorage.documents/tree/" + UUID));
+        String clip = presenter.getCurrentVideo().getPath();
+        assertTrue(clip, clip.startsWith("content://com.android.externalstorage.documents/tree/" + UUID) && clip.endsWith("clip.mp4"));
         PlayerJobs.await(presenter::isPrepared);
         assertTrue(presenter.isPrepared());
         // Another drive comes while the first is there: the player stays.
