@@ -11,6 +11,7 @@ import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.CommonVideoListFragment;
 import com.raldebex.player.ui.fragment.PlayerFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.util.concurrent.Executors;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 9: the player's More menu "Favorite" adds the playing video to "My Favorite Videos" and takes
- * it out again; the menu's icon shows the state after each tap.
+ * it out again; the menu's icon shows the state after each tap. The drawer's favourites page lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -29,7 +30,7 @@ public class FavoriteJobTest {
     @Test
     public void favouriteFromThePlayersMenuTogglesTheVideo() throws Exception {
         HomeActivity home = PlayerJobs.home();
-        VideoInfo video = PlayerJobs.videoFile("a.mp4");
+        VideoInfo video = PlayerJobs.videoFile("beach.mp4");
         PlayerFragment player = PlayerJobs.play(home, video);
         player.requireView().findViewById(R.id.video_More).performClick();
         PlayerJobs.idle(1);
@@ -46,6 +47,18 @@ public class FavoriteJobTest {
             assertEquals(expected ? R.drawable.video_ic_movie_collection : R.drawable.video_ic_movie_uncollection,
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+
+        // Back to the home screen (the menu, then the player, then the folder's list), then the
+        // drawer's favourites row: its page lists the video.
+        menu.requireDialog().onBackPressed();
+        PlayerJobs.backToList(home);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.home_dest);
+        PlayerJobs.tapInDrawer(home, home.getString(R.string.favorite_videos));
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.listDetail);
+        View page = UserFlow.fragment(home, CommonVideoListFragment.class).requireView();
+        PlayerJobs.await(() -> UserFlow.findText(page, "beach") != null);
+        assertNotNull(UserFlow.findText(page, "beach"));
     }
 
     /** Whether "My Favorite Videos" holds the video (Room refuses the main thread). */

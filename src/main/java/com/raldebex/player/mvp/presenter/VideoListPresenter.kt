@@ -196,7 +196,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
 
     /**
      * Folder source 0 loads its virtual folder, or an empty one if none exists. Source 3 selects
-     * the playlist, and source 4 loads PrivacyDirManager folders.
+     * the playlist, and source 8 (the private files) loads PrivacyDirManager folders.
      */
     override fun loadDatas(i: Int, lifecycleOwner: LifecycleOwner) {
         super.loadDatas(i, lifecycleOwner)
@@ -213,7 +213,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
             MediaManager.getVideoDataManager().selectPlaylist(
                 mView!!.getPlaylistId() ?: "",
             )
-        } else if (videoDataSouce == 4) {
+        } else if (videoDataSouce == 8) {
             MediaManager.getVideoDataManager().loadFolder(
                 PrivacyDirManager.folders,
             )

@@ -253,8 +253,18 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
       R.drawable.ic_about_update,
       getString(R.string.check_for_update), 0, null
     )
+    val favorites = DrawerAdapter.DrawerItem(
+      R.drawable.video_ic_movie_collection,
+      getString(R.string.favorite_videos), 0, null
+    )
+    val privateVideos = DrawerAdapter.DrawerItem(
+      R.drawable.video_ic_playing_locked,
+      getString(R.string.private_videos), 0, null
+    )
     // The order of these adds is the order of the rows shown under the header.
     mDrawerItems.add(watchHistory)
+    mDrawerItems.add(favorites)
+    mDrawerItems.add(privateVideos)
     mDrawerItems.add(language)
     mDrawerItems.add(rate)
     mDrawerItems.add(share)
@@ -319,6 +329,24 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 viewMode,
                 downloadTitle,
                 2
+              )
+            )
+          }
+        }
+
+        // The favourites playlist (source 3) and the private files (source 8), as History opens source 2.
+        favorites.text, privateVideos.text -> {
+          val navController = findNavController()
+          if (navController != null) {
+            val favorite = title == favorites.text
+            navigateSafely(
+              navController,
+              R.id.action_video_list_fragment,
+              CommonVideoListFragment.buildArguments(
+                ViewModePrefs.INSTANCE.viewMode,
+                title,
+                if (favorite) 3 else 8,
+                playlistId = if (favorite) "collection_palylist_id" else null
               )
             )
           }

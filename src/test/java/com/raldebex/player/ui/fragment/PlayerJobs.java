@@ -150,6 +150,28 @@ public final class PlayerJobs {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /**
+     * The home toolbar's menu icon, then the drawer's row that shows this text. The drawer slides
+     * open, and shut after the tap, as frames are drawn (Robolectric's window has no surface: they
+     * are drawn here).
+     */
+    public static void tapInDrawer(HomeActivity home, String text) {
+        tap(home.findViewById(R.id.ivMenu));
+        View root = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> {
+            root.draw(frame);
+            return home.isDrawerOpen();
+        });
+        View row = UserFlow.findText(root, text);
+        while (!row.isClickable()) row = (View) row.getParent();
+        tap(row);
+        await(() -> {
+            root.draw(frame);
+            return !home.isDrawerOpen();
+        });
+    }
+
     /** A finger drags the list up from its bottom to its top, as to see the rows below. */
     public static void swipeUp(View list) {
         View root = list.getRootView();

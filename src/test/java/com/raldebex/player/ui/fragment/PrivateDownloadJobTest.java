@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import androidx.lifecycle.LiveData;
 import app.ads.PrivacyDirManager;
 import app.audioplayer.SharedPrefs;
 import app.decoder.VideoPlayerPresenter;
@@ -21,7 +20,6 @@ import app.download5.DownloadManager;
 import app.download5.TaskInfo;
 import app.navigation.StoragePathHelper;
 import com.raldebex.app.R;
-import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.download.DownloadService;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
@@ -36,7 +34,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import media2.MediaManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 12: "save privately" in the add-task dialog downloads a link served from loopback into the
  * hidden privacy folder under the ".advplayer" name; the download service counts it and drops the
- * task, the privacy list (VideoListPresenter type 8) shows it, and the app's player plays it.
+ * task, the drawer's private videos page (VideoListPresenter type 8) lists it, and a tap plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDownloadJobTest {
@@ -96,20 +93,18 @@ public class PrivateDownloadJobTest {
         assertEquals(1, SharedPrefs.getInt2("download_privacy_file_count", 0));
         assertNull(DownloadManager.instance.getTask(task.taskKey));
 
-        // The privacy list: the presenter reads the privacy folders (VideoListPresenter.loadDatas) and
-        // lists them (type 8). It watches the privacy folder of every volume; Robolectric's
-        // FileObserver (unlike Android's) throws for a folder that is missing.
+        // The drawer's private videos row opens the privacy list (VideoListPresenter type 8), which
+        // watches the privacy folder of every volume; Robolectric's FileObserver (unlike Android's)
+        // throws for a folder that is missing.
         for (String path : PrivacyDirManager.instance.getFolders().getFolderPaths()) new File(path).mkdirs();
-        MediaManager.getVideoDataManager().loadFolder(PrivacyDirManager.folders);
-        LiveData<List<VideoInfo>> locked = MediaManager.getVideoDataManager().getLockedVideos();
-        List<VideoInfo>[] seen = new List[1];
-        locked.observeForever(list -> seen[0] = list);
-        HomeScreen.idleUntil(() -> seen[0] != null && !seen[0].isEmpty());
-        assertEquals(1, seen[0].size());
-        assertEquals(file.getAbsolutePath(), seen[0].get(0).getPath());
+        home.getOnBackPressedDispatcher().onBackPressed();
+        HomeScreen.idleUntil(() -> UserFlow.screen(home) == R.id.home_dest);
+        PlayerJobs.tapInDrawer(home, home.getString(R.string.private_videos));
+        HomeScreen.idleUntil(() -> UserFlow.screen(home) == R.id.listDetail);
+        PlayerJobs.tapRow(home, "clip.mp4");
 
         // A tap on it plays it in the app's player.
-        PlayerJobs.playVideos(home, seen[0].get(0));
+        UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         assertEquals(file.getAbsolutePath(), presenter.getCurrentVideo().getPath());
         PlayerJobs.await(presenter::isPrepared);
