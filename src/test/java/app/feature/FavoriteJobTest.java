@@ -2,6 +2,7 @@ package app.feature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -32,7 +33,7 @@ public class FavoriteJobTest {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("beach.mp4");
         PlayerFragment player = PlayerJobs.play(home, video);
-        player.requireView().findViewById(R.id.video_More).performClick();
+        PlayerJobs.tap(player.requireView().findViewById(R.id.video_More));
         PlayerJobs.idle(1);
         VideoSettingDialogFragment menu = UserFlow.fragment(home, VideoSettingDialogFragment.class);
         assertNotNull(menu);
@@ -57,8 +58,7 @@ public class FavoriteJobTest {
         PlayerJobs.tapInDrawer(home, home.getString(R.string.favorite_videos));
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.listDetail);
         View page = UserFlow.fragment(home, CommonVideoListFragment.class).requireView();
-        PlayerJobs.await(() -> UserFlow.findText(page, "beach") != null);
-        assertNotNull(UserFlow.findText(page, "beach"));
+        assertTrue(UserFlow.await(() -> UserFlow.findText(page, "beach") != null));
     }
 
     /** Whether "My Favorite Videos" holds the video (Room refuses the main thread). */
