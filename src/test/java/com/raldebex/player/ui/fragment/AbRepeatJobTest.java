@@ -3,15 +3,18 @@ package com.raldebex.player.ui.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.controller.views.VideoControllerView;
+import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
+import com.raldebex.player.ui.activity.UserFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: A-B repeat from the player's More menu: the repeat panel opens, its start button turns repeat on, close turns it off. */
+/** Job 22: A-B repeat from the player's More menu: the repeat panel opens, a tap on its start button turns repeat on, on close turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class AbRepeatJobTest {
 
@@ -23,11 +26,9 @@ public class AbRepeatJobTest {
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         VideoControllerView controller = (VideoControllerView) presenter.playerWrapper.controllerView;
 
-        // The More menu's "A-B repeat" item hands its title to the controller.
-        controller.onSettingSelected(home.getString(R.string.video_setting_ab_repeat));
-        PlayerJobs.idle(1);
+        openRepeatPanel(home);
         assertTrue(controller.abRepeatMode);
-        home.findViewById(R.id.ivAbRepeatStart).performClick();
+        PlayerJobs.tap(home.findViewById(R.id.ivAbRepeatStart));
         PlayerJobs.idle(1);
         assertTrue(presenter.abRepeatActive);
         assertFalse(controller.abRepeatMode);
@@ -37,10 +38,19 @@ public class AbRepeatJobTest {
         PlayerJobs.idle(1);
         assertFalse(presenter.isAudioOnly());
 
-        controller.onSettingSelected(home.getString(R.string.video_setting_ab_repeat));
-        PlayerJobs.idle(1);
-        home.findViewById(R.id.ivAbRepeatClose).performClick();
+        openRepeatPanel(home);
+        PlayerJobs.tap(home.findViewById(R.id.ivAbRepeatClose));
         PlayerJobs.idle(1);
         assertFalse(presenter.abRepeatActive);
+    }
+
+    /** The player's More menu, then its "A-B repeat" row: the repeat panel opens. */
+    private static void openRepeatPanel(HomeActivity home) {
+        PlayerJobs.control(home, R.id.video_More);
+        View row = UserFlow.findText(UserFlow.fragment(home, VideoSettingDialogFragment.class).requireView(),
+                home.getString(R.string.video_setting_ab_repeat));
+        while (!row.isClickable()) row = (View) row.getParent();
+        PlayerJobs.tap(row);
+        PlayerJobs.idle(1);
     }
 }

@@ -1,6 +1,8 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 23: the More menu's "cut" (its call to the controller; the first commit's host hides the item
- * for local files) opens the clip range; confirming it with "video" saves a clip, with "GIF" a GIF,
+ * for local files) opens the clip range; its Cancel closes it; confirming it with "video" saves a clip, with "GIF" a GIF,
  * in Download, and the recorder then tells where it was saved and offers to share it (the machine's
  * ffmpeg program stands in for the native FFmpeg).
  */
@@ -29,6 +31,12 @@ public class VideoCutJobTest {
         HomeActivity home = PlayerJobs.home();
         PlayerJobs.play(home, FFmpegClip.make("cut.mp4"));
         VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerWrapper.controllerView;
+        // Cancel closes the range, nothing saved.
+        controller.onSettingSelected(home.getString(R.string.video_setting_cut));
+        PlayerJobs.idle(1);
+        PlayerJobs.tap(controller.getRepeatView().findViewById(R.id.tvCancel));
+        assertFalse(controller.getRepeatView().isShown());
+        assertNull(saved(new File(Environment.getExternalStorageDirectory(), "Download"), ""));
         record(home, controller, R.id.rbVideo, ".mp4");
         record(home, controller, R.id.rbGif, ".gif");
     }
@@ -38,13 +46,13 @@ public class VideoCutJobTest {
         controller.onSettingSelected(home.getString(R.string.video_setting_cut));
         PlayerJobs.idle(1);
         View range = controller.getRepeatView();
-        range.findViewById(kind).performClick();
-        range.findViewById(R.id.tvConfirm).performClick();
+        PlayerJobs.tap(range.findViewById(kind));
+        PlayerJobs.tap(range.findViewById(R.id.tvConfirm));
         View recorder = controller.getRecorderView();
         FFmpegClip.await(() -> saved(download, suffix) != null && recorder.findViewById(R.id.rvShare).isShown());
         assertTrue(saved(download, suffix).length() > 0);
         assertEquals("Saved to Download", ((TextView) recorder.findViewById(R.id.tvTip)).getText().toString());
-        recorder.findViewById(R.id.tvConfirm).performClick();
+        PlayerJobs.tap(recorder.findViewById(R.id.tvConfirm));
         PlayerJobs.idle(1);
     }
 
