@@ -48,6 +48,8 @@ import com.raldebex.library.encrypt.EncryptIndex;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import player.PlayerCallback;
 import demux.DemuxerListener;
@@ -337,10 +339,12 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         }
     }
 
+    /**
+     * The subtitle offset (NativeMediaPlayer.setSubtitleOffset). The modified library shifted its
+     * own text renderer's cues by it; the served one has no such offset, and the app shifts the
+     * cues it shows itself (SubtitleController.setOffset), so the video is left where it is.
+     */
     public void setPositionInternal(long position) {
-        if (exoPlayer != null) {
-            exoPlayer.seekTo(position);
-        }
     }
 
     public String getDecoderInfo() {
@@ -584,11 +588,23 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
 
     /**
      * Negative positions report 0. The int cast keeps the low 32 bits, so positions above
-     * Integer.MAX_VALUE ms wrap.
+     * Integer.MAX_VALUE ms wrap. ExoPlayer answers on its application thread only, so a read from
+     * another thread (a subtitle track's) runs there, on params.handler, and is waited for.
      */
     @Override
     public int getCurrentPosition() {
-        long position = exoPlayer.getCurrentPosition();
+        FutureTask<Long> read = new FutureTask<>(exoPlayer::getCurrentPosition);
+        if (Looper.myLooper() == exoPlayer.getApplicationLooper()) {
+            read.run();
+        } else {
+            params.handler.post(read);
+        }
+        long position;
+        try {
+            position = read.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
         if (position < 0) {
             position = 0;
         }
