@@ -8,9 +8,11 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,8 +30,10 @@ import java.util.stream.Stream;
  * included, while it is renamed or moved (the row follows the file, by its inode); a deleted file
  * leaves it. Times are seconds, as on a phone; duration and frame size come from the metadata retriever.
  * An insert of a video file that is there gives its row and notifies observers; an update of a
- * row's display name renames its file, a delete deletes it. The other tables
- * (audio, images, files) are empty.
+ * row's display name renames its file, a delete deletes it. The images table lists the image files
+ * likewise; an image insert without a file (MediaStore.Images.Media.insertImage) makes its file in
+ * Pictures, named by its display name, which the row's URI then opens for writing. The other
+ * tables (audio, files) are empty.
  */
 public class MediaStoreTable extends ContentProvider {
     private static final String[] COLUMNS = {"_id", "_data", "resolution", "duration", "date_modified",
@@ -44,10 +48,9 @@ public class MediaStoreTable extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
-        if (!uri.getPath().contains("/video/")) return cursor;
         String last = uri.getLastPathSegment();
         List<Object[]> rows = new ArrayList<>();
-        for (File file : videos()) {
+        for (File file : media(uri)) {
             Object[] row = row(file);
             if (last.matches("\\d+") && !last.equals(String.valueOf(row[0]))) continue;
             if (selection == null || matches(row, selection, args)) rows.add(row);
@@ -59,12 +62,13 @@ public class MediaStoreTable extends ContentProvider {
         return cursor;
     }
 
-    /** The video files on the primary volume. */
-    private static List<File> videos() {
+    /** The files of the URI's table (video or images) on the primary volume. */
+    private static List<File> media(Uri uri) {
+        String kind = uri.getPath().contains("/video/") ? "video/" : uri.getPath().contains("/images/") ? "image/" : null;
         List<File> found = new ArrayList<>();
         try (Stream<Path> walk = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
             walk.filter(Files::isRegularFile).map(Path::toFile)
-                    .filter(file -> type(file) != null && type(file).startsWith("video/")).forEach(found::add);
+                    .filter(file -> kind != null && type(file) != null && type(file).startsWith(kind)).forEach(found::add);
         } catch (IOException | RuntimeException e) {
             return found;
         }
@@ -83,9 +87,9 @@ public class MediaStoreTable extends ContentProvider {
         }
     }
 
-    /** The video file of the row that the URI names (.../video/media/ID). */
+    /** The file of the row that the URI names (.../video/media/ID, .../images/media/ID). */
     private static File file(Uri uri) {
-        for (File file : videos()) if (uri.getLastPathSegment().equals(String.valueOf(id(file)))) return file;
+        for (File file : media(uri)) if (uri.getLastPathSegment().equals(String.valueOf(id(file)))) return file;
         return null;
     }
 
@@ -132,14 +136,38 @@ public class MediaStoreTable extends ContentProvider {
         return null;
     }
 
-    /** A row for a video file that is there (_data): its URI, and observers hear of it, as on a phone. */
+    /**
+     * A row for a video file that is there (_data), or for a new image named by its display name in
+     * Pictures (its characters that a FAT name refuses made '_', ".jpg" added): its URI, and
+     * observers hear of it, as on a phone.
+     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String path = values.getAsString(MediaStore.MediaColumns.DATA);
-        if (path == null || !videos().contains(new File(path))) return null;
+        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        if (path == null && name != null && uri.getPath().contains("/images/")) {
+            File image = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
+                    name.replaceAll("[\"*/:<>?\\\\|]", "_") + (name.contains(".") ? "" : ".jpg"));
+            try {
+                image.getParentFile().mkdirs();
+                if (!image.createNewFile()) return null;
+            } catch (IOException e) {
+                return null;
+            }
+            path = image.getPath();
+        }
+        if (path == null || !media(uri).contains(new File(path))) return null;
         Uri row = ContentUris.withAppendedId(uri, id(new File(path)));
         getContext().getContentResolver().notifyChange(row, null);
         return row;
+    }
+
+    /** The row's file, opened in the mode asked (an inserted image is written through it). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File file = file(uri);
+        if (file == null) throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     /** Deletes the row's file, as the media store does on a phone. */

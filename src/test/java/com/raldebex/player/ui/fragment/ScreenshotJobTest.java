@@ -18,14 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 21: the player's screenshot button saves the picture at the playing position as a JPEG and
- * has it scanned (through MediaStore, or PlayerWrapperUtil's file when Robolectric's media provider
- * refuses it). Robolectric's players draw no frames, so the capture falls to the file's frame at
- * that position (MediaMetadataRetriever, closest sync frame); the host hands the retriever the
- * clip's frame that the ffmpeg program decodes.
+ * Job 21: the player's screenshot button saves the picture at the playing position as a JPEG
+ * through the media store and has it scanned; a toast tells where. Robolectric's players draw no
+ * frames, so the capture falls to the file's frame at that position (MediaMetadataRetriever,
+ * closest sync frame); the host hands the retriever the clip's frame that the ffmpeg program decodes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotJobTest {
@@ -39,9 +39,11 @@ public class ScreenshotJobTest {
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         FFmpegClip.await(presenter::isPrepared);
 
-        home.findViewById(R.id.ivScreenShot).performClick();
-        FFmpegClip.await(() -> scannedShot() != null);
+        PlayerJobs.control(home, R.id.ivScreenShot);
+        FFmpegClip.await(() -> scannedShot() != null && ShadowToast.getTextOfLatestToast() != null);
         assertTrue(scannedShot().length() > 0);
+        // The media store took the picture: the toast tells where it was saved.
+        assertEquals(home.getString(R.string.video_saved_to) + scannedShot().getPath(), ShadowToast.getTextOfLatestToast());
     }
 
     /** The JPEG the app had the media scanner index (MediaStore's file or, failing it, its own). */
