@@ -602,8 +602,12 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         long position;
         try {
             position = read.get();
-        } catch (InterruptedException | ExecutionException e) {
-            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            // The reading track was cancelled (SubtitleTrackThread.cancel): its loop ends on its flag.
+            Thread.currentThread().interrupt();
+            position = 0;
+        } catch (ExecutionException e) {
+            throw new IllegalStateException(e.getCause());
         }
         if (position < 0) {
             position = 0;
