@@ -762,22 +762,14 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
             listData.add(renameData)
         }
         listData.add(deleteIteData)
-        // The popup always lists rename, delete and share in that order. Position 0 renames,
-        // position 1 deletes, and share has no action.
+        // The popup always lists rename, delete and share in that order; the handler picks the
+        // action by the chosen item's label.
         var toMutableList = listOf(renameData.content, deleteIteData.content, shareIteData.content)
         var tempData = listOf(renameData.imageRes, deleteIteData.imageRes, shareIteData.imageRes)
 
         ItemPopupWindow(activity, toMutableList, null, tempData).run {
-            action = { position, _ ->
-                when (position) {
-                    0 -> {
-                        showRenameDialog(videoInfo, renameCallBack)
-                    }
-                    1 -> {
-                        deleteCallBack(true)
-                    }
-                }
-            }
+            action = RenameShareMenuHandler(renameData, this@VideoEditPresenter, videoInfo, deleteIteData, null,
+                showRename, shareIteData, activity, renameCallBack, deleteCallBack)
             anchorView.parent.let {
                 showNearAnchor(anchorView, it as View)
             }

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.navigation.fragment.findNavController
 import app.ads.StatsReporter
 import app.download2.HighlightTextUtils
+import app.files.Selectable
 import app.files.VideoListItem
 import app.playlist.NavigationView2
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -74,6 +75,15 @@ class VideoEditFragment : BaseMvpFragment<VideoEditPresenter>(), NavigationView2
         }
         initToolbar()
         initRecyclerView()
+        // After a delete the ticked rows are gone: they leave the list and the selection empties.
+        mPresenter?.setMActionListener { isSuccess ->
+            if (isSuccess) {
+                dataList.removeAll { (it as Selectable).isSelected }
+                mPresenter?.setSelectArray(mutableListOf())
+                adapter?.notifyDataSetChanged()
+                selectPosition(mPresenter!!.getSelectArray())
+            }
+        }
         updateTitle();
         enableAll()
         curSelectPosition?.let {

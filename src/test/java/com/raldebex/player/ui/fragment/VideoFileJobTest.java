@@ -3,13 +3,16 @@ package com.raldebex.player.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Job 3: in a folder's video list, a row's "more" button opens the item popup whose "Rename" renames
  * the video (the name is edited without its extension, which the file keeps), and a long press
  * opens the edit screen whose delete removes one; back from the edit screen shows the folder's list.
- * The file on the disk and its library entry change.
+ * The popup's "Share" opens the chooser and its "Delete" asks, then removes the file; the edit
+ * screen drops the rows it deleted. The file on the disk and its library entry change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFileJobTest {
@@ -35,10 +39,44 @@ public class VideoFileJobTest {
     public void renameAndDeleteChangeTheFileAndTheLibrary() throws Exception {
         File old = HomeScreen.file("Movies/a.mp4", 20 * 1024);
         File other = HomeScreen.file("Movies/b.mkv", 30 * 1024);
+        File third = HomeScreen.file("Movies/c.mp4", 25 * 1024);
         HomeActivity home = HomeScreen.start();
         VideoListFragment list = HomeScreen.openFolder(home, "Movies").getVideoListFragment();
         popupRenames(home, list, old);
+        popupSharesAndDeletes(home, list, new File(old.getParentFile(), "holiday.mp4"), third);
         editScreenDeletes(home, list, other);
+    }
+
+    /** The popup's "Share" opens the chooser with the file; its "Delete" asks, then the file and its row go. */
+    private static void popupSharesAndDeletes(HomeActivity home, VideoListFragment list, File shared, File deleted)
+            throws Exception {
+        popupItem(home, list, shared.getName(), R.string.share_play_it);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(shared.getName()));
+
+        popupItem(home, list, deleted.getName(), R.string.delete);
+        assertTrue(deleted.exists());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        PlayerJobs.tap(ask.findViewById(R.id.tvPositive));
+        HomeScreen.idleUntil(() -> !deleted.exists() && UserFlow.findText(list.requireView(), deleted.getName()) == null);
+        assertFalse(deleted.exists());
+        assertFalse(inLibrary(deleted));
+        assertNull(UserFlow.findText(list.requireView(), deleted.getName()));
+    }
+
+    /** A finger's taps on the row's "more" button, then on the popup's item. */
+    private static void popupItem(HomeActivity home, VideoListFragment list, String name, int item) {
+        PlayerJobs.tap(row(list, name).findViewById(R.id.ivMore));
+        HomeScreen.idle(0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View label = UserFlow.findText(popup.getContentView(), home.getString(item));
+        while (!label.isClickable()) label = (View) label.getParent();
+        PlayerJobs.tap(label);
+        HomeScreen.idle(0);
     }
 
     private static void popupRenames(HomeActivity home, VideoListFragment list, File old) throws Exception {
@@ -68,12 +106,17 @@ public class VideoFileJobTest {
         row(list, video.getName()).performLongClick();
         HomeScreen.idle(2);
         assertEquals(R.id.videoEditFragment, home.getNavController().getCurrentDestination().getId());
-        HomeScreen.current(home).getView().findViewById(R.id.llDelete).performClick();
+        View edit = HomeScreen.current(home).requireView();
+        PlayerJobs.tap(edit.findViewById(R.id.llDelete));
         HomeScreen.idle(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
-        HomeScreen.idleUntil(() -> !video.exists());
+        PlayerJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive));
+        HomeScreen.idleUntil(() -> !video.exists() && UserFlow.findText(edit, video.getName()) == null);
         assertFalse(video.exists());
         assertFalse(inLibrary(video));
+        // The edit screen drops the deleted row and its tick: "0/1", holiday.mp4 left.
+        assertNull(UserFlow.findText(edit, video.getName()));
+        assertNotNull(UserFlow.findText(edit, "holiday.mp4"));
+        assertEquals("0/1", ((TextView) edit.findViewById(R.id.flToolbar).findViewById(R.id.tvTitle)).getText().toString());
 
         // Back to the folder's list, which no longer shows the video.
         home.getOnBackPressedDispatcher().onBackPressed();
