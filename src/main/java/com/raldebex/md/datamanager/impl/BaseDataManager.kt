@@ -107,8 +107,9 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
 
     open val ignorePaths: LiveData<List<IgnorePath>>
         get() = getFolderSummary().observePaths()
+    // The folder ignore list that deleteFiles and removeFiles change.
     open val ignorePathsLive: LiveData<List<IgnorePath>>
-        get() = getFolderEntries().observePaths()
+        get() = getFolderSummary().observePaths()
 
     override fun getPlaylists(): List<Playlist> {
         return playlistListLiveDataInternal.value?.takeIf {

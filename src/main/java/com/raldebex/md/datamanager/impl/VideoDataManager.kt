@@ -272,7 +272,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             if (isClear) {
                 ExtFileHelper.clearStoragePathCache()
             }
-            repository.queryAllFolderList()
+            SyncAllFoldersTask(!isClear)
         }
     }
 

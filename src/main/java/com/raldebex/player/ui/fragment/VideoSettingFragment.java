@@ -78,9 +78,8 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
                         }
                     }
                 } else if (path.length() != 0 && path.contains("/")) {
-                    // Cuts at the first '/', not the last. "a/b/c" shows as "b/c", and
-                    // "/storage/x" shows as "storage/x".
-                    str2 = path.substring(path.indexOf("/") + 1);
+                    // The part after the last '/': "/storage/x" shows as "x".
+                    str2 = path.substring(path.lastIndexOf("/") + 1);
                 }
             }
             dataBindingHolder.bindChild(com.raldebex.app.R.id.tvName, str2);

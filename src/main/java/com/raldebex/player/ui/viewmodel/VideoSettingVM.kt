@@ -30,7 +30,7 @@ class VideoSettingVM(context: Context) : BaseListViewModel<VideoFolderInfo>(cont
     private fun refreshAllFolder() {
         viewModelScope.launch {
             // Folders under PrivacyDirManager paths are dropped before they are saved and sorted.
-            val folders = MediaManager.videoDataManager.getVideoFolders(false)
+            val folders = MediaManager.videoDataManager.getVideoFolders(true)
                 .mapNotNull { videoFolderInfo ->
                     if (PrivacyDirManager.instance.folders.folderPaths.contains(videoFolderInfo.path)) {
                         return@mapNotNull null

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -21,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 28 (manage the scan list): the page, reached through the app's deep link from the launcher,
  * lists the video folders; its "not display" button on a folder takes that folder off the home
- * screen's folder tab and its videos off the Video tab. Its "show hidden videos" switch turns the library's "ignore hidden files" flag.
+ * screen's folder tab and its videos off the Video tab; the page, opened again, still lists that
+ * folder (named by its path's last part), and its button brings it back to the folder tab. Its
+ * "show hidden videos" switch turns the library's "ignore hidden files" flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanListJobTest {
@@ -61,5 +64,23 @@ public class ScanListJobTest {
                 && UserFlow.findText(folders.requireView(), "Clips") == null);
         assertNotNull(UserFlow.findText(folders.requireView(), "Movies"));
         assertNull(UserFlow.findText(folders.requireView(), "Clips"));
+
+        // The scan list again: the hidden folder is still listed, its name column the path's last
+        // part, and its button shows it again on the folder tab.
+        UserFlow.home.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("ison://com.raldebex.app/page?url=action_video_setting")));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.videoSettingFragment));
+        View again = HomeScreen.current(home).requireView();
+        assertTrue(UserFlow.await(() -> UserFlow.findText(again, "Clips") != null));
+        View hidden = UserFlow.findText(again, "Clips");
+        while (hidden.findViewById(R.id.ivNotDisplay) == null) hidden = (View) hidden.getParent();
+        assertEquals("Clips", ((TextView) hidden.findViewById(R.id.tvName)).getText().toString());
+        PlayerJobs.tap(hidden.findViewById(R.id.ivNotDisplay));
+        HomeScreen.idle(1);
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
+        FolderListFragment back = HomeScreen.find(HomeScreen.current(home), FolderListFragment.class);
+        HomeScreen.idleUntil(() -> UserFlow.findText(back.requireView(), "Clips") != null);
+        assertNotNull(UserFlow.findText(back.requireView(), "Clips"));
     }
 }
