@@ -5,6 +5,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.raldebex.filehelper.ExtFileHelper
 import com.raldebex.md.database.entity.video.MultiVideoFolder
 import com.raldebex.md.database.entity.video.VideoFolderInfo
@@ -161,8 +162,11 @@ object VirtualFolderRepository {
     }
 
     fun getFolderVideos(folderName: String): LiveData<List<VideoInfo>> {
-        // A folder that is not (or no longer) known shows as empty.
-        val folder = findFolder(folderName) ?: return MutableLiveData(emptyList())
+        // A folder that the folder list does not hold (not loaded yet, or gone) shows as empty
+        // until the list, once loaded, holds it.
+        val folder = findFolder(folderName) ?: return virtualFolderLiveData.switchMap {
+            findCachedFolder(folderName)?.let { loadFolderVideos(it) } ?: MutableLiveData(emptyList())
+        }
         return loadFolderVideos(folder)
     }
 

@@ -3,6 +3,7 @@ package com.raldebex.player.ui.fragment
 import android.animation.TypeEvaluator
 import android.graphics.Point
 import android.os.Bundle
+import android.os.Environment
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -190,7 +191,7 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
             navigateTo(
                 findNavController(), R.id.action_video_list_fragment, CommonVideoListFragment.buildArguments(
                     ViewModePrefs.INSTANCE.getViewMode(),
-                    "Status Saver",
+                    "${Environment.getExternalStorageDirectory()}/Status Saver",
                     0,
                 )
             )

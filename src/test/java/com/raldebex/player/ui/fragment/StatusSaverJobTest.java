@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 30 (WhatsApp status saver), reached through the app's deep link from the launcher: with no
  * statuses the page offers to open WhatsApp and, WhatsApp missing, asks to install it; once a
- * status video is there, its "Save" copies it into "Status Saver", the row reads "Saved" and the
- * home screen's Video tab lists the copy.
+ * status video is there, its "Save" copies it into "Status Saver", the row reads "Saved", the
+ * saved-statuses page and the home screen's Video tab list the copy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverJobTest {
@@ -57,6 +58,14 @@ public class StatusSaverJobTest {
         assertEquals(1, saved.length);
         assertEquals(status.length(), saved[0].length());
         assertTrue(saved[0].getName().startsWith("Whatsapp_"));
+
+        // The toolbar's saved-statuses icon opens the saved page, which lists the copy.
+        PlayerJobs.tap(((ViewGroup) page.findViewById(R.id.llRightContainer)).getChildAt(0));
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.listDetail));
+        View savedPage = HomeScreen.current(home).requireView();
+        assertTrue(UserFlow.await(() -> UserFlow.findText(savedPage, saved[0].getName()) != null));
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.whatsAppFragment));
 
         // The media store has it: the home screen's Video tab lists the saved status.
         home.getOnBackPressedDispatcher().onBackPressed();
