@@ -113,9 +113,9 @@ public final class PlayerJobs {
         return player(home);
     }
 
-    /** A tap on a video in a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
-    public static PlayerFragment playVideos(HomeActivity home, VideoInfo video) {
-        PlayerHelper.INSTANCE.playVideos(home, List.of(video), 0, null, "home", false, "", null);
+    /** A tap on the first video of a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
+    public static PlayerFragment playVideos(HomeActivity home, VideoInfo... videos) {
+        PlayerHelper.INSTANCE.playVideos(home, List.of(videos), 0, null, "home", false, "", null);
         return player(home);
     }
 
@@ -153,6 +153,28 @@ public final class PlayerJobs {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /**
+     * The home toolbar's menu icon, then the drawer's row that shows this text. The drawer slides
+     * open, and shut after the tap, as frames are drawn (Robolectric's window has no surface: they
+     * are drawn here).
+     */
+    public static void tapInDrawer(HomeActivity home, String text) {
+        tap(home.findViewById(R.id.ivMenu));
+        View root = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> {
+            root.draw(frame);
+            return home.isDrawerOpen();
+        });
+        View row = UserFlow.findText(root, text);
+        while (!row.isClickable()) row = (View) row.getParent();
+        tap(row);
+        await(() -> {
+            root.draw(frame);
+            return !home.isDrawerOpen();
+        });
     }
 
     /** A finger drags the list up from its bottom to its top, as to see the rows below. */
