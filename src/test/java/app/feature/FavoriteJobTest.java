@@ -13,7 +13,6 @@ import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.CommonVideoListFragment;
-import com.raldebex.player.ui.fragment.PlayerFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
@@ -32,8 +31,8 @@ public class FavoriteJobTest {
     public void favouriteFromThePlayersMenuTogglesTheVideo() throws Exception {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("beach.mp4");
-        PlayerFragment player = PlayerJobs.play(home, video);
-        PlayerJobs.tap(player.requireView().findViewById(R.id.video_More));
+        PlayerJobs.play(home, video);
+        PlayerJobs.control(home, R.id.video_More);
         PlayerJobs.idle(1);
         VideoSettingDialogFragment menu = UserFlow.fragment(home, VideoSettingDialogFragment.class);
         assertNotNull(menu);

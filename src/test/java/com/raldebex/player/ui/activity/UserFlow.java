@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +89,12 @@ public final class UserFlow {
         return home.getNavController().getCurrentDestination().getId();
     }
 
-    /** The user taps the row (the clickable view) that shows a text holding this one. */
+    /** The user's finger taps the row (the clickable view) that shows a text holding this one. */
     public static void tapText(View root, String text) {
         View view = findText(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        PlayerJobs.tap(view);
         idle();
     }
 
