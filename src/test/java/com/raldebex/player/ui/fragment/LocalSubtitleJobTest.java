@@ -55,10 +55,10 @@ public class LocalSubtitleJobTest {
         View row = UserFlow.findText(files.getWindow().getDecorView(), "film.srt");
         assertNotNull(row);
         while (!row.isClickable()) row = (View) row.getParent();
-        long before = presenter.playerWrapper.getCurrentPosition2();
+        long before = presenter.playerWrapper.getCurrentPosition();
         PlayerJobs.tap(row);
         PlayerJobs.idle(1);
-        assertTrue(presenter.playerWrapper.getCurrentPosition2() >= before);
+        assertTrue(presenter.playerWrapper.getCurrentPosition() >= before);
         VideoHistoryInfo history = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo();
         assertEquals(srt.getAbsolutePath(), history.getSubbtitlePath());
         assertTrue(presenter.hasSubtitleSelected());
@@ -69,15 +69,15 @@ public class LocalSubtitleJobTest {
         // The panel again: it names the file; ten taps on "+" shift the subtitles by 1 s, not the video.
         panel = panel(home);
         assertEquals("film.srt", ((TextView) panel.requireView().findViewById(R.id.tvCurSubtitleName)).getText().toString());
-        before = presenter.playerWrapper.getCurrentPosition2();
+        before = presenter.playerWrapper.getCurrentPosition();
         for (int i = 0; i < 10; i++) PlayerJobs.tap(panel.requireView().findViewById(R.id.pvPlus));
         assertEquals(Long.valueOf(1000), history.getSubbtitleOffset());
         assertEquals("1.0s", ((TextView) panel.requireView().findViewById(R.id.tvSyncTime)).getText().toString());
-        assertTrue(presenter.playerWrapper.getCurrentPosition2() >= before);
+        assertTrue(presenter.playerWrapper.getCurrentPosition() >= before);
         PlayerJobs.tap(panel.requireView().findViewById(R.id.ivClose));
         // The second cue shows a second after its time.
         assertTrue(UserFlow.await(() -> "World".equals(cue(home))));
-        assertTrue(presenter.playerWrapper.getCurrentPosition2() >= 31_000);
+        assertTrue(presenter.playerWrapper.getCurrentPosition() >= 31_000);
 
         // Its style: a tap on the red swatch colours the cue.
         panel = panel(home);

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.ui.dialog.VideoRateDialogFragment;
@@ -31,6 +35,10 @@ public class PlaybackSpeedJobTest {
         VideoRateDialogFragment dialog = UserFlow.fragment(home, VideoRateDialogFragment.class);
         assertNotNull(dialog);
         View row = UserFlow.findText(dialog.requireView().findViewById(R.id.rateRecycle), "2x");
+        // Its rows read on its panel (over a white page, the worst case for white text).
+        int panel = ((GradientDrawable) dialog.requireDialog().getWindow().getDecorView().getBackground()).getColor().getDefaultColor();
+        int text = ((TextView) UserFlow.findText(dialog.requireView(), "1.5x")).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(text, ColorUtils.compositeColors(panel, Color.WHITE)) >= 4.5);
         while (!row.isClickable()) row = (View) row.getParent();
         PlayerJobs.tap(row);
         PlayerJobs.idle(1);
