@@ -56,8 +56,11 @@ public class FavoriteJobTest {
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.home_dest);
         PlayerJobs.tapInDrawer(home, home.getString(R.string.favorite_videos));
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.listDetail);
-        View page = UserFlow.fragment(home, CommonVideoListFragment.class).requireView();
-        assertTrue(UserFlow.await(() -> UserFlow.findText(page, "beach") != null));
+        // The page that shows once the screen has settled (a loaded machine resumes it later).
+        assertTrue(UserFlow.await(() -> {
+            CommonVideoListFragment page = UserFlow.fragment(home, CommonVideoListFragment.class);
+            return page != null && page.isResumed() && UserFlow.findText(page.requireView(), "beach") != null;
+        }));
     }
 
     /** Whether "My Favorite Videos" holds the video (Room refuses the main thread). */
