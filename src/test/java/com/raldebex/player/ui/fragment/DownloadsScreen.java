@@ -25,7 +25,7 @@ public final class DownloadsScreen {
 
     public static HomeActivity open() {
         HomeActivity home = HomeScreen.start();
-        HomeScreen.current(home).getView().findViewById(R.id.ivDownload).performClick();
+        PlayerJobs.tap(HomeScreen.current(home).getView().findViewById(R.id.ivDownload));
         HomeScreen.idle(2);
         assertEquals(R.id.downloadsFragment, home.getNavController().getCurrentDestination().getId());
         return home;
@@ -39,13 +39,13 @@ public final class DownloadsScreen {
     /** The same, for the dialog of this class that the link's check opens. */
     public static <D extends Dialog> D addLink(HomeActivity home, String url, Class<D> type) throws InterruptedException {
         android.view.ViewGroup actions = HomeScreen.current(home).getView().findViewById(R.id.llRightContainer);
-        actions.getChildAt(0).performClick();
+        PlayerJobs.tap(actions.getChildAt(0));
         HomeScreen.idle(0);
         Dialog link = ShadowDialog.getLatestDialog();
         assertNotNull(link);
         assertEquals(DownloadLinkDialog.class, link.getClass());
         ((EditText) link.findViewById(R.id.etUrl)).setText(url);
-        link.findViewById(R.id.tvDownload).performClick();
+        PlayerJobs.tap(link.findViewById(R.id.tvDownload));
         return shown(type, url);
     }
 
@@ -62,7 +62,7 @@ public final class DownloadsScreen {
 
     /** The add-task dialog's "Download": the task it starts. */
     public static TaskInfo download(AddTaskDialog add, String url) {
-        add.findViewById(R.id.llDownloads).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.llDownloads));
         HomeScreen.idleUntil(() -> task(url) != null);
         TaskInfo task = task(url);
         assertNotNull("no task for " + url, task);
