@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -85,10 +91,10 @@ public class DownloadsListJobTest {
         assertNotNull(row);
         assertEquals(View.GONE, row.findViewById(R.id.progressBar).getVisibility());
 
-        row.performLongClick();
+        longPress(row);
         HomeScreen.idle(1);
         ViewGroup actions = HomeScreen.current(home).getView().findViewById(R.id.llRightContainer);
-        actions.getChildAt(1).performClick();
+        PlayerJobs.tap(actions.getChildAt(1));
         HomeScreen.idle(0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         // Its text reads against its window (contrast at least 4.5:1).
@@ -96,13 +102,23 @@ public class DownloadsListJobTest {
         for (int id : new int[]{R.id.tvContent, R.id.tvCheckBox, R.id.tvOK}) {
             assertTrue(ColorUtils.calculateContrast(((TextView) confirm.findViewById(id)).getCurrentTextColor(), window) >= 4.5);
         }
-        if (!((CheckBox) confirm.findViewById(R.id.checkBox)).isChecked()) confirm.findViewById(R.id.tvCheckBox).performClick();
-        confirm.findViewById(R.id.tvOK).performClick();
+        if (!((CheckBox) confirm.findViewById(R.id.checkBox)).isChecked()) PlayerJobs.tap(confirm.findViewById(R.id.tvCheckBox));
+        PlayerJobs.tap(confirm.findViewById(R.id.tvOK));
         HomeScreen.idleUntil(() -> DownloadManager.instance.getTask(task.taskKey) == null && !file.exists());
 
         assertEquals(null, DownloadManager.instance.getTask(task.taskKey));
         assertFalse(file.exists());
         assertEquals(null, row(home, "clip.mp4"));
+    }
+
+    /** A finger held on the row's middle past the long-press time, then lifted. */
+    private static void longPress(View row) {
+        Rect at = new Rect(0, 0, row.getWidth(), row.getHeight());
+        ((ViewGroup) row.getRootView()).offsetDescendantRectToMyCoords(row, at);
+        long now = SystemClock.uptimeMillis();
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
     }
 
     private static int progress(View row) {
