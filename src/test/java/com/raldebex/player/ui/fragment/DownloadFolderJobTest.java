@@ -62,7 +62,7 @@ public class DownloadFolderJobTest {
         assertEquals(1, cards.size());
 
         AddTaskDialog add = DownloadsScreen.addLink(home, url);
-        add.findViewById(R.id.tvChange).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.tvChange));
         HomeScreen.idle(2);
         assertFalse(add.isShowing());
         assertEquals(R.id.storageFragment, home.getNavController().getCurrentDestination().getId());
@@ -71,11 +71,11 @@ public class DownloadFolderJobTest {
         RecyclerView storages = HomeScreen.current(home).getView().findViewById(R.id.recyclerView);
         layout(home);
         assertEquals(2, storages.getChildCount());
-        storages.getChildAt(1).performClick();
+        PlayerJobs.tap(storages.getChildAt(1));
         HomeScreen.idle(0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);
-        confirm.findViewById(R.id.tvOK).performClick();
+        PlayerJobs.tap(confirm.findViewById(R.id.tvOK));
         HomeScreen.idle(2);
         assertNotEquals(R.id.storageFragment, home.getNavController().getCurrentDestination().getId());
         assertTrue(add.isShowing());
