@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,12 +55,10 @@ public class StatsUploadJobTest {
     public void tapsAreUploaded() {
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
-        home.toggleDrawer();
-        UserFlow.idle();
-        UserFlow.tapText(home.getWindow().getDecorView(), home.getString(R.string.rate_us));
+        PlayerJobs.tapInDrawer(home, home.getString(R.string.rate_us));
         Dialog rate = ShadowDialog.getLatestDialog();
-        ((ViewGroup) rate.findViewById(R.id.ratingBar)).getChildAt(2).performClick();
-        rate.findViewById(R.id.tvPositive).performClick();
+        PlayerJobs.tap(((ViewGroup) rate.findViewById(R.id.ratingBar)).getChildAt(2));
+        PlayerJobs.tap(rate.findViewById(R.id.tvPositive));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(UserFlow.await(() -> uploaded("action=rate_guide", "act=submit", "state=3")));

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -67,7 +68,7 @@ public class MediationConfigJobTest {
         assertEquals(1, server.mediation.requests());
         assertEquals("3", mediation.config.getVersioncode());
 
-        home.findViewById(R.id.ivDownload).performClick();
+        PlayerJobs.tap(home.findViewById(R.id.ivDownload));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsFragment
                 && mediation.adLoaderMap.containsKey("download_native") && !NativeAds.pendingCallbacks.containsKey("download_native")));
         assertEquals(new HashSet<>(Collections.singletonList("download_native")), new HashSet<>(mediation.adLoaderMap.keySet()));

@@ -19,6 +19,7 @@ import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -83,7 +84,7 @@ public class TorrentJobTest {
         Dialog add = ShadowDialog.getLatestDialog();
         // The user reads the dialog a moment: its button drops taps within 0.8 s of the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        add.findViewById(R.id.llDownloads).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.llDownloads));
 
         SessionManager seeder = new SessionManager();
         SettingsPack settings = new SettingsPack().listenInterfaces("127.0.0.1:0");
