@@ -80,7 +80,7 @@ public class SearchJobTest {
             return folders != null && folders.stream().anyMatch(folder -> movies.getPath().equals(folder.getPath()));
         }));
 
-        home.findViewById(R.id.ivSearch).performClick();
+        PlayerJobs.tap(home.findViewById(R.id.ivSearch));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.searchFragment));
         SearchFragment search = UserFlow.fragment(home, SearchFragment.class);
         EditText edit = search.requireView().findViewById(R.id.edtSearch);
@@ -90,7 +90,7 @@ public class SearchJobTest {
                 && search.getMSearchSuggerstionPopupWindow().adapter.getData().contains("Holiday in Rome")));
 
         edit.setText("holiday");
-        search.requireView().findViewById(R.id.tvSearch).performClick();
+        PlayerJobs.tap(search.requireView().findViewById(R.id.tvSearch));
         YouTubeResultFragment online = UserFlow.fragment(home, YouTubeResultFragment.class);
         VideoResultFragment local = UserFlow.fragment(home, VideoResultFragment.class);
         // The first page: ten videos, the ad slot (billing unpaid) third.
@@ -152,7 +152,7 @@ public class SearchJobTest {
     private void historyKeepsEachKeywordOnceLatestFirst(HomeActivity home, SearchFragment search, EditText edit,
             List<String> holiday) {
         edit.setText("pasta");
-        search.requireView().findViewById(R.id.tvSearch).performClick();
+        PlayerJobs.tap(search.requireView().findViewById(R.id.tvSearch));
         assertTrue(UserFlow.await(() -> List.of("pasta", "holiday").equals(history(search).getTags())));
         assertTrue(UserFlow.await(() -> List.of("Cooking pasta").equals(rows(online(home)))));
         scrollToTheEnd(online(home));
@@ -172,9 +172,9 @@ public class SearchJobTest {
     private void clearingHistoryEmptiesIt(HomeActivity home, SearchFragment search) {
         search.onBackPressed();
         UserFlow.idle();
-        search.requireView().findViewById(R.id.ivDelete).performClick();
+        PlayerJobs.tap(search.requireView().findViewById(R.id.ivDelete));
         UserFlow.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
+        PlayerJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive));
         assertTrue(UserFlow.await(() -> search.requireView().findViewById(R.id.clHistory).getVisibility() == View.GONE));
         assertTrue(stored().isEmpty());
     }
