@@ -68,7 +68,7 @@ public class CastJobTest {
         PlayerJobs.playVideos(home, video, other);
         PlayerJobs.idle(1);
 
-        home.findViewById(R.id.ivCast).performClick();
+        PlayerJobs.control(home, R.id.ivCast);
         PlayerJobs.idle(1);
         // The device list's search binds the Fling route provider to the WhisperLink platform.
         PlayerJobs.await(() -> PlatformCoreManager.getPlatform() != null && PlatformCoreManager.getPlatform().isStarted());
@@ -76,7 +76,7 @@ public class CastJobTest {
         tv.announce();
         RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
         PlayerJobs.await(() -> tvRow(list) != null);
-        tvRow(list).performClick();
+        PlayerJobs.tap(tvRow(list));
         PlayerJobs.await(() -> tv.state == b_2.Playing);
 
         assertTrue(tv.source, tv.source.startsWith("http://127.0.0.1:"));
@@ -90,11 +90,11 @@ public class CastJobTest {
         assertTrue(CastDeviceController.get().isPlaying());
         CastControllerDialog remote = UserFlow.fragment(home, CastControllerDialog.class);
         View playButton = remote.requireView().findViewById(R.id.play_btn);
-        playButton.performClick();
+        PlayerJobs.tap(playButton);
         PlayerJobs.await(() -> tv.state == b_2.Paused);
         assertEquals(b_2.Paused, tv.state);
         PlayerJobs.await(() -> !CastDeviceController.get().isPlaying());
-        playButton.performClick();
+        PlayerJobs.tap(playButton);
         PlayerJobs.await(() -> tv.state == b_2.Playing);
         assertEquals(b_2.Playing, tv.state);
 
@@ -116,19 +116,19 @@ public class CastJobTest {
         String source = tv.source;
         tv.position = 20_000L;
         PlayerJobs.await(CastDeviceController.get()::isPlaying);
-        remote.requireView().findViewById(R.id.ivBack).performClick();
+        PlayerJobs.tap(remote.requireView().findViewById(R.id.ivBack));
         PlayerJobs.idle(1);
         assertNull(UserFlow.fragment(home, CastControllerDialog.class));
         View bar = home.findViewById(R.id.clCast);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
-        bar.performClick();
+        PlayerJobs.tap(bar);
         PlayerJobs.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null);
         PlayerJobs.idle(2);
         assertEquals(source, tv.source);
         assertEquals(20_000L, tv.position);
         assertEquals(b_2.Playing, tv.state);
-        UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn).performClick();
+        PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn));
         PlayerJobs.await(() -> tv.state == b_2.Paused);
         assertEquals(b_2.Paused, tv.state);
     }
@@ -152,10 +152,8 @@ public class CastJobTest {
         assertNull(UserFlow.fragment(home, CastControllerDialog.class));
     }
 
-    /** The device list's row for the Fire TV, once listed (laid out as a screen would). */
+    /** The device list's row for the Fire TV, once listed. */
     private static View tvRow(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
         View view = UserFlow.findText(list, LoopbackFireTv.NAME);
         while (view != null && view.getParent() != list) view = (View) view.getParent();
         return view;
