@@ -20,6 +20,7 @@ import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.RedeemVipDialog;
 import com.raldebex.player.ui.dialog.RedeemVipSuccessDialog;
 import com.raldebex.player.ui.dialog.launch.AdTipDialog;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,19 +69,22 @@ public class RedeemCodeJobTest {
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, AdTipDialog.class) != null));
         assertFalse(BillingManager.isEntitled());
-        UserFlow.fragment(home, AdTipDialog.class).requireView().findViewById(R.id.tvUpgrade).performClick();
+        PlayerJobs.tap(UserFlow.fragment(home, AdTipDialog.class).requireView().findViewById(R.id.tvUpgrade));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.subscriptionFragment));
 
-        home.findViewById(R.id.ivMore).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_redeem_code).performClick();
+        PlayerJobs.tap(home.findViewById(R.id.ivMore));
+        PlayerJobs.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_redeem_code));
         UserFlow.idle();
         RedeemVipDialog redeem = UserFlow.fragment(home, RedeemVipDialog.class);
         assertNotNull(redeem);
 
         TextView error = redeem.requireView().findViewById(R.id.tvErrorMsg);
-        enter(redeem, "NOPE");
-        assertEquals(View.VISIBLE, redeem.requireView().findViewById(R.id.redeem_loading).getVisibility());
+        // The backend answers once the user has seen the spinner.
+        synchronized (server.redeem) {
+            enter(redeem, "NOPE");
+            assertEquals(View.VISIBLE, redeem.requireView().findViewById(R.id.redeem_loading).getVisibility());
+        }
         assertTrue(UserFlow.await(() -> error.getVisibility() == View.VISIBLE));
         assertEquals("unknown code", error.getText().toString());
         assertFalse(BillingManager.isEntitled());
@@ -91,12 +95,12 @@ public class RedeemCodeJobTest {
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, RedeemVipSuccessDialog.class) != null));
         assertTrue(BillingManager.isEntitled());
         assertTrue(SharedPrefs.getLong2("code_expire_time") >= before + 30 * DAY);
-        UserFlow.fragment(home, RedeemVipSuccessDialog.class).requireView().findViewById(R.id.btn_done).performClick();
+        PlayerJobs.tap(UserFlow.fragment(home, RedeemVipSuccessDialog.class).requireView().findViewById(R.id.btn_done));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
     }
 
     private static void enter(RedeemVipDialog redeem, String code) {
         ((EditText) redeem.requireView().findViewById(R.id.edit_code)).setText(code);
-        redeem.requireView().findViewById(R.id.btn_redeem).performClick();
+        PlayerJobs.tap(redeem.requireView().findViewById(R.id.btn_redeem));
     }
 }
