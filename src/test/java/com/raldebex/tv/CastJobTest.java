@@ -123,7 +123,7 @@ public class CastJobTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
         PlayerJobs.tap(bar);
-        PlayerJobs.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null);
+        assertTrue(UserFlow.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null));
         PlayerJobs.idle(2);
         assertEquals(source, tv.source);
         assertEquals(20_000L, tv.position);

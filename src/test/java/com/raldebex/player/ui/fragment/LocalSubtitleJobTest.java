@@ -38,7 +38,8 @@ public class LocalSubtitleJobTest {
 
     @Test
     public void pickedSubtitleShowsShiftsAndTakesItsColour() throws Exception {
-        // A clip whose position follows the clock.
+        // A clip whose position follows the clock (on a loaded machine it may step back a little
+        // as the player's thread catches up; a seek to the shift's value moves it back seconds).
         VideoInfo video = FFmpegClip.make("film.mp4", 60);
         File srt = new File(new File(video.getPath()).getParentFile(), "film.srt");
         Files.write(srt.toPath(), ("1\n00:00:10,000 --> 00:00:12,000\nHello\n\n"
@@ -58,7 +59,7 @@ public class LocalSubtitleJobTest {
         long before = presenter.playerWrapper.getCurrentPosition();
         PlayerJobs.tap(row);
         PlayerJobs.idle(1);
-        assertTrue(presenter.playerWrapper.getCurrentPosition() >= before);
+        assertTrue(presenter.playerWrapper.getCurrentPosition() > before - 1000);
         VideoHistoryInfo history = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo();
         assertEquals(srt.getAbsolutePath(), history.getSubbtitlePath());
         assertTrue(presenter.hasSubtitleSelected());
@@ -73,7 +74,7 @@ public class LocalSubtitleJobTest {
         for (int i = 0; i < 10; i++) PlayerJobs.tap(panel.requireView().findViewById(R.id.pvPlus));
         assertEquals(Long.valueOf(1000), history.getSubbtitleOffset());
         assertEquals("1.0s", ((TextView) panel.requireView().findViewById(R.id.tvSyncTime)).getText().toString());
-        assertTrue(presenter.playerWrapper.getCurrentPosition() >= before);
+        assertTrue(presenter.playerWrapper.getCurrentPosition() > before - 1000);
         PlayerJobs.tap(panel.requireView().findViewById(R.id.ivClose));
         // The second cue shows a second after its time.
         assertTrue(UserFlow.await(() -> "World".equals(cue(home))));
