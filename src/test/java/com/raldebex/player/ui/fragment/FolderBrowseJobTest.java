@@ -54,7 +54,7 @@ public class FolderBrowseJobTest {
     private static void back(HomeActivity home) {
         home.getOnBackPressedDispatcher().onBackPressed();
         HomeScreen.idle(2);
-        HomeScreen.current(home).getView().findViewById(R.id.rbVideo).performClick();
+        PlayerJobs.tap(HomeScreen.current(home).getView().findViewById(R.id.rbVideo));
         HomeScreen.idle(1);
     }
 
@@ -66,13 +66,14 @@ public class FolderBrowseJobTest {
     }
 
     private static void chooseSort(Fragment main, int rule, int order, int layout) {
-        main.getView().findViewById(R.id.ivSort).performClick();
+        PlayerJobs.tap(main.getView().findViewById(R.id.ivSort));
         HomeScreen.idle(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(rule).performClick();
-        dialog.findViewById(order).performClick();
-        if (layout != 0) dialog.findViewById(layout).performClick();
-        dialog.findViewById(R.id.tvOK).performClick();
+        android.view.View dv = dialog.getWindow().getDecorView(), rv = dialog.findViewById(rule); int[] l = new int[2]; rv.getLocationInWindow(l);
+        PlayerJobs.tap(dialog.findViewById(rule));
+        PlayerJobs.tap(dialog.findViewById(order));
+        if (layout != 0) PlayerJobs.tap(dialog.findViewById(layout));
+        PlayerJobs.tap(dialog.findViewById(R.id.tvOK));
         HomeScreen.idle(3);
     }
 }

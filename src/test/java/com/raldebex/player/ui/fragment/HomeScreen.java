@@ -65,7 +65,7 @@ final class HomeScreen {
     /** Taps the named folder's row on the home screen's folder tab. */
     static CommonVideoListFragment openFolder(HomeActivity home, String name) {
         Fragment main = current(home);
-        main.getView().findViewById(R.id.rbFolder).performClick();
+        PlayerJobs.tap(main.getView().findViewById(R.id.rbFolder));
         FolderListFragment folders = find(main, FolderListFragment.class);
         idleUntil(() -> UserFlow.findText(folders.requireView(), name) != null);
         UserFlow.tapText(folders.requireView(), name);
