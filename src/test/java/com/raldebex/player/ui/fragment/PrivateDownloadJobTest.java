@@ -67,9 +67,9 @@ public class PrivateDownloadJobTest {
 
         DownloadActions.startDownloadDefaults(url, home, null, null, null, null, null, null, null, 0xEE, null);
         AddTaskDialog add = waitForAddTask();
-        add.findViewById(R.id.cbSavePrivacy).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.cbSavePrivacy));
         assertTrue(((CheckBox) add.findViewById(R.id.cbSavePrivacy)).isChecked());
-        add.findViewById(R.id.llDownloads).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.llDownloads));
         HomeScreen.idle(1);
         TaskInfo task = DownloadManager.instance.getUnfinishedTasksLiveData().getValue().get(0);
         String privacyDir = PrivacyDirManager.instance.resolvePrivacyPath(StoragePathHelper.getDownloadPath(home));
