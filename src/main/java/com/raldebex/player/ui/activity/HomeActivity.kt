@@ -461,6 +461,8 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     )
     val drawerContainer = FrameLayout(this)
     rvDrawer.overScrollMode = View.OVER_SCROLL_NEVER
+    // The last rows scroll up above the privacy link, which lies over the drawer's bottom.
+    rvDrawer.setPadding(0, 0, 0, DensityUtils.dpToPx(56))
     drawerContainer.setBackgroundColor(Color.WHITE)
     drawerContainer.addView(rvDrawer)
     val privacyPolicyView = TextView(this)

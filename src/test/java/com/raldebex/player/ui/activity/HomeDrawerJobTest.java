@@ -56,14 +56,29 @@ public class HomeDrawerJobTest {
         switchLanguage(home);
     }
 
-    private void tapInDrawer(HomeActivity home, String text) {
-        if (!home.isDrawerOpen()) home.toggleDrawer();
-        UserFlow.idle();
-        UserFlow.tapText(home.getWindow().getDecorView(), text);
+    /**
+     * The drawer's row: the menu icon first if the drawer is shut (the privacy link leaves it open),
+     * then a swipe up the list, as its lower rows lie below the screen's end.
+     */
+    private static void tapInDrawer(HomeActivity home, String text) {
+        android.view.View root = home.getWindow().getDecorView();
+        if (!home.isDrawerOpen()) {
+            PlayerJobs.tap(home.findViewById(R.id.ivMenu));
+            android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                    root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            PlayerJobs.await(() -> {
+                root.draw(frame);
+                return home.isDrawerOpen();
+            });
+        }
+        android.view.View list = UserFlow.findText(root, text);
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) list = (android.view.View) list.getParent();
+        PlayerJobs.swipeUp(list);
+        UserFlow.tapText(root, text);
     }
 
     private void privacyPolicy(HomeActivity home) {
-        tapInDrawer(home, app.getString(R.string.private_policy));
+        PlayerJobs.tapInDrawer(home, app.getString(R.string.private_policy));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://player.example/2021/12/privacy-policy.html", page.getDataString());
@@ -83,8 +98,8 @@ public class HomeDrawerJobTest {
         tapInDrawer(home, app.getString(R.string.rate_us));
         RateGuideDialog dialog = (RateGuideDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((android.view.ViewGroup) dialog.findViewById(R.id.ratingBar)).getChildAt(stars - 1).performClick();
-        dialog.findViewById(R.id.tvPositive).performClick();
+        PlayerJobs.tap(((android.view.ViewGroup) dialog.findViewById(R.id.ratingBar)).getChildAt(stars - 1));
+        PlayerJobs.tap(dialog.findViewById(R.id.tvPositive));
         UserFlow.idle();
         assertFalse(dialog.isShowing());
         return dialog;

@@ -8,6 +8,7 @@ import app.config3.ConfigManager;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.dialog.launch.AdTipDialog;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.io.IOException;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
@@ -48,7 +49,7 @@ public class LaunchPromptJobTest {
         AdTipDialog tip = UserFlow.fragment(home, AdTipDialog.class);
         assertNotNull(tip);
         assertTrue(tip.getDialog().isShowing());
-        tip.requireView().findViewById(R.id.tvUpgrade).performClick();
+        PlayerJobs.tap(tip.requireView().findViewById(R.id.tvUpgrade));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.subscriptionFragment));
     }
 }
