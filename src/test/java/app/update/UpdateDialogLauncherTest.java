@@ -18,6 +18,7 @@ import app.update.api.UpdatePrompt;
 import app.update.model.UpdateInfo;
 
 import com.raldebex.app.R;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public class UpdateDialogLauncherTest {
         assertEquals("Version 2.0", ((TextView) view.findViewById(R.id.title)).getText().toString());
         assertEquals("Faster start", ((TextView) view.findViewById(R.id.content)).getText().toString());
 
-        view.findViewById(R.id.button_upgrade).performClick();
+        PlayerJobs.tap(view.findViewById(R.id.button_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("upgrade"), clicks);
@@ -78,7 +79,7 @@ public class UpdateDialogLauncherTest {
         assertEquals(View.GONE, view.findViewById(R.id.close).getVisibility());
         assertFalse(dialog.isCancelable());
 
-        view.findViewById(R.id.button_upgrade).performClick();
+        PlayerJobs.tap(view.findViewById(R.id.button_upgrade));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("upgrade"), clicks);
