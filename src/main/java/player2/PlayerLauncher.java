@@ -7,6 +7,7 @@ import com.raldebex.md.database.entity.video.VideoInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.decoder.CastPlayerPresenter;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
 import app.player3.PlayerUIEntity;
@@ -34,9 +35,15 @@ public final class PlayerLauncher {
         PlayerHelper.INSTANCE.startPlayer(context, index, videos, null, null, false, from, true);
     }
 
-    /** Reopens the player on what it is playing now; without a current player nothing opens. */
+    /**
+     * Reopens the player on what it is playing now, or, once the local player has handed its video
+     * to a TV (and was released), on what the TV plays; with neither nothing opens.
+     */
     public void launch(Context context, String from) {
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        if (presenter == null) {
+            presenter = CastPlayerPresenter.Companion.getInstance();
+        }
         if (presenter != null) {
             launch(context, presenter.getPlaylist(), presenter.getCurrentIndex(), from);
         }
