@@ -34,8 +34,7 @@ public class AbRepeatJobTest {
         assertFalse(controller.abRepeatMode);
 
         // While A-B repeat runs, audio-only mode is refused.
-        home.findViewById(R.id.music).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.music);
         assertFalse(presenter.isAudioOnly());
 
         openRepeatPanel(home);

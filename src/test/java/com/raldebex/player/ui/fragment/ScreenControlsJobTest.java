@@ -24,28 +24,23 @@ public class ScreenControlsJobTest {
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
 
         // Lock: the screen ignores gestures until unlocked with the same button.
-        home.findViewById(R.id.lock).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.lock);
         assertTrue(presenter.isLocked());
         assertTrue(home.findViewById(R.id.lock).isSelected());
-        home.findViewById(R.id.lock).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.lock);
         assertFalse(presenter.isLocked());
 
         // Zoom: each tap moves to the next video mode, stored with the video's history.
         Integer before = presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getVideoMode();
-        home.findViewById(R.id.scale_button).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.scale_button);
         assertNotEquals(before, presenter.getCurrentVideo().getVideoInfo().getHistoryInfo().getVideoMode());
 
         // Rotation: portrait asks for landscape.
-        home.findViewById(R.id.orientation).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, home.getRequestedOrientation());
 
         // Mute: the presenter mutes the player, and the button shows it.
-        home.findViewById(R.id.ivMute).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.ivMute);
         assertTrue(presenter.isMuted());
         assertTrue(presenter.playerWrapper.playerManager.isMuted());
         assertTrue(home.findViewById(R.id.ivMute).isSelected());
