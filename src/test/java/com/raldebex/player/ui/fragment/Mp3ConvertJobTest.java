@@ -36,8 +36,7 @@ public class Mp3ConvertJobTest {
     public void saveToMp3ConvertsOnceADayThenShowsVipGuide() throws Exception {
         HomeActivity home = PlayerJobs.home();
         View player = PlayerJobs.play(home, FFmpegClip.make("clip.mp4")).requireView();
-        player.findViewById(R.id.music).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.music);
         TextView download = player.findViewById(R.id.tvDownload);
         File mp3 = new File(Environment.getExternalStorageDirectory(), "Download/clip.mp3");
 
@@ -47,7 +46,7 @@ public class Mp3ConvertJobTest {
 
     private void convertsTheVideo(TextView download, File mp3) {
         Application app = RuntimeEnvironment.getApplication();
-        download.performClick();
+        PlayerJobs.tap(download);
         FFmpegClip.await(() -> download.getText().toString().equals(app.getString(R.string.open_in_music)));
         assertTrue(mp3.length() > 0);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
@@ -61,7 +60,7 @@ public class Mp3ConvertJobTest {
         assertFalse(VideoPlayerPresenter.getInstance().isAudioFile());
         Dialog before = ShadowDialog.getLatestDialog();
 
-        download.performClick();
+        PlayerJobs.tap(download);
         PlayerJobs.idle(1);
         assertFalse(BillingManager.INSTANCE.hasPremiumAccess());
         Dialog shown = ShadowDialog.getLatestDialog();

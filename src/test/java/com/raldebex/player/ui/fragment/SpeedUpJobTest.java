@@ -80,7 +80,7 @@ public class SpeedUpJobTest {
         TaskInfo task = DownloadManager.instance.launchTask(new HttpTaskParam.Builder(
                 new DownloadUrl(server.baseUrl() + "/slow.mp4")).setFileName("slow.mp4").setParentDir(dir.getAbsolutePath()).build());
         assertTrue(UserFlow.await(() -> DownloadManager.instance.getTask(task.taskKey).getProgress() > 0));
-        HomeScreen.current(home).getView().findViewById(R.id.ivDownload).performClick();
+        PlayerJobs.tap(HomeScreen.current(home).getView().findViewById(R.id.ivDownload));
         HomeScreen.idle(2);
 
         tooFewCoinsEndInTheVideosLoadError(home, task);
@@ -96,12 +96,12 @@ public class SpeedUpJobTest {
         assertEquals(150, CoinsHelper.INSTANCE.getCoins());
 
         // No reward ad loads within the configured wait (10 s): the load error offers a retry.
-        fail.findViewById(R.id.layout_watch).performClick();
+        PlayerJobs.tap(fail.findViewById(R.id.layout_watch));
         UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof SpeedAgainDialog);
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again instanceof SpeedAgainDialog);
         assertEquals(home.getString(R.string.speed_ad_fail), ((TextView) again.findViewById(R.id.tv_msg)).getText().toString());
-        again.findViewById(R.id.iv_close).performClick();
+        PlayerJobs.tap(again.findViewById(R.id.iv_close));
         HomeScreen.idle(1);
         assertNotNull(UserFlow.findText(ShadowToast.getLatestToast().getView(), home.getString(R.string.speed_download_fail_toast)));
         assertEquals(0, DownloadManager.instance.getTask(task.taskKey).lastUpdateTime);
@@ -118,9 +118,6 @@ public class SpeedUpJobTest {
 
     /** Taps the row's speed-up button, then the dialog's coin option, which shows the cost. */
     private void payWithCoins(HomeActivity home) {
-        View root = home.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
         RecyclerView list = HomeScreen.current(home).getView().findViewById(R.id.recyclerView);
         View button = null;
         for (int i = 0; i < list.getChildCount() && button == null; i++) {
@@ -128,11 +125,11 @@ public class SpeedUpJobTest {
             if (speedUp != null && speedUp.getVisibility() == View.VISIBLE) button = speedUp;
         }
         assertNotNull(button);
-        button.performClick();
+        PlayerJobs.tap(button);
         HomeScreen.idle(1);
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue(choice instanceof DownloadSpeedUpDialog);
         assertEquals("200", ((TextView) choice.findViewById(R.id.tv_coins)).getText().toString());
-        choice.findViewById(R.id.layout_coins).performClick();
+        PlayerJobs.tap(choice.findViewById(R.id.layout_coins));
     }
 }
