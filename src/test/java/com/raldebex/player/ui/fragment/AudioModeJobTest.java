@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import app.decoder.VideoPlayerPresenter;
@@ -92,7 +93,7 @@ public class AudioModeJobTest {
         assertNull(shadowOf(notifications).getNotification(101));
         // Played again on the player screen, it stays without the notification (the service is gone).
         PlayerJobs.control(home, R.id.play_btn);
-        PlayerJobs.await(presenter::isPlaying);
+        UserFlow.await(presenter::isPlaying);
         assertTrue(presenter.isPlaying());
         assertNull(shadowOf(notifications).getNotification(101));
     }
@@ -106,9 +107,17 @@ public class AudioModeJobTest {
         return shadowOf(((ImageView) shown(notification).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** A tap on one of the notification's buttons: its pending intent goes to the app's receiver. */
+    /**
+     * A finger's tap on one of the notification's buttons, its content view shown in a window of
+     * its own as the shade shows it: its pending intent goes to the app's receiver.
+     */
     private static void tap(Notification notification, int id) {
-        shown(notification).findViewById(id).performClick();
+        View shown = shown(notification);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        windows.addView(shown, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        PlayerJobs.idle(0);
+        PlayerJobs.tap(shown.findViewById(id));
+        windows.removeView(shown);
         PlayerJobs.idle(1);
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
@@ -82,18 +80,15 @@ public class NetworkStreamJobTest {
         // The controller hides after a while; the user taps the video and it shows again, with
         // the download button.
         assertTrue(UserFlow.await(() -> slot.getVisibility() != View.VISIBLE));
-        View video = home.findViewById(R.id.bottom_view);
-        long now = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        PlayerJobs.tap(home.findViewById(R.id.bottom_view));
         assertTrue(UserFlow.await(() -> slot.getVisibility() == View.VISIBLE && slot.getChildCount() == 1));
         DownloadProgressView button = (DownloadProgressView) slot.getChildAt(0);
         assertEquals(0, button.getStatus());
-        button.performClick();
+        PlayerJobs.tap(button);
         assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof AddTaskDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.llDownloads).performClick();
+        PlayerJobs.tap(add.findViewById(R.id.llDownloads));
         assertEquals(R.id.playerFragment, UserFlow.screen(home));
         assertTrue(UserFlow.await(() -> button.getStatus() == 2));
         List<TaskInfo> tasks = DownloadManager.instance.getAllTasks();
