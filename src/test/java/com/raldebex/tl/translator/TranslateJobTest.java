@@ -87,39 +87,37 @@ public class TranslateJobTest {
         assertEquals(View.GONE, control.getVisibility());
 
         // The subtitle panel's file picker hands the chosen file back to the panel.
-        home.findViewById(R.id.ivSubTitle).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.ivSubTitle);
         SubtitleSettingDialogFragment panel = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof SubtitleSettingDialogFragment) panel = (SubtitleSettingDialogFragment) f;
         }
         assertNotNull(panel);
-        panel.selectFileCallback(srt);
+        PlayerJobs.tap(panel.requireView().findViewById(R.id.tvOpenFile));
+        PlayerJobs.idle(1);
+        UserFlow.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "film.srt");
         PlayerJobs.await(() -> control.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, control.getVisibility());
 
-        control.performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.ivTranslate);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SubtitleTranslateDialog);
-        dialog.findViewById(R.id.selectedLanguageTv).performClick();
+        PlayerJobs.tap(dialog.findViewById(R.id.selectedLanguageTv));
         PlayerJobs.idle(1);
         Dialog languages = ShadowDialog.getLatestDialog();
         assertTrue(languages instanceof SubtitleTranslateLanguageDialog);
         RecyclerView list = languages.findViewById(R.id.recyclerView);
         PlayerJobs.await(() -> list.getAdapter().getItemCount() > 0);
-        View window = languages.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        window.layout(0, 0, 1080, window.getMeasuredHeight());
+        // The user drags the list up until Spanish shows.
+        for (int i = 0; i < 30 && UserFlow.findText(list, "Spanish") == null; i++) PlayerJobs.swipeUp(list);
         View spanish = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.languageBtn);
             if (name != null && "Spanish".contentEquals(name.getText())) spanish = list.getChildAt(i);
         }
         assertNotNull("no Spanish row in the language list of " + list.getAdapter().getItemCount(), spanish);
-        spanish.performClick();
-        languages.findViewById(R.id.okTv).performClick();
+        PlayerJobs.tap(spanish);
+        PlayerJobs.tap(languages.findViewById(R.id.okTv));
         PlayerJobs.idle(1);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof SubtitleTranslateDialog);
@@ -127,7 +125,7 @@ public class TranslateJobTest {
         // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
         // frames come as the clock is moved, so that the main looper's idle ends.
         ShadowChoreographer.setPaused(true);
-        confirm.findViewById(R.id.translateDoneTv).performClick();
+        PlayerJobs.tap(confirm.findViewById(R.id.translateDoneTv));
         VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerView;
         for (int i = 0; i < 4 && controller.getTranslatedSubtitle() == null; i++) {
             PlayerJobs.await(() -> controller.getTranslatedSubtitle() != null);

@@ -89,7 +89,8 @@ public class LocalServerJobTest {
     private static void networkCheckProbesTheLocalServer(HomeActivity home, String url) throws Exception {
         CheckNetworkDialog check = new CheckNetworkDialog(home, url, null, () -> Unit.INSTANCE);
         check.show();
-        check.findViewById(R.id.tvPositive).performClick();
+        PlayerJobs.idle(0);
+        PlayerJobs.tap(check.findViewById(R.id.tvPositive));
         File dir = StoragePathHelper.INSTANCE.getCheckDir(home);
         HomeScreen.idleUntil(() -> dir.list().length > 0);
         JSONArray report = new JSONArray(new String(Files.readAllBytes(dir.listFiles()[0].toPath())));
