@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,7 @@ import loopback.SubtitleService;
  * in the results is saved under the video's name, unpacked, and becomes the video's subtitle.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class OnlineSubtitleJobTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -67,14 +69,13 @@ public class OnlineSubtitleJobTest {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("Big Buck Bunny.mp4");
         PlayerJobs.play(home, video);
-        home.findViewById(R.id.ivSubTitle).performClick();
-        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.ivSubTitle);
         SubtitleSettingDialogFragment panel = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof SubtitleSettingDialogFragment) panel = (SubtitleSettingDialogFragment) f;
         }
         assertNotNull(panel);
-        panel.requireView().findViewById(R.id.tvOnLineSubtitle).performClick();
+        PlayerJobs.tap(panel.requireView().findViewById(R.id.tvOnLineSubtitle));
         PlayerJobs.idle(1);
         Dialog online = ShadowDialog.getLatestDialog();
         assertTrue(online instanceof SubtitleOnlineDialog);
@@ -84,18 +85,15 @@ public class OnlineSubtitleJobTest {
         // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
         // frames come as the clock is moved, so that the main looper's idle ends.
         ShadowChoreographer.setPaused(true);
-        online.findViewById(R.id.tvSearch).performClick();
+        PlayerJobs.tap(online.findViewById(R.id.tvSearch));
         PlayerJobs.await(() -> ShadowDialog.getLatestDialog() instanceof SubtitleOnlineSelectDialog);
         Dialog results = ShadowDialog.getLatestDialog();
         assertTrue(results instanceof SubtitleOnlineSelectDialog);
         RecyclerView list = results.findViewById(R.id.recyclerView);
-        View window = results.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        window.layout(0, 0, 1080, window.getMeasuredHeight());
         assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-        results.findViewById(R.id.tvOK).performClick();
+        PlayerJobs.await(() -> list.getChildCount() > 0);
+        PlayerJobs.tap(list.getChildAt(0));
+        PlayerJobs.tap(results.findViewById(R.id.tvOK));
 
         // Saved under the video's name and the subtitle's (beside the video, or in the app's
         // Movies folder where storage is scoped), then given to the player.
