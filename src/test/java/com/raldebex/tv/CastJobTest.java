@@ -63,9 +63,11 @@ public class CastJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         HomeActivity home = PlayerJobs.home();
-        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
         VideoInfo other = PlayerJobs.videoFile("other.mp4", 3);
-        PlayerJobs.playVideos(home, video, other);
+        // Made in different seconds: the folder lists the newer one first, the other next.
+        Thread.sleep(1100);
+        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
+        PlayerJobs.play(home, video);
         PlayerJobs.idle(1);
 
         PlayerJobs.control(home, R.id.ivCast);
@@ -108,7 +110,7 @@ public class CastJobTest {
     }
 
     /**
-     * Back on the home screen, its cast bar shows what the TV plays; a tap (the player relaunched
+     * Back on the home screen, its cast bar names the TV; a tap (the player relaunched
      * while connected) reopens the cast controller on the same video, which the TV goes on playing
      * where it was (not started again), and the controller still pauses it.
      */
@@ -119,9 +121,14 @@ public class CastJobTest {
         PlayerJobs.tap(remote.requireView().findViewById(R.id.ivBack));
         PlayerJobs.idle(1);
         assertNull(UserFlow.fragment(home, CastControllerDialog.class));
+        // The player has closed on the folder's list; back from there to the home screen.
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.listDetail));
+        home.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
         View bar = home.findViewById(R.id.clCast);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
+        // Made anew, the bar names the TV it is connected to.
+        assertEquals(LoopbackFireTv.NAME, ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
         PlayerJobs.tap(bar);
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null));
         PlayerJobs.idle(2);

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
-import app.navigation.PlayerHelper;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raldebex.app.R;
 import com.raldebex.bpl.local.exo.ExoMediaPlayer;
@@ -28,7 +27,6 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -110,12 +108,6 @@ public final class PlayerJobs {
         tapRow(home, new File(video.getPath()).getParentFile().getName());
         await(() -> HomeScreen.current(home) instanceof CommonVideoListFragment);
         tapRow(home, new File(video.getPath()).getName());
-        return player(home);
-    }
-
-    /** A tap on the first video of a list that the folder tab does not show: PlayerHelper.playVideos, as that list's tap. */
-    public static PlayerFragment playVideos(HomeActivity home, VideoInfo... videos) {
-        PlayerHelper.INSTANCE.playVideos(home, List.of(videos), 0, null, "home", false, "", null);
         return player(home);
     }
 
