@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
  * no files, so the host hands it what ffprobe reads from the clip (duration, size), as a device's
  * retriever would read them; then the clip is stored in the library as the media scan stores it.
  */
-final class FFmpegClip {
+public final class FFmpegClip {
     private FFmpegClip() {}
 
     static VideoInfo make(String name) throws Exception {
@@ -34,7 +34,7 @@ final class FFmpegClip {
     }
 
     /** A clip of the given length, for jobs that run while it plays. */
-    static VideoInfo make(String name, int seconds) throws Exception {
+    public static VideoInfo make(String name, int seconds) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,

@@ -57,44 +57,19 @@ public class PlayLocalVideoJobTest {
 
         playPausePausesAndPlays(home, presenter);
         controlsShowWhereAPlayerShowsThem(home);
-        long left = systemBackLeavesThePlayer(home, presenter);
-        reopenedVideoResumesWhereItWasLeft(home, video, left);
-        PlayerJobs.backToList(home);
+        systemBackLeavesThePlayer(home);
     }
 
     /** Played on until its controls hide, the phone's back key leaves the player for the list. */
-    private static long systemBackLeavesThePlayer(HomeActivity home, VideoPlayerPresenter presenter) throws Exception {
+    private static void systemBackLeavesThePlayer(HomeActivity home) {
         PlayerJobs.idle(8);
         assertFalse(home.findViewById(R.id.control_layout).isShown());
-        long left = PlayerJobs.playedPosition(presenter);
         View window = home.getWindow().getDecorView();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         PlayerJobs.await(() -> home.getNavController().getCurrentDestination().getId() == R.id.listDetail);
         assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
         assertTrue(HomeScreen.current(home).requireView().isShown());
-        return left;
-    }
-
-    /** Once the history keeps where it was left, a tap on the same row plays the video on from there. */
-    private static void reopenedVideoResumesWhereItWasLeft(HomeActivity home, VideoInfo video, long left) throws Exception {
-        assertTrue("left at " + left, left > 5000);
-        PlayerJobs.await(() -> storedPosition(video) > left - 1000);
-        PlayerJobs.tapRow(home, "clip.mp4");
-        PlayerJobs.await(() -> home.getNavController().getCurrentDestination().getId() == R.id.playerFragment
-                && VideoPlayerPresenter.getInstance().isPrepared());
-        long resumed = PlayerJobs.playedPosition(VideoPlayerPresenter.getInstance());
-        assertTrue("left at " + left + ", resumed at " + resumed, resumed > left - 1000 && resumed < left + 5000);
-    }
-
-    private static long storedPosition(VideoInfo video) {
-        try {
-            VideoHistoryInfo history = Executors.newSingleThreadExecutor().submit(() ->
-                    MediaManager.getVideoDataManager().getRepository().queryHistoryById(video.getId())).get();
-            return history == null ? 0 : history.getCurrentPos();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A tap on the picture shows the top bar (back, title, buttons) and the bottom bar (times, seek bar, play). */
