@@ -40,15 +40,15 @@ public class ScanListJobTest {
 
         SwitchCompat showHidden = page.findViewById(R.id.sw_query_video_file);
         boolean shown = showHidden.isChecked();
-        showHidden.performClick();
+        PlayerJobs.tap(showHidden);
         assertEquals(shown, MediaManager.getVideoDataManager().isSelectionMode());
-        showHidden.performClick();
+        PlayerJobs.tap(showHidden);
 
         assertTrue(UserFlow.await(() -> UserFlow.findText(page, "Clips") != null));
         View row = UserFlow.findText(page, "Clips");
         while (row.findViewById(R.id.ivNotDisplay) == null) row = (View) row.getParent();
         HomeScreen.idle(1); // the button ignores taps within 800 ms of the clock's start
-        row.findViewById(R.id.ivNotDisplay).performClick();
+        PlayerJobs.tap(row.findViewById(R.id.ivNotDisplay));
         HomeScreen.idle(1);
 
         // The home screen: the Video tab keeps a.mp4 only, the folder tab lists Movies only.
@@ -58,7 +58,7 @@ public class ScanListJobTest {
         HomeScreen.idleUntil(() -> HomeScreen.names(videos).equals(List.of("a.mp4")));
         HomeScreen.idle(3);
         assertEquals(List.of("a.mp4"), HomeScreen.names(videos));
-        HomeScreen.current(home).requireView().findViewById(R.id.rbFolder).performClick();
+        PlayerJobs.tap(HomeScreen.current(home).requireView().findViewById(R.id.rbFolder));
         FolderListFragment folders = HomeScreen.find(HomeScreen.current(home), FolderListFragment.class);
         HomeScreen.idleUntil(() -> UserFlow.findText(folders.requireView(), "Movies") != null
                 && UserFlow.findText(folders.requireView(), "Clips") == null);
