@@ -37,7 +37,7 @@ public class StatusSaverJobTest {
 
         // No statuses yet: "open WhatsApp", which is not installed.
         assertTrue(UserFlow.await(() -> shown(page.getRootView().findViewById(R.id.tvOpenWhatsapp))));
-        page.getRootView().findViewById(R.id.tvOpenWhatsapp).performClick();
+        PlayerJobs.tap(page.getRootView().findViewById(R.id.tvOpenWhatsapp));
         UserFlow.idle();
         assertEquals(home.getString(R.string.install_whatsapp), ShadowToast.getTextOfLatestToast());
 
