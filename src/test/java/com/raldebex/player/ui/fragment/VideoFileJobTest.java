@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +23,7 @@ import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
 import org.junit.Test;
@@ -50,6 +57,8 @@ public class VideoFileJobTest {
     /** The popup's "Share" opens the chooser with the file; its "Delete" asks, then the file and its row go. */
     private static void popupSharesAndDeletes(HomeActivity home, VideoListFragment list, File shared, File deleted)
             throws Exception {
+        // The launch's storage request is still queued; the share tap's chooser comes next.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         popupItem(home, list, shared.getName(), R.string.share_play_it);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -80,16 +89,12 @@ public class VideoFileJobTest {
     }
 
     private static void popupRenames(HomeActivity home, VideoListFragment list, File old) throws Exception {
-        View row = row(list, "a.mp4");
-        row.findViewById(R.id.ivMore).performClick();
-        HomeScreen.idle(0);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        UserFlow.tapText(popup.getContentView(), home.getString(R.string.rename));
+        popupItem(home, list, old.getName(), R.string.rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.edt);
         assertEquals("a", name.getText().toString());
         name.setText("holiday");
-        rename.findViewById(R.id.tvOK).performClick();
+        PlayerJobs.tap(rename.findViewById(R.id.tvOK));
         File renamed = new File(old.getParentFile(), "holiday.mp4");
         HomeScreen.idleUntil(() -> renamed.exists() && HomeScreen.names(list).contains("holiday.mp4"));
         for (int i = 0; i < 50 && !inLibrary(renamed); i++) Thread.sleep(100);
@@ -103,7 +108,7 @@ public class VideoFileJobTest {
     }
 
     private static void editScreenDeletes(HomeActivity home, VideoListFragment list, File video) throws Exception {
-        row(list, video.getName()).performLongClick();
+        longPress(row(list, video.getName()));
         HomeScreen.idle(2);
         assertEquals(R.id.videoEditFragment, home.getNavController().getCurrentDestination().getId());
         View edit = HomeScreen.current(home).requireView();
@@ -126,6 +131,17 @@ public class VideoFileJobTest {
         HomeScreen.idleUntil(() -> UserFlow.findText(page, "holiday.mp4") != null);
         assertNotNull(UserFlow.findText(page, "holiday.mp4"));
         assertEquals(null, UserFlow.findText(page, video.getName()));
+    }
+
+    /** A finger held on the view's middle past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        View root = view.getRootView();
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
     }
 
     /** The list's row (its clickable view) that shows the name. */
