@@ -9,14 +9,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import app.config.RemoteConfigManager;
 import app.config3.ConfigManager;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.io.IOException;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
@@ -82,14 +87,14 @@ public class UpdateCheckJobTest {
         DialogFragment offer = offer(home);
         assertEquals("Version 2.0", ((TextView) offer.requireView().findViewById(R.id.title)).getText().toString());
         shadowOf(app).clearNextStartedActivities();
-        offer.requireView().findViewById(R.id.button_upgrade).performClick();
+        PlayerJobs.tap(offer.requireView().findViewById(R.id.button_upgrade));
         UserFlow.idle();
         assertEquals("market://details?id=com.raldebex.app", shadowOf(app).getNextStartedActivity().getDataString());
         assertNull(home.getSupportFragmentManager().findFragmentByTag("update_dialog"));
 
         checkFromDrawer(home);
         assertTrue(offer(home).isAdded());
-        offer(home).requireView().findViewById(R.id.close).performClick();
+        PlayerJobs.tap(offer(home).requireView().findViewById(R.id.close));
         UserFlow.idle();
 
         versionGate(home);
@@ -102,11 +107,26 @@ public class UpdateCheckJobTest {
 
     private void checkFromDrawer(HomeActivity home) {
         ShadowToast.reset();
-        if (!home.isDrawerOpen()) home.toggleDrawer();
-        UserFlow.idle();
-        UserFlow.tapText(home.getWindow().getDecorView(), app.getString(R.string.check_for_update));
+        tapInDrawer(home, app.getString(R.string.check_for_update));
         UserFlow.await(() -> ShadowToast.getLatestToast() != null
                 || home.getSupportFragmentManager().findFragmentByTag("update_dialog") != null);
+    }
+
+    /** The drawer's row: the menu icon first if the drawer is shut, then a swipe up the list, as the row is its last. */
+    private static void tapInDrawer(HomeActivity home, String text) {
+        View root = home.getWindow().getDecorView();
+        if (!home.isDrawerOpen()) {
+            PlayerJobs.tap(home.findViewById(R.id.ivMenu));
+            Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            PlayerJobs.await(() -> {
+                root.draw(frame);
+                return home.isDrawerOpen();
+            });
+        }
+        View list = UserFlow.findText(root, text);
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        PlayerJobs.swipeUp(list);
+        UserFlow.tapText(root, text);
     }
 
     private void announceAndFetch(long versionCode, long minVersion) {
