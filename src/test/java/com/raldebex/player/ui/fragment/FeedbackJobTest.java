@@ -16,8 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import app.files.VideoListItem;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldebex.app.R;
 import com.raldebex.fb.custom.page.FeedbackFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -67,12 +65,11 @@ public class FeedbackJobTest {
         Files.write(broken.toPath(), "not a video\n".repeat(2000).getBytes(StandardCharsets.UTF_8));
         HomeActivity home = HomeScreen.start();
         VideoListFragment list = HomeScreen.openFolder(home, "Movies").getVideoListFragment();
-        BaseQuickAdapter<VideoListItem, ?> adapter = list.getCurTypeAdapter(list.getCurItemType());
-        adapter.getOnItemClickListener().onItemClick(adapter, new View(home), 0);
+        UserFlow.tapText(list.requireView(), "concert.mp4");
 
         assertTrue(UserFlow.await(() -> ShadowDialog.getLatestDialog() instanceof PlayErrorDialog));
         Dialog error = ShadowDialog.getLatestDialog();
-        error.findViewById(R.id.tvFeedback).performClick();
+        PlayerJobs.tap(error.findViewById(R.id.tvFeedback));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.feedbackFragment));
         View page = UserFlow.fragment(home, FeedbackFragment.class).requireView();
         ((EditText) page.findViewById(R.id.etDes)).setText("The picture freezes after a minute");
@@ -83,7 +80,7 @@ public class FeedbackJobTest {
         Files.write(Gallery.picture.toPath(), "a screenshot".getBytes(StandardCharsets.UTF_8));
         Robolectric.buildContentProvider(Gallery.class).create("media");
         LinearLayout tiles = page.findViewById(R.id.llImage);
-        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        PlayerJobs.tap(tiles.getChildAt(tiles.getChildCount() - 1));
         UserFlow.idle();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -91,7 +88,9 @@ public class FeedbackJobTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertTrue(UserFlow.await(() -> storedPicture() != null));
 
-        page.findViewById(R.id.btnSubmit).performClick();
+        // Submit lies below the form's end on a small screen: the user scrolls the page up to it.
+        PlayerJobs.swipeUp(page);
+        PlayerJobs.tap(page.findViewById(R.id.btnSubmit));
         assertTrue(UserFlow.await(() -> !server.feedback.feedbacks().isEmpty()));
         String sent = server.feedback.feedbacks().get(0);
         assertTrue(sent, sent.contains("The picture freezes after a minute") && sent.contains("concert.mp4"));
