@@ -83,6 +83,8 @@ public class AudioModeJobTest {
         UserFlow.home.newIntent(shadowOf(app).getNextStartedActivity());
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment);
         assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        // It loads the video again there and plays on: the user waits for that before closing.
+        UserFlow.await(presenter::isPlaying);
 
         // "Close" pauses, stops the service and takes the notification away.
         tap(shadowOf(notifications).getNotification(101), R.id.audio_notify_close);
