@@ -108,8 +108,11 @@ public class VideoFileJobTest {
     }
 
     private static void editScreenDeletes(HomeActivity home, VideoListFragment list, File video) throws Exception {
-        longPress(row(list, video.getName()));
-        HomeScreen.idle(2);
+        // A press that the list's refresh (after the last delete) cut short is pressed again, as a user would.
+        for (int i = 0; i < 3 && home.getNavController().getCurrentDestination().getId() != R.id.videoEditFragment; i++) {
+            longPress(row(list, video.getName()));
+            HomeScreen.idle(2);
+        }
         assertEquals(R.id.videoEditFragment, home.getNavController().getCurrentDestination().getId());
         View edit = HomeScreen.current(home).requireView();
         PlayerJobs.tap(edit.findViewById(R.id.llDelete));
