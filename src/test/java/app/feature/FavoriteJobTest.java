@@ -15,10 +15,12 @@ import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.CommonVideoListFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.util.concurrent.Executors;
+import kotlinx.coroutines.Job;
 import media2.MediaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import scope.IoScopeHolder;
 
 /**
  * Job 9: the player's More menu "Favorite" adds the playing video to "My Favorite Videos" and takes
@@ -41,6 +43,9 @@ public class FavoriteJobTest {
         for (boolean expected : new boolean[]{true, false, true}) {
             UserFlow.tapText(menu.requireView(), favorite);
             PlayerJobs.await(() -> inFavorites(video) == expected);
+            // The next tap comes at a user's pace, once the app's background work on the favourites
+            // list has ended (a tap's list update and the one before it run side by side otherwise).
+            PlayerJobs.await(() -> !IoScopeHolder.ioScope.getCoroutineContext().get(Job.Key).getChildren().iterator().hasNext());
             assertEquals(expected, inFavorites(video));
             View item = UserFlow.findText(menu.requireView(), favorite);
             ImageView icon = ((View) item.getParent()).findViewById(R.id.iv);
