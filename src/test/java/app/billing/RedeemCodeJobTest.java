@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -43,6 +45,7 @@ import loopback.LoopbackServer;
  * backend's message, a VIP code shows the success dialog and entitles the user until its end time.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RedeemCodeJobTest {
     private static final long DAY = 86_400_000L;
     private static LoopbackServer server;
@@ -95,7 +98,14 @@ public class RedeemCodeJobTest {
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, RedeemVipSuccessDialog.class) != null));
         assertTrue(BillingManager.isEntitled());
         assertTrue(SharedPrefs.getLong2("code_expire_time") >= before + 30 * DAY);
-        PlayerJobs.tap(UserFlow.fragment(home, RedeemVipSuccessDialog.class).requireView().findViewById(R.id.btn_done));
+        // Its words stand out from what the screen shows under them (contrast at least 4.5:1).
+        View success = UserFlow.fragment(home, RedeemVipSuccessDialog.class).requireView();
+        for (int id : new int[] {R.id.tvContent, R.id.btn_done}) {
+            TextView text = success.findViewById(id);
+            int under = UserFlow.drawnUnder(home, text);
+            assertTrue(Integer.toHexString(under), ColorUtils.calculateContrast(text.getCurrentTextColor(), under) >= 4.5);
+        }
+        PlayerJobs.tap(success.findViewById(R.id.btn_done));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
     }
 

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -111,6 +116,26 @@ public final class UserFlow {
             if (type.isInstance(f)) found.add(type.cast(f));
             find(f.getChildFragmentManager(), type, found);
         }
+    }
+
+    /**
+     * The colour that the screen shows under the view's text where no letter lies (its left
+     * padding, half-way down), drawn as the user sees it: the activity's page, dimmed as the
+     * view's window asks, and that window centred over it (tests in native graphics).
+     */
+    public static int drawnUnder(Activity page, View view) {
+        View screen = page.getWindow().getDecorView(), window = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        WindowManager.LayoutParams attrs = (WindowManager.LayoutParams) window.getLayoutParams();
+        if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb(attrs.dimAmount, 0, 0, 0));
+        int left = (screen.getWidth() - window.getWidth()) / 2, top = (screen.getHeight() - window.getHeight()) / 2;
+        canvas.translate(left, top);
+        window.draw(canvas);
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) window).offsetDescendantRectToMyCoords(view, at);
+        return bitmap.getPixel(left + at.left + view.getPaddingLeft() / 2, top + at.centerY());
     }
 
     public static View findText(View view, String text) {
