@@ -1,9 +1,12 @@
 package com.raldebex.player.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 import app.config3.ConfigManager;
 import com.google.gson.JsonObject;
 import com.raldebex.app.R;
@@ -16,12 +19,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 46: with the remote config's ad tip on, the first home screen prompts with the ad tip;
- * its "upgrade" button opens the subscription screen.
+ * its "got it" closes it (its "upgrade" is taken in RedeemCodeJobTest).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchPromptJobTest {
     private static LoopbackServer server;
 
@@ -49,7 +54,12 @@ public class LaunchPromptJobTest {
         AdTipDialog tip = UserFlow.fragment(home, AdTipDialog.class);
         assertNotNull(tip);
         assertTrue(tip.getDialog().isShowing());
-        PlayerJobs.tap(tip.requireView().findViewById(R.id.tvUpgrade));
-        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.subscriptionFragment));
+        // "Got it" reads on its button (contrast at least 4.5:1) and closes the tip.
+        TextView gotIt = tip.requireView().findViewById(R.id.tvGotIt);
+        int under = UserFlow.drawnUnder(home, gotIt);
+        assertTrue(Integer.toHexString(under), ColorUtils.calculateContrast(gotIt.getCurrentTextColor(), under) >= 4.5);
+        PlayerJobs.tap(gotIt);
+        assertTrue(UserFlow.await(() -> tip.getDialog() == null || !tip.getDialog().isShowing()));
+        assertEquals(R.id.home_dest, UserFlow.screen(home));
     }
 }
