@@ -1,6 +1,7 @@
 package com.raldebex.tl.translator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,18 @@ public class TranslateJobTest {
 
         PlayerJobs.control(home, R.id.ivTranslate);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SubtitleTranslateDialog);
+        PlayerJobs.tap(dialog.findViewById(R.id.selectedLanguageTv));
+        PlayerJobs.idle(1);
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        assertTrue(cancelled instanceof SubtitleTranslateLanguageDialog);
+        RecyclerView full = cancelled.findViewById(R.id.recyclerView);
+        PlayerJobs.await(() -> full.getAdapter().getItemCount() > 0);
+        // The filled list's Cancel closes it and brings the translate dialog back.
+        PlayerJobs.tap(cancelled.findViewById(R.id.cancelTv));
+        PlayerJobs.idle(1);
+        assertFalse(cancelled.isShowing());
+        dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SubtitleTranslateDialog);
         PlayerJobs.tap(dialog.findViewById(R.id.selectedLanguageTv));
         PlayerJobs.idle(1);
