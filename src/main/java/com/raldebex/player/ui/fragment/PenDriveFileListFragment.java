@@ -21,7 +21,8 @@ import ui.binding.RecyclerViewBinder;
 
 /**
  * A USB drive's page, opened from its row on the folder tab: the drive's folders, then its videos,
- * as PenDriveFileListVM loads them; a tap on a video plays the drive's videos from it.
+ * as PenDriveFileListVM loads them; a tap on a folder lists that folder the same way, back the
+ * folder above; a tap on a video plays the shown folder's videos from it.
  */
 public final class PenDriveFileListFragment extends BaseTitleVMListFragment<PenDriveFileListVM, PenDriveFile> {
 
@@ -59,6 +60,9 @@ public final class PenDriveFileListFragment extends BaseTitleVMListFragment<PenD
 
     @Override
     public void onItemClick(View view, PenDriveFile item, int position) {
+        if (item.folder != null) {
+            vm().openFolder(item.folder.getDocumentFile());
+        }
         if (item.videoInfo == null) {
             return;
         }
@@ -68,5 +72,13 @@ public final class PenDriveFileListFragment extends BaseTitleVMListFragment<PenD
         }
         PlayerHelper.INSTANCE.playVideos(requireContext(), videos, videos.indexOf(item.videoInfo),
                 view.findViewById(R.id.ivCover), "pen_drive", false, "", null);
+    }
+
+    /** Back lists the folder above the one shown, and leaves the page at the drive's root. */
+    @Override
+    public void onBackPressed() {
+        if (!vm().openParentFolder()) {
+            super.onBackPressed();
+        }
     }
 }

@@ -15,6 +15,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.storage.Folder
+import app.storage.PenDriveDevice
+import androidx.documentfile.provider.DocumentFile
 
 class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(context) {
     @JvmField
@@ -48,6 +50,8 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
             viewModelScope.launch(Dispatchers.IO) {
                 // Folders first, then the videos and audios accepted by the filter, each sorted by name
                 val list = ArrayList<PenDriveFile>()
+                // A folder opened from the one shown keeps it as its parent; the drive's root has none.
+                if (root.parent == null && root.documentFile != folderStack.documentFile) root.parent = curFolder
                 curFolder = root
                 list.addAll(
                     root.folders.sortedWith { f, v ->
@@ -84,6 +88,12 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
             }
         }
     }
+
+    /** Lists a folder of the drive as its root is listed: the drive scans it and posts it to statusLiveData. */
+    fun openFolder(folder: DocumentFile) = (penDriveDevice as PenDriveDevice).scanAndNotify(folder)
+
+    /** Lists the folder above the one shown; false at the drive's root. */
+    fun openParentFolder(): Boolean = curFolder?.parent?.documentFile?.also { openFolder(it) } != null
 
     companion object
 }

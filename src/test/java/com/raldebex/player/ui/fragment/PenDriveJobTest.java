@@ -50,7 +50,8 @@ import storage.document.DocumentInfo;
 /**
  * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
  * among the storage manager's volumes, opens its document tree and shows it on the folder tab; a tap
- * on its row opens its page, which lists its files, and a tap on a video plays it; when the drive is
+ * on its row opens its page, which lists its files, a tap on a folder's row lists that folder and
+ * back the drive's root again, and a tap on a video in the folder plays it; when the drive is
  * pulled out the player closes.
  * The host plays the devices: the storage service's volume list (USB disks) and the external
  * storage documents provider serving the drive's files.
@@ -82,7 +83,7 @@ public class PenDriveJobTest {
         drive = Files.createTempDirectory("usb").toFile();
         write(new File(drive, "clip.mp4"), PlayerJobs.media(2));
         write(new File(drive, "notes.txt"), new byte[10]);
-        write(new File(drive, "Films/old.mkv"), new byte[10]);
+        write(new File(drive, "Films/old.mkv"), PlayerJobs.media(2));
         HomeActivity home = HomeScreen.start();
         Robolectric.buildContentProvider(DriveProvider.class).create("com.android.externalstorage.documents");
 
@@ -112,12 +113,22 @@ public class PenDriveJobTest {
         assertNotNull(UserFlow.findText(list.getChildAt(0), "Films"));
         assertNotNull(UserFlow.findText(list.getChildAt(1), "clip.mp4"));
 
-        // A tap on the video plays it from the drive.
-        PlayerJobs.tapRow(home, "clip.mp4");
+        // A tap on the folder's row lists that folder; back lists the drive's root again.
+        PlayerJobs.tapRow(home, "Films");
+        HomeScreen.idleUntil(() -> UserFlow.findText(list, "old.mkv") != null);
+        assertEquals(1, list.getChildCount());
+        PlayerJobs.tap(HomeScreen.current(home).requireView().findViewById(R.id.ivLeft));
+        HomeScreen.idleUntil(() -> UserFlow.findText(list, "clip.mp4") != null);
+        assertTrue(HomeScreen.current(home) instanceof PenDriveFileListFragment);
+        assertEquals(2, list.getChildCount());
+
+        // A tap on the video in the folder plays it from the drive.
+        PlayerJobs.tapRow(home, "Films");
+        PlayerJobs.tapRow(home, "old.mkv");
         UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         String clip = presenter.getCurrentVideo().getPath();
-        assertTrue(clip, clip.startsWith("content://com.android.externalstorage.documents/tree/" + UUID) && clip.endsWith("clip.mp4"));
+        assertTrue(clip, clip.startsWith("content://com.android.externalstorage.documents/tree/" + UUID) && clip.endsWith("old.mkv"));
         PlayerJobs.await(presenter::isPrepared);
         assertTrue(presenter.isPrepared());
         // Another drive comes while the first is there: the player stays.
