@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 12: "save privately" in the add-task dialog downloads a link served from loopback into the
  * hidden privacy folder under the ".advplayer" name; the download service counts it and drops the
- * task, the drawer's private videos page (VideoListPresenter type 8) lists it, and a tap plays it.
+ * task, the drawer's private videos page (VideoListPresenter type 8), which opens empty before,
+ * lists it, and a tap plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateDownloadJobTest {
@@ -64,6 +65,15 @@ public class PrivateDownloadJobTest {
         byte[] body = PlayerJobs.media(2);
         String url = serve(body);
         HomeActivity home = HomeScreen.start();
+
+        // Before any private download the drawer's private videos page opens, empty; the privacy
+        // folder that it watches is not there yet (a phone's FileObserver watches nothing there).
+        PlayerJobs.tapInDrawer(home, home.getString(R.string.private_videos));
+        HomeScreen.idleUntil(() -> UserFlow.screen(home) == R.id.listDetail
+                && HomeScreen.current(home).requireView().findViewById(R.id.emptyView).isShown());
+        assertTrue(HomeScreen.current(home).requireView().findViewById(R.id.emptyView).isShown());
+        home.getOnBackPressedDispatcher().onBackPressed();
+        HomeScreen.idleUntil(() -> UserFlow.screen(home) == R.id.home_dest);
 
         DownloadActions.startDownloadDefaults(url, home, null, null, null, null, null, null, null, 0xEE, null);
         AddTaskDialog add = waitForAddTask();
@@ -93,10 +103,7 @@ public class PrivateDownloadJobTest {
         assertEquals(1, SharedPrefs.getInt2("download_privacy_file_count", 0));
         assertNull(DownloadManager.instance.getTask(task.taskKey));
 
-        // The drawer's private videos row opens the privacy list (VideoListPresenter type 8), which
-        // watches the privacy folder of every volume; Robolectric's FileObserver (unlike Android's)
-        // throws for a folder that is missing.
-        for (String path : PrivacyDirManager.instance.getFolders().getFolderPaths()) new File(path).mkdirs();
+        // The drawer's private videos row opens the privacy list (VideoListPresenter type 8).
         home.getOnBackPressedDispatcher().onBackPressed();
         HomeScreen.idleUntil(() -> UserFlow.screen(home) == R.id.home_dest);
         PlayerJobs.tapInDrawer(home, home.getString(R.string.private_videos));
