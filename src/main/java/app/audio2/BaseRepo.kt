@@ -75,7 +75,9 @@ abstract class BaseRepo<T : FileInfo, M : MigrateCallback> {
     abstract fun onMigrate(migrateManager: M)
 
     open fun insertPlaylist(videoPlaylist: Playlist) {
-        PlaylistCache.getDao().insertPlaylist(videoPlaylist)
+        // Its callers save playlists that exist: an update keeps their videos, which the DAO's
+        // REPLACE would delete with the row.
+        PlaylistCache.getDao().updatePlaylist(videoPlaylist)
     }
 
     open fun getPlaylists(): List<Playlist> {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
@@ -24,7 +25,8 @@ import scope.IoScopeHolder;
 
 /**
  * Job 9: the player's More menu "Favorite" adds the playing video to "My Favorite Videos" and takes
- * it out again; the menu's icon shows the state after each tap. The drawer's favourites page lists it.
+ * it out again; the menu's icon shows the state after each tap. The drawer's favourites page lists it,
+ * and still does after it is played from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -53,10 +55,20 @@ public class FavoriteJobTest {
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
-        // Back to the home screen (the menu, then the player, then the folder's list), then the
-        // drawer's favourites row: its page lists the video.
+        // Back to the folder's list (the menu, then the player), then the favourites page from the
+        // drawer: it lists the video. A tap on its row plays it from there; the page lists it still.
         menu.requireDialog().onBackPressed();
         PlayerJobs.backToList(home);
+        UserFlow.tapText(favouritesPage(home).requireView(), "beach");
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment && VideoPlayerPresenter.getInstance().isPrepared());
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        PlayerJobs.backToList(home);
+        PlayerJobs.await(() -> !IoScopeHolder.ioScope.getCoroutineContext().get(Job.Key).getChildren().iterator().hasNext());
+        favouritesPage(home);
+    }
+
+    /** Back to the home screen, then the drawer's favourites row: its page, once it lists the video. */
+    private static CommonVideoListFragment favouritesPage(HomeActivity home) {
         home.getOnBackPressedDispatcher().onBackPressed();
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.home_dest);
         PlayerJobs.tapInDrawer(home, home.getString(R.string.favorite_videos));
@@ -66,6 +78,7 @@ public class FavoriteJobTest {
             CommonVideoListFragment page = UserFlow.fragment(home, CommonVideoListFragment.class);
             return page != null && page.isResumed() && UserFlow.findText(page.requireView(), "beach") != null;
         }));
+        return UserFlow.fragment(home, CommonVideoListFragment.class);
     }
 
     /** Whether "My Favorite Videos" holds the video (Room refuses the main thread). */
