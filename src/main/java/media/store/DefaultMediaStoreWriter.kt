@@ -38,11 +38,12 @@ class DefaultMediaStoreWriter(private val mediaType: MediaType) :
         // The new path must be set before the update, which finds the row by the old path.
         values.put(MediaStore.MediaColumns.DATA, newFile.absolutePath)
 
-        // The file is moved on disk first; only after that is the MediaStore row touched.
-        ExtFileHelper.moveFile(CommonEnv.getContext(), File(oldPath), newFile)
+        // The file is moved on disk first; only after that is the MediaStore row touched. A
+        // refused move (the name is taken) gives an empty path, a failed rename.
+        if (!ExtFileHelper.moveFile(CommonEnv.getContext(), File(oldPath), newFile)) return ""
 
-        // The MediaStore row is only rewritten below Android R and for non-DOWNLOADS types. In
-        // every case the new path is returned.
+        // The MediaStore row is only rewritten below Android R and for non-DOWNLOADS types. After
+        // a move the new path is returned.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             try {
                 if (isNotDownloadsType()) {

@@ -24,6 +24,7 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
 import org.junit.Test;
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 3: in a folder's video list, a row's "more" button opens the item popup whose "Rename" renames
- * the video (the name is edited without its extension, which the file keeps), and a long press
+ * the video (the name is edited without its extension, which the file keeps; a name that another video
+ * has fails, with a message), and a long press
  * opens the edit screen whose delete removes one; back from the edit screen shows the folder's list.
  * The popup's "Share" opens the chooser and its "Delete" asks, then removes the file; the edit
  * screen drops the rows it deleted. The file on the disk and its library entry change.
@@ -50,6 +53,7 @@ public class VideoFileJobTest {
         HomeActivity home = HomeScreen.start();
         VideoListFragment list = HomeScreen.openFolder(home, "Movies").getVideoListFragment();
         popupRenames(home, list, old);
+        popupRenameOntoATakenName(home, list, third, "holiday.mp4");
         popupSharesAndDeletes(home, list, new File(old.getParentFile(), "holiday.mp4"), third);
         editScreenDeletes(home, list, other);
     }
@@ -105,6 +109,20 @@ public class VideoFileJobTest {
         assertTrue(inLibrary(renamed));
         assertFalse(inLibrary(old));
         assertTrue(HomeScreen.names(list).contains("holiday.mp4"));
+    }
+
+    /** A rename onto the name of another video in the folder: "Rename failed"; the file and the rows stay. */
+    private static void popupRenameOntoATakenName(HomeActivity home, VideoListFragment list, File video, String taken) {
+        ShadowToast.reset();
+        popupItem(home, list, video.getName(), R.string.rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt)).setText(taken.substring(0, taken.lastIndexOf('.')));
+        PlayerJobs.tap(rename.findViewById(R.id.tvOK));
+        HomeScreen.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(home.getString(R.string.rename_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists());
+        assertEquals(1, Collections.frequency(HomeScreen.names(list), taken));
+        assertTrue(HomeScreen.names(list).contains(video.getName()));
     }
 
     private static void editScreenDeletes(HomeActivity home, VideoListFragment list, File video) throws Exception {
