@@ -304,8 +304,8 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
 
     override fun selectPlaylist(playlistId: String) {
         // Each playlist id runs at most one refresh job at a time. The job removes its own entry
-        // when it ends.
-        if (playlistJobMap[playlistId] != null) {
+        // when it ends; one that ended before its entry was put leaves an entry that is not active.
+        if (playlistJobMap[playlistId]?.isActive == true) {
             return
         }
         playlistJobMap[playlistId] = IoScopeHolder.ioScope.launch {
