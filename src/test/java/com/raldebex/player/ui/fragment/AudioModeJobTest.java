@@ -22,6 +22,7 @@ import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.VideoPlayerService;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import media.player.NativeMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,13 +79,14 @@ public class AudioModeJobTest {
         PlayerJobs.backToList(home);
         assertTrue(presenter.isPlaying());
         shadowOf(app).clearNextStartedActivities();
+        Object loaded = player(presenter);
         shadowOf(notifications).getNotification(101).contentIntent.send();
         PlayerJobs.idle(1);
         UserFlow.home.newIntent(shadowOf(app).getNextStartedActivity());
         PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment);
         assertEquals(R.id.playerFragment, UserFlow.screen(home));
-        // It loads the video again there and plays on: the user waits for that before closing.
-        UserFlow.await(presenter::isPlaying);
+        // It loads the video again there, in a new player, and plays on: the user waits for that before closing.
+        assertTrue(UserFlow.await(() -> player(presenter) != loaded && presenter.isPlaying()));
 
         // "Close" pauses, stops the service and takes the notification away.
         tap(shadowOf(notifications).getNotification(101), R.id.audio_notify_close);
@@ -98,6 +100,15 @@ public class AudioModeJobTest {
         UserFlow.await(presenter::isPlaying);
         assertTrue(presenter.isPlaying());
         assertNull(shadowOf(notifications).getNotification(101));
+    }
+
+    /** The engine that plays the presenter's video now (each load makes a new one). */
+    private static Object player(VideoPlayerPresenter presenter) {
+        try {
+            return ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player;
+        } catch (NullPointerException | ClassCastException notYet) {
+            return null;
+        }
     }
 
     /** The notification as the system shows it: its content view, applied. */
