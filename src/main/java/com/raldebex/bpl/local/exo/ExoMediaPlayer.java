@@ -1245,6 +1245,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
     @Override
     public void onRenderedFirstFrame() {
         Logger2.info(TAG, "onRenderedFirstFrame");
+        if (!preparedSent) { preparedSent = true; onPrepared(); } // a frame shown comes after prepared
         if (playerEventListener != null && !playerEventListener.onInfo(this, MediaPlayer2.MEDIA_INFO_VIDEO_RENDERING_START, 0)) {
             if (exoPlayer != null && exoPlayer.getVideoFormat() != null) {
                 releaseTracks();

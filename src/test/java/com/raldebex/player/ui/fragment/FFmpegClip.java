@@ -2,6 +2,7 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import media2.MediaManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -35,9 +37,14 @@ public final class FFmpegClip {
 
     /** A clip of the given length, for jobs that run while it plays. */
     public static VideoInfo make(String name, int seconds) throws Exception {
+        return make(name, seconds, "160x120");
+    }
+
+    /** A clip of the given length and picture size (a portrait one keeps the player upright). */
+    static VideoInfo make(String name, int seconds, String size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
-        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
+        run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "100", "-c:a", "aac", "-shortest", file.getPath());
         return store(file);
     }
@@ -84,6 +91,20 @@ public final class FFmpegClip {
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2)).build())
                 .build());
+    }
+
+    /**
+     * The phone decodes the clips' MPEG-4 picture, as every Android device does; with the host's
+     * surfaces (PhoneSurfaceView) the player then gets the video's size and frames.
+     */
+    static void mpeg4Decoder() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.mpeg4.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+                .build());
+        // Buffers that take a whole frame of the clips (the shadow codec's are 512 bytes).
+        ShadowMediaCodec.addDecoder("c2.android.mpeg4.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /** Waits, idling the main looper, up to six times PlayerJobs.await's bound (ffmpeg takes real time). */
