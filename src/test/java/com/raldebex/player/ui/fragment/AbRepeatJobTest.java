@@ -3,11 +3,7 @@ package com.raldebex.player.ui.fragment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.host.PhoneSurfaceView;
@@ -80,21 +76,10 @@ public class AbRepeatJobTest {
         return strip.getCursorWidth() + millis * strip.getCountWidth() / (float) strip.getMVideoDuration();
     }
 
-    /** A finger drags along the strip from one x to another (the strip's own x), through the window. */
+    /** A finger drags along the strip, at its middle, from one x to another (the strip's own x). */
     private static void drag(View strip, float fromX, float toX) {
         // Whole pixels: the strip moves its handle by whole pixels a step.
-        int from = Math.round(fromX), to = Math.round(toX);
-        View root = strip.getRootView();
-        Rect at = new Rect(0, 0, strip.getWidth(), strip.getHeight());
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(strip, at);
-        float y = at.exactCenterY();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.left + from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, at.left + from + (to - from) * i / 10, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, at.left + to, y, 0));
-        PlayerJobs.idle(1);
+        PlayerJobs.drag(strip, Math.round(fromX), strip.getHeight() / 2, Math.round(toX), strip.getHeight() / 2);
     }
 
     /** The player's More menu, then its "A-B repeat" row: the repeat panel opens. */

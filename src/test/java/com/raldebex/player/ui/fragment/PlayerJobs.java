@@ -171,17 +171,23 @@ public final class PlayerJobs {
 
     /** A finger drags the list up from its bottom to its top, as to see the rows below. */
     public static void swipeUp(View list) {
-        View root = list.getRootView();
-        Rect at = new Rect(0, 0, list.getWidth(), list.getHeight());
-        ((ViewGroup) root).offsetDescendantRectToMyCoords(list, at);
+        int x = list.getWidth() / 2;
+        drag(list, x, list.getHeight() - 1, x, 1);
+    }
+
+    /** A finger drags across the view from one point to another (the view's own pixels), through its window. */
+    public static void drag(View view, int fromX, int fromY, int toX, int toY) {
+        View root = view.getRootView();
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) root).offsetDescendantRectToMyCoords(view, at);
         long now = SystemClock.uptimeMillis();
-        float x = at.exactCenterX();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, at.bottom - 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.left + fromX, at.top + fromY, 0));
+        // Whole pixels a step, as a finger's moves come.
         for (int i = 1; i <= 10; i++) {
-            float y = at.bottom - 1 - (at.height() - 2) * i / 10f;
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE,
+                    at.left + fromX + (toX - fromX) * i / 10, at.top + fromY + (toY - fromY) * i / 10, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, at.top + 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, at.left + toX, at.top + toY, 0));
         idle(1);
     }
 
