@@ -2213,18 +2213,19 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     public final void enterFloatMode() {
         PLog.debug(TAG, "enterFloatMode");
         model.setPlayMode(1);
-        // Restores the play state that requestFloat captured in playingBeforeFloat.
+        // Once the player is in the float's container (the move pauses it), restores the play state
+        // that requestFloat captured in playingBeforeFloat.
         if (mPlayerUI != null && mPlayerUI instanceof FloatPlayer && playerWrapper != null) {
             if (currentVideo != null && currentVideo.isDownloaded()) {
                 playerWrapper.prepareYoutubeSwitch();
             }
+            playerWrapper.enterFloat(mContext, mPlayerUI.getPlayerViewContainer(), false,
+                    ((FloatPlayer) mPlayerUI).getFloatLayout());
             if (playingBeforeFloat) {
                 start();
             } else {
                 pause();
             }
-            playerWrapper.enterFloat(mContext, mPlayerUI.getPlayerViewContainer(), false,
-                    ((FloatPlayer) mPlayerUI).getFloatLayout());
             mPlayerUI.onFloatEntered();
         }
         model.setPlayModeSwitching(false);

@@ -21,26 +21,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Job 9: with the overlay permission, the player's float button moves playback into a floating
- * window with its own controls, and the folder's video list shows again behind it.
+ * window with its own controls, where the video plays on, and the folder's video list shows again
+ * behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowJobTest {
 
     @Test
     public void floatButtonOpensTheFloatingPlayer() throws Exception {
-        VideoInfo video = PlayerJobs.videoFile("clip.mp4");
+        VideoInfo video = FFmpegClip.make("clip.mp4", 30);
         HomeActivity home = PlayerJobs.home();
         PlayerJobs.play(home, video);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
+        PlayerJobs.await(presenter::isPlaying);
         withoutOverlayPermissionNothingFloats(home);
         // The user has allowed "display over other apps".
         ShadowSettings.setCanDrawOverlays(true);
 
+        long onPage = PlayerJobs.playedPosition(presenter);
         PlayerJobs.control(home, R.id.player_enter_float_screen);
         PlayerJobs.idle(2);
         assertTrue(FloatPlayer.Companion.isShowing());
@@ -49,6 +53,11 @@ public class FloatWindowJobTest {
         PlayerJobs.await(() -> home.getNavController().getCurrentDestination().getId() == R.id.listDetail);
         assertEquals(R.id.listDetail, home.getNavController().getCurrentDestination().getId());
         assertTrue(HomeScreen.current(home).requireView().isShown());
+        // The video plays on in the window from where the page was, with no tap on play.
+        long inFloat = PlayerJobs.playedPosition(presenter);
+        PlayerJobs.idle(3);
+        long played = PlayerJobs.playedPosition(presenter) - inFloat;
+        assertTrue("from " + onPage + " to " + inFloat + ", then " + played + " ms in 3 s", inFloat >= onPage && played > 2000);
 
         // The window shows its controls: play/pause in the middle, close and full screen on top.
         WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
@@ -83,11 +92,16 @@ public class FloatWindowJobTest {
         assertFalse(FloatPlayer.Companion.isShowing());
     }
 
-    /** Without "display over other apps" the float button leaves the player where it is. */
+    /**
+     * Without "display over other apps" the float button leaves the player where it is and asks for
+     * it; the user cancels.
+     */
     private static void withoutOverlayPermissionNothingFloats(HomeActivity home) {
         ShadowSettings.setCanDrawOverlays(false);
         PlayerJobs.control(home, R.id.player_enter_float_screen);
         assertFalse(FloatPlayer.Companion.isShowing());
         assertEquals(0, VideoPlayerPresenter.getInstance().model.getPlayMode());
+        PlayerJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvNegative));
+        PlayerJobs.idle(1);
     }
 }
