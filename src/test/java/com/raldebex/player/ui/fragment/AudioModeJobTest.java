@@ -41,10 +41,12 @@ public class AudioModeJobTest {
     public void musicButtonPlaysAudioWithANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FFmpegClip.aacDecoder();
-        VideoInfo older = FFmpegClip.make("a_song.mp4", 30);
+        // Long enough not to end while the user waits (the player's clock runs on with each wait; an
+        // ended video stays ended at the play tap).
+        VideoInfo older = FFmpegClip.make("a_song.mp4", 120);
         // Made in different seconds: the media store's dates, which the home screen's import reads, count whole seconds.
         Thread.sleep(1100);
-        VideoInfo newer = FFmpegClip.make("b_song.mp4", 30);
+        VideoInfo newer = FFmpegClip.make("b_song.mp4", 120);
         HomeActivity home = PlayerJobs.home();
         // The folder lists the newer one first.
         PlayerJobs.play(home, newer);
