@@ -35,7 +35,7 @@ public class FloatWindowJobTest {
 
     @Test
     public void floatButtonOpensTheFloatingPlayer() throws Exception {
-        VideoInfo video = FFmpegClip.make("clip.mp4", 30);
+        VideoInfo video = FFmpegClip.make("clip.mp4", 120);
         HomeActivity home = PlayerJobs.home();
         PlayerJobs.play(home, video);
         VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
