@@ -42,7 +42,9 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
         this.folderStack = folderStack
 
         fireEvent("event_find_usb_device", penDriveDevice.path)
-        penDriveDevice.scanFiles()
+        // Scanned from its root once per page: a page whose view is made again (back from the player)
+        // keeps the folder it showed, which the drive posts to statusLiveData as its latest value.
+        if (curFolder == null) penDriveDevice.scanFiles()
 
         // Each status emission relaunches on the IO dispatcher and rebuilds the whole list from
         // the emitted root, so the newest root replaces the previous result.

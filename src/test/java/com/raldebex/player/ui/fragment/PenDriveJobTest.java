@@ -50,9 +50,9 @@ import storage.document.DocumentInfo;
 /**
  * Job 29: a USB drive is plugged in. The app hears the USB broadcast, finds the drive's volume
  * among the storage manager's volumes, opens its document tree and shows it on the folder tab; a tap
- * on its row opens its page, which lists its files, a tap on a folder's row lists that folder and
- * back the drive's root again, and a tap on a video in the folder plays it; when the drive is
- * pulled out the player closes.
+ * on its row opens its page, which lists its files, a tap on a folder's row lists that folder, a tap
+ * on a video in the folder plays it, back from the player shows that folder and back again the
+ * drive's root; when the drive is pulled out the player closes.
  * The host plays the devices: the storage service's volume list (USB disks) and the external
  * storage documents provider serving the drive's files.
  */
@@ -113,23 +113,34 @@ public class PenDriveJobTest {
         assertNotNull(UserFlow.findText(list.getChildAt(0), "Films"));
         assertNotNull(UserFlow.findText(list.getChildAt(1), "clip.mp4"));
 
-        // A tap on the folder's row lists that folder; back lists the drive's root again.
+        // A tap on the folder's row lists that folder; a tap on the video in it plays it from the drive.
         PlayerJobs.tapRow(home, "Films");
         HomeScreen.idleUntil(() -> UserFlow.findText(list, "old.mkv") != null);
         assertEquals(1, list.getChildCount());
-        PlayerJobs.tap(HomeScreen.current(home).requireView().findViewById(R.id.ivLeft));
-        HomeScreen.idleUntil(() -> UserFlow.findText(list, "clip.mp4") != null);
-        assertTrue(HomeScreen.current(home) instanceof PenDriveFileListFragment);
-        assertEquals(2, list.getChildCount());
-
-        // A tap on the video in the folder plays it from the drive.
-        PlayerJobs.tapRow(home, "Films");
         PlayerJobs.tapRow(home, "old.mkv");
         UserFlow.await(() -> VideoPlayerPresenter.getInstance() != null && VideoPlayerPresenter.getInstance().getCurrentVideo() != null);
-        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
-        String clip = presenter.getCurrentVideo().getPath();
+        String clip = VideoPlayerPresenter.getInstance().getCurrentVideo().getPath();
         assertTrue(clip, clip.startsWith("content://com.android.externalstorage.documents/tree/" + UUID) && clip.endsWith("old.mkv"));
-        PlayerJobs.await(presenter::isPrepared);
+
+        // Back from the player shows the folder the video was in; back from there lists the drive's root.
+        PlayerJobs.control(home, R.id.back_btn);
+        HomeScreen.idleUntil(() -> HomeScreen.current(home) instanceof PenDriveFileListFragment
+                && UserFlow.findText(HomeScreen.current(home).requireView(), "old.mkv") != null);
+        HomeScreen.idle(5);
+        RecyclerView folder = HomeScreen.current(home).requireView().findViewById(R.id.recyclerView);
+        assertNotNull(UserFlow.findText(folder, "old.mkv"));
+        assertEquals(1, folder.getChildCount());
+        PlayerJobs.tap(HomeScreen.current(home).requireView().findViewById(R.id.ivLeft));
+        HomeScreen.idleUntil(() -> UserFlow.findText(folder, "clip.mp4") != null);
+        assertTrue(HomeScreen.current(home) instanceof PenDriveFileListFragment);
+        assertEquals(2, folder.getChildCount());
+
+        // Played again from the folder, it plays on while another drive comes.
+        PlayerJobs.tapRow(home, "Films");
+        PlayerJobs.tapRow(home, "old.mkv");
+        UserFlow.await(() -> home.getNavController().getCurrentDestination().getId() == R.id.playerFragment
+                && VideoPlayerPresenter.getInstance() != null && VideoPlayerPresenter.getInstance().isPrepared());
+        VideoPlayerPresenter presenter = VideoPlayerPresenter.getInstance();
         assertTrue(presenter.isPrepared());
         // Another drive comes while the first is there: the player stays.
         UsbDevice other = usbDevice("/dev/bus/usb/001/003");
