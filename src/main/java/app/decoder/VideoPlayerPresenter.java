@@ -1443,6 +1443,14 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return playerWrapper != null ? (int) playerWrapper.getDuration() : 0;
     }
 
+    /**
+     * Whether the seek bar may seek, from the duration: 1 when the video has one, 0 when it is 0
+     * (seeking unavailable, as the float window takes it), -1 while no player reports one.
+     */
+    public int getPlaybackState() {
+        return Integer.signum(getDuration());
+    }
+
     public boolean isDirectPlay() {
         return playerWrapper != null && playerWrapper.isDirectPlay();
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
@@ -18,24 +19,30 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
 import com.raldebex.app.R;
+import com.raldebex.host.PhoneSurfaceView;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.ui.activity.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 4: a tap on a video in its folder's list opens the player page, which prepares the player
  * with the file and records history; a tap on the picture shows the controls where a player shows
- * them, play/pause pauses and plays, and back returns to the list.
+ * them, play/pause pauses and plays, a drag of the seek bar moves the video, and back returns to
+ * the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneSurfaceView.class)
 public class PlayLocalVideoJobTest {
 
     @Test
     public void tapOnAVideoPlaysItInThePlayerPage() throws Exception {
-        VideoInfo video = FFmpegClip.make("clip.mp4", 30);
+        // The phone decodes the picture onto its surface (PhoneSurfaceView): the player seeks once its video is out.
+        FFmpegClip.mpeg4Decoder();
+        VideoInfo video = FFmpegClip.make("clip.mp4", 120);
         assertNotNull(video);
         HomeActivity home = PlayerJobs.home();
         itemWithoutPathIsNotPlayed(home);
@@ -57,6 +64,7 @@ public class PlayLocalVideoJobTest {
 
         playPausePausesAndPlays(home, presenter);
         controlsShowWhereAPlayerShowsThem(home);
+        seekBarDragMovesTheVideo(home, presenter);
         systemBackLeavesThePlayer(home);
     }
 
@@ -94,7 +102,23 @@ public class PlayLocalVideoJobTest {
         assertTrue(middleY(home.findViewById(R.id.seekbar)) > height * 3 / 4);
         assertTrue(home.findViewById(R.id.seekbar).getWidth() > picture.getWidth() / 2);
         assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.player_title)).getText().toString());
-        assertEquals("00:30", ((TextView) home.findViewById(R.id.duration)).getText().toString());
+        assertEquals("02:00", ((TextView) home.findViewById(R.id.duration)).getText().toString());
+    }
+
+    /** With the controls shown, a finger drags the seek bar's thumb to 75 %: the video and its shown time go there. */
+    private static void seekBarDragMovesTheVideo(HomeActivity home, VideoPlayerPresenter presenter) throws Exception {
+        SeekBar bar = home.findViewById(R.id.seekbar);
+        assertTrue(bar.isShown());
+        long before = PlayerJobs.playedPosition(presenter);
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        int thumb = bar.getPaddingLeft() + (int) ((long) track * bar.getProgress() / bar.getMax());
+        PlayerJobs.drag(bar, thumb, bar.getHeight() / 2, bar.getPaddingLeft() + track * 3 / 4, bar.getHeight() / 2);
+        long played = PlayerJobs.playedPosition(presenter);
+        assertTrue("from " + before + " to " + played + " ms", Math.abs(played - 90000) < 3000);
+        PlayerJobs.idle(1);
+        String[] shown = ((TextView) home.findViewById(R.id.has_played)).getText().toString().split(":");
+        long shownMs = (Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1])) * 1000L;
+        assertTrue("shows " + shownMs + " ms at " + played, Math.abs(shownMs - PlayerJobs.playedPosition(presenter)) < 2500);
     }
 
     /** The play button pauses the playing video and plays it again (the presenter tells which). */

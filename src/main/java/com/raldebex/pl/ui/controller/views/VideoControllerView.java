@@ -1106,8 +1106,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    enabled = playerCore.isSeekable();
-                    if (!playerCore.isSeekable()) {
+                    enabled = playerCore.getPlaybackState() == 1;
+                    if (playerCore.getPlaybackState() == 0) {
                         ToastUtils.showResText(R.string.player_ui_seek_unable_tip);
                     }
                 }
