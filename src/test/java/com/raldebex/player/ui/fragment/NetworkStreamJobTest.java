@@ -2,6 +2,7 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -30,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 7: a network stream (served from loopback), opened by an ison:// video link, plays in the
- * player page through the download manager's local proxy; the player's download button downloads
- * it.
+ * player page through the download manager's local proxy; its time runs in the controls; the
+ * player's download button downloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStreamJobTest {
@@ -40,7 +43,8 @@ public class NetworkStreamJobTest {
     public void streamUrlPlaysThroughTheLocalProxy() throws Exception {
         LoopbackServer server = LoopbackServer.start();
         AtomicInteger fetched = new AtomicInteger();
-        byte[] stream = PlayerJobs.media(2);
+        // A clip long enough to play on while the user watches it (each wait moves the player's clock on).
+        byte[] stream = Files.readAllBytes(new File(FFmpegClip.make("stream.mp4", 120).getPath()).toPath());
         server.addHandler("/media/stream.mp4", exchange -> {
             boolean head = "HEAD".equals(exchange.getRequestMethod());
             if (!head) fetched.incrementAndGet();
@@ -65,10 +69,36 @@ public class NetworkStreamJobTest {
             assertTrue(DownloadManager.instance.isSupportedUrl(played));
             assertTrue(UserFlow.await(() -> fetched.get() > 0));
 
+            timeRunsInTheControls(home, presenter);
             downloadFromThePlayer(home, stream);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * While the stream plays, the controls that a tap on the picture shows follow it: the seek bar
+     * spans the stream's length, and shown again later, its thumb and the elapsed time have moved
+     * on to where ExoPlayer plays it.
+     */
+    private static void timeRunsInTheControls(HomeActivity home, VideoPlayerPresenter presenter) throws Exception {
+        PlayerJobs.await(presenter::isPlaying);
+        SeekBar bar = home.findViewById(R.id.seekbar);
+        TextView elapsed = home.findViewById(R.id.has_played);
+        View picture = home.findViewById(R.id.bottom_view);
+        if (!bar.isShown()) PlayerJobs.tap(picture);
+        assertEquals("02:00", ((TextView) home.findViewById(R.id.duration)).getText().toString());
+        assertEquals(120000, bar.getMax(), 500);
+        int progress = bar.getProgress();
+        String time = elapsed.getText().toString();
+        // The controls hide while it plays on; a tap shows them again.
+        PlayerJobs.await(() -> !bar.isShown());
+        PlayerJobs.tap(picture);
+        assertTrue(bar.isShown());
+        assertTrue(progress + " -> " + bar.getProgress(), bar.getProgress() >= progress + 2000);
+        assertNotEquals(time, elapsed.getText().toString());
+        assertEquals(bar.getProgress() / 1000, Integer.parseInt(elapsed.getText().toString().substring(3)));
+        assertEquals(PlayerJobs.playedPosition(presenter), bar.getProgress(), 1500);
     }
 
     /**

@@ -2862,8 +2862,10 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         setControlsEnabled(false);
     }
 
+    /** The player is prepared: the controls take the video's mode, features and duration. */
     @Override
     public void preparedStatus() {
+        onVideoPrepared();
     }
 
     public void onSubtitleReload() {
