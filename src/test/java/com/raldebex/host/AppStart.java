@@ -29,8 +29,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 import loopback.LoopbackServer;
 import loopback.SearchService;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -56,15 +59,19 @@ import org.robolectric.shadows.util.DataSource;
  * [-Dstart.media=FOLDER] [-Dstart.taps=id1,id2] [-Dstart.wait=SECONDS]}.
  * The Application (from the manifest), the launcher and every activity they start are created by
  * the app; this class only delivers the intents, idles the main looper, taps and takes pictures.
- * The app's servers are the loopback replacement (stubs/java/loopback), started first.
+ * The app's servers are the loopback replacement (stubs/java/loopback), started first. As on a phone,
+ * a SurfaceView gets its surface (PhoneSurfaceView) and the media's picture its decoder (PhoneDecoders).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneSurfaceView.class)
 public class AppStart {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private int shot;
 
     private static LoopbackServer server;
+    /** The codecs that the phone has been given a decoder for. */
+    private static final Set<String> decoders = new HashSet<>();
 
     /** Before the Application is created, so that its start-up tasks already talk to loopback. */
     @BeforeClass
@@ -263,19 +270,22 @@ public class AppStart {
 
     /**
      * Robolectric's MediaMetadataRetriever reads no files: it is handed what ffprobe reads of the
-     * file (duration, picture size), as a device's retriever would read them. Files ffprobe can't
-     * read (not media) get nothing.
+     * file (duration, picture size), as a device's retriever would read them, and the phone gets a
+     * decoder for its picture. Not for its sound: the player's clock would then follow Robolectric's
+     * AudioTrack, which a pass-through decoder feeds a tenth of the sound, and the shown time would
+     * stand still. Files ffprobe can't read (not media) get nothing.
      */
     private static void probe(File file) {
         Map<String, String> read = new HashMap<>();
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                    "stream=width,height:format=duration", "-of", "default=noprint_wrappers=1", file.getPath()).start();
+                    "stream=codec_name,width,height:format=duration", "-of", "default=noprint_wrappers=1", file.getPath()).start();
             for (String line : new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
                 String[] kv = line.trim().split("=", 2);
                 if (kv.length == 2 && !kv[1].equals("N/A")) read.putIfAbsent(kv[0], kv[1]);
             }
             if (process.waitFor() != 0 || !read.containsKey("duration")) return;
+            if (read.containsKey("codec_name") && decoders.add(read.get("codec_name"))) PhoneDecoders.add(read.get("codec_name"));
         } catch (IOException | InterruptedException e) {
             System.out.println("start: no ffprobe for " + file + ": " + e);
             return;

@@ -2,7 +2,7 @@ package com.raldebex.host;
 
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
+import android.media.ImageReader;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * its holder's callbacks hear surfaceCreated and surfaceChanged (and surfaceDestroyed when it
  * leaves the window). Robolectric's holder has no surface and calls no callback, so a player
  * would never get a picture out. Tests whose job needs the video's picture (its size and frames)
- * take it with {@code @Config(shadows = PhoneSurfaceView.class)}.
+ * take it with {@code @Config(shadows = PhoneSurfaceView.class)}, as the start (AppStart) does.
  */
 @Implements(SurfaceView.class)
 public class PhoneSurfaceView extends ShadowSurfaceView {
@@ -38,7 +38,10 @@ public class PhoneSurfaceView extends ShadowSurfaceView {
         // As on a phone, the surface comes once the window has laid the view out.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!view.isAttachedToWindow()) return;
-            holder.surface = new Surface(new SurfaceTexture(false));
+            // An image reader's surface is valid in both of Robolectric's graphics modes (a surface
+            // texture's has no native surface in the native mode, which the start draws with).
+            holder.reader = ImageReader.newInstance(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), PixelFormat.RGBA_8888, 2);
+            holder.surface = holder.reader.getSurface();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                 callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
@@ -50,11 +53,12 @@ public class PhoneSurfaceView extends ShadowSurfaceView {
     protected void onDetachedFromWindow() {
         if (holder.surface == null) return;
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceDestroyed(holder);
-        holder.surface.release();
+        holder.reader.close();
         holder.surface = null;
     }
 
     private final class Holder extends FakeSurfaceHolder {
+        ImageReader reader;
         Surface surface;
 
         @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.host.PhoneDecoders;
 import com.raldebex.host.PhoneSurfaceView;
 import com.raldebex.pl.ui.controller.views.VideoClipperView;
 import com.raldebex.pl.ui.controller.views.VideoControllerView;
@@ -28,7 +29,7 @@ public class AbRepeatJobTest {
 
     @Test
     public void repeatPanelStartsAndStopsAbRepeat() throws Exception {
-        FFmpegClip.mpeg4Decoder();
+        PhoneDecoders.add("mpeg4");
         HomeActivity home = PlayerJobs.home();
         // A clip with a duration (the range strip divides by it), upright as the screen is.
         PlayerJobs.play(home, FFmpegClip.make("clip.mp4", 30, "120x160"));

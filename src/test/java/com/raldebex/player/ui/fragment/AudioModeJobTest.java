@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.host.PhoneDecoders;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.VideoPlayerService;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -40,7 +41,7 @@ public class AudioModeJobTest {
     @Test
     public void musicButtonPlaysAudioWithANotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FFmpegClip.aacDecoder();
+        PhoneDecoders.add("aac");
         // Long enough not to end while the user waits (the player's clock runs on with each wait; an
         // ended video stays ended at the play tap).
         VideoInfo older = FFmpegClip.make("a_song.mp4", 120);

@@ -11,6 +11,7 @@ import app.media.track.TrackItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.raldebex.app.R;
 import com.raldebex.bpl.local.exo.ExoMediaPlayer;
+import com.raldebex.host.PhoneDecoders;
 import com.raldebex.pl.ui.subtitle.ui.AudioTrackDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
@@ -31,7 +32,7 @@ public class AudioTrackJobTest {
 
     @Test
     public void bothTracksAreListedAndTheChosenOneIsKept() throws Exception {
-        FFmpegClip.aacDecoder();
+        PhoneDecoders.add("aac");
         var video = FFmpegClip.withAudioTracks("duo.mp4", "eng", "fra");
         HomeActivity home = PlayerJobs.home();
         PlayerJobs.play(home, video);

@@ -2,8 +2,6 @@ package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,9 +14,6 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import media2.MediaManager;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -80,31 +75,6 @@ public final class FFmpegClip {
         return Executors.newSingleThreadExecutor()
                 .submit(() -> MediaManager.getVideoDataManager().scanVideoFile(file.getAbsolutePath(), false))
                 .get();
-    }
-
-    /**
-     * The phone decodes AAC, as every Android device does (Robolectric's codec list starts
-     * empty, so ExoPlayer would count the clip's sound as unplayable).
-     */
-    static void aacDecoder() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.aac.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 48000, 2)).build())
-                .build());
-    }
-
-    /**
-     * The phone decodes the clips' MPEG-4 picture, as every Android device does; with the host's
-     * surfaces (PhoneSurfaceView) the player then gets the video's size and frames.
-     */
-    static void mpeg4Decoder() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.android.mpeg4.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
-                .build());
-        // Buffers that take a whole frame of the clips (the shadow codec's are 512 bytes).
-        ShadowMediaCodec.addDecoder("c2.android.mpeg4.decoder", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
     }
 
     /** Waits, idling the main looper, up to six times PlayerJobs.await's bound (ffmpeg takes real time). */

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import media2.MediaManager;
 import com.raldebex.app.R;
+import com.raldebex.host.PhoneDecoders;
 import com.raldebex.host.PhoneSurfaceView;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -41,7 +42,7 @@ public class PlayLocalVideoJobTest {
     @Test
     public void tapOnAVideoPlaysItInThePlayerPage() throws Exception {
         // The phone decodes the picture onto its surface (PhoneSurfaceView): the player seeks once its video is out.
-        FFmpegClip.mpeg4Decoder();
+        PhoneDecoders.add("mpeg4");
         VideoInfo video = FFmpegClip.make("clip.mp4", 120);
         assertNotNull(video);
         HomeActivity home = PlayerJobs.home();
