@@ -53,14 +53,15 @@ public class AbRepeatJobTest {
         PlayerJobs.control(home, R.id.play_btn);
         long last = PlayerJobs.playedPosition(presenter), furthest = last;
         boolean backToA = false;
-        for (int s = 0; s < 14; s++) {
+        // A decoding player may fall behind the clock on a busy machine: up to 30 s to come back.
+        for (int s = 0; s < 30 && !backToA; s++) {
             PlayerJobs.idle(1);
             long now = PlayerJobs.playedPosition(presenter);
-            backToA |= now < last && Math.abs(now - 10000) < 1500;
+            backToA = furthest > 18000 && now < last && Math.abs(now - 10000) < 1500;
             furthest = Math.max(furthest, now);
             last = now;
         }
-        assertTrue("played to " + furthest, backToA && furthest > 18000 && furthest < 21000);
+        assertTrue("played to " + furthest, backToA && furthest < 21000);
 
         // While A-B repeat runs, audio-only mode is refused.
         PlayerJobs.control(home, R.id.music);

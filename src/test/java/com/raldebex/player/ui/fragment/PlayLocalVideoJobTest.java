@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -126,12 +127,18 @@ public class PlayLocalVideoJobTest {
     private static void playPausePausesAndPlays(HomeActivity home, VideoPlayerPresenter presenter) {
         PlayerJobs.await(presenter::isPlaying);
         assertTrue(presenter.isPlaying());
+        // Paused, the controls' progress tick comes back at the paused position, due again within a
+        // second. Robolectric moves its clock on at each frame asked for (some 15 ms a tick here), so
+        // a tick due sooner than that (paused 10 ms before a whole second) would keep the main
+        // looper's idling busy for ever: while paused, frames come as the clock is moved.
+        ShadowChoreographer.setPaused(true);
         PlayerJobs.control(home, R.id.play_btn);
         assertFalse(presenter.isPlaying());
         PlayerJobs.idle(1);
         assertFalse(presenter.isPlaying());
         PlayerJobs.control(home, R.id.play_btn);
         PlayerJobs.await(presenter::isPlaying);
+        ShadowChoreographer.setPaused(false);
         assertTrue(presenter.isPlaying());
     }
 
