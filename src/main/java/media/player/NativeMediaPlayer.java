@@ -1483,8 +1483,10 @@ public class NativeMediaPlayer extends MediaPlayerBase implements PlayerStrategy
             isPrepared = true;
             if (playerListener != null) {
                 playerListener.onAspectChanged(seekPosition);
-                // The effects (equalizer, bass, virtualizer, reverb) go on this player's session.
-                playerListener.onExoAudioSessionId(mp.getAudioSessionId());
+                // The effects (equalizer, bass, virtualizer, reverb) go on ExoPlayer's session.
+                if (mp instanceof ExoMediaPlayer) {
+                    playerListener.onExoAudioSessionId(((ExoMediaPlayer) mp).exoPlayer.getAudioSessionId());
+                }
             }
             seekPosition = 0;
             videoWidth = mp.getAudioSessionId();

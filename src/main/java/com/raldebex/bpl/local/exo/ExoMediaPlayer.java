@@ -938,9 +938,10 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         return format != null ? format.rotationDegrees : 0;
     }
 
+    /** The picture's width, as MediaPlayer2's callers read it (NativeMediaPlayer.onPrepared). */
     @Override
     public int getAudioSessionId() {
-        return exoPlayer != null ? exoPlayer.getAudioSessionId() : 0;
+        return getVideoWidth();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import app.equalizer.EqualizerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.bpl.local.exo.ExoMediaPlayer;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.PlayerJobs;
@@ -40,7 +41,7 @@ public class EqualizerJobTest {
         PlayerJobs.tap(panel.requireView().findViewById(R.id.switchEqualizer));
         assertTrue(effects.isEnabled());
         assertEquals(home.getString(R.string.video_on), state.getText().toString());
-        int session = ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player.getAudioSessionId();
+        int session = ((ExoMediaPlayer) ((NativeMediaPlayer) presenter.playerWrapper.playerManager.player.player).player).exoPlayer.getAudioSessionId();
         assertTrue(session != 0);
         // The effects work on the session of the player's sound (ExoPlayer's), not on another one.
         PlayerJobs.await(() -> effects.equalizer != null);

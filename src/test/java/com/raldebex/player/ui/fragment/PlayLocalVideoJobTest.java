@@ -17,6 +17,7 @@ import app.play.PlayerManager;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 import java.util.List;
 import java.util.concurrent.Executors;
+import media.player.NativeMediaPlayer;
 import media2.MediaManager;
 import com.raldebex.app.R;
 import com.raldebex.host.PhoneDecoders;
@@ -65,6 +66,9 @@ public class PlayLocalVideoJobTest {
         assertNotNull(history);
 
         playPausePausesAndPlays(home, presenter);
+        // The picture's view has the clip's shape (160x120: 4:3).
+        View picture = ((NativeMediaPlayer) player.player.player).getSurfaceView();
+        assertEquals(4 / 3.0, (double) picture.getWidth() / picture.getHeight(), 0.02);
         controlsShowWhereAPlayerShowsThem(home);
         seekBarDragMovesTheVideo(home, presenter);
         systemBackLeavesThePlayer(home);
