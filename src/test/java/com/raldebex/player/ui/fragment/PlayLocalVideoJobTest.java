@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,17 +30,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 4: a tap on a video in its folder's list opens the player page, which prepares the player
  * with the file and records history; a tap on the picture shows the controls where a player shows
- * them, play/pause pauses and plays, a drag of the seek bar moves the video, and back returns to
+ * them, play/pause pauses and plays, a drag of the seek bar moves the video and its thumb, and back returns to
  * the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneSurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayLocalVideoJobTest {
 
     @Test
@@ -117,6 +122,12 @@ public class PlayLocalVideoJobTest {
         PlayerJobs.drag(bar, thumb, bar.getHeight() / 2, bar.getPaddingLeft() + track * 3 / 4, bar.getHeight() / 2);
         long played = PlayerJobs.playedPosition(presenter);
         assertTrue("from " + before + " to " + played + " ms", Math.abs(played - 90000) < 3000);
+        // Its thumb shows at the played point, standing out above the thin track.
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int at = bar.getPaddingLeft() + (int) ((long) track * bar.getProgress() / bar.getMax());
+        int above = (bar.getPaddingTop() + bar.getHeight() - bar.getPaddingBottom()) / 2 - (int) (5 * bar.getResources().getDisplayMetrics().density);
+        assertEquals("thumb at " + at, 0xFF, Color.alpha(drawn.getPixel(at, above)));
         PlayerJobs.idle(1);
         String[] shown = ((TextView) home.findViewById(R.id.has_played)).getText().toString().split(":");
         long shownMs = (Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1])) * 1000L;
