@@ -98,9 +98,9 @@ public final class PlayerUIEntity implements Serializable {
         return siteInfo != null ? siteInfo.getName() : null;
     }
 
-    /** A network stream without a known length. */
+    /** A network stream, with or without its length (the player stores it at the first frame). */
     public final boolean isLive() {
-        return isNetwork() && this.videoInfo.getDurationTime() <= 0;
+        return isNetwork();
     }
 
     /** A video of the privacy folder (its file carries the folder's suffix). */
