@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import app.decoder.VideoPlayerPresenter;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
 import com.raldebex.app.R;
+import com.raldebex.host.PhoneDecoders;
+import com.raldebex.host.PhoneSurfaceView;
+import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
@@ -29,18 +33,22 @@ import loopback.LoopbackServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 7: a network stream (served from loopback), opened by an ison:// video link, plays in the
  * player page through the download manager's local proxy; its time runs in the controls; the
- * player's download button downloads it.
+ * player's download button downloads it. Once its first frame shows on the phone (its surface and
+ * picture decoder), the More menu's Share sends its link as text (job 44).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneSurfaceView.class)
 public class NetworkStreamJobTest {
 
     @Test
     public void streamUrlPlaysThroughTheLocalProxy() throws Exception {
+        PhoneDecoders.add("mpeg4");
         LoopbackServer server = LoopbackServer.start();
         AtomicInteger fetched = new AtomicInteger();
         // A clip long enough to play on while the user watches it (each wait moves the player's clock on).
@@ -70,6 +78,7 @@ public class NetworkStreamJobTest {
             assertTrue(UserFlow.await(() -> fetched.get() > 0));
 
             timeRunsInTheControls(home, presenter);
+            shareSendsTheLink(home, presenter, url);
             downloadFromThePlayer(home, stream);
         } finally {
             server.stop();
@@ -99,6 +108,26 @@ public class NetworkStreamJobTest {
         assertNotEquals(time, elapsed.getText().toString());
         assertEquals(bar.getProgress() / 1000, Integer.parseInt(elapsed.getText().toString().substring(3)));
         assertEquals(PlayerJobs.playedPosition(presenter), bar.getProgress(), 1500);
+    }
+
+    /** The picture shows (its first frame takes the cover away); Share sends the link, and the stream plays on. */
+    private static void shareSendsTheLink(HomeActivity home, VideoPlayerPresenter presenter, String url) {
+        View cover = home.findViewById(R.id.player_iv_video_thumbnail);
+        PlayerJobs.await(() -> cover.getVisibility() == View.GONE);
+        assertEquals(View.GONE, cover.getVisibility());
+        PlayerJobs.control(home, R.id.video_More);
+        View share = UserFlow.findText(UserFlow.fragment(home, VideoSettingDialogFragment.class).requireView(),
+                home.getString(R.string.video_setting_share));
+        while (!share.isClickable()) share = (View) share.getParent();
+        PlayerJobs.tap(share);
+        Intent chooser = shadowOf(home.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + url));
+        PlayerJobs.idle(1);
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        assertTrue(presenter.isPlaying());
     }
 
     /**
