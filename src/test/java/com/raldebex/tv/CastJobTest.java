@@ -127,8 +127,8 @@ public class CastJobTest {
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
         View bar = home.findViewById(R.id.clCast);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        // Made anew, the bar names the TV it is connected to.
-        assertEquals(LoopbackFireTv.NAME, ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
+        // Kept under the player, the bar names what the TV plays.
+        assertEquals("clip.mp4", ((TextView) home.findViewById(R.id.tvDeviceName)).getText().toString());
         PlayerJobs.tap(bar);
         assertTrue(UserFlow.await(() -> UserFlow.fragment(home, CastControllerDialog.class) != null));
         PlayerJobs.idle(2);
