@@ -9,14 +9,17 @@ import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import app.db.AppDatabaseHolder;
+import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoFolderInfo;
+import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.player.room.entity.SearchHistoryInfo;
 import com.raldebex.player.search.fragment.SearchFragment;
 import com.raldebex.player.search.fragment.VideoResultFragment;
 import com.raldebex.player.search.fragment.YouTubeResultFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.FFmpegClip;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import com.raldebex.player.ui.widget.tagview.TagView;
 import java.io.File;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Job 25: the home toolbar's search opens the search screen; typing asks the suggestion service
  * (loopback), a search lists the online videos from the search API (loopback) page by page, each
  * once, and the user's own video from the local library, and the keyword goes into the search
- * history.
+ * history. A result played and left by back leaves the results showing, and later searches list theirs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -64,7 +67,7 @@ public class SearchJobTest {
     }
 
     @Test
-    public void searchFindsOnlineAndLocalVideosAndKeepsHistory() throws IOException {
+    public void searchFindsOnlineAndLocalVideosAndKeepsHistory() throws Exception {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         movies.mkdirs();
@@ -79,6 +82,7 @@ public class SearchJobTest {
             List<VideoFolderInfo> folders = MediaManager.getVideoDataManager().observeAllFolders().getValue();
             return folders != null && folders.stream().anyMatch(folder -> movies.getPath().equals(folder.getPath()));
         }));
+        VideoInfo trip = FFmpegClip.make("holiday trip.mp4", 10);
 
         PlayerJobs.tap(home.findViewById(R.id.ivSearch));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.searchFragment));
@@ -108,6 +112,7 @@ public class SearchJobTest {
         assertTrue(UserFlow.await(() -> List.of("holiday").equals(history(search).getTags())));
 
         historyKeepsEachKeywordOnceLatestFirst(home, search, edit, all);
+        playingAResultKeepsTheResults(home, search, edit, trip);
         clearingHistoryEmptiesIt(home, search);
     }
 
@@ -166,6 +171,31 @@ public class SearchJobTest {
         assertTrue(UserFlow.await(() -> holiday.subList(0, 11).equals(rows(online(home)))));
         scrollToTheEnd(online(home));
         assertEquals(holiday, rows(online(home)));
+    }
+
+    /**
+     * MY VIDEOS, a tap on a clip: it plays. The player's back shows the search page again with its
+     * rows, and a search for another word draws that word's rows.
+     */
+    private void playingAResultKeepsTheResults(HomeActivity home, SearchFragment search, EditText edit, VideoInfo trip) {
+        UserFlow.tapText(search.requireView().findViewById(R.id.tabs), home.getString(R.string.my_video));
+        VideoResultFragment local = UserFlow.fragment(home, VideoResultFragment.class);
+        UserFlow.tapText(local.requireView(), "holiday trip");
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.playerFragment
+                && VideoPlayerPresenter.getInstance().isPlaying()));
+        assertEquals(trip.getPath(), VideoPlayerPresenter.getInstance().getCurrentVideo().getVideoInfo().getPath());
+        PlayerJobs.control(home, R.id.back_btn);
+        assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.searchFragment));
+        assertTrue(shows(local, "holiday trip") && shows(local, "holiday beach"));
+        edit.setText("beach");
+        PlayerJobs.tap(search.requireView().findViewById(R.id.tvSearch));
+        assertTrue(UserFlow.await(() -> shows(local, "holiday beach") && !shows(local, "holiday trip")));
+    }
+
+    /** Whether the tab's list draws a row that shows this text. */
+    private static boolean shows(VideoResultFragment tab, String text) {
+        View row = UserFlow.findText(tab.requireView().findViewById(R.id.recyclerView), text);
+        return row != null && row.isShown();
     }
 
     /** "Clear all" asks first; confirmed, the history is emptied and its section hidden. */
