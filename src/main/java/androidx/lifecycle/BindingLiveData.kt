@@ -1,6 +1,16 @@
 package androidx.lifecycle
 
 /**
- * The LiveData that carries a view model's events to the handlers bound to them.
+ * The LiveData that carries a view model's events to the handlers bound to them: a handler gets
+ * only the events set after it was bound.
  */
-class BindingLiveData<T> : MutableLiveData<T>()
+class BindingLiveData<T> : MutableLiveData<T>() {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) = super.observe(owner, since(observer))
+
+    override fun observeForever(observer: Observer<in T>) = super.observeForever(since(observer))
+
+    private fun since(observer: Observer<in T>): Observer<T> {
+        val bound = version
+        return Observer { if (version > bound) observer.onChanged(it) }
+    }
+}

@@ -77,8 +77,8 @@ public class CastJobTest {
         LoopbackFireTv tv = new LoopbackFireTv(app, "amzn.thin.pl");
         tv.announce();
         RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
-        PlayerJobs.await(() -> tvRow(list) != null);
-        PlayerJobs.tap(tvRow(list));
+        PlayerJobs.await(() -> LoopbackFireTv.row(list) != null);
+        PlayerJobs.tap(LoopbackFireTv.row(list));
         PlayerJobs.await(() -> tv.state == b_2.Playing);
 
         assertTrue(tv.source, tv.source.startsWith("http://127.0.0.1:"));
@@ -157,13 +157,6 @@ public class CastJobTest {
         PlayerJobs.await(() -> tv.state == b_2.NoSource && UserFlow.fragment(home, CastControllerDialog.class) == null);
         assertNull(tv.source);
         assertNull(UserFlow.fragment(home, CastControllerDialog.class));
-    }
-
-    /** The device list's row for the Fire TV, once listed. */
-    private static View tvRow(RecyclerView list) {
-        View view = UserFlow.findText(list, LoopbackFireTv.NAME);
-        while (view != null && view.getParent() != list) view = (View) view.getParent();
-        return view;
     }
 
     private static CastDeviceModel find(String name) {

@@ -1,11 +1,15 @@
 package com.raldebex.tv;
 
 import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.whisperlink.transport.TransportCache;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import com.amazon.whisperplay.fling.media.service.a_2;
 import com.amazon.whisperplay.fling.media.service.b.b_2;
+import com.raldebex.player.ui.activity.UserFlow;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,24 +27,33 @@ import media.MediaInfo;
  * what it was sent (source, state, position) and decodes nothing, and announces that service to
  * the phone's device manager as a TV found on the network would.
  */
-final class LoopbackFireTv implements a_2 {
-    static final String NAME = "Fire TV Stick";
+public final class LoopbackFireTv implements a_2 {
+    public static final String NAME = "Fire TV Stick";
     static final String UUID = "loopback-fire-tv";
 
     final Device device = new Device(NAME, UUID, 1);
     final ProxyPlayerService service;
-    String source;
-    b_2 state = b_2.NoSource;
+    public String source;
+    public b_2 state = b_2.NoSource;
+    /** How many times a source was sent to play. */
+    public int sent;
     long position;
     final long duration = 60_000L;
 
-    LoopbackFireTv(Context context, String serviceId) {
+    public LoopbackFireTv(Context context, String serviceId) {
         service = new ProxyPlayerService(context, serviceId, this);
         device.setRoutes(new HashMap<>(Map.of("cache", new Route())));
     }
 
+    /** Its row in the cast device list, once listed. */
+    public static View row(RecyclerView list) {
+        View view = UserFlow.findText(list, NAME);
+        while (view != null && view.getParent() != list) view = (View) view.getParent();
+        return view;
+    }
+
     /** Hosts the player service and tells the phone's device manager about it. */
-    void announce() throws Exception {
+    public void announce() throws Exception {
         String sid = service.getDescription().getSid();
         TransportCache.cacheService(UUID, sid, service);
         CymeRenUtil.createDeviceConnection(CymeRenUtil.getLocalDevice(true)).connect()
@@ -50,6 +63,7 @@ final class LoopbackFireTv implements a_2 {
     @Override
     public void k(String session, String url, boolean async, boolean startInPausedMode) {
         source = url;
+        sent++;
         position = 0L;
         state = startInPausedMode ? b_2.Paused : b_2.Playing;
     }

@@ -89,7 +89,7 @@ public final class PlayerJobs {
      * A playable stream: a WAV (RIFF, 8 kHz mono 16-bit) of silence; the player finds its format by
      * its content, whatever the file's name. The player opens it and reads its format.
      */
-    static byte[] media(int seconds) {
+    public static byte[] media(int seconds) {
         int data = seconds * 8000 * 2;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
