@@ -12,14 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import cast.model.CastDeviceModel;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import com.amazon.whisperplay.fling.media.service.b.b_2;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.dialog.CastControllerDialog;
-import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.PlayerJobs;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import platform.PlatformCoreManager;
 
 /**
  * Job 48: the user casts the video the player plays: the player's cast button opens the device
@@ -70,16 +67,7 @@ public class CastJobTest {
         PlayerJobs.play(home, video);
         PlayerJobs.idle(1);
 
-        PlayerJobs.control(home, R.id.ivCast);
-        PlayerJobs.idle(1);
-        // The device list's search binds the Fling route provider to the WhisperLink platform.
-        PlayerJobs.await(() -> PlatformCoreManager.getPlatform() != null && PlatformCoreManager.getPlatform().isStarted());
-        LoopbackFireTv tv = new LoopbackFireTv(app, "amzn.thin.pl");
-        tv.announce();
-        RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
-        PlayerJobs.await(() -> LoopbackFireTv.row(list) != null);
-        PlayerJobs.tap(LoopbackFireTv.row(list));
-        PlayerJobs.await(() -> tv.state == b_2.Playing);
+        LoopbackFireTv tv = LoopbackFireTv.castTo(app, home);
 
         assertTrue(tv.source, tv.source.startsWith("http://127.0.0.1:"));
         try (InputStream served = new URL(tv.source).openStream()) {

@@ -9,7 +9,11 @@ import com.amazon.whisperlink.transport.TransportCache;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import com.amazon.whisperplay.fling.media.service.a_2;
 import com.amazon.whisperplay.fling.media.service.b.b_2;
+import com.raldebex.app.R;
+import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
+import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import com.raldebex.player.ui.fragment.PlayerJobs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,6 +24,7 @@ import discovery.rpc.DeviceServices;
 import discovery.rpc.Route;
 import fling.player.proxy.ProxyPlayerService;
 import media.MediaInfo;
+import platform.PlatformCoreManager;
 
 /**
  * A Fire TV for the tests, hosted in this process (reached over the in-process "cache" channel):
@@ -45,8 +50,26 @@ public final class LoopbackFireTv implements a_2 {
         device.setRoutes(new HashMap<>(Map.of("cache", new Route())));
     }
 
+    /**
+     * The user taps the player's cast button; while the device list searches (its search binds the
+     * Fling route provider to the WhisperLink platform) this TV announces itself, and the user taps
+     * its row. Returns the TV once it plays what it was sent.
+     */
+    public static LoopbackFireTv castTo(Context context, HomeActivity home) throws Exception {
+        PlayerJobs.control(home, R.id.ivCast);
+        PlayerJobs.idle(1);
+        PlayerJobs.await(() -> PlatformCoreManager.getPlatform() != null && PlatformCoreManager.getPlatform().isStarted());
+        LoopbackFireTv tv = new LoopbackFireTv(context, "amzn.thin.pl");
+        tv.announce();
+        RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
+        PlayerJobs.await(() -> row(list) != null);
+        PlayerJobs.tap(row(list));
+        PlayerJobs.await(() -> tv.state == b_2.Playing);
+        return tv;
+    }
+
     /** Its row in the cast device list, once listed. */
-    public static View row(RecyclerView list) {
+    private static View row(RecyclerView list) {
         View view = UserFlow.findText(list, NAME);
         while (view != null && view.getParent() != list) view = (View) view.getParent();
         return view;

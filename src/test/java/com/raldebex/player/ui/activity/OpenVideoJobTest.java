@@ -12,11 +12,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import com.amazon.whisperplay.fling.media.service.b.b_2;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.ui.dialog.CastControllerDialog;
-import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import com.raldebex.tv.LoopbackFireTv;
 import java.io.File;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import platform.PlatformCoreManager;
 
 /**
  * Job 5: a file manager opens a video file with this app (ACTION_VIEW of the file's Uri); the
@@ -65,14 +62,7 @@ public class OpenVideoJobTest {
      * once and plays it, one cast controller shows, and once it is closed an app page shows.
      */
     private static void theOpenedVideoIsCastOnce(Application app, HomeActivity home, File video) throws Exception {
-        PlayerJobs.control(home, R.id.ivCast);
-        PlayerJobs.await(() -> PlatformCoreManager.getPlatform() != null && PlatformCoreManager.getPlatform().isStarted());
-        LoopbackFireTv tv = new LoopbackFireTv(app, "amzn.thin.pl");
-        tv.announce();
-        RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
-        PlayerJobs.await(() -> LoopbackFireTv.row(list) != null);
-        PlayerJobs.tap(LoopbackFireTv.row(list));
-        PlayerJobs.await(() -> tv.state == b_2.Playing);
+        LoopbackFireTv tv = LoopbackFireTv.castTo(app, home);
         PlayerJobs.idle(5);
 
         assertEquals(1, tv.sent);
