@@ -5,6 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -13,7 +19,9 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
 import com.raldebex.player.ui.dialog.CommonDialog;
+import com.raldebex.player.ui.fragment.DownloadsFragment;
 import com.raldebex.player.ui.fragment.DownloadsScreen;
+import com.raldebex.player.ui.fragment.DownloadsSettingFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -23,28 +31,36 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 10: links served from loopback, added on the downloads screen (add link, then the add-task
  * dialog), are downloaded by the app's download manager: a video file under its own name, and a
  * plain and an AES-128 HLS playlist each into one video whose pictures are the served video's; a
- * link added again is downloaded anew once the user agrees to replace its task.
+ * link added again is downloaded anew once the user agrees to replace its task. Before, the
+ * toolbar's settings icon sets one task at a time (the others wait their turn), Wi-Fi only and a
+ * BitTorrent speed limit, which the page shows again when reopened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloadJobTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
     private HttpServer server;
+    /** The server holds back the second half of clip.mp4 until the test has seen the other links wait. */
+    private final CountDownLatch half = new CountDownLatch(1);
 
     @After
     public void stop() {
+        half.countDown();
         if (server != null) server.stop(0);
     }
 
@@ -64,11 +80,36 @@ public class HttpDownloadJobTest {
         String base = serve(served);
 
         HomeActivity home = DownloadsScreen.open();
+        View page = settings(home);
+        PlayerJobs.tap(page.findViewById(R.id.llTaskNum));
+        Dialog number = ShadowDialog.getLatestDialog();
+        PlayerJobs.tap(((ViewGroup) number.findViewById(R.id.llTaskCount)).getChildAt(0));
+        PlayerJobs.tap(number.findViewById(R.id.tvOk));
+        PlayerJobs.tap(page.findViewById(R.id.llDownloadSpeed));
+        Dialog speed = ShadowDialog.getLatestDialog();
+        ((EditText) speed.findViewById(R.id.etNum)).setText("100");
+        PlayerJobs.tap(speed.findViewById(R.id.tvOk));
+        PlayerJobs.tap(page.findViewById(R.id.switchWifiOnly));
+        back(home);
+        page = settings(home);
+        assertEquals("1", text(page, R.id.tvTaskNum));
+        assertEquals("100 KB/s", text(page, R.id.tvDownloadSpeed));
+        assertEquals(home.getString(R.string.no_limit), text(page, R.id.tvUploadSpeed));
+        assertTrue(((CompoundButton) page.findViewById(R.id.switchWifiOnly)).isChecked());
+        PlayerJobs.tap(page.findViewById(R.id.switchWifiOnly));
+        back(home);
+
         TaskInfo[] tasks = new TaskInfo[3];
         String[] links = {"clip.mp4", "plain.m3u8", "locked.m3u8"};
         for (int i = 0; i < links.length; i++) {
             tasks[i] = DownloadsScreen.download(DownloadsScreen.addLink(home, base + links[i]), base + links[i]);
         }
+        // One task at a time: the first downloads (half of it received), the others wait, then run.
+        UserFlow.await(() -> DownloadManager.instance.getTask(tasks[0].taskKey).progress > 0);
+        assertEquals("START", DownloadManager.instance.getTask(tasks[0].taskKey).state);
+        assertEquals("PENDING", DownloadManager.instance.getTask(tasks[1].taskKey).state);
+        assertEquals("PENDING", DownloadManager.instance.getTask(tasks[2].taskKey).state);
+        half.countDown();
         for (TaskInfo task : tasks) {
             UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(task.taskKey).state));
             assertEquals("SUCCESS", DownloadManager.instance.getTask(task.taskKey).state);
@@ -101,6 +142,27 @@ public class HttpDownloadJobTest {
         UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(again.taskKey).state));
         assertEquals(new File(clip.getParentFile(), "clip.mp4"), file(again));
         assertArrayEquals(newer, Files.readAllBytes(file(again).toPath()));
+    }
+
+    /** The downloads screen's settings icon (its toolbar's second): the settings page's view. */
+    private static View settings(HomeActivity home) {
+        ViewGroup actions = UserFlow.fragment(home, DownloadsFragment.class).requireView().findViewById(R.id.llRightContainer);
+        PlayerJobs.tap(actions.getChildAt(1));
+        UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsSettingFragment);
+        return UserFlow.fragment(home, DownloadsSettingFragment.class).requireView();
+    }
+
+    /** The phone's back key: the downloads screen shows again. */
+    private static void back(HomeActivity home) {
+        View window = home.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsFragment);
+        assertEquals(R.id.downloadsFragment, UserFlow.screen(home));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static File file(TaskInfo task) {
@@ -151,7 +213,17 @@ public class HttpDownloadJobTest {
             boolean head = "HEAD".equals(exchange.getRequestMethod());
             exchange.sendResponseHeaders(200, head ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (!head) out.write(body);
+                if (head) return;
+                if (name.equals("clip.mp4") && half.getCount() > 0) {
+                    out.write(body, 0, body.length / 2);
+                    out.flush();
+                    half.await(30, TimeUnit.SECONDS);
+                    out.write(body, body.length / 2, body.length - body.length / 2);
+                } else {
+                    out.write(body);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
         server.start();

@@ -109,7 +109,7 @@ class DownloadsFragment : BaseVMFragment<DownloadViewModel>() {
         } else if (position == 0) {
             vm().addDownloadTask(requireActivity())
         } else {
-            findNavController().navigate(R.id.action_downloads_setting)
+            findNavController().navigate(R.id.action_downloads_setting, DownloadsSettingFragment.getNavigationArgs("download_manager"))
         }
     }
 
