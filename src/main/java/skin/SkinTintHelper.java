@@ -1,5 +1,6 @@
 package skin;
 
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,15 +11,20 @@ import colors.ColorUtils;
 
 /**
  * Remembers the background (and, for text and image views, the text colour and image) resources
- * a view was given, and sets them again through the skin when applySkin is called.
+ * a view was given, and sets them again through the skin when applySkin is called. A text that
+ * takes its colour from the theme (its text appearance) reads it again from the theme in use.
  */
 public class SkinTintHelper {
     private static final int[] ATTRS = {android.R.attr.background, android.R.attr.textColor, android.R.attr.src};
+    private static final int[] THEME_TEXT_COLORS = {android.R.attr.textColorPrimary,
+            android.R.attr.textColorSecondary, android.R.attr.textColorTertiary};
 
     private final View view;
     private int backgroundResId;
     private int textColorResId;
     private int srcResId;
+    private int themeTextColorAttr;
+    private int themeTextColor;
 
     public SkinTintHelper(View view) {
         this.view = view;
@@ -34,6 +40,26 @@ public class SkinTintHelper {
             a.recycle();
         }
         applySkin();
+        if (textColorResId == 0 && view instanceof TextView) {
+            int color = ((TextView) view).getTextColors().getDefaultColor();
+            for (int attr : THEME_TEXT_COLORS) {
+                ColorStateList themed = themeColor(attr);
+                if (themed != null && themed.getDefaultColor() == color) {
+                    themeTextColorAttr = attr;
+                    themeTextColor = color;
+                    break;
+                }
+            }
+        }
+    }
+
+    private ColorStateList themeColor(int attr) {
+        TypedArray a = view.getContext().obtainStyledAttributes(new int[]{attr});
+        try {
+            return a.getColorStateList(0);
+        } finally {
+            a.recycle();
+        }
     }
 
     public void onSetBackgroundResource(int resId) {
@@ -51,6 +77,13 @@ public class SkinTintHelper {
             }
             if (textColorResId != 0 && view instanceof TextView) {
                 ((TextView) view).setTextColor(ColorUtils.getColorStateList(view.getContext(), textColorResId));
+            } else if (themeTextColorAttr != 0 && ((TextView) view).getTextColors().getDefaultColor() == themeTextColor) {
+                // Still the theme's colour (no colour set since): the theme's colour now.
+                ColorStateList themed = themeColor(themeTextColorAttr);
+                if (themed != null) {
+                    ((TextView) view).setTextColor(themed);
+                    themeTextColor = themed.getDefaultColor();
+                }
             }
             if (srcResId != 0 && view instanceof ImageView) {
                 ((ImageView) view).setImageDrawable(ColorUtils.getDrawable(view.getContext(), srcResId));

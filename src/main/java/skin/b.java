@@ -1,8 +1,26 @@
 package skin;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.raldebex.skin.widget.SkinCompatImageView;
+import com.raldebex.skin.widget.SkinCompatTextView;
+
 /**
- * SkinViewInflater (the AppCompat, Material and support widgets) under the name SkinTask
- * registers; SkinTask already imports skin2's inflater of the same simple name.
+ * The inflater SkinTask registers under this name: SkinViewInflater (the AppCompat, Material and
+ * support widgets by their full names; SkinTask already imports skin2's inflater of the same
+ * simple name), and the plain widgets of a layout by their short tags, as skin-aware views.
  */
 public final class b extends SkinViewInflater {
+    @Override
+    public View createView(Context context, String name, AttributeSet attrs) {
+        View view = super.createView(context, name, attrs);
+        if (view == null && "TextView".equals(name)) {
+            view = new SkinCompatTextView(context, attrs);
+        } else if (view == null && "ImageView".equals(name)) {
+            view = new SkinCompatImageView(context, attrs);
+        }
+        return view;
+    }
 }

@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 import ok.SkinUpdateListener;
@@ -25,7 +30,7 @@ import skin.Skinnable;
 /**
  * Skins every activity of the app: before an activity is created its layout inflater gets a
  * factory that builds views through the skin manager's hooks (falling back to AppCompat's own
- * views), and when the skin changes every skinnable view it built is told to apply it.
+ * views), and when the skin changes every skinnable view it shows or built is told to apply it.
  */
 public final class SkinAppLifecycle implements Application.ActivityLifecycleCallbacks {
     private static SkinAppLifecycle instance;
@@ -129,14 +134,35 @@ public final class SkinAppLifecycle implements Application.ActivityLifecycleCall
             return onCreateView(null, name, context, attrs);
         }
 
+        /**
+         * Runs after the skin's load listeners, which set the activity's theme for the skin, so
+         * that a view reads the theme in use. Besides the views built here, it reaches every
+         * skinnable view on the activity's pages, whoever built it (kept pages included).
+         */
         @Override
         public void updateSkin(SkinUpdateSource source, Object data) {
-            for (WeakReference<View> ref : new ArrayList<>(views)) {
-                View view = ref.get();
-                if (view == null) {
-                    views.remove(ref);
-                } else {
-                    ((Skinnable) view).applySkin();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                Set<View> skinned = new HashSet<>();
+                applySkin(activity.getWindow().getDecorView(), skinned);
+                for (WeakReference<View> ref : new ArrayList<>(views)) {
+                    View view = ref.get();
+                    if (view == null) {
+                        views.remove(ref);
+                    } else if (skinned.add(view)) {
+                        ((Skinnable) view).applySkin();
+                    }
+                }
+            });
+        }
+
+        private static void applySkin(View view, Set<View> skinned) {
+            if (view instanceof Skinnable && skinned.add(view)) {
+                ((Skinnable) view).applySkin();
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    applySkin(group.getChildAt(i), skinned);
                 }
             }
         }

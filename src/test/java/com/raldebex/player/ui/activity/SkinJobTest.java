@@ -3,6 +3,7 @@ package com.raldebex.player.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,8 +12,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 import app.config3.ConfigManager;
 import app.db.AppDatabaseHolder;
 import app.drawable.SkinPreference;
@@ -27,6 +30,8 @@ import com.raldebex.player.turntable.dialog.TurntableStatusDialog;
 import com.raldebex.player.turntable.fragment.RedeemFragment;
 import com.raldebex.player.ui.dialog.VipGuideDialog;
 import com.raldebex.player.ui.fragment.PlayerJobs;
+import com.raldebex.player.ui.fragment.VideoHomeFragment;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -35,12 +40,14 @@ import java.security.MessageDigest;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import skin2.SkinManager;
 
@@ -50,9 +57,10 @@ import skin2.SkinManager;
  * config's skin list. Job C7 rides along:
  * the skinnable icons ask ServiceLocator for the theme provider, and the module registered at
  * start-up (ThemeConfigProvider) tints them for the light skin. A theme bought in the coin shop
- * is downloaded from its served archive and applied.
+ * is downloaded from its served archive and applied; the home kept under the shop follows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinJobTest {
     private static LoopbackServer server;
 
@@ -112,13 +120,17 @@ public class SkinJobTest {
         themeBoughtInTheShopIsApplied(home);
     }
 
-    /** The served skin: its skin.json colours the app teal. */
+    /** The served skin: its skin.json colours the app teal, its page background is dark. */
     private static byte[] oceanSkinZip() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("skin.json"));
             zip.write(("{\"displayName\":\"Ocean\",\"realName\":\"ocean_dark\",\"type\":0,"
                     + "\"colors\":[{\"name\":\"colorPrimary\",\"color\":\"#FF00897B\"}]}").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("img_page_background.png"));
+            BufferedImage page = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 256; i++) page.setRGB(i % 16, i / 16, 0x0F0E2F);
+            ImageIO.write(page, "png", zip);
         }
         return bytes.toByteArray();
     }
@@ -156,6 +168,25 @@ public class SkinJobTest {
         assertEquals("ocean_dark", SkinPreference.getInstance().getSkinName());
         assertTrue(SkinManager.Companion.isDarkMode());
         assertEquals(0, CoinsHelper.INSTANCE.getCoins());
+
+        // Back (the back key) to the home kept under the shop: its title and a row read on the
+        // skin's dark page as on a fresh start with it (contrast at least 4.5:1).
+        View window = home.getWindow().getDecorView();
+        for (int i = 0; i < 5 && UserFlow.screen(home) != R.id.home_dest; i++) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            PlayerJobs.idle(1);
+        }
+        assertEquals(R.id.home_dest, UserFlow.screen(home));
+        View page = UserFlow.fragment(home, VideoHomeFragment.class).requireView();
+        for (String text : new String[] {home.getString(R.string.app_name), "Movies"}) {
+            TextView view = (TextView) UserFlow.findText(page, text);
+            int color = view.getCurrentTextColor(), under = UserFlow.drawnUnder(home, view);
+            assertTrue(text + ": " + Integer.toHexString(color) + " on " + Integer.toHexString(under),
+                    androidx.core.graphics.ColorUtils.calculateContrast(color, under) >= 4.5);
+        }
+        // Its toolbar icons lose the light skin's tint, as on a start with a dark skin.
+        assertNull(((ImageView) home.findViewById(R.id.ivMenu)).getColorFilter());
     }
 
     private static boolean inDatabase(SkinDao skins, String name) {
