@@ -26,6 +26,11 @@ public interface PlaylistRepository<T extends FileInfo> {
     */
    Object findPlaylist(String name, Continuation<? super Playlist> continuation);
 
+   /**
+    * Suspending; the Playlist with its files arrives through the continuation.
+    */
+   Object queryPlaylistDetailById(String name, Continuation<? super Playlist> continuation);
+
    Object createPlaylist(String name, Continuation<? super Playlist> continuation);
 
    LiveData<List<T>> observePlaylistFiles(String playlistName);

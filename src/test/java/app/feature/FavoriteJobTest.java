@@ -25,8 +25,8 @@ import scope.IoScopeHolder;
 
 /**
  * Job 9: the player's More menu "Favorite" adds the playing video to "My Favorite Videos" and takes
- * it out again; the menu's icon shows the state after each tap. The drawer's favourites page lists it,
- * and still does after it is played from there.
+ * it out again; the menu's icon shows the state after each tap. After a single Favorite the drawer's
+ * favourites page lists it; played from there and turned off and on again, the page still does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteJobTest {
@@ -36,13 +36,28 @@ public class FavoriteJobTest {
         HomeActivity home = PlayerJobs.home();
         VideoInfo video = PlayerJobs.videoFile("beach.mp4");
         PlayerJobs.play(home, video);
+        favorite(home, video, true);
+
+        // Back to the folder's list (the menu, then the player), then the favourites page from the
+        // drawer: it lists the video. A tap on its row plays it from there; Favorite turned off and
+        // on again in its menu, the page under the player lists it still.
+        PlayerJobs.backToList(home);
+        UserFlow.tapText(favouritesPage(home).requireView(), "beach");
+        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment && VideoPlayerPresenter.getInstance().isPrepared());
+        assertEquals(R.id.playerFragment, UserFlow.screen(home));
+        favorite(home, video, false, true);
+        PlayerJobs.backToList(home);
+        assertTrue(UserFlow.await(() -> UserFlow.findText(UserFlow.fragment(home, CommonVideoListFragment.class).requireView(), "beach") != null));
+    }
+
+    /** The player's More menu, its Favorite row tapped once for each state expected, then the menu closed by back. */
+    private static void favorite(HomeActivity home, VideoInfo video, boolean... states) {
         PlayerJobs.control(home, R.id.video_More);
         PlayerJobs.idle(1);
         VideoSettingDialogFragment menu = UserFlow.fragment(home, VideoSettingDialogFragment.class);
         assertNotNull(menu);
         String favorite = home.getString(R.string.video_setting_favorite);
-
-        for (boolean expected : new boolean[]{true, false, true}) {
+        for (boolean expected : states) {
             UserFlow.tapText(menu.requireView(), favorite);
             PlayerJobs.await(() -> inFavorites(video) == expected);
             // The next tap comes at a user's pace, once the app's background work on the favourites
@@ -54,17 +69,7 @@ public class FavoriteJobTest {
             assertEquals(expected ? R.drawable.video_ic_movie_collection : R.drawable.video_ic_movie_uncollection,
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
-
-        // Back to the folder's list (the menu, then the player), then the favourites page from the
-        // drawer: it lists the video. A tap on its row plays it from there; the page lists it still.
         menu.requireDialog().onBackPressed();
-        PlayerJobs.backToList(home);
-        UserFlow.tapText(favouritesPage(home).requireView(), "beach");
-        PlayerJobs.await(() -> UserFlow.screen(home) == R.id.playerFragment && VideoPlayerPresenter.getInstance().isPrepared());
-        assertEquals(R.id.playerFragment, UserFlow.screen(home));
-        PlayerJobs.backToList(home);
-        PlayerJobs.await(() -> !IoScopeHolder.ioScope.getCoroutineContext().get(Job.Key).getChildren().iterator().hasNext());
-        favouritesPage(home);
     }
 
     /** Back to the home screen, then the drawer's favourites row: its page, once it lists the video. */

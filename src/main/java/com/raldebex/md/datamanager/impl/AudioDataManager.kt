@@ -207,9 +207,9 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     /**
      * 查询播放列表详情（包含音频列表）
      */
-    suspend fun queryPlaylistDetailById(playlistId: String?): Playlist? {
+    override suspend fun queryPlaylistDetailById(playlistId: String?): Playlist? {
         // A null id or an unknown playlist yields null and nothing is queried.
-        val playlist = playlistId?.let { findPlaylist(it) } ?: return null
+        val playlist = playlistId?.let { createPlaylist(it) } ?: return null
         playlist.audioList = queryVideoListForPlaylist(playlist)
         return playlist
     }

@@ -281,12 +281,13 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
         }
     }
 
+    // The playlist with its files, as each data manager's queryPlaylistDetailById reads it.
+    override suspend fun findPlaylist(playlistId: String): Playlist? = queryPlaylistDetailById(playlistId)
+
     /**
      * Only looks up a playlist and never creates one. The in-memory list is checked first, then
      * the repository. Returns null when neither has the id.
      */
-    override suspend fun findPlaylist(playlistId: String): Playlist? = createPlaylist(playlistId)
-
     override suspend fun createPlaylist(playlistId: String): Playlist? {
         return withContext(Dispatchers.IO) {
             playlistListLiveDataInternal.value?.firstOrNull { it.id == playlistId }

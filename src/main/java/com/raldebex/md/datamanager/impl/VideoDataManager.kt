@@ -695,7 +695,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         getFolderSummary().getLiveData().observeForever { startDbRefresh() }
     }
 
-    suspend fun queryPlaylistDetailById(id: String): Playlist? {
+    override suspend fun queryPlaylistDetailById(id: String): Playlist? {
         val playlist = createPlaylist(id) as Playlist?
         if (playlist != null) {
             playlist.videoList = queryVideoListForPlaylist(playlist)
