@@ -936,6 +936,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 backgroundPlaying = false;
                 audioOnly = false;
                 justSwitched = true;
+                // The video's controls are built again, as for a page opened afresh (audio mode hid some).
+                playerWrapper.releaseControllers();
                 destroyPlayer("to_video");
                 // In a new task the prepare is deferred to onStart through pendingVideoPrepare.
                 if (newTask) {
@@ -2105,10 +2107,12 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         controlTouched = touched;
     }
 
-    /** Turning background play off releases it. */
+    /** Turning background play off releases it in the background; on the player page it goes back to the video. */
     public void setBackgroundPlay(boolean enabled) {
-        if (!enabled) {
+        if (!enabled && backgroundPlaying) {
             stopBackgroundPlay();
+        } else if (!enabled) {
+            backToVideoMode(false);
         }
     }
 

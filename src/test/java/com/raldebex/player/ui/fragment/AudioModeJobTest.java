@@ -103,6 +103,24 @@ public class AudioModeJobTest {
         UserFlow.await(presenter::isPlaying);
         assertTrue(presenter.isPlaying());
         assertNull(shadowOf(notifications).getNotification(101));
+
+        // "Video" brings back the video page at about the same point, with its music button: audio mode again, and back.
+        for (int round = 0; round < 2; round++) {
+            long heard = PlayerJobs.playedPosition(presenter);
+            PlayerJobs.control(home, R.id.tvBackToVideo);
+            UserFlow.await(presenter::isPlaying);
+            View audioPage = home.findViewById(R.id.tvBackToVideo);
+            assertTrue(audioPage == null || !audioPage.isShown());
+            assertNotNull(shadowOf(app).getNextStoppedService());
+            long seen = PlayerJobs.playedPosition(presenter);
+            assertTrue("heard at " + heard + ", seen at " + seen, seen > heard - 1000 && seen < heard + 5000);
+            // The music button shows on the video page (a tap needs it on screen).
+            PlayerJobs.control(home, R.id.music);
+            assertTrue(home.findViewById(R.id.tvBackToVideo).isShown());
+            assertNotNull(shadowOf(app).getNextStartedService());
+        }
+        PlayerJobs.control(home, R.id.tvBackToVideo);
+        PlayerJobs.backToList(home);
     }
 
     /** The engine that plays the presenter's video now (each load makes a new one). */
