@@ -12,7 +12,8 @@ import colors.ColorUtils;
 /**
  * Remembers the background (and, for text and image views, the text colour and image) resources
  * a view was given, and sets them again through the skin when applySkin is called. A text that
- * takes its colour from the theme (its text appearance) reads it again from the theme in use.
+ * takes its colour from the theme (its text appearance) reads it again from the theme in use. A
+ * picture or text colour the code set afterwards stays, read through the skin if set by resource.
  */
 public class SkinTintHelper {
     private static final int[] ATTRS = {android.R.attr.background, android.R.attr.textColor, android.R.attr.src};
@@ -25,6 +26,7 @@ public class SkinTintHelper {
     private int srcResId;
     private int themeTextColorAttr;
     private int themeTextColor;
+    private boolean applying;
 
     public SkinTintHelper(View view) {
         this.view = view;
@@ -67,7 +69,22 @@ public class SkinTintHelper {
         applySkin();
     }
 
+    /** A picture the code set by its resource: read through the skin from now on. */
+    public void onSetImageResource(int resId) {
+        srcResId = resId;
+        applySkin();
+    }
+
+    /** A drawable or colour value the code set (not by applySkin): a re-skin leaves it as set. */
+    public void onSetValue() {
+        if (!applying) {
+            srcResId = 0;
+            textColorResId = 0;
+        }
+    }
+
     public void applySkin() {
+        applying = true;
         try {
             if (backgroundResId != 0) {
                 int left = view.getPaddingLeft(), top = view.getPaddingTop();
@@ -91,6 +108,8 @@ public class SkinTintHelper {
         } catch (RuntimeException e) {
             // A resource the skin cannot resolve (an attribute reference, a removed id) keeps the
             // view as it is.
+        } finally {
+            applying = false;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.raldebex.skin.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -35,6 +36,22 @@ public class SkinCompatImageView extends AppCompatImageView implements Skinnable
         super.setBackgroundResource(resId);
         if (skinHelper != null) {
             skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (skinHelper != null) {
+            skinHelper.onSetImageResource(resId);
+        }
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (skinHelper != null) {
+            skinHelper.onSetValue();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.raldebex.skin.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -35,6 +36,22 @@ public class SkinCompatTextView extends AppCompatTextView implements Skinnable {
         super.setBackgroundResource(resId);
         if (skinHelper != null) {
             skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void setTextColor(int color) {
+        super.setTextColor(color);
+        if (skinHelper != null) {
+            skinHelper.onSetValue();
+        }
+    }
+
+    @Override
+    public void setTextColor(ColorStateList colors) {
+        super.setTextColor(colors);
+        if (skinHelper != null) {
+            skinHelper.onSetValue();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -49,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import skin2.SkinManager;
 
 /**
@@ -57,7 +60,8 @@ import skin2.SkinManager;
  * config's skin list. Job C7 rides along:
  * the skinnable icons ask ServiceLocator for the theme provider, and the module registered at
  * start-up (ThemeConfigProvider) tints them for the light skin. A theme bought in the coin shop
- * is downloaded from its served archive and applied; the home kept under the shop follows it.
+ * is downloaded from its served archive and applied; the home kept under the shop follows it and
+ * keeps the pictures its code set.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +106,11 @@ public class SkinJobTest {
     @Test
     public void firstStartIsLightAndSkinsAreSeeded() throws Exception {
         assertTrue(UserFlow.await(() -> app.config.RemoteConfigManager.initialized && ConfigManager.INSTANCE.getSection("app_ui", "skin").getObject("skins", JsonArray.class, null) != null));
+        // A video whose thumbnail shows: the picture the phone's retriever gives for it (a file whose
+        // size it does not read, so at 0 x 0), red.
+        Bitmap frame = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.RED);
+        ShadowMediaMetadataRetriever.addScaledFrame(DataSource.toDataSource(PlayerJobs.videoFile("other.mp4").getPath()), -1, 0, 0, frame);
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.home_dest));
 
@@ -187,6 +196,11 @@ public class SkinJobTest {
         }
         // Its toolbar icons lose the light skin's tint, as on a start with a dark skin.
         assertNull(((ImageView) home.findViewById(R.id.ivMenu)).getColorFilter());
+        // Its Video tab's row keeps the thumbnail that the list set, not its layout's placeholder.
+        PlayerJobs.tap(page.findViewById(R.id.rbVideo));
+        row = UserFlow.findText(page, "other.mp4");
+        while (row.getId() != R.id.clVideoItemParent) row = (View) row.getParent();
+        assertEquals(Color.RED, UserFlow.drawnUnder(home, row.findViewById(R.id.ivCover)));
     }
 
     private static boolean inDatabase(SkinDao skins, String name) {
