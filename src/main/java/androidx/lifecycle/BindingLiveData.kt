@@ -5,12 +5,19 @@ package androidx.lifecycle
  * only the events set after it was bound.
  */
 class BindingLiveData<T> : MutableLiveData<T>() {
+    private val wrappers = HashMap<Observer<in T>, Observer<T>>()
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) = super.observe(owner, since(observer))
 
     override fun observeForever(observer: Observer<in T>) = super.observeForever(since(observer))
 
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        super.removeObserver(wrapper)
+        wrappers.values.removeAll { it === observer }
+    }
+
     private fun since(observer: Observer<in T>): Observer<T> {
         val bound = version
-        return Observer { if (version > bound) observer.onChanged(it) }
+        return Observer<T> { if (version > bound) observer.onChanged(it) }.also { wrappers[observer] = it }
     }
 }
