@@ -37,7 +37,7 @@ public class ActivationManager implements Listener, ResultListener {
   public int installCount;
   public volatile boolean installing;
   /**
-   * Starts true, so no install can be sent until onWaitTimeout clears it after the waiter fires.
+   * Starts true, so no install can be sent until the initial wait ends or is skipped.
    */
   public volatile boolean waiting = true;
   public boolean needSignin = true;
@@ -477,6 +477,7 @@ public class ActivationManager implements Listener, ResultListener {
     // With a null new channel, needInstall is true only on first open after an update or with no
     // stored channel.
     if (!needInstall(null)) {
+      waiting = false;
       return;
     }
 
