@@ -349,6 +349,7 @@ public class AdLoader implements AdLoaderContract {
         } catch (Exception e) {
             AdReporter.reportFailure(placement, request.getUnitid(), 11, versionCode, requestId, startTime);
             ServiceLocator.getService("ad_exception").put("type", "requestAd").put("errmsg", e.getMessage()).send(10);
+            loading = false;
             retryIndex++;
             loadNextRequest();
         }
