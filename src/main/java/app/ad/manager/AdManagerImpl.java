@@ -245,13 +245,13 @@ public class AdManagerImpl implements AdManager {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("ad_config_key", JsonUtils.toJson(data));
         editor.apply();
-        if (adLoaderMap.isEmpty()) {
+        if (adLoaderMap.isEmpty() || data.getAdPlacements() == null) {
             return;
         }
         // Placements with no loader are ignored. Loaders whose placement is missing from the new
         // data keep the old one.
         for (AdPlacement placement : data.getAdPlacements()) {
-            AdLoaderContract adLoader = adLoaderMap.get(placement.getId());
+            AdLoaderContract adLoader = placement == null ? null : adLoaderMap.get(placement.getId());
             if (adLoader != null) {
                 MediatorLog.logLong("ad-manager", "resetPlacementInfo: " + placement.getId());
                 adLoader.resetPlacementInfo2(placement, data.getVersioncode());
