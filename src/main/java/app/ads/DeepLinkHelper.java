@@ -189,7 +189,7 @@ public final class DeepLinkHelper {
             }
             String parseFid = data.getQueryParameter("parse_fid");
             if (isValidParam(parseFid)) {
-                extInfo.setExtra(homePage);
+                extInfo.setExtra(parseFid);
             }
             String namePage = data.getQueryParameter("site_url");
             String siteName = data.getQueryParameter("site_name");
