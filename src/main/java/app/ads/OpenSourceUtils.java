@@ -85,6 +85,7 @@ public final class OpenSourceUtils {
             }
             Cursor localCursor = IsOnApplication.Companion.getInstance().getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
             if (localCursor != null) {
+                try {
                 if (localCursor.moveToFirst()) {
                     int columnIndex = localCursor.getColumnIndex("_data");
                     if (columnIndex > -1) {
@@ -93,7 +94,9 @@ public final class OpenSourceUtils {
                         originPath = string;
                     }
                 }
-                localCursor.close();
+                } finally {
+                    localCursor.close();
+                }
             }
             return originPath;
         } catch (Exception e) {
