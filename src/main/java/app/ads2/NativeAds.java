@@ -102,7 +102,8 @@ public class NativeAds {
 
     /**
      * Keeps one loader per adId and marks it loading (1). Without forceLoad, a call made while
-     * loading or loaded only stores the callback. With forceLoad, a new load starts even while one
+     * loading only stores the callback, and one made while loaded gets its result at once (or loads
+     * again when the loaded ad is no longer ready). With forceLoad, a new load starts even while one
      * is in flight.
      */
     public static void prepareAd(String adId, AdLoadParams params, boolean forceLoad, LoadCallback callback) {
@@ -113,7 +114,11 @@ public class NativeAds {
             pendingCallbacks.put(adId, callback);
         }
         Integer loadState = loadStates.get(adId);
-        if(!forceLoad && loadState != null && loadState != 0) {
+        if(!forceLoad && loadState != null && loadState != 0 && (loadState != 2 || isReady(adId))) {
+            if (loadState == 2 && callback != null) {
+                pendingCallbacks.remove(adId);
+                callback.onLoadResult(true);
+            }
             return;
         }
         AdLoaderContract loader = loadedAds.get(adId);
