@@ -56,7 +56,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.l0((com.google.android.gms.internal.measurement.y0_2)this.b, 39065L);
+        com.google.android.gms.internal.measurement.y0_2.l0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
         return this;
     }
 
@@ -326,7 +326,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.L0((com.google.android.gms.internal.measurement.y0_2)this.b, 1);
+        com.google.android.gms.internal.measurement.y0_2.L0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
         return this;
     }
 
@@ -483,7 +483,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.b0((com.google.android.gms.internal.measurement.y0_2)this.b, "android");
+        com.google.android.gms.internal.measurement.y0_2.b0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
         return this;
     }
 
