@@ -297,10 +297,9 @@ object AudioRepository {
 
     class HistoryDaoDelegate : AudioHistoryDao {
         override fun insertHistory(vararg historyVideo: AudioHistoryInfo) {
-            // The cache is reloaded before the write, so until the next reload it reflects the
-            // rows as they were before this call.
-            refreshHistory()
+            // The cache is reloaded after the write, so it reflects the rows this call inserted.
             historyAudioInfoDao.insertHistory(*historyVideo)
+            refreshHistory()
         }
         override fun deleteHistory(vararg historyVideo: AudioHistoryInfo) {
             refreshHistory()
@@ -409,17 +408,15 @@ object AudioRepository {
                     // two callers cannot correct the same record at once.
                     val removed = synchronized(mediaLock) {
                         val correctedData = mediaDataCache.queryMediaById(audio.mediaId!!, path)
-                        // A record deleted here is removed at once and is never added to toDelete,
-                        // so missingFileListener does not receive it.
                         if (correctedData == null || correctedData.path == audio.path) {
                             // 未找到或路径未变化，视为文件不存在，直接删除记录
-                            audioInfoDao.deleteAudios(audio)
+                            toDelete.add(audio)
                             return@synchronized true
                         }
                         // The row already holding the corrected path is read before this record
                         // takes that path. It is then deleted after the update, so only one row
                         // keeps the path.
-                        val existing = audioInfoDao.findByPath(correctedData.path)
+                        val existing = audioInfoDao.findByPath(correctedData.path.lowercase(Locale.ENGLISH))
                         audio.path = correctedData.path
                         val correctedFile = File(correctedData.path)
                         audio.parentFolder = correctedFile.parentFile.absolutePath
@@ -434,7 +431,7 @@ object AudioRepository {
                             } else correctedData.path
                         }
                         audioInfoDao.updateAudios(audio)
-                        if (existing != null) {
+                        if (existing != null && existing.id != audio.id) {
                             audioInfoDao.deleteAudios(existing)
                         }
                         false
