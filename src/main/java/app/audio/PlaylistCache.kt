@@ -161,6 +161,12 @@ object PlaylistCache {
      */
     class CachedPlaylistDao : PlaylistDao {
         override fun deleteCrossRefsByPlaylistId(playlistId: String) {
+            if (playlistId == "collection_palylist_id") {
+                audioCache?.clear()
+            }
+            if (playlistId == "collection_audio_palylist_id") {
+                videoCache?.clear()
+            }
             videoPlaylistDao.deleteCrossRefsByPlaylistId(playlistId)
         }
 
@@ -232,17 +238,21 @@ object PlaylistCache {
         }
 
         override fun insertCrossRefs(vararg crossRefs: PlaylistCrossRef) {
-            for (ref in crossRefs) {
-                // Only maps already loaded are updated; the database write always happens.
-                if (ref.playlistId == "collection_palylist_id") {
-                    audioCache?.put(ref.videoId, ref)
-                }
+            synchronized(audioLock) {
+                synchronized(videoLock) {
+                    for (ref in crossRefs) {
+                        // Only maps already loaded are updated; the database write always happens.
+                        if (ref.playlistId == "collection_palylist_id") {
+                            audioCache?.put(ref.videoId, ref)
+                        }
 
-                if (ref.playlistId == "collection_audio_palylist_id") {
-                    videoCache?.put(ref.videoId, ref)
+                        if (ref.playlistId == "collection_audio_palylist_id") {
+                            videoCache?.put(ref.videoId, ref)
+                        }
+                    }
+                    videoPlaylistDao.insertCrossRefs(*crossRefs)
                 }
             }
-            videoPlaylistDao.insertCrossRefs(*crossRefs)
         }
     }
 }
