@@ -209,7 +209,7 @@ class VideoRepository private constructor() {
                 val removed = synchronized(mediaLock) {
                     val corrected = mediaDataSource.queryVideoById(mediaId, path)
                     if (corrected == null || corrected.path == path) {
-                        videoInfoDao.deleteVideos(video)
+                        toDelete.add(video)
                         return@synchronized true
                     }
                     val existing = videoInfoDao.getById(corrected.path.lowercase(Locale.ENGLISH))
@@ -228,7 +228,7 @@ class VideoRepository private constructor() {
             result.add(video)
         }
         if (toDelete.isNotEmpty()) {
-            videoInfoDao.deleteVideos(*toDelete.toTypedArray())
+            videoInfoRepo.deleteVideos(*toDelete.toTypedArray())
             listener?.invoke(toDelete)
         }
         if (result.isNotEmpty()) {
