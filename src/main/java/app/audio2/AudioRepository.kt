@@ -151,10 +151,12 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
         val prepareUpdate = ArrayList<String>()
         list.forEach { info ->
             val path = info.path
-            // Matching is a lowercase substring test. A .nomedia found in /a/b marks /a/b and
+            // Matching is a lowercase path-prefix test. A .nomedia found in /a/b marks /a/b and
             // every folder below it, such as /a/b/c.
             if (path != null && noMediaFolderPaths.any {
-                    path.lowercase(Locale.ENGLISH).contains(it.lowercase(Locale.ENGLISH))
+                    val lowerPath = path.lowercase(Locale.ENGLISH)
+                    val lowerNoMedia = it.lowercase(Locale.ENGLISH)
+                    lowerPath == lowerNoMedia || lowerPath.startsWith("$lowerNoMedia/")
                 }
             ) {
                 prepareUpdate.add(path)
@@ -287,11 +289,11 @@ class AudioRepository : BaseRepo<AudioInfo, MigrateData>(), AudioInfoRepository 
     }
 
     /**
-     * Scans and inserts while holding VideoRepository.cacheLock. The folder path is left empty,
+     * Scans and inserts while holding mediaLock. The folder path is left empty,
      * and the count is the number of files found.
      */
     private fun createFolderInfo(documentFolder: MediaFolderScanner.MediaDocumentFileFolder): AudioFolderInfo {
-        synchronized(VideoRepository.instance.getCacheLock()) {
+        synchronized(AudioDataManager.mediaLock) {
             val list =
                 AudioDataManager.scanMediaFileInfos(
                     listOf(
