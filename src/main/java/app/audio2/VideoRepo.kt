@@ -402,7 +402,7 @@ class VideoRepo :
         val ignoredPathSet = ignoredPaths.mapNotNull {
             if (isDocumentUri(it)) {
                 ScopedStorageManager.fileApi().uriToPath(Uri.parse(it))?.lowercase(Locale.ENGLISH)
-            } else null
+            } else it.lowercase(Locale.ENGLISH)
         }
         val folders = allFolder.filter {
             val folderPath = it.path
@@ -478,8 +478,8 @@ class VideoRepo :
                     resolveFile.durationTime = encryptIndex.videoDuration.toLong()
                 } else {
                     val videoPath = resolveFile.path ?: return null
+                    val metadataRetriever = MediaMetadataRetriever()
                     try {
-                        val metadataRetriever = MediaMetadataRetriever()
                         // Existing local files are opened as file URIs; anything else is parsed as
                         // a URI string.
                         metadataRetriever.setDataSource(
@@ -506,6 +506,8 @@ class VideoRepo :
                         }
                     } catch (e: Exception) {
                         // Metadata is optional, keep whatever was read so far
+                    } finally {
+                        metadataRetriever.release()
                     }
                 }
                 resolveFile.isEncrpypted = encryptIndex != null
@@ -912,7 +914,7 @@ class VideoRepo :
             emptyList()).forEach {
             val path = it.path ?: return@forEach
             val match = localPaths.any { localPath ->
-                path.lowercase(Locale.ENGLISH).startsWith(localPath.lowercase(Locale.ENGLISH))
+                (path.lowercase(Locale.ENGLISH) + "/").startsWith(localPath.lowercase(Locale.ENGLISH) + "/")
             }
             if (match) {
                 targetPaths.add(path)
@@ -932,9 +934,10 @@ class VideoRepo :
     fun updateOldMediaData(): Boolean {
         val startTime = System.currentTimeMillis()
         return try {
-            val hasScanInfo = getAndUpdateScanTime() != 0L
+            val lastScanTime = getAndUpdateScanTime()
+            val hasScanInfo = lastScanTime != 0L
             val mediaVideoList = mediaLoader.loadMediaData(
-                getAndUpdateScanTime(),
+                lastScanTime,
                 true)
             synchronized(VideoRepository.instance.getCacheLock()) {
                 mediaVideoList.filter { it.mediaId != null }.chunked(40).forEach { pathList ->
