@@ -130,7 +130,7 @@ public class AudioConverter {
         // FFmpeg writes to the output path with its last extension replaced by the codec suffix,
         // e.g. "/a/b.mp3" with an aac source becomes "/a/b.m4a".
         String outputTmpPath = outputPath;
-        if (outputTmpPath.contains(".")) {
+        if (outputTmpPath.lastIndexOf(".") > outputTmpPath.lastIndexOf(File.separator)) {
             outputTmpPath = outputTmpPath.substring(0, outputTmpPath.lastIndexOf("."));
         }
 
