@@ -45,7 +45,7 @@ public class AudioTrackExtractor {
     public MediaFormat format;
     public MediaMuxer muxer;
 
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public AudioTrackExtractor(String videoPath, String resultPath, ProgressListener callback) {
         this.videoPath = videoPath;
@@ -93,6 +93,10 @@ public class AudioTrackExtractor {
             try {
                 extractor.setDataSource(videoPath);
             } catch (IOException e) {
+                if (extractor != null) {
+                    extractor.release();
+                    extractor = null;
+                }
                 Logger2.debug(TAG, "Audio detach fail width exception!");
                 return new AudioDetachResult(-3,Logger2.getStackTraceString(e),0);
             }
@@ -154,6 +158,10 @@ public class AudioTrackExtractor {
             }
             return detachFromExtractor();
         } catch (IOException e) {
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
+            }
             Logger2.debug(TAG, "Audio detach fail width exception!");
             return new AudioDetachResult(-3,Logger2.getStackTraceString(e),0);
         } finally {
@@ -162,7 +170,7 @@ public class AudioTrackExtractor {
         }
     }
 
-    public final AudioDetachResult detachFromExtractor() {
+    public final synchronized AudioDetachResult detachFromExtractor() {
         try {
             int trackIndex = -1;
             boolean hasAudio = false;
@@ -187,6 +195,9 @@ public class AudioTrackExtractor {
                 MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
                 int count = 0;
                 while (true) {
+                    if (stopped) {
+                        break;
+                    }
                     int sampleSize = extractor.readSampleData(byteBuffer, 0);
                     if (sampleSize < 0) {
                         break;
@@ -258,22 +269,24 @@ public class AudioTrackExtractor {
      */
     public void release() {
         stopped = true;
-        if (muxer != null) {
-            try {
-                muxer.release();
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
+        synchronized (this) {
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+                muxer = null;
             }
-            muxer = null;
-        }
-        // release everything we grabbed.
-        if (extractor != null) {
-            try {
-                extractor.release();
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
+            // release everything we grabbed.
+            if (extractor != null) {
+                try {
+                    extractor.release();
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                }
+                extractor = null;
             }
-            extractor = null;
         }
     }
 
