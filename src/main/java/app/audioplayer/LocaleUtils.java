@@ -124,7 +124,7 @@ public final class LocaleUtils {
 
     public final Context createLocaleContext(Context context, Locale locale) {
         Resources resources = context.getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = Build.VERSION.SDK_INT >= 17 ? new Configuration(resources.getConfiguration()) : resources.getConfiguration();
         // Layout direction follows the locale, so for example ar gives right-to-left.
         config.setLayoutDirection(locale);
         if (Build.VERSION.SDK_INT >= 24) {
