@@ -38,7 +38,7 @@ object SharedPrefs {
 	
 	@JvmStatic
 	fun getInt2(key: String?, defValue: Int): Int {
-		var result = 0
+		var result = defValue
 		try {
 			result = getPrefs().getInt(key, defValue)
 		} catch (e: Exception) {
