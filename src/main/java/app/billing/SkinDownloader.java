@@ -115,7 +115,7 @@ public final class SkinDownloader {
                 onCheckTotalSize += read;
                 // Bytes so far over contentLength, as a percent. For example, 1024 of 4096 gives
                 // 25. onProgress runs directly on the calling thread.
-                final int percent = (int) ((onCheckTotalSize * 1.0f / fileSize) * 100);
+                final int percent = fileSize > 0 ? (int) ((onCheckTotalSize * 1.0f / fileSize) * 100) : 0;
                 if (listener != null) {
                     listener.onProgress(percent);
                 }
@@ -200,7 +200,7 @@ public final class SkinDownloader {
                 // Signum 1 keeps the value positive, so the hex has no minus sign. The letters are
                 // lowercase.
                 BigInteger bigInt = new BigInteger(1, digest.digest());
-                return bigInt.toString(16);
+                return String.format("%032x", bigInt);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
