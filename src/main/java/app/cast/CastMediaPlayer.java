@@ -361,7 +361,7 @@ public final class CastMediaPlayer implements CastPlayer {
         // The list is empty when there is no session.
         ArrayList<CastTrackModel> playlist = new ArrayList<>();
         CastSession session = this.castSession;
-        if (session != null) {
+        if (session != null && session.getRemoteMediaClient() != null && session.getRemoteMediaClient().getMediaInfo() != null) {
             List<MediaTrack> mediaTracks = session.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             playlist.addAll(CastUtils.toTrackModels(mediaTracks));
         }
@@ -391,6 +391,10 @@ public final class CastMediaPlayer implements CastPlayer {
 
     @Override
     public void release() {
+        if (this.castContextLazy.isInitialized()) {
+            this.stopSearch();
+        }
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -574,7 +578,7 @@ public final class CastMediaPlayer implements CastPlayer {
 
     @Override
     public long getDuration() {
-        return this.playbackState.getContentPosition();
+        return this.playbackState.getContentDuration();
     }
 
     @Override
@@ -614,7 +618,7 @@ public final class CastMediaPlayer implements CastPlayer {
     @Override
     public void setActiveTracks(ArrayList<CastTrackModel> tracks, CastCallback callback) {
         CastSession session = this.castSession;
-        if (session != null) {
+        if (session != null && session.getRemoteMediaClient() != null && session.getRemoteMediaClient().getMediaInfo() != null) {
             List<MediaTrack> mediaTracks = session.getRemoteMediaClient().getMediaInfo().getMediaTracks();
             ArrayList<Long> trackIDs = new ArrayList<>();
             for (MediaTrack mediaTrack : mediaTracks) {
@@ -778,6 +782,12 @@ public final class CastMediaPlayer implements CastPlayer {
 
         @Override
         public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            CastMediaPlayer.this.castSession = session;
+            RemoteMediaClient client = session.getRemoteMediaClient();
+            if (client != null) {
+                client.registerCallback(CastMediaPlayer.this.mediaCallback);
+            }
+
             for (SessionManagerListener<CastSession> listener : CastMediaPlayer.this.sessionListeners) {
                 listener.onSessionResumed(session, wasSuspended);
             }
