@@ -365,7 +365,7 @@ public final class CastUtils {
     public static final String getMimeType(@NonNull String url) {
         p_2.g(url, "url");
         // Used whenever the URL gives no usable extension, including a URL with no dot at all.
-        String str = "videos/mp4";
+        String str = "video/mp4";
 
         if (!t_2.s(url)) {
             int lastIndex = url.length() - 1;
@@ -398,7 +398,7 @@ public final class CastUtils {
                     case "dash":
                         return "application/dash+xml";
                     default:
-                        return "videos/mp4";
+                        return "video/mp4";
                 }
             }
         }
