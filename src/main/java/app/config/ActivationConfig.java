@@ -127,6 +127,11 @@ public class ActivationConfig {
             return this;
         }
 
+        public Builder setProxyEnabled(boolean proxyEnabled) {
+            this.proxyEnabled = proxyEnabled;
+            return this;
+        }
+
         public Builder setCacheEnabled(boolean cacheEnabled) {
             this.cacheEnabled = cacheEnabled;
             return this;
@@ -134,6 +139,16 @@ public class ActivationConfig {
 
         public Builder setReceiverEnabled(boolean receiverEnabled) {
             this.receiverEnabled = receiverEnabled;
+            return this;
+        }
+
+        public Builder setLogger(OptionSource logger) {
+            this.logger = logger;
+            return this;
+        }
+
+        public Builder setLifecycleCallbacks(Application.ActivityLifecycleCallbacks lifecycleCallbacks) {
+            this.lifecycleCallbacks = lifecycleCallbacks;
             return this;
         }
 
