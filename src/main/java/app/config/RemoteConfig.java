@@ -45,13 +45,15 @@ public final class RemoteConfig implements ConfigSection {
     public final ConfigReader findValue(String key) {
         ConfigReader result;
         ConfigReader configReader = null;
-        // Cache hits are read outside the lock; only a miss takes the synchronized path below.
-        if (getValueCache().containsKey(key)) {
-            ConfigReader cached = getValueCache().get(key);
-            if (cached != null) {
-                configReader = cached;
+        // Cache hits are read under the lock; a miss then takes the synchronized path below.
+        synchronized (getValueCache()) {
+            if (getValueCache().containsKey(key)) {
+                ConfigReader cached = getValueCache().get(key);
+                if (cached != null) {
+                    configReader = cached;
+                }
+                return configReader;
             }
-            return configReader;
         }
         // Only keys found in the JSON are cached, so a missing key repeats this check and the log
         // on every lookup.
