@@ -418,7 +418,10 @@ public final class RemoteConfigManager {
                 if (dataFile != null) {
                     // Writes the whole merged cache, not the raw payload, so sections absent from
                     // this response survive on disk. The signature is saved only after this write.
-                    String cacheString = getGson().toJson(remoteConfigCache);
+                    String cacheString;
+                    synchronized (getLock(instance)) {
+                        cacheString = getGson().toJson(remoteConfigCache);
+                    }
                     ConfigFileUtil.writeText(cacheString, dataFile);
                 }
 
@@ -666,8 +669,7 @@ public final class RemoteConfigManager {
 
 
     /**
-     * deleteOnExit only schedules removal at VM shutdown, so both files stay on disk for the rest
-     * of this process.
+     * Deletes both files at once, so a later launch does not reload the cleared data.
      */
     public final void clearCache() {
         synchronized (lock) {
@@ -677,12 +679,12 @@ public final class RemoteConfigManager {
         }
         File cacheFile = signatureFile;
         if (cacheFile != null) {
-            cacheFile.deleteOnExit();
+            cacheFile.delete();
         }
 
         cacheFile = configFile;
         if (cacheFile != null) {
-            cacheFile.deleteOnExit();
+            cacheFile.delete();
         }
 
     }
