@@ -34,6 +34,6 @@ public interface TranslateContentDao {
     @Query("SELECT COUNT(*) FROM translate_content_model")
     Object count(Continuation<? super Integer> continuation);
 
-    @Query("DELETE FROM translate_content_model WHERE timestamp IN (SELECT timestamp FROM translate_content_model LIMIT :deleteCount)")
+    @Query("DELETE FROM translate_content_model WHERE timestamp IN (SELECT timestamp FROM translate_content_model ORDER BY timestamp ASC LIMIT :deleteCount)")
     Object deleteOldest(String deleteCount, Continuation<? super Unit> continuation);
 }
