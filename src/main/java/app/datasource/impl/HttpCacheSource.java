@@ -119,8 +119,9 @@ public final class HttpCacheSource extends MediaStream {
             closeCacheFile();
         } catch (IOException ex) {
             handleWriteError(ex);
+        } finally {
+            httpSource.close();
         }
-        httpSource.close();
     }
 
     @Override
