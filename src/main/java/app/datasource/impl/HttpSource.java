@@ -80,10 +80,11 @@ public final class HttpSource extends MediaStream {
             // A non-2xx status is thrown with its code. MixCacheSource treats a 416 of type
             // "http_open" as end of data when the length is unknown.
             if (!response2.isSuccessful()) {
+                closeResponse();
                 throw new DownloadHttpException("http_open", statusCode,
                         getUrl(),
                         "code=" + statusCode
-                                + ", msg=" + this.response.message()
+                                + ", msg=" + response2.message()
                                 + ", position=" + getPosition()
                                 + ", length=" + getLength()
                                 + ", url=" + getUrl());
@@ -117,7 +118,7 @@ public final class HttpSource extends MediaStream {
                         String totalLengthStr = rangeParts.get(1);
                         if (!Intrinsics.areEqual(totalLengthStr, "*")) {
                             Long parsedLength = s_2.l(totalLengthStr);
-                            parsedContentLength = parsedLength != null ? parsedLength : -1L;
+                            parsedContentLength = parsedLength != null ? parsedLength - getPosition() : -1L;
                         }
                     }
                 }
