@@ -248,7 +248,7 @@ public final class MixCacheSource extends MediaStream {
             // 计算本次请求的span长度
             if (getLength() != -1L && useSpanSize && this.spanSize != -1L) {
                 // 将任务按固定大小分片
-                this.spanEnd = (((int) (float) Math.floor((float) currentReadPosition / this.spanSize)) + 1) * this.spanSize - currentReadPosition;
+                this.spanEnd = ((currentReadPosition / this.spanSize) + 1) * this.spanSize - currentReadPosition;
             } else {
                 this.spanEnd = resultSpan.getLength();
             }
