@@ -36,10 +36,10 @@ public interface SkinDao {
     /**
      * Suspending and blocking forms of the same lookup; both give null when no row matches.
      */
-    @Query("SELECT * FROM Skin WHERE realName = :arg0")
+    @Query("SELECT * FROM Skin WHERE realName = :realName")
     public Object getByRealNameSuspend(String realName, Continuation<? super Skin> $completion);
 
-    @Query("SELECT * FROM Skin WHERE realName = :arg0")
+    @Query("SELECT * FROM Skin WHERE realName = :realName")
     public Skin getByRealName(String realName);
 
     /**
