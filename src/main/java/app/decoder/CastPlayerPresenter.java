@@ -161,6 +161,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         PlayerHost playerHost = (PlayerHost) ServiceLocator.get(PlayerHost.class);
         String downloadPath = playerHost.getDownloadPath(currentVideo);
         if (UiExtKt.isNull(downloadPath)) {
+            LoadingDialog.Companion.dismissLoading();
             return;
         }
         // Subtitle path comes from saved history. An empty string goes to resolveUrl when none is
