@@ -795,7 +795,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         if (trackGroup.audioTracks != null && trackGroup.audioTracks.size() > 0) {
             for (TrackItem item : trackGroup.audioTracks) {
                 String mime = item.mimeType;
-                if (!mime.equals("audio/eac3") && !mime.equals("audio/eac3-joc") && !mime.equals("audio/true-hd")) {
+                if (!"audio/eac3".equals(mime) && !"audio/eac3-joc".equals(mime) && !"audio/true-hd".equals(mime)) {
                     hasPlayableAudio = true;
                 }
             }
@@ -1287,25 +1287,25 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
             MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
                 @Override
                 public void onSkipToPrevious() {
-                    EventTracker.event("earphone_action").put("act", "pre");
+                    EventTracker.event("earphone_action").put("act", "pre").send();
                     VideoPlayerPresenter.this.playPrevious();
                 }
 
                 @Override
                 public void onPause() {
-                    EventTracker.event("earphone_action").put("act", "pause");
+                    EventTracker.event("earphone_action").put("act", "pause").send();
                     VideoPlayerPresenter.this.pause();
                 }
 
                 @Override
                 public void onPlay() {
-                    EventTracker.event("earphone_action").put("act", "play");
+                    EventTracker.event("earphone_action").put("act", "play").send();
                     VideoPlayerPresenter.this.start();
                 }
 
                 @Override
                 public void onSkipToNext() {
-                    EventTracker.event("earphone_action").put("act", "next");
+                    EventTracker.event("earphone_action").put("act", "next").send();
                     VideoPlayerPresenter.this.playNext();
                 }
             };
