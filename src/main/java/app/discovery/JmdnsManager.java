@@ -137,11 +137,11 @@ public class JmdnsManager {
 
         /**
          * Re-adds the listener only when the account hint differs from the last registered device.
-         * lastDevice is dereferenced directly, so a registration must have succeeded before this
-         * runs.
+         * When no registration has succeeded, lastDevice is null and the previous account hint is
+         * taken as null.
          */
         public void resetSearch3(Device deviceRegistration) {
-            String filterAH = this.lastDevice.getAccountHint();
+            String filterAH = this.lastDevice == null ? null : this.lastDevice.getAccountHint();
             String accountHint = deviceRegistration.getAccountHint();
             if (!StringUtil.areEqual(filterAH, accountHint)) {
                 c_2.b("JmdnsManager", "resetSearch(): account hint was=" + filterAH + " now=" + accountHint + " last search=" + this.searchedServiceType);
