@@ -295,15 +295,17 @@ public class CallbackConnectionCache {
      * Close and remove all the entries.
      */
     public void clearAll() {
+        ArrayList<String> keys;
         lock.writeLock().lock();
         try {
-            // Keys are copied because closeEntry removes from the map during the loop. The write
-            // lock is reentrant, so removeEntry can lock again.
-            for (String key : new ArrayList<String>(this.entries.keySet())) {
-                closeEntry(key);
-            }
+            // Keys are copied under the lock and closed after it is released, because closeEntry
+            // waits on the entry monitor and removeEntry takes the lock again.
+            keys = new ArrayList<String>(this.entries.keySet());
         } finally {
             lock.writeLock().unlock();
+        }
+        for (String key : keys) {
+            closeEntry(key);
         }
     }
 
@@ -424,16 +426,18 @@ public class CallbackConnectionCache {
         if (StringUtil.isEmpty(deviceId)) {
             return;
         }
+        ArrayList<String> keys;
         lock.writeLock().lock();
         try {
-            for (String key : new ArrayList<String>(entries.keySet())) {
-                // Matching is by substring of the sid key, not by equality.
-                if (key.contains(deviceId)) {
-                    closeEntry(key);
-                }
-            }
+            keys = new ArrayList<String>(entries.keySet());
         } finally {
             lock.writeLock().unlock();
+        }
+        for (String key : keys) {
+            // Matching is by substring of the sid key, not by equality.
+            if (key.contains(deviceId)) {
+                closeEntry(key);
+            }
         }
     }
 
