@@ -458,6 +458,9 @@ public class DiscoveryStore {
     public synchronized boolean removeService(String deviceUuid,
             String name) {
         DeviceEntry store = getStore(deviceUuid);
+        if (store == null) {
+            return false;
+        }
         return store.removeService(name);
     }
 
