@@ -267,6 +267,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (!(this.lastLocalDevice == null || this.lastLocalDevice.isEqualTo(localDevice))) {
             this.localDeviceChangeCount++;
         }
+        this.lastLocalDevice = localDevice;
         connectionInfo.setConnectionInfoVersion(this.localDeviceChangeCount);
         connectionInfo.setSource(localDevice);
         switch (level) {
@@ -644,7 +645,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (channel == null) {
             for (String explorer : entry.explorers) {
                 channel = com.amazon.cymeren.transport.j_2.x().k(explorer);
+                if (channel != null) {
+                    break;
+                }
             }
+        }
+        if (channel == null) {
+            com.amazon.cymeren.util.c_2.d("RegistrarService", "No channel available for service :" + sid);
+            return null;
         }
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Obtained internal channel :" + channel.U());
         if (com.amazon.whisperlink.util.g_2.W(entry.description.getSecurity())) {
