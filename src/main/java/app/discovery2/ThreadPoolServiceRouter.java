@@ -457,7 +457,7 @@ public class ThreadPoolServiceRouter {
                     if (client != null && client.isOpen()) {
                         client.close();
                     }
-                    return;
+                    break;
                 }
 
                 String timerName = null;
