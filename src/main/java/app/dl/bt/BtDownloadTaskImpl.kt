@@ -16,6 +16,7 @@ import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import jp.l_2
 import jp.u_2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -109,6 +110,8 @@ class BtDownloadTaskImpl(
                     }
                     delay(1000)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 PLog.warn("BtDownloadTaskImpl", "bt task ${info.taskKey} error, $e")
                 job = null
