@@ -65,6 +65,7 @@ public final class BtFileDataSource extends MediaStream {
             if (!this.closed) {
                 this.closed = true;
                 FileUtils.instance.closeQuietly(this.raf);
+                this.raf = null;
                 // Clears priority only for the most recently requested range.
                 if (this.range != null) {
                     PLog.trace(LOG_NAME, "range = " + this.range + ", clearPriority");
@@ -100,8 +101,8 @@ public final class BtFileDataSource extends MediaStream {
         try {
             Intrinsics.h(buffer, "buffer");
             int startPiece = this.downloadTask.pieceForOffset(this.fileIndex, this.position);
-            // The end offset is position + readLength, one past the last byte requested.
-            int endPiece = this.downloadTask.pieceForOffset(this.fileIndex, this.position + (long)readLength);
+            // The end offset is position + readLength - 1, the last byte requested.
+            int endPiece = this.downloadTask.pieceForOffset(this.fileIndex, this.position + (long)readLength - 1L);
             this.range = new IntRange(startPiece, endPiece);
             PLog.trace(LOG_NAME, "range = " + this.range + ", setPriority");
             BtDownloadTask task = this.downloadTask;
