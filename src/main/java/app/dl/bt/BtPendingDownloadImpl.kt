@@ -78,7 +78,7 @@ class BtPendingDownloadImpl(
     }
 
     override fun getTaskName(): String {
-        return delegate?.getTaskName() ?: dbDownloadInfo.state
+        return delegate?.getTaskName() ?: dbDownloadInfo.fileName
     }
 
     override fun getDownloadType(): TaskInfo {
