@@ -48,8 +48,8 @@ object DhtNodeTrackerProvider {
     /**
      * Returns a new list, so later reloads don't change what the caller holds.
      */
-    fun getTrackerAddresses() = trackerAddrs.toList()
-    fun getDhtNodeAddresses() = dhtNodeAddrs.toList()
+    fun getTrackerAddresses() = synchronized(trackerAddrs) { trackerAddrs.toList() }
+    fun getDhtNodeAddresses() = synchronized(dhtNodeAddrs) { dhtNodeAddrs.toList() }
     suspend fun downloadAndSave(
         oldFile: File?, newFile: File, url: String, trackerAddrs: ArrayList<String>
     ) {
@@ -123,7 +123,7 @@ object DhtNodeTrackerProvider {
             val lines = it.readLines()
             // An empty file keeps the current list; otherwise the list becomes the file's trimmed,
             // non-blank lines.
-            if (lines.isNotEmpty()) {
+            if (lines.isNotEmpty()) synchronized(trackerAddrs) {
                 trackerAddrs.clear()
                 lines.forEach { line ->
                     if (line.isNotBlank()) {
