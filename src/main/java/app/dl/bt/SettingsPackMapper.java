@@ -1,6 +1,7 @@
 package app.dl.bt;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import jp.SettingsPack;
 
@@ -48,8 +49,8 @@ public final class SettingsPackMapper {
         pack.m(settings_pack.bool_types.enable_incoming_utp.swigValue(), settings.enableUpnp);
         pack.m(settings_pack.bool_types.enable_outgoing_utp.swigValue(), settings.enableUpnp);
 
-        pack.m(settings_pack.bool_types.enable_upnp.swigValue(), settings.enableNatPmp);
-        pack.m(settings_pack.bool_types.enable_natpmp.swigValue(), settings.enableLocalPeerDiscovery);
+        pack.m(settings_pack.bool_types.enable_upnp.swigValue(), settings.enableUpnp);
+        pack.m(settings_pack.bool_types.enable_natpmp.swigValue(), settings.enableNatPmp);
 
         // The policy is computed once so that incoming and outgoing connections get the same
         // value.
@@ -219,7 +220,7 @@ public final class SettingsPackMapper {
         StringCompanionObject sco = StringCompanionObject.INSTANCE;
 
         // %1$d refers to the single port argument, so the two-listener form repeats the same port.
-        String result = String.format(url, Arrays.copyOf(new Object[]{port}, 1));
+        String result = String.format(Locale.ROOT, url, Arrays.copyOf(new Object[]{port}, 1));
 
         return result;
     }
