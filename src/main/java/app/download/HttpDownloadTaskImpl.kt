@@ -315,7 +315,7 @@ class HttpDownloadTaskImpl(
                             if (downloadFile == null) "ERROR" else "SUCCESS",
                             null
                         )
-                        DownloadReporter.reportSuccess(
+                        if (downloadFile != null) DownloadReporter.reportSuccess(
                             downloadInfo.taskKey,
                             downloadInfo.downloadUrl.url,
                             downloadInfo.contentLength,
@@ -335,9 +335,11 @@ class HttpDownloadTaskImpl(
                 } finally {
                     sendProgress(downloadInfo, true)
                     // Runs on cancellation too, so start() can be called again afterwards.
-                    startJob = null
-                    mutex.unlock()
+                    synchronized(this@HttpDownloadTaskImpl) {
+                        if (startJob === coroutineContext[Job]) startJob = null
+                    }
                     speedLimiter.pause()
+                    mutex.unlock()
                 }
             }
     }
@@ -707,6 +709,7 @@ class HttpDownloadTaskImpl(
             // errors with code 1 are kept and attached to the task once it succeeds
             if (e.code == 1) {
                 lastFileException = e
+                return FileUtils.getDownloadFile(downloadInfo.resolveFileDir(), downloadInfo.fileName)
             }
             logInfo("processDownloadFile exception = $e")
             return null
