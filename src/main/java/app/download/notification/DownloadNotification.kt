@@ -87,6 +87,10 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
     private var updateJob: Job? = null
     private var tickCount=0
     private var firstNotification =false
+    private var coverLoading = false
+    private var coverLoaded=false
+    private var coverRequest:Target<Bitmap>?=null
+    private var coverBitmap:Bitmap?=null
 
     init {
         val intent = Intent(context, DownloadReceiver::class.java)
@@ -133,6 +137,8 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         if (tickCount%10==0){
             normalViews = RemoteViews(context.packageName, R.layout.layout_notification_download)
             coverBitmap?.let { normalViews.setImageViewBitmap(R.id.ivCover, it) }
+            // Without a bitmap or a pending request, the next loadCover sets the icon again.
+            if (coverBitmap == null && coverRequest == null) coverLoading = false
         }
         return normalViews
     }
@@ -141,6 +147,7 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         if (tickCount%10==0){
             progressViews = RemoteViews(context.packageName, R.layout.layout_notification_download_progress)
             coverBitmap?.let { progressViews.setImageViewBitmap(R.id.ivCover, it) }
+            if (coverBitmap == null && coverRequest == null) coverLoading = false
         }
         return progressViews
     }
@@ -175,10 +182,6 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         }
     }
 
-    private var coverLoading = false
-    private var coverLoaded=false
-    private var coverRequest:Target<Bitmap>?=null
-    private var coverBitmap:Bitmap?=null
     /**
      * A normal call loads only once, because coverLoading is never reset after it finishes. reload
      * replaces an unfinished request unless a cover is already shown.
@@ -270,8 +273,8 @@ class DownloadNotification(val context: Context, var taskInfo: TaskInfo) {
         } else {
             // 5,000,000 of 20,000,000 bytes gives 25.0. A length of -1 gives a negative value.
             var progress = taskInfo.progress.toFloat() / taskInfo.contentLength * 100
-            // Zero progress over a length of -1 gives -0.0, which would print as -0.00.
-            if (progress == -0.0f) progress = 0.0f
+            // A length of -1 gives a negative value or -0.0; both are shown as 0.
+            if (progress <= 0f) progress = 0.0f
             currentViews.setProgressBar(R.id.progressBar, 100, progress.toInt(), false)
             currentViews.setTextColor(R.id.tv1,Color.BLACK)
             currentViews.setTextViewText(R.id.tv1, if (TextUtils.isEmpty(taskInfo.fileName)) taskInfo.downloadUrl.url else taskInfo.fileName)
