@@ -204,7 +204,7 @@ fun NavController.navigateSafe(@IdRes resId: Int, args: Bundle? = null, navOptio
                 if (delta > 500) {
                     // The time is recorded only when the navigation goes ahead.
                     lastNavigateTimes[action.destinationId] = currentTime
-                    navigate(resId, args, navOptions)
+                    navigate(resId, args, navOptions, navigatorExtras)
                 }
             }
         }
