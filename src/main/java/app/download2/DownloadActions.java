@@ -187,7 +187,7 @@ public final class DownloadActions {
         Intrinsics.checkNotNullParameter(coroutineScope, "scope");
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         Intrinsics.checkNotNullParameter(from, "from");
-        int type = classifyType(taskInfo.getEtag());
+        int type = classifyType(getTaskMimeType(taskInfo));
         AppConstants.RequestCodes.RequestCodeValues requestCodes = AppConstants.RequestCodes.INSTANCE;
         if (type == requestCodes.getFirstCode()) {
             if (!Intrinsics.areEqual(taskInfo.getState(), "SUCCESS")) {
@@ -239,6 +239,7 @@ public final class DownloadActions {
         File file = new File(path);
         if (!file.exists()) {
             ToastUtils.showResText(R.string.unable_open);
+            return;
         }
         if (intent.resolveActivity(context2.getPackageManager()) != null) {
             intent.setData(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context2, AppConstants.AppPaths.INSTANCE.getProviderAuthority(), file) : Uri.fromFile(file));
