@@ -94,7 +94,7 @@ public final class SpeedLimiter {
                     try {
                         Thread.sleep(this.nextCheckTime - currentTime);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
