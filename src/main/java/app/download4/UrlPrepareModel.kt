@@ -41,6 +41,8 @@ object UrlPrepareModel {
             stream.open()
         } catch (e: Exception) {
             null
+        } finally {
+            stream.close()
         }
         return if (response == null) {
             // Any failure to open the cached stream becomes the -1 "check fail" result rather than
@@ -72,6 +74,7 @@ object UrlPrepareModel {
             || (contentDisposition?.contains(".torrent") == true)
             || request.url.endsWith(".torrent")
         ) {
+            httpSource.close()
             return BtDownloadManager.INSTANCE.checkByTorrent(request.url)
         } else {
             httpSource.close()
