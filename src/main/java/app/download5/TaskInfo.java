@@ -413,7 +413,7 @@ public final class TaskInfo {
       taskInfo.setFileName(dbDownloadInfo.getFileName());
       taskInfo.updateTime = dbDownloadInfo.getUpdateTime();
       taskInfo.setContentLength(dbDownloadInfo.getContentLength());
-      taskInfo.setEtag(dbDownloadInfo.getContentType());
+      taskInfo.setEtag(dbDownloadInfo.getContentType() == null ? "" : dbDownloadInfo.getContentType());
       taskInfo.setState(dbDownloadInfo.getState());
       taskInfo.setExtInfo(dbDownloadInfo.getExtInfoData());
       String text = null;
