@@ -241,8 +241,9 @@ class SimpleDownloadTask (
          if(Thread.currentThread() == Looper.getMainLooper().thread) {
              callback.onFinished(this@SimpleDownloadTask, status);
          } else {
+             val s = status;
              DownloadScopes.instance.runScope.launch(Dispatchers.Main) {
-                 callback.onFinished(this@SimpleDownloadTask, status);
+                 callback.onFinished(this@SimpleDownloadTask, s);
              }
          }
         // A reportLevel of 0 or less turns off reporting only; the callback above still fires.
