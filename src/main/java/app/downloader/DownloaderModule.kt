@@ -43,7 +43,9 @@ class DownloaderModule : DownloadService {
                 val source = if (installed.exists()) installed.inputStream()
                 else javaClass.classLoader?.getResourceAsStream("lib/${arch()}/libtorrent4j.so")
                     ?: throw UnsatisfiedLinkError("no libtorrent4j for ${System.getProperty("os.arch")}")
-                source.use { input -> lib.outputStream().use { input.copyTo(it) } }
+                val part = File(libDir, lib.name + ".part")
+                source.use { input -> part.outputStream().use { input.copyTo(it) } }
+                part.renameTo(lib)
             }
             val engine = BtCallProxyImpl()
             engine.install(libDir.absolutePath)
