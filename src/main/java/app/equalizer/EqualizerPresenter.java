@@ -52,7 +52,7 @@ public final class EqualizerPresenter implements EqualizerController {
      * Starts on the session of a new MediaPlayer; setAudioSessionId replaces it with a non-zero
      * ID.
      */
-    public int audioSessionId = new MediaPlayer().getAudioSessionId();
+    public int audioSessionId = newPlayerSessionId();
     public boolean reverbHidden = false;
 
     /**
@@ -82,6 +82,15 @@ public final class EqualizerPresenter implements EqualizerController {
     }
 
     public EqualizerPresenter() {
+    }
+
+    private static int newPlayerSessionId() {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            return player.getAudioSessionId();
+        } finally {
+            player.release();
+        }
     }
 
     /**
