@@ -217,9 +217,11 @@ class PlayerAdImpl : FullscreenController {
                 val rules = OpenAdManager.exitSplashRule.split("/")
                 if (rules.any { it == "all" || it == adPlatform }) {
                     val activity = ActivityStack.getInstance().currentActivity
-                    val intent = Intent(activity, SplashActivity::class.java)
-                    intent.putExtra("from", "exit_video")
-                    activity?.startActivity(intent)
+                    if (activity != null) {
+                        val intent = Intent(activity, SplashActivity::class.java)
+                        intent.putExtra("from", "exit_video")
+                        activity.startActivity(intent)
+                    }
                 }
             }
             // Falls back to the application context when no activity is on the stack.
@@ -241,7 +243,7 @@ class PlayerAdImpl : FullscreenController {
         supervisorScope {
             logt("PlayerAdImpl", "checkShouldShowTiming -> totalTime: $totalTime")
             //播放时长需要整除间隔
-            if ((totalTime - firstShowTime) % intervalTime != 0) return@supervisorScope
+            if (totalTime < firstShowTime || (totalTime - firstShowTime) % intervalTime != 0) return@supervisorScope
             val placementId = resolveExitInterstitialKey()
             val canShow = AdManager.checkAndLoad(placementId, currentVideo?.requestParams)
             logv("PlayerAdImpl", "checkoutPrepareFinish -> success: $canShow")
