@@ -173,6 +173,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
                         // second, hiding can lag by up to about 1 s.
                         if (elapse >= bannerShowDuration) {
                             tipView.makeGone()
+                            tipVisible = false
                             tipJob?.cancel()
                             tipJob = null
 
@@ -227,6 +228,8 @@ class PlayerSpeedUpImpl : PlayerOverlay {
         this.deeplinkInfo = deeplinkBean
 
         //每切一个新的URL 都要重置
+        limitJob?.cancel()
+        limitJob = null
         tipShownTime = 0L
         tipDismissTime = 0L
         lastSpeed = 0L
@@ -297,6 +300,8 @@ class PlayerSpeedUpImpl : PlayerOverlay {
 
         speedUpIcon?.setImageResource(R.drawable.ic_fast_play_on)
 
+        limitJob?.cancel()
+        limitJob = null
         DownloadManager.instance.speedUpProxy(url, -1L)
 
         // Marking the path makes isSpeedUpDone true. That keeps the tip hidden, stops dismiss from
