@@ -164,12 +164,13 @@ class VideoHostAppImpl : PlayerHost {
 
     override fun startPlaying(videoId: String) {
         // With no playlist set, nothing is recorded.
-        if (playlistId != null) {
+        val id = playlistId
+        if (id != null) {
             // The playlist lookup and update run on the IO dispatcher, so the caller is not
             // blocked. The update is skipped when createPlaylist returns null.
             GlobalScope.launch(Dispatchers.IO) {
                 val playlist =
-                    MediaManager.getVideoDataManager().createPlaylist(playlistId!!) ?: return@launch
+                    MediaManager.getVideoDataManager().createPlaylist(id) ?: return@launch
                 playlist.lastPlayVideoId = videoId
                 MediaManager.getVideoDataManager().updatePlaylist(playlist)
             }
