@@ -19,6 +19,7 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry ze = new ZipEntry(filePath);
             FileInputStream fis = new FileInputStream(file);
+            try {
             zipStream.putNextEntry(ze);
             byte[] b = new byte[4096];
             while (true) {
@@ -28,7 +29,9 @@ public class ZipUtils {
                 }
                 zipStream.write(b, 0, len);
             }
-            fis.close();
+            } finally {
+                fis.close();
+            }
             zipStream.closeEntry();
             return;
         }
@@ -47,11 +50,14 @@ public class ZipUtils {
 
     public static void zipDirectory(String dirPath, String destPath) throws Exception {
         ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(destPath));
+        try {
         java.io.File src = new java.io.File(dirPath);
         // Entries start at the directory's own name, e.g. /a/b/logs gives prefix "/a/b/" and
         // entries under "logs/".
-        addToZip(src.getParent() + java.io.File.separator, src.getName(), zipOut);
+        addToZip(src.getParent() == null ? "" : src.getParent() + java.io.File.separator, src.getName(), zipOut);
         zipOut.finish();
-        zipOut.close();
+        } finally {
+            zipOut.close();
+        }
     }
 }
