@@ -193,7 +193,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
     }
 
     /**
-     * The model is appended before the upload starts; uploadImage relies on it being last.
+     * The model is appended before the upload starts.
      */
     public final void addImage(String path) {
         UploadModel uploadModel = new UploadModel(path, true, null);
@@ -393,12 +393,13 @@ public final class FeedbackImageGroup implements xn.a_2 {
             }
             try {
                 cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                String filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 if (filePath != null) {
                     addImage(filePath);
                 } else {
-                    // Every fallback pick writes this same cache file.
-                    File file = new File(this.context.getCacheDir(), "tmpImg.png");
+                    // Every fallback pick writes its own cache file.
+                    File file = new File(this.context.getCacheDir(), "tmpImg_" + UUID.randomUUID() + ".png");
                     Uri data2 = intent.getData();
                     if (data2 != null) {
                         p_2.d(data2, "data.data ?: return");
@@ -464,10 +465,9 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 String absolutePath = ((File) fileRef.a).getAbsolutePath();
                 p_2.d(absolutePath, "file.absolutePath");
                 String compressedPath = imageCompressor.compressImage(absolutePath, targetPath);
-                // An empty result drops the last model, which is this one when called from
-                // addImage.
+                // An empty result drops this model.
                 if ((compressedPath.length() == 0 ? 1 : 0) != 0 && this.uploadModels.size() > 0) {
-                    this.uploadModels.remove(this.uploadModels.size() - 1);
+                    this.uploadModels.remove(uploadModel);
                     refreshImages();
                     return;
                 }
@@ -477,7 +477,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 // Still above 3 MB after compression, the picture is dropped with a toast.
                 if (bytesToMegabytes(((File) file).length()) > this.maxCount) {
                     if (this.uploadModels.size() > 0) {
-                        this.uploadModels.remove(this.uploadModels.size() - 1);
+                        this.uploadModels.remove(uploadModel);
                     }
                     refreshImages();
                     ToastUtils.showShortToast(this.context, R.string.picture_too_big);
@@ -510,6 +510,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
                         uploadModel.setNetPath(uploader.buildRemotePath());
                         uploadModel.setSuccess(true);
                         FeedbackImageGroup.this.getFormInfo().setValue(FeedbackImageGroup.this.getNetPaths());
+                        FeedbackImageGroup.this.refreshImages();
                     } else {
                         ToastUtils.showShortToast(FeedbackImageGroup.this.getParentView().getContext(), R.string.upload_fail);
                         uploadModel.setSuccess(false);
