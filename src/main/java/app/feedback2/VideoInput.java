@@ -192,6 +192,7 @@ public final class VideoInput implements xn.a_2 {
             Context context2 = this.context;
             Cursor query = context2.getContentResolver().query(data, strArr, (String) null, (String[]) null, (String) null);
             if (query != null) {
+                String previousPath = this.videoPath;
                 try {
                     query.moveToFirst();
                     this.videoPath = query.getString(query.getColumnIndex(strArr[0]));
@@ -206,7 +207,9 @@ public final class VideoInput implements xn.a_2 {
                         refreshPreview();
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    PLog.warnThrowable(VideoInput.class.getSimpleName(), e.getMessage(), e);
+                    this.videoPath = previousPath;
+                    refreshPreview();
                 } catch (Throwable th) {
                     // Errors that are not an Exception still close the cursor before being
                     // rethrown. The normal path closes it below.
