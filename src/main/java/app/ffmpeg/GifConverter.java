@@ -19,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Locale;
 import java.util.Random;
 
@@ -186,6 +188,13 @@ public class GifConverter extends ConvertTask {
         pictures = (new File(picPath)).listFiles();
         if (pictures != null && pictures.length != 0) {
             int total = pictures.length;
+            Arrays.sort(pictures, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    int byLength = a.getName().length() - b.getName().length();
+                    return byLength != 0 ? byLength : a.getName().compareTo(b.getName());
+                }
+            });
             Random random = new Random();
 
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
