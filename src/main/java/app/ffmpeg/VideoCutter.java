@@ -92,7 +92,7 @@ public class VideoCutter extends ConvertTask {
                 // Without an extension, FFmpeg writes to the path plus the source extension, and
                 // the finally block renames the file back. Example: "out" with source "a.mp4" is
                 // written as "out.mp4", then renamed to "out".
-                if (!resultPath.contains(".")) {
+                if (!new File(resultPath).getName().contains(".")) {
                     outPutPath = resultPath + "." + fileExt;
                 }
 
