@@ -196,11 +196,16 @@ public final class UIDownload {
     }
 
     /**
-     * Type, title, task info and both flags take part. Progress and the ad object do not, so
+     * Task rows with task info hash on the task key alone, in line with equals. For other rows,
+     * type, title, task info and both flags take part. Progress and the ad object do not, so
      * setting them leaves the hash unchanged. For example, a row from createFromAd hashes to
      * -1*31*31*31*31 = -923521.
      */
     public final int hashCode() {
+        if (this.type == 1 && this.taskInfo != null) {
+            String taskKey = this.taskInfo.getTaskKey();
+            return taskKey == null ? 0 : taskKey.hashCode();
+        }
         int i = this.type * 31;
         UIDownloadTitle uIDownloadTitle = this.title;
         int hashCode = (i + (uIDownloadTitle == null ? 0 : uIDownloadTitle.hashCode())) * 31;
