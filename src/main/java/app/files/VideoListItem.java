@@ -59,6 +59,9 @@ public final class VideoListItem implements MultiItemEntity, Selectable {
         }
         // Without video info on both sides, ad items compare by ad object and others by title
         if (this.videoInfo == null || ((VideoListItem) other).videoInfo == null) {
+            if (this.videoInfo != null || ((VideoListItem) other).videoInfo != null) {
+                return false;
+            }
             int i = this.type;
             return Intrinsics.areEqual(i == -1 ? this.adObject : this.title, i == -1 ? ((VideoListItem) other).adObject : ((VideoListItem) other).title);
         }
