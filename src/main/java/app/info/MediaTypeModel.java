@@ -36,9 +36,9 @@ public final class MediaTypeModel {
 
     @Override
     public int hashCode() {
-        // The title must be non-null here. For example, title "a" (hash 97) and type 2 give
+        // A null title hashes to 0. For example, title "a" (hash 97) and type 2 give
         // 97*31+2 = 3009.
-        int hash = title.hashCode();
+        int hash = title == null ? 0 : title.hashCode();
         hash = hash * 31 + type;
         return hash;
     }
