@@ -39,8 +39,8 @@ public final class FileModelLoader implements ModelLoader<String, VideoCoverMode
     public ModelLoader.LoadData<VideoCoverModel> buildLoadData(
             @NonNull String model, int width, int height, @NonNull Options options) {
 
-        // The name is only used to reject inputs that resolve to nothing; the video test below
-        // checks the full model string.
+        // The name is used to reject inputs that resolve to nothing; the extension test below
+        // checks this name.
         String fileName;
 
         if (PrisaZaExtKt.isDocumentUri(model)) {
@@ -74,7 +74,7 @@ public final class FileModelLoader implements ModelLoader<String, VideoCoverMode
                 String element = videoExtensions[index];
                 // The dot is prepended, e.g. "mp4" becomes ".mp4".
                 String suffix = "." + element;
-                if (t_2.p(model, suffix, false, 2, null)) {
+                if (t_2.p(fileName, suffix, false, 2, null)) {
                     isVideo = true;
                     break;
                 }
