@@ -16,8 +16,8 @@ public class LoggerAdapter implements Logger2 {
 
     @Override
     public void logDebug(String tag, String debug) {
-        // Debug messages are written at PLog's warn level.
-        PLog.warn(tag, debug);
+        // Debug messages are written at PLog's debug level.
+        PLog.debug(tag, debug);
     }
 
     @Override
@@ -27,8 +27,8 @@ public class LoggerAdapter implements Logger2 {
 
     @Override
     public void logWarning(String tag, String warning) {
-        // Warnings are written at PLog's debug level.
-        PLog.debug(tag, warning);
+        // Warnings are written at PLog's warn level.
+        PLog.warn(tag, warning);
     }
 
     @Override
