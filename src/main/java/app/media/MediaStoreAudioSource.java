@@ -49,6 +49,7 @@ import app.context.CommonEnv;
 public final class MediaStoreAudioSource {
     private static final String TAG = "xmedia";
     public List<ContentObserver> observers;
+    private Runnable pendingRegistration;
 
     /**
      * Below API 29 this is the single EXTERNAL_CONTENT_URI, otherwise the "external" content URI.
@@ -218,6 +219,10 @@ public final class MediaStoreAudioSource {
      * observer is never unregistered twice.
      */
     public final void unregisterObservers() {
+        if (this.pendingRegistration != null) {
+            mainHandler.removeCallbacks(this.pendingRegistration);
+            this.pendingRegistration = null;
+        }
         if (!this.observers.isEmpty()) {
             for (ContentObserver contentObserver : this.observers) {
                 Context context = CommonEnv.getContext();
@@ -312,14 +317,15 @@ public final class MediaStoreAudioSource {
     public final void observeChanges(Function1<? super Uri, Unit> callback) {
         unregisterObservers();
         RefreshRunnable refreshRunnable = new RefreshRunnable(callback);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        this.pendingRegistration = new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
                 Context context = CommonEnv.getContext();
                 Intrinsics.d(context, "CommonEnv.getContext()");
                 context.getContentResolver().registerContentObserver(MediaStoreAudioSource.this.getExternalAudioUri(), true, MediaStoreAudioSource.this.createObserver(refreshRunnable));
             }
-        });
+        };
+        mainHandler.post(this.pendingRegistration);
     }
 
     /**
