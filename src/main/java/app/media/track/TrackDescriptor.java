@@ -93,7 +93,7 @@ public class TrackDescriptor {
 
     public static TrackDescriptor createSubtitle(int trackType, String tag, int bitrate, String language, String extra) {
         // Subtitles carry no codec string, so null is passed and unused numeric values are -1.
-        return create(trackType, TRACK_TYPE_SUBTITLE, tag, -1, -1, bitrate, -1.0f, null, extra, -1, -1, -1, null, language);
+        return create(trackType, TRACK_TYPE_SUBTITLE, tag, -1, -1, bitrate, -1.0f, null, language, -1, -1, -1, null, extra);
     }
 
     /**
