@@ -7,7 +7,7 @@ import app.audioplayer.SharedPrefs;
  */
 public  class PlaySettings {
     public static int getInt(String key, int defaultValue) {
-        int i = SharedPrefs.getInt2(key, 0);
+        int i = SharedPrefs.getInt2(key, defaultValue);
        return i;
     }
 
