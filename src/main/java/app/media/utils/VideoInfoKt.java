@@ -49,7 +49,7 @@ public final class VideoInfoKt {
     public static final void setPlaySpeed(VideoInfo videoInfo, Float speed) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         // The speed is stored as text, and getPlaySpeed parses it back with Float.parseFloat.
-        videoInfo.getExtMapInfo().put("key_ext_play_speed", String.valueOf(speed));
+        videoInfo.getExtMapInfo().put("key_ext_play_speed", speed == null ? null : String.valueOf(speed));
     }
 
     public static final void setReferrer(VideoInfo videoInfo, String url) {
