@@ -36,7 +36,7 @@ object AudioCoverHelper {
         }
         // The first track in list order with a loadable cover wins. If none has one, the cover is
         // cleared to an empty string.
-        val existCover = playlist.audioList!!.find { hasCover(it.path ?: "") }
+        val existCover = (playlist.audioList ?: return).find { hasCover(it.path ?: "") }
         if (existCover != null) {
             playlist.cover = existCover.path!!
         } else {
