@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.launch
 import scope.IoScopeHolder
 
@@ -40,10 +41,17 @@ fun <T> List<T>.categoryExistPaths(
 
 fun <X, Y> LiveData<X>.mapIO(mapFunction: (X) -> Y): LiveData<Y> {
     val result = MediatorLiveData<Y>()
+    val version = AtomicInteger()
     result.addSource(this, object : Observer<X> {
         override fun onChanged(source: X) {
+            val current = version.incrementAndGet()
             IoScopeHolder.INSTANCE.ioScope.launch {
-                result.postValue(mapFunction(source))
+                val mapped = mapFunction(source)
+                synchronized(version) {
+                    if (current == version.get()) {
+                        result.postValue(mapped)
+                    }
+                }
             }
         }
     })
