@@ -133,7 +133,7 @@ final public class EncryptedAssetDataSource implements ReadableSource {
         }
     }
 
-    public final int readEncrypted(byte[] buffer, int offset, int readLength) {
+    public final int readEncrypted(byte[] buffer, int offset, int readLength) throws IOException {
         if (buffer != null && inputStream != null) {
             int read = 0;
             try {
@@ -157,13 +157,13 @@ final public class EncryptedAssetDataSource implements ReadableSource {
                             reopen();
                             inputStream.skip(encryptIndex.getEncryptVideoLen());
                             read += inputStream.read(buffer, offset + decTotal,
-                                    (int) Math.min(bytesRemaining, readLength - decTotal));
+                                    (int) Math.min(bytesRemaining - decTotal, readLength - decTotal));
                         }
                     }
                 }
             } catch (IOException e) {
-                // The IOException is swallowed and the count read so far is returned.
-                e.printStackTrace();
+                // The IOException is passed on to read's caller.
+                throw e;
             }
             return read;
         }
