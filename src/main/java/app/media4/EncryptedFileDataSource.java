@@ -129,7 +129,7 @@ public class EncryptedFileDataSource implements ReadableSource {
                             offset += decTotal;
                             readLength -= decTotal;
                             read += file.read(buffer, offset,
-                                    (int) Math.min(bytesRemaining, readLength));
+                                    (int) Math.min(bytesRemaining - rec, readLength));
                         }
                     }
                 }
