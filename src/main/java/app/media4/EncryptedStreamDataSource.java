@@ -118,7 +118,7 @@ public class EncryptedStreamDataSource implements ReadableSource {
                             offset += decTotal;
                             readLength -= decTotal;
                             read += stream.read(buffer, offset,
-                                (int) Math.min(bytesRemaining, readLength));
+                                (int) Math.min(bytesRemaining - decTotal, readLength));
                         }
                     }
                 }
