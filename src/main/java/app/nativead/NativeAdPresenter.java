@@ -36,6 +36,7 @@ public class NativeAdPresenter implements AdInstance {
     public Downloader.DownloadListener listener;
     public final String uniqueId;
     public final AdLoadParams adInfo;
+    private View.OnAttachStateChangeListener attachListener;
 
     public NativeAdPresenter(g_2 nativeAd,
                              Downloader.DownloadListener listener,
@@ -65,6 +66,9 @@ public class NativeAdPresenter implements AdInstance {
         if (nativeAd == null || context == null || adView == null) {
             return;
         }
+        if (nativeAdView != null && attachListener != null) {
+            nativeAdView.removeOnAttachStateChangeListener(attachListener);
+        }
         this.nativeAdView = adView;
         final View adNativeView = adView.findViewById(R.id.ad_native);
         if (adNativeView == null) {
@@ -86,8 +90,8 @@ public class NativeAdPresenter implements AdInstance {
         bindAdViews(context, adView, unifiedAdView);
         unifiedAdView.setNativeAd(nativeAd);
         // Dropping the reference on detach keeps releaseView from reaching a view that is off
-        // screen. A new listener is added on every bindView call.
-        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        // screen. The listener from an earlier bindView call is removed before a new one is added.
+        attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // not use.
@@ -95,9 +99,11 @@ public class NativeAdPresenter implements AdInstance {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
                 nativeAdView = null;
             }
-        });
+        };
+        adView.addOnAttachStateChangeListener(attachListener);
         View closeView = adView.findViewById(R.id.ad_close);
         if (closeView != null) {
             closeView.setOnClickListener(new View.OnClickListener() {
@@ -124,6 +130,9 @@ public class NativeAdPresenter implements AdInstance {
         }
         if (unifiedAdView != null) {
             unifiedAdView.destroy();
+        }
+        if (nativeAdView != null && attachListener != null) {
+            nativeAdView.removeOnAttachStateChangeListener(attachListener);
         }
         nativeAdView = null;
         listener = null;
