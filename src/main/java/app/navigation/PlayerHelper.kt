@@ -442,7 +442,8 @@ object PlayerHelper {
             datas,
             sourceFrom,
             feedbackEnabled = feedbackEnabled,
-            originFrom = originFrom
+            originFrom = originFrom,
+            playlistId = playlistId
         )
     }
 
@@ -499,7 +500,7 @@ object PlayerHelper {
         // Nothing is played when view is null or the activity is not HomeActivity; otherwise
         // playback starts after the animation.
         if (view != null) {
-            (context.findActivity() as HomeActivity?)?.apply {
+            (context.findActivity() as? HomeActivity)?.apply {
                 performStartVideoPlayer(
                     view!!,
                     Uri.fromFile(
