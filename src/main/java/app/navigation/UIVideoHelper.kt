@@ -165,9 +165,10 @@ object UIVideoHelper {
                     (beforeIndex) >= 0 && uiDateVideo[beforeIndex].type == -2
                 val nextIndex = i + 1
                 val afterIsTitle =
-                    (nextIndex < uiDateVideo.size) && uiDateVideo[nextIndex].type == -2
-                // A video between two title rows was the only one in its group, so its title row
-                // goes too. Removing i before beforeIndex keeps the earlier index valid.
+                    (nextIndex >= uiDateVideo.size) || uiDateVideo[nextIndex].type == -2
+                // A video between two title rows, or after a title row at the end, was the only one
+                // in its group, so its title row goes too. Removing i before beforeIndex keeps the
+                // earlier index valid.
                 if (beforeIsTitle && afterIsTitle) {
                     uiDateVideo.removeAt(i)
                     uiDateVideo.removeAt(beforeIndex)
