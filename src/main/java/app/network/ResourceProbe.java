@@ -17,7 +17,7 @@ import org.json.JSONObject;
 @StabilityInferred(parameters = 0)
 public final class ResourceProbe implements NetProbe {
     public final ResourceData data;
-    public boolean destroyed;
+    public volatile boolean destroyed;
 
     public ResourceProbe(ResourceProbe.ResourceData resourceData) {
 
@@ -52,7 +52,7 @@ public final class ResourceProbe implements NetProbe {
 
             byte[] buffer = new byte[32768];
             long readLength = 0;
-            long limit = Math.min(65536, streamResponse.getContentLength());
+            long limit = streamResponse.getContentLength() < 0 ? 65536 : Math.min(65536, streamResponse.getContentLength());
 
             while (readLength < limit) {
                 int count=httpSource.read(buffer,0,32768);
