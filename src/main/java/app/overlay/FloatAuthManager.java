@@ -143,7 +143,11 @@ public final class FloatAuthManager {
     }
 
     public final void registerCallbacks(Activity context, String source, AuthCallback callback) {
-        // Created only once. Later calls reuse the source and callback captured by the first call.
+        // Each call replaces the previous watcher with one bound to the current source and callback.
+        if (null != lifecycleCallbacks) {
+            context.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
         if (null == lifecycleCallbacks) {
             lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity activity, Bundle bundle) {
