@@ -533,7 +533,7 @@ public class PlayReporter {
 				.put("protocol", params.protocol)
 				.put("video_file_size", String.valueOf((sizePair != null ? sizePair.first : Integer.valueOf(-1))))
 				.put("audio_file_size", String.valueOf((sizePair != null ? sizePair.second : Integer.valueOf(-1))))
-				.put("t_make", String.valueOf(stats.makedTime))
+				.put("t_make", stats != null ? String.valueOf(stats.makedTime) : "")
 				.put("play_session_id", params.playSessionId)
 				.put("ffmpeg_status", String.valueOf(params.ffmpegStatus))
 				.put("start_count", String.valueOf(PlayerStats.startCount))
