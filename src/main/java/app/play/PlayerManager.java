@@ -416,9 +416,11 @@ public class PlayerManager implements Player, PlayerParams,
         Logger2.info("QT_MediaPlayerManager", "destroy");
         if (bufferMonitor != null) {
             bufferMonitor.release();
+            bufferMonitor = null;
         }
         stopDanmaku();
         releaseLayoutHelper();
+        releaseFrameExtractor();
         performDestroy();
         resetStats();
         releaseOrientationSensor();
@@ -430,10 +432,11 @@ public class PlayerManager implements Player, PlayerParams,
 
     public void pausePlayback() {
         Logger2.info("QT_MediaPlayerManager", "playerPause");
+        boolean wasPlaying = isCorePlaying();
         if (null != player) player.pause();
-        // toggleDanmaku flips rather than sets, so danmaku stays in step only while pause and
-        // start calls alternate.
-        toggleDanmaku();
+        // toggleDanmaku flips rather than sets, so it runs only when the core was playing before
+        // this pause.
+        if (wasPlaying) toggleDanmaku();
         //纯音频或后台播放时不释放音频焦点
         if (!(params == null || (!params.onlyAudio && !params.backgroundPlay))) {
             return;
@@ -1435,6 +1438,7 @@ public class PlayerManager implements Player, PlayerParams,
     public void setThumbnailSource(String path) throws IllegalArgumentException {
         // The new thumbnailer is stored before openSource runs, so it remains set even when
         // openSource throws.
+        releaseFrameExtractor();
         frameExtractor = new VideoThumbnailer();
         frameExtractor.openSource(path, FileUtils.getEncryptIndex(params, getContext(), true));
     }
