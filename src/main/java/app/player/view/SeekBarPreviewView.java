@@ -207,9 +207,9 @@ public class SeekBarPreviewView implements TextureView.SurfaceTextureListener {
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         hide();
-        // Returning false leaves the SurfaceTexture unreleased by TextureView; hide() first
+        // Returning true lets TextureView release the SurfaceTexture; hide() first
         // detaches it from the controller.
-        return false;
+        return true;
     }
 
     @Override
