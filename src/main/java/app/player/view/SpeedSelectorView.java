@@ -25,6 +25,8 @@ public class SpeedSelectorView implements View.OnClickListener {
      */
     public static List<SpeedOption> speedItems;
 
+    private List<SpeedOption> items;
+
     public VideoRateAdapter adapter;
     public RecyclerView recyclerView;
     public View.OnClickListener clickListener;
@@ -32,6 +34,7 @@ public class SpeedSelectorView implements View.OnClickListener {
 
     public SpeedSelectorView(RecyclerView recyclerView, List<SpeedOption> speedItems) {
         SpeedSelectorView.speedItems = speedItems;
+        this.items = speedItems;
         this.recyclerView = recyclerView;
     }
 
@@ -49,21 +52,21 @@ public class SpeedSelectorView implements View.OnClickListener {
     }
 
     public List<SpeedOption> getSpeedItems() {
-        return speedItems;
+        return items;
     }
 
     public void init(final Context context) {
         if (context == null || recyclerView == null) return;
-        adapter =  new VideoRateAdapter(speedItems);
+        adapter =  new VideoRateAdapter(items);
         recyclerView.setLayoutManager(new VideoCatchLinearLayout(context));
         recyclerView.setAdapter(adapter);
         adapter.setOnVideoFileListener((speed) -> dispatchClick(speed));
     }
 
     public void selectSpeed(float speed) {
-        int count = speedItems.size();
+        int count = items.size();
         for (int i = 0; i < count; i++) {
-            SpeedOption item = speedItems.get(i);
+            SpeedOption item = items.get(i);
             // Exact Float equality, and every non-matching item is cleared, so duplicate rates all
             // stay selected.
             if (Float.parseFloat(item.speed) == speed) {
@@ -73,12 +76,13 @@ public class SpeedSelectorView implements View.OnClickListener {
             }
         }
         // adapter is created in init(), which must run before selectSpeed or updateSpeeds.
-        adapter.notifyData(speedItems);
+        adapter.notifyData(items);
     }
 
     public void updateSpeeds(List<SpeedOption> newSpeeds) {
-        // Only the adapter gets newSpeeds; speedItems keeps the old list, which selectSpeed still
-        // uses.
+        // The adapter and this view's list both take newSpeeds, which selectSpeed then uses.
+        items = newSpeeds;
+        SpeedSelectorView.speedItems = newSpeeds;
         adapter.notifyData(newSpeeds);
     }
 
