@@ -157,7 +157,7 @@ public class PlayerVideoInfo implements Serializable {
     @Ignore
     public String mediaSource;
 
-    // 0 until Room inserts the row and assigns an id. hashCode() depends on it.
+    // 0 until Room inserts the row and assigns an id.
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "id")
     public long id;
@@ -315,8 +315,8 @@ public class PlayerVideoInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Derived from id alone. For example, id 5 gives 5.
-        return Long.valueOf(id).hashCode();
+        // Derived from path alone, matching equals().
+        return path == null ? 0 : path.hashCode();
     }
 
     public String getParseFid() {
