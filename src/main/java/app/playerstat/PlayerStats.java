@@ -593,7 +593,7 @@ public class PlayerStats {
         bufferingStartTime = TimeUtils.now();
         long cur = player.getCurrentPosition3();
         // buffering close to the last seek position counts as manual
-        if (currentPosition != -1 && (((currentPosition - 4000) >= cur) || ((cur - currentPosition) <= 4000))) {
+        if (currentPosition != -1 && (((currentPosition - 4000) <= cur) && ((cur - currentPosition) <= 4000))) {
             bufferingIsManu = 1;
             Logger2.debug(TAG, "onMediaInfoBufferingStart mNumManu = " + bufferingManuCount);
         } else {
