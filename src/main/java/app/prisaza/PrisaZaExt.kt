@@ -261,7 +261,9 @@ internal suspend inline fun FragmentActivity.suspendLaunchPendingIntent(intent: 
     launchIntentSenderForResult(intent.intentSender)
 }
 
-internal suspend inline fun FragmentActivity.suspendLaunchIntent(intent: Intent): Pair<Boolean, Intent?> = launchForResult(intent)
+internal suspend inline fun FragmentActivity.suspendLaunchIntent(intent: Intent): Pair<Boolean, Intent?> = withContext(Dispatchers.Main) {
+    launchForResult(intent)
+}
 
 internal suspend inline fun FragmentActivity.suspendLaunchIntentSender(intent: IntentSender): Boolean = withContext(Dispatchers.Main) {
     launchIntentSenderForResult(intent)
