@@ -50,8 +50,9 @@ public class DecryptingStream extends InputStream {
 		int c = 0;
 
 		if (null != delegate) {
-			// Reads into the one-byte buffer and returns the count read
+			// Reads into the one-byte buffer and returns the byte value read
 			c = delegate.read(buffer, 0, buffer.length);
+			c = c > 0 ? buffer[0] & 0xFF : -1;
 		}
 		return c;
 	}
