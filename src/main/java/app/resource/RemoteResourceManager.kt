@@ -144,7 +144,7 @@ object RemoteResourceManager {
         GlobalScope.launch {
             if (File(resourcePath).exists()) {
                 withContext(Dispatchers.IO) {
-                    getResourceFile(key).delete()
+                    getResourceFile(key).deleteRecursively()
                 }
             }
             if (File(zipPath).exists()) {
