@@ -99,7 +99,6 @@ public class RotationLockMonitor {
                     monitoring = true;
                     resume();
                 } else {
-                    monitoring = false;
                     pause();
                 }
             }
@@ -161,6 +160,7 @@ public class RotationLockMonitor {
             return;
         }
         monitoring = false;
+        handler.removeCallbacks(delayedNotifier);
         pause();
         unregisterSettingsObserver();
     }
