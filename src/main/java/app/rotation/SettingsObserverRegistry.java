@@ -38,7 +38,10 @@ public class SettingsObserverRegistry {
         SettingObserver observer = new SettingObserver(settingUri.toString(), handler);
         // false: only this exact URI is watched, not its descendants.
         contentResolver.registerContentObserver(settingUri, false, observer);
-        observers.put(settingUri.toString(), observer);
+        SettingObserver previous = observers.put(settingUri.toString(), observer);
+        if (previous != null) {
+            contentResolver.unregisterContentObserver(previous);
+        }
         listeners.put(settingUri.toString(), listener);
     }
 
@@ -72,7 +75,7 @@ public class SettingsObserverRegistry {
             SettingsListener listener = listeners.get(key);
             // With no listener, the base class decides.
             boolean deliver = null != listener ? listener.canDeliverSelfNotifications() : true;
-            return deliver && super.deliverSelfNotifications();
+            return null != listener ? deliver : super.deliverSelfNotifications();
         }
 
         @Override
