@@ -108,7 +108,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
             }
         }
         for (Service2 p2 : processors) {
-            p2.onStop();
+            p2.onStart();
         }
     }
 
@@ -191,16 +191,22 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
                         // null is not a HeaderTransport.
                         if (client != null && processor != null) {
                             worker = new WorkerProcess(serviceId, client, processor);
+                            activeWorkers.add(worker);
 
                             // When a connection from the same remote device was replaced, the old
                             // worker has only been closed and may still hold a pool thread.
                             // Submission is therefore retried instead of failing at once.
-                            if (!tryReplaceOnePerRemote(worker)) {
-                                workerExecutor.submit(worker);
-                            } else {
-                                executeWithRetry(worker);
+                            try {
+                                if (!tryReplaceOnePerRemote(worker)) {
+                                    workerExecutor.submit(worker);
+                                } else {
+                                    executeWithRetry(worker);
+                                }
+                            } catch (RejectedExecutionException rex) {
+                                activeWorkers.remove(worker);
+                                removeWorker(worker);
+                                throw rex;
                             }
-                            activeWorkers.add(worker);
                         }
                     } catch (RejectedExecutionException rex) {
                         Log.error(TAG, "Failed to execute connection, too many connections active. sid="
@@ -323,7 +329,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 		/**
 		 * This makes up to 5 attempts, waiting up to 500 ms after each rejection, so the accept
 		 * loop can stall for about 2.5 s. notifyWaiters() ends a wait early when a worker
-		 * finishes. After the fifth rejection it returns without submitting and without throwing.
+		 * finishes. After the fifth rejection it throws RejectedExecutionException.
 		 */
 		public final void executeWithRetry(WorkerProcess worker) {
             int n = 0;
@@ -341,6 +347,9 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
                     }
                     n++;
                 }
+            }
+            if (n >= 5) {
+                throw new RejectedExecutionException("Thread pool full after retries.");
             }
 		}
 
@@ -686,7 +695,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
         Log.debug(TAG, "WPServer stopped, notifying listeners. " + this);
         for (final Service2 p : processors) {
             try {
-                p.onStart();
+                p.onStop();
             } catch (Exception ep) {
                 Log.warn(TAG, "Processor exception when handling server stop notification. " + this, ep);
             }
@@ -864,7 +873,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
 
     }
 
-    public static Map<Thread, TTransport> threadTransports = new HashMap<Thread, TTransport>();
+    public static Map<Thread, TTransport> threadTransports = Collections.synchronizedMap(new HashMap<Thread, TTransport>());
     public static ThreadLocal<TTransport> currentTransport = new ThreadLocal<TTransport>();
 
     public static TTransport getCurrentTransport() {
@@ -937,12 +946,16 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
                 registeredServices.add(p);
             } catch (Exception x) {
                 Log.error(TAG, "Failed to register " + ((p instanceof DescriptionUpdatable) ? "service" : "callback"), x);
-                for (Service2 p1 : registeredServices) {
-                    if (p1 instanceof DescriptionUpdatable) {
-                        deregisterService(((DescriptionUpdatable) p1), registry);
-                    } else {
-                        deregisterCallback(((ServiceHandle) p1), registry);
+                try {
+                    for (Service2 p1 : registeredServices) {
+                        if (p1 instanceof DescriptionUpdatable) {
+                            deregisterService(((DescriptionUpdatable) p1), registry);
+                        } else {
+                            deregisterCallback(((ServiceHandle) p1), registry);
+                        }
                     }
+                } finally {
+                    releaseRegistry(descript);
                 }
                 throw new TException("Failed to register processor", x);
             }
@@ -1082,7 +1095,7 @@ public class  WhisperPlayServer extends AbstractServer implements Executor, Poli
             return null;
         }
         ChannelTransport t = isPcc ? channels.getPrimary(): channels.getSecondary();
-        return t.getTransport();
+        return (t == null) ? null : t.getTransport();
     }
 
     public void deregisterCallback(ServiceHandle service, ServiceIface registry) throws TException {
