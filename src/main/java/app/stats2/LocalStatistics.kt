@@ -47,8 +47,8 @@ object LocalStatistics {
             synchronized(callbacksMap) {
                 val callbacks = getListeners(action)
                 for (callback in callbacks) {
-                    // Listeners receive the update time, not the new value.
-                    callback.onValueUpdated(action, record.utime)
+                    // Listeners receive the new accumulated value.
+                    callback.onValueUpdated(action, record.value)
                 }
             }
         }
