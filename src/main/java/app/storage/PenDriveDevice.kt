@@ -95,11 +95,13 @@ class PenDriveDevice(
             val device = if (force) {
                 MediaScanner.INSTANCE.scanFolder(file)
             } else {
-                devicesByUri[file.uri] ?: MediaScanner.INSTANCE.scanFolder(file)
+                synchronized(devicesByUri) { devicesByUri[file.uri] } ?: MediaScanner.INSTANCE.scanFolder(file)
             }
-            currentDevice = device
-            devicesByUri.put(file.uri, currentDevice!!)
-            deviceLiveData.postValue(currentDevice)
+            synchronized(devicesByUri) {
+                currentDevice = device
+                devicesByUri.put(file.uri, device)
+                deviceLiveData.postValue(device)
+            }
         }
     }
 
