@@ -127,6 +127,7 @@ object SubtitleController {
                                     val txsize = 0.75f * dpWidth
                                     customization.textSize = (customization.textSize * txsize).toInt()
                                     (it as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, customization.textSize.toFloat())
+                                    it.setTextColor(customization.color)
                                 } else {
                                     (it as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, customization.textSize.toFloat())
                                     it.setTextColor(customization.color)
