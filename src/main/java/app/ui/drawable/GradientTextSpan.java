@@ -22,7 +22,7 @@ public class GradientTextSpan extends ReplacementSpan {
         int centerY = (bottom - top) / 2;
         // The gradient spans the measured text width. MIRROR reflects the colours if drawing goes
         // past it.
-        LinearGradient linearGradient = new LinearGradient(0, centerY, textWidth, centerY,  startColor, endColor, Shader.TileMode.MIRROR);
+        LinearGradient linearGradient = new LinearGradient(x, centerY, x + textWidth, centerY,  startColor, endColor, Shader.TileMode.MIRROR);
         // The shader stays set on the passed paint after drawing.
         paint.setShader(linearGradient);
         canvas.drawText(text, start, end, x, y, paint);
