@@ -92,8 +92,10 @@ class StateLayoutManager(private val mContext: Context, private val contentView:
                     val offset = intArrayOf(0, 0)
                     ViewCompat.dispatchNestedPreScroll(v, dx, dy, consumed, offset)
                     ViewCompat.dispatchNestedScroll(v, 0, 0, dx, dy, offset)
+                    lastX = rawX
+                    lastY = rawY
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     ViewCompat.stopNestedScroll(v)
                 }
             }
