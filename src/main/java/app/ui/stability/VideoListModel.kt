@@ -78,7 +78,9 @@ open class VideoListModel {
         MediatorLiveData<List<VideoInfo>>().apply {
             // Each change to the task list reloads on a background coroutine. Both sources post
             // into this one mediator, so whichever posts last sets its value.
+            var lastTasks: List<TaskInfo>? = null
             addSource(DownloadManager.getInstance().getAllTasksLiveData()) { tasks ->
+                lastTasks = tasks
                 GlobalScope.launch {
                     val repository = MediaManager.getVideoDataManager()
                     val files = loadRecentlyDownloaded(this@apply, tasks)
@@ -86,10 +88,13 @@ open class VideoListModel {
                 }
             }
 
-            // Posts the whole observed list, sorted, and replaces any filtered download list
-            // posted before it.
+            // Reloads the filtered download list from the last known tasks when the observed
+            // list changes.
             addSource(MediaManager.getVideoDataManager().observeAll()) {
-                postSortedList(this, it)
+                val tasks = lastTasks ?: return@addSource
+                GlobalScope.launch {
+                    loadRecentlyDownloaded(this@apply, tasks)
+                }
             }
         }
     }
