@@ -45,9 +45,9 @@ object FileCompressor {
      * @param originFile 需要压缩的文件
      */
     fun compressFile(originFile: File): File {
-        val tempPath = originFile.absolutePath
+        val tempPath = originFile.name
         val index = tempPath.indexOf(".")
-        // The extension is everything after the first dot in the whole absolute path, so
+        // The extension is everything after the first dot in the file name, so
         // "a.log.zip" gives "log.zip".
         val ext = if (index >= 0) tempPath.substring(index + 1) else ""
         val destFile = File(AppContext.getContext().cacheDir, "${UUID.randomUUID()}.$ext")
@@ -80,6 +80,8 @@ object FileCompressor {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                destFile.delete()
+                throw e
             } finally {
                 IoUtils.close(fos)
                 IoUtils.close(fis)
@@ -122,7 +124,14 @@ object FileCompressor {
             // Only files above 5 MiB (threshold plus keep) are compressed, so the skip in
             // compressFile is never negative.
             val needCompress = isCompress && originFile.length() > thresholdBytes + keepBytes
-            val newFile = if (needCompress) compressFile(originFile) else originFile
+            val newFile = try {
+                if (needCompress) compressFile(originFile) else originFile
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    callback(false)
+                }
+                return@withContext false
+            }
 
             val request = Request.Builder().url(uploadUrl).post(FileRequestBody(newFile)).build()
             val retryInterval = 1000 * 10L //重试间隔，按重试次数递增
@@ -142,6 +151,7 @@ object FileCompressor {
                     delay(currentRetry * retryInterval)
                 }
                 try {
+                    response?.close()
                     response = client.newCall(request).execute()
                 } catch (e: IOException) {
                     response = null
@@ -164,6 +174,7 @@ object FileCompressor {
             } else {
                 response.code()
             }
+            response?.close()
 
             if (code == 200) {
                 //上传成功，删除临时文件
@@ -218,6 +229,7 @@ object FileCompressor {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 Util.closeQuietly(source)
             }
