@@ -69,7 +69,11 @@ class FileUploader(private val filePath: String, private val uploadParams: Uploa
                             // not reach this call.
                             FileCompressor.uploadFile(cancelled, file, putUrl, callback)
                         }
+                    } else {
+                        mainHandler.post { callback(false) }
                     }
+                } else {
+                    mainHandler.post { callback(false) }
                 }
             } catch (e: Exception) {
                 mainHandler.post { callback(false) }
@@ -112,6 +116,7 @@ class FileUploader(private val filePath: String, private val uploadParams: Uploa
                 }
             }
         } catch (e: Exception) {
+            mainHandler.post { callback?.invoke(false) }
         }
     }
 }
