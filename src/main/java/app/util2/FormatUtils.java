@@ -38,8 +38,8 @@ public class FormatUtils {
 
     // 获取格式化当前日期
     public static String formatNow() {
-        // hh is the 12-hour field with no AM/PM marker, so 13:05:00 prints as 01:05:00.
-        return formatDate(new Date(), "yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour field, so 13:05:00 prints as 13:05:00.
+        return formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
     }
 
 
