@@ -23,7 +23,7 @@ public class GzipUtils {
             out = new ByteArrayOutputStream();
             byteIn = new ByteArrayInputStream(data);
             // 如果data不是gzip压缩过的数据，直接返回原始数据
-            int ret = (data[0] & 0xff) | (data[1] & 0xff) << 8;
+            int ret = data.length < 2 ? 0 : (data[0] & 0xff) | (data[1] & 0xff) << 8;
             if (ret == GZIPInputStream.GZIP_MAGIC) {
                 gunzip = new GZIPInputStream(byteIn);
             } else {
