@@ -34,8 +34,8 @@ public class ToastUtils {
 
     /**
      * Shows the toast directly only on the main thread with a non-zero id; returns the toast only
-     * in that case. Otherwise it is posted through TaskDispatcher and null is returned. Exceptions
-     * are swallowed without logging.
+     * in that case. Otherwise a non-zero id is posted through TaskDispatcher, a zero id shows
+     * nothing, and null is returned. Exceptions are swallowed without logging.
      */
     @Nullable
     public static Toast showLongToast(Context context, int resourceId) {
@@ -46,7 +46,9 @@ public class ToastUtils {
                 toast.show();
                 return toast;
             }
-            postLongToast(resourceId);
+            if (resourceId != 0) {
+                postLongToast(resourceId);
+            }
         } catch (Exception e) {
         }
         return null;
@@ -77,7 +79,9 @@ public class ToastUtils {
                 toast.show();
                 return toast;
             }
-            postShortToast(resourceId);
+            if (resourceId != 0) {
+                postShortToast(resourceId);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -95,8 +99,8 @@ public class ToastUtils {
     }
 
     /**
-     * Shown directly only on the main thread with non-blank text; otherwise posted and null is
-     * returned.
+     * Shown directly only on the main thread with non-blank text; otherwise non-blank text is
+     * posted, blank text shows nothing, and null is returned.
      */
     public static Toast showShortText(Context context, String tip) {
         try {
@@ -105,7 +109,9 @@ public class ToastUtils {
                 toast.show();
                 return toast;
             }
-            postShortText(tip);
+            if (!isBlank(tip)) {
+                postShortText(tip);
+            }
         } catch (Exception e) {
         }
         return null;
