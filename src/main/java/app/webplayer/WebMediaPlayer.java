@@ -212,10 +212,6 @@ public class WebMediaPlayer extends BasePlayer implements MediaPlayer2.ErrorList
 
         cancelDeferredStart();
         paused = false;
-
-        if (webPlayer != null) {
-            webPlayer.onReleased();
-        }
     }
 
     @Override
