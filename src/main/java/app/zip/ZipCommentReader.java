@@ -52,7 +52,7 @@ public class ZipCommentReader {
         // scanned.
         int length = Math.min(buffer.length, readResult);
         boolean isMe;
-        for (int i = (length - (aSignature.length + 22)); i >= 0; i--) {
+        for (int i = (length - 22); i >= 0; i--) {
             isMe = true;
             for (int j = 0; j < aSignature.length; j++) {
                 if (buffer[i + j] != aSignature[j]) {
