@@ -38,6 +38,7 @@ public class BufferedProgressHandler {
     public Runnable stallCheck = new Runnable() {
         @Override
         public void run() {
+            if (progressListener == null) return;
             progressListener.onProgressUpdate();
             scheduleStallCheck();
         }
