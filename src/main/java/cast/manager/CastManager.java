@@ -34,13 +34,13 @@ public final class CastManager {
    // Only Huawei and Honor devices running API 19 or later are supported.
    public final boolean isSupportedDevice() {
       String manufacturer = Build.MANUFACTURER;
-      Locale locale = Locale.getDefault();
+      Locale locale = Locale.ROOT;
       // The comparison is against lowercase literals, so the manufacturer is lowercased first. Any
       // other manufacturer returns false before the API level is checked.
       manufacturer = manufacturer.toLowerCase(locale);
       if (!Intrinsics.areEqual(manufacturer, "huawei")) {
          manufacturer = Build.MANUFACTURER;
-         locale = Locale.getDefault();
+         locale = Locale.ROOT;
          manufacturer = manufacturer.toLowerCase(locale);
          if (!Intrinsics.areEqual(manufacturer, "honor")) {
             return false;
