@@ -27,6 +27,7 @@ import options.ProcessorOptions;
 import extension.ProcessorFactory;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -565,9 +566,12 @@ public class CymeRenUtil {
         if (!routes.containsKey("inet")) {
             return routes.toString();
         }
-        // Clears the URI of the inet route before it is printed
-        ((Route) routes.get("inet")).unsetUri();
-        return routes.toString();
+        // Clears the URI of a copy of the inet route before it is printed
+        Map<String, Route> copy = new LinkedHashMap<String, Route>(routes);
+        Route inet = ((Route) routes.get("inet")).copy();
+        inet.unsetUri();
+        copy.put("inet", inet);
+        return copy.toString();
     }
 
     /**
