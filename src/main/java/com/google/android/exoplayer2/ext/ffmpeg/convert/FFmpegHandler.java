@@ -15,7 +15,7 @@ public class FFmpegHandler {
 
     private static boolean jniAvailable = false;
 
-    private static boolean isRunning = false;
+    private static volatile boolean isRunning = false;
     private static FFmpegHandler ffmpegHandler;
 
     static {
@@ -64,7 +64,7 @@ public class FFmpegHandler {
         if (!jniAvailable) {
             return FFmpegProgram.execute(ffmpegCommand, mProgressListener);
         }
-        if (isRunning) {
+        if (!tryMarkRunning()) {
             return -7;
         }
 
@@ -83,7 +83,7 @@ public class FFmpegHandler {
         if (!jniAvailable) {
             return -1;
         }
-        if (isRunning) {
+        if (!tryMarkRunning()) {
             return -7;
         }
 
@@ -106,6 +106,14 @@ public class FFmpegHandler {
 
     private void setEncryptTag(String queryString) {
         setTag(queryString);
+    }
+
+    private static synchronized boolean tryMarkRunning() {
+        if (isRunning) {
+            return false;
+        }
+        isRunning = true;
+        return true;
     }
 
 
