@@ -603,6 +603,9 @@ public final class FFmpegVideoRender extends BaseRenderer {
     long elapsedRealtimeMs = SystemClock.elapsedRealtime();
 
     // The pending session becomes current here, before the decoder exists.
+    if (currentDrmSession != null && currentDrmSession != pendingDrmSession) {
+      drmSessionManager.release();
+    }
     currentDrmSession = pendingDrmSession;
     ExoMediaCrypto mediaCrypto = null;
     if (currentDrmSession != null) {
@@ -736,7 +739,7 @@ public final class FFmpegVideoRender extends BaseRenderer {
     // With a negative offset, samples read after the first rendered frame are shifted later by the
     // offset's magnitude. Example: an offset of -200,000 us moves a sample at 1,000,000 us to
     // 1,200,000 us.
-    if(inputOffsetUs < 0 && renderedFirstFrame) {
+    if(!waitingForKeys && inputOffsetUs < 0 && renderedFirstFrame) {
       inputBuffer.timeUs += Math.abs(inputOffsetUs);
     }
 
@@ -939,6 +942,8 @@ public final class FFmpegVideoRender extends BaseRenderer {
       if (frameProcessor != null) {
         frameProcessor.queueFrame(outputBuffer);
         frameProcessor.requestRender();
+      } else {
+        outputBuffer.release();
       }
 
       if (!firstFrameReported) {
