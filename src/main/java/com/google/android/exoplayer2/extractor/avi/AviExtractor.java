@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.util.ParsableByteArray;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -219,6 +220,7 @@ public class AviExtractor implements Extractor, SeekMap {
                 try {
                     long startTime = SystemClock.elapsedRealtime();
                     loadOpenDmlIndex(fileUri);
+                    loadState = LOAD_STATE_FINISHED;
                     long initCostTime = SystemClock.elapsedRealtime() - startTime;
                     if (extractorOutput != null) {
                         extractorOutput.f(1, String.valueOf(initCostTime));
@@ -336,17 +338,19 @@ public class AviExtractor implements Extractor, SeekMap {
                 extractorOutput.seekMap(this);
             }
             indexCostInfo = index.initExtractorCostTime + "_" + index.loadIndexCostTime;
-            this.frameCount = index.offsetArray.length;
-            sampleIndex.offsets = index.offsetArray;
-            sampleIndex.timesUs = index.timeArray;
-            sampleIndex.flags = index.flagArray;
-            Log.e(TAG, "pass openDML index, time=" + (System.currentTimeMillis() - startTime));
-            indexLoaded = true;
-            state = LOAD_STATE_FINISHED;
+            synchronized (this) {
+                sampleIndex.offsets = index.offsetArray;
+                sampleIndex.timesUs = index.timeArray;
+                sampleIndex.flags = index.flagArray;
+                this.frameCount = index.offsetArray.length;
+                Log.e(TAG, "pass openDML index, time=" + (System.currentTimeMillis() - startTime));
+                indexLoaded = true;
+                state = LOAD_STATE_FINISHED;
+            }
             if (streamHelper != null) {
-                long dif0 = index.offsetArray[1] - index.offsetArray[0] - index.sizeArray[0];
-                long dif1 = index.offsetArray[2] - index.offsetArray[1] - index.sizeArray[1];
-                long dif2 = index.offsetArray[3] - index.offsetArray[2] - index.sizeArray[2];
+                long dif0 = index.offsetArray.length > 1 ? index.offsetArray[1] - index.offsetArray[0] - index.sizeArray[0] : Long.MAX_VALUE;
+                long dif1 = index.offsetArray.length > 2 ? index.offsetArray[2] - index.offsetArray[1] - index.sizeArray[1] : Long.MAX_VALUE;
+                long dif2 = index.offsetArray.length > 3 ? index.offsetArray[3] - index.offsetArray[2] - index.sizeArray[2] : Long.MAX_VALUE;
                 int num = 0;
                 if (dif0 <= 9) {
                     ++num;
@@ -408,11 +412,14 @@ public class AviExtractor implements Extractor, SeekMap {
     }
 
     @Override
-    public void seek(long position, long timeUs) {
+    public synchronized void seek(long position, long timeUs) {
         if (state == LOAD_STATE_FINISHED) {
             currentTimeUs = timeUs;
             if (!indexBroken) {
                 updateSampleIndex(timeUs);
+                if (sampleIndex.timesUs != null && sampleCursor < sampleIndex.timesUs.length) {
+                    currentTimeUs = sampleIndex.timesUs[sampleCursor];
+                }
             }
         }
         seekPending = true;
@@ -588,9 +595,9 @@ public class AviExtractor implements Extractor, SeekMap {
      * @throws IOException          ex
      * @throws InterruptedException ex
      */
-    public final int readChunk(ExtractorInput input, PositionHolder seekPosition) throws IOException, InterruptedException {
+    public final synchronized int readChunk(ExtractorInput input, PositionHolder seekPosition) throws IOException, InterruptedException {
         // Reached the end of the input
-        if (input.getPosition() >= input.getLength()) {
+        if (input.getLength() != C.LENGTH_UNSET && input.getPosition() >= input.getLength()) {
             return RESULT_END_OF_INPUT;
         }
         // Handling the special situation brought by seekTo, if not broken index
@@ -737,6 +744,13 @@ public class AviExtractor implements Extractor, SeekMap {
                 indexData.skipBytes(12);
             }
             bytesHasRead += 16;
+        }
+        if (videoChunkIdx < frameCount) {
+            frameCount = videoChunkIdx;
+            sampleIndex.offsets = Arrays.copyOf(sampleIndex.offsets, frameCount);
+            sampleIndex.sizes = Arrays.copyOf(sampleIndex.sizes, frameCount);
+            sampleIndex.timesUs = Arrays.copyOf(sampleIndex.timesUs, frameCount);
+            sampleIndex.flags = Arrays.copyOf(sampleIndex.flags, frameCount);
         }
         indexLoaded = true;
         logDebug("bytesHasRead=" + bytesHasRead + "--indexLen=" + idx1Size);
@@ -978,7 +992,7 @@ public class AviExtractor implements Extractor, SeekMap {
             extractorOutput.b(format);
         }
         videoTrack = new c_2(output, cvid);
-        float rateTmp = ((float) scale / rate);
+        float rateTmp = scale > 0 && rate > 0 ? ((float) scale / rate) : 1 / tempFrameRate;
         totalDurationUs = (long) (streamLen * rateTmp * 1000000);
         // 控制一帧的时间长度大小
         frameDurationUs = (long) (rateTmp * 1000000);
