@@ -61,7 +61,7 @@ open class BaseViewModel : ViewModel(), ConnectionInfo {
             val initialValue = binding.value
             if (!isInitialValueValidForKey(key, initialValue)) {
                 throw InvalidInitialValueException(
-                    "initial value [$value] for key [$key] is invalid"
+                    "initial value [$initialValue] for key [$key] is invalid"
                 )
             }
             // Binding an existing key replaces the earlier binding.
