@@ -253,6 +253,9 @@ public class MediaPlayerCore extends FrameLayout implements
             stateMachine.setReady(false);
         }
 
+        stopSubtitleThread();
+        closedCaption = null;
+
         if (handler != null) {
             // Drops pending 9 and 16 messages so none of them touch the player or controller after
             // teardown.
