@@ -1013,6 +1013,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
     @Override
     public void setCacheEnabled(boolean enable) {
         Logger2.debug(TAG, "prepareAsync");
+        preparedSent = false;
         exoPlayer.prepare(mediaSource, !enable,
                 true);
     }
