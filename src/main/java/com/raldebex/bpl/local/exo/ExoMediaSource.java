@@ -414,7 +414,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
         int result = 0;
 
         if(delegate != null) {
-            result = delegate.getState();
+            result = delegate.getMaxInputSize();
         }
 
         return result;
