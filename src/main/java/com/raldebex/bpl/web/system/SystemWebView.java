@@ -165,9 +165,7 @@ public class SystemWebView extends WebView implements WebViewWrapper<WebView> {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                handler.cancel();
-            }
+            handler.cancel();
         }
     }
 
@@ -206,6 +204,7 @@ public class SystemWebView extends WebView implements WebViewWrapper<WebView> {
             Logger2.debug("SystemWebView" , ex.getMessage());
 
         }
+        super.destroy();
     }
 
     @Override
