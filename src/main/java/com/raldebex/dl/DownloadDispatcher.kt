@@ -43,7 +43,7 @@ class DownloadDispatcher private constructor() : BtFileObserver, DownloadListene
         val INSTANCE = DownloadDispatcher()
 
         @JvmStatic
-        fun getTask(taskKey: String): DownloadTask? = INSTANCE.tasks[taskKey]
+        fun getTask(taskKey: String): DownloadTask? = synchronized(INSTANCE.tasks) { INSTANCE.tasks[taskKey] }
 
         private const val TAG = "DownloadDispatcher"
         private val RUNNING = setOf("START", "RETRY")
