@@ -27,6 +27,7 @@ object TorrentFileFetcher {
         if (file.exists()) return file
 
         val dataSource = HttpSource(taskKey, url, 0L, -1L, null)
+        try {
         dataSource.open()
         RandomAccessFile(file, "rw").use { outputStream ->
             val buf = ByteArray(16 * 1024)
@@ -34,6 +35,12 @@ object TorrentFileFetcher {
             while (dataSource.read(buf, 0, buf.size).also { len = it } != -1) {
                 outputStream.write(buf, 0, len)
             }
+        }
+        } catch (e: Exception) {
+            file.delete()
+            throw e
+        } finally {
+            dataSource.close()
         }
         return file
     }
@@ -59,6 +66,7 @@ object TorrentFileFetcher {
 
         // The body is base64-decoded while it is copied. A null body returns null before the
         // target file is opened.
+        try {
         Base64InputStream(response.body()?.byteStream() ?: return null, 0x00000002).use { inputStream ->
             RandomAccessFile(targetFile, "rw").use { out ->
                 val buf = ByteArray(16 * 1024)
@@ -67,6 +75,10 @@ object TorrentFileFetcher {
                     out.write(buf, 0, len)
                 }
             }
+        }
+        } catch (e: Exception) {
+            targetFile.delete()
+            throw e
         }
         return targetFile
     }
