@@ -133,9 +133,9 @@ abstract class DownloadDatabase : RoomDatabase() {
                         throw e
                     }
 
-                    // 在协程中执行文件写入操作
+                    // 在删除旧表前同步执行文件写入操作
                     if (list.isNotEmpty()) {
-                        GlobalScope.launch(Dispatchers.IO) {
+                        run {
                             // 保存到文件
                             val jsonStr = GsonUtils.toJson(list)
                             backupFile.writeText(jsonStr)
