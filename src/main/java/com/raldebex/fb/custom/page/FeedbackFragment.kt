@@ -235,6 +235,7 @@ class FeedbackFragment : Fragment() {
 
         // Clearing first prevents fields from being added twice when the view is created again.
         requireView().findViewById<LinearLayout>(R.id.llQuestionParent).removeAllViews()
+        inputList.clear()
         feedbackParams.form.forEach {
             if (it.type == "video") {
                 // A non-empty video value starts its upload right away and is replaced by the
