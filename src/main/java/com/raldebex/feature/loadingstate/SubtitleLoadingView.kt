@@ -52,6 +52,25 @@ class SubtitleLoadingView @JvmOverloads constructor(
 
     private var state = STATE_INDETERMINATE
     private var targetState = STATE_INDETERMINATE
+    private var resumeArcOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeArcOnAttach && animator == null && targetState == STATE_INDETERMINATE) {
+            startArcAnimation()
+        }
+        resumeArcOnAttach = false
+    }
+
+    override fun onDetachedFromWindow() {
+        val running = animator
+        if (running is AnimatorSet) {
+            animator = null
+            running.cancel()
+            resumeArcOnAttach = true
+        }
+        super.onDetachedFromWindow()
+    }
 
     private val startAngle = -90.0F
     private var arcStart = startAngle
@@ -162,6 +181,7 @@ class SubtitleLoadingView @JvmOverloads constructor(
                     // Listeners are dropped first, so this set starts at most one follow-up
                     // animation.
                     this@run.removeAllListeners()
+                    if (this@SubtitleLoadingView.animator !== this@run) return
                     when(this@SubtitleLoadingView.targetState){
                         STATE_INDETERMINATE -> this@SubtitleLoadingView.startArcAnimation()
                         STATE_CHECK -> this@SubtitleLoadingView.animateCheck()
@@ -192,7 +212,9 @@ class SubtitleLoadingView @JvmOverloads constructor(
                 }
             }
             else -> {
-                this@SubtitleLoadingView.animator?.cancel()
+                val running = this@SubtitleLoadingView.animator
+                this@SubtitleLoadingView.animator = null
+                running?.cancel()
                 this.targetState = targetState
                 this.state = targetState
                 when (this.targetState) {
