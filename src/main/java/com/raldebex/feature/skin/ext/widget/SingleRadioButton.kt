@@ -38,19 +38,20 @@ class SingleRadioButton @JvmOverloads constructor(
     private var checked = false
     private var scale = 1.0f
     private var pulseScale = 0.0f
+    private var ringAnimator: ValueAnimator? = null
+    private var colorAnimator: ValueAnimator? = null
     /**
      * Starts at textColor whatever defaultColor is. It only changes through animateColor.
      */
     private var currentColor: Int = textColor
 
     /**
-     * innerRadius uses outerRadius as it was before this call. On the first measure that is 45,
-     * giving 24.75.
+     * innerRadius is 0.55 of the outerRadius set by this call.
      */
     private fun setCircleRadius(radius: Float) {
         paint.strokeWidth = context.resources.getDimension(R.dimen.qb_px_1) * 1.5f
-        innerRadius = outerRadius * 0.55f
         outerRadius = radius - paint.strokeWidth
+        innerRadius = outerRadius * 0.55f
     }
 
      /**
@@ -108,6 +109,8 @@ class SingleRadioButton @JvmOverloads constructor(
             invalidate()
         }
         colorAnim.duration = animatorDuration
+        colorAnimator?.cancel()
+        colorAnimator = colorAnim
         colorAnim.start()
     }
 
@@ -131,6 +134,8 @@ class SingleRadioButton @JvmOverloads constructor(
         } else {
             animatorDuration
         }
+        ringAnimator?.cancel()
+        ringAnimator = animRing
         animRing.start()
     }
 
