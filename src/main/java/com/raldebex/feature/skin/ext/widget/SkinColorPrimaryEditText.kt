@@ -53,8 +53,8 @@ open class SkinColorPrimaryEditText @JvmOverloads constructor(
         var clazz: Class<*> = editor.javaClass
         val colorFilter = ServiceLocator.get(SkinColorFilterProvider::class.java)
         // getDeclaredField does not see inherited fields. With the filter enabled, the lookup
-        // moves to the superclass of the editor's class.
-        if (null != colorFilter && colorFilter.isTabletLayout) {
+        // moves to the superclass of the editor's class when the editor is a subclass.
+        if (null != colorFilter && colorFilter.isTabletLayout && clazz.superclass != Any::class.java) {
             clazz = clazz.superclass
         }
         // From API 28 the editor holds one cursor drawable. Below that it holds an array of two,
