@@ -53,7 +53,7 @@ public final class RendererSurfaceView extends SurfaceView implements SurfaceHol
     }
 
     public final void setRenderer(@Nullable Renderer value) {
-
+        this.renderer = value;
         this.attachHolder();
     }
 
@@ -83,6 +83,7 @@ public final class RendererSurfaceView extends SurfaceView implements SurfaceHol
         // Time since the previous frame in seconds; for example, 16 ms gives 0.016.
         this.frameDeltaSeconds = deltaTime / 1000.0F;
         this.lastFrameTime = currentTime;
+        this.frameCount++;
         // Once per second the frame count becomes the fps value and is reset. The remainder
         // records how far past one second the window ran, so 1003 ms leaves 3.
         if (this.showDebugFps && currentTime - this.fpsWindowStart >= 1000L) {
