@@ -48,14 +48,11 @@ object ExtFileHelper {
 
         // 目标已存在：内容相同则直接删除源并返回成功，否则返回失败
         if (dest.exists()) {
-            // Equal length plus an equal hash of roughly the first 1 MB counts as the same
-            // content. Files that differ only past that prefix are treated as duplicates and the
-            // source is deleted.
+            // Equal length plus an equal hash of the whole content counts as the same content.
             if (src.length() == dest.length()
-                && computeMd5(src) == computeMd5(dest)
+                && computeMd5(src, src.length()) == computeMd5(dest, dest.length())
             ) {
-                src.delete()
-                return true
+                return removeFile(context, src)
             }
             return false
         }
@@ -93,9 +90,9 @@ object ExtFileHelper {
             return false
         }
         // SAF 路径尝试：>=24 使用 moveDocument（DocumentsContract）
-        if (Build.VERSION.SDK_INT >= 24) {
-            // From API 24 a missing tree document ends the move here. The copy fallback below is
-            // only reached when moveDocument or the follow-up rename did not succeed.
+        if (Build.VERSION.SDK_INT >= 24 && srcDoc != null && destDoc != null) {
+            // From API 24 moveDocument is tried when both tree documents exist. Otherwise, or when
+            // moveDocument or the follow-up rename did not succeed, the copy fallback below is used.
             if (srcDoc == null || destDoc == null) {
                 return false
             }
@@ -133,12 +130,16 @@ object ExtFileHelper {
                         res, dest.name
                     )
                     success = (renamed != null)
+                    if (!success) {
+                        moveDocumentBack(context, res, destDoc!!.getUri(), sourceParent.getUri())
+                    }
                 } catch (e: FileNotFoundException) {
                     val df = DocumentFile.fromSingleUri(context, res)
                     Logger.instance.error(
                         TAG, src.toString() + " renameTo " + dest
                                 + " fail, dest exit=" + (df?.exists()), e
                     )
+                    moveDocumentBack(context, res, destDoc!!.getUri(), sourceParent.getUri())
                     return false
                 }
             }
@@ -170,6 +171,14 @@ object ExtFileHelper {
         }
 
         return true
+    }
+
+    private fun moveDocumentBack(context: Context, doc: Uri, fromParent: Uri, toParent: Uri) {
+        try {
+            DocumentsContract.moveDocument(context.getContentResolver(), doc, fromParent, toParent)
+        } catch (e: Exception) {
+            Logger.instance.warn(TAG, "move back error $e")
+        }
     }
 
     /**
@@ -243,6 +252,10 @@ object ExtFileHelper {
         if (uriPath.contains("/tree/" + "primary")) {
             return false
         }
+        // Only the root of the volume at rootPath is accepted, since paths are resolved from it.
+        if (!isVolumeRootTree(context, rootPath, treeUri)) {
+            return false
+        }
 
         // 验证权限是否给到可写权限
         val df = DocumentFile.fromTreeUri(context, treeUri)
@@ -264,6 +277,18 @@ object ExtFileHelper {
             )
         }
 
+        return true
+    }
+
+    private fun isVolumeRootTree(context: Context, rootPath: String, treeUri: Uri): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return true
+        val docId = DocumentsContract.getTreeDocumentId(treeUri)
+        if (!docId.endsWith(":")) return false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val uuid = context.getSystemService(StorageManager::class.java)
+                ?.getStorageVolume(File(rootPath))?.uuid
+            if (uuid != null) return docId == "$uuid:"
+        }
         return true
     }
 
