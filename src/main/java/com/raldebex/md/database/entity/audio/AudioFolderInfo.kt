@@ -1,5 +1,7 @@
 package com.raldebex.md.database.entity.audio
 
+import androidx.room.Ignore
+
 /**
  * One folder of the audio library, as AudioDao's folder queries return it; its audios are loaded
  * into audioInfoList.
@@ -9,6 +11,7 @@ data class AudioFolderInfo(
     var audioCount: Int = 0,
     var path: String? = null
 ) {
+    @Ignore
     var audioInfoList: List<AudioInfo>? = null
     var isPenDriveFolder: Boolean = false
 }
