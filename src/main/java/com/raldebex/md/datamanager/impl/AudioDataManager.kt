@@ -11,6 +11,7 @@ import com.raldebex.md.database.entity.audio.ArtistInfo
 import com.raldebex.md.database.entity.audio.AudioFolderInfo
 import com.raldebex.md.database.entity.audio.AudioInfo
 import com.raldebex.md.database.entity.audio.MultiAudioFolder
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -33,6 +34,7 @@ import app.repository.AudioRepository as AudioDataProvider
 import app.audio2.AudioRepository
 import app.audio2.BaseRepo
 import scope.IoScopeHolder
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 音频数据管理器
@@ -85,7 +87,7 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     val searchAudioList by lazy { MutableLiveData<List<AudioInfo>>() }
 
     /** 文件夹 -> 音频列表 */
-    val folderAudioListMap by lazy { mutableMapOf<MultiAudioFolder, MutableLiveData<List<AudioInfo>>>() }
+    val folderAudioListMap by lazy<MutableMap<MultiAudioFolder, MutableLiveData<List<AudioInfo>>>> { ConcurrentHashMap() }
 
     /** 最大音频列表 */
     val largestAudioList by lazy { MutableLiveData<List<AudioInfo>>() }
@@ -94,19 +96,19 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
     val audioSpaceLiveData by lazy { MutableLiveData<Long>() }
 
     /** 文件夹 -> 刷新状态 */
-    val folderAudioStatusMap by lazy { mutableMapOf<MultiAudioFolder, MutableLiveData<RefreshState>>() }
+    val folderAudioStatusMap by lazy<MutableMap<MultiAudioFolder, MutableLiveData<RefreshState>>> { ConcurrentHashMap() }
 
     /** 专辑 -> 音频列表 */
-    val albumAudioListMap by lazy { mutableMapOf<String, MutableLiveData<List<AudioInfo>>>() }
+    val albumAudioListMap by lazy<MutableMap<String, MutableLiveData<List<AudioInfo>>>> { ConcurrentHashMap() }
 
     /** 专辑 -> 刷新状态 */
-    val albumAudioStatusMap by lazy { mutableMapOf<String, MutableLiveData<RefreshState>>() }
+    val albumAudioStatusMap by lazy<MutableMap<String, MutableLiveData<RefreshState>>> { ConcurrentHashMap() }
 
     /** 歌手 -> 音频列表 */
-    val artistAudioListMap by lazy { mutableMapOf<String, MutableLiveData<List<AudioInfo>>>() }
+    val artistAudioListMap by lazy<MutableMap<String, MutableLiveData<List<AudioInfo>>>> { ConcurrentHashMap() }
 
     /** 歌手 -> 刷新状态 */
-    val artistAudioStatusMap by lazy { mutableMapOf<String, MutableLiveData<RefreshState>>() }
+    val artistAudioStatusMap by lazy<MutableMap<String, MutableLiveData<RefreshState>>> { ConcurrentHashMap() }
 
     // ==================== 排序设置 ====================
 
@@ -565,28 +567,34 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         }
     }
 
+    @Synchronized
     fun getAlbumAudioList(album: String): MutableLiveData<List<AudioInfo>> {
         // Creates the entry on first request; nothing in this class removes entries from these
         // maps.
         return albumAudioListMap.getOrPut(album) { MutableLiveData() }
     }
 
+    @Synchronized
     fun getAlbumAudioStatus(album: String): MutableLiveData<RefreshState> {
         return albumAudioStatusMap.getOrPut(album) { MutableLiveData() }
     }
 
+    @Synchronized
     fun getArtistAudioList(artist: String): MutableLiveData<List<AudioInfo>> {
         return artistAudioListMap.getOrPut(artist) { MutableLiveData() }
     }
 
+    @Synchronized
     fun getArtistAudioStatus(artist: String): MutableLiveData<RefreshState> {
         return artistAudioStatusMap.getOrPut(artist) { MutableLiveData() }
     }
 
+    @Synchronized
     fun getFolderVideoList(folder: MultiAudioFolder): MutableLiveData<List<AudioInfo>> {
         return folderAudioListMap.getOrPut(folder) { MutableLiveData() }
     }
 
+    @Synchronized
     fun getFolderVideoStatus(folder: MultiAudioFolder): MutableLiveData<RefreshState> {
         return folderAudioStatusMap.getOrPut(folder) { MutableLiveData() }
     }
@@ -648,14 +656,24 @@ object AudioDataManager : BaseDataManager<AudioInfo, MigrateData>(), AudioDataPr
         // Taken before launch, so the logged cost includes time spent waiting for the scope to
         // dispatch.
         val startTime = System.currentTimeMillis()
-        // A call made while a scan is running is dropped, not queued, and its path is ignored.
-        // scanJob is cleared at the end of the coroutine so a later call can scan again.
-        if (scanJob != null)
+        // A call made while a scan is running sets hasPendingRequest, and one full scan runs after
+        // it ends. scanJob is cleared when the job completes so a later call can scan again.
+        if (scanJob != null) {
+            hasPendingRequest = true
             return
-        scanJob = IoScopeHolder.ioScope.launch {
+        }
+        val job = IoScopeHolder.ioScope.launch(start = CoroutineStart.LAZY) {
             if (path == null) audioRepository.loadAllFolderToDb() else audioRepository.loadFolderAudioToDb(path, true, null)
             PLog.d("xmedia", "scan cost = " + (System.currentTimeMillis() - startTime))
-            scanJob = null
         }
+        job.invokeOnCompletion {
+            scanJob = null
+            if (hasPendingRequest) {
+                hasPendingRequest = false
+                scanIfNeeded(null)
+            }
+        }
+        scanJob = job
+        job.start()
     }
 }
