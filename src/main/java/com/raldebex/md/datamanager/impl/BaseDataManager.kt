@@ -127,7 +127,7 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
                 asyncPlaylistAndDetail()
                 syncJob?.join()
             }
-            val mutableList = playlistListLiveDataInternal.value?.toMutableList() ?: return@launch
+            val mutableList = (playlistListLiveDataInternal.value ?: repository.getPlaylists()).toMutableList()
             val playlistInRepo =
                 repository.getPlaylist(playlist.id) ?: return@launch
             savePlaylistVideos(playlistInRepo, queryVideoListForPlaylist(playlist
@@ -261,9 +261,10 @@ abstract class BaseDataManager<T : FileInfo, M : MigrateCallback> : FileReposito
 
 
 
+    @Synchronized
     open fun asyncPlaylistAndDetail() {
         // At most one sync runs at a time. The job clears syncJob as its last step.
-        if (syncJob != null) {
+        if (syncJob?.isActive == true) {
             return
         }
         syncJob = IoScopeHolder.ioScope.launch {
