@@ -17,6 +17,7 @@ import media2.MediaConfig
 import app.ignore.IgnorePathConfig as FolderPathSet
 import app.ignore.MediaLibraryHolder
 import app.ignore.MediaPrefs
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -85,7 +86,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     private val folderInfoLiveData: LiveData<List<VideoFolderInfo>> by lazy(VideoFolderLiveDataProvider)
 
-    internal val folderVideoListMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>() }
+    internal val folderVideoListMap by lazy<MutableMap<MultiVideoFolder, MutableLiveData<List<VideoInfo>>>> { ConcurrentHashMap() }
 
     internal val folderVideoStatusMap by lazy { mutableMapOf<MultiVideoFolder, MutableLiveData<RefreshStatus>>() }
 
@@ -367,7 +368,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         if (folderJobMap[multiVideoFolder] != null) {
             return null
         }
-        val newJob = IoScopeHolder.ioScope.launch {
+        val newJob = IoScopeHolder.ioScope.launch(start = CoroutineStart.LAZY) {
             try {
                 getFolderVideoStatus(multiVideoFolder).postValue(RefreshStatus.REFRESHING)
                 getFolderVideos(multiVideoFolder, false, 0)
@@ -381,6 +382,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
             }
         }
         folderJobMap[multiVideoFolder] = newJob
+        newJob.start()
         return newJob
     }
 
@@ -466,10 +468,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         val currentTimeMillis = System.currentTimeMillis()
         // Single-flight: a call made while a scan runs is dropped, key included. homeJob is
         // cleared in finally.
-        if (homeJob != null) {
-            return
-        }
-        homeJob = IoScopeHolder.ioScope.launch {
+        val job = IoScopeHolder.ioScope.launch(start = CoroutineStart.LAZY) {
             try {
                 folderStatusLiveData.postValue(RefreshStatus.REFRESHING)
                 // Loaded before the scan so the current database contents show at once, then
@@ -482,9 +481,17 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
                 folderStatusLiveData.postValue(RefreshStatus.DONE)
                 PLog.verbose("xmedia", "startHomeScanJob $key usetime = ${System.currentTimeMillis() - currentTimeMillis}")
             } finally {
-                homeJob = null
+                synchronized(this@VideoDataManager) { homeJob = null }
             }
         }
+        synchronized(this) {
+            if (homeJob != null) {
+                job.cancel()
+                return
+            }
+            homeJob = job
+        }
+        job.start()
     }
 
     override fun isSelectionMode(): Boolean = MediaPrefs.isIgnoreHideFile(MediaType.VIDEO)
@@ -568,8 +575,9 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
 
     override fun resetVideos() {
         val currentTimeMillis = System.currentTimeMillis()
-        // Single-flight like startHomeScanJob. Calls made while a preload runs are ignored.
-        if (preloadJob != null) {
+        // Single-flight like startHomeScanJob. Calls made while a preload runs are ignored; a job
+        // that finished before it was stored does not count as running.
+        if (preloadJob?.isActive == true) {
             return
         }
         preloadJob = IoScopeHolder.ioScope.launch {
@@ -624,8 +632,10 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
     }
 
     fun getFolderVideoStatus(folder: MultiVideoFolder): MutableLiveData<RefreshStatus> {
-        return folderVideoStatusMap.getOrPut(folder) {
-            object : MutableLiveData<RefreshStatus>() {}
+        return synchronized(folderVideoStatusMap) {
+            folderVideoStatusMap.getOrPut(folder) {
+                object : MutableLiveData<RefreshStatus>() {}
+            }
         }
     }
 
@@ -913,8 +923,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         GlobalScope.launch(Dispatchers.IO) {
             MediaPrefs.setIgnoreNoMedia(ignoreNoMedia, MediaType.VIDEO)
             // Folder summaries and file entries are filtered with the same predicate.
-            filterFolders(getFolderSummary()) { it.isNoMedia }
-            filterFolders(getFileEntries()) { it.isNoMedia }
+            filterFolders(getFolderSummary()) { !ignoreNoMedia || !it.isNoMedia }
+            filterFolders(getFileEntries()) { !ignoreNoMedia || !it.isNoMedia }
             setAutoScan(false)
             resetVideos()
         }
@@ -925,8 +935,8 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         // setIgnoreNoMedia saves it on the IO thread instead.
         MediaPrefs.setIgnoreHideFile(ignoreHideFile, MediaType.VIDEO)
         GlobalScope.launch(Dispatchers.IO) {
-            filterFolders(getFolderSummary()) { it.isHidden }
-            filterFolders(getFileEntries()) { it.isHidden }
+            filterFolders(getFolderSummary()) { !ignoreHideFile || !it.isHidden }
+            filterFolders(getFileEntries()) { !ignoreHideFile || !it.isHidden }
             setAutoScan(false)
             resetVideos()
         }
