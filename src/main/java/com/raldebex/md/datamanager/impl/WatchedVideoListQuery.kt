@@ -13,7 +13,7 @@ fun watchedVideoListQuery(): List<VideoInfo> {
                     val videoInfo = it
                     // A video counts once at least 90% is played, e.g. 5400 of 6000; toFloat keeps
                     // the division from truncating.
-                    !videoInfo.parentFolder.isNullOrEmpty() && ((videoInfo.historyInfo?.currentPos?.toFloat()
+                    !videoInfo.parentFolder.isNullOrEmpty() && videoInfo.durationTime > 0 && ((videoInfo.historyInfo?.currentPos?.toFloat()
                             ?: 0f) / videoInfo.durationTime) >= 0.9
                 }
 
