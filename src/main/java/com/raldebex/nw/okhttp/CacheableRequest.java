@@ -122,7 +122,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 			request = builder.b();
 			client.enqueue(request, CacheableRequest.this);
 		} catch (Exception e2) {
-			this.d(null,null);
+			this.d(null, e2 instanceof IOException ? (IOException) e2 : new IOException(e2));
 		}
 	}
 
@@ -226,7 +226,13 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 			ResponseCache.Entry cacheEntry = CacheManager.getInstance().getCache().get(cacheKey);
 
 			if (cacheEntry != null && cacheEntry.data != null && cacheEntry.data.length != 0) {
-				deliverCache(cacheKey, new String(cacheEntry.data));
+				boolean write = this.cacheWrite;
+				this.cacheWrite = false;
+				try {
+					deliverCache(cacheKey, new String(cacheEntry.data));
+				} finally {
+					this.cacheWrite = write;
+				}
 				return true;
 			} else {
 				return false;
@@ -321,7 +327,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 						boolean shouldCache;
 
 						// Nothing is cached when i() is true or the parse gave null.
-						if (cacheControl.i() || object == null) {
+						if (cacheControl == null || cacheControl.i() || object == null) {
 							return object;
 						}
 
@@ -396,6 +402,20 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 				}
 			}
 			// no usable cache entry: the request is not sent
+			if (callback2 != null) {
+				client.postToMain(new Runnable() {
+					@Override
+					public void run() {
+						if (callback2 != null) {
+							try {
+								callback2.onFailure(new NoCacheException("Unexpected: No local cache"), selfRef);
+							} catch (Exception e) {
+								PLog.warn("http_log_tag", "cache response exception=" + e.getMessage());
+							}
+						}
+					}
+				});
+			}
 			return;
 		} else if (this.cacheControl.d() > 0 || this.cacheControl.e() > 0) {
 			// d() wins over e(). Both are seconds and are multiplied by 1000 for isExpired.
@@ -415,7 +435,8 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 				}
 			}
 		} else {
-			// no cache lifetime set: the request is not sent
+			// no cache lifetime set: the request is sent without a cache lookup
+			execute();
 			return;
 		}
 
