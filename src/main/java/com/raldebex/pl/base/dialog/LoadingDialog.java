@@ -73,8 +73,9 @@ public final class LoadingDialog extends BaseDialog {
         public final void show(Context context, String loadingMessage, Function0<Unit> onDismiss, Function0<Unit> onCancel) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(loadingMessage, "loadingMessage");
-            // Replaces sDialog. An earlier loading dialog still showing is no longer referenced,
-            // so dismissLoading closes only the latest one.
+            // Replaces sDialog. An earlier loading dialog still showing is dismissed first,
+            // so dismissLoading closes the only one.
+            dismissLoading();
             sDialog = new LoadingDialog(context, loadingMessage);
             Intrinsics.checkNotNull(sDialog);
             // The dismiss callback runs on every dismissal, including dismissLoading. A cancel
