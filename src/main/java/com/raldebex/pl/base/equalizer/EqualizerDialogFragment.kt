@@ -118,7 +118,7 @@ class EqualizerDialogFragment : BaseChildDialogFragment(), EqualizerAdapter.Seek
 
     override fun initEvent() {
         ivBack.setOnClickListener {
-            dismissAllowingStateLoss()
+            dismiss()
         }
         switchEqualizer.setOnCheckedChangeListener { _, isChecked ->
             mPresenter.setSwitchOn(isChecked)
