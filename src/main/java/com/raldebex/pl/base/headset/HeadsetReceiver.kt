@@ -31,7 +31,7 @@ class HeadsetReceiver : BroadcastReceiver(){
         }
     }
 
-    private val timer = Timer()
+    private val timer by lazy { Timer() }
     /**
      * The no-argument Handler binds to the looper of the thread constructing the receiver;
      * messages sent from the timer thread are delivered there.
@@ -44,13 +44,15 @@ class HeadsetReceiver : BroadcastReceiver(){
             val event = intent.getParcelableExtra<KeyEvent>(Intent.EXTRA_KEY_EVENT)?:return
             // Only key-up counts, so each press is counted once.
             if (event.keyCode == KeyEvent.KEYCODE_HEADSETHOOK && event.action == KeyEvent.ACTION_UP) {
+                synchronized(HeadsetReceiver) {
                 clickCount += 1
                 // Only the first press schedules the task; later presses within the second just
                 // raise the count.
                 if(clickCount == 1){
                     timer.schedule(ClickCountTask(),1000)
                 }
-            } else if(event.keyCode in arrayOf(KeyEvent.KEYCODE_MEDIA_PLAY,KeyEvent.KEYCODE_MEDIA_PAUSE)
+                }
+            } else if(event.keyCode in arrayOf(KeyEvent.KEYCODE_MEDIA_PLAY,KeyEvent.KEYCODE_MEDIA_PAUSE,KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
                     && event.action == KeyEvent.ACTION_UP){
                 earphoneAction.putString("act",
                     if(event.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY){
@@ -76,6 +78,7 @@ class HeadsetReceiver : BroadcastReceiver(){
     inner class ClickCountTask() : TimerTask() {
         override fun run() {
             try {
+                synchronized(HeadsetReceiver) {
                 when(clickCount){
                     1 ->{
                         handler.sendEmptyMessage(1)
@@ -89,9 +92,11 @@ class HeadsetReceiver : BroadcastReceiver(){
                 }
                 // Reset after dispatch so the next press opens a new window.
                 clickCount = 0
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            timer.cancel()
         }
     }
 
