@@ -78,7 +78,7 @@ public final class SleepDialogFragment extends BaseChildDialogFragment implement
             ToastUtils.showResText(R.string.player_ui_sleep_is_set);
         }
         ServiceLocator.getService("play_action").put("from", from).put("type", type)
-                .put("act", "sleep_timer").put("duration", String.valueOf(duration / 1000)).report(5);
+                .put("act", "sleep_timer").put("duration", String.valueOf(duration == END_OF_TRACK ? END_OF_TRACK : duration / 1000)).report(5);
         if (timeSelectListener != null) {
             timeSelectListener.invoke(duration, duration != 0L);
         }
