@@ -66,6 +66,9 @@ class XAsyncLayoutInflater(private val context: Context) : SkinUpdateListener {
     )
     private val inflateCallback: Handler.Callback = Handler.Callback { msg ->
         val request = msg.obj as InflateRequest
+        if (request.view == null && request.callback != null) {
+            request.view = inflater.inflate(request.layoutResId, request.parent, false)
+        }
         if (request.callback != null) {
             request.callback!!.onInflateFinished(request.view, request.layoutResId, request.parent)
         }
@@ -224,6 +227,7 @@ class XAsyncLayoutInflater(private val context: Context) : SkinUpdateListener {
             }
             futureCache.evictAll()
         }
+        executor.shutdown()
         if (skinEnabled) {
             SkinManager.getInstance().removeSkinObserver(this)
         }
