@@ -400,6 +400,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
                     // PlayerWrapperUtil, which reports the file back via onImageSaved into
                     // latestCapturePath before it is scanned and inserted.
                     if (TextUtils.isEmpty(str)) {
+                        latestCapturePath = null;
                         PlayerWrapperUtil.saveScreenshot(snapshot, context, LocalMediaPlayerWrapper.this, screenShotPath);
                         if (latestCapturePath != null) {
                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(latestCapturePath))));
@@ -408,6 +409,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            str = latestCapturePath;
                         }
                     }
                     String string;
