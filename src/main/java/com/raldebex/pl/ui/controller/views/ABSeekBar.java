@@ -112,10 +112,10 @@ public void onDraw(Canvas canvas) {
 
         canvas.drawCircle(mEndX, mDrawRect.centerY(), mABPointRadius, mPaint);
 
-        if (mDrawableA != null) {
+        if (drawABBubble && mDrawableA != null) {
             mDrawableA.draw(canvas);
         }
-        if (mDrawableB != null) {
+        if (drawABBubble && mDrawableB != null) {
             mDrawableB.draw(canvas);
         }
     }
@@ -248,7 +248,7 @@ public final void enterABRepeatMode(int startTime, int endTime) {
     if (Build.VERSION.SDK_INT >= 21) {
         // A transparent progress tint leaves only the A-B segment visible. The tint API requires
         // 21.
-        setProgressTintList(new ColorStateList(new int[0][], new int[]{Color.TRANSPARENT}));
+        setProgressTintList(ColorStateList.valueOf(Color.TRANSPARENT));
     }
     requestLayout();
 }
