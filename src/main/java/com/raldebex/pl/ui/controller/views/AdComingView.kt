@@ -98,6 +98,7 @@ class AdComingView @JvmOverloads constructor(
         // Cancelling stops onFinish, so onCountDownFinish is not invoked when the view is hidden
         // this way.
         countDownTimer?.cancel()
+        animate().setListener(null).cancel()
         visibility = View.GONE
     }
 
@@ -116,6 +117,7 @@ class AdComingView @JvmOverloads constructor(
     }
 
     fun startCountDown(totalSeconds: Int) {
+        countDownTimer?.cancel()
         visibility = View.VISIBLE
         // Uses Long to avoid Int overflow. A total of zero or less finishes at once.
         countDownTimer = object : CountDownTimer(totalSeconds * 1000L, 1000) {
