@@ -306,7 +306,7 @@ public abstract class FastWardController implements PlayerListener {
             if (bufferPercent == 99) {
                 bufferPercent = 100;
             }
-            bufferPercent = bufferPercent * this.playerControl.getDuration() / 1000;
+            bufferPercent = bufferPercent * this.playerControl.getDuration() / 100;
             this.seekBar.setSecondaryProgress(bufferPercent);
         }
         this.totalTimeView.setText(formatTime(duration));
