@@ -70,11 +70,11 @@ public final class TranslateContentDao implements app.dao.TranslateContentDao {
         this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                // The subquery has no ORDER BY, so which N timestamps it picks is up to SQLite.
+                // The subquery takes the N oldest timestamps.
                 // Every row sharing one of those timestamps is also deleted, so more than N rows
                 // can go. The limit is bound as text and must read as an integer. A negative value
                 // sets no bound, so every row is removed.
-                return "DELETE FROM translate_content_model WHERE timestamp IN (SELECT timestamp FROM translate_content_model LIMIT ?)";
+                return "DELETE FROM translate_content_model WHERE timestamp IN (SELECT timestamp FROM translate_content_model ORDER BY timestamp ASC LIMIT ?)";
             }
         };
     }
