@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.datasource.impl.HttpSource;
 import app.decoder.VideoPlayerPresenter;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -24,9 +25,11 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
 import com.raldebex.player.ui.widget.DownloadProgressView;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import loopback.LoopbackServer;
@@ -80,9 +83,34 @@ public class NetworkStreamJobTest {
             timeRunsInTheControls(home, presenter);
             shareSendsTheLink(home, presenter, url);
             downloadFromThePlayer(home, stream);
+            chunkedRangeOpenedPartwayHasTheRestsLength(server);
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A server that sends a range chunked (no Content-Length) and gives the size in Content-Range:
+     * the stream opened partway has the rest's length, and reading it reaches its end.
+     */
+    private static void chunkedRangeOpenedPartwayHasTheRestsLength(LoopbackServer server) throws Exception {
+        byte[] stream = new byte[1000];
+        for (int i = 0; i < stream.length; i++) stream[i] = (byte) i;
+        server.addHandler("/media/chunked.mp4", exchange -> {
+            int from = Integer.parseInt(exchange.getRequestHeaders().getFirst("Range").replaceAll("\\D*(\\d+)-.*", "$1"));
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-999/1000");
+            exchange.sendResponseHeaders(206, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(stream, from, stream.length - from);
+            }
+        });
+        HttpSource source = new HttpSource("chunked", server.baseUrl() + "/media/chunked.mp4", 400, -1, null);
+        assertEquals(600, source.open().getContentLength());
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buffer = new byte[256];
+        for (int n; (n = source.read(buffer, 0, buffer.length)) != -1; ) read.write(buffer, 0, n);
+        source.close();
+        assertArrayEquals(Arrays.copyOfRange(stream, 400, 1000), read.toByteArray());
     }
 
     /**
