@@ -55,8 +55,8 @@ public final class SpeedGuide extends BaseBubbleGuide {
         int top = anchorBounds.top - bubbleView.getMeasuredHeight() + getDimenPixelOffset(R.dimen.qb_px_8);
 
         if (UiExtKt.isRtl(anchorView.getContext())){
-            // Example: anchor left 100, bubble width 300, density 3 and offset 10 give left = 407.
-            left = anchorBounds.left + bubbleView.getMeasuredWidth() - DensityUtils.getDensity(anchorView.getContext()) + getDimenPixelOffset(R.dimen.qb_px_10);
+            // Example: anchor left 100, density 3 and offset 10 give left = 107.
+            left = anchorBounds.left - DensityUtils.getDensity(anchorView.getContext()) + getDimenPixelOffset(R.dimen.qb_px_10);
         } else {
             // The bubble's right edge lines up with the anchor's right edge, shifted left by root
             // padding and the offset. Example: 1000 - 300 - 20 - 10 = 670.
