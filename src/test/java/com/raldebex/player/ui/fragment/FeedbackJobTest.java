@@ -21,6 +21,7 @@ import com.raldebex.fb.custom.page.FeedbackFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.PlayErrorDialog;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,16 @@ public class FeedbackJobTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertTrue(UserFlow.await(() -> storedPicture() != null));
 
+        // A second picture, from a gallery whose rows carry no file path, is copied and sent too.
+        byte[] bytes = "a picked picture".getBytes(StandardCharsets.UTF_8);
+        Uri second = Uri.parse("content://media/external/images/media/2");
+        shadowOf(home.getContentResolver()).registerInputStream(second, new ByteArrayInputStream(bytes));
+        Gallery.pathColumn = false;
+        PlayerJobs.tap(tiles.getChildAt(tiles.getChildCount() - 1));
+        UserFlow.idle();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(second));
+        assertTrue(UserFlow.await(() -> server.feedback.files().values().stream().anyMatch(b -> Arrays.equals(b, bytes))));
+
         // Submit lies below the form's end on a small screen: the user scrolls the page up to it.
         PlayerJobs.swipeUp(page);
         PlayerJobs.tap(page.findViewById(R.id.btnSubmit));
@@ -108,6 +119,7 @@ public class FeedbackJobTest {
     /** The phone's gallery (the media store's images): the picture the user picks. */
     public static class Gallery extends ContentProvider {
         static File picture;
+        static boolean pathColumn = true;
 
         @Override
         public boolean onCreate() {
@@ -116,8 +128,8 @@ public class FeedbackJobTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            MatrixCursor cursor = new MatrixCursor(new String[]{pathColumn ? "_data" : "_display_name"});
+            cursor.addRow(new Object[]{pathColumn ? picture.getAbsolutePath() : "picked.png"});
             return cursor;
         }
 
