@@ -44,6 +44,7 @@ public final class MediaVideoDataSource {
     */
    public static final Handler mainHandler;
    public List<ContentObserver> observers = (List)(new ArrayList());
+   private Runnable pendingRegistration;
 
    static {
       new MediaVideoDataSource.Companion((DefaultConstructorMarker)null);
@@ -333,7 +334,7 @@ public final class MediaVideoDataSource {
       this.unregisterObservers();
       // One runnable backs the observer, so all change notifications share one throttle window.
       final MediaVideoDataSource.RefreshRunnable runnable = new MediaVideoDataSource.RefreshRunnable(callback);
-      (new Handler(Looper.getMainLooper())).post(new Runnable() {
+      this.pendingRegistration = new Runnable() {
          @Override
          public final void run() {
             Context context = AppContext.getContext();
@@ -343,10 +344,15 @@ public final class MediaVideoDataSource {
             // reported.
             contentResolver.registerContentObserver(MediaVideoDataSource.this.getVideoContentUri(), true, MediaVideoDataSource.this.createObserver(runnable));
          }
-      });
+      };
+      mainHandler.post(this.pendingRegistration);
    }
 
    public final void unregisterObservers() {
+      if (this.pendingRegistration != null) {
+         mainHandler.removeCallbacks(this.pendingRegistration);
+         this.pendingRegistration = null;
+      }
       if (this.observers.isEmpty() ^ true) {
          Iterator observerIterator = ((Iterable)this.observers).iterator();
 
