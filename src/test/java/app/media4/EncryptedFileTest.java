@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
@@ -108,6 +109,17 @@ public class EncryptedFileTest {
         assertFalse(EncryptHelper.isEncryptedFile("plainclip.mp4"));
     }
 
+    /** MediaExtractor's read from just before the hidden head's end asks for more than the video has left. */
+    private void aReadAcrossTheHiddenHeadStopsAtTheVideosEnd() throws Exception {
+        File file = write("clip3.mp4.advplayer", encrypted(media(), 3, false));
+        EncryptIndex index = EncryptHelper.loadIndex(file.getPath(), false, RuntimeEnvironment.getApplication());
+        byte[] buffer = new byte[LENGTH];
+        try (RandomAccessFile input = new RandomAccessFile(file, "r")) {
+            assertEquals(LENGTH - 1000, new DecryptDataSource(index, input).readAt(1000, buffer, 0, LENGTH));
+        }
+        assertArrayEquals(java.util.Arrays.copyOfRange(media(), 1000, LENGTH), java.util.Arrays.copyOf(buffer, LENGTH - 1000));
+    }
+
     private static byte[] media() {
         byte[] data = new byte[LENGTH];
         for (int i = 0; i < data.length; i++) {
@@ -182,5 +194,6 @@ public class EncryptedFileTest {
         encryptedFilePlaysBackThroughTheDecryptingProxy();
         playerSourcesReadTheOriginalBytes();
         damagedOrNewerTagsGiveAnIndexThePlayerRefuses();
+        aReadAcrossTheHiddenHeadStopsAtTheVideosEnd();
     }
 }
