@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,19 @@ import app.download5.CheckResult;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
 import com.raldebex.app.R;
+import com.raldebex.dl.bt.TorrentFileFetcher;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.AddTaskDialog;
 import com.raldebex.player.ui.fragment.PlayerJobs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -68,6 +76,26 @@ public class TorrentJobTest {
         HomeActivity home = UserFlow.launch(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(Uri.fromFile(torrent), "application/x-bittorrent"));
         assertTrue(UserFlow.await(() -> UserFlow.screen(home) == R.id.downloadsFragment));
+
+        // A torrent fetched over HTTP whose transfer breaks off halfway is not kept as the cached
+        // torrent: the next fetch of the same link downloads it whole.
+        ServerSocket web = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (int sent : new int[] {meta.length / 2, meta.length}) {
+                try (Socket client = web.accept()) {
+                    InputStream in = client.getInputStream();
+                    for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) last = last << 8 | b;
+                    OutputStream out = client.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + meta.length + "\r\nConnection: close\r\n\r\n").getBytes("US-ASCII"));
+                    out.write(meta, 0, sent);
+                } catch (IOException ignored) {
+                }
+            }
+        }).start();
+        String link = "http://127.0.0.1:" + web.getLocalPort() + "/clip.torrent";
+        assertThrows(Exception.class, () -> TorrentFileFetcher.INSTANCE.downloadHttp(link));
+        assertArrayEquals(meta, Files.readAllBytes(TorrentFileFetcher.INSTANCE.downloadHttp(link).toPath()));
+        web.close();
 
         if (!BtDownloadManager.INSTANCE.isReady()) {
             // The verifying dialog closes on the check's answer, and no add-task dialog follows.
