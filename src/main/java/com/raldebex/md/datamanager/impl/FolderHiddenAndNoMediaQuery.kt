@@ -17,7 +17,7 @@ suspend fun folderHiddenAndNoMediaQuery(folderList:List<VideoFolderInfo>) {
         val path=it.path?:return@forEach
         val pathFile=File(path)
         it.isHidden=MediaInfoFactory.isHiddenPath(pathFile)
-        // Case-insensitive substring match, so subfolders of a no-media path are flagged too.
-        it.isNoMedia=noMediaList.any {  path.lowercase(Locale.ENGLISH).contains(it) }
+        // Case-insensitive path-prefix match, so subfolders of a no-media path are flagged too.
+        it.isNoMedia=noMediaList.any {  (path.lowercase(Locale.ENGLISH) + "/").startsWith("$it/") }
     }
 }
