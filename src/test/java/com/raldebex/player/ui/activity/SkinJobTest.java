@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import app.config3.ConfigManager;
 import app.db.AppDatabaseHolder;
+import app.billing.SkinDownloader;
 import app.drawable.SkinPreference;
 import app.db.skin.SkinDao;
 import coins.CoinsHelper;
@@ -78,6 +79,12 @@ public class SkinJobTest {
             exchange.getResponseBody().write(zip);
             exchange.close();
         });
+        server.addHandler("/skins/zero_md5.zip", exchange -> {
+            byte[] body = "zero skin 25".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         JsonObject skin = new JsonObject();
         skin.addProperty("realName", "ocean_dark");
         skin.addProperty("displayName", "Ocean");
@@ -127,6 +134,14 @@ public class SkinJobTest {
 
         iconsTintedByTheRegisteredThemeProvider(home);
         themeBoughtInTheShopIsApplied(home);
+        skinWhoseMd5BeginsWithZeroIsAccepted();
+    }
+
+    /** A skin file whose MD5 begins with a zero is accepted against its 32-digit sum. */
+    private static void skinWhoseMd5BeginsWithZeroIsAccepted() throws Exception {
+        String url = server.baseUrl() + "/skins/zero_md5.zip";
+        assertTrue(SkinDownloader.getInstance().downloadSkinSync(url, "0522d097481872af4dd180c9ea6d8734"));
+        assertTrue(SkinDownloader.isDownloaded(url, "0522d097481872af4dd180c9ea6d8734"));
     }
 
     /** The served skin: its skin.json colours the app teal, its page background is dark. */
