@@ -168,7 +168,7 @@ class FileInfoDialogFragment : BaseChildDialogFragment(), View.OnClickListener {
                     }
                 if (dataModify != 0L) {
                     requireView().findViewById<TextView>(R.id.tvDate).text =
-                        TimeUtils.formatTime(dataModify, "yyyy-MM-dd hh:mm:ss")
+                        TimeUtils.formatTime(dataModify, "yyyy-MM-dd HH:mm:ss")
                     true
                 } else false
             } else {
