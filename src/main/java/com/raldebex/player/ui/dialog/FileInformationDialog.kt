@@ -79,7 +79,7 @@ class FileInformationDialog(
         }
         llDate.visibility = if (isDownloadFile) View.VISIBLE else View.GONE
         if (isDownloadFile) {
-            tvDate.text = if (uiVideoInfo.isTypeZero) TimeUtils.formatTime(uiVideoInfo.dateModify, "yyyy-MM-dd hh:mm:ss") else ""
+            tvDate.text = if (uiVideoInfo.isTypeZero) TimeUtils.formatTime(uiVideoInfo.dateModify, "yyyy-MM-dd HH:mm:ss") else ""
         }
 
         // The name, and the path for downloaded items, can be selected for copying.
