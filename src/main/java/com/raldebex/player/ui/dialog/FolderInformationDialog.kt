@@ -78,7 +78,7 @@ class FolderInformationDialog(context: Context, var uifolder: UIFolder) : BaseDi
                 }
                 findViewById<TextView>(R.id.tvPath).text = folderPaths
                 findViewById<TextView>(R.id.tvDate).text =
-                    TimeUtils.formatTime(maxModify, "yyyy-MM-dd hh:mm:ss")
+                    TimeUtils.formatTime(maxModify, "yyyy-MM-dd HH:mm:ss")
             }
         }
     }
