@@ -401,21 +401,8 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 					}
 				}
 			}
-			// no usable cache entry: the request is not sent
-			if (callback2 != null) {
-				client.postToMain(new Runnable() {
-					@Override
-					public void run() {
-						if (callback2 != null) {
-							try {
-								callback2.onFailure(new NoCacheException("Unexpected: No local cache"), selfRef);
-							} catch (Exception e) {
-								PLog.warn("http_log_tag", "cache response exception=" + e.getMessage());
-							}
-						}
-					}
-				});
-			}
+			// no usable cache entry: the request is not sent, and the callback hears of the miss
+			this.d(null, new NoCacheException("Unexpected: No local cache"));
 			return;
 		} else if (this.cacheControl.d() > 0 || this.cacheControl.e() > 0) {
 			// d() wins over e(). Both are seconds and are multiplied by 1000 for isExpired.
