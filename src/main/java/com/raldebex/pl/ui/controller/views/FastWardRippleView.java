@@ -48,6 +48,7 @@ public class FastWardRippleView extends View {
 
         if (progress <= 0.5f) {
             radius = maxRadius * progress / 0.5f;
+            setAlpha(1f);
             invalidate();
         } else {
             float alpha = 1f - (progress - 0.5f) / 0.3f;
