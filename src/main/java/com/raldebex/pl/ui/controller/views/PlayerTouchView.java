@@ -705,7 +705,7 @@ public final class PlayerTouchView extends FrameLayout {
                         this.videoDuration = (float) getVideoDuration();
                         PlaybackControls callback7 = this.controllerTouchCallBack;
                         if (callback7 != null) {
-                            callback7.updateBuffer((int) this.videoDuration, getVideoCurrentPos(), this.seekStartPos);
+                            callback7.updateBuffer((int) this.videoDuration, getVideoCurrentPos(), getVideoCurrentPos() - this.seekStartPos);
                         }
                         this.lastSeekPos = getVideoCurrentPos();
                     }
@@ -731,7 +731,7 @@ public final class PlayerTouchView extends FrameLayout {
         }
         // The swipe flags are cleared only here, after setControlsState has been told which swipe
         // ended.
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             if (progressSwipe) {
                 PlaybackControls callback10 = this.controllerTouchCallBack;
                 if (callback10 != null) {
