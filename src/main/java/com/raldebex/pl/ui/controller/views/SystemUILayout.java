@@ -80,9 +80,9 @@ public final class SystemUILayout extends FrameLayout {
   public final void setFitWindowFlag(int i) {
     if (this.fitWindowFlag != i) {
       this.fitWindowFlag = i;
-      // Rect.isEmpty() is true whenever right <= left or bottom <= top, so insets (0, 63, 0, 0)
-      // count as empty and the flag waits for the next inset dispatch.
-      if (!this.rect.isEmpty()) {
+      // Padding is applied as soon as any inset is non-zero, so insets (0, 63, 0, 0) apply at once;
+      // while all insets are 0 the flag waits for the next inset dispatch.
+      if (this.rect.left != 0 || this.rect.top != 0 || this.rect.right != 0 || this.rect.bottom != 0) {
         applyPadding();
       }
     }
