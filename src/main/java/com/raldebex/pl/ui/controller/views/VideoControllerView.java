@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
@@ -340,6 +339,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             // Stops the once-a-second progress loop so it cannot move the thumb under the finger.
             handler.removeMessages(2);
             dragStartProgress = seekBar.getProgress();
+            seekDragged = false;
         }
     };
     public boolean animating = false;
@@ -1460,8 +1460,6 @@ public class VideoControllerView extends VolumeBrightnessController implements V
             return;
         }
         if (type.equals(context.getString(R.string.video_setting_tutorials))) {
-            EventTracker.event("play_action").put("type", "video").put("from", playerCore.getPlayTypeName())
-                    .put("act", "tutorials").send(5);
             showTutorials();
             return;
         }
@@ -1877,6 +1875,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         subtitleLayout.removeAllViews();
         ((Activity) context).getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
         SleepHelper.getLiveData().removeObserver(sleepObserver);
+        cancelCoverRotate();
         GuideStepNavigation.hideGuide((ViewGroup) rootView);
         if (isSwitchShowing()) {
             ProgressTextView tvProgress = switchView.findViewById(R.id.tvProgress);
@@ -2198,13 +2197,14 @@ public class VideoControllerView extends VolumeBrightnessController implements V
      */
     @Override
     public void initView() {
-        initSleepTimer();
         if (rootView == null) {
             VideoPlayerView callback = this.controllerCallback;
             if (callback != null) {
                 callback.reportError(4099, 4353);
             }
+            return;
         }
+        initSleepTimer();
     }
 
     @Override
@@ -2332,14 +2332,8 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         abRepeatActive = false;
     }
 
-    /**
-     * Based on display rotation, which is relative to the device's natural orientation, whereas
-     * handleOrientation reads Configuration.orientation.
-     */
     public boolean isPortraitScreen() {
-        int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-                .getRotation();
-        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180;
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public void setPlayerSurface(PlayerSurfaceListener playerSurfaceListener, boolean enabled) {
@@ -3007,6 +3001,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                 ServiceProvider.provide(player2.PlayerHost.class).attachContainer(rateShowLayout);
             }
             if (SleepHelper.isSleeping()) {
+                sleepTimeText.setVisibility(View.VISIBLE);
                 sleepTimeText.animate().alpha(1.0F).setDuration(300L).start();
             }
             if (!lockButton.isShown()) {
