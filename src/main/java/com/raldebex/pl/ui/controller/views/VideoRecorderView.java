@@ -321,18 +321,21 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
     }
 
     /**
-     * Cancelling creates the operator for mType if it does not exist yet, which reads the
-     * presenter's current video. The call also resumes playback, drops touch capture, runs the
-     * callback and resets the result state.
+     * Cancelling only touches the operator for mType if it already exists. The call also resumes
+     * playback, drops touch capture, runs the callback and resets the result state.
      */
     public final void hide() {
         VideoPlayerPresenter videoPlayerPresenter = mPlayerPresenter;
         videoPlayerPresenter.stopAbRepeat("cut");
         PLog.debug("VideoRecorderView", "hide");
         if (mType == 0) {
-            getMCutVideoOperator().cancel();
+            if (mCutVideoOperator$delegate.isInitialized()) {
+                getMCutVideoOperator().cancel();
+            }
         } else if (mType == 1) {
-            getMConvertGifOperator().cancel();
+            if (mConvertGifOperator$delegate.isInitialized()) {
+                getMConvertGifOperator().cancel();
+            }
         }
         setVisibility(8);
         VideoPlayerPresenter videoPlayerPresenter2 = mPlayerPresenter;
