@@ -731,7 +731,7 @@ public final class VideoRepeatView extends FrameLayout {
 
     public final void updateSelectDuration(long duration) {
         // Zero or negative seconds are shown as 1 s.
-        duration = duration <= 0L ? 1L : (duration > (this.maxDuration) ? this.maxDuration / 1000 : duration);
+        duration = duration <= 0L ? 1L : (duration > (this.maxDuration / 1000) ? this.maxDuration / 1000 : duration);
         ((TextView)this.findViewById(R.id.tvSelectDuration)).setText(this.formatDuration(duration));
     }
 
