@@ -152,6 +152,7 @@ public abstract class VolumeBrightnessController extends FastWardController {
             brightness = 100;
         }
         try {
+            this.getVolumeBrightnessLayout().animate().setListener(null).cancel();
             this.getVolumeBrightnessLayout().setAlpha(1);
             this.getVolumeBrightnessLayout().setVisibility(View.VISIBLE);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.getVolumeBrightnessLayout().getLayoutParams();
@@ -173,6 +174,7 @@ public abstract class VolumeBrightnessController extends FastWardController {
 
     @SuppressLint({"UseCompatLoadingForDrawables", "SetTextI18n"})
     public void showVolume(float volume) {
+        this.getVolumeBrightnessLayout().animate().setListener(null).cancel();
         this.getVolumeBrightnessLayout().setVisibility(View.VISIBLE);
         this.getVolumeBrightnessLayout().setAlpha(1);
         ViewGroup.MarginLayoutParams volumeLp = (ViewGroup.MarginLayoutParams) this.getVolumeBrightnessLayout().getLayoutParams();
