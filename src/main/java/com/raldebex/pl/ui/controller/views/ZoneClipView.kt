@@ -459,6 +459,7 @@ open class ZoneClipView @JvmOverloads constructor(
         );
         // Content area starts below the pointer strip; all overlays are positioned from this rect.
         mContentDrawRect.set(0, mPointerHeight.toInt(), w, h);
+        zoneAdapter?.itemHeight = mContentDrawRect.height() - paddingVertical * 2
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -525,7 +526,7 @@ open class ZoneClipView @JvmOverloads constructor(
                     }
                 } else if (curCursor == CURSOR_RIGHT) {
                     //右边游标
-                    val moveStep = (event.x - lastTouchX).toInt() + endClipX
+                    val moveStep = event.x - lastTouchX + endClipX
                     if (moveStep <= visableWidth && startClipX <= moveStep) {
                         endClipX = moveStep
                     } else {
@@ -547,7 +548,7 @@ open class ZoneClipView @JvmOverloads constructor(
                 // Dragging the index reports an index change; dragging a cursor reports a zone
                 // change.
                 callback()
-            } else if (event?.action == MotionEvent.ACTION_UP) {
+            } else if (event?.action == MotionEvent.ACTION_UP || event?.action == MotionEvent.ACTION_CANCEL) {
                 curState = 0
                 // The final callback runs before clearEvent, so it still reports touchCursor as
                 // true with state 0.
@@ -596,7 +597,7 @@ open class ZoneClipView @JvmOverloads constructor(
         val clipAdapter = adapter as ZoneAdapter
         zoneAdapter = clipAdapter
         // Items leave paddingVertical above and below for the white frame.
-        clipAdapter.itemHeight = measuredHeight - paddingVertical * 2
+        clipAdapter.itemHeight = mContentDrawRect.height() - paddingVertical * 2
         computeCountWidth(clipAdapter.itemWidth, clipAdapter.itemCount)
         super.setAdapter(adapter)
     }
@@ -649,6 +650,7 @@ open class ZoneClipView @JvmOverloads constructor(
             curPlayerIndexX = startClipX
         } else {
             visibleScrollX = 0
+            (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, 0)
             this.startClipX = startPos.toFloat()
             this.endClipX = if (endPos > visableWidth) visableWidth.toFloat() else endPos.toFloat()
         }
