@@ -376,13 +376,13 @@ class CustomSpeedView @JvmOverloads constructor(
      */
     private fun setSpeed(speed: Float, isSmooth: Boolean = false) {
         var newSpeed = speed
-        suppressCallback = true
         if (newSpeed < Defaults.MIN) {
             newSpeed = Defaults.MIN
         } else if (newSpeed > ruler.max) {
             newSpeed = ruler.max
         }
         currentSpeed = newSpeed
+        suppressCallback = ruler.valueToX(newSpeed) != scrollView.scrollX
         if (isSmooth) {
             scrollView.smoothScrollTo(ruler.valueToX(newSpeed), 0)
         } else {
@@ -459,7 +459,7 @@ class CustomSpeedView @JvmOverloads constructor(
             )
         }
         setMeasuredDimension(
-            MeasureSpecHelper.resolveSize(heightMeasureSpec, width), MeasureSpecHelper.resolveSize(
+            MeasureSpecHelper.resolveSize(widthMeasureSpec, width), MeasureSpecHelper.resolveSize(
                 heightMeasureSpec, baseHeight
             )
         )
