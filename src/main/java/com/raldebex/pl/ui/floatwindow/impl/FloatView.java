@@ -185,7 +185,10 @@ public final class FloatView extends BaseFloatWindow {
                     return;
                 } catch (Exception e) {
                     getRootView().removeAllViews();
-                    getWindowManager().removeView(getRootView());
+                    try {
+                        getWindowManager().removeView(getRootView());
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }
