@@ -187,6 +187,10 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     mKeyEventInterceptHelper.detach()
+    if (volumeChangeReceiver != null) {
+      context.unregisterReceiver(volumeChangeReceiver)
+      volumeChangeReceiver = null
+    }
   }
 
   fun startPlayback() {
@@ -215,8 +219,10 @@ class PlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     // Re-runs the data setter with the presenter's params, so its switchList is also moved to
     // SwitchListState.
     this.data = player?.model?.playerParams
-    volumeChangeReceiver = VolumeChangeReceiver()
-    context.registerReceiver(volumeChangeReceiver, IntentFilter(volumeChangedAction))
+    if (volumeChangeReceiver == null) {
+      volumeChangeReceiver = VolumeChangeReceiver()
+      context.registerReceiver(volumeChangeReceiver, IntentFilter(volumeChangedAction))
+    }
     playState = 1
     EventTracker.event("page_view").put("page", "video_play").reportImmediately()
   }
