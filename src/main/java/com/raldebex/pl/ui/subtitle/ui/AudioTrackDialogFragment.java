@@ -207,8 +207,8 @@ public final class AudioTrackDialogFragment extends BaseChildDialogFragment impl
             dismiss();
             return;
         }
-        // Start position in ms, shown as seconds. For example 2500 becomes 2.5.
-        this.curOffsetTime = ((float) videoEntity.getStartPosition()) / 1000.0f;
+        // The video's audio offset in ms, shown as seconds. For example 2500 becomes 2.5.
+        this.curOffsetTime = ((float) videoEntity.getAudioOffset()) / 1000.0f;
         List<TrackItem> audioTrackList = new ArrayList<>();
         TrackItem noneTrackItem = new TrackItem();
         // The "none" entry is always at position 0. Its id "-1" matches the default used when no
