@@ -174,11 +174,11 @@ public final class SubtitleCustomizationDialogFragment extends BaseChildDialogFr
     ((SeekBar)(this.getView() == null ? null : this.getView().findViewById(R.id.seekBar))).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Worked example with max 100: progress 50 gives 50/100*35+15 = 32.5, which truncates to
-        // 32.
+        // Worked example with max 100: progress 50 gives 50/100*35+15 = 32.5, which rounds to
+        // 33.
         SubtitleCustomizationDialogFragment fragment = SubtitleCustomizationDialogFragment.this;
         // Map the progress fraction onto the text size range
-        fragment.curTextSize = (int)((float)progress / (float)seekBar.getMax() * (float)(SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize) + (float)SubtitleCustomizationDialogFragment.this.minTextSize);
+        fragment.curTextSize = Math.round((float)progress / (float)seekBar.getMax() * (float)(SubtitleCustomizationDialogFragment.this.maxTextSize - SubtitleCustomizationDialogFragment.this.minTextSize) + (float)SubtitleCustomizationDialogFragment.this.minTextSize);
         // Runs on every progress change, including the setProgress call in initView, because
         // fromUser is not checked.
         SubtitleCustomizationDialogFragment.this.callback();
