@@ -102,21 +102,22 @@ class SubtitleLoadingDialog(context: Context) :
         findViewById<SubtitleLoadingView>(R.id.stateView).onFinishStartAnimatorListener = {
             // The label fades out over 400 ms and fades back in after a 400 ms delay. successText
             // is set at the start of the fade-in.
-            findViewById<TextView>(R.id.tvState).animate().alpha(0f).setDuration(400).start()
+            findViewById<TextView>(R.id.tvState).animate().alpha(0f).setDuration(400).withEndAction {
 
-            findViewById<TextView>(R.id.tvState)
-                .animate()
-                .alpha(1f)
-                .setStartDelay(400)
-                .setListener(object : AnimatorListenerAdapter() {
+                findViewById<TextView>(R.id.tvState)
+                    .animate()
+                    .alpha(1f)
+                    .setStartDelay(0)
+                    .setListener(object : AnimatorListenerAdapter() {
 
-                    override fun onAnimationStart(animation: Animator) {
-                        super.onAnimationStart(animation)
+                        override fun onAnimationStart(animation: Animator) {
+                            super.onAnimationStart(animation)
 
-                        findViewById<TextView>(R.id.tvState).text = successText
-                    }
-                }).setDuration(400)
-                .start()
+                            findViewById<TextView>(R.id.tvState).text = successText
+                        }
+                    }).setDuration(400)
+                    .start()
+            }.start()
 
             // Grows or shrinks the parent from its current height to qb_px_152 over 500 ms,
             // resizing on every frame.
