@@ -367,10 +367,9 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
                         long movieTimeMS = oSubtitle.getMovieTimeMS();
                         boolean accepted;
                         // A movie length of 0 means the length is unknown, so only the format is
-                        // checked. When the video duration is unknown, it stays 0 and the window
-                        // becomes -600000..600000. Then only subtitles of unknown length, or of
-                        // length up to 10 minutes, pass.
-                        if (movieTimeMS != 0) {
+                        // checked. When the video duration is unknown, it stays 0 and likewise
+                        // only the format is checked.
+                        if (movieTimeMS != 0 && videoDuration != 0) {
                             accepted = videoDuration - tolerance <= movieTimeMS && movieTimeMS <= videoDuration + tolerance
                                     && isSupportType(oSubtitle);
                         } else {
