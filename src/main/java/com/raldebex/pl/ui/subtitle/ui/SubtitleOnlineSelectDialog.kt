@@ -6,9 +6,8 @@ import android.hardware.SensorManager
 import android.os.Bundle
 import android.os.Environment
 import android.view.OrientationEventListener
-import android.view.Surface
+import android.content.res.Configuration
 import android.widget.TextView
-import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ServiceLocator
@@ -152,13 +151,17 @@ class SubtitleOnlineSelectDialog(
                         job = MainScope().launch {
                             var downloadPath = downloadSubtitlePath(oSubtitle)
                             if (downloadPath == null) {
+                                dialog.dismiss()
                                 return@launch
                             }
                             // 通过MediaStore插入下载文件
                             if (ScopedStorageManager.isSupported()) {
                                 val directory =
                                     AppContext.getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
-                                        ?: return@launch
+                                        ?: run {
+                                            dialog.dismiss()
+                                            return@launch
+                                        }
                                 directory.mkdir()
                                 // Under scoped storage only the file name of the computed path is
                                 // kept, and the file is written to the app's own Movies directory
@@ -219,12 +222,18 @@ class SubtitleOnlineSelectDialog(
                                 // the subtitle is set.
                                 val uri = ScopedStorageManager.mediaStoreApi()
                                     .insert(MediaType.DOWNLOADS, downloadPath, null,
-                                        downloadFile.name) ?: return@launch
+                                        downloadFile.name) ?: run {
+                                        dialog.dismiss()
+                                        return@launch
+                                    }
                                 val filePath =
                                     ScopedStorageManager.mediaStoreApi()
                                         .queryMediaDataByUri(uri)
                                         ?.path
-                                        ?: return@launch
+                                        ?: run {
+                                            dialog.dismiss()
+                                            return@launch
+                                        }
                                 dialog.updateState(2)
                                 mPresenter.setSubtitle(filePath, 0)
                             }
@@ -310,9 +319,7 @@ class SubtitleOnlineSelectDialog(
     }
 
     fun isPortrait(): Boolean {
-        val wm: WindowManager = AppContext.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val rotation: Int = wm.defaultDisplay.rotation
-        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
+        return AppContext.getContext().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     override fun onDetachedFromWindow() {
