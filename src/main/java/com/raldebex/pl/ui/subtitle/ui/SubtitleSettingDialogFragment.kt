@@ -360,6 +360,7 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
             // same name in the app's external Movies directory.
             if (internalFile == null || !internalFile.exists() || !internalFile.canRead()) {
                 internalFile = toInternalFile(selectedFile)
+                internalFile.delete()
             }
 
             internalFile.parentFile?.mkdirs()
@@ -393,8 +394,9 @@ class SubtitleSettingDialogFragment : BaseChildDialogFragment(), View.OnClickLis
 
     fun toInternalFile(file: DocumentFile): File {
         val dir = requireContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES)
-        // A document without a name gets a random UUID with an ".srt" extension.
-        val name = file.name ?: (UUID.randomUUID().toString() + ".srt")
+        // A document without a usable name gets a random UUID with an ".srt" extension.
+        val name = file.name?.substringAfterLast('/')?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+            ?: (UUID.randomUUID().toString() + ".srt")
         return File(dir, name)
     }
 }
