@@ -93,15 +93,22 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
      * pull it back to the old position.
      */
     public long seekPosition = -1;
+    /**
+     * Last position reported while no seek was pending.
+     */
+    private long lastStatusPosition;
     private final CastStatusListener onCastPlayerStatusListener = new CastStatusListener() {
         @Override public void onSuccess(CastStatusModel castStatusModel) {
             long position = castStatusModel.getContentPosition();
             long duration = castStatusModel.getContentDuration();
             castDuration = duration;
-            // Cleared only when the reported position equals the requested one exactly. Any other
-            // report keeps the bar frozen.
-            if (seekPosition > 0 && seekPosition == position) {//定位成功
+            // Cleared once the reported position is at least as close to the requested one as to
+            // the position reported before the seek. Any other report keeps the bar frozen.
+            if (seekPosition >= 0 && Math.abs(position - seekPosition) <= Math.abs(position - lastStatusPosition)) {//定位成功
                 seekPosition = -1;
+            }
+            if (seekPosition == -1) {
+                lastStatusPosition = position;
             }
             PLog.debug(getTAG(), "CastStatusModel:" + castStatusModel);
             // Status can arrive after the view is gone, so views are looked up defensively.
