@@ -72,9 +72,9 @@ public final class CastDeviceDialog extends BaseBottomDialog {
                 CastControllerProvider internalVideoPlayerInitializer = CastControllerProvider.INSTANCE;
                 Context context = getContext();
                 CastDeviceModel connectedDevice = internalVideoPlayerInitializer.getController(context).getConnectedDevice();
-                // A connection is requested only when a device is already connected. With none
-                // connected, a tap just closes the sheet.
-                if (connectedDevice != null && !p_2.c(connectedDevice.getId(), bean.getId())) {
+                // A connection is requested unless the tapped device is the one already
+                // connected. Tapping the connected device just closes the sheet.
+                if (connectedDevice == null || !p_2.c(connectedDevice.getId(), bean.getId())) {
                     Context context2 = getContext();
                     internalVideoPlayerInitializer.getController(context2).connectedDevice(bean, true, from);
                 }
