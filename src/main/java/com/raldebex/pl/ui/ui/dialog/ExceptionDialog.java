@@ -20,6 +20,8 @@ public class ExceptionDialog extends AlertDialog {
     private String title;
     private String msg;
     private Builder builder;
+    private AlertDialog shownDialog;
+    private DialogInterface.OnClickListener listener;
     public NormalClickListener normalClickListener;
 
     public ExceptionDialog(Context context, String msg, NormalClickListener normalClickListener){
@@ -57,17 +59,13 @@ public class ExceptionDialog extends AlertDialog {
                 dialog.dismiss();
             }
         };
-        DialogInterface.OnClickListener listener = DetachSafeClickListener.wrap(delegate);
+        listener = DetachSafeClickListener.wrap(delegate);
         builder.setPositiveButton(context.getString(R.string.ok), listener);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         builder.create();
         // This must follow the builder assignment. The override forwards to builder.setCancelable,
         // which is skipped while builder is null, so the shown dialog cannot be cancelled at all.
         setCanceledOnTouchOutside(false);
-        // Below API 18 this is skipped and the delegate stays attached.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            ((DetachSafeClickListener) listener).clearDelegateOnWindowDetach(this);
-        }
     }
 
     public interface NormalClickListener{
@@ -77,6 +75,9 @@ public class ExceptionDialog extends AlertDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (shownDialog != null) {
+            shownDialog.dismiss();
+        }
         // After this, show() and setCanceledOnTouchOutside do nothing for this instance.
         this.builder = null;
     }
@@ -93,7 +94,12 @@ public class ExceptionDialog extends AlertDialog {
     public void show() {
         // Shows the dialog created from the builder rather than this instance
         if (builder != null) {
-            builder.show();
+            shownDialog = builder.create();
+            // Below API 18 this is skipped and the delegate stays attached.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                ((DetachSafeClickListener) listener).clearDelegateOnWindowDetach(shownDialog);
+            }
+            shownDialog.show();
         }
     }
 }
