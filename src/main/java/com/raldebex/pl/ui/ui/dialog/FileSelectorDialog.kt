@@ -53,6 +53,7 @@ class FileSelectorDialog(
      * row's pixel offset. An entry is removed when it is restored, so it is used only once.
      */
     private var scrollMap = mutableMapOf<String, IntArray>()
+    private var pendingScroll: IntArray? = null
     private val sExtSdCardPaths = ArrayList<String>()
 
     override fun getWidth(): Int {
@@ -158,12 +159,8 @@ class FileSelectorDialog(
         val file = File(curPath).parentFile
         var paths2 = file?.absolutePath
         if (paths2 != null) {
-            // The scroll is restored before the list is reloaded for the parent directory.
-            scrollMap.remove(paths2)?.let { lastScrollPair ->
-                val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-                val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                layoutManager.scrollToPositionWithOffset(lastScrollPair[0], lastScrollPair[1])
-            }
+            // The scroll is restored after the list is reloaded for the parent directory.
+            pendingScroll = scrollMap.remove(paths2)
             updateAdapterData(paths2)
         }
     }
@@ -204,7 +201,7 @@ class FileSelectorDialog(
         val lastPosition = IntArray(2)
         lastPosition[0] = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
         val orientationHelper = OrientationHelper.createOrientationHelper(linearLayoutManager, RecyclerView.VERTICAL)
-        val childCount = fileSelectorAdapter.data.size
+        val childCount = findViewById<RecyclerView>(R.id.recyclerView).childCount
         val startAfterPadding = orientationHelper.startAfterPadding
         val endAfterPadding = orientationHelper.endAfterPadding
         val itemCount = childCount
@@ -228,6 +225,8 @@ class FileSelectorDialog(
 
     private fun updateAdapterData(dir: String) {
         var mFile: File? = File(dir)
+        val scroll = pendingScroll
+        pendingScroll = null
         // A missing path or a non-directory shows a toast and leaves the current listing and
         // curPath untouched.
         if (!(mFile!!.exists() && mFile!!.isDirectory)) {
@@ -236,7 +235,7 @@ class FileSelectorDialog(
         }
 
         // curPath and the header change only after the path has passed the check above. The list
-        // is refreshed only if reading succeeds; otherwise a toast is shown.
+        // is cleared, then filled if reading succeeds; otherwise a toast is shown.
         GlobalScope.launch(Dispatchers.Main) {
             this@FileSelectorDialog.curPath = dir
             findViewById<TextView>(R.id.tvCurPath).text = dir
@@ -246,10 +245,15 @@ class FileSelectorDialog(
 
 
             fileSelectorAdapter.data.clear()
+            fileSelectorAdapter.notifyDataSetChanged()
 
             val rst = readFileList(mFile!!)
             if (rst) {
                 fileSelectorAdapter.notifyDataSetChanged()
+                scroll?.let { lastScrollPair ->
+                    val layoutManager = findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
+                    layoutManager.scrollToPositionWithOffset(lastScrollPair[0], lastScrollPair[1])
+                }
             } else {
                 openDirFail()
             }
@@ -287,6 +291,7 @@ class FileSelectorDialog(
      * match. Entries keep the order listFiles returns.
      */
     suspend fun readFileList(file: File): Boolean {
+        val found = mutableListOf<String>()
         val rst = withContext(Dispatchers.IO) {
             try {
                 PLog.debug(TAG, "readFileList file.absoluteFile = ${file.absoluteFile}")
@@ -297,11 +302,11 @@ class FileSelectorDialog(
                     if (!f.isDirectory) {
                         for (filter in filterList) {
                             if (f.absolutePath.endsWith(filter)) {
-                                addFile(f.absolutePath)
+                                found.add(f.absolutePath)
                             }
                         }
                     } else {
-                        addFile(f.absolutePath)
+                        found.add(f.absolutePath)
                     }
                 }
                 return@withContext true
@@ -310,6 +315,7 @@ class FileSelectorDialog(
                 return@withContext false
             }
         }
+        found.forEach { addFile(it) }
         return rst
     }
 
