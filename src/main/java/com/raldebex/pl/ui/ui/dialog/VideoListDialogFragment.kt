@@ -165,9 +165,9 @@ class VideoListDialogFragment : BaseMenuDialogFragment(), PlayerEventListener, P
         // The icon goes on the left in RTL and on the right otherwise, so it always sits at the
         // end side of the text.
         if (isRtl(requireContext())){
-            view!!.findViewById<TextView>(R.id.tvLoop).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+            view!!.findViewById<TextView>(R.id.tvLoop).setCompoundDrawables(drawable, null, null, null)
         }else{
-            view!!.findViewById<TextView>(R.id.tvLoop).setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null)
+            view!!.findViewById<TextView>(R.id.tvLoop).setCompoundDrawables(null,null,drawable,null)
         }
     }
 
