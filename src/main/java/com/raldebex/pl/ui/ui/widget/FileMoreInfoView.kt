@@ -88,6 +88,7 @@ class FileMoreInfoView @JvmOverloads constructor(
     fun initMoreInfo(path: String, @ColorRes ColorRes: Int = R.color.textColorPrimary) {
         // Each call starts a new MainScope job and only the latest is kept, so detaching cancels
         // just that one.
+        loadJob?.cancel()
         loadJob = MainScope().launch {
             // Streams already loaded and no other path recorded: only remember the path
             if (streams != null && (currentPath.isNullOrEmpty() || currentPath == path)) {
@@ -97,10 +98,10 @@ class FileMoreInfoView @JvmOverloads constructor(
             withContext(Dispatchers.IO) {
                 val indexData =
                     EncryptHelper.loadIndex(path, false, context)
-                // When an index is found on versions below M, parsing is skipped. Streams then
-                // keep their previous value, which is null on a first load, so the check below
-                // exits and the view stays hidden.
+                // When an index is found on versions below M, parsing is skipped. Streams are
+                // then cleared, so the check below exits without rendering or recording the path.
                 if (indexData != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    streams = null
                     return@withContext
                 }
                 streams =
