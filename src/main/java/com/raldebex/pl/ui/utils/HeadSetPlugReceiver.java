@@ -38,6 +38,7 @@ public final class HeadSetPlugReceiver
       Context localContext = this.context;
       IntentFilter localIntentFilter = new IntentFilter();
       localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
+      localIntentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");
       localIntentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
       Unit localUnit = Unit.INSTANCE;
       localContext.registerReceiver(this, localIntentFilter);
