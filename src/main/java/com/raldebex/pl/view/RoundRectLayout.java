@@ -24,6 +24,7 @@ public class RoundRectLayout
   public int lastWidth;
   public Path path;
   public int roundMode = 1;
+  private int lastRoundMode = 1;
   
   public RoundRectLayout(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -51,12 +52,13 @@ public class RoundRectLayout
     return (int)(paramFloat * 2.0F);
   }
   
-  // Rebuilds the clip path only when size or radius changed; the mode picks which corners are rounded.
+  // Rebuilds the clip path only when size, radius or mode changed; the mode picks which corners are rounded.
   public final void updatePath()
   {
-    if ((getWidth() == this.lastWidth) && (getHeight() == this.lastHeight) && (this.lastCornerRadius == this.cornerRadius)) {
+    if ((getWidth() == this.lastWidth) && (getHeight() == this.lastHeight) && (this.lastCornerRadius == this.cornerRadius) && (this.lastRoundMode == this.roundMode)) {
       return;
     }
+    this.lastRoundMode = this.roundMode;
     this.lastWidth = getWidth();
     this.lastHeight = getHeight();
     this.lastCornerRadius = this.cornerRadius;
