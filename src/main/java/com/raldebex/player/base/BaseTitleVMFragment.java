@@ -85,7 +85,9 @@ public abstract class BaseTitleVMFragment<T extends AndroidViewModel> extends Ba
         // Only bindings are cleared with the view; the ViewModel itself stays until the fragment
         // is destroyed.
         BaseViewModel mViewModel = this.mViewModel;
-        mViewModel.clearBindings();
+        if (mViewModel != null) {
+            mViewModel.clearBindings();
+        }
     }
 
     @Override
