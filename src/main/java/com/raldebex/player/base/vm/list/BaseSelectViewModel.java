@@ -131,7 +131,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
             DATA listItem = item;
             final int index = list.indexOf(listItem);
             int listIndex = index;
-            onSelectChange(listIndex, (DATA) item, true);
+            onSelectChange(listIndex, (DATA) item, false);
         }
         this.selectIdsMap.clear();
         fireEvent("select_change", -1);
