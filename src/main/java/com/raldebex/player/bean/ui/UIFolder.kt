@@ -91,7 +91,7 @@ data class UIFolder(
         // A null iconRes is written as 0, so it reads back as 0 rather than null.
         dest.writeInt(iconRes ?: 0)
         dest.writeString(colour)
-        dest.writeByte((if (isSelect) 1 else 0).toByte())
+        dest.writeByte((if (isExternalSD) 1 else 0).toByte())
     }
 
     companion object CREATOR : Parcelable.Creator<UIFolder> {
