@@ -214,9 +214,9 @@ class DownloadService : Service() {
 
                     //下载任务完成
                     val notificationContentFormat = resources.getString(R.string.tip_task_downloading)
-                    // getAndIncrement returns the old value, so the text shows the count from
-                    // before this task: with 2 finished, it shows 2 and then stores 3.
-                    val notificationContent: String = String.format(notificationContentFormat, runningCount.get(), finishedCount.getAndIncrement()) //赋值的同时+1
+                    // incrementAndGet returns the new value, so the text includes this task:
+                    // with 2 finished, it stores 3 and shows 3.
+                    val notificationContent: String = String.format(notificationContentFormat, runningCount.get(), finishedCount.incrementAndGet()) //赋值的同时+1
                     mNotificationBuilder.setContentText(notificationContent)
                     mNotificationManager.notify(103, mNotificationBuilder.build()) //更新通知
                 }
