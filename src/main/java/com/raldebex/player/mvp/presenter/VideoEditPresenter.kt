@@ -481,7 +481,7 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
      * scratch with the indices of every flagged item, headers included.
      */
     fun selectAll() {
-        val changeAllSelect = selectArray.size != getRealSize()
+        val changeAllSelect = selectArray.size < getRealSize()
         var index = 0
         selectArray = mutableListOf()
         iSelectAdapter?.data?.forEach {
@@ -642,7 +642,7 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
             "2"
         }
         StatsReporter.getInstance().reportVideoSelect(mView?.fromAction(), "delete_file", numberType)
-        // With an empty list the stat is still reported, but callBack is never called.
+        // With an empty list the stat is still reported and callBack gets false.
         if (deleteList.size > 0) {
             var allCheckPath: String? = null
             // Before scoped storage, the first path found in external storage triggers a single
@@ -668,6 +668,8 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
                     }
                 }
             }
+        } else {
+            callBack(false)
         }
     }
 
