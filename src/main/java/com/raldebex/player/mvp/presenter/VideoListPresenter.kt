@@ -79,6 +79,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
             return null
         }
         val videoItemList = MediatorLiveData<List<VideoListItem>>()
+        var latestJob: Job? = null
         // Each emission sorts on IO. dataJob tracks the newest job, and a job clears it only while
         // it is still that newest one.
         videoItemList.addSource(model) { list ->
@@ -86,6 +87,7 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
             // Kept in a local so the coroutine can compare itself with dataJob. That check runs on
             // Main, after this callback has assigned both job and dataJob.
             var job: Job? = null
+            latestJob?.cancel()
             job = GlobalScope.launch(Dispatchers.IO) {
                 var arrayList = list
                 if (arrayList == null) {
@@ -123,18 +125,22 @@ class VideoListPresenter(videoView: FolderPlaylistView) :
                             createPlaylist.isDesc
                     }
                 }
-                // postValue is used because this runs off the main thread. The list is sorted with
-                // curSortType as read at this moment.
-                videoItemList.postValue(outerInstance.rebuildSortList(arrayList.toMutableList()))
+                // Sorted off the main thread with curSortType as read at this moment; only the
+                // newest job of this list delivers its result, on Main.
+                val sorted = outerInstance.rebuildSortList(arrayList.toMutableList())
                 withContext(
                     Dispatchers.Main,
                 ) {
+                    if (job == latestJob) {
+                        videoItemList.value = sorted
+                    }
                     if (job == outerInstance.dataJob) {
                         outerInstance.dataJob = null
                     }
                 }
             }
             outerInstance.dataJob = job
+            latestJob = job
         }
         return videoItemList
     }
