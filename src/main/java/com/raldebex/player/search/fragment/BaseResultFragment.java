@@ -29,6 +29,7 @@ public abstract class BaseResultFragment<T extends SearchResultVideoModel> exten
      */
     private String mSearchKey = "";
     private StateLayoutManager mStateLayoutContainer;
+    private View mStateLayoutRoot;
 
     public static final BaseResultFragment.Companion Companion = new BaseResultFragment.Companion((DefaultConstructorMarker) null);
     public static final int $stable = 8;
@@ -74,9 +75,9 @@ public abstract class BaseResultFragment<T extends SearchResultVideoModel> exten
         }
 
         this.bindSearchResultEvent();
-        // The state layout wraps recyclerView and is built only once. Later initView calls reuse
-        // it.
-        if (this.mStateLayoutContainer == null) {
+        // The state layout wraps recyclerView and is built once per view. Later initView calls on
+        // the same view reuse it.
+        if (this.mStateLayoutContainer == null || this.mStateLayoutRoot != this.getView()) {
             StateLayoutManager.Companion factory = StateLayoutManager.Companion;
             Context context = this.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
@@ -84,6 +85,7 @@ public abstract class BaseResultFragment<T extends SearchResultVideoModel> exten
             View recyclerView = root != null ? root.findViewById(R.id.recyclerView) : null;
             Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerView");
             this.mStateLayoutContainer = factory.create(context, recyclerView);
+            this.mStateLayoutRoot = root;
         }
 
         // Each new view starts in the loading state, with the empty icon and text set in advance
