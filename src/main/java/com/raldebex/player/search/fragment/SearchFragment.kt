@@ -395,8 +395,8 @@ class SearchFragment : BaseVMFragment<SearchViewModel>() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Falls back to GONE once the view is destroyed.
-        outState.putInt("search_result_visibility", llSearchResult?.visibility ?: View.GONE)
+        // Falls back to INVISIBLE once the view is destroyed.
+        outState.putInt("search_result_visibility", llSearchResult?.visibility ?: View.INVISIBLE)
         super.onSaveInstanceState(outState)
     }
 
