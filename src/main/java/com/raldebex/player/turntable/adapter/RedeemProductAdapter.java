@@ -68,6 +68,7 @@ public final class RedeemProductAdapter extends BaseQuickAdapter<Product, Redeem
         if (item.getRemoteBannerUrl() != null) {
             Glide.with(img).load(item.getRemoteBannerUrl()).apply(this.option).into(img);
         } else {
+            Glide.with(img).clear(img);
             img.setImageResource(item.getBannerRes());
         }
 
