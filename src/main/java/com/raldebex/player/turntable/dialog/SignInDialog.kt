@@ -38,6 +38,10 @@ class SignInDialog(
             dismissAllowingStateLoss()
             return
         }
+        // The impression is reported once the dialog is actually being shown.
+        if (savedInstanceState == null) {
+            statistic("check_in_dialog_imp")
+        }
         val res = RemoteResourceManager.getResource("turntable")
         if (res.isReady) {
             res.loadImage(view!!.findViewById(R.id.banner_sign_in), "bg_sign_in.png")
@@ -119,9 +123,6 @@ class SignInDialog(
     fun show(fragmentManager: FragmentManager, signInCallback: (() -> Unit)? = null) {
         this.signInCallback = signInCallback
         show(fragmentManager, TAG)
-
-        // The impression is reported even when the guard above skipped showing.
-        statistic("check_in_dialog_imp")
     }
 
     /**
