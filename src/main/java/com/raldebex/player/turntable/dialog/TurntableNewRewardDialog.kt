@@ -144,6 +144,8 @@ class TurntableNewRewardDialog : BaseDialogFragment() {
                         logStat("double_reward_dialog", if (it) { "ad_play_end" } else { "ad_play_stop" }, coins)
                         callback?.invoke(it)
                     }
+                } else {
+                    callback?.invoke(null)
                 }
             } else {
                 // null means no ad was offered. true or false means the ad finished or was
