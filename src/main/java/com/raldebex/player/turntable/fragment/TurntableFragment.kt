@@ -545,7 +545,7 @@ class TurntableFragment : BaseVMFragment<TurntableViewModel>() {
             ReachLimitDialog().show(childFragmentManager) { count ->
                 vm().addExtraRotateCount(count)
             }
-            vm().statistic("home_imp ", "limit_dialog")
+            vm().statistic("home_imp", "limit_dialog")
             return
         }
 
