@@ -93,7 +93,9 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
         //检查弹窗间隔
         val configCd = adInfo.getInt(if (isNew) "cd_new" else "cd_old", 30)
 
-        val showCount = SharedPrefs.getInt2("wheel_ad_show_count", 0)
+        val showCount = if (DateUtils.isToday(SharedPrefs.getLong2("wheel_ad_last_show_time"))) {
+            SharedPrefs.getInt2("wheel_ad_show_count", 0)
+        } else 0
         val showTime = SharedPrefs.getLong2("wheel_ad_last_show_time")
         PLog.verbose(
             TAG,
@@ -172,7 +174,7 @@ open class TurntableViewModel(context: Context) : AndroidViewModel(context) {
                 val proba = Math.random() * 100
                 var probaIndex = 0
                 var curProba = wheelConfig[0]
-                while (curProba < proba && probaIndex < wheelConfig.size) {
+                while (curProba < proba && probaIndex < wheelConfig.size - 1) {
                     probaIndex++
                     curProba += wheelConfig[probaIndex]
                 }
