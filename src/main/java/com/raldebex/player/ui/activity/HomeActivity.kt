@@ -167,7 +167,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     }
 
     // A zero install time skips this block. The day2_open event is logged at most once, and only
-    // when install time and the current time fall on the same calendar day. The flag is set before
+    // when the current time falls on the calendar day after the install day. The flag is set before
     // logging.
     val firstOpenTime = SharedPrefs.getLong2("app_install_time")
     if (firstOpenTime != 0L) {
@@ -178,6 +178,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
       ) {
         val today = Calendar.getInstance()
         today.timeInMillis = firstOpenTime
+        today.add(Calendar.DAY_OF_YEAR, 1)
         val toDayCalender = Calendar.getInstance()
         toDayCalender.timeInMillis = System.currentTimeMillis()
         if (DateUtil.isSameDay(today, toDayCalender)) {
@@ -478,12 +479,12 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     privacyPolicyView.setOnClickListener {
       try {
         // A device with no app able to open the link gets a toast instead of a crash.
-        startActivity(
-          Intent(
-            "android.intent.action.VIEW",
-            Uri.parse("https://player.example/2021/12/privacy-policy.html")
-          )
+        val viewIntent = Intent(
+          "android.intent.action.VIEW",
+          Uri.parse("https://player.example/2021/12/privacy-policy.html")
         )
+        OpenAdManager.skipShowOpenAdByJumpIfNeed(viewIntent)
+        super.startActivityForResult(viewIntent, -1, null)
       } catch (ignore: Exception) {
         ToastUtils.showText("No browser")
       }
