@@ -65,8 +65,12 @@ public final class OpenAdActivity extends AppCompatActivity {
                 finish();
             });
         } else {
-            // No AppOpenAd is available, so the activity closes without running onAdClose.
-            // onDestroy then discards the callback.
+            // No AppOpenAd is available, so the activity runs onAdClose and closes.
+            Function0<Unit> callback = OpenAdActivity.onAdClose;
+            if (callback != null) {
+                callback.invoke();
+            }
+            OpenAdActivity.onAdClose = null;
             finish();
         }
     }
@@ -109,15 +113,15 @@ public final class OpenAdActivity extends AppCompatActivity {
         }
 
         /**
-         * Returns true whenever the switch is on, even if no AppOpenAd is available. In that case
-         * onAdClose stays stored and is not run.
+         * Returns true only when the switch is on and an AppOpenAd is available. Otherwise
+         * onAdClose is not stored and false is returned.
          */
         public final boolean launchAd(Activity activity, String placement, Function0<Unit> onAdClose) {
             if (AdSwitch.isEnabled(placement)) {
-                OpenAdActivity.onAdClose = onAdClose;
                 AdObject ad = AdManager.INSTANCE.getAd(placement, false);
                 FullScreenAd openAd = ad instanceof FullScreenAd ? (FullScreenAd) ad : null;
                 if (openAd != null) {
+                    OpenAdActivity.onAdClose = onAdClose;
                     ActivityStack.Companion stack = ActivityStack.Companion;
                     Activity topActivity = stack.getInstance().getTopActivity();
                     HomeActivity homeActivity = topActivity instanceof HomeActivity ? (HomeActivity) topActivity : null;
@@ -133,8 +137,8 @@ public final class OpenAdActivity extends AppCompatActivity {
                         intent.putExtra("placement", placement);
                         activity.startActivity(intent);
                     }
+                    return true;
                 }
-                return true;
             }
             return false;
         }
