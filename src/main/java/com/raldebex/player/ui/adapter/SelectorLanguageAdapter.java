@@ -24,10 +24,9 @@ import contract.OnItemSelectListener;
 public class SelectorLanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public OnItemSelectListener iLanguageChange;
     /**
-     * This field is static, so every instance shares one list, and constructing a new adapter
-     * replaces the list seen by all existing ones.
+     * Each instance keeps its own list, passed in at construction.
      */
-    public static List<ItemInfo> mList;
+    public List<ItemInfo> mList;
 
     public SelectorLanguageAdapter(List<ItemInfo> list) {
         mList = list;
