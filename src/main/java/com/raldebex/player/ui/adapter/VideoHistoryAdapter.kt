@@ -132,8 +132,8 @@ class VideoHistoryAdapter(mList: List<VideoInfo>) :
     }
 
     fun setVideoInfoDetail(holderVideoFile: VideoFileHolder, info: VideoInfo) {
-        // Without history info this returns early and leaves the holder's views as they were.
-        val metaData = info.historyInfo ?: return
+        // Without history info this falls back to the simple form.
+        val metaData = info.historyInfo ?: return setVideoInfoSimple(holderVideoFile, info)
         holderVideoFile.mProgressBar.visibility = View.VISIBLE
         val duration = TimeFormat.formatDuration(info.durationTime)
         if (TextUtils.isEmpty(duration)) {
