@@ -456,9 +456,9 @@ class AddTaskDialog @JvmOverloads constructor(
 
         // 加上后缀
         if (checkResult.suggestName.contains(".")) {
-            // The suffix starts at the first dot. For a suggested name of "a.b.mp4" it is
-            // ".b.mp4", and a typed name "clip" becomes "clip.b.mp4".
-            val suffix = checkResult.suggestName.substring(checkResult.suggestName.indexOf("."), checkResult.suggestName.length)
+            // The suffix starts at the last dot. For a suggested name of "a.b.mp4" it is
+            // ".mp4", and a typed name "clip" becomes "clip.mp4".
+            val suffix = checkResult.suggestName.substring(checkResult.suggestName.lastIndexOf("."), checkResult.suggestName.length)
             nameWithSuffix += suffix
         }
 
@@ -539,6 +539,9 @@ class AddTaskDialog @JvmOverloads constructor(
         // The task's from comes from extraInfo.source, while the stats below use the dialog's
         // from.
         launchTask(videoUrl, extraInfo?.source, fromSpeedUp)
+        if (TextUtils.isEmpty(etFileName.text.toString())) {
+            return
+        }
         // A field that differs from the suggested name without its extension counts as a rename.
         if (FileUtils.stripExtension(checkResult.suggestName) != etFileName.text.toString()) {
             StatsReporter.getInstance().reportEvent("download_manager_action", "from", from, "act", "rename")
