@@ -45,12 +45,15 @@ public final class BottomListDialog extends BaseBottomDialog {
     }
 
     /**
-     * Lays the list out vertically. No adapter is attached in this method.
+     * Lays the list out vertically and attaches the adapter if one has been set.
      */
     @Override
     public void initView(Bundle bundle) {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (this.adapter != null) {
+            recyclerView.setAdapter(this.adapter);
+        }
     }
 
     /**
