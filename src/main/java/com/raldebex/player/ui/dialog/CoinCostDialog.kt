@@ -42,7 +42,11 @@ class CoinCostDialog(context: Context) : BaseDialog(context) {
     fun costCoinsToSpeedUp(deeplink: DeeplinkBean?, continueAction: (consumeOk: Boolean) -> Unit) {
         super.show()
 
-        val speedUpCoins = deeplink?.getSpeedUpCoins() ?: return
+        val speedUpCoins = deeplink?.getSpeedUpCoins() ?: run {
+            dismiss()
+            continueAction(false)
+            return
+        }
 
         progress_bar.setProgressTint(ColorUtils.getColor(context, R.color.colorPrimary))
 
