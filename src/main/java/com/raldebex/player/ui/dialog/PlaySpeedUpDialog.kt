@@ -155,7 +155,7 @@ class PlaySpeedUpDialog(context: Context) : BaseDialog(context) {
         window?.decorView?.setBackgroundColor(Color.TRANSPARENT)
         window?.attributes?.windowAnimations = R.style.float_tip_anim_fast
 
-        setCancelable(SpeedUpHelper.isBackPressDisabled())
+        setCancelable(!SpeedUpHelper.isBackPressDisabled())
         // The average speed, once set, takes precedence over the buffering progress.
         val progressText = if (avgSpeed.isNotEmpty()) {
             findViewById<TextView>(R.id.tv_normal)
