@@ -381,7 +381,10 @@ public class RateGuideDialog extends BaseDialog {
         }
 
         public static final void showDialogDelayed$lambda$2(String from, Context context, Function0 function0, long time) {
-            // Every run of this task advances the counters below after calling show().
+            // A run that shows the dialog advances the counters below after calling show().
+            if (sIsShowing) {
+                return;
+            }
             new RateGuideDialog(context, from, function0).show();
             int showCount = SharedPrefs.getInt2(from + "score_dialog_show_count", 0);
             int globalShowCount = SharedPrefs.getInt2("score_dialog_show_count", 0);
