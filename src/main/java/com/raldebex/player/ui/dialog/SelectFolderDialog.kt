@@ -147,7 +147,7 @@ class SelectFolderDialog(
         val outputPath = findExistsPath(startPath)
         if (outputPath != null) {
             updateCurPathTextView(outputPath)
-            vm.requestDir(startPath)
+            vm.requestDir(outputPath)
         } else {
             dismissAllowingStateLoss()
         }
@@ -268,7 +268,7 @@ class SelectFolderDialog(
         position[0] = layoutManager.findFirstCompletelyVisibleItemPosition()
         val orientationHelper =
             OrientationHelper.createOrientationHelper(layoutManager, RecyclerView.VERTICAL)
-        val totalCount = vm.dirList.size
+        val totalCount = recyclerView.childCount
         val start = orientationHelper.startAfterPadding
         val end = orientationHelper.endAfterPadding
         val next = if (totalCount > 0) 1 else -1
