@@ -69,7 +69,7 @@ public final class SpeedAgainDialog extends BaseDialog {
                 decor.setBackgroundColor(0);
             }
         }
-        this.setCancelable(SpeedUpHelper.INSTANCE.isBackPressDisabled());
+        this.setCancelable(!SpeedUpHelper.INSTANCE.isBackPressDisabled());
         ((TextView) findViewById(R.id.tv_msg)).setText(this.tipsRes);
         ((TextView) findViewById(R.id.tv_confirm)).setText(this.confirmRes);
 
