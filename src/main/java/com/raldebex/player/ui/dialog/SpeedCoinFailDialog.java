@@ -68,7 +68,7 @@ public final class SpeedCoinFailDialog extends BaseDialog {
                 decor.setBackgroundColor(0);
             }
         }
-        this.setCancelable(SpeedUpHelper.INSTANCE.isBackPressDisabled());
+        this.setCancelable(!SpeedUpHelper.INSTANCE.isBackPressDisabled());
         // The watch button is filled with colorPrimary. Cancel uses the same color for its text
         // and its stroke, with the same corner radius.
         int bgColor = ColorUtils.getColor(this.getContext(), R.color.colorPrimary);
