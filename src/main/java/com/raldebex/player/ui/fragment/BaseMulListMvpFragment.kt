@@ -207,7 +207,7 @@ abstract class BaseMulListMvpFragment<T : ViewLifecycle, B> : BaseMvpFragment<T>
                     try {
                         recyclerView?.adapter?.notifyItemRangeChanged(
                             findFirstVisibleItemPosition,
-                            findLastVisibleItemPosition
+                            findLastVisibleItemPosition - findFirstVisibleItemPosition + 1
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
