@@ -146,7 +146,8 @@ class DebugFragment : BaseTitleFragment() {
                 .setView(view)
                 .setNegativeButton("cancel") { _, _ -> }
                 .setPositiveButton("ok") { _, _ ->
-                    val bucketId = Integer.parseInt(editText.text.toString())
+                    val bucketId = editText.text.toString().trim().toIntOrNull()
+                        ?.takeIf { it in 0..99 } ?: return@setPositiveButton
                     SharedPrefs.putInt2("debug_bucket_id", bucketId)
 
                     // patch the cached public params so the new bucket is reported right away
@@ -233,7 +234,7 @@ class DebugFragment : BaseTitleFragment() {
             instance.registerFetchListener(object : FetchListener {
                 override fun onFetchResult(success: Boolean) {
 
-                    pd.hide()
+                    pd.dismiss()
                     ToastUtils.showTextWithDefaults(if (success) "Fetch remote config succ!!" else "Fetch remote config fail!!")
                     // One-shot listener: removing it here keeps a later fetch from hiding this
                     // dialog or toasting again.
@@ -306,7 +307,7 @@ class DebugFragment : BaseTitleFragment() {
                     val inputCp = editText.text.toString()
                     // An empty entry leaves the coins unchanged.
                     if (inputCp.isEmpty()) return@OnClickListener
-                    CoinsHelper.setCoins(inputCp.toInt())
+                    CoinsHelper.setCoins(inputCp.toIntOrNull() ?: return@OnClickListener)
                     // Updates the label directly so it matches the value just stored.
                     view!!.findViewById<TextView>(R.id.tv_coins).setText(inputCp)
                 }
