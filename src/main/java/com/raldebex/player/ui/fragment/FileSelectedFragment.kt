@@ -232,7 +232,7 @@ class FileSelectedFragment : BaseVMFragment<StorageViewModel>() {
                 linearLayoutManager,
                 RecyclerView.VERTICAL
         )
-        val childCount = vm().dirList.size
+        val childCount = recyclerView.childCount
         val start = mOrientationHelper.startAfterPadding
         val end = mOrientationHelper.endAfterPadding
         val increment: Int = if (childCount > 0) 1 else -1
