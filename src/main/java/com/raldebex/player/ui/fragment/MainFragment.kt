@@ -143,6 +143,7 @@ class MainFragment : BaseVMFragment<MainViewModel>() {
             val window = requireActivity().window
             val decorView = window.decorView as ViewGroup
             decorView.findViewById<ViewGroup>(android.R.id.content).removeView(adLayout)
+            adLayout = null
         }
     }
 
