@@ -244,6 +244,7 @@ class StorageFragment : BaseVMFragment<StorageViewModel>() {
             if (!isTempSelect && changePath != null) {
                 SharedPrefs.putString2(changePath!!, eventBusMessage.firstArg as String)
             }
+            changePath = null
             findNavController().navigateUp()
         }
     }
