@@ -46,6 +46,8 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import app.log.PLog
 import media2.MediaManager
 import org.greenrobot.eventbus.Subscribe
@@ -75,18 +77,19 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
     var mPlaylistId:String? = null
     @JvmField
     var mPlaylist:Playlist? = null
+    private val playlistMutex = Mutex()
     /**
      * The playlist is built on IO the first time and then cached. It is null when no playlist id
      * was given.
      */
     suspend fun curPlaylist():Playlist? {
-        return withContext(Dispatchers.IO) {
+        return playlistMutex.withLock { withContext(Dispatchers.IO) {
             if(mPlaylist == null) {
                 val playlistId = mPlaylistId ?: return@withContext null
                 mPlaylist = MediaManager.getVideoDataManager().createPlaylist(playlistId)
             }
             mPlaylist
-        }
+        } }
     }
     private val gridSpanCount:Int = 2
 
@@ -204,7 +207,12 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }else "homepage"
     }
 
+    private var removeRefreshObserver: (() -> Unit)? = null
+    private var listDataSeq = 0
+
     private fun initRefresh() {
+        removeRefreshObserver?.invoke()
+        removeRefreshObserver = null
         // Sources other than 0 and 1 report that the child can always scroll up, so a swipe never
         // starts a refresh.
         if((videoDataSouce != 0 && videoDataSouce != 1)) {
@@ -212,6 +220,8 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             srlContainer?.setOnChildScrollUpCallback { parent, child -> true }
             return
         }
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.setOnChildScrollUpCallback(null)
+        view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isEnabled = true
         val updateFlag = if(videoDataSouce == 1) {
             // The first load is started here if nothing has been loaded yet.
             if(!MediaManager.getVideoDataManager().isDataLoaded)
@@ -231,7 +241,7 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
             view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)!!.isEnabled = false
             return
         }
-        updateFlag.observe(this, Observer {
+        val refreshObserver = Observer<Any?> {
             if(it == RefreshStatus.DONE) {
                 lifecycleScope.launch {
                     // The spinner is hidden only after the presenter's data job finishes, so the
@@ -241,7 +251,9 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
                     loadingNotifyCount = 0
                 }
             }
-        })
+        }
+        updateFlag.observe(this, refreshObserver)
+        removeRefreshObserver = { updateFlag.removeObserver(refreshObserver) }
         val srlContainer = view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         srlContainer?.setOnRefreshListener {
             if(videoDataSouce == 1) {
@@ -441,13 +453,14 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
         }
         loadingNotifyCount++
         val adDatas = addAdBean(noAdDatas)
+        val seq = ++listDataSeq
         // The playlist is loaded on IO before the data is applied, so realSetListData can scroll
         // to the last played video.
         if(mPlaylistId != null && mPlaylist == null){
             lifecycleScope.launch(Dispatchers.IO){
                 val playlist = curPlaylist()
                 withContext(Dispatchers.Main){
-                    realSetListData(adDatas, playlist)
+                    if(seq == listDataSeq) realSetListData(adDatas, playlist)
                 }
             }
         }else realSetListData(adDatas, mPlaylist)
@@ -516,6 +529,8 @@ open class VideoListFragment:BaseMulListMvpFragment<VideoListPresenter, VideoLis
     }
     override fun updateDataSource(videoFromCollection: Int) {
         this.dataSourceFrom = videoFromCollection
+        gridAdapter.videoDataSource = videoFromCollection
+        gridAdapter.isShowTime = videoFromCollection != 2
 
         // Order matters: the list is hidden and the progress bar shown before loading. Refresh is
         // then rebound for the new source, and the scroll is reset.
