@@ -221,11 +221,13 @@ class WhatsAppFragment : BaseTitleVMFragment<WhatsAppViewModel>() {
             val vOffset = it.height * 0.3
             // Insets the right toolbar container by 30% on each side, so the target is its central
             // 40%. A 100x50 container gives a 40x20 rect.
+            val containerRect = android.graphics.Rect()
+            it.getGlobalVisibleRect(containerRect)
             videoInfoRect = android.graphics.Rect(
-                it.left + hOffset.toInt(),
-                it.top + vOffset.toInt(),
-                it.right - hOffset.toInt(),
-                it.bottom - vOffset.toInt(),
+                containerRect.left + hOffset.toInt(),
+                containerRect.top + vOffset.toInt(),
+                containerRect.right - hOffset.toInt(),
+                containerRect.bottom - vOffset.toInt(),
             )
         }
         //定义控制点
