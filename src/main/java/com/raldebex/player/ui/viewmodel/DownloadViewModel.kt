@@ -127,6 +127,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
     }
 
     var deleteFinishSize = 0
+    private var deleteTotalSize = 0
     fun delete(activity: Activity) {
         if (selectTaskKeyList.isEmpty()) {
             return
@@ -134,6 +135,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
 
         showDeleteDialog(activity) { deleteFile ->
             deleteFinishSize = 0
+            deleteTotalSize = selectTaskKeyList.size
             selectTaskKeyList.forEach {
                 DownloadManager.instance.deleteTask(it, deleteFile) {
                     deleteFinishSize++
@@ -149,7 +151,7 @@ class DownloadViewModel(context: Context) : AndroidViewModel(context) {
     fun deleteFinish() {
         // This fires once the number of finished callbacks reaches the selection size. The counter
         // is then reset so a later batch starts from zero.
-        if (deleteFinishSize >= selectTaskKeyList.size) {
+        if (deleteFinishSize >= deleteTotalSize) {
             deleteFinishSize = 0
             EventBus.getDefault().post(AppEvent("video_refresh_newest"))
         }
