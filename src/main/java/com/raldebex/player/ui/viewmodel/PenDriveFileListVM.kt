@@ -14,6 +14,8 @@ import app.files.PenDriveFile
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import app.storage.Folder
 import app.storage.PenDriveDevice
 import androidx.documentfile.provider.DocumentFile
@@ -26,6 +28,7 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
     lateinit var folderStack: DocumentSource
     lateinit var penDriveDevice: DocumentInfo
     var penDriveFileList: List<PenDriveFile>? = null
+    private var listJob: Job? = null
 
     override fun listLiveData(owner: LifecycleOwner): LiveData<List<PenDriveFile>?> {
         return listLiveData
@@ -49,15 +52,16 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
         // Each status emission relaunches on the IO dispatcher and rebuilds the whole list from
         // the emitted root, so the newest root replaces the previous result.
         penDriveDevice.statusLiveData.observe(owner) { root ->
-            viewModelScope.launch(Dispatchers.IO) {
+            // A folder opened from the one shown keeps it as its parent; the drive's root has none.
+            if (root.parent == null && root.documentFile != folderStack.documentFile) root.parent = curFolder
+            curFolder = root
+            listJob?.cancel()
+            listJob = viewModelScope.launch(Dispatchers.IO) {
                 // Folders first, then the videos and audios accepted by the filter, each sorted by name
                 val list = ArrayList<PenDriveFile>()
-                // A folder opened from the one shown keeps it as its parent; the drive's root has none.
-                if (root.parent == null && root.documentFile != folderStack.documentFile) root.parent = curFolder
-                curFolder = root
                 list.addAll(
                     root.folders.sortedWith { f, v ->
-                        f.name.lowercase(Locale.ENGLISH).compareTo(v.name.lowercase(Locale.getDefault()) ?: "")
+                        f.name.lowercase(Locale.ENGLISH).compareTo(v.name.lowercase(Locale.ENGLISH) ?: "")
                     }.map {
                         PenDriveFile(it, null, null)
                     }
@@ -83,10 +87,12 @@ class PenDriveFileListVM(context: Context) : BaseListViewModel<PenDriveFile>(con
                     list.add(PenDriveFile(null, null, it))
                 }
 
-                penDriveFileList = list
-                // postValue is required off the main thread; rapid successive posts may deliver
-                // only the last list.
-                listLiveData.postValue(list)
+                // Set on the main thread; a build replaced by a newer emission is cancelled
+                // before it gets here.
+                withContext(Dispatchers.Main) {
+                    penDriveFileList = list
+                    listLiveData.value = list
+                }
             }
         }
     }
