@@ -15,6 +15,7 @@ import java.util.ConcurrentModificationException
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import media2.MediaManager
 
 class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
@@ -160,8 +161,11 @@ class SonFolderViewModel(context: Context) : AndroidViewModel(context) {
         if (folderCopy == null) {
             setBindingValue("storage_list_data", emptyList<Any>())
         } else {
-            viewModelScope.launch(Dispatchers.Default) {
-                rootPath = rootPath(folderCopy.videoList.filterNotNull(), "/")
+            viewModelScope.launch {
+                val root = withContext(Dispatchers.Default) {
+                    rootPath(folderCopy.videoList.filterNotNull(), "/")
+                }
+                rootPath = root
                 updateCurPath(rootPath)
             }
         }
