@@ -47,7 +47,12 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
         }
     private val mChecker: PermissionChecker
     private var mStartTime: Long = System.currentTimeMillis()
-    val timeOutRunnable = Runnable { startNextPage() }
+    private var mStatusObserver: Observer<RefreshStatus>? = null
+    val timeOutRunnable = Runnable {
+        mStatusObserver?.let { MediaManager.getVideoDataManager().status().removeObserver(it) }
+        mStatusObserver = null
+        startNextPage()
+    }
 
     /**
      * 已获取全部权限后继续启动流程
@@ -79,7 +84,7 @@ open class SplashViewModel(context: Context) : AndroidViewModel(context) {
                                 startNextPage()
                             }
                         }
-                    })
+                    }.also { mStatusObserver = it })
                 return
             }
         }
