@@ -290,11 +290,11 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
                 if (list.size > 1) {
                     list.sortWith(FileNameComparator())
                 }
-                // Dot-named folders are counted so they can be rotated from the front to the end
-                // of the list. This relies on '.' sorting before letters and digits when only the
-                // first character is compared.
-                for (i in 0 until systemFile) {
-                    list.add(list.removeAt(0))
+                // Dot-named folders are moved to the end of the list, keeping their sorted order.
+                if (systemFile > 0) {
+                    val dotDirs = list.filter { it.isDir && it.name.startsWith(".") }
+                    list.removeAll(dotDirs)
+                    list.addAll(dotDirs)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -321,7 +321,7 @@ class StorageViewModel(context: Context) : AndroidViewModel(context) {
                 fileSuffix = FileUtils.extractExtension(file.path) ?: ""
                 file.isDirectory || fileHeadSelectList.contains(fileHead)
                         || suffixSelectList.contains(fileSuffix)
-            }.size
+            }?.size ?: 0
             list.add(
                 UIFileItem(
                     nextFile.absolutePath,
