@@ -106,9 +106,9 @@ class WhatsAppViewModel(context: Context) : AndroidViewModel(context) {
                     // The card is whichever of the two dirs differs from the primary external
                     // files dir.
                     if (dirs[0]!!.path != null && dirs[0]!!.path != exterPath) {
-                        return dirs[0]!!.path
+                        return dirs[0]!!.path.substringBefore("/Android/data/")
                     } else if (dirs[1] != null) {
-                        return dirs[1]!!.path
+                        return dirs[1]!!.path.substringBefore("/Android/data/")
                     }
                 }
             } catch (e: Exception) {
@@ -306,9 +306,8 @@ class WhatsAppViewModel(context: Context) : AndroidViewModel(context) {
                 if (videoInfo != null) {
                     videodata.add(videoInfo)
                 } else {
-                    // Stops at the first file the repository has no entry for, so files listed
-                    // after it are not returned even if the repository knows them.
-                    break
+                    // Skips files the repository has no entry for and goes on with the rest.
+                    continue
                 }
             }
             videodata
