@@ -54,6 +54,10 @@ class ActiveImageView @JvmOverloads constructor(
                     gifLoading = false
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    gifLoading = false
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     gifLoading = false
                     imageView?.setImageBitmap(resource)
