@@ -28,8 +28,8 @@ public class CatchRecyclerView extends RecyclerView {
 
     /**
      * In a grid, positions are counted backwards from the last child, so the final item lands in
-     * the bottom-right cell. Example: with count 10 and 3 columns, rowsCount is 3. Index 9 gets
-     * column 2, row 2, and index 7 gets column 0, row 2.
+     * the bottom-right cell. Example: with count 10 and 3 columns, rowsCount is 4. Index 9 gets
+     * column 2, row 3, and index 7 gets column 0, row 3.
      */
     @Override
     public void attachLayoutAnimationParameters(View child, ViewGroup.LayoutParams params, int index, int count) {
@@ -47,8 +47,8 @@ public class CatchRecyclerView extends RecyclerView {
 
             final int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParams.columnsCount = columns;
-            // Integer division: a partly filled last row adds nothing to rowsCount.
-            animationParams.rowsCount = count / columns;
+            // Rounded up: a partly filled row still counts towards rowsCount.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             final int invertedIndex = count - 1 - index;
             animationParams.column = columns - 1 - (invertedIndex % columns);
