@@ -36,6 +36,7 @@ public final class ClipFramelayout extends FrameLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{R.attr.radius}, defStyle, 0);
             radius = ta.getDimension(0, radius);
+            ta.recycle();
         }
 
         for (int i = 0; i < radii.length; ++i) {
