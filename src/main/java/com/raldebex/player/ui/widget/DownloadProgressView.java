@@ -204,8 +204,8 @@ public final class DownloadProgressView extends View {
         this.radius = this.getMeasuredWidth() / 2;
         // The speed-up drawable's bounds are assigned only during measure.
         if (speedUpDrawable != null) {
-            this.speedUpX = (this.getWidth() - speedUpDrawable.getIntrinsicWidth()) / 2;
-            this.speedUpY = (this.getWidth() - speedUpDrawable.getIntrinsicHeight()) / 2;
+            this.speedUpX = (this.getMeasuredWidth() - speedUpDrawable.getIntrinsicWidth()) / 2;
+            this.speedUpY = (this.getMeasuredHeight() - speedUpDrawable.getIntrinsicHeight()) / 2;
             speedUpDrawable.setBounds(speedUpX, speedUpY, speedUpDrawable.getIntrinsicWidth() + speedUpX, speedUpY + speedUpDrawable.getIntrinsicHeight());
         }
     }
