@@ -101,7 +101,7 @@ class HomeNestedScrollerView @JvmOverloads constructor(
         isShowHeadView = false
         if (isSmooth) {
             val dy = getMParentScrollHeight() - scrollY
-            mScroller.startScroll(0, 0, 0, dy, 400)
+            mScroller.startScroll(0, scrollY, 0, dy, 400)
             invalidate()
         } else {
             scrollTo(0, getMParentScrollHeight())
@@ -229,7 +229,7 @@ class HomeNestedScrollerView @JvmOverloads constructor(
                         }
                     } else if (currentScrollY > getMParentScrollHeight()) {
                         scrollTo(0, getMParentScrollHeight())
-                        consumed[1] = currentScrollY - getMParentScrollHeight()
+                        consumed[1] = dy - (currentScrollY - getMParentScrollHeight())
                     } else {
                         scrollTo(0, currentScrollY)
                         consumed[1] = dy
