@@ -36,6 +36,7 @@ public final class MaxSizeLinearLayout extends SkinCompatLinearLayout {
       Intrinsics.checkNotNullExpressionValue(a, "getContext().obtainStyle…able.MaxSizeLinearLayout)");
       this.mMaxHeight = a.getDimensionPixelSize(0, Integer.MAX_VALUE);
       this.mMaxWidth = a.getDimensionPixelSize(1, Integer.MAX_VALUE);
+      a.recycle();
    }
 
    // Arguments whose bit is set in the mask fall back to their defaults.
