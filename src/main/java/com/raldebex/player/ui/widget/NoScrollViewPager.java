@@ -46,6 +46,12 @@ public final class NoScrollViewPager extends ViewPager {
       return this.noScroll ? false : super.onInterceptTouchEvent(arg0);
    }
 
+   @Override
+   public boolean onTouchEvent(MotionEvent arg0) {
+      Intrinsics.checkNotNullParameter(arg0, "arg0");
+      return this.noScroll ? false : super.onTouchEvent(arg0);
+   }
+
    public final void setNoScroll(boolean noScroll) {
       this.noScroll = noScroll;
    }
