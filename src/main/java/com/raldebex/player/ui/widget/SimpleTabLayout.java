@@ -151,7 +151,7 @@ public final class SimpleTabLayout extends LinearLayout implements Skinnable {
         tabs.clear();
         currentItem = 0;
         if (pageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
             pageChangeListener = null;
         }
         this.viewPager = viewPager;
@@ -160,7 +160,7 @@ public final class SimpleTabLayout extends LinearLayout implements Skinnable {
         // The count is read once and captured by the listener below, so tabs are not rebuilt if
         // the adapter's page count changes later.
         Integer valueOf = adapter == null ? null : adapter.getCount();
-        final int count  = valueOf.intValue();
+        final int count  = valueOf == null ? 0 : valueOf.intValue();
         if (count > 0) {
             int i = 0;
             do {
@@ -248,7 +248,7 @@ public final class SimpleTabLayout extends LinearLayout implements Skinnable {
                         tvTitle.setTextColor(ColorUtils.getColor(getContext(), R.color.colorAccent));
                         ViewPropertyAnimator scaleY = tvTitle.animate().scaleX(1.0f).scaleY(1.0f);
                         scaleY.setDuration(300).start();
-                    } else if (tvTitle.getScaleX() != 0.8f) {
+                    } else if (tvTitle.getScaleX() != 0.8f || tvTitle.isSelected()) {
                         tvTitle.getPaint().setTypeface(Typeface.DEFAULT);
                         tvTitle.setSelected(false);
                         tvTitle.setTextColor(ColorUtils.getColor(getContext(), R.color.textColorPrimary));
