@@ -79,6 +79,7 @@ class SizeItemAnimator : DefaultItemAnimator() {
                 ViewCompat.postOnAnimationDelayed(firstView, r, removeDuration)
             }
         }
+        mAnimationDelay = 0
         // Flips on every call, even when nothing was queued. Starting at 540, the first pass
         // targets 1080 and the next targets 540.
         lastWidth = if (lastWidth == 540) 1080 else 540
