@@ -125,8 +125,10 @@ public final class SlideTabLayout extends LinearLayout implements Skinnable {
             // The two scales trade off linearly. At offset 0.4 the start text is 0.875 + 0.125 *
             // 0.6 = 0.95 and the next text is 0.925.
             float startScaleFactor = baseSize + offsetTextSize * (1 - positionOffset);
-            startTextView.setScaleX(startScaleFactor);
-            startTextView.setScaleY(startScaleFactor);
+            if (startTextView != null) {
+                startTextView.setScaleX(startScaleFactor);
+                startTextView.setScaleY(startScaleFactor);
+            }
 
             if (endTextView != null) {
                 float endScaleFactor = getBaseSize() + getOffsetTextSize() * (positionOffset);
