@@ -128,9 +128,11 @@ class TransitionAnimView @JvmOverloads constructor(
         // Glide like any other model.
         if (model is Bitmap && onAnimator == null) {
             findViewById<ImageView>(R.id.imageView).setImageBitmap(model)
+            animating = false
             startAnimation(startRect, endRect, endAction, onAnimator)
         } else if (model is Drawable) {
             findViewById<ImageView>(R.id.imageView).setImageDrawable(model)
+            animating = false
             startAnimation(startRect, endRect, endAction, onAnimator)
         } else {
             // Clears the earlier request so its target cannot start a second animation.
