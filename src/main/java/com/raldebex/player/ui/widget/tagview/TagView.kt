@@ -95,7 +95,8 @@ class TagView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
             child.measure(MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), MeasureSpec.UNSPECIFIED)
             if (x > 0 && x + child.measuredWidth > maxWidth) {
                 rows++
-                height += rowHeight + gap
+                height += rowHeight
+                if (!limit || rows <= MAX_LIMITED_ROWS) height += gap
                 x = 0
                 rowHeight = 0
             }
