@@ -139,6 +139,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
 
    public final void addRightView(View view) {
       this.initRightChildView(view);
+      ((LinearLayout) this.findViewById(R.id.llRightContainer)).addView(view);
 
    }
 
