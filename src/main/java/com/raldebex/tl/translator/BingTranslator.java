@@ -61,6 +61,7 @@ public final class BingTranslator implements ITranslator {
                 return responseText;
             }
             transResult.setResult(response.message());
+            response.close();
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);
