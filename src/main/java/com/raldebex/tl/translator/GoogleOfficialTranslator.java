@@ -47,6 +47,7 @@ public final class GoogleOfficialTranslator implements ITranslator {
                 return null;
             }
             transResult.setResult(googleOfficial.message());
+            googleOfficial.close();
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);
