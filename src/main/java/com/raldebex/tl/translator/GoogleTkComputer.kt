@@ -80,6 +80,8 @@ fun fetchToken(): String? {
             response.body()?.string()?.let {
                 sToken = findToken(it)
             }
+        } else {
+            response.body()?.close()
         }
         token= sToken
     } catch (e: Exception) {
