@@ -64,6 +64,7 @@ public final class GoogleTranslator implements ITranslator {
                 return null;
             }
             transResult.setResult(doGetRequest.message());
+            doGetRequest.close();
             return null;
         } catch (IOException e) {
             transResult.setStatusCode(-100);
