@@ -69,6 +69,7 @@ class BingMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTran
                 response.body()?.string()
             } else {
                 result.errorMsg = response.message()
+                response.body()?.close()
                 null
             }
         } catch (e: IOException) {
