@@ -14,6 +14,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +74,12 @@ public final class HttpRequestKt {
                 .cacheControl(new CacheControl.Builder().noCache().build())
                 .header("Ocp-Apim-Subscription-Key", key)
                 .url(url).post(body).build();
-        ResponseBody responseBody = getClient().newCall(request).execute().body();
+        Response response = getClient().newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Token request failed with HTTP " + response.code());
+        }
+        ResponseBody responseBody = response.body();
         // A missing body gives an empty string instead of null.
         String string = responseBody != null ? responseBody.string() : null;
         return string != null ? string : "";
@@ -81,7 +88,7 @@ public final class HttpRequestKt {
     public static final Response doAzureRequest(String url, String key, String text, String token) throws IOException {
         // The body is a one-element JSON array that holds text under the key Text.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                "[{\n\t\"Text\": \"" + text + "\"\n}]"
+                "[{\n\t\"Text\": " + JSONObject.quote(text) + "\n}]"
         );
         // Sends both the subscription key and the bearer token.
         Request request = new Request.Builder()
