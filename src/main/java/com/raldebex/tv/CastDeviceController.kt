@@ -123,7 +123,7 @@ class CastDeviceController : CastController, CastProvider {
             clearOnCastEnableListenerList()
             castPlayerManager.release()
             mediaRouterManager.resetCallbacks()
-            castEnableHelper.addListener(onCastEnableListener)
+            castEnableHelper.removeListener(onCastEnableListener)
             castEnableHelper.unregister(context!!)
         } catch (e: Exception) {
             e.printStackTrace()
