@@ -200,7 +200,6 @@ public final class MediaRouterManager {
 
             @Override
             public void onRouteUnselected(MediaRouter mediaRouter, MediaRouter.RouteInfo routeInfo, int i) {
-                super.onRouteUnselected(mediaRouter, routeInfo, i);
                 for (MediaRouter.Callback callback : MediaRouterManager.this.callbacks) {
                     callback.onRouteUnselected(mediaRouter, routeInfo, i);
                 }
