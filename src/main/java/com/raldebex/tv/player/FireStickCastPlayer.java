@@ -95,6 +95,10 @@ public final class FireStickCastPlayer implements CastPlayer {
         this.castModel = castModel;
         this.startPosition = castModel.getCurrentTime();
 
+        if (this.playbackClient != null) {
+            this.playbackClient.release();
+        }
+
         final RemotePlaybackClient playbackClient = new RemotePlaybackClient(this.context, info);
 
         playbackClient.setStatusCallback(statusCallback);
@@ -106,6 +110,14 @@ public final class FireStickCastPlayer implements CastPlayer {
             public void onResult(Bundle data, String sessionId, MediaSessionStatus sessionStatus) {
                 super.onResult(data, sessionId, sessionStatus);
                 playMedia(listener);
+            }
+
+            @Override
+            public void onError(String error, int errorCode, Bundle data) {
+                super.onError(error, errorCode, data);
+                if (listener != null) {
+                    handler.post(() -> listener.onError("", -1, null));
+                }
             }
         });
     }
@@ -263,7 +275,7 @@ public final class FireStickCastPlayer implements CastPlayer {
 
     @Override
     public long getDuration() {
-        return playbackStatus.getContentPosition();
+        return playbackStatus.getContentDuration();
     }
 
 
