@@ -60,7 +60,11 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
     }
 
     override fun onConnected() {
-        if (source != null || discoveryRequest == null) return
+        if (source != null) return
+        if (discoveryRequest == null) {
+            com.amazon.whisperlink.services.android.a_2.h(this)
+            return
+        }
         source = DeviceDataSourceCache.getDataSource(listOf(serviceId)).also {
             it.addListener(this)
             // Devices are found over "inet"; the in-process channel reaches a device hosted here.
