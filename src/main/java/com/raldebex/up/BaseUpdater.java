@@ -140,6 +140,7 @@ public abstract class BaseUpdater {
             }
 
             if (resultCode != Activity.RESULT_OK) {
+                appUpdateManager.unregisterListener(installStateListener);
                 PLog.debug(TAG, "In-app update failed! result code:" + resultCode);
             }
         }
@@ -209,8 +210,12 @@ public abstract class BaseUpdater {
             }
 
             if (state.installStatus() == 11) {    // InstallStatus.DOWNLOADED = 11
+                appUpdateManager.unregisterListener(this);
                 Tracker.INSTANCE.track("download_finish");
                 promptInstall();
+            } else if (state.installStatus() == com.google.android.play.core.install.model.InstallStatus.FAILED
+                    || state.installStatus() == com.google.android.play.core.install.model.InstallStatus.CANCELED) {
+                appUpdateManager.unregisterListener(this);
             }
         }
     };
