@@ -118,9 +118,10 @@ abstract class BaseFragment<T : AndroidViewModel> : VMFragment<T>(), ActionMode.
         }
         val navController = findNavController()
         val currentDestination = navController.currentDestination
-        // Back is acted on only while this fragment is the current destination, so a press that
-        // arrives after navigation has already moved on does nothing.
-        if (currentDestination != null && currentDestination.id == getNavigateId()) {
+        // With a non-zero navigate id, back is acted on only while this fragment is the current
+        // destination, so a press that arrives after navigation has already moved on does nothing.
+        // An id of 0 skips the check.
+        if (getNavigateId() == 0 || (currentDestination != null && currentDestination.id == getNavigateId())) {
             // When there is nothing left to pop, this callback is switched off before handing back
             // to the activity. Otherwise the dispatcher would route the press into onBackPressed
             // again. It stays off after a successful hand-off and is switched back on only if the
