@@ -33,7 +33,7 @@ public final class SplitExecutors {
    * Returns a lazily created executor with an unbounded queue that runs at most one thread at a
    * time; the thread times out after 10 seconds of idling.
    */
-  public static Executor getExecutor() {
+  public static synchronized Executor getExecutor() {
     if (executor == null) {
       executor =
           new ThreadPoolExecutor(
