@@ -59,6 +59,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
     public int playerStateBeforeInput;
     public boolean textEdited = false;
     public boolean active = false;
+    private boolean layoutListenerAdded = false;
     public static Handler handler = new Handler();
 
     public boolean getImeShow() {
@@ -223,8 +224,9 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
 
         decorView = ((Activity) context).getWindow().getDecorView();
         try {
-            if (decorView.getViewTreeObserver().isAlive()) {
+            if (!layoutListenerAdded && decorView.getViewTreeObserver().isAlive()) {
                 decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+                layoutListenerAdded = true;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -276,8 +278,9 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
         danmakuButton.setImageResource(R.drawable.player_danmaku_btn_open);
 
         try {
-            if (decorView.getViewTreeObserver().isAlive()) {
+            if (!layoutListenerAdded && decorView.getViewTreeObserver().isAlive()) {
                 decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+                layoutListenerAdded = true;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -301,6 +304,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
             try {
                 if (decorView.getViewTreeObserver().isAlive()) {
                     decorView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    layoutListenerAdded = false;
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
