@@ -216,6 +216,12 @@ public class DanmakuModel {
                 Logger2.log("QT_PlayerDanmakuModel", "getDanmakuData onResponseFailure");
                 isRequesting = false;
                 e.printStackTrace();
+                if (callback != null && handler != null && callback.getPlayState() == 3) {
+                    handler.removeCallbacks(requestRunnable);
+                    NEXT_REQUEST_DELAYED_TIME = GET_DATA_DELAYED_TIME;
+                    startKeepTimePos = callback.getPosition();
+                    handler.postDelayed(requestRunnable, NEXT_REQUEST_DELAYED_TIME);
+                }
             }
 
             @Override
