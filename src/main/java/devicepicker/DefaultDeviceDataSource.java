@@ -49,6 +49,8 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public volatile boolean started;
     public volatile boolean fillPending;
     public boolean addLocalDevice;
+    // true when the last fillDeviceList() could not query the discovery service
+    private volatile boolean lastFillFailed;
 
     // remote service management
     public WhisperPlayServer registration;
@@ -168,8 +170,10 @@ public class DefaultDeviceDataSource implements DeviceSource {
             @Override
             public void run() {
                 fillDeviceList(serviceIds);
-                notifyFilled();
-                g_2.Y(getDevices());
+                if (!lastFillFailed) {
+                    notifyFilled();
+                    g_2.Y(getDevices());
+                }
             }
         });
     }
@@ -182,6 +186,11 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public void fillDeviceList(List<String> serviceIds) {
         c_2.b(CLASS_NAME, "fillDeviceList");
         Map<String, String> serviceDeviceMap = queryDevices(serviceIds);
+        lastFillFailed = serviceDeviceMap == null;
+        if (lastFillFailed) {
+            // keep the currently tracked devices
+            return;
+        }
 
         synchronized (this) {
             devicesById.clear();
@@ -214,7 +223,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * Query the registered devices for a given set of serviceIds
      *
      * @param serviceIds The set of serviceIds to query for.
-     * @return Map of deviceId's to service ID
+     * @return Map of deviceId's to service ID, or null if the query failed
      */
     public final Map<String, String> queryDevices(List<String> serviceIds) {
         // get the list of registered devices, one service at a time
@@ -241,6 +250,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             }
         } catch (TException e) {
             c_2.e(CLASS_NAME, "Exception when filling device list:", e);
+            return null;
         } finally {
             // Runs on both success and failure whenever g_2.A() returned a client.
             if (client != null) {
