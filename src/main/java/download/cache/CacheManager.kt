@@ -102,8 +102,11 @@ object CacheManager {
         cacheReady.close()
         database = DownloadDatabase.getInstance(cacheConfig.databaseName)
         GlobalScope.launch {
-            loadExistingSpans()
-            cacheReady.open()
+            try {
+                loadExistingSpans()
+            } finally {
+                cacheReady.open()
+            }
         }
     }
 
@@ -111,8 +114,7 @@ object CacheManager {
         check(cache != null) {
             "Please config CacheManager first!!!"
         }
-        // This blocks until loadExistingSpans finishes. It waits forever if loading throws before
-        // open().
+        // This blocks until loadExistingSpans finishes, whether it succeeds or throws.
         cacheReady.block()
         synchronized(keyToCacheTask) {
             var task = keyToCacheTask[taskKey]
