@@ -38,9 +38,11 @@ class FilenameInterceptor : TaskFactory {
                     DownloadUrl(attachmentUrl.url),
                     attachmentResult
                 )
-                // The total is the preview length plus every attachment length. For example, 1000
+                // The total is the preview length plus every attachment length, or unknown (-1) when
+                // any of them is unknown. For example, 1000
                 // plus attachments of 200 and 300 gives 1500.
-                contentLength += attachmentResult.contentLength
+                contentLength =
+                    if (contentLength >= 0 && attachmentResult.contentLength >= 0) contentLength + attachmentResult.contentLength else -1L
                 val filenameWithoutChecker =
                     FileUtils.guessFileName(
                         attachmentResult.url,
