@@ -88,7 +88,9 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
 
     @Override
     public void seek(long position, long timeUs) {
-        // no-op
+        // drop partially filled media objects from the previous position
+        videoBuffer = null;
+        audioBuffer = null;
     }
 
     @Override
@@ -241,7 +243,7 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
 
     public final boolean readHeaderObject(ExtractorInput input) throws IOException {
         ParsableByteArray buffer = new ParsableByteArray(50);
-        input.readFully(buffer.getData(), 0, 50, true);
+        input.readFully(buffer.getData(), 0, 50, false);
         byte[] headeId = new byte[16];
         buffer.readBytes(headeId, 0, 16);
 
@@ -265,7 +267,7 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
             buffer.skipBytes(2);
 
             // move to the end of the data object, where the index objects follow
-            input.skipFully((int) (dataObjectSize - 50L), true);
+            skipLong(input, dataObjectSize - 50L);
 
             parseIndex(input);
             ensureStarted();
@@ -273,7 +275,11 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
 
             return true;
         } else {
-            return true;
+            // step over an object that comes before the data object
+            long objectSize = buffer.readLittleEndianLong();
+            skipLong(input, objectSize - 50L);
+            dataOffset += objectSize;
+            return false;
         }
     }
 
@@ -418,6 +424,7 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
                 size = self.packetLength - tmpReadSize + self.errorCorrectionLength + 1 - self.paddingLength;
                 if (size > 0) {
                     input.skipFully(size, true);
+                    tmpReadSize += size;
                 }
 
                 ++payload.compressedCount;
@@ -516,7 +523,9 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
         if (payload.streamNumber == videoStreamId) {
             if (payload.mediaObjectSize > 0) {
                 if (videoBuffer == null) {
-                    videoBuffer = new ParsableByteArray(payload.mediaObjectSize);
+                    if (payload.offset == 0) {
+                        videoBuffer = new ParsableByteArray(payload.mediaObjectSize);
+                    }
                 } else if (payload.mediaObjectSize != videoBuffer.limit()) {
                     videoBuffer.reset(payload.mediaObjectSize);
                 }
@@ -538,7 +547,9 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
         } else if (payload.streamNumber == audioStreamId) {
             if (payload.mediaObjectSize > 0) {
                 if (audioBuffer == null) {
-                    audioBuffer = new ParsableByteArray(payload.mediaObjectSize);
+                    if (payload.offset == 0) {
+                        audioBuffer = new ParsableByteArray(payload.mediaObjectSize);
+                    }
                 } else if (audioBuffer.limit() != payload.mediaObjectSize) {
                     audioBuffer.reset(payload.mediaObjectSize);
                 }
@@ -564,6 +575,14 @@ public final class WmvExtractor implements j3.h_2, SeekMap {
 
     private static boolean fitsInBuffer(ParsableByteArray buffer, Payload payload) {
         return payload.offset >= 0 && (long) payload.offset + payload.length <= buffer.getData().length;
+    }
+
+    private static void skipLong(ExtractorInput input, long length) throws IOException {
+        while (length > 0) {
+            int chunk = (int) Math.min(length, Integer.MAX_VALUE);
+            input.skipFully(chunk, true);
+            length -= chunk;
+        }
     }
 
 
