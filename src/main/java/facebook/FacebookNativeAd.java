@@ -34,6 +34,7 @@ public class FacebookNativeAd implements AdInstance {
     public NativeAdView adView;
     public final AdLoadParams adSource;
     public final String uuid = UUID.randomUUID().toString();
+    private View.OnAttachStateChangeListener attachListener;
 
     public FacebookNativeAd(NativeAd nativeAd, DownloadListener listener, AdLoadParams adSource) {
         this.nativeAd = nativeAd;
@@ -57,6 +58,9 @@ public class FacebookNativeAd implements AdInstance {
     public void bindView(Context context, NativeAdView adView) {
         // Does nothing unless the ad, context and target view are all present.
         if (nativeAd == null || context == null || adView == null) return;
+        if (this.adView != null && attachListener != null) {
+            this.adView.removeOnAttachStateChangeListener(attachListener);
+        }
         this.adView = adView;
         // The template must contain a view with id ad_native. Without it nothing is rebuilt,
         // although adView has already been recorded above.
@@ -78,16 +82,18 @@ public class FacebookNativeAd implements AdInstance {
         populateViews(context, adView, nativeAdLayout);
         // Dropping the adView reference on detach means handleClick no longer notifies a view that
         // has left the window.
-        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
                 FacebookNativeAd.this.adView = null;
             }
-        });
+        };
+        adView.addOnAttachStateChangeListener(attachListener);
     }
 
     @Override
@@ -98,6 +104,10 @@ public class FacebookNativeAd implements AdInstance {
             nativeAd.unregisterView();
             nativeAd.destroy();
         }
+        if (this.adView != null && attachListener != null) {
+            this.adView.removeOnAttachStateChangeListener(attachListener);
+        }
+        attachListener = null;
         this.adView = null;
         this.listener = null;
     }
