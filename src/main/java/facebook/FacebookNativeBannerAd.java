@@ -32,6 +32,7 @@ public class FacebookNativeBannerAd implements AdInstance {
     public NativeAdView adView;
     public final AdLoadParams adSource;
     public final String uuid = UUID.randomUUID().toString();
+    private View.OnAttachStateChangeListener attachListener;
 
     public FacebookNativeBannerAd(NativeBannerAd nativeBannerAd, DownloadListener listener, AdLoadParams adSource) {
         this.nativeBannerAd = nativeBannerAd;
@@ -72,16 +73,21 @@ public class FacebookNativeBannerAd implements AdInstance {
         adView.addView(nativeAdLayout);
         populateViews(context, adView, nativeAdLayout);
         // Dropping the reference on detach stops handleClick from notifying a view off the window.
-        adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (attachListener != null) {
+            adView.removeOnAttachStateChangeListener(attachListener);
+        }
+        attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
                 FacebookNativeBannerAd.this.adView = null;
             }
-        });
+        };
+        adView.addOnAttachStateChangeListener(attachListener);
     }
 
     @Override
