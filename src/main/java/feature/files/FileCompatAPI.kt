@@ -71,7 +71,7 @@ object FileCompatAPI {
         var path: String? = null
         val urlPrefix: String
         val sym = ":"
-        val colon = documentUri.indexOf(sym)
+        val colon = documentUri.indexOf(sym, documentUri.indexOf(sym) + 1)
         val defaultStorageDir = Environment.getExternalStorageDirectory()
         val defaultStoragePath = "${defaultStorageDir.absolutePath}${File.separator}"
         urlPrefix = defaultStoragePath
@@ -91,8 +91,8 @@ object FileCompatAPI {
         if (path == null) {
             path = urlPrefix
         }
-        // Everything after the first ':' in the URI string is appended to the root. With no colon,
-        // or one at index 0, the result is null.
+        // Everything after the first ':' following the scheme separator is appended to the root.
+        // With no such colon, the result is null.
         if (colon > 0) {
             val tmp = documentUri.substring(colon + 1, documentUri.length)
             path += tmp
