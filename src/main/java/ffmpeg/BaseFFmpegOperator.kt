@@ -41,6 +41,10 @@ abstract class BaseFFmpegOperator(var inputPath: String) {
     fun start(callback: ResultCallback?): Boolean {
         // Null when external storage is not mounted.
         workDir = getDownloadDir()
+        if (workDir == null) {
+            callback?.onResult(-99, "")
+            return false
+        }
         val workDirFile = File(workDir)
         if (!IoUtils.dirExists(workDirFile)) {
             workDirFile.mkdirs()
@@ -53,6 +57,10 @@ abstract class BaseFFmpegOperator(var inputPath: String) {
         workDir += "/" + System.currentTimeMillis()
         this.callback = callback
 
+        if (TextUtils.isEmpty(outputName)) {
+            this.callback?.onResult(-99, "")
+            return false
+        }
         // An existing output is reported with -99 and its path, and no job starts.
         if (IoUtils.fileExists(outputPath)) {
             this.callback?.onResult(-99, outputPath)
