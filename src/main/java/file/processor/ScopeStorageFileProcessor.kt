@@ -37,7 +37,7 @@ class ScopeStorageFileProcessor : FileResolver {
                 val contentUriPath = contentUri?.let { mediaStoreManager.queryMediaDataByUri(it) }?.path
                 // Falls back to the content URI string when the row has no path, so the returned
                 // File may wrap a URI rather than a filesystem path.
-                contentUriPath ?: contentUri.toString()
+                contentUriPath ?: contentUri?.toString() ?: finalFile.absolutePath
             } else {
                 val safApi = ScopedStorageManager.safApi()
                 // Throws NullPointerException if the copy returns null.
