@@ -18,7 +18,7 @@ object FileAPI : FileApi2 {
         // A path that is not an existing file is read as a document tree URI. The result is null
         // if neither exists.
         val srcDf: DocumentFile? = if (!src.exists()) {
-            val df = DocumentFile.fromTreeUri(CommonEnv.getContext(), Uri.parse(srcPath))
+            val df = try { DocumentFile.fromTreeUri(CommonEnv.getContext(), Uri.parse(srcPath)) } catch (e: IllegalArgumentException) { null }
             if (df?.exists() != true) return@withContext null
             df
         } else null
