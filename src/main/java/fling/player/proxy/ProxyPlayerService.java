@@ -145,7 +145,9 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                                 callback.a((N) client);
                                 // Success resets the count, so only failures in a row lead to
                                 // removal.
-                                deviceFailureCounts.put(device, 0);
+                                if (deviceFailureCounts.containsKey(device)) {
+                                    deviceFailureCounts.put(device, 0);
+                                }
                             } catch (WPTException e) {
                                 Log.e("ProxyPlayerService",
                                         "Exception, when attempting to connect to callback:"
@@ -154,7 +156,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                                 // Only these reason codes count toward dropping a callback. Other
                                 // WPTException codes, transport errors and other exceptions are
                                 // logged and leave the count unchanged.
-                                if (e.a() == 1006 || e.a() == 1003 || e.a() == 1) {
+                                if ((e.a() == 1006 || e.a() == 1003 || e.a() == 1) && deviceFailureCounts.containsKey(device)) {
                                     // Drop callbacks that keep failing to connect
                                     deviceFailureCounts.put(device, deviceFailureCounts.get(device).intValue() + 1);
                                     // Strictly greater than 10, so the callback is removed on the
@@ -189,7 +191,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void E(DeviceCallback caller) {
+    public synchronized void E(DeviceCallback caller) {
 
         // The failure count is removed under the lock, so a later f0 from the same caller is not
         // ignored as a duplicate.
@@ -304,7 +306,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void f0(DeviceCallback caller) {
+    public synchronized void f0(DeviceCallback caller) {
         // The check and the insert share one lock. Of two concurrent registrations of the same
         // caller, only one proceeds; the other returns without touching metrics or the registry.
         synchronized (lock) {
