@@ -46,6 +46,12 @@ public class FileLogWriter implements PLogConfig.Appender {
                 e.printStackTrace(new PrintWriter(writer));
             }
         } catch (IOException ignored) {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignoredClose) {
+                }
+            }
             writer = null;
         }
     }
