@@ -101,7 +101,7 @@ object MediaStoreReader {
 
         val idIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID)
         val id = cursor.getLong(idIndex)
-        val contentUri = uri?.run { ContentUris.withAppendedId(uri, id) }
+        val contentUri = uri?.run { if (lastPathSegment == id.toString()) uri else ContentUris.withAppendedId(uri, id) }
         return MediaFileInfo(
             path = path,
             id = id,
