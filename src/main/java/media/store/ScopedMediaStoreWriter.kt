@@ -272,9 +272,9 @@ internal class ScopedMediaStoreWriter(private val mediaType: MediaType) : MediaS
             return result
         }
 
-        var result = false
+        var result = accessList.isNotEmpty()
         accessList.forEach {
-            result = delete(activity, it)
+            result = delete(activity, it) && result
         }
         return result
     }
