@@ -27,12 +27,11 @@ public class GzipResponseInterceptor implements u_2 {
 
         if (response.w() && "gzip".equalsIgnoreCase(response.s("Content-Encoding"))) {
             String responseString = GzipUtils.gunzipToString(response.b().d(), "UTF-8");
-            // An empty decompressed string leaves the original response untouched, including its
-            // Content-Encoding header.
-            if (!TextUtils.isEmpty(responseString)) {
-                d0_2 responseBody = d0_2.u(response.b().s(), responseString);
-                response = response.z().b(responseBody).p("Content-Encoding").c();
-            }
+            // The original body has been read, so the response is always rebuilt; an empty or failed
+            // decompression yields an empty body.
+            if (TextUtils.isEmpty(responseString)) responseString = "";
+            d0_2 responseBody = d0_2.u(response.b().s(), responseString);
+            response = response.z().b(responseBody).p("Content-Encoding").c();
         }
         return response;
     }
