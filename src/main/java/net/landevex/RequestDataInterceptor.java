@@ -28,6 +28,7 @@ public class RequestDataInterceptor implements u_2 {
             if (oldBody.k() == 0) {
                 return chain.c(request);
             }
+            a0_2 newRequest;
             try {
                 // Duplicate field names collapse to the last value. For example, a=1 and a=2
                 // serialise as {"a":"2"}.
@@ -47,14 +48,14 @@ public class RequestDataInterceptor implements u_2 {
                 if (anm != null) {
                     newBodyBuilder.a(/*name*/"anm", /*value*/anm);
                 }
-                a0_2 newRequest = request.h()
+                newRequest = request.h()
                         .g(request.g(), newBodyBuilder.c())
                         .b();
-                return chain.c(newRequest);
             } catch (Exception e) {
                 e.printStackTrace();
                 return chain.c(request);
             }
+            return chain.c(newRequest);
         } else {
             return chain.c(request);
         }
