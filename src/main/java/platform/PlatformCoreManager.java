@@ -102,20 +102,25 @@ public class PlatformCoreManager extends a_2 {
         }
 
         started = true;
-        super.w();
-        c_2.f("PlatformCoreManager", "Starting system servers...");
+        try {
+            super.w();
+            c_2.f("PlatformCoreManager", "Starting system servers...");
 
-        // Factory services start before the system chain, and both start before routers accept
-        // external connections.
-        if (factoryServices != null) {
-            for (InterceptorChain service : factoryServices) {
-                service.start();
+            // Factory services start before the system chain, and both start before routers accept
+            // external connections.
+            if (factoryServices != null) {
+                for (InterceptorChain service : factoryServices) {
+                    service.start();
+                }
             }
-        }
-        systemServices.start();
+            systemServices.start();
 
-        c_2.b("PlatformCoreManager", "Start listening on external connections");
-        startRouters();
+            c_2.b("PlatformCoreManager", "Start listening on external connections");
+            startRouters();
+        } catch (Exception e) {
+            started = false;
+            throw e;
+        }
 
         c_2.f("PlatformCoreManager", "Started.");
     }
