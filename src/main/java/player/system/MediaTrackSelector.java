@@ -12,6 +12,7 @@ import media.player.PlaybackEvents;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -20,8 +21,8 @@ import java.util.concurrent.Executors;
  */
 public class MediaTrackSelector implements PlaybackEvents {
     public MediaPlayer player;
-    public TrackGroup2 audioTracks;
-    public TrackGroup2 subtitleTracks;
+    public volatile TrackGroup2 audioTracks;
+    public volatile TrackGroup2 subtitleTracks;
     public MediaTrackSelector(MediaPlayer mediaPlayer){
         this.player=mediaPlayer;
     }
@@ -72,7 +73,7 @@ public class MediaTrackSelector implements PlaybackEvents {
         }else{
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && null != this.player) {
-                    this.audioTracks = new TrackGroup2();
+                    TrackGroup2 audioTracks = new TrackGroup2();
                     // groupName holds the selected audio index, or -1 if none is selected. Item
                     // ids are indexes into the full track array, so tracks [video, audio, audio]
                     // give ids "1" and "2", which can be passed to hasTrack.
@@ -97,6 +98,7 @@ public class MediaTrackSelector implements PlaybackEvents {
                         }
                     }
                     audioTracks.extraItems = extraItems;
+                    this.audioTracks = audioTracks;
                     return audioTracks;
                 }
             } catch (Exception e) {
@@ -111,7 +113,7 @@ public class MediaTrackSelector implements PlaybackEvents {
         }else{
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && null != this.player) {
-                    this.subtitleTracks = new TrackGroup2();
+                    TrackGroup2 subtitleTracks = new TrackGroup2();
                     int superElementId = player.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE);
                     // Falls back to the selected timed-text track when no subtitle track is
                     // selected. The value stays -1 if neither is selected.
@@ -139,6 +141,7 @@ public class MediaTrackSelector implements PlaybackEvents {
                         }
                     }
                     subtitleTracks.items = superElements;
+                    this.subtitleTracks = subtitleTracks;
                     return subtitleTracks;
                 }
             } catch (Exception e) {
@@ -152,13 +155,15 @@ public class MediaTrackSelector implements PlaybackEvents {
         if(isCompleted()){
             // Reads the tracks on a new single-thread executor so onPrepared is not held up. Later
             // getTrackInfo calls then return the cached groups.
-            Executors.newSingleThreadExecutor().submit(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     getMediaInfo();
                     getSubtitleTracks();
                 }
             });
+            executor.shutdown();
         }
     }
     @Override
