@@ -280,8 +280,8 @@ public class SystemMediaPlayer implements MediaPlayer2,
         if(Build.VERSION.SDK_INT>= 23 && !TextUtils.isEmpty(filePath) && new File(filePath).exists()){
             if(this.params.encryptIndex!=null){
                 Logger2.info("QT_SystemMediaPlayer", "encrypt video, use decryptMediaSource filePath=" + filePath);
-                // The file stays open for as long as the data source reads from it; release()
-                // closes it.
+                // The file stays open for as long as the data source reads from it; reset() or
+                // release() closes it.
                 encryptedFile = new RandomAccessFile(filePath, "r");
                 DecryptDataSource decrypt = new DecryptDataSource(this.params.encryptIndex, encryptedFile);
                 mediaPlayer.setDataSource(decrypt);
@@ -474,17 +474,26 @@ public class SystemMediaPlayer implements MediaPlayer2,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         surfaceTexture.release();
                         textureView.setSurfaceTexture(this.surfaceTexture);
-                        this.mediaPlayer.setSurface(new Surface(this.surfaceTexture));
+                        replaceSurface(this.surfaceTexture);
                     }
                 }
             } else {
                 // With no kept texture, the view's texture is wired straight to the player.
                 if (mediaPlayer != null && surfaceTexture != null) {
-                    mediaPlayer.setSurface(new Surface(surfaceTexture));
+                    replaceSurface(surfaceTexture);
                 }
             }
         } catch (Exception e) {
             Logger2.error("QT_SystemMediaPlayer", "setSurface error=" + e.toString());
+        }
+    }
+
+    private void replaceSurface(SurfaceTexture texture) {
+        Surface old = this.surface;
+        this.surface = new Surface(texture);
+        this.mediaPlayer.setSurface(this.surface);
+        if (old != null) {
+            old.release();
         }
     }
 
@@ -533,11 +542,13 @@ public class SystemMediaPlayer implements MediaPlayer2,
     }
     @Override
     public void reset() {
-        // The file opened for decryption stays open until release().
+        // The file opened for decryption is closed once the player has been reset.
         bufferedPercent=0;
         if (null != mediaPlayer) {
             this.mediaPlayer.reset();
         }
+        IoUtils.closeQuietly(encryptedFile);
+        encryptedFile = null;
     }
     @Override
     public void seekTo(int param) {
