@@ -1,9 +1,8 @@
 package player2
 
 import android.content.Context
-import android.view.Surface
+import android.content.res.Configuration
 import android.view.ViewGroup
-import android.view.WindowManager
 
 /**
  * Interface for fullscreen controller operations
@@ -36,11 +35,7 @@ interface FullscreenController {
      * Check if device is in portrait orientation
      */
     fun isPortrait(context: Context): Boolean {
-        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val rotation = windowManager.defaultDisplay.rotation
-        // Rotation is measured from the display's natural orientation. ROTATION_0 and ROTATION_180
-        // mean portrait only on devices whose natural orientation is portrait.
-        return rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
     
     /**
