@@ -106,7 +106,7 @@ public final class DividerItemDecoration extends BaseDividerDecoration {
                     // stretched over the whole area. Only sized drawables are scaled.
                     if (intrinsicWidth > 0 && intrinsicHeight > 0) {
                         // Scale the drawable to fit the divider area, keeping its aspect ratio, and center it
-                        if (intrinsicWidth * availableHeight > availableWidth * intrinsicHeight) {
+                        if (intrinsicWidth * availableHeight < availableWidth * intrinsicHeight) {
                             float scale = (float) availableHeight / intrinsicHeight;
                             leftDecorationWidth += (int) (((availableWidth - (intrinsicWidth * scale)) * 0.5f) + 0.0f);
                             bottom += (int) (0.0f * 0.5f);
