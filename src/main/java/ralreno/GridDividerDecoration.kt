@@ -158,7 +158,7 @@ internal open class GridDividerDecoration(dividerWidth: Int, dividerHeight: Int,
                     val childLeft = child.left - centerX.toInt()
                     divider.setBounds(
                         childLeft - dividerWidth,
-                        lm.getRightDecorationWidth(child),
+                        lm.getTopDecorationHeight(child),
                         childLeft - dividerWidth + dividerWidth,
                         parent.height - lm.getTopDecorationHeight(child)
                     )
@@ -170,9 +170,9 @@ internal open class GridDividerDecoration(dividerWidth: Int, dividerHeight: Int,
                 if (spanIndex + spanSize != spanCount) { // bottom
                     divider.setBounds(
                         child.left - (if (isLeftLinePositionItem) 0 else centerX.toInt()),
-                        child.bottom + centerX.toInt(),
+                        child.bottom + centerY.toInt(),
                         (child.right + centerY).toInt(),
-                        child.bottom + centerX.toInt() + dividerWidth
+                        child.bottom + centerY.toInt() + dividerHeight
                     )
                     divider.draw(c)
                 }
