@@ -268,12 +268,13 @@ public class SkinManager extends SkinObservable {
     public static class SkinLoadTask extends AsyncTask<String, Void, String> {
 
         /**
-         * The lock and the loading flag belong to this task instance alone.
+         * The lock and the loading flag are shared by all tasks, so only one skin load runs at a
+         * time.
          */
-        public final Object lock = new Object();
+        public static final Object lock = new Object();
         public final SkinLoadCallback callback;//回调
         public final SkinStrategy strategy;//皮肤加载策略
-        public boolean loading = false;
+        public static boolean loading = false;
 
         public SkinLoadTask(@Nullable SkinLoadCallback callback, @NonNull SkinStrategy strategy) {
             this.callback = callback;
