@@ -16,7 +16,7 @@ import colors.ColorUtils;
  * picture or text colour the code set afterwards stays, read through the skin if set by resource.
  */
 public class SkinTintHelper {
-    private static final int[] ATTRS = {android.R.attr.background, android.R.attr.textColor, android.R.attr.src};
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.background, android.R.attr.src};
     private static final int[] THEME_TEXT_COLORS = {android.R.attr.textColorPrimary,
             android.R.attr.textColorSecondary, android.R.attr.textColorTertiary};
 
@@ -35,8 +35,8 @@ public class SkinTintHelper {
     public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray a = view.getContext().obtainStyledAttributes(attrs, ATTRS, defStyleAttr, 0);
         try {
-            backgroundResId = a.getResourceId(0, 0);
-            textColorResId = a.getResourceId(1, 0);
+            textColorResId = a.getResourceId(0, 0);
+            backgroundResId = a.getResourceId(1, 0);
             srcResId = a.getResourceId(2, 0);
         } finally {
             a.recycle();
