@@ -25,18 +25,16 @@ public class AssetSkinResolver extends BaseSkinResolver {
     // Copies the skin from the assets "skins" folder into the skin directory
     public final String copyAssetSkin(Context context, String name) {
         String targetPath = new File(EncryptHelper.getSkinDir(context), name).getAbsolutePath();
-        try {
-            InputStream is = context.getAssets().open("skins" + File.separator + name);
-            OutputStream os = new FileOutputStream(targetPath);
+        try (InputStream is = context.getAssets().open("skins" + File.separator + name);
+             OutputStream os = new FileOutputStream(targetPath)) {
             byte[] buffer = new byte[1024];
             int length = -1;
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
             }
-            os.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return targetPath;
     }
