@@ -15,6 +15,7 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.zip.ZipFile
 import paths.StoragePaths
@@ -74,6 +75,7 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
     @Throws(IOException::class)
     override fun readSkinFile(context: Context, skinName: String?): String {
         //对于预置的皮肤，直接复制到外部目录，方便皮肤的统一管理
+        skinDetail = null
         if (skinName !in Skin.presetSkinNames()) {
             // Moves old background files into the download directory before looking for the zip.
             clearSkinCache(context)
@@ -132,8 +134,7 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
                 val downloadSkinSync = SkinDownloader.getInstance().downloadSkinSync(downloadUrl, md5)
                 if (downloadSkinSync) {
                     // Unzips from assetPath, the same path readSkinFile checked first.
-                    unzipSkin(context, assetPath, baseDir + File.separator + skinName)
-                    return true
+                    return unzipSkin(context, assetPath, baseDir + File.separator + skinName)
                 }
             }
         }
@@ -147,11 +148,13 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
         val assetName = "$skinName.zip"
         // Any IOException, including a missing asset, is printed and swallowed; readSkinFile still
         // applies the skin.
+        var open: InputStream? = null
+        var fileOutputStream: FileOutputStream? = null
         try {
-            val open = context!!.assets.open(assetName)
+            open = context!!.assets.open(assetName)
             val baseDir = SkinDownloader.getDownloadDir(context).absolutePath
             val assetPath = File(baseDir, assetName)
-            val fileOutputStream = FileOutputStream(assetPath)
+            fileOutputStream = FileOutputStream(assetPath)
             val buffer = ByteArray(1024)
             var read = 0
             // Copies in 1 KB chunks until read returns -1.
@@ -163,6 +166,9 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
             unzipSkin(context, assetPath, baseDir + File.separator + skinName)
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            IoUtils.closeQuietly(fileOutputStream)
+            IoUtils.closeQuietly(open)
         }
     }
     private fun applyColors(colors: MutableList<SkinDetail.ColorsBean>, context: Context) {
@@ -250,7 +256,7 @@ class SkinLoader : skin.SkinManager.SkinStrategy {
                 val entry = entries.nextElement()
                 if (entry!!.isDirectory) {
                     //文件夹，创建目录
-                    val dirPath = skinDirPath + entry.name
+                    val dirPath = skinDirPath + File.separator + entry.name
                     dirPath.trim { it <= ' ' }
                     val dir = File(dirPath)
                     // Directory entries are checked against the parent of skinDir, and entries
