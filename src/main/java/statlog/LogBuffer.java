@@ -174,7 +174,9 @@ public class LogBuffer {
             }
             logBuilder.append(key).append("=").append(value).append("`");
         }
-        logBuilder.deleteCharAt(logBuilder.length() - 1);
+        if (logBuilder.length() > 0) {
+            logBuilder.deleteCharAt(logBuilder.length() - 1);
+        }
 
         String partition = "|#|";
         return logBuilder.append(partition).toString();
