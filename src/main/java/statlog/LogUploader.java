@@ -206,10 +206,8 @@ public class LogUploader {
             } catch (Throwable e) {
                 PLog.warnThrowable(TAG,"json parse error",e);
             }
-            // 网络发送日志
-            if(buffer != null) {
-                sendLog(buffer, dbEntity);
-            }
+            // 网络发送日志; a row that could not be parsed is deleted by sendLog, which moves on
+            sendLog(buffer, dbEntity);
         } else {
             LogUtil.logDebug("--LogUploadPresenter-- sendFromDb empty!");
         }
