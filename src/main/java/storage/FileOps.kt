@@ -24,8 +24,8 @@ object FileOps {
         if (to.exists() && from.canonicalPath != to.canonicalPath) to.delete()
         if (from.renameTo(to)) return true
         return try {
-            from.copyTo(to, overwrite = true)
-            from.delete()
+            from.copyRecursively(to, overwrite = true)
+            from.deleteRecursively()
             true
         } catch (e: Exception) {
             false
