@@ -29,12 +29,13 @@ object SubtitleLanguages
             val asset = context.resources.assets
             var line: String?
             var language: String? = ""
-            var bufReader = BufferedReader(InputStreamReader(asset.open(fileName!!)))
-            while (true)
-            {
-                line = bufReader.readLine()
-                if (line == null) break
-                language += line
+            BufferedReader(InputStreamReader(asset.open(fileName!!))).use { bufReader ->
+                while (true)
+                {
+                    line = bufReader.readLine()
+                    if (line == null) break
+                    language += line
+                }
             }
             return language
         }
