@@ -194,6 +194,9 @@ public class PreviewRenderThread implements Handler.Callback {
         EncryptIndex index = this.encryptIndex;
         boolean encrypted = index != null;
         FrameExtractor extractor = new FrameExtractor(null, path, encrypted, index, this.proxyPath);
+        if (this.sampleSource != null) {
+            this.sampleSource.release();
+        }
         this.sampleSource = new ExtractorSampleSource();
         this.sampleSource.setExtractor(extractor);
         this.renderer.setSampleSource(this.sampleSource);
