@@ -218,7 +218,9 @@ public class VideoDecoder implements VideoRenderer {
 
         if (this.surface != null) {
             try {
-                this.surface.release();
+                if (!(this.view instanceof SurfaceView)) {
+                    this.surface.release();
+                }
             } catch (Exception e) {
                 Log.e(TAG, "surface release error=" + e.toString());
             } finally {
@@ -383,6 +385,12 @@ public class VideoDecoder implements VideoRenderer {
             newCodec.start();
             this.cacheBuffers(newCodec);
         } catch (Exception e) {
+            if (this.surface != null) {
+                if (this.view instanceof TextureView) {
+                    this.surface.release();
+                }
+                this.surface = null;
+            }
             if (newCodec != null) {
                 this.clearBuffers();
                 newCodec.release();
@@ -453,7 +461,7 @@ public class VideoDecoder implements VideoRenderer {
     }
 
     private void applyRotation() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < 23) {
             int rotation = this.format.rotationDegrees;
             if (rotation == 90 || rotation == 270) {
                 this.view.setRotation((float) rotation);
