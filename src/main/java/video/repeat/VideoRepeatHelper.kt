@@ -30,7 +30,7 @@ internal object VideoRepeatHelper {
             endPosition
         }
         // split the range into a whole number of steps
-        repeatWindow = (realEndPosition - startPosition).toFloat() / ((realEndPosition - startPosition).toFloat() / repeatWindow).roundToInt()
+        repeatWindow = (realEndPosition - startPosition).toFloat() / ((realEndPosition - startPosition).toFloat() / 500f).roundToInt()
         // Runs on the main dispatcher until stopRepeat cancels it; delay is where cancellation
         // takes effect.
         repeatJob = MainScope().launch {
