@@ -142,6 +142,12 @@ public class HttpDownloadJobTest {
         UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(again.taskKey).state));
         assertEquals(new File(clip.getParentFile(), "clip.mp4"), file(again));
         assertArrayEquals(newer, Files.readAllBytes(file(again).toPath()));
+
+        // A name with a dot before its extension is saved as it was offered.
+        Files.write(new File(served, "day.one.mp4").toPath(), newer);
+        TaskInfo dotted = DownloadsScreen.download(DownloadsScreen.addLink(home, base + "day.one.mp4"), base + "day.one.mp4");
+        UserFlow.await(() -> "SUCCESS".equals(DownloadManager.instance.getTask(dotted.taskKey).state));
+        assertEquals("day.one.mp4", file(dotted).getName());
     }
 
     /** The downloads screen's settings icon (its toolbar's second): the settings page's view. */
