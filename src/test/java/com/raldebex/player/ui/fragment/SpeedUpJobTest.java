@@ -1,10 +1,12 @@
 package com.raldebex.player.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,7 +86,21 @@ public class SpeedUpJobTest {
         HomeScreen.idle(2);
 
         tooFewCoinsEndInTheVideosLoadError(home, task);
+        backClosesTheTooFewCoinsDialog(home);
         enoughCoinsSpeedUpTheDownload(home, task);
+    }
+
+    private void backClosesTheTooFewCoinsDialog(HomeActivity home) {
+        payWithCoins(home);
+        HomeScreen.idle(2);
+        Dialog fail = ShadowDialog.getLatestDialog();
+        assertTrue(fail instanceof SpeedCoinFailDialog);
+        View window = fail.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        HomeScreen.idle(1);
+        assertFalse(fail.isShowing());
+        assertEquals(150, CoinsHelper.INSTANCE.getCoins());
     }
 
     private void tooFewCoinsEndInTheVideosLoadError(HomeActivity home, TaskInfo task) {
