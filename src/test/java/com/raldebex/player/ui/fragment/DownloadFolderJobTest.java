@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.download5.DownloadManager;
 import app.download5.TaskInfo;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import org.junit.After;
@@ -87,6 +89,19 @@ public class DownloadFolderJobTest {
         File file = new File(done.getFileDir(), done.getFileName());
         assertTrue(file.getPath(), file.getPath().startsWith(cards.get(0) + "/"));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+        // The card's "change" lists its download folder: names in order, hidden folders last.
+        for (String name : new String[] {"Movies", ".thumbnails", "(2023) Trip"}) new File(done.getFileDir(), name).mkdirs();
+        PlayerJobs.tap(DownloadsScreen.addLink(home, url + "?again").findViewById(R.id.tvChange));
+        HomeScreen.idle(2);
+        layout(home);
+        PlayerJobs.tap(((RecyclerView) HomeScreen.current(home).getView().findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.tvChange));
+        HomeScreen.idle(2);
+        layout(home);
+        RecyclerView folders = HomeScreen.current(home).getView().findViewById(R.id.recyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < folders.getChildCount(); i++) names.add(((TextView) folders.getChildAt(i).findViewById(R.id.tvDirName)).getText().toString());
+        assertEquals(List.of("(2023) Trip", "Movies", ".thumbnails"), names);
     }
 
     private static void layout(HomeActivity home) {
