@@ -76,6 +76,7 @@ class GoogleMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTr
                 response.body()?.string()
             } else {
                 result.errorMsg = response.message()
+                response.body()?.close()
                 null
             }
         } catch (e: IOException) {
