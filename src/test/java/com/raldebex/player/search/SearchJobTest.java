@@ -114,6 +114,7 @@ public class SearchJobTest {
         historyKeepsEachKeywordOnceLatestFirst(home, search, edit, all);
         playingAResultKeepsTheResults(home, search, edit, trip);
         clearingHistoryEmptiesIt(home, search);
+        historyShowsTwoRowsAndNoGapBelow(search, edit);
     }
 
     /** The YouTube tab's rows as shown: each video's title, "ad" for an ad slot. */
@@ -196,6 +197,25 @@ public class SearchJobTest {
     private static boolean shows(VideoResultFragment tab, String text) {
         View row = UserFlow.findText(tab.requireView().findViewById(R.id.recyclerView), text);
         return row != null && row.isShown();
+    }
+
+    /** Enough keywords for three rows: the history shows two and ends right below them. */
+    private void historyShowsTwoRowsAndNoGapBelow(SearchFragment search, EditText edit) {
+        for (int i = 11; i <= 21; i++) {
+            String keyword = "summer holiday trip " + i;
+            edit.setText(keyword);
+            PlayerJobs.tap(search.requireView().findViewById(R.id.tvSearch));
+            assertTrue(UserFlow.await(() -> history(search).getTags().indexOf(keyword) == 0));
+        }
+        search.onBackPressed();
+        UserFlow.idle();
+        TagView history = history(search);
+        int bottom = 0;
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (history.getTagView(i).getVisibility() == View.VISIBLE) bottom = history.getTagView(i).getBottom();
+        }
+        assertEquals(View.GONE, history.getTagView(history.getChildCount() - 1).getVisibility());
+        assertEquals(bottom + history.getPaddingBottom(), history.getHeight());
     }
 
     /** "Clear all" asks first; confirmed, the history is emptied and its section hidden. */
