@@ -21,6 +21,7 @@ import com.raldebex.fb.custom.page.FeedbackFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.PlayErrorDialog;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
+import javax.imageio.ImageIO;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
  * naming the video, and the picture's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackJobTest {
     private static LoopbackServer server;
 
@@ -99,6 +104,19 @@ public class FeedbackJobTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(second));
         assertTrue(UserFlow.await(() -> server.feedback.files().values().stream().anyMatch(b -> Arrays.equals(b, bytes))));
 
+        // A phone's full screenshot (1080 x 2340, over 3 MB) is sent at most 1280 px high.
+        BufferedImage full = new BufferedImage(1080, 2340, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(1);
+        for (int y = 0; y < full.getHeight(); y++) for (int x = 0; x < full.getWidth(); x++) full.setRGB(x, y, noise.nextInt());
+        Gallery.picture = new File(Environment.getExternalStorageDirectory(), "Pictures/full.png");
+        ImageIO.write(full, "png", Gallery.picture);
+        Gallery.pathColumn = true;
+        PlayerJobs.tap(tiles.getChildAt(tiles.getChildCount() - 1));
+        UserFlow.idle();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        assertTrue(UserFlow.await(() -> server.feedback.files().values().stream().anyMatch(b -> height(b) == 1170)));
+
         // Submit lies below the form's end on a small screen: the user scrolls the page up to it.
         PlayerJobs.swipeUp(page);
         PlayerJobs.tap(page.findViewById(R.id.btnSubmit));
@@ -106,6 +124,16 @@ public class FeedbackJobTest {
         String sent = server.feedback.feedbacks().get(0);
         assertTrue(sent, sent.contains("The picture freezes after a minute") && sent.contains("concert.mp4"));
         assertTrue(sent, sent.contains(storedPicture().substring(storedPicture().lastIndexOf('_') + 1)));
+    }
+
+    /** The height of the picture in the given bytes, 0 for bytes that are no picture. */
+    private static int height(byte[] bytes) {
+        try {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(bytes));
+            return image == null ? 0 : image.getHeight();
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     /** The name under which the feedback server stored the picture's bytes. */
