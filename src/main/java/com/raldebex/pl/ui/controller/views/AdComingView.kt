@@ -3,15 +3,14 @@ package com.raldebex.pl.ui.controller.views
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.Color
 import android.os.CountDownTimer
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -165,12 +164,7 @@ class AdComingView @JvmOverloads constructor(
     }
 
     fun isPortrait(): Boolean {
-        val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        // Uses the display rotation: 0 and 180 count as portrait, 90 and 270 as landscape.
-        return when (wm.defaultDisplay.rotation) {
-            Surface.ROTATION_0, Surface.ROTATION_180 -> true
-            else -> false
-        }
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     fun updateLayout() {
