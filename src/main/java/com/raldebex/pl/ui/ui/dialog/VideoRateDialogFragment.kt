@@ -3,10 +3,8 @@ package com.raldebex.pl.ui.ui.dialog
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
-import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoder.VideoPlayerPresenter
 import app.player.view.SpeedSelectorView
@@ -45,11 +43,9 @@ class VideoRateDialogFragment(
      * @return The width of the dialog, either -2 (wrap_content) or -1 (match_parent).
      */
     override fun getWidth(): Int {
-        val windowManager = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val rotation = windowManager.defaultDisplay.rotation
-        // Rotations 0 and 180 span the full width with wrapped height; 90 and 270 swap these so
-        // the panel runs full height.
-        return if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+        // Portrait spans the full width with wrapped height; landscape swaps these so the panel
+        // runs full height.
+        return if (isPortrait()) {
             ViewGroup.LayoutParams.MATCH_PARENT
         } else {
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -57,9 +53,7 @@ class VideoRateDialogFragment(
     }
 
     override fun getHeight(): Int {
-        val windowManager = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val rotation = windowManager.defaultDisplay.rotation
-        return if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+        return if (isPortrait()) {
             ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
             ViewGroup.LayoutParams.MATCH_PARENT
