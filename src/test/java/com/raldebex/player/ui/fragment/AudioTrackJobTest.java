@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.os.Handler;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.decoder.VideoPlayerPresenter;
 import app.media.track.TrackItem;
@@ -58,6 +59,18 @@ public class AudioTrackJobTest {
         // ExoPlayer's own thread switches the renderer to the chosen track.
         PlayerJobs.await(() -> "fr".equals(playingLanguage(presenter)));
         assertEquals("fr", playingLanguage(presenter));
+
+        // The sound's sync: two taps on plus give 0.2 s; the dialog opened again shows it, and plus goes on from it.
+        PlayerJobs.tap(dialog.requireView().findViewById(R.id.pvPlus));
+        PlayerJobs.tap(dialog.requireView().findViewById(R.id.pvPlus));
+        PlayerJobs.tap(dialog.requireView().findViewById(R.id.ivBack));
+        PlayerJobs.idle(1);
+        PlayerJobs.control(home, R.id.ivAudioTrack);
+        View again = UserFlow.fragment(home, AudioTrackDialogFragment.class).requireView();
+        assertEquals("0.2s", ((TextView) again.findViewById(R.id.tvSyncTime)).getText().toString());
+        PlayerJobs.tap(again.findViewById(R.id.pvPlus));
+        assertEquals("0.3s", ((TextView) again.findViewById(R.id.tvSyncTime)).getText().toString());
+        assertEquals(300L, presenter.getCurrentVideo().getAudioOffset());
     }
 
     /** The language of the sound ExoPlayer plays, read on the player's own thread. */
