@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import com.raldebex.nw.okhttp.HttpRequest2;
 
 import app.http.RequestSigner;
-import ho.c0_2;
+import okhttp3.Response;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -45,7 +45,7 @@ public abstract class ResponseParser<T> extends HttpRequest2<T> {
     }
 
     @Override
-    public T parse(c0_2 response, String content) throws Exception {
+    public T parse(Response response, String content) throws Exception {
         return parseResponse(content);
     }
 

@@ -1,14 +1,14 @@
 package app.http;
 
-import ho.f_2;
-import ho.s_2;
+import okhttp3.Callback;
+import okhttp3.Headers;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import com.raldebex.nw.okhttp.ResponseParser;
 
-public abstract class BaseRequest<T> implements f_2, ResponseParser<T> {
+public abstract class BaseRequest<T> implements Callback, ResponseParser<T> {
     public Map<String, String> headers;
     public HttpClientHelper client;
     public String url;
@@ -27,21 +27,21 @@ public abstract class BaseRequest<T> implements f_2, ResponseParser<T> {
         this.client = callback;
     }
 
-    public s_2 buildHeaders() {
+    public Headers buildHeaders() {
         // Returns null, not an empty header set, when there are no headers.
         if (this.headers == null || this.headers.isEmpty()) {
             return null;
         }
 
-        s_2.a_2 builder = new s_2.a_2();
+        Headers.Builder builder = new Headers.Builder();
         // Locks the map while iterating, so writers that lock the same map cannot change it
         // mid-loop.
         synchronized (this.headers) {
             for (Object key : this.headers.keySet()) {
-                builder.a((String) key, this.headers.get(key));
+                builder.add((String) key, this.headers.get(key));
             }
         }
 
-        return builder.e();
+        return builder.build();
     }
 }

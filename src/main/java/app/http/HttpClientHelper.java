@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.log.PLog;
 
-import ho.a0_2;
-import ho.f_2;
-import ho.x_2;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -23,22 +23,22 @@ public class HttpClientHelper {
     public static int readTimeoutSec = 12;
     public static int writeTimeoutSec = 30;
 
-    public x_2 client;
+    public OkHttpClient client;
 
     public Handler mainHandler;
 
-    public HttpClientHelper(x_2 okHttpClient) {
+    public HttpClientHelper(OkHttpClient okHttpClient) {
         // Bound to the main looper, so postToMain runs work on the UI thread whatever thread calls
         // it.
         mainHandler = new Handler(Looper.getMainLooper());
         client = okHttpClient;
     }
 
-    public void enqueue(a0_2 request, f_2 callback) {
-        client.a(request).Q0(callback);
+    public void enqueue(Request request, Callback callback) {
+        client.newCall(request).enqueue(callback);
     }
 
-    public x_2 getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 
@@ -50,7 +50,7 @@ public class HttpClientHelper {
             // Entries are removed through the iterator while iterating. Matching is by substring,
             // so longer keys containing the url are cleared too. An IOException stops the
             // clearing.
-            Iterator<String> iterator2 = client.d().s();
+            Iterator<String> iterator2 = client.cache().urls();
             String url = request.url;
             while (iterator2.hasNext()) {
                 String urlKey = iterator2.next();

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.raldebex.nw.publish.config.NetLogHelper;
 
-import ho.e_2;
-import ho.p_2;
+import okhttp3.Call;
+import okhttp3.EventListener;
 
 import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,15 +16,15 @@ import app.task.TaskDispatcher;
 /**
  * One instance listens to every call. Per-call state lives in activeCalls, keyed by the call.
  */
-public class OkHttpEventManager extends p_2 {
+public class OkHttpEventManager extends EventListener {
 
     /**
      * volatile is needed for the double-checked locking in getInstance, so other threads never see
      * a half-built instance.
      */
     public static volatile OkHttpEventManager instance;
-    public p_2.c_2 listenerFactory;
-    public ConcurrentHashMap<e_2, CallRecord> activeCalls;
+    public EventListener.Factory listenerFactory;
+    public ConcurrentHashMap<Call, CallRecord> activeCalls;
 
     public static OkHttpEventManager getInstance(){
         if(instance == null){
@@ -40,17 +40,17 @@ public class OkHttpEventManager extends p_2 {
     public OkHttpEventManager(){
         activeCalls = new ConcurrentHashMap<>();
         // Every call gets the same singleton listener.
-        listenerFactory = new p_2.c_2() {
+        listenerFactory = new EventListener.Factory() {
             @Override
-            public p_2 a(e_2 call) {
+            public EventListener create(Call call) {
                 return OkHttpEventManager.this;
             }
         };
     }
     
     @Override
-    public void c(e_2 call) {
-        super.c(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         // The start time is taken when this record is created, at call start.
         CallRecord record = new CallRecord();
         activeCalls.put(call, record);
@@ -60,8 +60,8 @@ public class OkHttpEventManager extends p_2 {
     }
 
     @Override
-    public void a(e_2 call) {
-        super.a(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         // Calls with no record, such as those started before this listener was attached, are never
         // reported.
         CallRecord record = activeCalls.get(call);
@@ -75,8 +75,8 @@ public class OkHttpEventManager extends p_2 {
     }
     
     @Override
-    public void b(e_2 call, IOException ioe) {
-        super.b(call, ioe);
+    public void callFailed(Call call, IOException ioe) {
+        super.callFailed(call, ioe);
         CallRecord record = activeCalls.get(call);
         if(record != null){
             record.endTime = System.currentTimeMillis();
@@ -88,19 +88,19 @@ public class OkHttpEventManager extends p_2 {
         }
     }
 
-    public p_2.c_2 getListenerFactory() {
+    public EventListener.Factory getListenerFactory() {
         return listenerFactory;
     }
 
-    public String getCallUrl(e_2 call) {
+    public String getCallUrl(Call call) {
         // Null-safe. Returns "" when the call or any part of the chain is missing.
-        if(call != null && call.A() != null && call.A().k() != null){
-            return call.A().k().h();
+        if(call != null && call.request() != null && call.request().url() != null){
+            return call.request().url().toString();
         }
         return "";
     }
 
-    public void markSuccess(e_2 call, boolean success){
+    public void markSuccess(Call call, boolean success){
         CallRecord record = activeCalls.get(call);
         if(record != null){
             record.success = success;
@@ -115,7 +115,7 @@ public class OkHttpEventManager extends p_2 {
      * markSuccess in that window still counts. Removing the record makes a second scheduled report
      * for the same call do nothing.
      */
-    public final void scheduleReport(e_2 call){
+    public final void scheduleReport(Call call){
         TaskDispatcher.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {

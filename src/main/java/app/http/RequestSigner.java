@@ -8,9 +8,9 @@ import app.util2.ByteUtils;
 
 import com.raldebex.nw.okhttp.HostConfig;
 
-import ho.c0_2;
-import ho.s_2;
-import ho.v_2;
+import okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -225,13 +225,13 @@ public final class RequestSigner {
      * Falls back to "UTF-8" when headers are absent, Content-Type is empty, or parsing it throws
      * any exception.
      */
-    public String getResponseCharset(c0_2 response) {
-        s_2 headers = response.v();
+    public String getResponseCharset(Response response) {
+        Headers headers = response.headers();
         if (headers != null) {
-            String contentType = headers.c("Content-Type");
+            String contentType = headers.get("Content-Type");
             if (!TextUtils.isEmpty(contentType)) {
                 try {
-                    return v_2.d(contentType).a().name();
+                    return MediaType.parse(contentType).charset().name();
                 } catch (Exception e) {
                     // ignore
                 }

@@ -1,10 +1,10 @@
 package app.http;
 
-import ho.x_2;
+import okhttp3.OkHttpClient;
 
 /**
- * Receives the x_2.b chain. Stored in RequestSigner.interceptor.
+ * Receives the OkHttpClient.Builder chain. Stored in RequestSigner.interceptor.
  */
 public interface ResponseCallback {
-    void onIntercept(x_2.b chain);
+    void onIntercept(OkHttpClient.Builder chain);
 }

@@ -1,7 +1,7 @@
 package net.landevex;
 
-import ho.c0_2;
-import ho.u_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -12,11 +12,11 @@ import app.player.config.ErrorListener;
  * 异常拦截器,网络请求中所有的非IOException异常全部转成IOException抛出
  */
 
-public class ExceptionReportInterceptor implements u_2 {
+public class ExceptionReportInterceptor implements Interceptor {
     @Override
-    public c0_2 a(a_2 chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         try {
-            c0_2 response = chain.c(chain.A());
+            Response response = chain.proceed(chain.request());
             return response;
         } catch (Throwable throwable) {
             if (throwable instanceof IOException) {
@@ -24,7 +24,7 @@ public class ExceptionReportInterceptor implements u_2 {
             }
             ErrorListener listener = AppParams.getErrorListener();
             if (null != listener) {
-                listener.onError(throwable, "on unexpected exception " + throwable.toString() + ", request=" + chain.A());
+                listener.onError(throwable, "on unexpected exception " + throwable.toString() + ", request=" + chain.request());
             }
             throw new IOException(throwable);
         }

@@ -1,55 +1,55 @@
 package net.landevex;
 
-import ho.a0_2;
-import ho.b0_2;
-import ho.c0_2;
-import ho.u_2;
-import ho.v_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 
-import so.d_2;
-import so.k_2;
-import so.n_2;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 /**
  * 请求参数压缩
  */
-public class GzipRequestInterceptor implements u_2 {
+public class GzipRequestInterceptor implements Interceptor {
 
     @Override
-    public c0_2 a(a_2 chain) throws IOException {
-        a0_2 originalRequest = chain.A();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
         // Requests with no body, or with a Content-Encoding already set, pass through unchanged,
         // so a body is never compressed twice.
-        if (originalRequest.a() == null
-                || originalRequest.c("Content-Encoding") != null) {
-            return chain.c(originalRequest);
+        if (originalRequest.body() == null
+                || originalRequest.header("Content-Encoding") != null) {
+            return chain.proceed(originalRequest);
         }
-        a0_2 compressedRequest = originalRequest.h()
-                .e("Content-Encoding", "gzip")
-                .g(originalRequest.g(), gzipBody(originalRequest.a()))
-                .b();
-        return chain.c(compressedRequest);
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 
-    public final b0_2 gzipBody(final b0_2 body) {
-        return new b0_2() {
+    public final RequestBody gzipBody(final RequestBody body) {
+        return new RequestBody() {
             @Override
-            public v_2 b() {
-                return body.b();
+            public MediaType contentType() {
+                return body.contentType();
             }
 
             @Override
-            public long a() {
+            public long contentLength() {
                 // The length is only known after compression finishes, so -1 is reported.
                 return -1; // We don't know the compressed length in advance!
             }
 
             @Override
-            public void g(d_2 sink) throws IOException {
-                d_2 gzipSink = n_2.c(new k_2(sink));
-                body.g(gzipSink);
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                body.writeTo(gzipSink);
                 // Closing ends the gzip stream. Without it the written body is incomplete.
                 gzipSink.close();
             }

@@ -2,10 +2,10 @@ package net.landevex;
 
 import android.text.TextUtils;
 
-import ho.a0_2;
-import ho.c0_2;
-import ho.d0_2;
-import ho.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
@@ -14,24 +14,24 @@ import app.util2.GzipUtils;
 /**
  * 响应解压缩
  */
-public class GzipResponseInterceptor implements u_2 {
+public class GzipResponseInterceptor implements Interceptor {
 
     @Override
-    public c0_2 a(a_2 chain) throws IOException {
-        a0_2 originalRequest = chain.A();
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
 
         // Gzip is always requested here, so decompressing the response is this interceptor's job.
-        c0_2 response = chain.c(originalRequest.h().e("Accept-Encoding", "gzip").b());
+        Response response = chain.proceed(originalRequest.newBuilder().header("Accept-Encoding", "gzip").build());
 
         if (null == response) return null;
 
-        if (response.w() && "gzip".equalsIgnoreCase(response.s("Content-Encoding"))) {
-            String responseString = GzipUtils.gunzipToString(response.b().d(), "UTF-8");
+        if (response.isSuccessful() && "gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
+            String responseString = GzipUtils.gunzipToString(response.body().bytes(), "UTF-8");
             // The original body has been read, so the response is always rebuilt; an empty or failed
             // decompression yields an empty body.
             if (TextUtils.isEmpty(responseString)) responseString = "";
-            d0_2 responseBody = d0_2.u(response.b().s(), responseString);
-            response = response.z().b(responseBody).p("Content-Encoding").c();
+            ResponseBody responseBody = ResponseBody.create(response.body().contentType(), responseString);
+            response = response.newBuilder().body(responseBody).removeHeader("Content-Encoding").build();
         }
         return response;
     }

@@ -2,10 +2,10 @@ package net.landevex;
 
 import android.util.Log;
 
-import ho.a0_2;
-import ho.c0_2;
-import ho.q_2;
-import ho.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.Map;
@@ -16,26 +16,26 @@ import app.params.AppParams;
  * 公共参数拦截器
  */
 
-public class PublicParamsInterceptor implements u_2 {
+public class PublicParamsInterceptor implements Interceptor {
     public PublicParamsInterceptor() {
     }
 
     @Override
-    public c0_2 a(a_2 chain) throws IOException {
-        a0_2 request = chain.A();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // Only POST form bodies are rebuilt; all other requests pass through unchanged.
-        if (request.g().equals("POST") && request.a() instanceof q_2) {
+        if (request.method().equals("POST") && request.body() instanceof FormBody) {
             Map<String, String> params = AppParams.getCommonParams();
 
-            q_2 formBody = (q_2) request.a();
-            q_2.a_2 builder = new q_2.a_2(formBody.b().a());
+            FormBody formBody = (FormBody) request.body();
+            FormBody.Builder builder = new FormBody.Builder(formBody.contentType().charset());
 
             // Form fields are written into the common-params map, so a form field overrides a
             // common param with the same name.
-            for (int i = 0; i < formBody.k(); ++i) {
+            for (int i = 0; i < formBody.size(); ++i) {
 
-                String key = formBody.j(i);
-                String value = formBody.l(i);
+                String key = formBody.name(i);
+                String value = formBody.value(i);
                 params.put(key, value);
 
             }
@@ -46,16 +46,16 @@ public class PublicParamsInterceptor implements u_2 {
                 // Entries with a null key or value are logged and dropped instead of being added
                 // to the form.
                 if (key != null && value != null) {
-                    builder.a(key, value);
+                    builder.add(key, value);
                 } else {
                     Log.e("PublicParams", "param value is null");
                 }
             }
 
-            q_2 body = builder.c();
-            return chain.c(request.h().g(request.g(), body).b());
+            FormBody body = builder.build();
+            return chain.proceed(request.newBuilder().method(request.method(), body).build());
         } else {
-            return chain.c(request);
+            return chain.proceed(request);
         }
     }
 }

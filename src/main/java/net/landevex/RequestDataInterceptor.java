@@ -1,10 +1,10 @@
 package net.landevex;
 
 import cipher.CipherHelper;
-import ho.a0_2;
-import ho.c0_2;
-import ho.q_2;
-import ho.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,48 +16,48 @@ import app.util2.JsonUtils;
  * Replaces every field of a non-empty POST form with a single encrypted JSON field, request_data.
  * anm, when present, is also kept in plain text.
  */
-public class RequestDataInterceptor implements u_2 {
+public class RequestDataInterceptor implements Interceptor {
     @Override
-    public c0_2 a(a_2 chain) throws IOException {
-        a0_2 request = chain.A();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         //判断是否是post请求,判断body是form表单格式(只对表单请求做处理)
-        if (request.g().equals("POST") && request.a() instanceof q_2) {
+        if (request.method().equals("POST") && request.body() instanceof FormBody) {
             //获取原是body内容
-            q_2 oldBody = (q_2) request.a();
+            FormBody oldBody = (FormBody) request.body();
             //没有数据的情况不处理直接返回
-            if (oldBody.k() == 0) {
-                return chain.c(request);
+            if (oldBody.size() == 0) {
+                return chain.proceed(request);
             }
-            a0_2 newRequest;
+            Request newRequest;
             try {
                 // Duplicate field names collapse to the last value. For example, a=1 and a=2
                 // serialise as {"a":"2"}.
                 Map<String, String> mapParams = new HashMap<>();
-                for (int i = 0; i < oldBody.k(); i++) {
-                    String name = oldBody.j(i);
-                    String value = oldBody.l(i);
+                for (int i = 0; i < oldBody.size(); i++) {
+                    String name = oldBody.name(i);
+                    String value = oldBody.value(i);
                     mapParams.put(name, value);
                 }
 
-                q_2.a_2 newBodyBuilder = new q_2.a_2(oldBody.b().a());
+                FormBody.Builder newBodyBuilder = new FormBody.Builder(oldBody.contentType().charset());
                 String jsonParams = serializeParams(mapParams);
                 // Fields go in this order: request_data first, then anm if the original form had
                 // it.
-                newBodyBuilder.a(/*name*/"request_data", /*value*/CipherHelper.encryptWithRandomKey(jsonParams));
+                newBodyBuilder.add(/*name*/"request_data", /*value*/CipherHelper.encryptWithRandomKey(jsonParams));
                 String anm = mapParams.get("anm");
                 if (anm != null) {
-                    newBodyBuilder.a(/*name*/"anm", /*value*/anm);
+                    newBodyBuilder.add(/*name*/"anm", /*value*/anm);
                 }
-                newRequest = request.h()
-                        .g(request.g(), newBodyBuilder.c())
-                        .b();
+                newRequest = request.newBuilder()
+                        .method(request.method(), newBodyBuilder.build())
+                        .build();
             } catch (Exception e) {
                 e.printStackTrace();
-                return chain.c(request);
+                return chain.proceed(request);
             }
-            return chain.c(newRequest);
+            return chain.proceed(newRequest);
         } else {
-            return chain.c(request);
+            return chain.proceed(request);
         }
     }
 

@@ -1,15 +1,15 @@
 package net.landevex;
 
-import ho.a0_2;
-import ho.c0_2;
-import ho.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 import executor.DelayedExecutor;
 import app.http.MetricReporter;
 
-public class TimingInterceptor implements u_2 {
+public class TimingInterceptor implements Interceptor {
 
     public MetricReporter logger;
 
@@ -18,12 +18,12 @@ public class TimingInterceptor implements u_2 {
     }
 
     @Override
-    public c0_2 a(final a_2 chain) throws IOException {
-        final a0_2 request = chain.A();
+    public Response intercept(final Chain chain) throws IOException {
+        final Request request = chain.request();
         final long startNs = System.nanoTime();
-        c0_2 response = null;
+        Response response = null;
         try {
-            response = chain.c(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             // Any failure is rethrown as an IOException carrying only the message. The original
             // cause and its stack are lost.
@@ -41,7 +41,7 @@ public class TimingInterceptor implements u_2 {
                 public void run() {
                     if (request != null) {
                         try {
-                            logger.report(request.g(), request.k() == null ? "null" : request.k().toString(), elapsedMs);
+                            logger.report(request.method(), request.url() == null ? "null" : request.url().toString(), elapsedMs);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,7 +1,5 @@
 package com.raldebex.nw.okhttp;
 
-import ho.d_2;
-
 import java.util.concurrent.TimeUnit;
 
 public class CacheControl {
@@ -30,37 +28,37 @@ public class CacheControl {
 		 */
 		public boolean immutable;
 
-		public d_2 build() {
-			d_2.a_2 builder = new d_2.a_2();
+		public okhttp3.CacheControl build() {
+			okhttp3.CacheControl.Builder builder = new okhttp3.CacheControl.Builder();
 			if (this.noTransform) {
-				builder.g();
+				builder.noTransform();
 			}
 
 			if (this.onlyIfCached) {
-				builder.h();
+				builder.onlyIfCached();
 			}
 
 			if (this.noCache) {
-				builder.e();
+				builder.noCache();
 			}
 
 			if (this.noStore) {
-				builder.f();
+				builder.noStore();
 			}
 
 			if (this.maxAge != -1) {
-				builder.b(this.maxAge, TimeUnit.SECONDS);
+				builder.maxAge(this.maxAge, TimeUnit.SECONDS);
 			}
 
 			if (this.maxStale != -1) {
-				builder.c(this.maxStale, TimeUnit.SECONDS);
+				builder.maxStale(this.maxStale, TimeUnit.SECONDS);
 			}
 
 			if (this.minFresh != -1) {
-				builder.d(this.minFresh, TimeUnit.SECONDS);
+				builder.minFresh(this.minFresh, TimeUnit.SECONDS);
 			}
 
-			return builder.a();
+			return builder.build();
 		}
 
 		public Builder noCache() {

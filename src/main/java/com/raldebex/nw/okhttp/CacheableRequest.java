@@ -13,12 +13,11 @@ import app.util2.GzipUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import ho.a0_2;
-import ho.c0_2;
-import ho.d_2;
-import ho.e_2;
-import ho.q_2;
-import ho.v_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.Map;
@@ -30,16 +29,16 @@ import java.util.Map;
  */
 abstract public class CacheableRequest<T> extends BaseRequest<T> {
 
-	public a0_2 request;
+	public Request request;
 
-	public d_2 cacheControl;
+	public okhttp3.CacheControl cacheControl;
 	public boolean cacheWrite;
 	public Map<String, String> cacheParams;
 	public String cacheKey;
 	public boolean forceRefresh;
 
 	static {
-		v_2.d("text/html; charset=utf-8");
+		MediaType.parse("text/html; charset=utf-8");
 	}
 	public RequestSigner parser = new RequestSigner();
 	public final Gson gson = new Gson();
@@ -67,7 +66,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 	}
 
 	@Override
-	public void d(e_2 call, final IOException e) {
+	public void onFailure(Call call, final IOException e) {
 		if (callback2 != null) {
 			if (tryCache()) {
 				return;
@@ -89,25 +88,25 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 
 	public void execute() {
 		try {
-			a0_2.a_2 builder = new a0_2.a_2().n(url).l(selfRef);
+			Request.Builder builder = new Request.Builder().url(url).tag(selfRef);
 
 			if (2 == method) {
 				// A form body is built only for method 2, from cacheParams. Entries with a null
 				// key or value are skipped.
 				if (this.cacheParams != null) {
-					q_2.a_2 builder2 = new q_2.a_2();
+					FormBody.Builder builder2 = new FormBody.Builder();
 
 					for (Map.Entry e : cacheParams.entrySet()) {
 						if (e.getValue() != null && e.getKey() != null) {
-							builder2.a((String) e.getKey(), String.valueOf(e.getValue()));
+							builder2.add((String) e.getKey(), String.valueOf(e.getValue()));
 						}
 					}
-					builder.h(builder2.c());
+					builder.post(builder2.build());
 				}
 			}
 
 			if (this.buildHeaders() != null) {
-				builder.f(this.buildHeaders());
+				builder.headers(this.buildHeaders());
 			}
 
 			if (cacheControl != null) {
@@ -115,21 +114,21 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 				// disabled. Otherwise this class applies it itself in tryCache and
 				// checkCacheAndExecute.
 				if(!CacheManager.getInstance().isEnabled()) {
-					builder.c(cacheControl);
+					builder.cacheControl(cacheControl);
 				}
 			}
 
-			request = builder.b();
+			request = builder.build();
 			client.enqueue(request, CacheableRequest.this);
 		} catch (Exception e2) {
-			this.d(null, e2 instanceof IOException ? (IOException) e2 : new IOException(e2));
+			this.onFailure(null, e2 instanceof IOException ? (IOException) e2 : new IOException(e2));
 		}
 	}
 
 	@Override
-	public void f(e_2 call, final c0_2 response) throws IOException {
+	public void onResponse(Call call, final Response response) throws IOException {
 		try {
-			if (response.w()) {
+			if (response.isSuccessful()) {
 				final T parsed = parseResponse(response);
 				// A null parse result clears client cache entries tagged with selfRef, so that
 				// body is not served again.
@@ -142,7 +141,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 						public void run() {
 							if (callback2 != null) {
 								try {
-									callback2.onSuccess(parsed, selfRef, response.g()!=null);
+									callback2.onSuccess(parsed, selfRef, response.cacheResponse()!=null);
 								} catch (Exception e) {
 									PLog.warn("http_log_tag", "network response exception=" + e.getMessage());
 								}
@@ -154,7 +153,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 				return;
 			}
 
-			// When w() is false, a cache entry is tried before any failure is reported.
+			// When isSuccessful() is false, a cache entry is tried before any failure is reported.
 			boolean hit = this.tryCache();
 			if (hit) {
 				return;
@@ -166,7 +165,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 					public void run() {
 						// A 504 carrying the only-if-cached message is reported as
 						// NoCacheException. Other failures become CustomRequestException.
-						if ((response.o() == 504 )&& "Unsatisfiable Request (only-if-cached)".equals(response.x())) {
+						if ((response.code() == 504 )&& "Unsatisfiable Request (only-if-cached)".equals(response.message())) {
 							if (callback2 != null) {
 								try {
 									callback2.onFailure(new NoCacheException("Unexpected: No local cache"), selfRef);
@@ -177,7 +176,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 						} else {
 							if (callback2 != null) {
 								try {
-									CustomRequestException exception = new CustomRequestException(response.v(), response.o(), response.x());
+									CustomRequestException exception = new CustomRequestException(response.headers(), response.code(), response.message());
 									callback2.onFailure(exception, selfRef);
 								} catch (Exception e) {
 									PLog.warn("http_log_tag", "network response exception=" + e.getMessage());
@@ -209,20 +208,20 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 		} finally {
 			// The body is closed on every path, so the posted runnables must not read it.
 			if (response!=null) {
-				response.b().close();
+				response.body().close();
 			}
 
 
 		}
 	}
 
-	public String getCharset(c0_2 response) {
+	public String getCharset(Response response) {
 		return parser.getResponseCharset(response);
 	}
 
 	public boolean tryCache() {
 		// cacheControl must be non-null here. A missing or zero-length entry returns false.
-		if (CacheManager.getInstance().isEnabled() && !TextUtils.isEmpty(this.cacheKey) && cacheControl.d() > 0) {
+		if (CacheManager.getInstance().isEnabled() && !TextUtils.isEmpty(this.cacheKey) && cacheControl.maxAgeSeconds() > 0) {
 			ResponseCache.Entry cacheEntry = CacheManager.getInstance().getCache().get(cacheKey);
 
 			if (cacheEntry != null && cacheEntry.data != null && cacheEntry.data.length != 0) {
@@ -302,20 +301,20 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 		}
 	}
 
-	public T parseResponse(c0_2 response) throws Exception {
+	public T parseResponse(Response response) throws Exception {
 		if (response != null) {
-			if( response.b()!=null) {
+			if( response.body()!=null) {
 				byte[] content = null;
-				String p = response.v().c("Content-Encoding");
+				String p = response.headers().get("Content-Encoding");
 				// Only an exact "gzip" Content-Encoding is unzipped here. A null result from
 				// gunzip ends parsing with null.
 				if("gzip".equals(p)) {
-					content = GzipUtils.gunzip(response.b().d());
+					content = GzipUtils.gunzip(response.body().bytes());
 					if(content==null) {
 						return null;
 					}
 				}else {
-					content = response.b().d();
+					content = response.body().bytes();
 				}
 				if (content != null) {
 					try {
@@ -326,20 +325,20 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 						T object = parse(response, respString);
 						boolean shouldCache;
 
-						// Nothing is cached when i() is true or the parse gave null.
-						if (cacheControl == null || cacheControl.i() || object == null) {
+						// Nothing is cached when noStore() is true or the parse gave null.
+						if (cacheControl == null || cacheControl.noStore() || object == null) {
 							return object;
 						}
 
 						if (!TextUtils.isEmpty(this.cacheKey)) {
 							shouldCache = CacheManager.getInstance().isEnabled();
 							if (shouldCache) {
-								if (cacheControl.d() != 0) {
-									// Lifetime is taken from d(), or else e(), and converted to
+								if (cacheControl.maxAgeSeconds() != 0) {
+									// Lifetime is taken from maxAgeSeconds(), or else maxStaleSeconds(), and converted to
 									// milliseconds: 60 becomes 60000.
-									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.d()*1000);
-								} else if(cacheControl.e() != 0){
-									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.e()*1000);
+									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxAgeSeconds()*1000);
+								} else if(cacheControl.maxStaleSeconds() != 0){
+									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxStaleSeconds()*1000);
 								}
 							}
 						}
@@ -364,7 +363,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 			client.clearCacheByTag(selfRef);
 		}
 
-		if (!CacheManager.getInstance().isEnabled() || cacheControl == null || cacheControl.h()) {
+		if (!CacheManager.getInstance().isEnabled() || cacheControl == null || cacheControl.noCache()) {
 			execute();
 			return;
 		}
@@ -389,10 +388,10 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 
 		// This branch never calls execute() itself; only cacheWrite in deliverCache can send the
 		// request. An expired entry is delivered as null content.
-		if (this.cacheControl.j()) {
+		if (this.cacheControl.onlyIfCached()) {
 			if (cacheEntry != null) {
 				if (cacheEntry.data != null && cacheEntry.data.length != 0) {
-					if (cacheEntry.isExpired(this.cacheControl.d()*1000)) {
+					if (cacheEntry.isExpired(this.cacheControl.maxAgeSeconds()*1000)) {
 						deliverCache(this.cacheKey, (String) null);
 						return;
 					} else {
@@ -402,15 +401,15 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 				}
 			}
 			// no usable cache entry: the request is not sent, and the callback hears of the miss
-			this.d(null, new NoCacheException("Unexpected: No local cache"));
+			this.onFailure(null, new NoCacheException("Unexpected: No local cache"));
 			return;
-		} else if (this.cacheControl.d() > 0 || this.cacheControl.e() > 0) {
-			// d() wins over e(). Both are seconds and are multiplied by 1000 for isExpired.
+		} else if (this.cacheControl.maxAgeSeconds() > 0 || this.cacheControl.maxStaleSeconds() > 0) {
+			// maxAgeSeconds() wins over maxStaleSeconds(). Both are seconds and are multiplied by 1000 for isExpired.
 			int maxAgeSecond;
-			if (this.cacheControl.d() > 0) {
-				maxAgeSecond = this.cacheControl.d();
+			if (this.cacheControl.maxAgeSeconds() > 0) {
+				maxAgeSecond = this.cacheControl.maxAgeSeconds();
 			} else {
-				maxAgeSecond = this.cacheControl.e();
+				maxAgeSecond = this.cacheControl.maxStaleSeconds();
 			}
 
 			if (cacheEntry != null) {

@@ -1,6 +1,6 @@
 package com.raldebex.nw.okhttp;
 
-import ho.s_2;
+import okhttp3.Headers;
 
 /**
  * 自定义错误类，用于描述我们请求过程中遇到的错误
@@ -14,7 +14,7 @@ public class CustomRequestException extends Exception {
 	/**
 	 * Built by CacheableRequest for a failed response when no cache entry was delivered.
 	 */
-	public CustomRequestException(s_2 headers, int httpCode, String message) {
+	public CustomRequestException(Headers headers, int httpCode, String message) {
 		this(httpCode, message);
 	}
 }

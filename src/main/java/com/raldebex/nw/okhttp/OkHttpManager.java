@@ -11,11 +11,11 @@ import net.landevex.PublicParamsInterceptor;
 import net.landevex.SignParamsInterceptor;
 import net.landevex.TimingInterceptor;
 
-import ho.c_2;
-import ho.l_2;
-import ho.m_2;
-import ho.t_2;
-import ho.x_2;
+import okhttp3.Cache;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,11 +43,7 @@ public class OkHttpManager {
 		return userAgent;
 	}
 
-	public void configureClient(okhttp3.OkHttpClient.Builder builder) {
-		configureClient(new x_2.b(builder));
-	}
-
-	public void configureClient(x_2.b builder) {
+	public void configureClient(OkHttpClient.Builder builder) {
 		ResponseCallback respCb = RequestSigner.interceptor;
 		if (respCb != null) {
 			respCb.onIntercept(builder);
@@ -55,14 +51,14 @@ public class OkHttpManager {
 	}
 
 	/**
-	 * A client whose d() reports closed, or whose check throws, is dropped and rebuilt.
+	 * A client whose cache() reports closed, or whose check throws, is dropped and rebuilt.
 	 */
 	public synchronized HttpClientHelper getClient() {
 		if (client == null) {
 			client = createClient(null);
 		} else {
 			try {
-				if (client.getClient().d().isClosed()) {
+				if (client.getClient().cache().isClosed()) {
 					client = null;
 					return getClient();
 				}
@@ -76,34 +72,34 @@ public class OkHttpManager {
 	}
 
 	public synchronized HttpClientHelper createClient(HttpRequest2.Builder httpRequestBuilder) {
-		x_2.b clientBuilder = new x_2.b();
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
 		String cachePath = RequestSigner.getCacheDirPath();
 		// The disk cache lives in "httpCache" under the given path and is added only when that
 		// path is non-null.
 		if (cachePath != null) {
 			File cacheDir = new File(cachePath, "httpCache");
-			c_2 cacheFile = new c_2(cacheDir, HttpClientHelper.cacheSize);
-			clientBuilder.c(cacheFile);
+			Cache cacheFile = new Cache(cacheDir, HttpClientHelper.cacheSize);
+			clientBuilder.cache(cacheFile);
 		}
 
-		clientBuilder.d(HttpClientHelper.connectTimeoutSec, TimeUnit.SECONDS);
+		clientBuilder.connectTimeout(HttpClientHelper.connectTimeoutSec, TimeUnit.SECONDS);
 
-		clientBuilder.k(HttpClientHelper.readTimeoutSec,TimeUnit.SECONDS);
-		clientBuilder.h(HttpClientHelper.writeTimeoutSec, TimeUnit.SECONDS);
+		clientBuilder.readTimeout(HttpClientHelper.readTimeoutSec,TimeUnit.SECONDS);
+		clientBuilder.writeTimeout(HttpClientHelper.writeTimeoutSec, TimeUnit.SECONDS);
 
-		clientBuilder.e(new m_2() {
-			// Cookies are held in memory only, keyed by url.m(). A new save for the same key
+		clientBuilder.cookieJar(new CookieJar() {
+			// Cookies are held in memory only, keyed by url.host(). A new save for the same key
 			// replaces the whole list.
-			public final HashMap<String, List<l_2>> cookieStore = new HashMap();
+			public final HashMap<String, List<Cookie>> cookieStore = new HashMap();
 
 			@Override
-			public void a(t_2 url, List<l_2> cookies) {
-				this.cookieStore.put(url.m(), cookies);
+			public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+				this.cookieStore.put(url.host(), cookies);
 			}
 			@Override
-			public List<l_2> b(t_2 httpUrl) {
-				List<l_2> cookies = (List) this.cookieStore.get(httpUrl.m());
+			public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+				List<Cookie> cookies = (List) this.cookieStore.get(httpUrl.host());
 				// An unknown key yields an empty list, never null.
 				return cookies != null ? cookies : new ArrayList();
 			}
@@ -114,25 +110,25 @@ public class OkHttpManager {
 		addOptionalInterceptor(clientBuilder);
 		configureClient(clientBuilder);
 
-		clientBuilder.a(new PublicParamsInterceptor());
-		clientBuilder.a(new SignParamsInterceptor());
+		clientBuilder.addInterceptor(new PublicParamsInterceptor());
+		clientBuilder.addInterceptor(new SignParamsInterceptor());
 
 		// getClient passes null, so only clients created from a builder with storeCache get
 		// GzipRequestInterceptor.
 		if(httpRequestBuilder!=null&&httpRequestBuilder.storeCache) {
-			clientBuilder.a(new GzipRequestInterceptor());
+			clientBuilder.addInterceptor(new GzipRequestInterceptor());
 		}
 
-		clientBuilder.a(new ExceptionReportInterceptor());
+		clientBuilder.addInterceptor(new ExceptionReportInterceptor());
 
-		HttpClientHelper hc = new HttpClientHelper(clientBuilder.b());
+		HttpClientHelper hc = new HttpClientHelper(clientBuilder.build());
 		return hc;
 	}
 
-	public void addOptionalInterceptor(x_2.b clientBuilder) {
+	public void addOptionalInterceptor(OkHttpClient.Builder clientBuilder) {
 		// Timing is added when a metric listener exists or in debug builds.
 		if (RequestSigner.metricListener != null || AppContext.isDebuggable()) {
-			clientBuilder.a((new TimingInterceptor(RequestSigner.metricListener)));
+			clientBuilder.addInterceptor((new TimingInterceptor(RequestSigner.metricListener)));
 		}
 	}
 }

@@ -23,7 +23,7 @@ import app.http.RequestSigner;
 
 import app.player.config.PlayerConfig;
 
-import ho.c0_2;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public class NetLogHelper {
         requestBuilder.setCacheControl(CacheControl.newBuilder());
         new HttpRequest2<Void>(requestBuilder) {
             @Override
-            public Void parse(c0_2 response, @NonNull String body) throws Exception {
+            public Void parse(Response response, @NonNull String body) throws Exception {
                 return null;
             }
         }.execute();
