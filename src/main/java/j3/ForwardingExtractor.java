@@ -7,8 +7,8 @@ import com.google.android.exoplayer2.extractor.PositionHolder;
 
 import java.io.IOException;
 
-/** An {@link h_2} that hands every call on to a library extractor. */
-public abstract class ForwardingExtractor implements h_2 {
+/** A {@link PlayerExtractor} that hands every call on to a library extractor. */
+public abstract class ForwardingExtractor implements PlayerExtractor {
     public final Extractor extractor;
 
     protected ForwardingExtractor(Extractor extractor) {

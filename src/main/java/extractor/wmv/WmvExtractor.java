@@ -19,7 +19,7 @@ import seek.SeekTable;
 import app.util.Logger2;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
-public final class WmvExtractor implements j3.h_2, SeekMap {
+public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
 
     private static final String TAG = "WmvExtractor";
 

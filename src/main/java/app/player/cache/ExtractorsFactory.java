@@ -12,23 +12,23 @@ import q3.f0_2;
 import q3.x_2;
 import q3.y_2;
 
-import extractor.wmv.o_2;
+import extractor.wmv.WmvExtractor;
 
-public final class ExtractorsFactory implements j3.l_2 {
+public final class ExtractorsFactory implements j3.PlayerExtractorsFactory {
 
   /**
    * Null when the FLAC extension class is absent, and the extractor array is then one slot
    * shorter.
    */
-  public static final Constructor<? extends j3.h_2> FLAC_EXTRACTOR_CONSTRUCTOR;
+  public static final Constructor<? extends j3.PlayerExtractor> FLAC_EXTRACTOR_CONSTRUCTOR;
   static {
-    Constructor<? extends j3.h_2> flacExtractorConstructor = null;
+    Constructor<? extends j3.PlayerExtractor> flacExtractorConstructor = null;
     try {
       // Reflection lets the app build without the extension. Only a missing class is tolerated;
       // any other failure aborts class initialisation.
       flacExtractorConstructor =
           ReflectionUtil.loadClass("com.google.android.exoplayer2.ext.flac.FlacExtractor")
-              .asSubclass(j3.h_2.class)
+              .asSubclass(j3.PlayerExtractor.class)
               .getConstructor();
     } catch (ClassNotFoundException e) {
       // Expected if the app was built without the extension.
@@ -54,9 +54,9 @@ public final class ExtractorsFactory implements j3.l_2 {
    * Holds the array from the latest a() call and is null before the first call. Each call replaces
    * it.
    */
-  public j3.h_2[] extractors;
+  public j3.PlayerExtractor[] extractors;
 
-  /** Creates a factory for {@link j3.h_2} instances with default behavior. */
+  /** Creates a factory for {@link j3.PlayerExtractor} instances with default behavior. */
   public ExtractorsFactory() {
   }
 
@@ -72,9 +72,9 @@ public final class ExtractorsFactory implements j3.l_2 {
    * Synchronized so the flags read and the extractors field written stay consistent with setters.
    */
   @Override
-  public synchronized j3.h_2[] a() {
+  public synchronized j3.PlayerExtractor[] a() {
     // A new set of extractors is created on every call.
-    j3.h_2[] extractors = this.extractors = new j3.h_2[FLAC_EXTRACTOR_CONSTRUCTOR == null ? 16 : 17];
+    j3.PlayerExtractor[] extractors = this.extractors = new j3.PlayerExtractor[FLAC_EXTRACTOR_CONSTRUCTOR == null ? 16 : 17];
     extractors[0] =
             new i_2(mp4Flags, drmSessionManager);
     extractors[1] =
@@ -86,7 +86,7 @@ public final class ExtractorsFactory implements j3.l_2 {
             new com.google.android.exoplayer2.extractor.avi.a_2(drmSessionManager);
     extractors[4] =
             new f0_2(timestampMode, hevcFlags);
-    extractors[5] = new o_2();
+    extractors[5] = new WmvExtractor();
     extractors[6] = new com.google.android.exoplayer2.extractor.flv.b();
     extractors[7] = new p3.c_2();
     extractors[8] = new x_2();
@@ -123,7 +123,7 @@ public final class ExtractorsFactory implements j3.l_2 {
   /**
    * Returns the same array instances from the last a() call, or null if a() was never called.
    */
-  public j3.h_2[] getExtractors() {
+  public j3.PlayerExtractor[] getExtractors() {
     return extractors;
   }
 

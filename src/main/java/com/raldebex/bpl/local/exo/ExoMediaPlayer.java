@@ -298,9 +298,9 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
 
         for (int i = 0; i < sourceHolders.size(); i++) {
             if (sourceHolders.get(i) != null) {
-                j3.h_2[] extractors = sourceHolders.get(i).getExtractors();
+                j3.PlayerExtractor[] extractors = sourceHolders.get(i).getExtractors();
                 if (extractors != null) {
-                    for (j3.h_2 ext :
+                    for (j3.PlayerExtractor ext :
                             extractors) {
                         if (ext != null) {
                             ext.i();
@@ -318,9 +318,9 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         if (currentSourceHolder == null) {
             return;
         }
-        j3.h_2[] extractors = currentSourceHolder.getExtractors();
+        j3.PlayerExtractor[] extractors = currentSourceHolder.getExtractors();
         if (extractors != null) {
-            for (j3.h_2 ext : extractors) {
+            for (j3.PlayerExtractor ext : extractors) {
                 if (ext != null) {
                     ext.H();
                 }
@@ -1272,9 +1272,9 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
             playerEventListener.onTrackSelected(hasAudioTrack2(), getMediaInfo(), refreshVideoFormat());
         }
         if (currentSourceHolder != null && !trackSelections.isEmpty()) {
-            j3.h_2[] extractors = currentSourceHolder.getExtractors();
+            j3.PlayerExtractor[] extractors = currentSourceHolder.getExtractors();
             if (extractors != null && extractors.length > 0) {
-                for (j3.h_2 extractor : extractors) {
+                for (j3.PlayerExtractor extractor : extractors) {
                     // Only extractors of type mp4.i_2 receive the current audio track and selected
                     // track index. Other extractor types are left untouched.
                     if (extractor instanceof com.google.android.exoplayer2.extractor.mp4.i_2) {

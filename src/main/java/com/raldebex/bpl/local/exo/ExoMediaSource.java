@@ -601,7 +601,7 @@ public class ExoMediaSource implements MediaExtractor2, PlayerControl, EncryptIn
 
     }
 
-    public j3.h_2[] getExtractors() {
+    public j3.PlayerExtractor[] getExtractors() {
 
         // Null until a progressive source has been built.
         return (this.extractorsFactory != null)?this.extractorsFactory.extractors:null;

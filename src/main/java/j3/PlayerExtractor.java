@@ -3,10 +3,10 @@ package j3;
 import com.google.android.exoplayer2.extractor.Extractor;
 
 /**
- * The player's extractor under the short name its callers use: ExoPlayer 2.19.1's
+ * The player's extractor: ExoPlayer 2.19.1's
  * {@link Extractor} with the three calls ExoMediaPlayer makes on each extractor of a source.
  */
-public interface h_2 extends Extractor {
+public interface PlayerExtractor extends Extractor {
 
     /** Releases the extractor (ExoMediaPlayer.releaseTracks). */
     default void i() {
