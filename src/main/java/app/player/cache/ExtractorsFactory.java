@@ -2,15 +2,15 @@ package app.player.cache;
 
 import reflect.ReflectionUtil;
 
-import com.google.android.exoplayer2.extractor.mp4.i_2;
+import com.google.android.exoplayer2.extractor.mp4.Mp4PlayerExtractor;
 
 import com.raldebex.bpl.common.MediaExtractor2;
 
 import java.lang.reflect.Constructor;
 
-import q3.f0_2;
-import q3.x_2;
-import q3.y_2;
+import q3.TsPlayerExtractor;
+import q3.PsPlayerExtractor;
+import q3.JpegPlayerExtractor;
 
 import extractor.wmv.WmvExtractor;
 
@@ -76,39 +76,39 @@ public final class ExtractorsFactory implements j3.PlayerExtractorsFactory {
     // A new set of extractors is created on every call.
     j3.PlayerExtractor[] extractors = this.extractors = new j3.PlayerExtractor[FLAC_EXTRACTOR_CONSTRUCTOR == null ? 16 : 17];
     extractors[0] =
-            new i_2(mp4Flags, drmSessionManager);
+            new Mp4PlayerExtractor(mp4Flags, drmSessionManager);
     extractors[1] =
-            new com.google.android.exoplayer2.extractor.mp4.e_2(tsFlags);
+            new com.google.android.exoplayer2.extractor.mp4.FragmentedMp4PlayerExtractor(tsFlags);
     extractors[2] =
-            new m3.d_2(
+            new m3.MatroskaPlayerExtractor(
                     fragmentedMp4Flags, drmSessionManager);
     extractors[3] =
-            new com.google.android.exoplayer2.extractor.avi.a_2(drmSessionManager);
+            new com.google.android.exoplayer2.extractor.avi.AviPlayerExtractor(drmSessionManager);
     extractors[4] =
-            new f0_2(timestampMode, hevcFlags);
+            new TsPlayerExtractor(timestampMode, hevcFlags);
     extractors[5] = new WmvExtractor();
-    extractors[6] = new com.google.android.exoplayer2.extractor.flv.b();
-    extractors[7] = new p3.c_2();
-    extractors[8] = new x_2();
-    extractors[9] = new y_2();
-    extractors[10] = new r3.a_2();
+    extractors[6] = new com.google.android.exoplayer2.extractor.flv.FlvPlayerExtractor();
+    extractors[7] = new p3.OggPlayerExtractor();
+    extractors[8] = new PsPlayerExtractor();
+    extractors[9] = new JpegPlayerExtractor();
+    extractors[10] = new r3.WavPlayerExtractor();
     // constantBitrateSeeking adds bit value 1 to these three flag sets; mp3Flags 2 with seeking on
     // gives 3.
     extractors[11] =
-            new k3.a_2(
+            new k3.AmrPlayerExtractor(
                     (constantBitrateSeeking ? 1 : 0)
                             | ac3Flags);
     extractors[12] =
-            new n3.d_2(
+            new n3.Mp3PlayerExtractor(
                     (constantBitrateSeeking
                             ? 1 : 0)
                             | matroskaFlags);
     extractors[13] =
-            new q3.f_2(
+            new q3.AdtsPlayerExtractor(
                     (constantBitrateSeeking ? 1 : 0)
                             | mp3Flags);
-    extractors[14] = new q3.a_2();
-    extractors[15] = new q3.d_2();
+    extractors[14] = new q3.Ac3PlayerExtractor();
+    extractors[15] = new q3.Ac4PlayerExtractor();
     if (FLAC_EXTRACTOR_CONSTRUCTOR != null) {
       try {
         extractors[16] = FLAC_EXTRACTOR_CONSTRUCTOR.newInstance();

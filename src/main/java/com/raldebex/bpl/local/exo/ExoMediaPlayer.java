@@ -1275,9 +1275,9 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
             j3.PlayerExtractor[] extractors = currentSourceHolder.getExtractors();
             if (extractors != null && extractors.length > 0) {
                 for (j3.PlayerExtractor extractor : extractors) {
-                    // Only extractors of type mp4.i_2 receive the current audio track and selected
+                    // Only extractors of type Mp4PlayerExtractor receive the current audio track and selected
                     // track index. Other extractor types are left untouched.
-                    if (extractor instanceof com.google.android.exoplayer2.extractor.mp4.i_2) {
+                    if (extractor instanceof com.google.android.exoplayer2.extractor.mp4.Mp4PlayerExtractor) {
                         extractor.l(trackController.getState(), trackController.getProgress());
                     }
                 }

@@ -4,9 +4,9 @@ package com.google.android.exoplayer2.extractor.flv;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's FlvExtractor as the factory's extractor. */
-public final class b extends ForwardingExtractor {
+public final class FlvPlayerExtractor extends ForwardingExtractor {
 
-    public b() {
+    public FlvPlayerExtractor() {
         super(new FlvExtractor());
     }
 }

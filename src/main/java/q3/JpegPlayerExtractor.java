@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.extractor.jpeg.JpegExtractor;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's JpegExtractor (the one extractor of the library's default list the factory names no other way) as the factory's extractor. */
-public final class y_2 extends ForwardingExtractor {
+public final class JpegPlayerExtractor extends ForwardingExtractor {
 
-    public y_2() {
+    public JpegPlayerExtractor() {
         super(new JpegExtractor());
     }
 }

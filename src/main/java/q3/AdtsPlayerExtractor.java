@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.extractor.ts.AdtsExtractor;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's AdtsExtractor (flag 1: constant bitrate seeking) as the factory's extractor. */
-public final class f_2 extends ForwardingExtractor {
+public final class AdtsPlayerExtractor extends ForwardingExtractor {
 
-    public f_2(int flags) {
+    public AdtsPlayerExtractor(int flags) {
         super(new AdtsExtractor(flags));
     }
 }

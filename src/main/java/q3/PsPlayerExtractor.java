@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.extractor.ts.PsExtractor;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's PsExtractor (MPEG program stream) as the factory's extractor. */
-public final class x_2 extends ForwardingExtractor {
+public final class PsPlayerExtractor extends ForwardingExtractor {
 
-    public x_2() {
+    public PsPlayerExtractor() {
         super(new PsExtractor());
     }
 }

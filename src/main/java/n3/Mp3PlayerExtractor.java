@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's Mp3Extractor (flag 1: constant bitrate seeking) as the factory's extractor. */
-public final class d_2 extends ForwardingExtractor {
+public final class Mp3PlayerExtractor extends ForwardingExtractor {
 
-    public d_2(int flags) {
+    public Mp3PlayerExtractor(int flags) {
         super(new Mp3Extractor(flags));
     }
 }

@@ -5,10 +5,10 @@ import com.raldebex.bpl.common.MediaExtractor2;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's MatroskaExtractor as the factory's extractor; the player's demuxer is kept for the calls that read it. */
-public final class d_2 extends ForwardingExtractor {
+public final class MatroskaPlayerExtractor extends ForwardingExtractor {
     public final MediaExtractor2 demuxer;
 
-    public d_2(int flags, MediaExtractor2 demuxer) {
+    public MatroskaPlayerExtractor(int flags, MediaExtractor2 demuxer) {
         super(new MatroskaExtractor(flags));
         this.demuxer = demuxer;
     }

@@ -4,9 +4,9 @@ import com.google.android.exoplayer2.extractor.wav.WavExtractor;
 import j3.ForwardingExtractor;
 
 /** ExoPlayer 2.19.1's WavExtractor as the factory's extractor. */
-public final class a_2 extends ForwardingExtractor {
+public final class WavPlayerExtractor extends ForwardingExtractor {
 
-    public a_2() {
+    public WavPlayerExtractor() {
         super(new WavExtractor());
     }
 }
