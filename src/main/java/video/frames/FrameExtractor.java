@@ -28,7 +28,7 @@ public class FrameExtractor {
     public RandomAccessFile file;
     public MediaExtractor extractor;
 
-    public FrameExtractor(u3.a_2 source, String path, boolean encrypted, EncryptIndex encryptIndex, String proxyPath) {
+    public FrameExtractor(u3.PlayerExtension source, String path, boolean encrypted, EncryptIndex encryptIndex, String proxyPath) {
         // A null or empty path leaves file and extractor null, so readSample returns -3.
         if (path != null && !path.isEmpty()) {
             this.encryptIndex = encryptIndex;

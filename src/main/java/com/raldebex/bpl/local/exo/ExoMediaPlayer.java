@@ -368,7 +368,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         return exoPlayer != null ? exoPlayer.getVideoFormat() : null;
     }
 
-    public u3.a_2 getExtension() {
+    public u3.PlayerExtension getExtension() {
         return null;
     }
 
