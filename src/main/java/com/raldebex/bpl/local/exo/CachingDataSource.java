@@ -66,7 +66,7 @@ public final class CachingDataSource implements DataSource {
     public void a(long bytes) {
 
         try {
-            com.google.android.exoplayer2.upstream.c_2.b(this, bytes);
+            com.google.android.exoplayer2.upstream.DataSourceDefaults.b(this, bytes);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
