@@ -14,7 +14,7 @@ public interface PlayerExtractor extends Extractor {
     }
 
     /** Drops buffered track state (ExoMediaPlayer.resetTrackBuffers); a library extractor keeps none. */
-    default void H() {
+    default void resetTrackBuffers() {
     }
 
     /** The audio track and selected track index chosen by the player, for extractors that read them. */

@@ -55,7 +55,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
     public boolean started;
 
     @Override
-    public void H() {
+    public void resetTrackBuffers() {
         ExtractorDefaults.a(this);
     }
 

@@ -322,7 +322,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
         if (extractors != null) {
             for (j3.PlayerExtractor ext : extractors) {
                 if (ext != null) {
-                    ext.H();
+                    ext.resetTrackBuffers();
                 }
             }
         }
