@@ -11,7 +11,7 @@ import app.download.task.Downloader;
 import app.download.task.TaskInfo;
 import app.util3.MediatorLog;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdLoadCallback extends o5.b{
 
@@ -25,14 +25,14 @@ public final class AdLoadCallback extends o5.b{
 
     @Override
     public void a(m_2 loadAdError) {
-        p_2.h(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToLoad: " + loadAdError);
         listener.onError(loadAdError.a(), loadAdError.c());
     }
 
     @Override
     public void b(final o5.a_2 adView) {
-        p_2.h(adView, "ad");
+        Intrinsics.checkNotNullParameter(adView, "ad");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdLoaded: ");
         // The task detail becomes the wrapper's extras. The listener receives the wrapper through
         // onListed before the full-screen callbacks below are attached.

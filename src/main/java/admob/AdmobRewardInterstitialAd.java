@@ -12,7 +12,7 @@ import mn.l_2;
 import loader.AdInfo;
 import loader.AdLoadParams;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads.LoadedAd;
 
@@ -35,14 +35,14 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
 
     public AdmobRewardInterstitialAd(o5.a_2 rewardedInterstitialAd,
                                      Downloader.DownloadListener listener,final AdLoadParams extras) {
-        p_2.h(rewardedInterstitialAd, "rewardedInterstitialAd");
-        p_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(rewardedInterstitialAd, "rewardedInterstitialAd");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.rewardedInterstitialAd = rewardedInterstitialAd;
         this.listener = listener;
         this.extras = extras;
         // A fresh random id per wrapper, so two wrappers never share an id, even for the same ad.
         String  uniqueString = UUID.randomUUID().toString();
-        p_2.d(uniqueString,"UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uniqueString,"UUID.randomUUID().toString()");
         this.uniqueId = uniqueString;
     }
 
@@ -62,8 +62,8 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
 
     @Override
     public void show(Activity activity, l_2<? super Boolean, s_2> closeCallback) {
-        p_2.h(activity, "activity");
-        p_2.h(closeCallback, "closeCallback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(closeCallback, "closeCallback");
         this.closeCallback = closeCallback;
         loadAd(activity);
     }
@@ -75,7 +75,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
 
     @Override
     public void show(Activity activity) {
-        p_2.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         loadAd(activity);
     }
 
@@ -117,7 +117,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
         this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.s_2() {
             @Override
             public final void a(n5.a_2 it) {
-                p_2.h(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 MediatorLog.logLong("AdmobRewardInterstitial", "onUserEarnedReward: ");
                 earnedReward = true;
             }

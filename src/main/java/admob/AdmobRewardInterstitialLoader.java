@@ -7,15 +7,15 @@ import app.download.task.TaskInfo;
 
 import com.google.android.gms.ads.f_2;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdmobRewardInterstitialLoader implements Downloader{
 
     @Override
     public void start(Context context, TaskInfo requestInfo, Downloader.DownloadListener listener) {
-        p_2.h(context, "context");
-        p_2.h(requestInfo, "requestInfo");
-        p_2.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(requestInfo, "requestInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
 
         // The task key serves as the AdMob id for the load. The outcome arrives through

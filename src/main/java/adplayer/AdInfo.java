@@ -4,7 +4,7 @@ import ads.AdObject;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final
@@ -22,10 +22,10 @@ class AdInfo {
     }
 
     public AdInfo(AdObject adObject, String usePlacement) {
-        // Both arguments go through Intrinsics.g. hashCode dereferences both fields without a null
+        // Both arguments go through Intrinsics.checkNotNullParameter. hashCode dereferences both fields without a null
         // check.
-        Intrinsics.g(adObject, "iAdObject");
-        Intrinsics.g(usePlacement, "usePlacement");
+        Intrinsics.checkNotNullParameter(adObject, "iAdObject");
+        Intrinsics.checkNotNullParameter(usePlacement, "usePlacement");
 
         this.iAdObject = adObject;
         this.usePlacement = usePlacement;
@@ -49,11 +49,11 @@ class AdInfo {
             // Both fields are always compared. The result is false if either one differs.
             boolean result = true;
             AdInfo that = (AdInfo) other;
-            if (!Intrinsics.c(this.iAdObject, that.iAdObject)) {
+            if (!Intrinsics.areEqual(this.iAdObject, that.iAdObject)) {
                 result = false;
             }
 
-            if (!Intrinsics.c(this.usePlacement, that.usePlacement)) {
+            if (!Intrinsics.areEqual(this.usePlacement, that.usePlacement)) {
                 result = false;
             }
 

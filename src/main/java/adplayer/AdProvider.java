@@ -18,7 +18,7 @@ import app.download.task.TaskFactory;
 
 import kotlin.jvm.functions.Function0;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class AdProvider implements TaskFactory {
@@ -41,7 +41,7 @@ public final class AdProvider implements TaskFactory {
         Downloader task;
         // Only the exact name pangle goes to the Pangle factory, and every other name goes to
         // adLoaderManager. The result is null when the chosen factory is null.
-        if (Intrinsics.c(name, "pangle")) {
+        if (Intrinsics.areEqual(name, "pangle")) {
             task = pangleAdFactory != null ? pangleAdFactory.createTask(name, placement) : null;
         } else {
             task = adLoaderManager != null ? adLoaderManager.createTask(name, placement) : null;

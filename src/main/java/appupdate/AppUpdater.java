@@ -11,7 +11,7 @@ import app.util2.UpdateEnvironment;
 
 import com.raldebex.up.BaseUpdater;
 
-import nn.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import internal.NullChecks;
 
 import app.update.api.UpdateConfig;

@@ -2,8 +2,8 @@ package media;
 
 import java.util.List;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable audio query description. Two instances with equal field values are equal and produce
@@ -67,10 +67,10 @@ public final class AudioQueryCondition {
 
     public AudioQueryCondition(AudioQueryType type, SortType sortType, boolean isDesc, String
             keyword, List<String> folderPaths, int limit, String playlistId, String album, String artist) {
-        // Only type and sortType are passed through Intrinsics.h. The other references are stored
+        // Only type and sortType are passed through Intrinsics.checkNotNullParameter. The other references are stored
         // as given, and hashCode and equals allow any of them to be null.
-        Intrinsics.h(type, "type");
-        Intrinsics.h(sortType, "sortType");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(sortType, "sortType");
         this.type = type;
         this.sortType = sortType;
         this.isDesc = isDesc;
@@ -130,12 +130,12 @@ public final class AudioQueryCondition {
             // changes nothing but speed.
             if (other instanceof AudioQueryCondition) {
                 AudioQueryCondition that = (AudioQueryCondition)other;
-                if (Intrinsics.c(this.type, that.type) && Intrinsics.c(this
+                if (Intrinsics.areEqual(this.type, that.type) && Intrinsics.areEqual(this
                         .sortType, that.sortType) && this.isDesc == that.isDesc &&
-                        Intrinsics.c(this.keyword, that.keyword) && Intrinsics.c(this
+                        Intrinsics.areEqual(this.keyword, that.keyword) && Intrinsics.areEqual(this
                         .folderPaths, that.folderPaths) && this.limit == that.limit &&
-                        Intrinsics.c(this.playlistId, that.playlistId) && Intrinsics
-                        .c(this.album, that.album) && Intrinsics.c(this.artist,
+                        Intrinsics.areEqual(this.playlistId, that.playlistId) && Intrinsics
+                        .areEqual(this.album, that.album) && Intrinsics.areEqual(this.artist,
                         that.artist)) {
                     return true;
                 }

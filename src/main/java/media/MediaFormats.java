@@ -4,7 +4,7 @@ import media2.MediaConfig.VideoConfig;
 
 import mn.Function1;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All state is static, so setters called on INSTANCE change the values every caller sees.
@@ -46,7 +46,7 @@ public final class MediaFormats {
     public final void setVideoExtensions( String[] extensions) {
         // Only the video list has a setter. The audio list changes only by assigning the static
         // field.
-        Intrinsics.h(extensions, "<set-?>");
+        Intrinsics.checkNotNullParameter(extensions, "<set-?>");
         videoExtensions = extensions;
     }
 

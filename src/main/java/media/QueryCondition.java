@@ -2,8 +2,8 @@ package media;
 
 import java.util.List;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable video-side query description. Unlike AudioQueryCondition, it has no album or artist
@@ -62,10 +62,10 @@ public final class QueryCondition {
 
     public QueryCondition(QueryType type, SortType sortType, boolean isDesc, String
             keyword, List<String> folderPaths, int limit, String playlistId, boolean enableHistory) {
-        // Only type and sortType go through Intrinsics.h. The remaining references may be null,
+        // Only type and sortType go through Intrinsics.checkNotNullParameter. The remaining references may be null,
         // and hashCode and equals handle that.
-        Intrinsics.h(type, "type");
-        Intrinsics.h(sortType, "sortType");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(sortType, "sortType");
         this.type = type;
         this.sortType = sortType;
         this.isDesc = isDesc;
@@ -124,11 +124,11 @@ public final class QueryCondition {
             // All eight fields must match. This list must stay aligned with hashCode.
             if (other instanceof QueryCondition) {
                 QueryCondition that = (QueryCondition)other;
-                if (Intrinsics.c(this.type, that.type) && Intrinsics.c(this
+                if (Intrinsics.areEqual(this.type, that.type) && Intrinsics.areEqual(this
                         .sortType, that.sortType) && this.isDesc == that.isDesc &&
-                        Intrinsics.c(this.keyword, that.keyword) && Intrinsics.c(this
+                        Intrinsics.areEqual(this.keyword, that.keyword) && Intrinsics.areEqual(this
                         .folderPaths, that.folderPaths) && this.limit == that.limit &&
-                        Intrinsics.c(this.playlistId, that.playlistId) && this
+                        Intrinsics.areEqual(this.playlistId, that.playlistId) && this
                         .enableHistory == that.enableHistory) {
                     return true;
                 }

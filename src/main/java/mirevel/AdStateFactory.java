@@ -1,12 +1,12 @@
 package mirevel;
 
 import ads.core.AdLoadState;
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a fresh AdLoadState for AdManager's lazily created default holder.
  */
-public final class AdStateFactory extends q_2<AdLoadState> implements mn.a_2<AdLoadState> {
+public final class AdStateFactory extends Lambda<AdLoadState> implements mn.a_2<AdLoadState> {
     public static final AdStateFactory INSTANCE = new AdStateFactory();
 
     public AdStateFactory() {

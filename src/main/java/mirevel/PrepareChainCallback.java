@@ -3,14 +3,14 @@ package mirevel;
 import bn.s_2;
 import ads.core.Placement;
 import mn.l_2;
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /**
  * Prepare callback for one step of AdManager.prepareRecursive.
  */
-public final class PrepareChainCallback extends q_2 implements l_2 {
+public final class PrepareChainCallback extends Lambda implements l_2 {
     public final int $index;
     public final List<Placement> $prepareInfoList;
     public final Placement $prepareInfo;

@@ -10,8 +10,8 @@ import java.util.List;
 
 import mn.Function0;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for the switch list, feed list and selected index, reached through

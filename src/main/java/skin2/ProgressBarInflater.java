@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import com.raldebex.player.common.skin.CatchSkinCompatProgressBar;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import skin.app.SkinViewFactory;
 

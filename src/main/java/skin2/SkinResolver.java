@@ -11,8 +11,8 @@ import com.raldebex.player.common.skin.SkinDetail;
 import java.io.File;
 import java.io.IOException;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.navigation.SkinFiles;
 

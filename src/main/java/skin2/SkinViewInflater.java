@@ -17,7 +17,7 @@ import com.raldebex.player.common.skin.SkinCompatNestedScrollView;
 import com.raldebex.player.ui.widget.SkinColorPrimaryProgressBar;
 import com.raldebex.skin.constraint.SkinCompatConstraintLayout;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import wn.StringSearch;
 

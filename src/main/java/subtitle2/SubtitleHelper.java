@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.decoder.VideoPlayerPresenter;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.player3.PlayerUIEntity;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import loader.AdInfo;
 import loader.AdLoadParams;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads.LoadedAd;
 
@@ -32,13 +32,13 @@ public final class PangleRewardAd implements LoadedAd {
     public boolean rewarded;
 
     public PangleRewardAd(TTRewardVideoAd rewardAd, Downloader.DownloadListener listener, AdLoadParams loadParams) {
-        Intrinsics.h(rewardAd, "rewardAd");
-        Intrinsics.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(rewardAd, "rewardAd");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.rewardAd = rewardAd;
         this.listener = listener;
         this.loadParams = loadParams;
         String uuid = UUID.randomUUID().toString();
-        Intrinsics.d(uuid, "UUID.randomUUID().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
         this.uniqueId = uuid;
     }
 
@@ -98,8 +98,8 @@ public final class PangleRewardAd implements LoadedAd {
      */
     @Override
     public void show(Activity activity, Function1<? super Boolean, Unit> closeCallback) {
-        Intrinsics.h(activity, "activity");
-        Intrinsics.h(closeCallback, "closeCallback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(closeCallback, "closeCallback");
         this.closeCallback = closeCallback;
         showAd(activity);
     }
@@ -114,7 +114,7 @@ public final class PangleRewardAd implements LoadedAd {
      */
     @Override
     public void showAgain(Activity activity) {
-        Intrinsics.h(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         showAd(activity);
     }
 

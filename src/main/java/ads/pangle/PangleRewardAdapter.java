@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.download.task.Downloader;
 import app.download.task.TaskInfo;
@@ -30,9 +30,9 @@ public final class PangleRewardAdapter implements Downloader {
 
     @Override
     public void start(Context context, TaskInfo requestInfo, DownloadListener listener) {
-        Intrinsics.h(context, "context");
-        Intrinsics.h(requestInfo, "requestInfo");
-        Intrinsics.h(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(requestInfo, "requestInfo");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Returns at once; the outcome reaches listener through RewardLoadListener callbacks.
         TTAdSdk.getAdManager().createAdNative(context).loadRewardVideoAd(new AdSlot.Builder().setCodeId(requestInfo.getKey()).build(), new RewardLoadListener(listener, requestInfo));
     }

@@ -5,7 +5,7 @@ import cn.s_2;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util3.MediatorLog;
 import app.download.task.Downloader;
@@ -25,7 +25,7 @@ public final class RewardLoadListener implements TTAdNative.RewardVideoAdListene
 
     @Override
     public void onError(int code, String message) {
-        Intrinsics.h(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         MediatorLog.logLong("PangleRewardAdapter", "onError: ");
         this.listener.onError(code, message);
     }
@@ -40,7 +40,7 @@ public final class RewardLoadListener implements TTAdNative.RewardVideoAdListene
 
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-        Intrinsics.h(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         MediatorLog.logLong("PangleRewardAdapter", "onAdLoaded: ");
         PangleRewardAd pangleAd = new PangleRewardAd(ad, this.listener, this.requestInfo.getDetail());
         // The interaction listener is attached before the ad is listed, so a show right after

@@ -22,7 +22,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 
 import app.log.PLog;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import analytics.ServiceProvider;
 
@@ -40,7 +40,7 @@ public final class AdManager {
     public static final Map<String, AdLoadParams> pendingPlacements =
             new LinkedHashMap();
 
-    private static final class AdManagerFactory extends nn.q_2<core.AdManager> implements mn.a_2<core.AdManager> {
+    private static final class AdManagerFactory extends kotlin.jvm.internal.Lambda<core.AdManager> implements mn.a_2<core.AdManager> {
         public static final AdManagerFactory INSTANCE = new AdManagerFactory();
 
         public AdManagerFactory() {

@@ -7,9 +7,9 @@ import java.util.HashMap;
 
 import mn.Function0;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
-import nn.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Registry of TimeMonitor monitors keyed by monitor id. The single shared instance is created lazily on
@@ -28,7 +28,7 @@ public final class TimeMonitorManager {
     }
 
     public final void register(TimeMonitor timeMonitor) {
-        Intrinsics.g(timeMonitor, "timeMonitor");
+        Intrinsics.checkNotNullParameter(timeMonitor, "timeMonitor");
         // Registering a second monitor under the same id replaces the first one.
         timeMonitors.put(timeMonitor.getMonitorId(), timeMonitor);
     }
@@ -38,7 +38,7 @@ public final class TimeMonitorManager {
      * returned unchanged, whatever threshold it was built with.
      */
     public final TimeMonitor getOrCreate(String id, int threshold) {
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         TimeMonitor timeMonitor = timeMonitors.get(id);
         if (timeMonitor == null) {
@@ -50,14 +50,14 @@ public final class TimeMonitorManager {
     }
 
     public final TimeMonitor find(String id) {
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         // Returns null when nothing is registered under this id.
         return (TimeMonitor) timeMonitors.get(id);
     }
 
     public final void unregister(String id) {
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         timeMonitors.remove(id);
     }
 

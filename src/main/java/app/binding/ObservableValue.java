@@ -3,7 +3,7 @@ package app.binding;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps a MutableLiveData and forwards every change to an optional callback. Construct it and set
@@ -22,7 +22,7 @@ public class ObservableValue<T extends Object> {
 
   public ObservableValue() {
     // Mask 15 sets all four bits, so every argument becomes null.
-    this((LifecycleOwner)null, (Object)null, (ValueSupplier)null, (ValueCallback)null, 15, (i_2)null);
+    this((LifecycleOwner)null, (Object)null, (ValueSupplier)null, (ValueCallback)null, 15, (DefaultConstructorMarker)null);
   }
 
   public ObservableValue(LifecycleOwner lifecycleOwner, T defaultValue, ValueSupplier<T> supplier, ValueCallback<T> callback) {
@@ -58,7 +58,7 @@ public class ObservableValue<T extends Object> {
     this(lifecycleOwner, defaultValue, null, null);
   }
 
-  public ObservableValue(LifecycleOwner lifecycleOwner, Object defaultValue, ValueSupplier supplier, ValueCallback callback, int mask, i_2 marker) {
+  public ObservableValue(LifecycleOwner lifecycleOwner, Object defaultValue, ValueSupplier supplier, ValueCallback callback, int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? (LifecycleOwner)null : lifecycleOwner, (T) ((mask & 2) != 0 ? null : defaultValue), (mask & 4) != 0 ? (ValueSupplier)null : supplier, (mask & 8) != 0 ? (ValueCallback)null : callback);
   }
 

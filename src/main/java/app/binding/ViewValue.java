@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ViewValue<V extends View, T extends Object> extends ObservableValue<T> {
   public final V view;
@@ -34,7 +34,7 @@ public class ViewValue<V extends View, T extends Object> extends ObservableValue
         }
       }
     });
-    p_2.h(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     this.view = view;
   }
 

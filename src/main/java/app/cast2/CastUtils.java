@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final MediaInfo toMediaInfo(@NonNull CastModel castModel) {
-        p_2.g(castModel, "castModel");
+        Intrinsics.checkNotNullParameter(castModel, "castModel");
 
         MediaInfo mediaInfo2;
         // Metadata is always typed as a movie, whatever the stream is.
@@ -90,7 +90,7 @@ public final class CastUtils {
             do {
                 int i2 = index + 1;
                 CastTrackModel castTrackModel = castModel.getTracks().get(index);
-                p_2.f(castTrackModel, "tracks[index]");
+                Intrinsics.checkNotNullExpressionValue(castTrackModel, "tracks[index]");
                 final com.google.android.gms.cast.MediaTrack t = toMediaTrack(castTrackModel);
                 tracks.add(t);
                 if (i2 > size - 1) {
@@ -108,7 +108,7 @@ public final class CastUtils {
                 .setStreamDuration(castModel.getDuration())
                 .setCustomData(mediaInfoJsonObj)
                 .build();
-        p_2.f(build, "Builder(castModel.url)\n \u2026Obj)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Builder(castModel.url)\n \u2026Obj)\n            .build()");
         mediaInfo2 = build;
         return mediaInfo2;
     }
@@ -120,7 +120,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final com.google.android.gms.cast.MediaTrack toMediaTrack(@NonNull CastTrackModel castTrackModel) {
-        p_2.g(castTrackModel, "castTrackModel");
+        Intrinsics.checkNotNullParameter(castTrackModel, "castTrackModel");
         // The type passed is always 1 and the subtype always SUBTYPE_NONE, so the model's own type
         // and subtype are ignored here. Only id, content id, name and language come from the
         // model.
@@ -130,7 +130,7 @@ public final class CastUtils {
                 .setLanguage(castTrackModel.getLanguage())
                 .setSubtype(com.google.android.gms.cast.MediaTrack.SUBTYPE_NONE)
                 .build();
-        p_2.f(build, "Builder(castTrackModel.i\u2026ONE)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(build, "Builder(castTrackModel.i\u2026ONE)\n            .build()");
         return build;
     }
 
@@ -141,7 +141,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final Bundle toBundle(@NonNull CastModel castModel) {
-        p_2.g(castModel, "castModel");
+        Intrinsics.checkNotNullParameter(castModel, "castModel");
         final Bundle bundle = new Bundle();
 
         // Only the big image goes into ARTWORK_URI; the small image is not written to the bundle.
@@ -222,8 +222,8 @@ public final class CastUtils {
             @Nullable String imageUrlBig,
             @Nullable String subtitleContentUrl
     ) {
-        p_2.g(context, "context");
-        p_2.g(streamUrl, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(streamUrl, "url");
 
         // Null text arguments become "" and null times become 0, so these fields never hold null.
         final CastModel castModel = new CastModel(null, null, null, null, null, 0L, 0L, null, null, null, 1023, null);
@@ -258,7 +258,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final List<CastDeviceModel> toRouteModels(@NonNull List<? extends MediaRouter.RouteInfo> routeInfoList) {
-        p_2.g(routeInfoList, "routeInfoList");
+        Intrinsics.checkNotNullParameter(routeInfoList, "routeInfoList");
         ArrayList<CastDeviceModel> routes = new ArrayList<>();
 
         // One model per route, in input order. The id is taken as is, name and description fall
@@ -267,7 +267,7 @@ public final class CastUtils {
             final CastDeviceModel routeModel = new CastDeviceModel(null, null, null, 0, null, 31, null);
 
             String id = routesItem.getId();
-            p_2.f(id, "routesItem.id");
+            Intrinsics.checkNotNullExpressionValue(id, "routesItem.id");
             routeModel.setId(id);
 
             String name = routesItem.getName();
@@ -287,7 +287,7 @@ public final class CastUtils {
             Uri iconUri = routesItem.getIconUri();
             if (iconUri == null) {
                 Uri uri = Uri.EMPTY;
-                p_2.f(uri, "EMPTY");
+                Intrinsics.checkNotNullExpressionValue(uri, "EMPTY");
                 iconUri = uri;
             }
             routeModel.setIconUri(iconUri);
@@ -329,7 +329,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final ArrayList<CastTrackModel> toTrackModels(@NonNull List<MediaTrack> mediaTracks) {
-        p_2.g(mediaTracks, "mediaTracks");
+        Intrinsics.checkNotNullParameter(mediaTracks, "mediaTracks");
         ArrayList trackModels = new ArrayList();
 
         // Add each media track to the list
@@ -363,7 +363,7 @@ public final class CastUtils {
      */
     @NonNull
     public static final String getMimeType(@NonNull String url) {
-        p_2.g(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         // Used whenever the URL gives no usable extension, including a URL with no dot at all.
         String str = "video/mp4";
 
@@ -378,7 +378,7 @@ public final class CastUtils {
                     break;
                 }
 
-                if (p_2.c(String.valueOf(url.charAt(lastIndex)), ".")) {
+                if (Intrinsics.areEqual(String.valueOf(url.charAt(lastIndex)), ".")) {
                     break;
                 }
                 lastIndex--;
@@ -388,7 +388,7 @@ public final class CastUtils {
             if (lastIndex != -1) {
                 int i2 = lastIndex + 1;
                 str = url.substring(h_2.i(i2, url.length()));
-                p_2.f(str, "(this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.String).substring(startIndex)");
 
                 switch (str) {
                     case "m3u8":
@@ -409,8 +409,8 @@ public final class CastUtils {
 
     @NonNull
     public static final String resolveUri(@NonNull Context context, @NonNull String url) {
-        p_2.g(context, "context");
-        p_2.g(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         // Returns url unchanged; context is not used.
         return url;
@@ -426,7 +426,7 @@ public final class CastUtils {
      */
     @Nullable
     public static final MediaRouter.RouteInfo findRoute(@Nullable CastDeviceModel castDeviceModel, @NonNull List<? extends MediaRouter.RouteInfo> routeInfoList) {
-        p_2.g(routeInfoList, "routeInfoList");
+        Intrinsics.checkNotNullParameter(routeInfoList, "routeInfoList");
 
         // Returns the first route whose id equals the model's id. A null model or no match yields
         // null.
@@ -436,8 +436,8 @@ public final class CastUtils {
                 final MediaRouter.RouteInfo next = it.next();
                 final String id = next.getId();
 
-                p_2.f(id, "routesItem.id");
-                if (p_2.c(castDeviceModel.getId(), id)) {
+                Intrinsics.checkNotNullExpressionValue(id, "routesItem.id");
+                if (Intrinsics.areEqual(castDeviceModel.getId(), id)) {
                     return next;
                 }
             }
@@ -454,7 +454,7 @@ public final class CastUtils {
      * @return True if all permissions are granted, false otherwise.
      */
     public static final boolean hasPermissions(@Nullable Context context, @NonNull String... permissions) {
-        p_2.g(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         // Always return true on versions of Android below Marshmallow
         boolean whichSdkBelow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         // Below Marshmallow, or with a null context, nothing is checked and true is returned. An
@@ -505,7 +505,7 @@ public final class CastUtils {
     }
 
     public static final void requestStoragePermission(@NonNull Activity activity) {
-        p_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         // Runtime permission requests do not exist before Marshmallow, so nothing is asked there.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -15,7 +15,7 @@ import java.io.OutputStreamWriter;
 
 import kn.TextStreamsKt;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigFileUtil {
     /**
@@ -35,7 +35,7 @@ public final class ConfigFileUtil {
     public static final void require(Object any, String message) {
         // Any other non-null value passes, so a condition must be passed negated. For example,
         // require(false, msg) passes and require(true, msg) throws.
-        Intrinsics.h(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         boolean failed = false;
         Boolean isBoolean = Boolean.valueOf(any instanceof Boolean);
 
@@ -60,7 +60,7 @@ public final class ConfigFileUtil {
      * failed read from an empty file.
      */
     public static final String readText(File file) {
-        Intrinsics.h(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
 
         InputStreamReader reader = null;
         String text = "";
@@ -90,8 +90,8 @@ public final class ConfigFileUtil {
      * no sign of a failed write.
      */
     public static final void writeText(String text, File file) {
-        Intrinsics.h(text, "text");
-        Intrinsics.h(file, "file");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(file, "file");
 
         OutputStreamWriter writer = null;
 

@@ -15,13 +15,13 @@ import app.log.PLog;
 import app.config3.ConfigReader;
 import app.config3.ConfigSection;
 
-import nn.a0_2;
-import nn.h0_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.reflect.KProperty;
 
 public final class RemoteConfig implements ConfigSection {
-    public static final KProperty[] $$delegatedProperties = {h0_2.g(new a0_2(h0_2.b(RemoteConfig.class), "valueCache", "getValueCache()Ljava/util/HashMap;"))};
+    public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RemoteConfig.class), "valueCache", "getValueCache()Ljava/util/HashMap;"))};
     public final JsonElement remoteJsonElement;
     public final bn.f_2 valueCache$delegate;
 

@@ -43,8 +43,8 @@ import java.util.Map.Entry;
 
 import mn.Function0;
 
-import nn.Intrinsics;
-import nn.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 
 /**
@@ -554,7 +554,7 @@ public final class RemoteConfigManager {
                 }
 
                 //本地与远程的签名比较
-                if (Intrinsics.c(storedSignature, configSignature)) {
+                if (Intrinsics.areEqual(storedSignature, configSignature)) {
                     // Reached only when the storage signature equals the one saved with the cached
                     // data. Otherwise section_utimes is sent empty.
                     sectionUtimes = buildSignature();

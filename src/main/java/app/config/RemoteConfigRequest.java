@@ -14,7 +14,7 @@ import http.ResponseParser;
 
 import java.util.Map;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 返回结果中：一级结构
@@ -35,9 +35,9 @@ public final class RemoteConfigRequest extends ResponseParser<String> {
     public String parseResponse(String data) {
         String decodeData = "";
         JsonElement jsonElement = this.jsonParser.parse(data);
-        Intrinsics.d(jsonElement, "jsonElement");
+        Intrinsics.checkNotNullExpressionValue(jsonElement, "jsonElement");
         JsonElement dataEncode = jsonElement.getAsJsonObject().get("data");
-        Intrinsics.d(dataEncode, "jsonElement.asJsonObject.get(\"data\")");
+        Intrinsics.checkNotNullExpressionValue(dataEncode, "jsonElement.asJsonObject.get(\"data\")");
         decodeData =super.decodeData(dataEncode.getAsString());
         return decodeData;
     }
@@ -55,13 +55,13 @@ public final class RemoteConfigRequest extends ResponseParser<String> {
         ConfigFileUtil.require(RemoteConfigManager.instance.getSetting(), "please call init method first");
         RemoteConfig setting =  RemoteConfigManager.instance.getSetting();
         if (setting == null) {
-            Intrinsics.p();
+            Intrinsics.throwNpe();
         }
 
         HttpRequest2.Builder hostBuilder = builder.setBody(setting.getServerHost());
         setting = RemoteConfigManager.instance.getSetting();
         if (setting == null) {
-            Intrinsics.p();
+            Intrinsics.throwNpe();
         }
 
         hostBuilder.setBaseUrl(setting.getServerPath());
@@ -69,7 +69,7 @@ public final class RemoteConfigRequest extends ResponseParser<String> {
         builder.setCallback(new CallbackWrapper<>(2, listener));
         builder.setSkipCache(false);
         Map<String, String> params = ResponseParser.commonParams();
-        Intrinsics.d(params, "params");
+        Intrinsics.checkNotNullExpressionValue(params, "params");
         // Sent in the headers. An empty value carries no per-section utimes.
         params.put("section_utimes", sectionUpdateTime);
         builder.setHeaders(params);

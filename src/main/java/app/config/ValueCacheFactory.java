@@ -6,10 +6,10 @@ import app.config3.ConfigReader;
 
 import mn.a_2;
 
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the empty map backing the lazily initialised value cache.
-public final class ValueCacheFactory extends q_2<HashMap<String, ConfigReader>> implements a_2<HashMap<String, ConfigReader>> {
+public final class ValueCacheFactory extends Lambda<HashMap<String, ConfigReader>> implements a_2<HashMap<String, ConfigReader>> {
     public static final ValueCacheFactory INSTANCE = new ValueCacheFactory();
 
     public ValueCacheFactory() {

@@ -17,7 +17,7 @@ import com.raldebex.app.R;
 
 import mk.d_2;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thank-you dialog using the feedback_dialog style; its Done button only closes it.
@@ -25,7 +25,7 @@ import nn.p_2;
 public final class FeedbackThanksDialog extends Dialog {
     public FeedbackThanksDialog(Context context) {
         super(context, R.style.feedback_dialog);
-        p_2.h((Object)context, "context");
+        Intrinsics.checkNotNullParameter((Object)context, "context");
 
     }
 
@@ -35,11 +35,11 @@ public final class FeedbackThanksDialog extends Dialog {
         this.setContentView(R.layout.feedback_dialog_thanks);
         Window window = this.getWindow();
         if(window == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
         Context context = this.getContext();
-        p_2.d(context, "context");
+        Intrinsics.checkNotNullExpressionValue(context, "context");
         // Width is fixed from the qb_px_310 dimension; -2 is WRAP_CONTENT, so height follows the
         // content.
         window.setLayout(context.getResources().getDimensionPixelOffset(R.dimen.qb_px_310), -2);
@@ -58,7 +58,7 @@ public final class FeedbackThanksDialog extends Dialog {
 
         TextView dismiss =  (TextView)this.findViewById(R.id.tvDone);
         // 设置背景
-        p_2.d(dismiss, "tvDone");
+        Intrinsics.checkNotNullExpressionValue(dismiss, "tvDone");
         helper.applyRoundedBackground(dismiss, getContext());
 
         dismiss = this.findViewById(R.id.tvDone);

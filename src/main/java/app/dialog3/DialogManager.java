@@ -10,8 +10,8 @@ import java.util.List;
 
 import kotlin.a_2;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogManager {
     public static final Companion Companion = new Companion(null);
@@ -27,7 +27,7 @@ public final class DialogManager {
     }
 
     public final void addDialog(BaseDialog dialog) {
-        p_2.g(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Dialogs that opt out through getNeedAddToDialogManager are never tracked, so dismissAll
         // never reaches them.
         if (dialog.getNeedAddToDialogManager()) {
@@ -36,7 +36,7 @@ public final class DialogManager {
     }
 
     public final void removeDialog(BaseDialog dialog) {
-        p_2.g(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         this.dialogs.remove(dialog);
     }
 
@@ -53,7 +53,7 @@ public final class DialogManager {
     }
 
     public static final class Companion {
-        public Companion(i_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

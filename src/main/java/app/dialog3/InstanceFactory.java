@@ -2,9 +2,9 @@ package app.dialog3;
 
 import mn.a_2;
 
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class InstanceFactory extends q_2<DialogManager> implements a_2<DialogManager> {
+public final class InstanceFactory extends Lambda<DialogManager> implements a_2<DialogManager> {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     public InstanceFactory() {

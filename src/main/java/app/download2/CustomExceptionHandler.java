@@ -9,7 +9,7 @@ import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs any uncaught coroutine exception as a warning under a fixed tag. It does not rethrow the
@@ -21,8 +21,8 @@ public final class CustomExceptionHandler extends AbstractCoroutineContextElemen
 
     @Override
     public void handleException(CoroutineContext context, Throwable exception) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(exception, "exception");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         PLog.warnThrowable(this.tag, exception.getMessage(), exception);
     }
 

@@ -25,8 +25,8 @@ import java.util.Map;
 
 import mn.Function0;
 
-import nn.Intrinsics;
-import nn.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import tn.RangesKt;
 
@@ -55,7 +55,7 @@ public final class DeeplinkBean {
     public final Map<String,String> placementCache;
 
     public DeeplinkBean(String referrer, String cacheType) {
-        Intrinsics.g(cacheType, "cacheType");
+        Intrinsics.checkNotNullParameter(cacheType, "cacheType");
         this.referrer = referrer;
         this.cacheType = cacheType;
         extras = new LinkedHashMap<>();
@@ -89,7 +89,7 @@ public final class DeeplinkBean {
      * it is still ready.
      */
     public final String getPlacementId(String placement) {
-        Intrinsics.g(placement, "placement");
+        Intrinsics.checkNotNullParameter(placement, "placement");
         String placementId = placementCache.get(placement);
         if (placementId == null) {
             String resolvedId = resolvePlacementId(placement);
@@ -115,7 +115,7 @@ public final class DeeplinkBean {
      * "null".
      */
     public final String resolvePlacementId(String placement) {
-        Intrinsics.g(placement, "placement");
+        Intrinsics.checkNotNullParameter(placement, "placement");
         Map<String,String> sourceParams = getReferrerParams();
         String placementId = null;
         String utmSource;
@@ -168,10 +168,10 @@ public final class DeeplinkBean {
             return false;
         }
         DeeplinkBean otherBean = (DeeplinkBean)other;
-        if (!Intrinsics.c(this.referrer, otherBean.referrer)) {
+        if (!Intrinsics.areEqual(this.referrer, otherBean.referrer)) {
             return false;
         }
-        return Intrinsics.c(this.cacheType, otherBean.cacheType);
+        return Intrinsics.areEqual(this.cacheType, otherBean.cacheType);
     }
 
     public int hashCode() {

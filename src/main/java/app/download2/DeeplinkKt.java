@@ -11,8 +11,8 @@ import kotlin.TuplesKt;
 
 import mn.Function0;
 
-import nn.Intrinsics;
-import nn.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Helpers for DeeplinkBean. Only the cache types "download" and "play" have speed-up config. Any
@@ -30,7 +30,7 @@ public final class DeeplinkKt {
      * not ready. app_back_interstitial is tried first, then deeplink_app_open_ad.
      */
     public static final boolean hasInterstitialAd(DeeplinkBean deeplinkBean) {
-        Intrinsics.g(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
         boolean hasPlacement;
 
         String placementId = deeplinkBean.resolvePlacementId("app_back_interstitial");
@@ -61,16 +61,16 @@ public final class DeeplinkKt {
      * Otherwise it returns the configured default times 1024, so 300 gives 307200.
      */
     public static final long getDefaultSpeed(DeeplinkBean deeplinkBean) {
-        Intrinsics.g(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
         if (BillingManager.isEntitled()) {
             return 0L;
         }
         String cacheSpeedKey = null;
         String cacheType = deeplinkBean.getCacheType();
 
-        if (Intrinsics.c(cacheType, "download")) {
+        if (Intrinsics.areEqual(cacheType, "download")) {
             cacheSpeedKey = "download_cache_speed";
-        } else if (Intrinsics.c(cacheType, "play")) {
+        } else if (Intrinsics.areEqual(cacheType, "play")) {
             cacheSpeedKey = "play_cache_speed";
         }
 
@@ -98,14 +98,14 @@ public final class DeeplinkKt {
     }
 
     public static final String getRewardPlacementId(DeeplinkBean deeplinkBean) {
-        Intrinsics.g(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
         String cacheType = deeplinkBean.getCacheType();
         String adKey;
 
-        if (Intrinsics.c(cacheType, "download")) {
+        if (Intrinsics.areEqual(cacheType, "download")) {
             adKey = "download_speed_up_reward";
         } else {
-            if (!Intrinsics.c(cacheType, "play")) {
+            if (!Intrinsics.areEqual(cacheType, "play")) {
                 return null;
             }
 
@@ -120,16 +120,16 @@ public final class DeeplinkKt {
      * configured one, returns null.
      */
     public static final Integer getSpeedUpCoins(DeeplinkBean deeplinkBean) {
-        Intrinsics.g(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
         ConfigSection section = ConfigManager.instance.getSection("speed_control", "speed_up");
         String cacheType = deeplinkBean.getCacheType();
         String coinsKey;
         int coins;
 
-        if (Intrinsics.c(cacheType, "download")) {
+        if (Intrinsics.areEqual(cacheType, "download")) {
             coinsKey = "download_speed_up_coins";
             coins = section.getInt(coinsKey, 200);
-        } else if (Intrinsics.c(cacheType, "play")) {
+        } else if (Intrinsics.areEqual(cacheType, "play")) {
             coinsKey = "play_speed_up_coins";
             coins = section.getInt(coinsKey, 200);
         } else {
@@ -145,16 +145,16 @@ public final class DeeplinkKt {
      * setSource and are null if it was never called.
      */
     public static final void trackSpeedUpEvent(DeeplinkBean deeplinkBean, final String act, final String page, final String object) {
-        Intrinsics.g(deeplinkBean, "<this>");
-        Intrinsics.g(act, "act");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(act, "act");
 
         String cacheType = deeplinkBean.getCacheType();
         String type;
 
-        if (Intrinsics.c(cacheType, "download")) {
+        if (Intrinsics.areEqual(cacheType, "download")) {
             type = "download_speed_up";
         } else {
-            if (!Intrinsics.c(cacheType, "play")) {
+            if (!Intrinsics.areEqual(cacheType, "play")) {
                 return;
             }
 
@@ -174,9 +174,9 @@ public final class DeeplinkKt {
     }
 
     public static final void setSource(DeeplinkBean deeplinkBean, String from, String pageFrom) {
-        Intrinsics.g(deeplinkBean, "<this>");
-        Intrinsics.g(from, "from");
-        Intrinsics.g(pageFrom, "pageFrom");
+        Intrinsics.checkNotNullParameter(deeplinkBean, "<this>");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(pageFrom, "pageFrom");
         // A later call overwrites the values from an earlier one.
         deeplinkBean.getExtras().put("pageFrom", pageFrom);
         deeplinkBean.getExtras().put("from", from);

@@ -17,7 +17,7 @@ import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 import wn.StringSearch;
 import kotlin.random.RandomKt;
 
@@ -68,7 +68,7 @@ public final class DownloadErrorReporter {
 
             // The full stack trace of the original throwable is stored in ext0.
             editor.putString("ext0", Log.getStackTraceString(throwable));
-            p_2.d(editor, "StatisticsProxy.getRepor\u2026wable))\n                }");
+            Intrinsics.checkNotNullExpressionValue(editor, "StatisticsProxy.getRepor\u2026wable))\n                }");
             return editor;
         }
     }
@@ -131,7 +131,7 @@ public final class DownloadErrorReporter {
 
                         if (isSupport) {
                             code = 10013;
-                        } else if (p_2.c(throwable.getMessage(), "File is deleted in download")) {
+                        } else if (Intrinsics.areEqual(throwable.getMessage(), "File is deleted in download")) {
                             code = 10014;
                         } else {
                             code = 10000;
@@ -170,7 +170,7 @@ public final class DownloadErrorReporter {
     }
 
     public static void reportHttpError(Throwable throwable, int taskKey) {
-        p_2.h(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         if (!shouldReport()) {
             // The task key is passed to setMode.
             createReportEvent(throwable, "http_server").setMode(taskKey);
@@ -178,7 +178,7 @@ public final class DownloadErrorReporter {
     }
 
     public static void reportTorrentError(String taskKey, String taskId, Throwable throwable) {
-        p_2.h(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         if (!shouldReport()) {
             // Torrent, thread and task reports use the fixed modes 20, 1 and 5; coroutine reports
             // call apply instead.
@@ -187,9 +187,9 @@ public final class DownloadErrorReporter {
     }
 
     public static void reportThreadError(String url, String taskKey, long id, long error, Throwable throwable) {
-        p_2.h(url, "url");
-        p_2.h(taskKey, "taskKey");
-        p_2.h(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         if (!shouldReport()) {
             createReportEvent(throwable, "thread").putString("item_id", taskKey)
                     .putString("item_src", url).putString("ser_pos", String.valueOf(id)).putString("vid_size", String.valueOf(error)).setMode(1);
@@ -197,17 +197,17 @@ public final class DownloadErrorReporter {
     }
 
     public static void reportCoroutineError(Throwable throwable, String typeName) {
-        p_2.h(throwable, "throwable");
-        p_2.h(typeName, "typeName");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(typeName, "typeName");
         if (!shouldReport()) {
             createReportEvent(throwable, "coroutine").putString("item_type", typeName).apply();
         }
     }
 
     public static void reportTaskError(String url, String taskKey, Throwable throwable) {
-        p_2.h(url, "url");
-        p_2.h(taskKey, "taskKey");
-        p_2.h(throwable, "throwable");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
 
         if (!shouldReport()) {
             createReportEvent(throwable, "task").putString("item_id", taskKey).putString("item_src", url).setMode(5);

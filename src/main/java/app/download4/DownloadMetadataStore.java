@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadMetadataStore {
     public static final HashMap<String, JsonIndexParser> metadataCache = new HashMap<>();
@@ -27,8 +27,8 @@ public final class DownloadMetadataStore {
     }
 
     public static void updateMetadata(DownloadUrl downloadUrl, StreamResponse openResult) {
-        Intrinsics.h(downloadUrl, "downloadUrl");
-        Intrinsics.h(openResult, "openResult");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(openResult, "openResult");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -47,7 +47,7 @@ public final class DownloadMetadataStore {
     }
 
     public static void deleteMetadata(String taskKey) {
-        Intrinsics.h(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -58,7 +58,7 @@ public final class DownloadMetadataStore {
             try {
                 DownloadDatabase db = database;
                 if (db == null) {
-                    Intrinsics.p();
+                    Intrinsics.throwNpe();
                 }
 
                 db.metadataInfoDao().deleteByTaskKey(taskKey);
@@ -70,7 +70,7 @@ public final class DownloadMetadataStore {
     }
 
     public static long getContentLength(DownloadUrl downloadUrl) {
-        Intrinsics.h(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -81,7 +81,7 @@ public final class DownloadMetadataStore {
     }
 
     public static String getFileName(DownloadUrl downloadUrl) {
-        Intrinsics.h(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -91,7 +91,7 @@ public final class DownloadMetadataStore {
     }
 
     public final Map<String, String> getHeaders(DownloadUrl downloadUrl) {
-        Intrinsics.h(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         if (database == null) {
             throw new IllegalStateException("please call init method first");
         } else {
@@ -125,7 +125,7 @@ public final class DownloadMetadataStore {
                 try {
                     DownloadDatabase db = database;
                     if (db == null) {
-                        Intrinsics.p();
+                        Intrinsics.throwNpe();
                     }
 
                     item = db.metadataInfoDao().findByKey(key);
@@ -180,7 +180,7 @@ public final class DownloadMetadataStore {
         try {
             DownloadDatabase db = database;
             if (db == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             db.metadataInfoDao().save(metadata);

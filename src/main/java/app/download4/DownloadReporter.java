@@ -8,7 +8,7 @@ import analytics.ServiceLocator;
 
 import java.util.Map;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadReporter {
     public static final DownloadReporter instance = new DownloadReporter();
@@ -22,8 +22,8 @@ public final class DownloadReporter {
     }
 
     public static void reportCheckUrlStart(String taskKey, String url) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
         // This event is built directly rather than via buildEvent, so test mode has to be checked
         // here.
         if (DownloadSettings.instance.isTestMode()) {
@@ -34,10 +34,10 @@ public final class DownloadReporter {
     }
 
     public static void reportCheckUrlEnd(String taskKey, String url, String result, long waitTime, String downloadType) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(result, "result");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(result, "result");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         if (DownloadSettings.instance.isTestMode()) {
             return;
         }
@@ -58,11 +58,11 @@ public final class DownloadReporter {
     }
 
     public static void reportStart(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("start", taskKey, url, from, referrer, downloadType, itemFmt).apply();
     }
 
@@ -75,11 +75,11 @@ public final class DownloadReporter {
     }
 
     public static void reportPause(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("pause", taskKey, url, from, referrer, downloadType, itemFmt).apply();
     }
 
@@ -99,31 +99,31 @@ public final class DownloadReporter {
     }
 
     public static void reportLaunch(String taskKey, String url, String from, String referrer, String downloadType, boolean shareType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         // Adds share_type on top of the common fields from buildEvent.
         buildEvent("launch", taskKey, url, from, referrer, downloadType, itemFmt).putString("share_type", String.valueOf(shareType)).apply();
     }
 
     public static void reportSpeedUp(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("speed_up", taskKey, url, from, referrer, downloadType, itemFmt).apply();
     }
 
     public static void reportWaitNet(String taskKey, String url, String from, String netType, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(netType, "netType");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(netType, "netType");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         // The network type goes under item_status.
         buildEvent("wait_net", taskKey, url, from, referrer, downloadType, itemFmt).putString("item_status", netType).apply();
     }
@@ -140,31 +140,31 @@ public final class DownloadReporter {
     }
 
     public static void reportSpeedUpFail(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt, int itemType) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         // item_type is put again here with the numeric itemType, after buildEvent already put
         // downloadType under the same key.
         buildEvent("speed_up_fail", taskKey, url, from, referrer, downloadType, itemFmt).putString("item_type", String.valueOf(itemType)).apply();
     }
 
     public static void reportRetry(String taskKey, String url, long vidSize, long saveNum, int totalNum, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("task_retry", taskKey, url, from, referrer, downloadType, itemFmt).putString("vid_size", String.valueOf(vidSize)).putString("save_num", String.valueOf(saveNum)).putString("total_num", String.valueOf(totalNum)).apply();
     }
 
     public static void reportPending(String taskKey, String url, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("pending", taskKey, url, from, referrer, downloadType, itemFmt).apply();
     }
 
@@ -177,12 +177,12 @@ public final class DownloadReporter {
     }
 
     public static void reportSuccess(String taskKey, String url, long vidSize, long totalNum, long saveNum, int unsaveNum, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
-        Intrinsics.h(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         PrefsEditor event = buildEvent("success", taskKey, url, from, referrer, downloadType, itemFmt).putString("vid_size", String.valueOf(vidSize));
         String value;
         // Negative counts are reported as "-1", so a totalNum of -5 is sent as "-1".
@@ -214,13 +214,13 @@ public final class DownloadReporter {
     }
 
     public static void reportError(String taskKey, String url, ErrorInfo errorInfo, String from, String referrer, String downloadType, String contentType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(errorInfo, "errorInfo");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
-        Intrinsics.h(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(errorInfo, "errorInfo");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
         // The error code goes under item_status and the message under item_name.
         buildEvent("error", taskKey, url, from, referrer, downloadType, itemFmt).putString("item_status", String.valueOf(errorInfo.getCode())).putString("item_name", errorInfo.getMessage()).putString("mime_type", contentType).apply();
     }
@@ -248,12 +248,12 @@ public final class DownloadReporter {
     }
 
     public static void reportDelete(String taskKey, String url, boolean serType, String curStatus, String from, String referrer, String downloadType, boolean itemFmt) {
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
-        Intrinsics.h(curStatus, "curStatus");
-        Intrinsics.h(from, "from");
-        Intrinsics.h(referrer, "referrer");
-        Intrinsics.h(downloadType, "downloadType");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(curStatus, "curStatus");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(referrer, "referrer");
+        Intrinsics.checkNotNullParameter(downloadType, "downloadType");
         buildEvent("delete", taskKey, url, from, referrer, downloadType, itemFmt).putString("ser_type", String.valueOf(serType)).putString("item_status", curStatus).apply();
     }
 

@@ -22,7 +22,7 @@ import file.processor.CacheFileProcessor;
 import file.processor.ExternalFileProcessor;
 import file.processor.ScopeStorageFileProcessor;
 import storage.FileOps;
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 import wn.StringSearch;
 import wn.t_2;
 
@@ -84,16 +84,16 @@ public final class DownloadSettings {
         // The default directory is the app files dir. The application context must already be
         // available when this class loads.
         Context ctx = AppContext.getContext();
-        p_2.d(ctx, "CommonEnv.getContext()");
+        Intrinsics.checkNotNullExpressionValue(ctx, "CommonEnv.getContext()");
         downloadDir = ctx.getFilesDir();
 
         // Cached remote values are reset so that they are read again after a config update
         ConfigManager.instance.addUpdateListener("base", "download_sdk", new ConfigUpdateListener() {
             @Override
             public void onConfigUpdated(String sectionKey, String functionKey, ConfigSection function) {
-                p_2.h(sectionKey, "sectionKey");
-                p_2.h(functionKey, "functionKey");
-                p_2.h(function, "function");
+                Intrinsics.checkNotNullParameter(sectionKey, "sectionKey");
+                Intrinsics.checkNotNullParameter(functionKey, "functionKey");
+                Intrinsics.checkNotNullParameter(function, "function");
                 // playStreamPrior, bt_dht_node and bt_tracker are not cleared here, so they keep
                 // their first loaded value.
                 cacheSpanMaxSize = -1L;
@@ -128,12 +128,12 @@ public final class DownloadSettings {
         // setDownloadDir is not used.
         if (ScopedStorageManager.INSTANCE.isSupported()) {
             Context context = AppContext.getContext();
-            p_2.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             dir = context.getFilesDir();
-            p_2.d(dir, "CommonEnv.getContext().filesDir");
+            Intrinsics.checkNotNullExpressionValue(dir, "CommonEnv.getContext().filesDir");
         } else {
             dir = downloadDir;
-            p_2.d(dir, "downloadDirFile");
+            Intrinsics.checkNotNullExpressionValue(dir, "downloadDirFile");
         }
         return dir;
     }
@@ -234,11 +234,11 @@ public final class DownloadSettings {
             if (rangeAlignHosts == null) {
                 ConfigSection config = ConfigManager.instance.getSection("base", "download_sdk");
                 Type typeToken = (new StringListTypeToken()).getType();
-                p_2.d(typeToken, "object : TypeToken<List<String>>(){}.type");
+                Intrinsics.checkNotNullExpressionValue(typeToken, "object : TypeToken<List<String>>(){}.type");
                 rangeAlignHosts = config.getObject("range_align_hosts", typeToken, CollectionUtils2.emptyList());
                 StringBuilder alignHost = new StringBuilder();
                 if (rangeAlignHosts == null) {
-                    p_2.p();
+                    Intrinsics.throwNpe();
                 }
 
                 DownloadUtils.logDebug(alignHost.append("config get range_align_hosts =").append(" ")
@@ -247,7 +247,7 @@ public final class DownloadSettings {
 
             List<String> hosts = rangeAlignHosts;
             if (hosts == null) {
-                p_2.p();
+                Intrinsics.throwNpe();
             }
             return hosts;
         }
@@ -258,7 +258,7 @@ public final class DownloadSettings {
      * is false.
      */
     public final boolean matchesRangeAlignHost(String url) {
-        p_2.h(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Iterator<String> it = getRangeAlignHosts().iterator();
         while (it.hasNext()) {
             String host = it.next();
@@ -339,14 +339,14 @@ public final class DownloadSettings {
      * created first.
      */
     public final void setDownloadDir(File dirFile) {
-        p_2.h(dirFile, "dirFile");
+        Intrinsics.checkNotNullParameter(dirFile, "dirFile");
         if (dirFile.exists()) {
             if (!dirFile.isDirectory()) {
                 throw new IllegalStateException("DownloadDir should be a directory !".toString());
             }
         } else {
             Context context = AppContext.getContext();
-            p_2.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             FileOps.ensureDirectory(dirFile, context);
         }
 
@@ -378,7 +378,7 @@ public final class DownloadSettings {
      * cache and external processors.
      */
     public final void configure(DownloadConfig downloadConfig) {
-        p_2.h(downloadConfig, "downloadConfig");
+        Intrinsics.checkNotNullParameter(downloadConfig, "downloadConfig");
         File downloadDir = downloadConfig.getDownloadDir();
         // A null directory keeps the current downloadDir.
         if (downloadDir != null) {

@@ -8,7 +8,7 @@ import app.download.FileUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.random.Random;
 
@@ -276,17 +276,17 @@ public final class SpeedLimiter {
         }
 
         public final void setSpeedText(String value) {
-            Intrinsics.h(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.speedText = value;
         }
 
         public final void setLimitText(String value) {
-            Intrinsics.h(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.limitText = value;
         }
 
         public final void setOverflowText(String value) {
-            Intrinsics.h(value, "<set-?>");
+            Intrinsics.checkNotNullParameter(value, "<set-?>");
             this.overflowText = value;
         }
     }

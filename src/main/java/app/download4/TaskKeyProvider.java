@@ -3,7 +3,7 @@ package app.download4;
 import app.download5.DownloadUrl;
 import app.download5.FileNameResolver;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaskKeyProvider {
     public static final TaskKeyProvider instance = new TaskKeyProvider();
@@ -15,17 +15,17 @@ public final class TaskKeyProvider {
      * file name.
      */
     public final String getTaskKey(DownloadUrl downloadUrl) {
-        Intrinsics.h(downloadUrl, "downloadUrl");
+        Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
         FileNameResolver factory = taskKeyFactory;
         if (factory == null) {
-            Intrinsics.p();
+            Intrinsics.throwNpe();
         }
 
         return factory.resolveFileName(downloadUrl);
     }
 
     public final void setTaskKeyFactory(FileNameResolver taskKeyFactory) {
-        Intrinsics.h(taskKeyFactory, "taskKeyFactory");
+        Intrinsics.checkNotNullParameter(taskKeyFactory, "taskKeyFactory");
         TaskKeyProvider.taskKeyFactory = taskKeyFactory;
     }
 }

@@ -2,7 +2,7 @@ package app.download5;
 
 import com.google.gson.annotations.SerializedName;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are mapped by their SerializedName keys. url is fixed after construction, while filename

@@ -4,8 +4,8 @@ import com.raldebex.dl.publish.BtFile;
 
 import java.util.List;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode cover the six constructor fields but not btFileList, which toString does

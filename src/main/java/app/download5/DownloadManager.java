@@ -16,7 +16,7 @@ import app.download.DownloadUtils;
 import localproxy.LocalProxyManager;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.download4.DownloadMetadataStore;
 import app.download4.DownloadSettings;
 import app.download4.TaskKeyProvider;
@@ -357,7 +357,7 @@ public final class DownloadManager {
 
   public LiveData<TaskInfo> getTaskLiveData(String taskKey) {
     ensureConfigured();
-    p_2.h(taskKey, "taskKey");
+    Intrinsics.checkNotNullParameter(taskKey, "taskKey");
     return DownloadDispatcher.INSTANCE.getAutoManageLiveTaskInfo(taskKey);
   }
 }

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.google.gson.annotations.SerializedName;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class DownloadUrl {
    * example, mask 14 (2|4|8) keeps only url.
    */
   public DownloadUrl(String url, String uuid, Map<String, String> header,
-      List<AttachmentUrl> attachmentUrls, int mask, i_2 marker) {
+      List<AttachmentUrl> attachmentUrls, int mask, DefaultConstructorMarker marker) {
     this(url, (mask & 2) != 0 ? null : uuid, (mask & 4) != 0 ? null : header,
         (mask & 8) != 0 ? null : attachmentUrls);
   }
@@ -89,16 +89,16 @@ public final class DownloadUrl {
 
     DownloadUrl downloadUrl = (DownloadUrl) o;
 
-    if (!p_2.c(url, downloadUrl.url)) {
+    if (!Intrinsics.areEqual(url, downloadUrl.url)) {
       return false;
     }
-    if (!p_2.c(uuid, downloadUrl.uuid)) {
+    if (!Intrinsics.areEqual(uuid, downloadUrl.uuid)) {
       return false;
     }
-    if (!p_2.c(header, downloadUrl.header)) {
+    if (!Intrinsics.areEqual(header, downloadUrl.header)) {
       return false;
     }
-    return p_2.c(attachmentUrls, downloadUrl.attachmentUrls);
+    return Intrinsics.areEqual(attachmentUrls, downloadUrl.attachmentUrls);
   }
 
   @Override
@@ -124,12 +124,12 @@ public final class DownloadUrl {
     public Factory() {
     }
 
-    public Factory(i_2 marker) {
+    public Factory(DefaultConstructorMarker marker) {
       this();
     }
 
     public final DownloadUrl createFromFile(String filePath) {
-      p_2.h(filePath, "filePath");
+      Intrinsics.checkNotNullParameter(filePath, "filePath");
       return new DownloadUrl("file://" + filePath, null, null, null, 14, null);
     }
   }

@@ -1,6 +1,6 @@
 package app.download5;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Error code plus message. The Throwable passed to the constructor is not stored.
@@ -24,7 +24,7 @@ public final class ErrorInfo {
    * Bit 2 nulls the message and bit 4 nulls the throwable. TaskInfo passes mask 4, so the message
    * is kept.
    */
-  public ErrorInfo(int code, String message, Throwable e, int mask, i_2 marker) {
+  public ErrorInfo(int code, String message, Throwable e, int mask, DefaultConstructorMarker marker) {
     this(code, (mask & 2) != 0 ? null : message, (mask & 4) != 0 ? null : e);
   }
 
@@ -55,7 +55,7 @@ public final class ErrorInfo {
     public Companion() {
     }
 
-    public Companion(i_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

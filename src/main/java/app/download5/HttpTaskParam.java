@@ -1,7 +1,7 @@
 package app.download5;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public final class HttpTaskParam extends TaskParam {
 
   public HttpTaskParam(DownloadUrl downloadUrl, String fileName,
       String fileDirPath, int threadCount, long segSize, Object extraObject,
-      String referrer, String from, i_2 marker) {
+      String referrer, String from, DefaultConstructorMarker marker) {
     this(downloadUrl, fileName, fileDirPath, threadCount, segSize, extraObject, referrer, from);
   }
 
@@ -63,11 +63,11 @@ public final class HttpTaskParam extends TaskParam {
 
     public Builder(DownloadUrl downloadUrl) {
       super(downloadUrl);
-      p_2.h(downloadUrl, "downloadUrl");
+      Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
     }
 
     public final Builder setFileName(String filename) {
-      p_2.h(filename, "filename");
+      Intrinsics.checkNotNullParameter(filename, "filename");
       this.updateFileName(filename);
       return this;
     }
@@ -81,19 +81,19 @@ public final class HttpTaskParam extends TaskParam {
      * 设置下载文件的父目录
      */
     public final Builder setParentDir(String fileSaveDir) {
-      p_2.h(fileSaveDir, "parentDirPath");
+      Intrinsics.checkNotNullParameter(fileSaveDir, "parentDirPath");
       this.updateParentDirPath(fileSaveDir);
       return this;
     }
 
     public final Builder setReferrer(String referrer) {
-      p_2.h(referrer, "referrer");
+      Intrinsics.checkNotNullParameter(referrer, "referrer");
       this.updateReferrer(referrer);
       return this;
     }
 
     public final Builder setFrom(String from) {
-      p_2.h(from, "from");
+      Intrinsics.checkNotNullParameter(from, "from");
       this.updateFrom(from);
       return this;
     }
@@ -107,7 +107,7 @@ public final class HttpTaskParam extends TaskParam {
       }
       String fileName = this.getFileName();
       if (fileName == null) {
-        p_2.p();
+        Intrinsics.throwNpe();
       }
       String fileDirPath = this.getParentDirPath();
       String referrer = this.getReferrer();
@@ -131,8 +131,8 @@ public final class HttpTaskParam extends TaskParam {
      * repeated key overwrites the earlier value.
      */
     public final Builder addExtra(String key, String value) {
-      p_2.h(key, "key");
-      p_2.h(value, "value");
+      Intrinsics.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(value, "value");
       if (!(this.getExtObj() == null)) {
         throw new IllegalStateException("extObj and extMapInfo cannot be set at the same time".toString());
       } else {
@@ -141,7 +141,7 @@ public final class HttpTaskParam extends TaskParam {
         }
         Map extMap = this.getExtMapInfo();
         if (extMap == null) {
-          p_2.p();
+          Intrinsics.throwNpe();
         }
 
         extMap.put(key, value);

@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import app.context.AppContext;
 import app.download3.DbDownloadInfo;
 import app.log.PLog;
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.storage2.ScopedStorageManager;
 import app.util2.JsonUtils;
 import wn.t_2;
@@ -76,8 +76,8 @@ public final class TaskInfo {
    * true. Numeric progress and offsets start at 0.
    */
   public TaskInfo(String taskKey, DownloadUrl downloadUrl, long createTime) {
-    p_2.h(taskKey, "taskKey");
-    p_2.h(downloadUrl, "downloadUrl");
+    Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+    Intrinsics.checkNotNullParameter(downloadUrl, "downloadUrl");
     this.taskKey = taskKey;
     this.downloadUrl = downloadUrl;
     this.createTime = createTime;
@@ -148,7 +148,7 @@ public final class TaskInfo {
    * is. Null or empty text gives null without parsing; a parse error is logged and gives null.
    */
   public final <T> T getExtInfoObject(Type typeOfT) {
-    p_2.h(typeOfT, "typeOfT");
+    Intrinsics.checkNotNullParameter(typeOfT, "typeOfT");
     if (extObj == null) {
       CharSequence extInfoText = extInfo;
       if (extInfoText != null && extInfoText.length() != 0) {
@@ -169,7 +169,7 @@ public final class TaskInfo {
 
   public final Map<String, String> getExtInfoMap() {
     Type type = TaskInfo.mapStringType;
-    p_2.d(type, "mapStringType");
+    Intrinsics.checkNotNullExpressionValue(type, "mapStringType");
     return (Map) this.getExtInfoObject(type);
   }
 
@@ -178,7 +178,7 @@ public final class TaskInfo {
   }
 
   public final void setFileDir(String fileDir) {
-    p_2.h(fileDir, "<set-?>");
+    Intrinsics.checkNotNullParameter(fileDir, "<set-?>");
     this.fileDir = fileDir;
   }
 
@@ -192,27 +192,27 @@ public final class TaskInfo {
     // "Movies" becomes <filesDir>/Movies.
     String currentDir = this.fileDir;
     String result;
-    if (p_2.c(this.state, "SUCCESS")) {
+    if (Intrinsics.areEqual(this.state, "SUCCESS")) {
       result = currentDir;
     } else if (ScopedStorageManager.INSTANCE.isSupported()) {
       String dir = this.fileDir;
       Context context = AppContext.getContext();
-      p_2.d(context, "CommonEnv.getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
       File filesDir = context.getFilesDir();
-      p_2.d(filesDir, "CommonEnv.getContext().filesDir");
+      Intrinsics.checkNotNullExpressionValue(filesDir, "CommonEnv.getContext().filesDir");
       String absolutePath = filesDir.getAbsolutePath();
-      p_2.d(absolutePath, "CommonEnv.getContext().filesDir.absolutePath");
+      Intrinsics.checkNotNullExpressionValue(absolutePath, "CommonEnv.getContext().filesDir.absolutePath");
       if (t_2.C(dir, absolutePath, false, 2, null)) {
         result = currentDir;
       } else if (DocumentFile.isDocumentUri(AppContext.getContext(), Uri.parse(this.fileDir))) {
         context = AppContext.getContext();
-        p_2.d(context, "CommonEnv.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
         filesDir = context.getFilesDir();
         File downloadDir = new File(filesDir, "xdownload");
         result = downloadDir.getAbsolutePath();
       } else {
         context = AppContext.getContext();
-        p_2.d(context, "CommonEnv.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
         filesDir = context.getFilesDir();
         File file = new File(filesDir, this.fileDir);
         result = file.getAbsolutePath();
@@ -221,7 +221,7 @@ public final class TaskInfo {
       result = currentDir;
     }
 
-    p_2.d(result, "if (fileDir.startsWith(C\u2026          }\n            }");
+    Intrinsics.checkNotNullExpressionValue(result, "if (fileDir.startsWith(C\u2026          }\n            }");
     return result;
   }
 
@@ -230,7 +230,7 @@ public final class TaskInfo {
   }
 
   public final void setFileName(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.fileName = value;
   }
@@ -257,7 +257,7 @@ public final class TaskInfo {
   }
 
   public final void setMimeType(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.mimeType = value;
   }
@@ -267,12 +267,12 @@ public final class TaskInfo {
   }
 
   public final void markChangedByText(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
   }
 
   public final void setSpeedText(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.speedText = value;
   }
@@ -282,7 +282,7 @@ public final class TaskInfo {
   }
 
   public final void setExtraInfo(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.extraInfo = value;
   }
@@ -301,7 +301,7 @@ public final class TaskInfo {
   }
 
   public final void setChecksum(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.checksum = value;
   }
@@ -329,7 +329,7 @@ public final class TaskInfo {
   }
 
   public final void setState(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.state = value;
   }
@@ -353,7 +353,7 @@ public final class TaskInfo {
   }
 
   public final void setEtag(String value) {
-    p_2.h(value, "value");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.changed = true;
     this.etag = value;
   }
@@ -378,9 +378,9 @@ public final class TaskInfo {
     } else {
       String otherTaskKey = ((TaskInfo) other).taskKey;
       String currentTaskKey = this.taskKey;
-      return !p_2.c(currentTaskKey, otherTaskKey)
+      return !Intrinsics.areEqual(currentTaskKey, otherTaskKey)
           ? false
-          : p_2.c(this.downloadUrl, ((TaskInfo) other).downloadUrl);
+          : Intrinsics.areEqual(this.downloadUrl, ((TaskInfo) other).downloadUrl);
     }
   }
 
@@ -396,7 +396,7 @@ public final class TaskInfo {
     public Builder() {
     }
 
-    public Builder(i_2 marker) {
+    public Builder(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -405,7 +405,7 @@ public final class TaskInfo {
      * changed. A null change text or mime type becomes an empty string.
      */
     public final TaskInfo fromDownloadInfo(DbDownloadInfo dbDownloadInfo) {
-      p_2.h(dbDownloadInfo, "dbDownloadInfo");
+      Intrinsics.checkNotNullParameter(dbDownloadInfo, "dbDownloadInfo");
       TaskInfo taskInfo = new TaskInfo(dbDownloadInfo.getTaskKey(), dbDownloadInfo.getDownloadUrl(),
           dbDownloadInfo.getCreateTime());
 
@@ -440,13 +440,13 @@ public final class TaskInfo {
       if (dbDownloadInfo.getLimitBytesPerSec() != null) {
         Long resumeOffset = dbDownloadInfo.getLimitBytesPerSec();
         if (resumeOffset == null) {
-          p_2.p();
+          Intrinsics.throwNpe();
         }
 
         if (resumeOffset > 0L) {
           resumable = true;
           taskInfo.setResumeFlag(resumable ? 1 : 0);
-          if (p_2.c(dbDownloadInfo.getState(), "SUCCESS")) {
+          if (Intrinsics.areEqual(dbDownloadInfo.getState(), "SUCCESS")) {
             taskInfo.setProgress(dbDownloadInfo.getContentLength());
           }
 
@@ -463,7 +463,7 @@ public final class TaskInfo {
 
       resumable = false;
       taskInfo.setResumeFlag(resumable ? 1 : 0);
-      if (p_2.c(dbDownloadInfo.getState(), "SUCCESS")) {
+      if (Intrinsics.areEqual(dbDownloadInfo.getState(), "SUCCESS")) {
         taskInfo.setProgress(dbDownloadInfo.getContentLength());
       }
 

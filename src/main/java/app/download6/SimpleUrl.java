@@ -1,6 +1,6 @@
 package app.download6;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one download target. equals and hashCode both use url, filePath and md5 together.
@@ -12,8 +12,8 @@ public final class SimpleUrl {
 
     public SimpleUrl(String url, String filePath, String md5) {
         // url and filePath must be non-null; md5 may be null.
-        Intrinsics.h(url, "url");
-        Intrinsics.h(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         this.url = url;
         this.filePath = filePath;
         this.md5 = md5;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.util2.NetworkUtils;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppEventHub {
   public static final AppEventHub INSTANCE = new AppEventHub();
@@ -34,7 +34,7 @@ public final class AppEventHub {
   }
 
   public final boolean isOnline(Context context) {
-    p_2.h(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     return NetworkUtils.isOnline(context);
   }
 

@@ -12,8 +12,8 @@ import app.navigation.StoragePathHelper;
 
 import com.raldebex.fb.custom.pojo.UploadParams;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class FeedbackParamsProvider implements AdInfoProvider {
@@ -46,11 +46,11 @@ public final class FeedbackParamsProvider implements AdInfoProvider {
         .host(System.getProperty("app.feedback.host", "http://feedback-api.example"));
     StoragePathHelper storagePathHelper = StoragePathHelper.INSTANCE;
     Context context = AppContext.getContext();
-    p_2.f(context, "getContext()");
+    Intrinsics.checkNotNullExpressionValue(context, "getContext()");
     // The log directory is resolved from the current app context each time and is sent as the log
     // path.
     String path = storagePathHelper.getLogDir(context).getAbsolutePath();
-    p_2.f(path, "PlayitDirectoryHelper.ge\u2026etContext()).absolutePath");
+    Intrinsics.checkNotNullExpressionValue(path, "PlayitDirectoryHelper.ge\u2026etContext()).absolutePath");
     return builder
         .logPath(path)
         .upLoadFileApi("/sapi/media/mw/upload_tmp").build();
@@ -60,7 +60,7 @@ public final class FeedbackParamsProvider implements AdInfoProvider {
     public Companion() {
     }
 
-    public Companion(i_2 $constructor_marker) {
+    public Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

@@ -6,13 +6,13 @@ import app.ads.PullUpTrackerProvider;
 import app.audioplayer.TimeMonitor;
 import app.toggle.ChangeListener;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public final class ToastReporter implements ChangeListener {
     @Override
     public void onChanged(String description, boolean selected) {
-        p_2.g(description, "description");
+        Intrinsics.checkNotNullParameter(description, "description");
         // Every toggle change is recorded on the pull-up tracker with its description and new
         // selection state.
         TimeMonitor.record(PullUpTrackerProvider.INSTANCE.getPullUpTracker(),

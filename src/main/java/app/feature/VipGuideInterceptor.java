@@ -13,7 +13,7 @@ import bn.s_2;
 import com.raldebex.app.R;
 import com.raldebex.player.ui.dialog.VipGuideDialog;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import player2.DownloadChecker;
 
@@ -31,8 +31,8 @@ public final class VipGuideInterceptor implements DownloadChecker {
     @Override
     public boolean checkDownload(Context context,
                                  mn.Function0<bn.Unit> goSubscriptionCallback) {
-        p_2.g(context, "context");
-        p_2.g(goSubscriptionCallback, "goSubscriptionCallback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(goSubscriptionCallback, "goSubscriptionCallback");
         boolean canConvert = VideoToAudioQuota.INSTANCE.canConvert();
 
         if (!canConvert) {

@@ -3,7 +3,7 @@ package app.feedback;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import prefs.PrefsFactory;
 
@@ -18,14 +18,14 @@ public final class FeedbackPrefs {
     public static SharedPreferences prefs;
 
     public static SharedPreferences initPrefs(Context context) {
-        p_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Each call replaces the static reference, which every caller shares.
         prefs = PrefsFactory.getSharedPreferences(context, "sp_custom_feedback");
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
             return sharedPreferences;
         }
-        p_2.p();
+        Intrinsics.throwNpe();
         return null;
     }
 

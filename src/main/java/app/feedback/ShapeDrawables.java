@@ -10,7 +10,7 @@ import com.raldebex.app.R;
 
 import app.util2.DensityUtils;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import colors.ColorUtils;
 
@@ -22,7 +22,7 @@ public final class ShapeDrawables {
     public static final ShapeDrawables INSTANCE = new ShapeDrawables();
 
     public final GradientDrawable dividerDrawable(Context context) {
-        p_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         int color = ColorUtils.getColor(context, R.color.divider);
         int radius = DensityUtils.dp2px(context, 4.0f);
         return roundedDrawable(color, radius);
@@ -52,8 +52,8 @@ public final class ShapeDrawables {
     }
 
     public static void applyRoundedBackground(View view, Context context) {
-        p_2.h(view, "view");
-        p_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(context, "context");
         int color = ColorUtils.getColor(context, R.color.feedback_colorPrimary);
         int radius = DensityUtils.dp2px(context, 4.0f);
         view.setBackgroundDrawable(INSTANCE.roundedDrawable(color, radius));

@@ -40,10 +40,9 @@ import k1.l_2;
 
 import app.log.PLog;
 
-import nn.c0_2;
-import nn.g0_2;
-import nn.p_2;
-import nn.q_2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import t1.h_2;
 
@@ -69,9 +68,9 @@ public final class FeedbackImageGroup implements xn.a_2 {
     public final View containerView;
 
     public FeedbackImageGroup(ViewGroup parentView, FormInfo formatInfo, ImageListener onImageListener) {
-        p_2.h(parentView, "parentView");
-        p_2.h(formatInfo, "formatInfo");
-        p_2.h(onImageListener, "onImageListener");
+        Intrinsics.checkNotNullParameter(parentView, "parentView");
+        Intrinsics.checkNotNullParameter(formatInfo, "formatInfo");
+        Intrinsics.checkNotNullParameter(onImageListener, "onImageListener");
         this.parentView = parentView;
         this.formInfo = formatInfo;
         this.listener = onImageListener;
@@ -84,7 +83,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
         LinearLayout linearLayout = (LinearLayout) findViewCached(R.id.llMiddleParent);
         ShapeDrawables shapeDrawables = ShapeDrawables.INSTANCE;
         Context context = parentView.getContext();
-        p_2.d(context, "parentView.context");
+        Intrinsics.checkNotNullExpressionValue(context, "parentView.context");
         linearLayout.setBackgroundDrawable(shapeDrawables.dividerDrawable(context));
         LableView tvLable = (LableView) findViewCached(R.id.tvLable);
         String label = formatInfo.getLabel();
@@ -92,7 +91,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             label = "";
         }
         // A missing required flag counts as not required.
-        tvLable.setLabel(label, p_2.c(formatInfo.getRequired(), Boolean.TRUE));
+        tvLable.setLabel(label, Intrinsics.areEqual(formatInfo.getRequired(), Boolean.TRUE));
         ((LinearLayout) findViewCached(R.id.llImage)).post(new Runnable() {
             @Override
             public final void run() {
@@ -104,11 +103,11 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 int dimensionPixelOffset = (context2 != null && (resources2 = context2.getResources()) != null) ? resources2.getDimensionPixelOffset(R.dimen.qb_px_24) : 0;
                 FeedbackImageGroup feedbackImageGroup = FeedbackImageGroup.this;
                 LinearLayout llImage2 = (LinearLayout) feedbackImageGroup.findViewCached(R.id.llImage);
-                p_2.d(llImage2, "llImage");
+                Intrinsics.checkNotNullExpressionValue(llImage2, "llImage");
                 // four thumbnails in a row, separated by the spacing
                 feedbackImageGroup.imageWidth = (llImage2.getWidth() - dimensionPixelOffset * 4) / 4;
                 LinearLayout llImage3 = (LinearLayout) FeedbackImageGroup.this.findViewCached(R.id.llImage);
-                p_2.d(llImage3, "llImage");
+                Intrinsics.checkNotNullExpressionValue(llImage3, "llImage");
                 ViewGroup.LayoutParams layoutParams = llImage3.getLayoutParams();
                 int width = FeedbackImageGroup.this.imageWidth;
                 Context context3 = FeedbackImageGroup.this.context;
@@ -130,7 +129,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 float rawX = motionEvent.getRawX();
                 float rawY = motionEvent.getRawY();
                 LinearLayout llImage = (LinearLayout) FeedbackImageGroup.this.findViewCached(R.id.llImage);
-                p_2.d(llImage, "llImage");
+                Intrinsics.checkNotNullExpressionValue(llImage, "llImage");
                 int childCount = llImage.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     ImageView imageView = (ImageView) ((LinearLayout) FeedbackImageGroup.this.findViewCached(R.id.llImage)).getChildAt(i).findViewById(R.id.ivDelete);
@@ -228,15 +227,15 @@ public final class FeedbackImageGroup implements xn.a_2 {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         LinearLayout llImage = (LinearLayout) findViewCached(R.id.llImage);
         View view = inflater.inflate(R.layout.feedback_image_create, (ViewGroup) llImage, false);
-        p_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         int width = this.imageWidth;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         int dimensionPixelOffset = 0;
         LinearLayout llImage2 = (LinearLayout) findViewCached(R.id.llImage);
-        p_2.d(llImage2, "llImage");
+        Intrinsics.checkNotNullExpressionValue(llImage2, "llImage");
         if (llImage2.getChildCount() > 0) {
             Context context = this.context;
-            p_2.d(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.qb_px_14);
         }
         // setMarginStart needs API 17.
@@ -259,7 +258,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         LinearLayout llImage = (LinearLayout) findViewCached(R.id.llImage);
         View view = inflater.inflate(R.layout.feedback_image, (ViewGroup) llImage, false);
-        p_2.d(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         int width = this.imageWidth;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         // Only the first item sits flush at the start.
@@ -281,7 +280,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
         Glide.with(imageView.getContext()).load(uploadModel.getPath()).apply(new h_2().u0(new k1.e_2(), new l_2(imageView.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).into(imageView);
         FrameLayout flFail = (FrameLayout) view.findViewById(R.id.flFail);
         boolean success = uploadModel.isSuccess();
-        p_2.d(flFail, "flFail");
+        Intrinsics.checkNotNullExpressionValue(flFail, "flFail");
         if (success) {
             flFail.setVisibility(View.GONE);
         } else {
@@ -327,7 +326,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
      */
     public final String getCacheDirPath(Context context) {
         String path;
-        return (!p_2.c("mounted", Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) ? (context.getCacheDir() == null || (path = context.getCacheDir().getPath()) == null) ? "" : path : (context.getExternalCacheDir() == null || context.getExternalCacheDir().getPath() == null) ? "" : context.getExternalCacheDir().getPath();
+        return (!Intrinsics.areEqual("mounted", Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) ? (context.getCacheDir() == null || (path = context.getCacheDir().getPath()) == null) ? "" : path : (context.getExternalCacheDir() == null || context.getExternalCacheDir().getPath() == null) ? "" : context.getExternalCacheDir().getPath();
     }
 
     /**
@@ -352,7 +351,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             // 1 is FLAG_GRANT_READ_URI_PERMISSION.
             intent.addFlags(1);
             intent.setType("image/*");
-            final class ImagePickCallback extends q_2 implements mn.q_2 {
+            final class ImagePickCallback extends Lambda implements mn.q_2 {
                 public ImagePickCallback() {
                     super(3);
                 }
@@ -381,7 +380,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             if (data == null) {
                 return;
             }
-            p_2.d(data, "data.data ?: return");
+            Intrinsics.checkNotNullExpressionValue(data, "data.data ?: return");
             // The "_data" column gives a file path. When it is null, the content is copied to a
             // cache file instead.
             String[] projection = {"_data"};
@@ -402,10 +401,10 @@ public final class FeedbackImageGroup implements xn.a_2 {
                     File file = new File(this.context.getCacheDir(), "tmpImg_" + UUID.randomUUID() + ".png");
                     Uri data2 = intent.getData();
                     if (data2 != null) {
-                        p_2.d(data2, "data.data ?: return");
+                        Intrinsics.checkNotNullExpressionValue(data2, "data.data ?: return");
                         if (IoUtils.copyStreamToFile(this.context.getContentResolver().openInputStream(data2), file)) {
                             String absolutePath = file.getAbsolutePath();
-                            p_2.d(absolutePath, "tempFile.absolutePath");
+                            Intrinsics.checkNotNullExpressionValue(absolutePath, "tempFile.absolutePath");
                             addImage(absolutePath);
                         } else {
                             ToastUtils.showShortToast(this.context, R.string.feedback_playback_file_does_not_exist);
@@ -442,28 +441,28 @@ public final class FeedbackImageGroup implements xn.a_2 {
             ((LinearLayout) findViewCached(R.id.llImage)).addView(createAddButton());
         }
         TextView tvPhoneNum = (TextView) findViewCached(R.id.tvPhoneNum);
-        p_2.d(tvPhoneNum, "tvPhoneNum");
+        Intrinsics.checkNotNullExpressionValue(tvPhoneNum, "tvPhoneNum");
         tvPhoneNum.setText(String.valueOf(this.uploadModels.size()));
     }
 
     public final void uploadImage(UploadModel uploadModel) {
-        // fileRef.a and compressedRef.a are read again in the upload callback to find and delete a
+        // fileRef.element and compressedRef.element are read again in the upload callback to find and delete a
         // compressed copy.
-        g0_2 fileRef = new g0_2();
-        fileRef.a = new File(uploadModel.getPath());
-        c0_2 compressedRef = new c0_2();
-        compressedRef.a = false;
+        Ref.ObjectRef fileRef = new Ref.ObjectRef();
+        fileRef.element = new File(uploadModel.getPath());
+        Ref.BooleanRef compressedRef = new Ref.BooleanRef();
+        compressedRef.element = false;
         // A missing file is neither uploaded nor removed from the list.
-        if (((File) fileRef.a).exists()) {
+        if (((File) fileRef.element).exists()) {
             // A file above 3 MB, for example 4.5 MB, is compressed to a JPEG in the cache
             // directory first.
-            if (bytesToMegabytes(((File) fileRef.a).length()) > this.maxCount) {
+            if (bytesToMegabytes(((File) fileRef.element).length()) > this.maxCount) {
                 Context context = this.context;
-                p_2.d(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 String targetPath = getCacheDirPath(context) + "/" + UUID.randomUUID() + ".jpg";
                 ImageCompressor imageCompressor = ImageCompressor.INSTANCE;
-                String absolutePath = ((File) fileRef.a).getAbsolutePath();
-                p_2.d(absolutePath, "file.absolutePath");
+                String absolutePath = ((File) fileRef.element).getAbsolutePath();
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
                 String compressedPath = imageCompressor.compressImage(absolutePath, targetPath);
                 // An empty result drops this model.
                 if ((compressedPath.length() == 0 ? 1 : 0) != 0 && this.uploadModels.size() > 0) {
@@ -472,8 +471,8 @@ public final class FeedbackImageGroup implements xn.a_2 {
                     return;
                 }
                 File file = new File(compressedPath);
-                fileRef.a = file;
-                compressedRef.a = true;
+                fileRef.element = file;
+                compressedRef.element = true;
                 // Still above 3 MB after compression, the picture is dropped with a toast.
                 if (bytesToMegabytes(((File) file).length()) > this.maxCount) {
                     if (this.uploadModels.size() > 0) {
@@ -485,12 +484,12 @@ public final class FeedbackImageGroup implements xn.a_2 {
                 }
             }
             ImageListener imageListener = this.listener;
-            String absolutePath2 = ((File) fileRef.a).getAbsolutePath();
-            p_2.d(absolutePath2, "file.absolutePath");
+            String absolutePath2 = ((File) fileRef.element).getAbsolutePath();
+            Intrinsics.checkNotNullExpressionValue(absolutePath2, "file.absolutePath");
             final FileUploader uploader = imageListener.createUploader(absolutePath2);
             // A start event is paired with a suc or fail event in the callback.
             ServiceLocator.getService("feedback_page").put("act", "img").put("result", "start").report();
-            final class UploadCallback extends q_2 implements mn.l_2 {
+            final class UploadCallback extends Lambda implements mn.l_2 {
                 public UploadCallback() {
                     super(1);
                 }
@@ -519,8 +518,8 @@ public final class FeedbackImageGroup implements xn.a_2 {
                     }
                     // Only the compressed copy is deleted, whatever the result; the picked
                     // original is kept.
-                    if (compressedRef.a && ((File) fileRef.a).exists()) {
-                        ((File) fileRef.a).delete();
+                    if (compressedRef.element && ((File) fileRef.element).exists()) {
+                        ((File) fileRef.element).delete();
                     }
                 }
             }

@@ -13,7 +13,7 @@ import com.raldebex.feature.skin.ext.widget.SingleRadioButton;
 
 import java.util.HashMap;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-choice form field. Each option becomes a row, the chosen text becomes the form value, and
@@ -26,8 +26,8 @@ public final class SelectFieldView implements xn.a_2 {
     public SingleRadioButton selectedButton;
 
     public SelectFieldView(ViewGroup parentView, FormInfo formatInfo) {
-        p_2.h(parentView, "parentView");
-        p_2.h(formatInfo, "formatInfo");
+        Intrinsics.checkNotNullParameter(parentView, "parentView");
+        Intrinsics.checkNotNullParameter(formatInfo, "formatInfo");
         this.formInfo = formatInfo;
         View view = LayoutInflater.from(parentView.getContext()).inflate(R.layout.layout_select, parentView, false);
         this.containerView = view;
@@ -38,7 +38,7 @@ public final class SelectFieldView implements xn.a_2 {
             label = "";
         }
         // Required only when getRequired is Boolean.TRUE; null counts as optional.
-        tvLable.setLabel(label, p_2.c(formatInfo.getRequired(), Boolean.TRUE));
+        tvLable.setLabel(label, Intrinsics.areEqual(formatInfo.getRequired(), Boolean.TRUE));
         ((LinearLayout) findViewCached(R.id.llSelect)).removeAllViews();
         Iterable options = formatInfo.getOptions();
         // Null options leave the list empty.
@@ -47,7 +47,7 @@ public final class SelectFieldView implements xn.a_2 {
                 View itemView = LayoutInflater.from(parentView.getContext()).inflate(R.layout.layout_select_item, (ViewGroup) findViewCached(R.id.llSelect), false);
                 TextView tvContent = (TextView) itemView.findViewById(R.id.tvContent);
                 SingleRadioButton rbSelect = (SingleRadioButton) itemView.findViewById(R.id.radioButton);
-                p_2.d(tvContent, "tvContent");
+                Intrinsics.checkNotNullExpressionValue(tvContent, "tvContent");
                 tvContent.setText(option);
                 itemView.setOnClickListener(new OptionClickListener(option, rbSelect, this, parentView));
                 ((LinearLayout) findViewCached(R.id.llSelect)).addView(itemView);

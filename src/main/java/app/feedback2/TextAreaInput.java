@@ -19,7 +19,7 @@ import app.feedback.ShapeDrawables;
 
 import java.util.HashMap;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Multi-line text row with a hard length cap and a live "count/max" counter.
@@ -34,7 +34,7 @@ public final class TextAreaInput implements xn.a_2 {
         public Companion() {
         }
 
-        public Companion(i_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

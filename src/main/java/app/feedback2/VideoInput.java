@@ -33,7 +33,7 @@ import app.log.PLog;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Video attachment row. It shows a thumbnail of the chosen file and a delete button, and keeps
@@ -61,7 +61,7 @@ public final class VideoInput implements xn.a_2 {
         public Companion() {
         }
 
-        public Companion(i_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

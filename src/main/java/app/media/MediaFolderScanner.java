@@ -22,8 +22,8 @@ import app.log.PLog;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds folders holding media files, either on File paths under depth and miss limits or under a
@@ -48,8 +48,8 @@ public final class MediaFolderScanner
 
         public MediaDocumentFileFolder(DocumentFile folderFile, List<? extends DocumentFile> mediaFiles)
         {
-            Intrinsics.h(folderFile, "folderFile");
-            Intrinsics.h(mediaFiles, "mediaFiles");
+            Intrinsics.checkNotNullParameter(folderFile, "folderFile");
+            Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
             this.folderFile = folderFile;
             // The list is kept as given, not copied.
             this.mediaFiles = (List<DocumentFile>) mediaFiles;
@@ -93,7 +93,7 @@ public final class MediaFolderScanner
                 if (other instanceof MediaDocumentFileFolder)
                 {
                     MediaDocumentFileFolder mediaDocumentFileFolder = (MediaDocumentFileFolder) other;
-                    if (Intrinsics.c(this.folderFile, mediaDocumentFileFolder.folderFile) && Intrinsics.c(this.mediaFiles, mediaDocumentFileFolder.mediaFiles))
+                    if (Intrinsics.areEqual(this.folderFile, mediaDocumentFileFolder.folderFile) && Intrinsics.areEqual(this.mediaFiles, mediaDocumentFileFolder.mediaFiles))
                     {
                         return true;
                     }
@@ -112,8 +112,8 @@ public final class MediaFolderScanner
 
         public MediaFileFolder(File folderFile, List<? extends File> mediaFiles, boolean hidden)
         {
-            Intrinsics.h(folderFile, "folderFile");
-            Intrinsics.h(mediaFiles, "mediaFiles");
+            Intrinsics.checkNotNullParameter(folderFile, "folderFile");
+            Intrinsics.checkNotNullParameter(mediaFiles, "mediaFiles");
             this.folderFile = folderFile;
             this.mediaFiles = (List<File>) mediaFiles;
             this.hidden = hidden;
@@ -164,7 +164,7 @@ public final class MediaFolderScanner
                 if (other instanceof MediaFileFolder)
                 {
                     MediaFileFolder mediaFileFolder = (MediaFileFolder) other;
-                    if (!(Intrinsics.c(this.folderFile, mediaFileFolder.folderFile) && Intrinsics.c(this.mediaFiles, mediaFileFolder.mediaFiles) && this.hidden == mediaFileFolder.hidden))
+                    if (!(Intrinsics.areEqual(this.folderFile, mediaFileFolder.folderFile) && Intrinsics.areEqual(this.mediaFiles, mediaFileFolder.mediaFiles) && this.hidden == mediaFileFolder.hidden))
                     {
                         return false;
                     }
@@ -197,7 +197,7 @@ public final class MediaFolderScanner
 
     public MediaFolderScanner(int maxDepth, int maxMisses, List<String> list)
     {
-        Intrinsics.h(list, "focusFolder");
+        Intrinsics.checkNotNullParameter(list, "focusFolder");
         this.maxDepth = maxDepth;
         this.maxMisses = maxMisses;
         this.focusFolders = list;
@@ -207,8 +207,8 @@ public final class MediaFolderScanner
 
     public final MediaFileFolder scanFolder(File file, FileFilter fileFilter)
     {
-        Intrinsics.h(file, "folderFile");
-        Intrinsics.h(fileFilter, "mediaFileFilter");
+        Intrinsics.checkNotNullParameter(file, "folderFile");
+        Intrinsics.checkNotNullParameter(fileFilter, "mediaFileFilter");
         ArrayList arrayList = new ArrayList();
         // Lists direct children only. A null listing, from a non-directory or an I/O error, gives
         // an empty folder rather than null; hidden reflects this folder alone.
@@ -217,7 +217,7 @@ public final class MediaFolderScanner
         {
             for (File it : listFiles)
             {
-                Intrinsics.d(it, "it");
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 arrayList.add(it);
             }
         }
@@ -226,9 +226,9 @@ public final class MediaFolderScanner
 
     public final void scanFolders(File file, FileFilter fileFilter, Function1<? super MediaFileFolder, Unit> function1)
     {
-        Intrinsics.h(file, "folderFile");
-        Intrinsics.h(fileFilter, "mediaFileFilter");
-        Intrinsics.h(function1, "onFindFolder");
+        Intrinsics.checkNotNullParameter(file, "folderFile");
+        Intrinsics.checkNotNullParameter(fileFilter, "mediaFileFilter");
+        Intrinsics.checkNotNullParameter(function1, "onFindFolder");
 
         // The root starts at depth 0, and its own hidden flag seeds the inherited one.
         scanRecursively(fileFilter, file, 0, file.isHidden(), function1);
@@ -243,7 +243,7 @@ public final class MediaFolderScanner
     {
         MediaPrefs r2 = MediaPrefs.INSTANCE;
         String absolutePath = file.getAbsolutePath();
-        Intrinsics.d(absolutePath, "dirFile.absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "dirFile.absolutePath");
         // A folder is listed when MediaPrefs places it in a focus folder, at any depth, or when
         // its depth is below maxDepth; with maxDepth 2, depths 0 and 1 are always listed.
         if ((r2.isInFocusFolder(absolutePath, this.focusFolders) || i < this.maxDepth) && file.isDirectory() && file.exists())
@@ -255,7 +255,7 @@ public final class MediaFolderScanner
                 if (listFiles != null) {
                     for (File file2 : listFiles)
                     {
-                        Intrinsics.d(file2, "file");
+                        Intrinsics.checkNotNullExpressionValue(file2, "file");
                         if (file2.isDirectory())
                         {
                             // Subfolders must themselves pass fileFilter to be entered.
@@ -282,7 +282,7 @@ public final class MediaFolderScanner
                         if (misses > this.maxMisses && i > 0)
                         {
                             File it = file2.getAbsoluteFile();
-                            Intrinsics.d(it, "file.absoluteFile");
+                            Intrinsics.checkNotNullExpressionValue(it, "file.absoluteFile");
                             PLog.verbose("xmedia", "scan file break !!!! path = " + it.getAbsoluteFile());
                             break;
                         }
@@ -307,27 +307,27 @@ public final class MediaFolderScanner
      */
     public final List<MediaDocumentFileFolder> listDocumentFolders(DocumentFile documentFile, String[] strArr)
     {
-        Intrinsics.h(documentFile, "dirFile");
-        Intrinsics.h(strArr, "suffixList");
+        Intrinsics.checkNotNullParameter(documentFile, "dirFile");
+        Intrinsics.checkNotNullParameter(strArr, "suffixList");
         if (!documentFile.exists()) {
             return t_2.i();
         }
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();
         for (DocumentFile it : documentFile.listFiles()) {
-            Intrinsics.d(it, "it");
+            Intrinsics.checkNotNullExpressionValue(it, "it");
             boolean matched = false;
             if ((it.isFile() && it.getName() != null)) {
                 MediaPrefs mediaPrefs = MediaPrefs.INSTANCE;
                 String string = it.getName();
                 if (string != null) {
-                    Intrinsics.d(string, "it.name!!");
+                    Intrinsics.checkNotNullExpressionValue(string, "it.name!!");
                     matched = mediaPrefs.endsWithAnySuffix(string, strArr);
                     if (matched) {
                         arrayList.add(it);
                     }
                 } else {
-                    Intrinsics.p();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -335,7 +335,7 @@ public final class MediaFolderScanner
             // subfolders are not entered.
             if (!matched && it.isDirectory()) {
                 DocumentFile[] listFiles = it.listFiles();
-                Intrinsics.d(listFiles, "it.listFiles()");
+                Intrinsics.checkNotNullExpressionValue(listFiles, "it.listFiles()");
                 if (!(listFiles.length == 0)) {
                     arrayList2.addAll(listDocumentFolders(it, strArr));
                 }
@@ -348,7 +348,7 @@ public final class MediaFolderScanner
     }
 
     public final void setFocusFolders(List<String> list) {
-        Intrinsics.h(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.focusFolders = list;
     }
 
@@ -362,8 +362,8 @@ public final class MediaFolderScanner
 
     public final void startWatching(final String folderPath, Function2<? super String, ? super String, Unit> onFolderChange)
     {
-        Intrinsics.h(folderPath, "folderPath");
-        Intrinsics.h(onFolderChange, "onFolderChange");
+        Intrinsics.checkNotNullParameter(folderPath, "folderPath");
+        Intrinsics.checkNotNullParameter(onFolderChange, "onFolderChange");
         // One observer per path: a second call for a watched path is ignored and keeps the first
         // callback until stopWatching.
         if (folderObservers.get(folderPath) == null)
@@ -379,7 +379,7 @@ public final class MediaFolderScanner
 
     public final void stopWatching(String str)
     {
-        Intrinsics.h(str, "folderPath");
+        Intrinsics.checkNotNullParameter(str, "folderPath");
         // An unwatched path is a no-op.
         FileObserver remove = this.folderObservers.remove(str);
         if (remove != null)

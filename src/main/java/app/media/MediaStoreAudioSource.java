@@ -25,9 +25,9 @@ import app.media3.StorageHelper;
 
 import kotlin.jvm.functions.Function1;
 
-import nn.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -58,11 +58,11 @@ public final class MediaStoreAudioSource {
     public final Uri getExternalAudioUri() {
         if (Build.VERSION.SDK_INT < 29) {
             Uri externalContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            Intrinsics.d(externalContentUri, "MediaStore.Audio.Media.EXTERNAL_CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(externalContentUri, "MediaStore.Audio.Media.EXTERNAL_CONTENT_URI");
             return externalContentUri;
         }
         Uri contentUri = MediaStore.Audio.Media.getContentUri("external");
-        Intrinsics.d(contentUri, "MediaStore.Audio.Media.getContentUri(\"external\")");
+        Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Audio.Media.getContentUri(\"external\")");
         return contentUri;
     }
 
@@ -123,7 +123,7 @@ public final class MediaStoreAudioSource {
         List<MediaAudioData> mediaList = new ArrayList<>();
         try {
             Context context = CommonEnv.getContext();
-            Intrinsics.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             cursor = contentResolver.query(uri, null, loadOlder ? "date_modified < ?" : "date_modified > ?", new String[]{String.valueOf(limitTime != null ? limitTime.longValue() : 0L)}, "date_modified DESC");
             if (cursor != null) {
@@ -149,7 +149,7 @@ public final class MediaStoreAudioSource {
     public final List<MediaAudioData> parseCursor(Cursor cursor) {
         StorageHelper storageHelper = StorageHelper.INSTANCE;
         Context context = CommonEnv.getContext();
-        Intrinsics.d(context, "CommonEnv.getContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
         List<String> storagePaths = storageHelper.getStoragePaths(context, 8);
         List<MediaAudioData> mediaList = new ArrayList<>();
         while (cursor.moveToNext()) {
@@ -226,7 +226,7 @@ public final class MediaStoreAudioSource {
         if (!this.observers.isEmpty()) {
             for (ContentObserver contentObserver : this.observers) {
                 Context context = CommonEnv.getContext();
-                Intrinsics.d(context, "CommonEnv.getContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
                 context.getContentResolver().unregisterContentObserver(contentObserver);
             }
             this.observers = new ArrayList();
@@ -241,10 +241,10 @@ public final class MediaStoreAudioSource {
             mediaList.addAll(queryMediaData(getExternalAudioUri(), loadOlder, limitTime));
         } else {
             Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(CommonEnv.getContext());
-            Intrinsics.d(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
+            Intrinsics.checkNotNullExpressionValue(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
             for (String volumeName : externalVolumeNames) {
                 Uri contentUri = MediaStore.Audio.Media.getContentUri(volumeName);
-                Intrinsics.d(contentUri, "MediaStore.Audio.Media.getContentUri(it)");
+                Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Audio.Media.getContentUri(it)");
                 mediaList.addAll(queryMediaData(contentUri, loadOlder, limitTime));
             }
         }
@@ -256,11 +256,11 @@ public final class MediaStoreAudioSource {
     public final MediaAudioData queryMediaById(@NotNull String mediaId, @NotNull String path) {
         Cursor cursor = null;
         MediaAudioData result;
-        Intrinsics.h(mediaId, "mediaId");
-        Intrinsics.h(path, "path");
+        Intrinsics.checkNotNullParameter(mediaId, "mediaId");
+        Intrinsics.checkNotNullParameter(path, "path");
         try {
             Context context = CommonEnv.getContext();
-            Intrinsics.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             ContentResolver contentResolver = context.getApplicationContext().getContentResolver();
             cursor = contentResolver.query(getUriForPath(path), null, "_id = ?", new String[]{mediaId}, null);
             if (cursor == null) {
@@ -295,13 +295,13 @@ public final class MediaStoreAudioSource {
     public final Uri getUriForPath(String path) {
         if (Build.VERSION.SDK_INT >= 29) {
             Set<String> externalVolumeNames = MediaStore.getExternalVolumeNames(CommonEnv.getContext());
-            Intrinsics.d(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
+            Intrinsics.checkNotNullExpressionValue(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
             for (String volumeName : externalVolumeNames) {
                 // Separators on both sides make the volume name stand for a whole path segment,
                 // e.g. "abcd-1234" becomes "/abcd-1234/".
                 if (StringSearch.G(path, File.separator + volumeName + File.separator, false, 2, null)) {
                     Uri contentUri = MediaStore.Audio.Media.getContentUri(volumeName);
-                    Intrinsics.d(contentUri, "MediaStore.Audio.Media.getContentUri(volumeName)");
+                    Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Audio.Media.getContentUri(volumeName)");
                     return contentUri;
                 }
             }
@@ -321,7 +321,7 @@ public final class MediaStoreAudioSource {
             @Override // java.lang.Runnable
             public final void run() {
                 Context context = CommonEnv.getContext();
-                Intrinsics.d(context, "CommonEnv.getContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
                 context.getContentResolver().registerContentObserver(MediaStoreAudioSource.this.getExternalAudioUri(), true, MediaStoreAudioSource.this.createObserver(refreshRunnable));
             }
         };
@@ -345,9 +345,9 @@ public final class MediaStoreAudioSource {
         public final long size;
 
         public MediaAudioData(@NotNull String mediaId, @NotNull String path, long size, long duration, long dateModified, @NotNull String artist, long artistId, @NotNull String album, long albumId, @Nullable String mimeType) {
-            Intrinsics.h(path, "path");
-            Intrinsics.h(artist, "artist");
-            Intrinsics.h(album, "album");
+            Intrinsics.checkNotNullParameter(path, "path");
+            Intrinsics.checkNotNullParameter(artist, "artist");
+            Intrinsics.checkNotNullParameter(album, "album");
             this.mediaId = mediaId;
             this.path = path;
             this.size = size;
@@ -435,7 +435,7 @@ public final class MediaStoreAudioSource {
             if (this != obj) {
                 if (obj instanceof MediaAudioData) {
                     MediaAudioData mediaAudioData = (MediaAudioData) obj;
-                    return Intrinsics.c(this.mediaId, mediaAudioData.mediaId) && Intrinsics.c(this.path, mediaAudioData.path) && this.size == mediaAudioData.size && this.duration == mediaAudioData.duration && this.dateModified == mediaAudioData.dateModified && Intrinsics.c(this.artist, mediaAudioData.artist) && this.artistId == mediaAudioData.artistId && Intrinsics.c(this.album, mediaAudioData.album) && this.albumId == mediaAudioData.albumId && Intrinsics.c(this.mimeType, mediaAudioData.mimeType);
+                    return Intrinsics.areEqual(this.mediaId, mediaAudioData.mediaId) && Intrinsics.areEqual(this.path, mediaAudioData.path) && this.size == mediaAudioData.size && this.duration == mediaAudioData.duration && this.dateModified == mediaAudioData.dateModified && Intrinsics.areEqual(this.artist, mediaAudioData.artist) && this.artistId == mediaAudioData.artistId && Intrinsics.areEqual(this.album, mediaAudioData.album) && this.albumId == mediaAudioData.albumId && Intrinsics.areEqual(this.mimeType, mediaAudioData.mimeType);
                 }
                 return false;
             }
@@ -454,7 +454,7 @@ public final class MediaStoreAudioSource {
         public Uri uri;
 
         public RefreshRunnable(@NotNull Function1<? super Uri, Unit> callback) {
-            Intrinsics.h(callback, "callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = callback;
         }
 

@@ -32,8 +32,8 @@ import java.util.Set;
 
 import kotlin.jvm.functions.Function1;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import wn.u_2;
 
@@ -74,7 +74,7 @@ public final class MediaVideoDataSource {
          mediaList.addAll((Collection)this.loadVideosFromUri(contentUri, forward, limitTime));
       } else {
          Context context = AppContext.getContext();
-         Intrinsics.d(context, "CommonEnv.getContext()");
+         Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
          // Each external volume is queried separately and the lists are concatenated, so
          // newest-first order holds within each volume but not across volumes.
          Iterator volumeIterator = MediaStore.getExternalVolumeNames(context).iterator();
@@ -82,7 +82,7 @@ public final class MediaVideoDataSource {
          while(volumeIterator.hasNext()) {
             String volumeName = (String)volumeIterator.next();
             Uri contentUri = MediaStore.Video.Media.getContentUri(volumeName);
-            Intrinsics.d(contentUri, "MediaStore.Video.Media.getContentUri(it)");
+            Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Video.Media.getContentUri(it)");
             mediaList.addAll((Collection)this.loadVideosFromUri(contentUri, forward, limitTime));
          }
       }
@@ -92,13 +92,13 @@ public final class MediaVideoDataSource {
    }
 
    public final void scanAndNotify(String path, final Function1<? super MediaVideoDataSource.MediaVideoData, Unit> callback) {
-      Intrinsics.h(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
       ContentValues values = new ContentValues();
       values.put("_data", path);
       Context context = AppContext.getContext();
-      Intrinsics.d(context, "CommonEnv.getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
       ContentResolver contentResolver = context.getContentResolver();
-      Intrinsics.d(contentResolver, "CommonEnv.getContext().contentResolver");
+      Intrinsics.checkNotNullExpressionValue(contentResolver, "CommonEnv.getContext().contentResolver");
 
       Uri insertedUri;
       try {
@@ -109,7 +109,7 @@ public final class MediaVideoDataSource {
       } catch (IllegalArgumentException exception) {
          if (Build.VERSION.SDK_INT >= 29) {
             Context volumeContext = AppContext.getContext();
-            Intrinsics.d(volumeContext, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(volumeContext, "CommonEnv.getContext()");
             Set volumeNames = MediaStore.getExternalVolumeNames(volumeContext);
             PLog.warnThrowable("xmedia", volumeNames + " = " + volumeNames + "  parseVideoExternalUri = " + this.parseVideoExternalUri(path), (Throwable)exception);
          } else {
@@ -143,7 +143,7 @@ public final class MediaVideoDataSource {
    public final Uri parseVideoExternalUri(String path) {
       if (Build.VERSION.SDK_INT >= 29) {
          Context context = AppContext.getContext();
-         Intrinsics.d(context, "CommonEnv.getContext()");
+         Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
          Iterator volumeIterator = MediaStore.getExternalVolumeNames(context).iterator();
 
          while(volumeIterator.hasNext()) {
@@ -151,7 +151,7 @@ public final class MediaVideoDataSource {
             // Pick the volume whose name appears as a directory in the path
             if (u_2.G(path, File.separator + externalName + File.separator, false, 2, (Object)null)) {
                Uri contentUri = MediaStore.Video.Media.getContentUri(externalName);
-               Intrinsics.d(contentUri, "MediaStore.Video.Media.getContentUri(volumeName)");
+               Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Video.Media.getContentUri(volumeName)");
                return contentUri;
             }
          }
@@ -167,9 +167,9 @@ public final class MediaVideoDataSource {
 
       try {
          Context context = AppContext.getContext();
-         Intrinsics.d(context, "CommonEnv.getContext()");
+         Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
          Context applicationContext = context.getApplicationContext();
-         Intrinsics.d(applicationContext, "CommonEnv.getContext().applicationContext");
+         Intrinsics.checkNotNullExpressionValue(applicationContext, "CommonEnv.getContext().applicationContext");
          ContentResolver contentResolver = applicationContext.getContentResolver();
          String selection;
          // Both comparisons are strict, so a row whose date_modified equals limitTime is never
@@ -206,15 +206,15 @@ public final class MediaVideoDataSource {
    }
 
    public final MediaVideoDataSource.MediaVideoData queryVideoById(String mediaId, String path) {
-      Intrinsics.h(mediaId, "mediaId");
-      Intrinsics.h(path, "path");
+      Intrinsics.checkNotNullParameter(mediaId, "mediaId");
+      Intrinsics.checkNotNullParameter(path, "path");
       Cursor cursor = null;
 
       try {
          Context context = AppContext.getContext();
-         Intrinsics.d(context, "CommonEnv.getContext()");
+         Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
          Context applicationContext = context.getApplicationContext();
-         Intrinsics.d(applicationContext, "CommonEnv.getContext().applicationContext");
+         Intrinsics.checkNotNullExpressionValue(applicationContext, "CommonEnv.getContext().applicationContext");
          ContentResolver contentResolver = applicationContext.getContentResolver();
          Uri contentUri = this.parseVideoExternalUri(path);
          String[] selectionArgs = new String[]{mediaId};
@@ -248,9 +248,9 @@ public final class MediaVideoDataSource {
 
          try {
             Context context = AppContext.getContext();
-            Intrinsics.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             Context applicationContext = context.getApplicationContext();
-            Intrinsics.d(applicationContext, "CommonEnv.getContext().applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "CommonEnv.getContext().applicationContext");
             ContentResolver contentResolver = applicationContext.getContentResolver();
             cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor == null) {
@@ -274,7 +274,7 @@ public final class MediaVideoDataSource {
       List mediaList = (List)(new ArrayList());
       StorageHelper storageHelper = StorageHelper.INSTANCE;
       Context context = AppContext.getContext();
-      Intrinsics.d(context, "CommonEnv.getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
       List storagePaths = storageHelper.getStoragePaths(context, 8);
 
       // A row is kept only if its _data is non-empty, not hidden, not small by MediaPrefs, still
@@ -283,7 +283,7 @@ public final class MediaVideoDataSource {
       while(cursor.moveToNext()) {
          String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
          if (!TextUtils.isEmpty((CharSequence)path)) {
-            Intrinsics.d(path, "path");
+            Intrinsics.checkNotNullExpressionValue(path, "path");
             if (!storageHelper.isHiddenFile(path)) {
                File file = new File(path);
                if (!MediaPrefs.INSTANCE.isSmallFile(file) && storageHelper.isExistingFile(file)) {
@@ -329,7 +329,7 @@ public final class MediaVideoDataSource {
    }
 
    public final void registerObserver(Function1<? super Uri, Unit> callback) {
-      Intrinsics.h(callback, "callback");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       // Observers from earlier calls are removed before a new one is added.
       this.unregisterObservers();
       // One runnable backs the observer, so all change notifications share one throttle window.
@@ -338,7 +338,7 @@ public final class MediaVideoDataSource {
          @Override
          public final void run() {
             Context context = AppContext.getContext();
-            Intrinsics.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             ContentResolver contentResolver = context.getContentResolver();
             // notifyForDescendants is true, so a change to any item under the video uri is
             // reported.
@@ -359,7 +359,7 @@ public final class MediaVideoDataSource {
          while(observerIterator.hasNext()) {
             ContentObserver observer = (ContentObserver)observerIterator.next();
             Context context = AppContext.getContext();
-            Intrinsics.d(context, "CommonEnv.getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             ContentResolver contentResolver = context.getContentResolver();
             contentResolver.unregisterContentObserver(observer);
          }
@@ -384,7 +384,7 @@ public final class MediaVideoDataSource {
          description = "MediaStore.Video.Media.getContentUri(\"external\")";
       }
 
-      Intrinsics.d(videoUri, description);
+      Intrinsics.checkNotNullExpressionValue(videoUri, description);
       return videoUri;
    }
 
@@ -404,7 +404,7 @@ public final class MediaVideoDataSource {
        * the other strings may be null.
        */
       public MediaVideoData(String path, String mediaId, String resolution, long size, long duration, long dateModify, String mimeType, int width, int height) {
-         Intrinsics.h(path, "path");
+         Intrinsics.checkNotNullParameter(path, "path");
          this.path = path;
          this.mediaId = mediaId;
          this.resolution = resolution;
@@ -499,7 +499,7 @@ public final class MediaVideoDataSource {
       public Uri uri;
 
       public RefreshRunnable(Function1<? super Uri, Unit> callback) {
-         Intrinsics.h(callback, "callback");
+         Intrinsics.checkNotNullParameter(callback, "callback");
          this.callback = callback;
       }
 

@@ -12,7 +12,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import media.SortType;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioInfoComparator implements Comparator<AudioInfo> {
 
@@ -21,7 +21,7 @@ public final class AudioInfoComparator implements Comparator<AudioInfo> {
     public Collator collator;
 
     public AudioInfoComparator(SortType type, boolean ascending) {
-        p_2.h(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.sortType = type;
         this.ascending = ascending;
         // The collator is fixed to English rules whatever the device locale is.
@@ -30,8 +30,8 @@ public final class AudioInfoComparator implements Comparator<AudioInfo> {
 
     @Override
     public int compare(AudioInfo o1, AudioInfo o2) {
-        p_2.h(o1, "o1");
-        p_2.h(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         switch (sortType) {
 
             case NAME -> {
@@ -125,9 +125,9 @@ public final class AudioInfoComparator implements Comparator<AudioInfo> {
             k2 = 0;
         }
         if (ascending) {
-            return p_2.i(k2, k1);
+            return Intrinsics.compare(k2, k1);
         } else {
-            return p_2.i(k1, k2);
+            return Intrinsics.compare(k1, k2);
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 import media.SortType;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaSorter {
 
@@ -19,15 +19,15 @@ public final class MediaSorter {
      * that compare equal keep their input order.
      */
     public static List<AudioInfo> sortAudio(List<AudioInfo> datas, SortType type, boolean ascending) {
-        p_2.h(datas, "datas");
-        p_2.h(type, "type");
+        Intrinsics.checkNotNullParameter(datas, "datas");
+        Intrinsics.checkNotNullParameter(type, "type");
         Collections.sort(datas, new AudioInfoComparator(type, ascending));
         return datas;
     }
 
     public static List<VideoInfo> sortVideo(List<VideoInfo> datas, SortType type, boolean ascending) {
-        p_2.h(datas, "datas");
-        p_2.h(type, "type");
+        Intrinsics.checkNotNullParameter(datas, "datas");
+        Intrinsics.checkNotNullParameter(type, "type");
         Collections.sort(datas, new VideoInfoComparator(type, ascending));
         return datas;
     }

@@ -12,7 +12,7 @@ import kotlin.NoWhenBranchMatchedException;
 
 import media.SortType;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoInfoComparator implements Comparator<VideoInfo> {
 
@@ -22,7 +22,7 @@ public final class VideoInfoComparator implements Comparator<VideoInfo> {
     public Collator collator;
 
     public VideoInfoComparator(SortType type, boolean ascending) {
-        p_2.h(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.sortType = type;
         this.ascending = ascending;
         // The collator is fixed to English rules whatever the device locale is.
@@ -31,8 +31,8 @@ public final class VideoInfoComparator implements Comparator<VideoInfo> {
 
     @Override
     public int compare(VideoInfo o1, VideoInfo o2) {
-        p_2.h(o1, "o1");
-        p_2.h(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         switch (sortType) {
 
             case NAME -> {
@@ -126,9 +126,9 @@ public final class VideoInfoComparator implements Comparator<VideoInfo> {
             k2 = 0;
         }
         if (ascending) {
-            return p_2.i(k2, k1);
+            return Intrinsics.compare(k2, k1);
         } else {
-            return p_2.i(k1, k2);
+            return Intrinsics.compare(k1, k2);
         }
     }
 

@@ -2,7 +2,7 @@ package app.migrate;
 
 import com.raldebex.md.database.entity.audio.AudioHistoryInfo;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a file path with its AudioHistoryInfo. Fields are public and writable, so changing one
@@ -31,7 +31,7 @@ public final class MigrateAudioHistory {
             return false;
         }
         MigrateAudioHistory other = (MigrateAudioHistory) o;
-        return p_2.c(path, other.path) && p_2.c(historyInfo, other.historyInfo);
+        return Intrinsics.areEqual(path, other.path) && Intrinsics.areEqual(historyInfo, other.historyInfo);
     }
 
     @Override

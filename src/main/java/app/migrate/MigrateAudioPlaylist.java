@@ -2,7 +2,7 @@ package app.migrate;
 
 import java.util.List;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playlist record for migration: metadata plus its entries in audioList. Every field, including
@@ -73,10 +73,10 @@ public final class MigrateAudioPlaylist {
             return false;
         }
         MigrateAudioPlaylist other = (MigrateAudioPlaylist) o;
-        return p_2.c(name, other.name) && p_2.c(cover, other.cover) && dateAdd == other.dateAdd
+        return Intrinsics.areEqual(name, other.name) && Intrinsics.areEqual(cover, other.cover) && dateAdd == other.dateAdd
                 && sortType == other.sortType && isDesc == other.isDesc
-                && p_2.c(lastPlayVideoId, other.lastPlayVideoId) && p_2.c(description, other.description)
-                && p_2.c(audioList, other.audioList) && isCollection == other.isCollection;
+                && Intrinsics.areEqual(lastPlayVideoId, other.lastPlayVideoId) && Intrinsics.areEqual(description, other.description)
+                && Intrinsics.areEqual(audioList, other.audioList) && isCollection == other.isCollection;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.migrate;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One playlist entry. Path, addDate and playOrder all decide equality, so the same path at another
@@ -35,7 +35,7 @@ public final class MigrateCrossRef {
             return false;
         }
         MigrateCrossRef other = (MigrateCrossRef) o;
-        return p_2.c(path, other.path) && addDate == other.addDate && playOrder == other.playOrder;
+        return Intrinsics.areEqual(path, other.path) && addDate == other.addDate && playOrder == other.playOrder;
     }
 
     @Override

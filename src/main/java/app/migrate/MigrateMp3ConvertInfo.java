@@ -1,6 +1,6 @@
 package app.migrate;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Links a video path to an audio path, with addDate. Fields are public and writable. Equals and
@@ -35,7 +35,7 @@ public final class MigrateMp3ConvertInfo {
             return false;
         }
         MigrateMp3ConvertInfo other = (MigrateMp3ConvertInfo) o;
-        return p_2.c(videoPath, other.videoPath) && p_2.c(audioPath, other.audioPath) && addDate == other.addDate;
+        return Intrinsics.areEqual(videoPath, other.videoPath) && Intrinsics.areEqual(audioPath, other.audioPath) && addDate == other.addDate;
     }
 
     @Override

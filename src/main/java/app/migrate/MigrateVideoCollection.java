@@ -2,7 +2,7 @@ package app.migrate;
 
 import com.raldebex.md.database.entity.video.VideoCollectionInfo;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a path with a VideoCollectionInfo. Both fields are final and set once in the constructor.
@@ -22,11 +22,11 @@ public final class MigrateVideoCollection {
     }
 
     /**
-     * Both arguments go to p_2.h with their parameter names before any field is assigned.
+     * Both arguments go to Intrinsics.checkNotNullParameter with their parameter names before any field is assigned.
      */
     public MigrateVideoCollection(String path, VideoCollectionInfo collection) {
-        p_2.h(path, "path");
-        p_2.h(collection, "collection");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(collection, "collection");
         this.collection = collection;
         this.path = path;
     }
@@ -40,7 +40,7 @@ public final class MigrateVideoCollection {
             return false;
         }
         MigrateVideoCollection other = (MigrateVideoCollection) o;
-        return p_2.c(path, other.path) && p_2.c(collection, other.collection);
+        return Intrinsics.areEqual(path, other.path) && Intrinsics.areEqual(collection, other.collection);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.migrate;
 
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a path with a VideoHistoryInfo. Both fields are final and set once in the constructor.
@@ -22,11 +22,11 @@ public final class MigrateVideoHistory {
     }
 
     /**
-     * Both arguments go to p_2.h with their parameter names before either field is assigned.
+     * Both arguments go to Intrinsics.checkNotNullParameter with their parameter names before either field is assigned.
      */
     public MigrateVideoHistory(String path, VideoHistoryInfo historyInfo) {
-        p_2.h(path, "path");
-        p_2.h(historyInfo, "historyInfo");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(historyInfo, "historyInfo");
         this.historyInfo = historyInfo;
         this.path = path;
     }
@@ -40,7 +40,7 @@ public final class MigrateVideoHistory {
             return false;
         }
         MigrateVideoHistory other = (MigrateVideoHistory) o;
-        return p_2.c(path, other.path) && p_2.c(historyInfo, other.historyInfo);
+        return Intrinsics.areEqual(path, other.path) && Intrinsics.areEqual(historyInfo, other.historyInfo);
     }
 
     @Override

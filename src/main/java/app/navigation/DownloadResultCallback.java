@@ -12,7 +12,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function1;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -32,7 +32,7 @@ public final class DownloadResultCallback extends Lambda implements Function1 {
     }
 
     public final void handleResult(SpeedUpHelper.SpeedUpResult speedUpResult) {
-        Intrinsics.g(speedUpResult, "result");
+        Intrinsics.checkNotNullParameter(speedUpResult, "result");
         PLog.debug("SpeedUpHelper", Intrinsics.stringPlus("downloadSpeedUp -> onCloseResult:", speedUpResult));
         if (speedUpResult.getSuccess()) {
             // Mask 1 drops the null DownloadUrl, so taskKey is used directly as the file path.

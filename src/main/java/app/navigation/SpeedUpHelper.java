@@ -35,7 +35,7 @@ import com.raldebex.player.ui.dialog.SpeedCoinFailDialog;
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ads.LoadedAd;
 
@@ -139,8 +139,8 @@ public final class SpeedUpHelper {
     }
 
     public static void speedUpWithAd(Context context, DeeplinkBean deeplinkBean, boolean retryOnLoadError, boolean allowCloseRetry, Function1<? super SpeedUpResult, Unit> close) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(close, "close");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(close, "close");
         LoadAdCallback loadAdCallback = new LoadAdCallback(close, allowCloseRetry, context, deeplinkBean, retryOnLoadError);
         LoadedAd loadReward = INSTANCE.loadReward(deeplinkBean);
         if (loadReward != null) {
@@ -189,7 +189,7 @@ public final class SpeedUpHelper {
     }
 
     public static void showToast(Context context, @StringRes int textRes, @DrawableRes int iconRes) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Toast toast = new Toast(context);
         LinearLayout linearLayout = new LinearLayout(context);
         // -2 is WRAP_CONTENT for both width and height.
@@ -279,8 +279,8 @@ public final class SpeedUpHelper {
      * sends no result to close.
      */
     public final void showDownloadSpeedUpDialog(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(close, "close");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(close, "close");
         if (deeplinkBean != null) {
             DeeplinkKt.trackSpeedUpEvent$default(deeplinkBean, "imp", "download_speed_up_dialog", null, 4, null);
         }
@@ -291,8 +291,8 @@ public final class SpeedUpHelper {
      * CoinCostCallback reports success, or falls back to the not-enough-coins dialog.
      */
     public static void showCoinCostDialog(Context context, DeeplinkBean deeplinkBean, Function1<? super SpeedUpResult, Unit> close) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(close, "close");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(close, "close");
         new CoinCostDialog(context).costCoinsToSpeedUp(deeplinkBean, new CoinCostCallback(close, context, deeplinkBean));
     }
 
@@ -305,8 +305,8 @@ public final class SpeedUpHelper {
      * style goes straight to the ad. On success, taskKey is the key that gets sped up.
      */
     public final void downloadSpeedUp(Context context, DeeplinkBean deeplinkBean, String taskKey) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
         String downloadStyle = DeeplinkKt.getDownloadStyle();
         PLog.debug("SpeedUpHelper", Intrinsics.stringPlus("downloadSpeedUp -> style:", downloadStyle));
         if (deeplinkBean != null) {
@@ -345,7 +345,7 @@ public final class SpeedUpHelper {
         }
 
         public SpeedUpResult(boolean success, String message) {
-            Intrinsics.g(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             this.success = success;
             this.message = message;
         }

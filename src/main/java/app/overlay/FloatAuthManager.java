@@ -10,8 +10,8 @@ import com.raldebex.app.R;
 
 import app.audioplayer.ToastUtils;
 
-import nn.DefaultConstructorMarker;
-import nn.e0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
 import app.media.utils.PlaySettings;
 
@@ -57,7 +57,7 @@ public final class FloatAuthManager {
 
         if (!authorized) {
             // the retry phase continues counting where the polling stopped
-            e0_2 pollCount = new e0_2();
+            Ref.IntRef pollCount = new Ref.IntRef();
             pollTask = () -> pollAuthorization(pollCount, activity, source, callback);
 
             DelayedExecutor.postDelayed(2, pollTask, 100);
@@ -191,13 +191,13 @@ public final class FloatAuthManager {
     }
 
     private void pollAuthorization(
-            e0_2 pollCount,
+            Ref.IntRef pollCount,
             Activity activity,
             String source,
             AuthCallback callback) {
         if (!authorized) {
             // The count only grows, so the switch to the retry phase happens once.
-            if (++pollCount.a > 10) {
+            if (++pollCount.element > 10) {
                 checkPermission$default(this, activity, source, callback, true, null, 16, null);
                 DelayedExecutor.remove(pollTask);
                 DelayedExecutor.postDelayed(2, retryTask, 100);
@@ -211,8 +211,8 @@ public final class FloatAuthManager {
     }
 
     private void retryAuthorization(
-            e0_2 retryCount, Activity activity, String source) {
-        if (!authorized && ++retryCount.a <= 50) {
+            Ref.IntRef retryCount, Activity activity, String source) {
+        if (!authorized && ++retryCount.element <= 50) {
             // A null callback and isRetry TRUE mean success is only recorded. No toast or callback
             // follows.
             checkPermission(activity, source, null, false, Boolean.TRUE);

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts a [VideoInfo] list to a [PlayerUIEntity] list.
@@ -17,13 +17,13 @@ public final class PlayerEntityKt {
      * Converts a [VideoInfo] to a [PlayerUIEntity].
      */
     public static final PlayerUIEntity toPlayerUiEntity(VideoInfo videoInfo) {
-        Intrinsics.g(videoInfo, "<this>");
+        Intrinsics.checkNotNullParameter(videoInfo, "<this>");
         // Mask 2 selects the default, so mediaSource starts null.
         return new PlayerUIEntity(videoInfo, null, 2, null);
     }
 
     public static final List<PlayerUIEntity> toPlayerUiEntities(List<VideoInfo> list) {
-        Intrinsics.g(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         // Pre-sized to the list size, or to 10 when the argument is not a Collection.
         ArrayList<PlayerUIEntity> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<VideoInfo> it = list.iterator();

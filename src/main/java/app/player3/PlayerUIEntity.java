@@ -6,7 +6,7 @@ import com.raldebex.pl.ui.model.SiteInfo;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.media.utils.VideoInfoKt;
 
 /**
@@ -23,7 +23,7 @@ public final class PlayerUIEntity implements Serializable {
 
     public PlayerUIEntity(VideoInfo videoInfo, String mediaSource) {
         // videoInfo must be non-null, while mediaSource may be null.
-        Intrinsics.g(videoInfo, "videoInfo");
+        Intrinsics.checkNotNullParameter(videoInfo, "videoInfo");
         this.videoInfo = videoInfo;
         this.mediaSource = mediaSource;
     }

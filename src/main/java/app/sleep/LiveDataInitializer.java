@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import mn.Function0;
 
-import nn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class LiveDataInitializer extends Lambda<MutableLiveData<Long>>
         implements Function0<MutableLiveData<Long>> {

@@ -28,8 +28,8 @@ import media2.MediaManager;
 
 import mn.l_2;
 
-import nn.p_2;
-import nn.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps one process-wide list of video items, which is re-sorted whenever MediaManager's video
@@ -77,16 +77,16 @@ public final class VideoListHolder {
         if (sortByDate) {
             UIVideoHelper helper = UIVideoHelper.INSTANCE;
             Context context = AppContext.getContext();
-            p_2.f(context, "getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             int sortType = rowsPerPage;
-            final class SortKeySelector extends q_2<Long> implements l_2<VideoInfo, Long> {
+            final class SortKeySelector extends Lambda<Long> implements l_2<VideoInfo, Long> {
                 public SortKeySelector() {
                     super(1);
                 }
 
                 @Override
                 public final Long invoke(VideoInfo indexVideoInfo) {
-                    p_2.g(indexVideoInfo, "indexVideoInfo");
+                    Intrinsics.checkNotNullParameter(indexVideoInfo, "indexVideoInfo");
                     long dateModify = 0L;
                     if (sortType != 4) {
                         if (sortType == 5) {

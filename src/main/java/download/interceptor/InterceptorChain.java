@@ -6,8 +6,8 @@ import app.download4.DownloadSettings;
 import app.download5.TaskFactory;
 import app.download5.TaskInfo;
 import com.raldebex.dl.stream.MediaStream;
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A chain's position never changes. proceed builds a new chain one step further instead of
@@ -28,8 +28,8 @@ public final class InterceptorChain {
     }
 
     public InterceptorChain(int i, MediaStream.StreamResponse streamResponse, TaskInfo taskInfo) {
-        p_2.h(streamResponse, "openResult");
-        p_2.h(taskInfo, "taskInfo");
+        Intrinsics.checkNotNullParameter(streamResponse, "openResult");
+        Intrinsics.checkNotNullParameter(taskInfo, "taskInfo");
         this.index = i;
         this.openResult = streamResponse;
         this.taskInfo = taskInfo;
@@ -41,7 +41,7 @@ public final class InterceptorChain {
     /**
      * When bit 0 of i2 is set, the given index is ignored and the chain starts at 0.
      */
-    public InterceptorChain(int i, MediaStream.StreamResponse streamResponse, TaskInfo taskInfo, int i2, i_2 defaultConstructorMarker) {
+    public InterceptorChain(int i, MediaStream.StreamResponse streamResponse, TaskInfo taskInfo, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         this((i2 & 1) != 0 ? 0 : i, streamResponse, taskInfo);
     }
 

@@ -13,7 +13,7 @@ import app.prisaza.PrisaZaExtKt;
 
 import prefs.PrefsFactory;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SafPermissionStore {
 
@@ -28,7 +28,7 @@ public final class SafPermissionStore {
 
         SharedPreferences.Editor editor = sp().edit();
         Map<String, ?> all = sp().getAll();
-        p_2.d(all, "sp().all");
+        Intrinsics.checkNotNullExpressionValue(all, "sp().all");
         for (Map.Entry<String, ?> it : all.entrySet()) {
             // Non-string values are skipped and left in storage.
             if (it.getValue() instanceof String) {
@@ -39,7 +39,7 @@ public final class SafPermissionStore {
                     editor.remove(it.getKey()).apply();
                 } else {
                     String key = it.getKey();
-                    p_2.d(key, "it.key");
+                    Intrinsics.checkNotNullExpressionValue(key, "it.key");
                     allPermission.put(key, documentFile);
                 }
             }
@@ -52,8 +52,8 @@ public final class SafPermissionStore {
     }
 
     public final void savePermission(String key, Uri uri) {
-        p_2.h(key, "key");
-        p_2.h(uri, "uri");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Replaces any URI already saved under the same key.
         sp().edit().putString(key, uri.toString()).apply();
     }
@@ -64,14 +64,14 @@ public final class SafPermissionStore {
     public final SharedPreferences sp() {
         if (sharedPreferences == null) {
             SharedPreferences prefs = PrefsFactory.getPreferences(AppContext.getContext(), "saf_uri");
-            p_2.d(prefs, "SharedPreferencesUtils.g\u2026.getContext(), \"saf_uri\")");
+            Intrinsics.checkNotNullExpressionValue(prefs, "SharedPreferencesUtils.g\u2026.getContext(), \"saf_uri\")");
             sharedPreferences = prefs;
         }
         SharedPreferences preferences = sharedPreferences;
         if (preferences != null) {
             return preferences;
         }
-        p_2.v("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         return null;
     }
 }

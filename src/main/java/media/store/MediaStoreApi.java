@@ -49,9 +49,9 @@ public interface MediaStoreApi {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", path);
             Context context = AppContext.getContext();
-            nn.p_2.d(context, "CommonEnv.getContext()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
             ContentResolver contentResolver = context.getContentResolver();
-            nn.p_2.d(contentResolver, "CommonEnv.getContext().contentResolver");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(contentResolver, "CommonEnv.getContext().contentResolver");
             scan:
             {
                 Uri uri;
@@ -65,7 +65,7 @@ public interface MediaStoreApi {
                     // unmatched volume shows up. Older versions log the exception instead.
                     if (Build.VERSION.SDK_INT >= 29) {
                         Set externalVolumeNames = MediaStore.getExternalVolumeNames(AppContext.getContext());
-                        nn.p_2.d(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(externalVolumeNames, "MediaStore.getExternalVo\u2026s(CommonEnv.getContext())");
                         LogHelper.logInfo("volumeNames = " + externalVolumeNames + "  " + str, null, 2, null);
                     } else {
                         LogHelper.logError(str, e2);

@@ -2,13 +2,13 @@ package util.random;
 
 import java.io.Serializable;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import util.random.d_2;
 
 public abstract class RandomSource {
 
-  public static final DefaultRandomSource Default = new DefaultRandomSource((i_2) null);
+  public static final DefaultRandomSource Default = new DefaultRandomSource((DefaultConstructorMarker) null);
 
   public static final RandomSource defaultImpl = hn.b.a.b();
 
@@ -56,7 +56,7 @@ public abstract class RandomSource {
     public DefaultRandomSource() {
     }
 
-    public DefaultRandomSource(i_2 $constructor_marker) {
+    public DefaultRandomSource(DefaultConstructorMarker $constructor_marker) {
       this();
     }
 

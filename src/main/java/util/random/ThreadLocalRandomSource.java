@@ -2,7 +2,7 @@ package util.random;
 
 import java.util.Random;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadLocalRandomSource extends JavaRandomSource {
   /**
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomSource extends JavaRandomSource {
   @Override
   public Random getRandom() {
     Object object = this.implStorage.get();
-    p_2.f(object, "implStorage.get()");
+    Intrinsics.checkNotNullExpressionValue(object, "implStorage.get()");
     return (Random)object;
   }
 }

@@ -2,7 +2,7 @@ package util.random;
 
 import java.io.Serializable;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import util.random.d_2;
 
@@ -74,7 +74,7 @@ public final class XorWowRandom extends RandomSource implements Serializable {
     public Companion() {
     }
 
-    public Companion(i_2 $constructor_marker) {
+    public Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import java.util.Map;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *穿山甲广告适配器 SDK 初始化、创建task
@@ -74,7 +74,7 @@ public final class PangleAdFactory implements TaskFactory {
     }
 
     // 默认参数构造
-    public PangleAdFactory(Context context, String appId, boolean supportMultiProcess, boolean debugEnable, int coppa, int gdpr, int mask, i_2 marker) {
+    public PangleAdFactory(Context context, String appId, boolean supportMultiProcess, boolean debugEnable, int coppa, int gdpr, int mask, DefaultConstructorMarker marker) {
         // Mask bit 8 forces debug off, 0x10 forces coppa to 0 and 0x20 forces gdpr to 0; marker is
         // ignored. For example, mask 0x18 gives debug false and coppa 0, and keeps gdpr.
         this(context, appId, supportMultiProcess,
@@ -88,7 +88,7 @@ public final class PangleAdFactory implements TaskFactory {
     public Downloader createTask(String channel, String adType) {
         // TextUtils.isEmpty also rejects a null adType, which the switch below would otherwise
         // throw on.
-        if (!sdkReady || !p_2.c("pangle", channel) || TextUtils.isEmpty(adType)) {
+        if (!sdkReady || !Intrinsics.areEqual("pangle", channel) || TextUtils.isEmpty(adType)) {
             Companion.logMessage("create adAdapter null, " + channel + ", " + adType);
             return null;
         }
@@ -124,7 +124,7 @@ public final class PangleAdFactory implements TaskFactory {
         }
 
         public void logMessage(String log) {
-            p_2.h(log, "log");
+            Intrinsics.checkNotNullParameter(log, "log");
             if (isDebug()) {
             }
         }
@@ -142,8 +142,8 @@ public final class PangleAdFactory implements TaskFactory {
          * a wrong T fails at the caller.
          */
         public <T extends View> T findViewByName(View $this$findViewByIdName, String name) {
-            p_2.h($this$findViewByIdName, "$this$findViewByIdName");
-            p_2.h(name, "name");
+            Intrinsics.checkNotNullParameter($this$findViewByIdName, "$this$findViewByIdName");
+            Intrinsics.checkNotNullParameter(name, "name");
             Integer viewId = PangleAdFactory.viewIdMap.get(name);
             Object found = viewId != null ? $this$findViewByIdName.findViewById(viewId.intValue()) : null;
             return (T) (found instanceof View ? found : null);
@@ -152,7 +152,7 @@ public final class PangleAdFactory implements TaskFactory {
         /**
          * The marker argument is ignored.
          */
-        public Helper(i_2 marker) {
+        public Helper(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,7 +6,7 @@ import mn.Function0;
 
 import net.RetrofitBuilder;
 
-import nn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds BtInfoApi with the download user agent. The agent is read once, at creation, so later

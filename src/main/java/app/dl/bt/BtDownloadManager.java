@@ -16,9 +16,9 @@ import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
-import nn.Intrinsics;
-import nn.PropertyReference1Impl;
-import nn.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.reflect.KProperty;
 
@@ -29,7 +29,7 @@ import kotlin.reflect.KProperty;
  */
 public final class BtDownloadManager implements DownloadEngine {
 
-    public static final KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(BtDownloadManager.class), "pendingTasks", "getPendingTasks()Ljava/util/List;"))};
+    public static final KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BtDownloadManager.class), "pendingTasks", "getPendingTasks()Ljava/util/List;"))};
     public static final BtDownloadManager INSTANCE = new BtDownloadManager();
 
     public static DownloadEngine delegate;
@@ -66,7 +66,7 @@ public final class BtDownloadManager implements DownloadEngine {
         if (isReady()) {
             DownloadEngine engine = delegate;
             if (engine == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             engine.configMaxBtDownloadSpeed(maxBtDownloadSpeed);
@@ -97,7 +97,7 @@ public final class BtDownloadManager implements DownloadEngine {
         } else {
             DownloadEngine engine = delegate;
             if (engine == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
             return engine.checkByMagnet(magnet, preview, continuation);
         }
@@ -108,7 +108,7 @@ public final class BtDownloadManager implements DownloadEngine {
         if (isReady()) {
             DownloadEngine engine = delegate;
             if (engine == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             engine.configMaxBtDownloadSpeed(maxBtDownloadSpeed);
@@ -122,7 +122,7 @@ public final class BtDownloadManager implements DownloadEngine {
         } else {
             DownloadEngine engine = delegate;
             if (engine == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             return engine.checkByTorrent(url, continuation);
@@ -137,13 +137,13 @@ public final class BtDownloadManager implements DownloadEngine {
     public BtDownloadTask create(BtTaskParam btTaskParam,
            DownloadListener taskInfoChangeListener,
           DownloadDatabase downloadDatabase) {
-        Intrinsics.h(btTaskParam, "taskParam");
-        Intrinsics.h(taskInfoChangeListener, "taskInfoChangeListener");
-        Intrinsics.h(downloadDatabase, "downloadDatabase");
+        Intrinsics.checkNotNullParameter(btTaskParam, "taskParam");
+        Intrinsics.checkNotNullParameter(taskInfoChangeListener, "taskInfoChangeListener");
+        Intrinsics.checkNotNullParameter(downloadDatabase, "downloadDatabase");
         this.checkInstalled();
         DownloadEngine engine = delegate;
         if (engine == null) {
-            Intrinsics.p();
+            Intrinsics.throwNpe();
         }
 
         return engine.create(btTaskParam, taskInfoChangeListener, downloadDatabase);
@@ -152,14 +152,14 @@ public final class BtDownloadManager implements DownloadEngine {
 
     @Override
     public BtDownloadTask restore(DbDownloadInfo dbDownloadInfo, DownloadListener taskInfoChangeListener, DownloadDatabase downloadDatabase) {
-        Intrinsics.h(dbDownloadInfo, "dbDownloadInfo");
-        Intrinsics.h(taskInfoChangeListener, "taskInfoChangeListener");
-        Intrinsics.h(downloadDatabase, "downloadDatabase");
+        Intrinsics.checkNotNullParameter(dbDownloadInfo, "dbDownloadInfo");
+        Intrinsics.checkNotNullParameter(taskInfoChangeListener, "taskInfoChangeListener");
+        Intrinsics.checkNotNullParameter(downloadDatabase, "downloadDatabase");
         BtDownloadTask task;
         if (this.isReady()) {
             DownloadEngine engine = delegate;
             if (engine == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             task = engine.restore(dbDownloadInfo, taskInfoChangeListener, downloadDatabase);

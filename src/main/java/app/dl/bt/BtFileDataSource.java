@@ -12,8 +12,8 @@ import com.raldebex.dl.exception.TorrentException;
 import com.raldebex.dl.stream.MediaStream;
 import com.raldebex.filehelper.EncryptedRandomAccessFile;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public final class BtFileDataSource extends MediaStream {
      */
     public final boolean isCancelled() {
         Thread thread = Thread.currentThread();
-        Intrinsics.d(thread, "Thread.currentThread()");
+        Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
         return thread.isInterrupted() || this.closed;
     }
 
@@ -72,7 +72,7 @@ public final class BtFileDataSource extends MediaStream {
                     BtDownloadTask task = this.downloadTask;
                     IntRange currentRange = this.range;
                     if (currentRange == null) {
-                        Intrinsics.p();
+                        Intrinsics.throwNpe();
                     }
 
                     task.setPiecePriority(currentRange, false);
@@ -99,7 +99,7 @@ public final class BtFileDataSource extends MediaStream {
     @Override
     public int read(byte[] buffer, int offset, int readLength) throws TorrentException {
         try {
-            Intrinsics.h(buffer, "buffer");
+            Intrinsics.checkNotNullParameter(buffer, "buffer");
             int startPiece = this.downloadTask.pieceForOffset(this.fileIndex, this.position);
             // The end offset is position + readLength - 1, the last byte requested.
             int endPiece = this.downloadTask.pieceForOffset(this.fileIndex, this.position + (long)readLength - 1L);
@@ -108,14 +108,14 @@ public final class BtFileDataSource extends MediaStream {
             BtDownloadTask task = this.downloadTask;
             IntRange currentRange = this.range;
             if (currentRange == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             // Priority is raised before waiting so the blocking pieces are fetched first.
             task.setPiecePriority(currentRange, true);
             currentRange = this.range;
             if (currentRange == null) {
-                Intrinsics.p();
+                Intrinsics.throwNpe();
             }
 
             // false means cancelled or interrupted.
@@ -126,7 +126,7 @@ public final class BtFileDataSource extends MediaStream {
                 this.openFile();
                 EncryptedRandomAccessFile openedFile = this.raf;
                 if (openedFile == null) {
-                    Intrinsics.p();
+                    Intrinsics.throwNpe();
                 }
 
                 // Seeks on every read because position, not the file pointer, is the source of
@@ -134,7 +134,7 @@ public final class BtFileDataSource extends MediaStream {
                 openedFile.seek(this.position);
                 openedFile = this.raf;
                 if (openedFile == null) {
-                    Intrinsics.p();
+                    Intrinsics.throwNpe();
                 }
 
                 // n can be less than readLength.
@@ -166,7 +166,7 @@ public final class BtFileDataSource extends MediaStream {
                     throw (FileNotFoundException) null;
                 }
                 Context context = AppContext.getContext();
-                Intrinsics.d(context, "CommonEnv.getContext()");
+                Intrinsics.checkNotNullExpressionValue(context, "CommonEnv.getContext()");
                 this.raf = new EncryptedRandomAccessFile(context, this.file, "r");
             } catch (FileNotFoundException e) {
                 throw new TorrentException(911, e.getMessage(), e);
@@ -231,11 +231,11 @@ public final class BtFileDataSource extends MediaStream {
     long end) {
         super(taskKey, url, start, end);
 
-        Intrinsics.h(downloadTask, "downloadTask");
-        Intrinsics.h(file, "file");
+        Intrinsics.checkNotNullParameter(downloadTask, "downloadTask");
+        Intrinsics.checkNotNullParameter(file, "file");
 
-        Intrinsics.h(taskKey, "taskKey");
-        Intrinsics.h(url, "url");
+        Intrinsics.checkNotNullParameter(taskKey, "taskKey");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         this.downloadTask = downloadTask;
         this.file = file;

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import app.model2.BaseResponse;
 
-import nn.PropertyReference1Impl;
-import nn.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import retrofit2.Call;
 
@@ -45,7 +45,7 @@ public interface BtInfoApi {
 
     final class ApiHolder {
 
-        public static final KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.b(ApiHolder.class), "api", "getApi()Lcom/flatfish/download/bt/BtInfoApi;"))};
+        public static final KProperty[] properties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ApiHolder.class), "api", "getApi()Lcom/flatfish/download/bt/BtInfoApi;"))};
         public static final ApiHolder instance = new ApiHolder();
         /**
          * The API is built on first access through ApiCreator, so its settings are fixed from then

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * Supplies a fresh empty map; used to hold, per info hash, the listeners waiting on a magnet
  * fetch.
  */
-public final class MagnetListenersProvider extends nn.q_2<HashMap<String, ArrayList<TorrentEventListener>>>
+public final class MagnetListenersProvider extends kotlin.jvm.internal.Lambda<HashMap<String, ArrayList<TorrentEventListener>>>
         implements mn.a_2<HashMap<String, ArrayList<TorrentEventListener>>> {
     public static final MagnetListenersProvider INSTANCE = new MagnetListenersProvider();
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import mn.Function0;
 
-import nn.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the mutable, unsynchronized list that backs BtDownloadManager's pending tasks.

@@ -7,8 +7,8 @@ import jp.SettingsPack;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import nn.Intrinsics;
-import nn.StringCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import org.libtorrent4j.swig.alert;
 import org.libtorrent4j.swig.alert_category_t;

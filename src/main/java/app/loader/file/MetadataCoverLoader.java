@@ -14,23 +14,23 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
-import nn.p_2;
-import nn.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, ByteBuffer> {
 
   /** {@inheritDoc} */
   @Override
   public boolean handles(MusicCoverModel model) {
-    p_2.h(model, "model");
+    Intrinsics.checkNotNullParameter(model, "model");
     return true;
   }
 
   /** {@inheritDoc} */
   @Override
   public ModelLoader.LoadData<ByteBuffer> buildLoadData(MusicCoverModel model, int width, int height, Options options) {
-    p_2.h(model, "model");
-    p_2.h(options, "options");
+    Intrinsics.checkNotNullParameter(model, "model");
+    Intrinsics.checkNotNullParameter(options, "options");
     return new ModelLoader.LoadData<>(new ObjectKey(model), new MetadataCoverFetcher(model));
   }
 
@@ -46,7 +46,7 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
 
     public MetadataCoverFetcher(MusicCoverModel model) {
       super();
-      p_2.h(model, "model");
+      Intrinsics.checkNotNullParameter(model, "model");
       this.model = model;
     }
 
@@ -75,8 +75,8 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
     /** {@inheritDoc} */
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
-      p_2.h(priority, "priority");
-      p_2.h(callback, "callback");
+      Intrinsics.checkNotNullParameter(priority, "priority");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       try {
         getRetriever().setDataSource(model.getPath());
         byte[] bytes = getRetriever().getEmbeddedPicture();
@@ -101,7 +101,7 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
       throw (T) thrown;
     }
 
-    private static final class MetadataRetrieverInitializer extends q_2<MediaMetadataRetriever>
+    private static final class MetadataRetrieverInitializer extends Lambda<MediaMetadataRetriever>
         implements mn.a_2<MediaMetadataRetriever> {
       public static final MetadataRetrieverInitializer INSTANCE = new MetadataRetrieverInitializer();
 
@@ -127,7 +127,7 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
     /** {@inheritDoc} */
     @Override
     public ModelLoader<MusicCoverModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
-      p_2.h(multiFactory, "multiFactory");
+      Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
       return new MetadataCoverLoader();
     }
   }

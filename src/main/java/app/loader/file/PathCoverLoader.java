@@ -19,23 +19,23 @@ import java.nio.ByteBuffer;
 
 import media.MediaFormats;
 
-import nn.p_2;
-import nn.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
 
   /** {@inheritDoc} */
   @Override
   public boolean handles(String path) {
-    p_2.h(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     return true;
   }
 
   /** {@inheritDoc} */
   @Override
   public ModelLoader.LoadData<ByteBuffer> buildLoadData(String path, int width, int height, Options options) {
-    p_2.h(path, "path");
-    p_2.h(options, "options");
+    Intrinsics.checkNotNullParameter(path, "path");
+    Intrinsics.checkNotNullParameter(options, "options");
     PathCoverFetcher fetcher = null;
     String ext = IoUtils.getExtension(path);
     // Only audio files carry an embedded cover.
@@ -58,7 +58,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
 
     public PathCoverFetcher(String path) {
       super();
-      p_2.h(path, "path");
+      Intrinsics.checkNotNullParameter(path, "path");
       this.path = path;
     }
 
@@ -87,8 +87,8 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
     /** {@inheritDoc} */
     @Override
     public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
-      p_2.h(priority, "priority");
-      p_2.h(callback, "callback");
+      Intrinsics.checkNotNullParameter(priority, "priority");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       try {
         getRetriever().setDataSource(path);
         byte[] bytes = getRetriever().getEmbeddedPicture();
@@ -113,7 +113,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
       throw (T) thrown;
     }
 
-    private static final class PathRetrieverInitializer extends q_2<MediaMetadataRetriever>
+    private static final class PathRetrieverInitializer extends Lambda<MediaMetadataRetriever>
         implements mn.a_2<MediaMetadataRetriever> {
       public static final PathRetrieverInitializer INSTANCE = new PathRetrieverInitializer();
 
@@ -138,7 +138,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
     /** {@inheritDoc} */
     @Override
     public ModelLoader<String, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
-      p_2.h(multiFactory, "multiFactory");
+      Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
       return new PathCoverLoader();
     }
   }

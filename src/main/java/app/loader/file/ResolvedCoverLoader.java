@@ -16,23 +16,23 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import java.nio.ByteBuffer;
 
-import nn.p_2;
-import nn.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, ByteBuffer> {
 
 	/** {@inheritDoc} */
 	@Override
 	public boolean handles(AlbumCoverModel model) {
-		p_2.h(model, "model");
+		Intrinsics.checkNotNullParameter(model, "model");
 		return true;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public ModelLoader.LoadData<ByteBuffer> buildLoadData(AlbumCoverModel model, int width, int height, Options options) {
-		p_2.h(model, "model");
-		p_2.h(options, "options");
+		Intrinsics.checkNotNullParameter(model, "model");
+		Intrinsics.checkNotNullParameter(options, "options");
 		return new ModelLoader.LoadData<>(new ObjectKey(model), new ResolvedCoverFetcher(model));
 	}
 
@@ -48,7 +48,7 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 
 		public ResolvedCoverFetcher(AlbumCoverModel model) {
 			super();
-			p_2.h(model, "model");
+			Intrinsics.checkNotNullParameter(model, "model");
 			this.model = model;
 		}
 
@@ -77,8 +77,8 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 		/** {@inheritDoc} */
 		@Override
 		public void loadData(Priority priority, DataFetcher.DataCallback<? super ByteBuffer> callback) {
-			p_2.h(priority, "priority");
-			p_2.h(callback, "callback");
+			Intrinsics.checkNotNullParameter(priority, "priority");
+			Intrinsics.checkNotNullParameter(callback, "callback");
 			try {
 				com.raldebex.md.database.entity.audio.AudioInfo info = AudioRepository.INSTANCE.getAudioDao().findByPath(model.getPath());
 				String path = info == null ? null : info.getPath();
@@ -109,7 +109,7 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 			throw (T) thrown;
 		}
 
-		private static final class ResolvedRetrieverInitializer extends q_2<MediaMetadataRetriever>
+		private static final class ResolvedRetrieverInitializer extends Lambda<MediaMetadataRetriever>
 				implements mn.a_2<MediaMetadataRetriever> {
 			public static final ResolvedRetrieverInitializer INSTANCE = new ResolvedRetrieverInitializer();
 
@@ -134,7 +134,7 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 		/** {@inheritDoc} */
 		@Override
 		public ModelLoader<AlbumCoverModel, ByteBuffer> build(MultiModelLoaderFactory multiFactory) {
-			p_2.h(multiFactory, "multiFactory");
+			Intrinsics.checkNotNullParameter(multiFactory, "multiFactory");
 			return new ResolvedCoverLoader();
 		}
 	}

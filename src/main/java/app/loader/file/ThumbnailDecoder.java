@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 import reflect.ReflectionUtil;
 
 public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, Bitmap> {
@@ -43,8 +43,8 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 	/** {@inheritDoc} */
 	@Override
 	public boolean handles(VideoCoverModel source, Options options) {
-		p_2.h(source, "source");
-		p_2.h(options, "options");
+		Intrinsics.checkNotNullParameter(source, "source");
+		Intrinsics.checkNotNullParameter(options, "options");
 		return true;
 	}
 
@@ -52,8 +52,8 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 	@Override
 	public Resource<Bitmap> decode(VideoCoverModel source, int width, int height, Options options)
 			throws IOException {
-		p_2.h(source, "source");
-		p_2.h(options, "options");
+		Intrinsics.checkNotNullParameter(source, "source");
+		Intrinsics.checkNotNullParameter(options, "options");
 		int pw = width == Integer.MIN_VALUE ? 720 : width;
 		int ph = height == Integer.MIN_VALUE ? 720 : height;
 		EncryptIndex index = EncryptHelper.loadIndex(source.getPath(), false, context);
@@ -200,9 +200,9 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 
 	public ThumbnailDecoder(Context context, BitmapPool bitmapPool, Downsampler downsampler) {
 		super();
-		p_2.h(context, "context");
-		p_2.h(bitmapPool, "bitmapPool");
-		p_2.h(downsampler, "downsampler");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(bitmapPool, "bitmapPool");
+		Intrinsics.checkNotNullParameter(downsampler, "downsampler");
 		this.context = context;
 		this.bitmapPool = bitmapPool;
 		this.downsampler = downsampler;
@@ -217,7 +217,7 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 	public static final class ReflectionCache {
 		public ReflectionCache() {}
 
-		public ReflectionCache(nn.i_2 marker) {
+		public ReflectionCache(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			this();
 		}
 

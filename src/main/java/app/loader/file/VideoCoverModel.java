@@ -1,6 +1,6 @@
 package app.loader.file;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoCoverModel {
   public final String path;
@@ -11,7 +11,7 @@ public final class VideoCoverModel {
 
   public VideoCoverModel(String path) {
     super();
-    p_2.h(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     this.path = path;
   }
 
@@ -31,6 +31,6 @@ public final class VideoCoverModel {
   @Override
   public boolean equals(Object other) {
     return this == other
-        || ((other instanceof VideoCoverModel) && p_2.c(path, ((VideoCoverModel) other).path));
+        || ((other instanceof VideoCoverModel) && Intrinsics.areEqual(path, ((VideoCoverModel) other).path));
   }
 }

@@ -231,7 +231,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
         /**
          * The marker argument is ignored; both constructors behave the same.
          */
-        public BtCallProxyCompanion(nn.i_2 marker) {
+        public BtCallProxyCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import jp.FileStorage;
 import jp.v_2;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Torrent File Info
@@ -210,7 +210,7 @@ public final class TorrentMetaInfo implements Parcelable {
         /**
          * The marker argument is ignored.
          */
-        public TorrentMetaInfoCreator(i_2 marker) {
+        public TorrentMetaInfoCreator(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,8 +3,8 @@ package com.raldebex.player.bean;
 import androidx.annotation.Keep;
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 @StabilityInferred(parameters = 0)
@@ -33,7 +33,7 @@ public final class BrowserTagInfo {
     }
 
     public final void setDestination(String destination) {
-        p_2.g(destination, "<set-?>");
+        Intrinsics.checkNotNullParameter(destination, "<set-?>");
         this.destination = destination;
     }
 
@@ -42,7 +42,7 @@ public final class BrowserTagInfo {
     }
 
     public final void setName(String name) {
-        p_2.g(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -55,7 +55,7 @@ public final class BrowserTagInfo {
     }
 
     static {
-        Companion = new Companion((i_2) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         $stable = 8;
     }
 
@@ -63,7 +63,7 @@ public final class BrowserTagInfo {
         public Companion() {
         }
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.raldebex.tl.translator;
 
-import nn.MutablePropertyReference0Impl;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
 
 /**
  * Property reference to mBingTargetLan. Reading it goes through getMBingTargetLan, so it throws

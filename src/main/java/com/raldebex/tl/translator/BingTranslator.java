@@ -13,8 +13,8 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Translator for channel 2. Call isSupport with the target language before translate, because

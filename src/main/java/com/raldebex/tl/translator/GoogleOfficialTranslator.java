@@ -12,8 +12,8 @@ import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Translator for channel 3 that uses the Cloud Translation v2 endpoint with an API key. It accepts

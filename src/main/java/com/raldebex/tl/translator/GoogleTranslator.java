@@ -14,8 +14,8 @@ import okhttp3.ResponseBody;
 import java.io.IOException;
 import java.net.URLEncoder;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Translator for channel 1. It sends a GET to hostUrl + suffix, with a computed tk, the

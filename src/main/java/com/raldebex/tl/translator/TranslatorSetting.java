@@ -2,7 +2,7 @@ package com.raldebex.tl.translator;
 
 import java.util.List;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that writes its settings into static state in GoogleTkComputerKt, so every change

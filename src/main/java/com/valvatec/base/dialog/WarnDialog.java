@@ -48,54 +48,54 @@ public final class WarnDialog extends BaseDialog {
         // buttons.
         if (this.positiveText == null || this.positiveText.length() == 0) {
             TextView positive = (TextView) this.getView().findViewById(R.id.dialog_positive);
-            nn.p_2.d(positive, "dialog_positive");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(positive, "dialog_positive");
             positive.setVisibility(View.GONE);
         } else {
             TextView positive = (TextView) this.getView().findViewById(R.id.dialog_positive);
-            nn.p_2.d(positive, "dialog_positive");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(positive, "dialog_positive");
             positive.setVisibility(View.VISIBLE);
             TextView pos = (TextView) this.getView().findViewById(R.id.dialog_positive);
-            nn.p_2.d(pos, "dialog_positive");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pos, "dialog_positive");
             pos.setText(this.positiveText);
         }
 
         if (this.negativeText == null || this.negativeText.length() == 0) {
             TextView negative = (TextView) this.getView().findViewById(R.id.dialog_negative);
-            nn.p_2.d(negative, "dialog_negative");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(negative, "dialog_negative");
             negative.setVisibility(View.GONE);
         } else {
             TextView negative = (TextView) this.getView().findViewById(R.id.dialog_negative);
-            nn.p_2.d(negative, "dialog_negative");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(negative, "dialog_negative");
             negative.setVisibility(View.VISIBLE);
 
             negative = (TextView) this.getView().findViewById(R.id.dialog_negative);
-            nn.p_2.d(negative, "dialog_negative");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(negative, "dialog_negative");
             negative.setText(this.negativeText);
         }
 
         if (this.titleText == null || this.titleText.length() == 0) {
             TextView title = (TextView) this.getView().findViewById(R.id.dialog_title);
-            nn.p_2.d(title, "dialog_title");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "dialog_title");
             title.setVisibility(View.GONE);
         } else {
             TextView title = (TextView) this.getView().findViewById(R.id.dialog_title);
-            nn.p_2.d(title, "dialog_title");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "dialog_title");
             title.setVisibility(View.VISIBLE);
 
             title = (TextView) this.getView().findViewById(R.id.dialog_title);
-            nn.p_2.d(title, "dialog_title");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "dialog_title");
             title.setText(this.titleText);
         }
 
         // Content is always applied, even when setContent was never called.
         TextView content = (TextView) this.getView().findViewById(R.id.dialog_content);
-        nn.p_2.d(content, "dialog_content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(content, "dialog_content");
         content.setText(this.contentText);
         // Only an explicit color overrides the layout's text color.
         if (this.contentColor != null) {
             content = (TextView) this.getView().findViewById(R.id.dialog_content);
             if (this.contentColor == null) {
-                nn.p_2.p();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
 
             content.setTextColor(this.contentColor);
@@ -103,47 +103,47 @@ public final class WarnDialog extends BaseDialog {
 
         if (this.infoText != null && this.infoText.length() != 0) {
             TextView info = (TextView) this.getView().findViewById(R.id.dialog_info);
-            nn.p_2.d(info, "dialog_info");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(info, "dialog_info");
             info.setVisibility(View.VISIBLE);
             info = (TextView) this.getView().findViewById(R.id.dialog_info);
-            nn.p_2.d(info, "dialog_info");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(info, "dialog_info");
             info.setText(this.infoText);
         } else {
             TextView info = (TextView) this.getView().findViewById(R.id.dialog_info);
-            nn.p_2.d(info, "dialog_info");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(info, "dialog_info");
             info.setVisibility(View.GONE);
         }
 
         if (this.checkBoxText != null && this.checkBoxText.length() != 0) {
             CheckedTextView checkbox = (CheckedTextView) this.getView().findViewById(R.id.dialog_checkbox);
-            nn.p_2.d(checkbox, "dialog_checkbox");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkbox, "dialog_checkbox");
             checkbox.setVisibility(View.VISIBLE);
             checkbox = (CheckedTextView) this.getView().findViewById(R.id.dialog_checkbox);
-            nn.p_2.d(checkbox, "dialog_checkbox");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkbox, "dialog_checkbox");
             checkbox.setText(this.checkBoxText);
         } else {
             CheckedTextView checkbox = (CheckedTextView) this.getView().findViewById(R.id.dialog_checkbox);
-            nn.p_2.d(checkbox, "dialog_checkbox");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkbox, "dialog_checkbox");
             checkbox.setVisibility(View.GONE);
         }
 
         // The checked state is applied even while the checkbox is hidden, so isChecked() still
         // returns what setChecked stored.
         CheckedTextView checkbox = (CheckedTextView) this.getView().findViewById(R.id.dialog_checkbox);
-        nn.p_2.d(checkbox, "dialog_checkbox");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(checkbox, "dialog_checkbox");
         checkbox.setChecked(this.isChecked);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        nn.p_2.h(inflater, "inflater");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inflater, "inflater");
         // This layout must contain every id looked up below. A missing one fails at the lookup.
         return inflater.inflate(R.layout.dialog_warning, container);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        nn.p_2.h(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         TextView positive = (TextView) this.getView().findViewById(R.id.dialog_positive);
         positive.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public final class WarnDialog extends BaseDialog {
                 // runs.
                 l_2<? super View, s_2> positiveCallback = WarnDialog.this.positiveCallback;
                 if (positiveCallback != null) {
-                    nn.p_2.d(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     positiveCallback.invoke(it);
                 }
             }
@@ -168,7 +168,7 @@ public final class WarnDialog extends BaseDialog {
                 WarnDialog.this.dismissAllowingStateLoss();
                 l_2<? super View, s_2> negativeCallback = WarnDialog.this.negativeCallback;
                 if (negativeCallback != null) {
-                    nn.p_2.d(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     negativeCallback.invoke(it);
                 }
             }
@@ -179,20 +179,20 @@ public final class WarnDialog extends BaseDialog {
             public final void onClick(View it) {
                 // CheckedTextView does not toggle itself on click, so this listener flips it.
                 CheckedTextView cb = (CheckedTextView) WarnDialog.this.getView().findViewById(R.id.dialog_checkbox);
-                nn.p_2.d(cb, "dialog_checkbox");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cb, "dialog_checkbox");
                 CheckedTextView dialog_checkbox = (CheckedTextView) WarnDialog.this.getView().findViewById(R.id.dialog_checkbox);
-                nn.p_2.d(dialog_checkbox, "dialog_checkbox");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(dialog_checkbox, "dialog_checkbox");
                 cb.setChecked(!dialog_checkbox.isChecked());
                 cb = (CheckedTextView) WarnDialog.this.getView().findViewById(R.id.dialog_checkbox);
-                nn.p_2.d(cb, "dialog_checkbox");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cb, "dialog_checkbox");
                 // The field is updated before the callback, so the callback sees the new value
                 // through isChecked().
                 WarnDialog.this.isChecked = cb.isChecked();
                 p_2<? super View, ? super Boolean, s_2> checkedChangeCallback = WarnDialog.this.checkedChangeCallback;
                 if (checkedChangeCallback != null) {
-                    nn.p_2.d(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     cb = (CheckedTextView) WarnDialog.this.getView().findViewById(R.id.dialog_checkbox);
-                    nn.p_2.d(cb, "dialog_checkbox");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(cb, "dialog_checkbox");
                     checkedChangeCallback.invoke(it, cb.isChecked());
                 }
             }
@@ -203,7 +203,7 @@ public final class WarnDialog extends BaseDialog {
     }
 
     public final WarnDialog setTitle(String text) {
-        nn.p_2.h(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         this.titleText = text;
         return this;
     }
@@ -212,7 +212,7 @@ public final class WarnDialog extends BaseDialog {
      * Takes a CharSequence so styled text keeps its spans.
      */
     public final WarnDialog setContent(CharSequence text) {
-        nn.p_2.h(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         this.contentText = text;
         return this;
     }
@@ -223,13 +223,13 @@ public final class WarnDialog extends BaseDialog {
     }
 
     public final WarnDialog setInfo(String text) {
-        nn.p_2.h(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         this.infoText = text;
         return this;
     }
 
     public final WarnDialog setCheckboxText(String text) {
-        nn.p_2.h(text, "text");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
         this.checkBoxText = text;
         return this;
     }

@@ -8,7 +8,7 @@ import app.events.AppEventHub;
 
 import app.util2.NetworkUtils;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads state through the stored context field, not the broadcast's argument, so that field must
@@ -22,11 +22,11 @@ public final class NetworkMonitor$registerNetworkChange$1 extends BroadcastRecei
         AppEventHub hub = AppEventHub.INSTANCE;
         if (hub.isOnline(this.context)) {
             String netType = NetworkUtils.getNetworkType(this.context);
-            p_2.d(netType, "NetworkUtil.getNetworkType(context)");
+            Intrinsics.checkNotNullExpressionValue(netType, "NetworkUtil.getNetworkType(context)");
             AppEventHub.setTag(hub, netType);
             // Enabled only when the new tag compares equal to "wifi". Other network types are
             // online but disabled.
-            AppEventHub.setFlag(hub, p_2.c(AppEventHub.getTag(hub), "wifi"));
+            AppEventHub.setFlag(hub, Intrinsics.areEqual(AppEventHub.getTag(hub), "wifi"));
             hub.notifyTagChanged();
         } else {
             AppEventHub.setTag(hub, "not_net");

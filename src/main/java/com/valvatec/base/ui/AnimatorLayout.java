@@ -10,8 +10,8 @@ import bn.h_2;
 
 import mn.a_2;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public class AnimatorLayout extends FrameLayout {
     public final f_2 animWidth$delegate;
@@ -57,7 +57,7 @@ public class AnimatorLayout extends FrameLayout {
 
     public AnimatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        p_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Falls back to the screen size while the view has not been laid out yet.
         this.animWidth$delegate = h_2.b(new a_2() {
             @Override
@@ -65,7 +65,7 @@ public class AnimatorLayout extends FrameLayout {
                 int widthPixels;
                 if (AnimatorLayout.this.getWidth() == 0) {
                     Resources resources = AnimatorLayout.this.getResources();
-                    p_2.d(resources, "resources");
+                    Intrinsics.checkNotNullExpressionValue(resources, "resources");
                     widthPixels = resources.getDisplayMetrics().widthPixels;
                 } else {
                     widthPixels = AnimatorLayout.this.getWidth();
@@ -80,7 +80,7 @@ public class AnimatorLayout extends FrameLayout {
                 int heightPixels;
                 if (AnimatorLayout.this.getHeight() == 0) {
                     Resources resources = AnimatorLayout.this.getResources();
-                    p_2.d(resources, "resources");
+                    Intrinsics.checkNotNullExpressionValue(resources, "resources");
                     heightPixels = resources.getDisplayMetrics().heightPixels;
                 } else {
                     heightPixels = AnimatorLayout.this.getHeight();
@@ -92,17 +92,17 @@ public class AnimatorLayout extends FrameLayout {
     }
 
     // Default-arguments constructor: the mask bits mark the arguments to replace by their defaults.
-    public AnimatorLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, i_2 marker) {
+    public AnimatorLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         // Bit 2 replaces attrs with null; bit 4 replaces defStyleAttr with 0.
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public AnimatorLayout(Context context) {
-        this(context, null, 0, 6, (i_2) null);
+        this(context, null, 0, 6, (DefaultConstructorMarker) null);
     }
 
     public AnimatorLayout(Context context, AttributeSet attrs) {
         // Mask 4 keeps attrs and forces defStyleAttr to 0.
-        this(context, attrs, 0, 4, (i_2) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 }

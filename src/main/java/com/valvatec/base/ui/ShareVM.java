@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import vm.DataItem;
 
@@ -18,13 +18,13 @@ public final class ShareVM extends ViewModel {
     private final HashMap<String, DataItem> dataMap = new HashMap();
 
     public final void share(DataItem data) {
-        p_2.h(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // A second item with the same id replaces the first without recycling it.
         this.dataMap.put(data.id(), data);
     }
 
     public final void delete(String id) {
-        p_2.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         DataItem data = (DataItem)this.dataMap.remove(id);
         if (data != null) {
             data.recycle();
@@ -33,7 +33,7 @@ public final class ShareVM extends ViewModel {
     }
 
     public final void delete(DataItem data) {
-        p_2.h(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         DataItem item = (DataItem)this.dataMap.remove(data.id());
         if (item != null) {
             item.recycle();
@@ -42,24 +42,24 @@ public final class ShareVM extends ViewModel {
     }
 
     public final DataItem obtain(String id) {
-        p_2.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return (DataItem)this.dataMap.get(id);
     }
 
     public final <Data extends DataItem> Data get(String id) {
-        p_2.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Unchecked cast: a type mismatch fails only at the caller's assignment.
         return (Data) this.dataMap.get(id);
     }
 
     public final <Data extends DataItem> Data poll(String id) {
-        p_2.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         // Removes without recycling, so the caller now owns the item.
         return (Data) this.dataMap.remove(id);
     }
 
     public final boolean has(String id) {
-        p_2.h(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         return this.dataMap.containsKey(id);
     }
 
@@ -73,7 +73,7 @@ public final class ShareVM extends ViewModel {
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
             Object value = entry.getValue();
-            p_2.d(value, "iterator.next().value");
+            Intrinsics.checkNotNullExpressionValue(value, "iterator.next().value");
             ((DataItem)value).recycle();
             iterator.remove();
         }

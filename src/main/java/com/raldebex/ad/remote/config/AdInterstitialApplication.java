@@ -4,7 +4,7 @@ import config.ConfigStore;
 
 import android.app.Application;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 广告应用
@@ -30,7 +30,7 @@ public final class AdInterstitialApplication extends Application {
         public Initializer() {
         }
 
-        public Initializer(i_2 marker) {
+        public Initializer(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseBottomDialogFragment extends BaseDialogFragment {
     @Override
@@ -14,7 +14,7 @@ public abstract class BaseBottomDialogFragment extends BaseDialogFragment {
         setMDialog(getCustomDialog());
         if (getMDialog() == null) {
             FragmentActivity requireActivity = requireActivity();
-            p_2.f(requireActivity, "requireActivity()");
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             // Forwards size, background and the dialog manager flag to this fragment, so
             // subclasses override them here rather than on the dialog. Its layout id is 0, so no
             // content view is set.
@@ -46,7 +46,7 @@ public abstract class BaseBottomDialogFragment extends BaseDialogFragment {
             });
         }
         Dialog mDialog = getMDialog();
-        p_2.e(mDialog);
+        Intrinsics.checkNotNull(mDialog);
         return mDialog;
     }
 

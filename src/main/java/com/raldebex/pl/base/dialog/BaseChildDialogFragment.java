@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 
 import app.audioplayer.UiExtKt;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A child dialog that reopens its parent dialog when dismissed.
@@ -22,7 +22,7 @@ public abstract class BaseChildDialogFragment extends BaseMenuDialogFragment {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        p_2.g(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         // Marks the next dismiss as caused by the configuration change.
         mIsConfigurationChanged = true;
         super.onConfigurationChanged(newConfig);
@@ -30,7 +30,7 @@ public abstract class BaseChildDialogFragment extends BaseMenuDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        p_2.g(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         // A dismiss from a configuration change does not reopen the parent. The flag is cleared,
         // so the next real dismiss does reopen it.
@@ -41,7 +41,7 @@ public abstract class BaseChildDialogFragment extends BaseMenuDialogFragment {
         BaseDialogFragment baseDialogFragment = this.parentDialog;
         if (baseDialogFragment != null) {
             Context requireContext = requireContext();
-            p_2.f(requireContext, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             UiExtKt.showDialogDefaults(baseDialogFragment, requireContext, null, 2, null);
         }
     }

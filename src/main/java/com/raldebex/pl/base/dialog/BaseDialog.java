@@ -27,8 +27,8 @@ import app.util2.DensityUtils;
 
 import colors.ColorUtils;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * show:
@@ -114,7 +114,7 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
     }
 
     // bit 2 of defaultMask selects the default theme, bit 4 the default priority
-    public BaseDialog(Context context, int themeId, int priority, int defaultMask, i_2 marker) {
+    public BaseDialog(Context context, int themeId, int priority, int defaultMask, DefaultConstructorMarker marker) {
         this(context, (defaultMask & 2) != 0 ? R.style.float_dialog : themeId, (defaultMask & 4) != 0 ? 0 : priority);
     }
 
@@ -186,16 +186,16 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
                 return;
             }
             Window window = getWindow();
-            p_2.e(window);
+            Intrinsics.checkNotNull(window);
             window.setNavigationBarColor(Color.BLACK);
             if (Build.VERSION.SDK_INT < 26) {
                 return;
             }
             Window window2 = getWindow();
-            p_2.e(window2);
+            Intrinsics.checkNotNull(window2);
             View decorView = window2.getDecorView();
             Window window3 = getWindow();
-            p_2.e(window3);
+            Intrinsics.checkNotNull(window3);
             // -17 is ~16 and clears SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR (0x10), giving light icons
             // on black. The other branch sets it for dark icons on white.
             decorView.setSystemUiVisibility(window3.getDecorView().getSystemUiVisibility() & -17);
@@ -205,16 +205,16 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
             return;
         }
         Window window4 = getWindow();
-        p_2.e(window4);
+        Intrinsics.checkNotNull(window4);
         window4.setNavigationBarColor(Color.WHITE);
         if (Build.VERSION.SDK_INT < 26) {
             return;
         }
         Window window5 = getWindow();
-        p_2.e(window5);
+        Intrinsics.checkNotNull(window5);
         View decorView2 = window5.getDecorView();
         Window window6 = getWindow();
-        p_2.e(window6);
+        Intrinsics.checkNotNull(window6);
         decorView2.setSystemUiVisibility(window6.getDecorView().getSystemUiVisibility() | 16);
     }
 
@@ -297,7 +297,7 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
             DialogManager.Companion.getInstance().addDialog(this);
             if (getShouldSetLayoutAfterShow()) {
                 Window window = getWindow();
-                p_2.e(window);
+                Intrinsics.checkNotNull(window);
                 window.setLayout(getWidth(), getHeight());
             }
         } catch (WindowManager.BadTokenException e) {
@@ -330,7 +330,7 @@ public abstract class BaseDialog extends AppCompatDialog implements DialogCallba
         public DialogForFragment(Context context, int theme) {
             // Mask 4 keeps the given theme and sets priority 0.
             super(context, theme, 0, 4, null);
-            p_2.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
     }
 }

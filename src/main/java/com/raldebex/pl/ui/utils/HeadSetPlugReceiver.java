@@ -9,7 +9,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.functions.Function0;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * BroadcastReceiver whose register and unregister calls can be repeated safely; isRegistered
@@ -24,8 +24,8 @@ public final class HeadSetPlugReceiver
   
   public HeadSetPlugReceiver(Context paramContext, Function0<Unit> paramFunction0)
   {
-    Intrinsics.g(paramContext, "context");
-    Intrinsics.g(paramFunction0, "onReceive");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramFunction0, "onReceive");
     this.context = paramContext;
     this.onReceive = paramFunction0;
   }
@@ -60,8 +60,8 @@ public final class HeadSetPlugReceiver
   @Override
   public void onReceive(Context paramContext, Intent paramIntent)
   {
-    Intrinsics.g(paramContext, "context");
-    Intrinsics.g(paramIntent, "intent");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramIntent, "intent");
     // Only HEADSET_PLUG and AUDIO_BECOMING_NOISY fire the callback; any other delivered action is
     // ignored.
     if ((Intrinsics.areEqual(paramIntent.getAction(), "android.media.AUDIO_BECOMING_NOISY")) || (Intrinsics.areEqual(paramIntent.getAction(), "android.intent.action.HEADSET_PLUG"))) {

@@ -12,8 +12,8 @@ import com.raldebex.pl.base.dialog.BaseDialog;
 
 import kotlin.jvm.functions.Function0;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-button dialog. Each button runs its optional callback and then closes the dialog.
@@ -31,7 +31,7 @@ public final class PlayerUICommonDialog
   public PlayerUICommonDialog(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, Function0<Unit> paramFunction01, Function0<Unit> paramFunction02)
   {
     super(paramContext, R.style.setting_dialog, 0, 4, null);
-    Intrinsics.g(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
     this.title = paramString1;
     this.content = paramString2;
     this.leftText = paramString3;

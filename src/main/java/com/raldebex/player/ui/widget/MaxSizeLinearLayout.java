@@ -10,8 +10,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import com.raldebex.app.R;
 import com.raldebex.skin.widget.SkinCompatLinearLayout;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caps its measured width and height at mMaxWidth and mMaxHeight, which come from the maxSizeWidth

@@ -23,8 +23,8 @@ import colors.ColorUtils;
 import mn.Function0;
 import mn.Function1;
 
-import nn.DefaultConstructorMarker;
-import nn.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Vertical 4x3 keypad. Digit taps go to inputCallback and the delete icon goes to deleteCallback.

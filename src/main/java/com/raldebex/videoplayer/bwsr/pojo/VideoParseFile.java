@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * description: 视频解析结果
@@ -50,15 +50,15 @@ public final class VideoParseFile implements Parcelable {
     private final String userAgent;
 
     /**
-     * Only fid, format, quality, url and title are passed to p_2.h. The last four strings are
+     * Only fid, format, quality, url and title are passed to Intrinsics.checkNotNullParameter. The last four strings are
      * stored as given and may be null.
      */
     public VideoParseFile(String fid, int width, int height, String format, long length, String quality, String url, String title, String audioUrl, String referer, String type, String userAgent) {
-        p_2.h(fid, "fid");
-        p_2.h(format, "format");
-        p_2.h(quality, "quality");
-        p_2.h(url, "url");
-        p_2.h(title, "title");
+        Intrinsics.checkNotNullParameter(fid, "fid");
+        Intrinsics.checkNotNullParameter(format, "format");
+        Intrinsics.checkNotNullParameter(quality, "quality");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.fid = fid;
         this.width = width;
         this.height = height;
@@ -98,7 +98,7 @@ public final class VideoParseFile implements Parcelable {
      * back. Changing one side without the other shifts every later field.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        p_2.h(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.fid);
         dest.writeInt(this.width);
         dest.writeInt(this.height);
@@ -115,43 +115,43 @@ public final class VideoParseFile implements Parcelable {
 
     /**
      * Reads must follow writeToParcel exactly: fid, width, height, format, length, then the
-     * remaining strings. The first five strings take the null branch to p_2.p(), and the last four
+     * remaining strings. The first five strings take the null branch to Intrinsics.throwNpe(), and the last four
      * do not.
      */
     public VideoParseFile(Parcel source) {
-        p_2.h(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         String read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String fid = read;
         int width = source.readInt();
         int height = source.readInt();
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String format = read;
         long length = source.readLong();
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String quality = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String url = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String title = read;
         // These four are read without a null branch, matching the constructor, which also leaves
         // them unchecked.
@@ -205,7 +205,7 @@ public final class VideoParseFile implements Parcelable {
         if (this != other) {
             if (other instanceof VideoParseFile) {
                 VideoParseFile file = (VideoParseFile)other;
-                if (p_2.c(this.fid, file.fid) && this.width == file.width && this.height == file.height && p_2.c(this.format, file.format) && this.length == file.length && p_2.c(this.quality, file.quality) && p_2.c(this.url, file.url) && p_2.c(this.title, file.title) && p_2.c(this.audioUrl, file.audioUrl) && p_2.c(this.referer, file.referer) && p_2.c(this.type, file.type) && p_2.c(this.userAgent, file.userAgent)) {
+                if (Intrinsics.areEqual(this.fid, file.fid) && this.width == file.width && this.height == file.height && Intrinsics.areEqual(this.format, file.format) && this.length == file.length && Intrinsics.areEqual(this.quality, file.quality) && Intrinsics.areEqual(this.url, file.url) && Intrinsics.areEqual(this.title, file.title) && Intrinsics.areEqual(this.audioUrl, file.audioUrl) && Intrinsics.areEqual(this.referer, file.referer) && Intrinsics.areEqual(this.type, file.type) && Intrinsics.areEqual(this.userAgent, file.userAgent)) {
                     return true;
                 }
                 return false;
@@ -220,7 +220,7 @@ public final class VideoParseFile implements Parcelable {
     public static final class Companion {
         public Companion() {}
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * description: 视频解析响应数据
@@ -40,18 +40,18 @@ public final class VideoParseInfo implements Parcelable {
     private final String cookie;
 
     /**
-     * url and cookie are the only string arguments not passed to p_2.h, and they may be stored as
+     * url and cookie are the only string arguments not passed to Intrinsics.checkNotNullParameter, and they may be stored as
      * null.
      */
     public VideoParseInfo(String id, String title, long duration, String url, String picDef, String picBig, String type, List<VideoParseFile> files, String jsVersion, String jsInfo, String cookie) {
-        p_2.h(id, "id");
-        p_2.h(title, "title");
-        p_2.h(picDef, "picDef");
-        p_2.h(picBig, "picBig");
-        p_2.h(type, "type");
-        p_2.h(files, "files");
-        p_2.h(jsVersion, "jsVersion");
-        p_2.h(jsInfo, "jsInfo");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(picDef, "picDef");
+        Intrinsics.checkNotNullParameter(picBig, "picBig");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(files, "files");
+        Intrinsics.checkNotNullParameter(jsVersion, "jsVersion");
+        Intrinsics.checkNotNullParameter(jsInfo, "jsInfo");
         this.id = id;
         this.title = title;
         this.duration = duration;
@@ -90,7 +90,7 @@ public final class VideoParseInfo implements Parcelable {
      * sequence, with files as a typed list of VideoParseFile between type and jsVersion.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        p_2.h(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.id);
         dest.writeString(this.title);
         dest.writeLong(this.duration);
@@ -108,47 +108,47 @@ public final class VideoParseInfo implements Parcelable {
 
     /**
      * Every read matches writeToParcel in order. id, title, picDef, picBig, type, jsVersion and
-     * jsInfo take the null branch to p_2.p(). url and cookie do not, matching the constructor,
+     * jsInfo take the null branch to Intrinsics.throwNpe(). url and cookie do not, matching the constructor,
      * which leaves them unchecked.
      */
     public VideoParseInfo(Parcel source) {
-        p_2.h(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         String read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String id = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String title = read;
         long duration = source.readLong();
         String url = source.readString();
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String picDef = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String picBig = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String type = read;
         // createTypedArrayList yields null when a null list was written. That case falls back to
         // t_2.i() rather than storing null.
@@ -156,17 +156,17 @@ public final class VideoParseInfo implements Parcelable {
         List files = parsedFiles != null ? parsedFiles : t_2.i();
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String jsVersion = read;
         read = source.readString();
         if (read == null) {
-            p_2.p();
+            Intrinsics.throwNpe();
         }
 
-        p_2.d(read, "source.readString()!!");
+        Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String jsInfo = read;
 
         this.id = id;
@@ -215,7 +215,7 @@ public final class VideoParseInfo implements Parcelable {
         if (this != other) {
             if (other instanceof VideoParseInfo) {
                 VideoParseInfo info = (VideoParseInfo)other;
-                if (p_2.c(this.id, info.id) && p_2.c(this.title, info.title) && this.duration == info.duration && p_2.c(this.url, info.url) && p_2.c(this.picDef, info.picDef) && p_2.c(this.picBig, info.picBig) && p_2.c(this.type, info.type) && p_2.c(this.files, info.files) && p_2.c(this.jsVersion, info.jsVersion) && p_2.c(this.jsInfo, info.jsInfo) && p_2.c(this.cookie, info.cookie)) {
+                if (Intrinsics.areEqual(this.id, info.id) && Intrinsics.areEqual(this.title, info.title) && this.duration == info.duration && Intrinsics.areEqual(this.url, info.url) && Intrinsics.areEqual(this.picDef, info.picDef) && Intrinsics.areEqual(this.picBig, info.picBig) && Intrinsics.areEqual(this.type, info.type) && Intrinsics.areEqual(this.files, info.files) && Intrinsics.areEqual(this.jsVersion, info.jsVersion) && Intrinsics.areEqual(this.jsInfo, info.jsInfo) && Intrinsics.areEqual(this.cookie, info.cookie)) {
                     return true;
                 }
                 return false;
@@ -230,7 +230,7 @@ public final class VideoParseInfo implements Parcelable {
     public static final class Companion {
         public Companion() {}
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

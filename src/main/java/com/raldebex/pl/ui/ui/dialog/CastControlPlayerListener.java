@@ -8,7 +8,7 @@ import com.raldebex.app.R;
 
 import app.audioplayer.ToastUtils;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CastControlPlayerListener implements CastCallback {
     @Override
@@ -21,7 +21,7 @@ public final class CastControlPlayerListener implements CastCallback {
      */
     @Override
     public void onError(String method, Integer position, Bundle params) {
-        if (p_2.c("NOT_SUPPORT", method)) {
+        if (Intrinsics.areEqual("NOT_SUPPORT", method)) {
             ToastUtils.showResText(R.string.tv_cast_device_wifi_not_support);
         }
 

@@ -21,7 +21,7 @@ import com.raldebex.pl.ui.ui.fragment.CastDeviceListAdapter;
 
 import java.util.List;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet listing cast devices. A tap may switch the connection and always closes the sheet.
@@ -74,7 +74,7 @@ public final class CastDeviceDialog extends BaseBottomDialog {
                 CastDeviceModel connectedDevice = internalVideoPlayerInitializer.getController(context).getConnectedDevice();
                 // A connection is requested unless the tapped device is the one already
                 // connected. Tapping the connected device just closes the sheet.
-                if (connectedDevice == null || !p_2.c(connectedDevice.getId(), bean.getId())) {
+                if (connectedDevice == null || !Intrinsics.areEqual(connectedDevice.getId(), bean.getId())) {
                     Context context2 = getContext();
                     internalVideoPlayerInitializer.getController(context2).connectedDevice(bean, true, from);
                 }

@@ -30,7 +30,7 @@ import analytics.ServiceLocator;
 
 import subtitle2.SubtitleHelper;
 
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import mn.a_2;
 
@@ -75,7 +75,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
      */
     private final f_2<VideoPlayerPresenter> playerPresenter = h_2.b(new PlayerPresenterFactory());
 
-    private final class PlayerPresenterFactory extends q_2<VideoPlayerPresenter> implements a_2<VideoPlayerPresenter> {
+    private final class PlayerPresenterFactory extends Lambda<VideoPlayerPresenter> implements a_2<VideoPlayerPresenter> {
         public PlayerPresenterFactory() {
             super(0);
         }
@@ -90,7 +90,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
 
     private final f_2<LanguageModelViewModel> languageModelViewModel = h_2.b(new LanguageModelViewModelFactory());
 
-    private final class LanguageModelViewModelFactory extends q_2<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
+    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
         public LanguageModelViewModelFactory() {
             super(0);
         }

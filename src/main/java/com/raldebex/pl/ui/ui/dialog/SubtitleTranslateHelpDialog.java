@@ -14,7 +14,7 @@ import app.util2.DensityUtils;
 
 import colors.ColorUtils;
 
-import nn.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Help screen opened from the translate dialog. Its only action closes it.
@@ -47,7 +47,7 @@ public final class SubtitleTranslateHelpDialog extends BaseDialog {
      * Default-argument constructor. When bit value 2 of i is set, sessionTag becomes "" and str is
      * ignored. For example, i = 2 gives "" and i = 0 keeps str.
      */
-    public SubtitleTranslateHelpDialog(Context context, String str, int i, i_2 defaultConstructorMarker) {
+    public SubtitleTranslateHelpDialog(Context context, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (i & 2) != 0 ? "" : str);
     }
 

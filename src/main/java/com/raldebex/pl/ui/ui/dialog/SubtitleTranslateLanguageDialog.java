@@ -29,7 +29,7 @@ import app.ui.ItemClickListener;
 
 import colors.ColorUtils;
 
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import mn.a_2;
 
@@ -68,7 +68,7 @@ public final class SubtitleTranslateLanguageDialog extends BaseDialog {
     public final SubtitleTranslateLanguageAdapter subtitleTranslateLanguageAdapter = new SubtitleTranslateLanguageAdapter();
     private final f_2<LanguageModelViewModel> languageModelViewModel = h_2.b(new LanguageModelViewModelFactory());
 
-    private final class LanguageModelViewModelFactory extends q_2<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
+    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
         public LanguageModelViewModelFactory() {
             super(0);
         }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.nio.ByteBuffer;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.signature.ObjectKey;
 
@@ -29,8 +29,8 @@ public final class ByteBufferModelLoader
   @Override
   public ModelLoader.LoadData<ByteBuffer> buildLoadData(VideoIndexModel paramVideoIndexModel, int paramInt1, int paramInt2, Options paramOptions)
   {
-    Intrinsics.g(paramVideoIndexModel, "model");
-    Intrinsics.g(paramOptions, "options");
+    Intrinsics.checkNotNullParameter(paramVideoIndexModel, "model");
+    Intrinsics.checkNotNullParameter(paramOptions, "options");
     // Requested width, height and options are ignored. The cache key is the model itself, so its
     // equals and hashCode decide cache hits.
     return new ModelLoader.LoadData<>(new ObjectKey(paramVideoIndexModel), new ByteBufferFetcher(paramVideoIndexModel));
@@ -39,7 +39,7 @@ public final class ByteBufferModelLoader
   @Override
   public boolean handles(VideoIndexModel paramVideoIndexModel)
   {
-    Intrinsics.g(paramVideoIndexModel, "model");
+    Intrinsics.checkNotNullParameter(paramVideoIndexModel, "model");
     // Accepts every VideoIndexModel.
     return true;
   }
@@ -51,7 +51,7 @@ public final class ByteBufferModelLoader
     
     public ByteBufferFetcher(VideoIndexModel paramVideoIndexModel)
     {
-      Intrinsics.g(paramVideoIndexModel, "model");
+      Intrinsics.checkNotNullParameter(paramVideoIndexModel, "model");
       this.model = paramVideoIndexModel;
     }
     
@@ -79,8 +79,8 @@ public final class ByteBufferModelLoader
     @Override
     public void loadData(Priority paramPriority, DataFetcher.DataCallback<? super ByteBuffer> paramDataCallback)
     {
-      Intrinsics.g(paramPriority, "priority");
-      Intrinsics.g(paramDataCallback, "callback");
+      Intrinsics.checkNotNullParameter(paramPriority, "priority");
+      Intrinsics.checkNotNullParameter(paramDataCallback, "callback");
       byte[] arrayOfByte = this.model.getData();
       // An empty array is reported as a load failure rather than an empty buffer.
       if (!(arrayOfByte.length == 0)) {
@@ -98,7 +98,7 @@ public final class ByteBufferModelLoader
     @Override
     public ModelLoader<VideoIndexModel, ByteBuffer> build(MultiModelLoaderFactory paramMultiModelLoaderFactory)
     {
-      Intrinsics.g(paramMultiModelLoaderFactory, "multiFactory");
+      Intrinsics.checkNotNullParameter(paramMultiModelLoaderFactory, "multiFactory");
       // Builds a new loader on every call; multiFactory is not used.
       return new ByteBufferModelLoader();
     }

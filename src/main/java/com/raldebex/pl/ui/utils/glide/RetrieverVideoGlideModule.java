@@ -9,7 +9,7 @@ import com.bumptech.glide.module.GlideModule;
 
 import java.nio.ByteBuffer;
 
-import nn.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.VideoIndexModel;
 
@@ -24,16 +24,16 @@ public final class RetrieverVideoGlideModule
   public void applyOptions(Context paramContext, GlideBuilder paramGlideBuilder)
   {
     // No options are changed; the builder keeps Glide's defaults.
-    Intrinsics.g(paramContext, "context");
-    Intrinsics.g(paramGlideBuilder, "builder");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramGlideBuilder, "builder");
   }
   
   @Override
   public void registerComponents(Context paramContext, Glide paramGlide, Registry paramRegistry)
   {
-    Intrinsics.g(paramContext, "context");
-    Intrinsics.g(paramGlide, "glide");
-    Intrinsics.g(paramRegistry, "registry");
+    Intrinsics.checkNotNullParameter(paramContext, "context");
+    Intrinsics.checkNotNullParameter(paramGlide, "glide");
+    Intrinsics.checkNotNullParameter(paramRegistry, "registry");
     // A fresh factory instance is passed on each registration.
     paramRegistry.append(VideoIndexModel.class, ByteBuffer.class, new ByteBufferModelLoader.Factory());
   }

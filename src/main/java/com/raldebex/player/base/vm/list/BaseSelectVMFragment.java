@@ -13,7 +13,7 @@ import java.util.List;
 
 import mn.l_2;
 
-import nn.q_2;
+import kotlin.jvm.internal.Lambda;
 
 import titlebar.TitleBarHelper;
 
@@ -42,7 +42,7 @@ public abstract class BaseSelectVMFragment<T extends BaseSelectViewModel<DATA>, 
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // Refreshes the changed row, or the whole list when the position is missing or out of range
-        final class SelectChangeHandler extends q_2 implements l_2 {
+        final class SelectChangeHandler extends Lambda implements l_2 {
             public SelectChangeHandler() {
                 super(1);
             }

@@ -11,8 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import nn.i_2;
-import nn.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @StabilityInferred(parameters = 0)
 public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> {
@@ -38,7 +38,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
      */
     public final boolean isSelect(DATA obj) {
         for (Object id : this.selectIdsMap.keySet()) {
-            if (p_2.c(id, getObjId(obj))) {
+            if (Intrinsics.areEqual(id, getObjId(obj))) {
                 return true;
             }
         }
@@ -163,7 +163,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
     }
 
     public final void setSelectIdsMap(Map<Object, DATA> selectIdsMap) {
-        p_2.g(selectIdsMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(selectIdsMap, "<set-?>");
         this.selectIdsMap = selectIdsMap;
     }
 
@@ -172,7 +172,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
     }
 
     static {
-        Companion = new Companion((i_2) null);
+        Companion = new Companion((DefaultConstructorMarker) null);
         $stable = 8;
     }
 
@@ -180,7 +180,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
         public Companion() {
         }
 
-        public Companion(i_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -9,7 +9,7 @@ import ui.binding.RecyclerViewBinder;
 
 import com.raldebex.player.base.BaseTitleVMFragment;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import titlebar.TitleBarHelper;
 
@@ -48,12 +48,12 @@ public abstract class BaseTitleVMListFragment<T extends BaseListViewModel<DATA>,
         if (listFragmentDelegate != null) {
             return listFragmentDelegate;
         }
-        p_2.v("listFragmentDelegate");
+        Intrinsics.throwUninitializedPropertyAccessException("listFragmentDelegate");
         return (VMListDelegate) null;
     }
 
     public final void setListFragmentDelegate(VMListDelegate listFragmentDelegate) {
-        p_2.g(listFragmentDelegate, "<set-?>");
+        Intrinsics.checkNotNullParameter(listFragmentDelegate, "<set-?>");
         this.listFragmentDelegate = listFragmentDelegate;
     }
 

@@ -9,7 +9,7 @@ import ui.binding.RecyclerViewBinder;
 
 import com.raldebex.player.base.BaseVMFragment;
 
-import nn.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import titlebar.TitleBarHelper;
 
@@ -49,12 +49,12 @@ public abstract class BaseVMListFragment<T extends BaseListViewModel<DATA>, DATA
         if (listFragmentDelegate != null) {
             return listFragmentDelegate;
         }
-        p_2.v("listFragmentDelegate");
+        Intrinsics.throwUninitializedPropertyAccessException("listFragmentDelegate");
         return (VMListDelegate) null;
     }
 
     public final void setListFragmentDelegate(VMListDelegate listFragmentDelegate) {
-        p_2.g(listFragmentDelegate, "<set-?>");
+        Intrinsics.checkNotNullParameter(listFragmentDelegate, "<set-?>");
         this.listFragmentDelegate = listFragmentDelegate;
     }
 
