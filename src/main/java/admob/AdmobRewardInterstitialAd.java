@@ -2,12 +2,12 @@ package admob;
 
 import android.app.Activity;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.UUID;
 
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 import loader.AdInfo;
 import loader.AdLoadParams;
@@ -25,7 +25,7 @@ import app.util3.MediatorLog;
  */
 public final class AdmobRewardInterstitialAd implements LoadedAd {
 
-    public l_2<? super Boolean, s_2> closeCallback;
+    public Function1<? super Boolean, Unit> closeCallback;
     public boolean earnedReward;
     public final o5.a_2 rewardedInterstitialAd;
 
@@ -61,7 +61,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
     }
 
     @Override
-    public void show(Activity activity, l_2<? super Boolean, s_2> closeCallback) {
+    public void show(Activity activity, Function1<? super Boolean, Unit> closeCallback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(closeCallback, "closeCallback");
         this.closeCallback = closeCallback;
@@ -128,7 +128,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
      * The callback is cleared after it runs, so one stored callback fires at most once.
      */
     public final void invokeCloseCallback(boolean success) {
-        l_2<? super Boolean, s_2> function1 = closeCallback;
+        Function1<? super Boolean, Unit> function1 = closeCallback;
         if(function1 != null) {
             function1.invoke(success);
         }

@@ -145,6 +145,6 @@ object AdManager {
         return false
     }
 
-    fun getAd(id: String, force: Boolean): AdObject? = mirevel.AdManager.INSTANCE.getAdForShow(id, force).c()
+    fun getAd(id: String, force: Boolean): AdObject? = mirevel.AdManager.INSTANCE.getAdForShow(id, force).first
 
 }

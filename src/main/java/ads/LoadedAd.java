@@ -11,9 +11,6 @@ public interface LoadedAd extends AdObject {
     default void show(Activity activity, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> closeCallback) {
     }
 
-    default void show(Activity activity, mn.l_2<? super Boolean, bn.s_2> closeCallback) {
-    }
-
     default void showAgain(Activity activity) {
     }
 }

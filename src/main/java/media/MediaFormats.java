@@ -2,7 +2,7 @@ package media;
 
 import media2.MediaConfig.VideoConfig;
 
-import mn.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 

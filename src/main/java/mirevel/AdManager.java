@@ -8,10 +8,10 @@ import ads.AdObject;
 import ads.InterstitialAd;
 import analytics.ServiceProvider;
 import app.context.AppContext;
-import bn.f_2;
-import bn.h_2;
-import bn.j_2;
-import bn.s_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
 import cn.b0_2;
 import cn.t_2;
 import cn.u_2;
@@ -22,8 +22,8 @@ import loader.AdLoadParams;
 import loader.AdLoaderContract;
 import loader.AdLoaderFactory;
 import logging.Logger;
-import mn.l_2;
-import mn.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import report.AdReporter;
 
 import java.util.ArrayList;
@@ -52,21 +52,21 @@ public final class AdManager {
     /**
      * Holder for the default placement's ad, created lazily and kept apart from placementAds.
      */
-    public static final f_2 defaultAdHolder$delegate = h_2.b(AdStateFactory.INSTANCE);
+    public static final Lazy defaultAdHolder$delegate = LazyKt.lazy(AdStateFactory.INSTANCE);
     /**
      * At most one pending prepare callback per placement. notifyPrepareResult removes it before
      * invoking it, so each one fires once.
      */
-    public static Map<String, l_2<Boolean, s_2>> prepareCallbacks = new LinkedHashMap();
+    public static Map<String, Function1<Boolean, Unit>> prepareCallbacks = new LinkedHashMap();
     /**
      * Read by PrepareLoadListener with the running show count, and removed when the ad closes.
      */
-    public static Map<String, l_2<Integer, s_2>> showCallbacks = new LinkedHashMap();
-    public static Map<String, mn.a_2<s_2>> closeCallbacks = new LinkedHashMap();
+    public static Map<String, Function1<Integer, Unit>> showCallbacks = new LinkedHashMap();
+    public static Map<String, kotlin.jvm.functions.Function0<Unit>> closeCallbacks = new LinkedHashMap();
     /**
      * When set, receives every prepare result for every placement.
      */
-    public static p_2<? super String, ? super Boolean, s_2> statusCallback = null;
+    public static Function2<? super String, ? super Boolean, Unit> statusCallback = null;
 
     /**
      * Default-argument bridge: bit 2 of mask means force was omitted, and it becomes false.
@@ -196,8 +196,8 @@ public final class AdManager {
             context = activity;
         }
         AdManager adManager = INSTANCE;
-        j_2<AdObject, String> adForShow = adManager.getAdForShow(placementId, force);
-        return adManager.showLoadedAd(adForShow.c(), placementId, context, force, adForShow.d());
+        Pair<AdObject, String> adForShow = adManager.getAdForShow(placementId, force);
+        return adManager.showLoadedAd(adForShow.getFirst(), placementId, context, force, adForShow.getSecond());
     }
 
     /**
@@ -225,7 +225,7 @@ public final class AdManager {
     /**
      * Bit 2 of mask means force was omitted, and it becomes false.
      */
-    public static j_2 getAdForShow$default(AdManager adManager, String placementId, boolean force, int mask, Object marker) {
+    public static Pair getAdForShow$default(AdManager adManager, String placementId, boolean force, int mask, Object marker) {
         if ((mask & 2) != 0) {
             force = false;
         }
@@ -265,7 +265,7 @@ public final class AdManager {
      * Main thread only. Returns (ad, source), where source is "origin", "default" or a fallback
      * placement id. On refusal it returns (null, "").
      */
-    public final j_2<AdObject, String> getAdForShow(String placementId, boolean force) {
+    public final Pair<AdObject, String> getAdForShow(String placementId, boolean force) {
         String source;
         Logger.log$default(Logger.INSTANCE, "showAd call ---- " + placementId, (Throwable) null, 2, (Object) null);
         boolean onMainThread = true;
@@ -277,7 +277,7 @@ public final class AdManager {
             if (adFrequencyManager.isClickRateHigh()) {
                 Logger.log$default(Logger.INSTANCE, "showAd fail ---- user click count more than config, skip show", (Throwable) null, 2, (Object) null);
                 AdReporter.reportShowAction$default(AdReporter.INSTANCE, "skip", placementId, (String) null, (String) null, 12, (Object) null);
-                return bn.p_2.a(null, "");
+                return kotlin.TuplesKt.to(null, "");
             }
             AdReporter.reportShowAction$default(AdReporter.INSTANCE, "start", placementId, (String) null, (String) null, 12, (Object) null);
             // A non-forced call counts a touch before the condition check, so refused shows are
@@ -286,7 +286,7 @@ public final class AdManager {
                 adFrequencyManager.addTouchCount(placementId);
                 if (!AdFrequencyManager.canShowAdDefault(AdFrequencyManager.INSTANCE, placementId, "ad_interstitial_show", false, 4, (Object) null)) {
                     Logger.log$default(Logger.INSTANCE, "showAd fail ---- " + placementId + " not reach condition", (Throwable) null, 2, (Object) null);
-                    return bn.p_2.a(null, "");
+                    return kotlin.TuplesKt.to(null, "");
                 }
             }
             AdLoadState adLoadState = placementAds.get(placementId);
@@ -301,10 +301,10 @@ public final class AdManager {
                 }
                 if (adObject == null) {
                     Logger.log$default(Logger.INSTANCE, "showAd ---- " + placementId + " no cache and check default ad", (Throwable) null, 2, (Object) null);
-                    j_2<String, AdObject> defaultAd = INSTANCE.getDefaultAd(placementId);
+                    Pair<String, AdObject> defaultAd = INSTANCE.getDefaultAd(placementId);
                     if (defaultAd != null) {
-                        source = defaultAd.c();
-                        adObject = defaultAd.d();
+                        source = defaultAd.getFirst();
+                        adObject = defaultAd.getSecond();
                     } else {
                         source = "origin";
                     }
@@ -324,7 +324,7 @@ public final class AdManager {
                 }
                 // A non-interstitial ad is still returned, and showLoadedAd then rejects it.
                 if (adObject != null) {
-                    return bn.p_2.a(adObject, source);
+                    return kotlin.TuplesKt.to(adObject, source);
                 }
                 AdReporter.reportShowAction$default(AdReporter.INSTANCE, "fail", placementId, getFailStatus(placementId), (String) null, 8, (Object) null);
                 Logger.log$default(Logger.INSTANCE, "showAd fail ---- " + placementId + " no cache and no default ad", (Throwable) null, 2, (Object) null);
@@ -334,7 +334,7 @@ public final class AdManager {
                 AdReporter.reportShowAction$default(AdReporter.INSTANCE, "fail", placementId, getFailStatus(placementId), (String) null, 8, (Object) null);
                 Logger.log$default(Logger.INSTANCE, "showAd fail ---- " + placementId + " no call prepare", (Throwable) null, 2, (Object) null);
             }
-            return bn.p_2.a(null, "");
+            return kotlin.TuplesKt.to(null, "");
         }
         throw new RuntimeException("it is not ui thread");
     }
@@ -343,19 +343,19 @@ public final class AdManager {
      * Returns (source, ad), the reverse of getAdForShow's order. It is tried only for replaceable
      * statuses, with the default holder first and then the fill order.
      */
-    public final j_2<String, AdObject> getDefaultAd(String placementId) {
+    public final Pair<String, AdObject> getDefaultAd(String placementId) {
         if (shouldReplaceWithDefault(placementId)) {
             AdLoaderContract loader = getDefaultAdHolder().getAd();
             AdObject adObject = loader == null ? null : loader.getAdObject();
             if (adObject != null) {
                 Logger.log$default(Logger.INSTANCE, "getDefaultAD ---- " + placementId + " replace with default AD", (Throwable) null, 2, (Object) null);
                 INSTANCE.getDefaultAdHolder().setLoaded(false);
-                return new j_2<>("default", adObject);
+                return new Pair<>("default", adObject);
             }
             // If the default holder has no ad, the fill order is tried next.
-            j_2<String, AdObject> fallbackAd = getFallbackAd();
+            Pair<String, AdObject> fallbackAd = getFallbackAd();
             if (fallbackAd != null) {
-                Logger.log$default(Logger.INSTANCE, "getDefaultAD ---- " + placementId + " replace with other ad, id = " + fallbackAd.c(), (Throwable) null, 2, (Object) null);
+                Logger.log$default(Logger.INSTANCE, "getDefaultAD ---- " + placementId + " replace with other ad, id = " + fallbackAd.getFirst(), (Throwable) null, 2, (Object) null);
                 return fallbackAd;
             }
         }
@@ -366,7 +366,7 @@ public final class AdManager {
      * Takes the first placement in fill order whose loader holds an ad, and clears that state's
      * flag. An empty fill order gives null.
      */
-    public final j_2<String, AdObject> getFallbackAd() {
+    public final Pair<String, AdObject> getFallbackAd() {
         List<String> fillOrder = AdFrequencyManager.INSTANCE.getFillOrder();
         if (!fillOrder.isEmpty()) {
             for (String fallbackId : fillOrder) {
@@ -378,7 +378,7 @@ public final class AdManager {
                     AdLoadState adLoadState = map.get(fallbackId);
                     // Not null here, because the ad was just read from this same state.
                     adLoadState.setLoaded(false);
-                    return new j_2<>(fallbackId, adObject);
+                    return new Pair<>(fallbackId, adObject);
                 }
             }
         }
@@ -466,12 +466,12 @@ public final class AdManager {
         }
         // Removed before invoking, so a callback that registers the next chain step cannot have it
         // removed afterwards.
-        l_2<Boolean, s_2> callback = prepareCallbacks.get(placementId);
+        Function1<Boolean, Unit> callback = prepareCallbacks.get(placementId);
         if (callback != null) {
             prepareCallbacks.remove(placementId);
             callback.invoke(Boolean.valueOf(success));
         }
-        p_2 listener = statusCallback;
+        Function2 listener = statusCallback;
         if (listener != null) {
             listener.invoke(placementId, Boolean.valueOf(success));
         }
@@ -607,11 +607,11 @@ public final class AdManager {
         }
     }
 
-    public final void setShowCallback(String placementId, l_2<? super Boolean, s_2> callback) {
-        prepareCallbacks.put(placementId, (l_2<Boolean, s_2>) callback);
+    public final void setShowCallback(String placementId, Function1<? super Boolean, Unit> callback) {
+        prepareCallbacks.put(placementId, (Function1<Boolean, Unit>) callback);
     }
 
-    public final void setCloseCallback(String placementId, mn.a_2<s_2> callback) {
+    public final void setCloseCallback(String placementId, kotlin.jvm.functions.Function0<Unit> callback) {
         closeCallbacks.put(placementId, callback);
     }
 

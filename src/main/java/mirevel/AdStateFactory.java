@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies a fresh AdLoadState for AdManager's lazily created default holder.
  */
-public final class AdStateFactory extends Lambda<AdLoadState> implements mn.a_2<AdLoadState> {
+public final class AdStateFactory extends Lambda<AdLoadState> implements kotlin.jvm.functions.Function0<AdLoadState> {
     public static final AdStateFactory INSTANCE = new AdStateFactory();
 
     public AdStateFactory() {

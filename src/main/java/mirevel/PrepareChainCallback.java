@@ -1,8 +1,8 @@
 package mirevel;
 
-import bn.s_2;
+import kotlin.Unit;
 import ads.core.Placement;
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Prepare callback for one step of AdManager.prepareRecursive.
  */
-public final class PrepareChainCallback extends Lambda implements l_2 {
+public final class PrepareChainCallback extends Lambda implements Function1 {
     public final int $index;
     public final List<Placement> $prepareInfoList;
     public final Placement $prepareInfo;
@@ -25,7 +25,7 @@ public final class PrepareChainCallback extends Lambda implements l_2 {
     @Override
     public Object invoke(Object result) {
         invoke(((Boolean) result).booleanValue());
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -5,7 +5,7 @@ import ads.core.AdLoadState;
 import app.ads3.AdFrequencyManager;
 import loader.AdLoaderContract;
 import logging.Logger;
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 import report.AdReporter;
 
 /**
@@ -39,7 +39,7 @@ public final class PrepareLoadListener implements AdLoaderContract.Listener {
         AdFrequencyManager.INSTANCE.addClickCount();
         this.count++;
         // The show callback receives 1 for the first show after a close, then 2, and so on.
-        l_2 callback = (l_2) AdManager.access$getShowCallbacks$p(AdManager.INSTANCE).get(this.placementId);
+        Function1 callback = (Function1) AdManager.access$getShowCallbacks$p(AdManager.INSTANCE).get(this.placementId);
         if (callback != null) {
             callback.invoke(Integer.valueOf(this.count));
         }
@@ -52,7 +52,7 @@ public final class PrepareLoadListener implements AdLoaderContract.Listener {
         this.count = 0;
         AdManager adManager = AdManager.INSTANCE;
         AdManager.access$getShowCallbacks$p(adManager).remove(this.placementId);
-        mn.a_2 callback = (mn.a_2) AdManager.access$getCloseCallbacks$p(adManager).remove(this.placementId);
+        kotlin.jvm.functions.Function0 callback = (kotlin.jvm.functions.Function0) AdManager.access$getCloseCallbacks$p(adManager).remove(this.placementId);
         if (callback != null) {
             callback.invoke();
         }

@@ -2,9 +2,9 @@ package player2;
 
 import android.content.Context;
 
-import bn.Unit;
+import kotlin.Unit;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 public interface DownloadChecker {
     /**

@@ -6,11 +6,11 @@ import app.decoder.VideoPlayerPresenter;
 import app.overlay.FloatPermission;
 import app.play.FileUtils;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.pl.ui.FloatPlayer;
 
-import mn.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 浮窗播放器管理器

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import app.player3.PlayerUIEntity;
 
-import bn.Unit;
+import kotlin.Unit;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Overlay 管理接口

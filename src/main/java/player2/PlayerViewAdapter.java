@@ -4,9 +4,9 @@ import android.view.ViewGroup;
 
 import app.player3.PlayerUIEntity;
 
-import bn.Unit;
+import kotlin.Unit;
 
-import mn.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 播放器业务回调适配接口

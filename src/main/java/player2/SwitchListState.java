@@ -2,13 +2,13 @@ package player2;
 
 import app.player3.PlayerUIEntity;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

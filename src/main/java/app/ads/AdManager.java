@@ -31,8 +31,8 @@ public final class AdManager {
 
     public static final AdManager INSTANCE = new AdManager();
 
-    public static final bn.f_2 adManagerLazy =
-            bn.h_2.b(AdManagerFactory.INSTANCE);
+    public static final kotlin.Lazy adManagerLazy =
+            kotlin.LazyKt.lazy(AdManagerFactory.INSTANCE);
 
     /**
      * LinkedHashMap keeps the placements in insertion order when iterated.
@@ -40,7 +40,7 @@ public final class AdManager {
     public static final Map<String, AdLoadParams> pendingPlacements =
             new LinkedHashMap();
 
-    private static final class AdManagerFactory extends kotlin.jvm.internal.Lambda<core.AdManager> implements mn.a_2<core.AdManager> {
+    private static final class AdManagerFactory extends kotlin.jvm.internal.Lambda<core.AdManager> implements kotlin.jvm.functions.Function0<core.AdManager> {
         public static final AdManagerFactory INSTANCE = new AdManagerFactory();
 
         public AdManagerFactory() {
@@ -58,7 +58,7 @@ public final class AdManager {
      * Bit 2 of mask marks the callback as omitted, so null is passed instead. For example, mask 2
      * drops it and mask 0 keeps it. Marker is ignored.
      */
-    public static boolean showAd$default(AdManager adManager, String placementId, mn.a_2 callback, int mask, Object marker) {
+    public static boolean showAd$default(AdManager adManager, String placementId, kotlin.jvm.functions.Function0 callback, int mask, Object marker) {
         return adManager.showAd(placementId, (mask & 2) != 0 ? null : callback);
     }
 
@@ -104,7 +104,7 @@ public final class AdManager {
      * Shows a loaded interstitial over the current activity; callback runs when it closes. Paid
      * users see none.
      */
-    public final boolean showAd(String placementId, mn.a_2 callback) {
+    public final boolean showAd(String placementId, kotlin.jvm.functions.Function0 callback) {
         if (BillingManager.isEntitled()) {
             return false;
         }

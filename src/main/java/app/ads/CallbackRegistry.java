@@ -8,7 +8,7 @@ import java.util.List;
 @StabilityInferred(parameters = 0)
 public final class CallbackRegistry {
     public static final CallbackRegistry instance = new CallbackRegistry();
-    public static final List<mn.a_2<bn.s_2>> callbacks = new ArrayList<>();
+    public static final List<kotlin.jvm.functions.Function0<kotlin.Unit>> callbacks = new ArrayList<>();
 
     public final void clearCallbacks() {
         callbacks.clear();

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.md.database.entity.audio.AudioFolderInfo;
 import com.raldebex.md.database.entity.audio.AudioInfo;
@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import media.AudioQueryCondition;
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface AudioInfoRepository {
     List<AudioFolderInfo> loadFolderAudioToDb(String path, boolean flag, kotlin.jvm.functions.Function1<? super File, kotlin.Unit> fileCallback);

@@ -1,6 +1,6 @@
 package app.audio2;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.md.database.entity.video.VideoFolderInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.List;
 
 import media.QueryCondition;
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface VideoInfoRepository {
 

@@ -1,11 +1,11 @@
 package app.audioplayer;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ public final class TimeMonitorManager {
 
     public static final Companion companion = new Companion(null);
 
-    public static final Lazy<TimeMonitorManager> instance = LazyKt.b(TimeMonitorFactory.INSTANCE);
+    public static final Lazy<TimeMonitorManager> instance = LazyKt.lazy(TimeMonitorFactory.INSTANCE);
 
     public HashMap<String, TimeMonitor> timeMonitors = new HashMap<>();
 

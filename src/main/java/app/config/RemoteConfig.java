@@ -1,6 +1,6 @@
 package app.config;
 
-import bn.h_2;
+import kotlin.LazyKt;
 
 import cn.o0_2;
 
@@ -23,7 +23,7 @@ import kotlin.reflect.KProperty;
 public final class RemoteConfig implements ConfigSection {
     public static final KProperty[] $$delegatedProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RemoteConfig.class), "valueCache", "getValueCache()Ljava/util/HashMap;"))};
     public final JsonElement remoteJsonElement;
-    public final bn.f_2 valueCache$delegate;
+    public final kotlin.Lazy valueCache$delegate;
 
     public RemoteConfig(String sectionKey, String functionKey, JsonElement remoteJsonElement2) {
         this.remoteJsonElement = remoteJsonElement2;
@@ -32,11 +32,11 @@ public final class RemoteConfig implements ConfigSection {
         if (this.remoteJsonElement == null) {
             PLog.verbose("config", "sectionKey=" + sectionKey + ", functionKey=" + functionKey + ", remoteJsonElement is empty!");
         }
-        this.valueCache$delegate = h_2.b(ValueCacheFactory.INSTANCE);
+        this.valueCache$delegate = LazyKt.lazy(ValueCacheFactory.INSTANCE);
     }
 
     public final HashMap<String, ConfigReader> getValueCache() {
-        bn.f_2 lazy = this.valueCache$delegate;
+        kotlin.Lazy lazy = this.valueCache$delegate;
         KProperty kProperty = $$delegatedProperties[0];
         return (HashMap) lazy.getValue();
     }

@@ -13,9 +13,9 @@ import app.config3.ConfigSignature;
 
 import app.log.PLog;
 
-import bn.Lazy;
-import bn.LazyKt;
-import bn.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import cn.CollectionsKt;
 
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -81,8 +81,8 @@ public final class RemoteConfigManager {
     public static HashMap<String, Map<String, JsonElement>> remoteConfigCache = new HashMap<>();
     //sectionKey, (functionKey, function)
     public static final HashMap<String, HashMap<String, app.config.RemoteConfig>> functionCache = new HashMap<>();
-    public static final Lazy functionUpdateListenerMap = LazyKt.b(UpdateListenersHolder.INSTANCE);
-    public static final Lazy fetchListenerList = LazyKt.b(FetchListenersHolder.INSTANCE);
+    public static final Lazy functionUpdateListenerMap = LazyKt.lazy(UpdateListenersHolder.INSTANCE);
+    public static final Lazy fetchListenerList = LazyKt.lazy(FetchListenersHolder.INSTANCE);
 
 
     public static final Gson gson = new Gson();

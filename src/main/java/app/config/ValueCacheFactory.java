@@ -4,12 +4,12 @@ import java.util.HashMap;
 
 import app.config3.ConfigReader;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
 // Creates the empty map backing the lazily initialised value cache.
-public final class ValueCacheFactory extends Lambda<HashMap<String, ConfigReader>> implements a_2<HashMap<String, ConfigReader>> {
+public final class ValueCacheFactory extends Lambda<HashMap<String, ConfigReader>> implements Function0<HashMap<String, ConfigReader>> {
     public static final ValueCacheFactory INSTANCE = new ValueCacheFactory();
 
     public ValueCacheFactory() {

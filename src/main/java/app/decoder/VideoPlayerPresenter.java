@@ -24,7 +24,6 @@ import androidx.lifecycle.Observer;
 
 import app.context.AppContext;
 
-import bn.s_2;
 import kotlin.Unit;
 
 import listener.VideoPlayerListener;
@@ -99,9 +98,9 @@ import java.util.List;
 
 import app.log.PLog;
 
-import mn.a_2;
-import mn.l_2;
-import mn.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import orientation.OrientationUtils;
 
@@ -159,8 +158,8 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
     @SuppressLint("StaticFieldLeak")
     public static VideoPlayerPresenter instance;
     public static final HashMap<String, VideoPlayerPresenter> presenters = new HashMap<>();
-    public static p_2<String, String, s_2> floatExitCallback = null;
-    public static p_2<String, String, s_2> playCallback = null;
+    public static Function2<String, String, Unit> floatExitCallback = null;
+    public static Function2<String, String, Unit> playCallback = null;
     public static int screenBrightness = -1;
     public Runnable saveRunnable;
     public boolean restoring;
@@ -242,7 +241,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         }
     }
 
-    private s_2 markFloatExit() {
+    private Unit markFloatExit() {
         floatExitPending = true;
         return null;
     }
@@ -304,7 +303,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    public static void setPlayCallback(p_2<String, String, s_2> callback) {
+    public static void setPlayCallback(Function2<String, String, Unit> callback) {
         VideoPlayerPresenter.playCallback = callback;
     }
 
@@ -313,7 +312,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
         return null;
     }
 
-    public static void setFloatExitCallback(p_2<String, String, s_2> callback) {
+    public static void setFloatExitCallback(Function2<String, String, Unit> callback) {
         VideoPlayerPresenter.floatExitCallback = callback;
     }
 

@@ -1,14 +1,14 @@
 package app.dialog3;
 
-import bn.f_2;
-import bn.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.raldebex.pl.base.dialog.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.a_2;
+import kotlin.LazyThreadSafetyMode;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ public final class DialogManager {
      * getInstance always returns the value held here; InstanceFactory.invoke is what creates the
      * DialogManager.
      */
-    public static final f_2<DialogManager> lazyInstance = h_2.a(a_2.SYNCHRONIZED, InstanceFactory.INSTANCE);
+    public static final Lazy<DialogManager> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
     public List<BaseDialog> dialogs = new ArrayList();
 
     public static final DialogManager getInstance() {

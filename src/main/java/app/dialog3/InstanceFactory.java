@@ -1,10 +1,10 @@
 package app.dialog3;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class InstanceFactory extends Lambda<DialogManager> implements a_2<DialogManager> {
+public final class InstanceFactory extends Lambda<DialogManager> implements Function0<DialogManager> {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     public InstanceFactory() {

@@ -8,10 +8,10 @@ import app.config3.ConfigManager;
 import app.config3.ConfigSection;
 import app.log.PLog;
 
-import bn.Lazy;
-import bn.LazyKt;
-import bn.Pair;
-import bn.TuplesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import cn.b0_2;
 import cn.n0_2;
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -59,8 +59,8 @@ public final class DeeplinkBean {
         this.referrer = referrer;
         this.cacheType = cacheType;
         extras = new LinkedHashMap<>();
-        referrerParams$delegate = LazyKt.b(new ReferrerParamsProvider());
-        requestParams$delegate = LazyKt.b(new RequestParamsProvider());
+        referrerParams$delegate = LazyKt.lazy(new ReferrerParamsProvider());
+        requestParams$delegate = LazyKt.lazy(new RequestParamsProvider());
         placementCache = new LinkedHashMap<>();
     }
 
@@ -227,8 +227,8 @@ public final class DeeplinkBean {
             while(iterator.hasNext()) {
                 Object keyValueText = iterator.next();
                 List keyValue = u_2.p0((String)keyValueText, new String[]{"="}, false, 0, 6, (Object)null);
-                Pair pair = TuplesKt.a(b0_2.V(keyValue), b0_2.g0(keyValue));
-                params.put(pair.c(), pair.d());
+                Pair pair = TuplesKt.to(b0_2.V(keyValue), b0_2.g0(keyValue));
+                params.put(pair.getFirst(), pair.getSecond());
             }
 
             Map mutableParams = o0_2.s(params);

@@ -5,11 +5,11 @@ import app.config3.ConfigManager;
 import app.config3.ConfigSection;
 import app.log.PLog;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.TuplesKt;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -23,7 +23,7 @@ public final class DeeplinkKt {
     /**
      * The style is read from config once and then kept. Later config changes do not affect it.
      */
-    public static final Lazy downloadStyle = LazyKt.b(SpeedUpStyleFactory.INSTANCE);
+    public static final Lazy downloadStyle = LazyKt.lazy(SpeedUpStyleFactory.INSTANCE);
 
     /**
      * Uses resolvePlacementId, not getPlacementId, so a configured id counts even when its ad is

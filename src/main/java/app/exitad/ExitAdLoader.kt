@@ -17,7 +17,7 @@ object ExitAdLoader {
 
     /** (ad, source); (null, "") when the show is refused. */
     fun getAdForShow(placementId: String, force: Boolean = false): Pair<AdObject?, String> =
-        AdManager.INSTANCE.getAdForShow(placementId, force).let { it.c() to it.d() }
+        AdManager.INSTANCE.getAdForShow(placementId, force).let { it.first to it.second }
 
     fun getCachedAd(placementId: String) = getAdForShow(placementId)
 

@@ -384,7 +384,7 @@ class PlayerSpeedUpImpl : PlayerOverlay {
     override fun show() {
     }
 
-    override fun createDialog(context: Context, closeCallback: mn.Function0<bn.Unit>): Dialog? {
+    override fun createDialog(context: Context, closeCallback: () -> Unit): Dialog? {
         // The auto dialog appears at most once per path, because the path is added to
         // tipDismissedPaths right after.
         if (shouldShowSpeedUp && isEligiblePath(currentVideoPath)) {

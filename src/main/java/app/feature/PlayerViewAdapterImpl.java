@@ -16,14 +16,14 @@ import app.info.ExtraInfo;
 import app.media.utils.VideoInfoKt;
 import app.player3.PlayerUIEntity;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.player.ui.widget.DownloadProgressView;
 
 import analytics.ServiceProvider;
 import id.M3u8Parser;
-import mn.Function1;
+import kotlin.jvm.functions.Function1;
 import player2.PlayerHost;
 import player2.PlayerViewAdapter;
 

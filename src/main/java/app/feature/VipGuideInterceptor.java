@@ -8,7 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import app.audioplayer.UiExtKt;
 import app.navigation.VideoToAudioQuota;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.player.ui.dialog.VipGuideDialog;
@@ -30,7 +30,7 @@ public final class VipGuideInterceptor implements DownloadChecker {
      */
     @Override
     public boolean checkDownload(Context context,
-                                 mn.Function0<bn.Unit> goSubscriptionCallback) {
+                                 kotlin.jvm.functions.Function0<kotlin.Unit> goSubscriptionCallback) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(goSubscriptionCallback, "goSubscriptionCallback");
         boolean canConvert = VideoToAudioQuota.INSTANCE.canConvert();

@@ -351,7 +351,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             // 1 is FLAG_GRANT_READ_URI_PERMISSION.
             intent.addFlags(1);
             intent.setType("image/*");
-            final class ImagePickCallback extends Lambda implements mn.q_2 {
+            final class ImagePickCallback extends Lambda implements kotlin.jvm.functions.Function3 {
                 public ImagePickCallback() {
                     super(3);
                 }
@@ -489,7 +489,7 @@ public final class FeedbackImageGroup implements xn.a_2 {
             final FileUploader uploader = imageListener.createUploader(absolutePath2);
             // A start event is paired with a suc or fail event in the callback.
             ServiceLocator.getService("feedback_page").put("act", "img").put("result", "start").report();
-            final class UploadCallback extends Lambda implements mn.l_2 {
+            final class UploadCallback extends Lambda implements kotlin.jvm.functions.Function1 {
                 public UploadCallback() {
                     super(1);
                 }

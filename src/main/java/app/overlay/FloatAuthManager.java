@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 

@@ -2,7 +2,7 @@ package app.sleep;
 
 import androidx.lifecycle.MutableLiveData;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 

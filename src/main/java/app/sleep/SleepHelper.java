@@ -4,8 +4,8 @@ import android.os.CountDownTimer;
 
 import androidx.lifecycle.MutableLiveData;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.audioplayer.ProcessNames;
 import app.audioplayer.SharedPrefs;

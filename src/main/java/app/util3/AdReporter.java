@@ -7,7 +7,7 @@ import analytics.ServiceLocator;
 import app.prefs.PrefsEditor;
 import com.raldebex.ad.mediator.entity.AdPlacement;
 import com.raldebex.ad.mediator.entity.AdRequest;
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports the ad mediation's config fetches, waterfall requests and ad events, and the app's
@@ -20,7 +20,7 @@ public final class AdReporter {
     }
 
     /** An event whose values the caller fills in. */
-    public void logEvent(String event, l_2<? super PrefsEditor, ?> fill) {
+    public void logEvent(String event, Function1<? super PrefsEditor, ?> fill) {
         PrefsEditor editor = ServiceLocator.getService(event);
         fill.invoke(editor);
         editor.apply();

@@ -26,7 +26,7 @@ import java.util.List;
 
 import media2.MediaManager;
 
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -79,7 +79,7 @@ public final class VideoListHolder {
             Context context = AppContext.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             int sortType = rowsPerPage;
-            final class SortKeySelector extends Lambda<Long> implements l_2<VideoInfo, Long> {
+            final class SortKeySelector extends Lambda<Long> implements Function1<VideoInfo, Long> {
                 public SortKeySelector() {
                     super(1);
                 }

@@ -16,12 +16,12 @@ import app.log.LogHelper;
 import app.storage2.MediaFileInfo;
 import app.storage2.MediaStoreUris;
 import app.storage2.MediaType;
-import bn.k_2;
-import bn.s_2;
+import kotlin.Result;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import coroutines.i_2;
 import gn.h_2;
-import mn.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Set;
 
@@ -70,8 +70,8 @@ public interface MediaStoreApi {
                     } else {
                         LogHelper.logError(str, e2);
                     }
-                    k_2.a_2 companion = k_2.b;
-                    resumeWhenKill.resumeWith(k_2.b(null));
+                    Result.Companion companion = Result.Companion;
+                    resumeWhenKill.resumeWith(null);
                     // The continuation has already been resumed with null, so the broadcast and
                     // the scan are skipped and only one resume happens.
                     break scan;
@@ -83,8 +83,8 @@ public interface MediaStoreApi {
                     @Override
                     public final void onScanCompleted(String str, Uri uri2) {
                         Continuation continuationRef = cont;
-                        k_2.a_2 companion = k_2.b;
-                        continuationRef.resumeWith(k_2.b(uri2));
+                        Result.Companion companion = Result.Companion;
+                        continuationRef.resumeWith(uri2);
                         LogHelper.logWarning("DefaultMediaStoreApi ->notifyMediaAdd sucess result  path  = " + str + "  uri = " + uri2);
                     }
                 });

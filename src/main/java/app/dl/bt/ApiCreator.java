@@ -2,7 +2,7 @@ package app.dl.bt;
 
 import app.download4.DownloadSettings;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import net.RetrofitBuilder;
 

@@ -6,8 +6,8 @@ import app.download5.BtTaskParam;
 import app.download5.CheckResult;
 import app.download5.DownloadEngine;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.raldebex.dl.bt.BtCallProxyImpl;
 import com.raldebex.dl.db.DownloadDatabase;
@@ -38,7 +38,7 @@ public final class BtDownloadManager implements DownloadEngine {
      */
     public static boolean ready;
 
-    public static final Lazy pendingTasks = LazyKt.b(PendingTasksFactory.INSTANCE);
+    public static final Lazy pendingTasks = LazyKt.lazy(PendingTasksFactory.INSTANCE);
 
     public final List<BtPendingDownloadImpl> getPendingTasks2() {
         Lazy lazy = pendingTasks;

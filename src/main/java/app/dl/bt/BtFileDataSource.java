@@ -6,7 +6,7 @@ import app.context.AppContext;
 import app.download.FileUtils;
 import app.log.PLog;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.dl.exception.TorrentException;
 import com.raldebex.dl.stream.MediaStream;

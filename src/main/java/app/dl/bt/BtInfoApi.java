@@ -1,7 +1,7 @@
 package app.dl.bt;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import okhttp3.ResponseBody;
 
@@ -51,7 +51,7 @@ public interface BtInfoApi {
          * The API is built on first access through ApiCreator, so its settings are fixed from then
          * on.
          */
-        public static final Lazy api = LazyKt.b(ApiCreator.INSTANCE);
+        public static final Lazy api = LazyKt.lazy(ApiCreator.INSTANCE);
 
 
         public final BtInfoApi getApi2() {

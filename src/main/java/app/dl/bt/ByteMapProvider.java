@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Supplies a fresh empty map; used for the cached magnet metadata bytes.
  */
-public final class ByteMapProvider extends kotlin.jvm.internal.Lambda<HashMap<String, byte[]>> implements mn.a_2<HashMap<String, byte[]>> {
+public final class ByteMapProvider extends kotlin.jvm.internal.Lambda<HashMap<String, byte[]>> implements kotlin.jvm.functions.Function0<HashMap<String, byte[]>> {
     public static final ByteMapProvider INSTANCE = new ByteMapProvider();
 
     public ByteMapProvider() {

@@ -78,9 +78,9 @@ public final class LibTorrentSession extends jp.m_2 {
      * The three collections are created lazily on first access through their providers and live as
      * long as the session object.
      */
-    public final bn.f_2 magnetFetchListenersDelegate = bn.h_2.b(MagnetListenersProvider.INSTANCE);
-    public final bn.f_2 loadedMagnetsDataCacheDelegate = bn.h_2.b(ByteMapProvider.INSTANCE);
-    public final bn.f_2 downloadHashIdDelegate = bn.h_2.b(HashSetProvider.INSTANCE);
+    public final kotlin.Lazy magnetFetchListenersDelegate = kotlin.LazyKt.lazy(MagnetListenersProvider.INSTANCE);
+    public final kotlin.Lazy loadedMagnetsDataCacheDelegate = kotlin.LazyKt.lazy(ByteMapProvider.INSTANCE);
+    public final kotlin.Lazy downloadHashIdDelegate = kotlin.LazyKt.lazy(HashSetProvider.INSTANCE);
     /**
      * Set in m() and cleared in q(). Every operation checks it through isSessionUnavailable, so
      * calls made while starting or stopping are refused.

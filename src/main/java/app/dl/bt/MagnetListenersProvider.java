@@ -8,7 +8,7 @@ import java.util.HashMap;
  * fetch.
  */
 public final class MagnetListenersProvider extends kotlin.jvm.internal.Lambda<HashMap<String, ArrayList<TorrentEventListener>>>
-        implements mn.a_2<HashMap<String, ArrayList<TorrentEventListener>>> {
+        implements kotlin.jvm.functions.Function0<HashMap<String, ArrayList<TorrentEventListener>>> {
     public static final MagnetListenersProvider INSTANCE = new MagnetListenersProvider();
 
     public MagnetListenersProvider() {

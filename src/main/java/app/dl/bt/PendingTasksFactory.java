@@ -3,7 +3,7 @@ package app.dl.bt;
 import java.util.ArrayList;
 import java.util.List;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 

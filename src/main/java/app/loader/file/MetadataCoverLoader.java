@@ -36,7 +36,7 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
 
   public static final class MetadataCoverFetcher implements DataFetcher<ByteBuffer> {
 
-    public final bn.f_2 retrieverLazy = bn.h_2.b(MetadataRetrieverInitializer.INSTANCE);
+    public final kotlin.Lazy retrieverLazy = kotlin.LazyKt.lazy(MetadataRetrieverInitializer.INSTANCE);
 
     public final MediaMetadataRetriever getRetriever() {
       return (MediaMetadataRetriever) retrieverLazy.getValue();
@@ -102,7 +102,7 @@ public final class MetadataCoverLoader implements ModelLoader<MusicCoverModel, B
     }
 
     private static final class MetadataRetrieverInitializer extends Lambda<MediaMetadataRetriever>
-        implements mn.a_2<MediaMetadataRetriever> {
+        implements kotlin.jvm.functions.Function0<MediaMetadataRetriever> {
       public static final MetadataRetrieverInitializer INSTANCE = new MetadataRetrieverInitializer();
 
       /** {@inheritDoc} */

@@ -48,7 +48,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
 
   public static final class PathCoverFetcher implements DataFetcher<ByteBuffer> {
 
-    public final bn.f_2 retrieverLazy = bn.h_2.b(PathRetrieverInitializer.INSTANCE);
+    public final kotlin.Lazy retrieverLazy = kotlin.LazyKt.lazy(PathRetrieverInitializer.INSTANCE);
 
     public final MediaMetadataRetriever getRetriever() {
       return (MediaMetadataRetriever) retrieverLazy.getValue();
@@ -114,7 +114,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
     }
 
     private static final class PathRetrieverInitializer extends Lambda<MediaMetadataRetriever>
-        implements mn.a_2<MediaMetadataRetriever> {
+        implements kotlin.jvm.functions.Function0<MediaMetadataRetriever> {
       public static final PathRetrieverInitializer INSTANCE = new PathRetrieverInitializer();
 
       /** {@inheritDoc} */

@@ -38,7 +38,7 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 
 	public static final class ResolvedCoverFetcher implements DataFetcher<ByteBuffer> {
 
-		public final bn.f_2 retrieverLazy = bn.h_2.b(ResolvedRetrieverInitializer.INSTANCE);
+		public final kotlin.Lazy retrieverLazy = kotlin.LazyKt.lazy(ResolvedRetrieverInitializer.INSTANCE);
 
 		public final MediaMetadataRetriever getRetriever() {
 			return (MediaMetadataRetriever) retrieverLazy.getValue();
@@ -110,7 +110,7 @@ public final class ResolvedCoverLoader implements ModelLoader<AlbumCoverModel, B
 		}
 
 		private static final class ResolvedRetrieverInitializer extends Lambda<MediaMetadataRetriever>
-				implements mn.a_2<MediaMetadataRetriever> {
+				implements kotlin.jvm.functions.Function0<MediaMetadataRetriever> {
 			public static final ResolvedRetrieverInitializer INSTANCE = new ResolvedRetrieverInitializer();
 
 			/** {@inheritDoc} */

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 拦截窗口按键事件的辅助工具
@@ -21,9 +21,9 @@ public final class WindowKeyInterceptor {
     public final Window window;
     public Window.Callback interceptCallback;
     public Window.Callback originalCallback;
-    public l_2<? super KeyEvent, Boolean> keyHandler;
+    public Function1<? super KeyEvent, Boolean> keyHandler;
 
-    public WindowKeyInterceptor(Window window, l_2<? super KeyEvent, Boolean> keyHandler) {
+    public WindowKeyInterceptor(Window window, Function1<? super KeyEvent, Boolean> keyHandler) {
         this.window = window;
         this.keyHandler = keyHandler;
 
@@ -45,7 +45,7 @@ public final class WindowKeyInterceptor {
             public boolean dispatchKeyEvent(KeyEvent event) {
                 // The field is read on each event, so after detach() nulls it every key falls
                 // through. A handler returning true consumes the event.
-                l_2<? super KeyEvent, Boolean> keyHandler = WindowKeyInterceptor.this.keyHandler;
+                Function1<? super KeyEvent, Boolean> keyHandler = WindowKeyInterceptor.this.keyHandler;
                 boolean processed = keyHandler != null && keyHandler.invoke(event);
                 if (processed) return true;
 

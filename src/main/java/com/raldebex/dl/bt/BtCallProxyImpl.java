@@ -13,7 +13,6 @@ import app.download5.CheckResult;
 import app.download5.DownloadEngine;
 import app.log.PLog;
 
-import bn.k_2;
 
 import com.raldebex.dl.db.DownloadDatabase;
 
@@ -84,7 +83,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
                 // 10000 marks success. A magnet gives no size, so it stays -1.
                 checkResult = new CheckResult(10000, "OK", magnetInfo.getHash(), -1L, "application/x-bittorrent", magnetInfo.getName());
             }
-            $result.resumeWith(k_2.b(checkResult));
+            $result.resumeWith(checkResult);
         }
         Object result = $result.getOrThrow();
         if (result == c_2.c()) {

@@ -4,7 +4,6 @@ import app.dl.bt.TorrentEventListener;
 import app.download5.CheckResult;
 import app.log.PLog;
 
-import bn.k_2;
 
 import kotlin.coroutines.Continuation;
 
@@ -23,7 +22,7 @@ public final class MagnetResultCallback implements TorrentEventListener {
         result.setBtFileList(torrentMetaInfo.getFileList());
 
         Continuation<? super CheckResult> cont = continuation;
-        cont.resumeWith(k_2.b(result));
+        cont.resumeWith(result);
     }
 
     @Override
@@ -33,7 +32,7 @@ public final class MagnetResultCallback implements TorrentEventListener {
         // Every message is treated as failure: code -1, empty hash, size -1.
         CheckResult result = new CheckResult(-1, message, "", -1L, "", "");
         Continuation<? super CheckResult> cont = continuation;
-        cont.resumeWith(k_2.b(result));
+        cont.resumeWith(result);
     }
 
     public final Continuation<? super CheckResult> continuation;

@@ -54,7 +54,7 @@ import java.util.List;
 
 import app.log.PLog;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.play.PlayerManager;
 
@@ -347,7 +347,7 @@ public class LocalMediaPlayerWrapper extends DefaultPlayerListener implements Pl
     /**
      * Does nothing, and never calls done, when the player, controller or context is null.
      */
-    public void requestScreenshot(a_2<Boolean> done) {
+    public void requestScreenshot(Function0<Boolean> done) {
         if (playerManager == null || controller == null || context == null) return;
         // Below API 30, writing to shared storage needs WRITE_EXTERNAL_STORAGE, and -1 is
         // PERMISSION_DENIED. done runs only after the host grants it; a denial shows a toast

@@ -209,7 +209,7 @@ class DownloadService : Service() {
                         SharedPrefs.putInt2("download_privacy_file_count", downloadPrivacyFileCount+1)
 
                         //如果是隐私文件下载完毕，直接在“下载任务”里删除这条任务。
-                        DownloadManager.instance.deleteTask(t.taskKey, false) { bn.s_2.a }
+                        DownloadManager.instance.deleteTask(t.taskKey, false) { Unit }
                     }
 
                     //下载任务完成

@@ -1,11 +1,11 @@
 package com.raldebex.tl.translator;
 
-import bn.Lazy;
-import bn.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.HashMap;
 
-import mn.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class SupportLanguageKt {
 

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 
-import mn.l_2;
-import mn.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builder-style dialog: the setters only store values and return this for chaining. The stored
@@ -27,9 +27,9 @@ public final class WarnDialog extends BaseDialog {
     private CharSequence contentText;
     private String infoText;
     private Integer contentColor;
-    public l_2<? super View, s_2> positiveCallback;
-    public l_2<? super View, s_2> negativeCallback;
-    public p_2<? super View, ? super Boolean, s_2> checkedChangeCallback;
+    public Function1<? super View, Unit> positiveCallback;
+    public Function1<? super View, Unit> negativeCallback;
+    public Function2<? super View, ? super Boolean, Unit> checkedChangeCallback;
     public boolean isChecked;
     private boolean canCancelable;
 
@@ -154,7 +154,7 @@ public final class WarnDialog extends BaseDialog {
                 WarnDialog.this.dismissAllowingStateLoss();
                 // The callback field is read at click time, so a callback set after showing still
                 // runs.
-                l_2<? super View, s_2> positiveCallback = WarnDialog.this.positiveCallback;
+                Function1<? super View, Unit> positiveCallback = WarnDialog.this.positiveCallback;
                 if (positiveCallback != null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     positiveCallback.invoke(it);
@@ -166,7 +166,7 @@ public final class WarnDialog extends BaseDialog {
             @Override
             public final void onClick(View it) {
                 WarnDialog.this.dismissAllowingStateLoss();
-                l_2<? super View, s_2> negativeCallback = WarnDialog.this.negativeCallback;
+                Function1<? super View, Unit> negativeCallback = WarnDialog.this.negativeCallback;
                 if (negativeCallback != null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     negativeCallback.invoke(it);
@@ -188,7 +188,7 @@ public final class WarnDialog extends BaseDialog {
                 // The field is updated before the callback, so the callback sees the new value
                 // through isChecked().
                 WarnDialog.this.isChecked = cb.isChecked();
-                p_2<? super View, ? super Boolean, s_2> checkedChangeCallback = WarnDialog.this.checkedChangeCallback;
+                Function2<? super View, ? super Boolean, Unit> checkedChangeCallback = WarnDialog.this.checkedChangeCallback;
                 if (checkedChangeCallback != null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(it, "it");
                     cb = (CheckedTextView) WarnDialog.this.getView().findViewById(R.id.dialog_checkbox);
@@ -247,17 +247,17 @@ public final class WarnDialog extends BaseDialog {
         return this;
     }
 
-    public final WarnDialog setPositiveClick(l_2<? super View, s_2> callback) {
+    public final WarnDialog setPositiveClick(Function1<? super View, Unit> callback) {
         this.positiveCallback = callback;
         return this;
     }
 
-    public final WarnDialog setNegativeClick(l_2<? super View, s_2> callback) {
+    public final WarnDialog setNegativeClick(Function1<? super View, Unit> callback) {
         this.negativeCallback = callback;
         return this;
     }
 
-    public final WarnDialog setCheckChangeListener(p_2<? super View, ? super Boolean, s_2> callback) {
+    public final WarnDialog setCheckChangeListener(Function2<? super View, ? super Boolean, Unit> callback) {
         this.checkedChangeCallback = callback;
         return this;
     }

@@ -5,17 +5,17 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import bn.f_2;
-import bn.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public class AnimatorLayout extends FrameLayout {
-    public final f_2 animWidth$delegate;
-    public final f_2 animHeight$delegate;
+    public final Lazy animWidth$delegate;
+    public final Lazy animHeight$delegate;
 
     private final int getAnimWidth() {
         return ((Number) this.animWidth$delegate.getValue()).intValue();
@@ -59,7 +59,7 @@ public class AnimatorLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         // Falls back to the screen size while the view has not been laid out yet.
-        this.animWidth$delegate = h_2.b(new a_2() {
+        this.animWidth$delegate = LazyKt.lazy(new Function0() {
             @Override
             public Object invoke() {
                 int widthPixels;
@@ -74,7 +74,7 @@ public class AnimatorLayout extends FrameLayout {
                 return widthPixels;
             }
         });
-        this.animHeight$delegate = h_2.b(new a_2() {
+        this.animHeight$delegate = LazyKt.lazy(new Function0() {
             @Override
             public Object invoke() {
                 int heightPixels;

@@ -675,7 +675,7 @@ object VideoDataManager : BaseDataManager<VideoInfo, IVideoData>(), VideoReposit
         MediaFormats.INSTANCE.apply {
             setCallback(callback)
             setVideoExtensions(callback.fileSuffixList.toTypedArray())
-            setFilter(callback.videoGlideFilter?.let { f -> mn.Function1<String, Boolean> { f(it) } })
+            setFilter(callback.videoGlideFilter?.let { f -> { path: String -> f(path) } })
         }
         MediaPrefs.apply {
             setVideoSortType(callback.defaultSortType)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import bn.Unit;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.feature.skin.ext.widget.SkinColorFilterImageView;
@@ -20,8 +20,8 @@ import app.audioplayer.UiExtKt;
 
 import colors.ColorUtils;
 
-import mn.Function0;
-import mn.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

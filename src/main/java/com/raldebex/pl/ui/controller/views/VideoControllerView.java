@@ -46,7 +46,7 @@ import analytics.ServiceProvider;
 
 import app.context.AppContext;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import app.player4.VideoPlayerView;
 
@@ -431,7 +431,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
     /**
      * Unknown modes come back as index 0, so a stray value selects the first table entry.
      */
-    private s_2 onZoomModeSelected(Integer mode) {
+    private Unit onZoomModeSelected(Integer mode) {
         int i = indexOfVideoMode(mode);
         ScreenMode screenMode = screenModes.get(VIDEO_MODE_INDEXES[i]);
         currentScreenMode = screenMode.modeId;
@@ -546,7 +546,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private bn.Unit onShowDialog() {
+    private kotlin.Unit onShowDialog() {
         show();
         return null;
     }
@@ -568,7 +568,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private bn.Unit onLockToggle(Boolean locked) {
+    private kotlin.Unit onLockToggle(Boolean locked) {
         if (locked) {
             show();
         } else {
@@ -577,7 +577,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         return null;
     }
 
-    private bn.Unit setTipsEnabled(Boolean enabled) {
+    private kotlin.Unit setTipsEnabled(Boolean enabled) {
         tipsEnabled = enabled;
         return null;
     }

@@ -29,8 +29,8 @@ import app.media.utils.CastControllerProvider;
 
 import app.player3.PlayerUIEntity;
 
-import bn.f_2;
-import bn.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import cast.model.CastStatusModel;
 
@@ -46,7 +46,7 @@ import com.raldebex.tv.Utils;
 
 import colors.ColorUtils;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
      * invoke calls requireContext(), which throws when the fragment is not attached, so it must
      * run while attached.
      */
-    private final f_2 castDeviceControllerLazy = h_2.b(new a_2<CastController>() {
+    private final Lazy castDeviceControllerLazy = LazyKt.lazy(new Function0<CastController>() {
                                                                @Override public CastController invoke() {
                                                                    return CastControllerProvider.INSTANCE.getController(requireContext());
                                                                }
@@ -352,7 +352,7 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
         updateVideoName();
     }
 
-    private final f_2 fromLazy = h_2.b(new a_2<String>() {
+    private final Lazy fromLazy = LazyKt.lazy(new Function0<String>() {
         @Override public String invoke() {
             // requireArguments() throws if no arguments were set, so create the dialog through
             // newInstance. A missing FROM value becomes "".

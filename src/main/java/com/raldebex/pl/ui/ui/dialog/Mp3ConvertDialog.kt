@@ -42,7 +42,7 @@ class Mp3ConvertDialog(context: Context, @JvmField val videoPath: String,
             val downloadChecker = ServiceProvider.provide(DownloadChecker::class.java)
             // With no DownloadChecker provided, conversion is always allowed. Otherwise the
             // checker's answer is returned and it may run the callback later.
-            return downloadChecker?.checkDownload(context) { callback?.invoke(); bn.Unit.INSTANCE } ?: true
+            return downloadChecker?.checkDownload(context) { callback?.invoke(); Unit } ?: true
         }
     }
 

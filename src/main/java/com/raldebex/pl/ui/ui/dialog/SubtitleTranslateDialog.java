@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import bn.f_2;
-import bn.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.bumptech.glide.Glide;
 import com.raldebex.app.R;
@@ -32,7 +32,7 @@ import subtitle2.SubtitleHelper;
 
 import kotlin.jvm.internal.Lambda;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import colors.ColorUtils;
 
@@ -73,9 +73,9 @@ public final class SubtitleTranslateDialog extends BaseDialog {
      * Built from VideoPlayerPresenter.getOrCreate with this dialog's sessionTag, so it refers to
      * the same session as the other subtitle dialogs.
      */
-    private final f_2<VideoPlayerPresenter> playerPresenter = h_2.b(new PlayerPresenterFactory());
+    private final Lazy<VideoPlayerPresenter> playerPresenter = LazyKt.lazy(new PlayerPresenterFactory());
 
-    private final class PlayerPresenterFactory extends Lambda<VideoPlayerPresenter> implements a_2<VideoPlayerPresenter> {
+    private final class PlayerPresenterFactory extends Lambda<VideoPlayerPresenter> implements Function0<VideoPlayerPresenter> {
         public PlayerPresenterFactory() {
             super(0);
         }
@@ -88,9 +88,9 @@ public final class SubtitleTranslateDialog extends BaseDialog {
 
     public LanguageModel languageModel;
 
-    private final f_2<LanguageModelViewModel> languageModelViewModel = h_2.b(new LanguageModelViewModelFactory());
+    private final Lazy<LanguageModelViewModel> languageModelViewModel = LazyKt.lazy(new LanguageModelViewModelFactory());
 
-    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
+    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements Function0<LanguageModelViewModel> {
         public LanguageModelViewModelFactory() {
             super(0);
         }

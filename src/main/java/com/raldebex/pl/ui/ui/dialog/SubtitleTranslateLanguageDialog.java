@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bn.f_2;
-import bn.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import com.raldebex.app.R;
 import com.raldebex.pl.base.dialog.BaseDialog;
@@ -31,7 +31,7 @@ import colors.ColorUtils;
 
 import kotlin.jvm.internal.Lambda;
 
-import mn.a_2;
+import kotlin.jvm.functions.Function0;
 
 import wn.t_2;
 
@@ -66,9 +66,9 @@ public final class SubtitleTranslateLanguageDialog extends BaseDialog {
     public LanguageModel selectedLanguageModel;
 
     public final SubtitleTranslateLanguageAdapter subtitleTranslateLanguageAdapter = new SubtitleTranslateLanguageAdapter();
-    private final f_2<LanguageModelViewModel> languageModelViewModel = h_2.b(new LanguageModelViewModelFactory());
+    private final Lazy<LanguageModelViewModel> languageModelViewModel = LazyKt.lazy(new LanguageModelViewModelFactory());
 
-    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements a_2<LanguageModelViewModel> {
+    private final class LanguageModelViewModelFactory extends Lambda<LanguageModelViewModel> implements Function0<LanguageModelViewModel> {
         public LanguageModelViewModelFactory() {
             super(0);
         }

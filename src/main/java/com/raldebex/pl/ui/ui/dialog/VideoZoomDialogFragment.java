@@ -9,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import com.raldebex.app.R;
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.raldebex.pl.base.dialog.BaseDialogFragment;
 import com.raldebex.pl.ui.controller.views.VolumeBrightnessController;
 
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Dialog that lists zoom modes as rows with a radio-style icon. Tapping a row reports that mode
@@ -34,7 +34,7 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
     /**
      * 更换时的回调
      */
-    private l_2<? super Integer, s_2> onSelectCallBack;
+    private Function1<? super Integer, Unit> onSelectCallBack;
 
     /**
      * Modes and the current mode go into the arguments, but the callback is only kept in a field.
@@ -42,7 +42,7 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
      * dialog.
      */
     public static final VideoZoomDialogFragment newInstance(
-        int[] modes, int curMode, l_2<? super Integer, s_2> onSelectCallBack
+        int[] modes, int curMode, Function1<? super Integer, Unit> onSelectCallBack
     ) {
         return Companion.create(modes, curMode, onSelectCallBack);
     }
@@ -63,8 +63,8 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
     }
 
     @SuppressWarnings("unchecked")
-    public final l_2<Integer, s_2> getOnSelectCallBack() {
-        return (l_2<Integer, s_2>) this.onSelectCallBack;
+    public final Function1<Integer, Unit> getOnSelectCallBack() {
+        return (Function1<Integer, Unit>) this.onSelectCallBack;
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
                         if (lastImageView != null) {
                             lastImageView.setImageResource(R.drawable.ic_circle_unselected_track);
                         }
-                        l_2<Integer, s_2> onSelectCallBack = getOnSelectCallBack();
+                        Function1<Integer, Unit> onSelectCallBack = getOnSelectCallBack();
                         if (onSelectCallBack != null) {
                             // Reports the mode value from the array, not its index.
                             onSelectCallBack.invoke(mode);
@@ -127,7 +127,7 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
         }
     }
 
-    public final void setOnSelectCallBack(l_2<? super Integer, s_2> onSelectCallBack) {
+    public final void setOnSelectCallBack(Function1<? super Integer, Unit> onSelectCallBack) {
         this.onSelectCallBack = onSelectCallBack;
     }
 
@@ -136,7 +136,7 @@ public final class VideoZoomDialogFragment extends BaseDialogFragment {
 
         }
 
-        public final VideoZoomDialogFragment create(int[] modes, int curMode, l_2<? super Integer, s_2> onSelectCallBack) {
+        public final VideoZoomDialogFragment create(int[] modes, int curMode, Function1<? super Integer, Unit> onSelectCallBack) {
             VideoZoomDialogFragment videoZoomDialogFragment = new VideoZoomDialogFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("cur_model", curMode);

@@ -7,11 +7,11 @@ import androidx.compose.runtime.internal.StabilityInferred;
 
 import ui.binding.RecyclerViewBinder;
 
-import bn.s_2;
+import kotlin.Unit;
 
 import java.util.List;
 
-import mn.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
@@ -42,7 +42,7 @@ public abstract class BaseSelectVMFragment<T extends BaseSelectViewModel<DATA>, 
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         // Refreshes the changed row, or the whole list when the position is missing or out of range
-        final class SelectChangeHandler extends Lambda implements l_2 {
+        final class SelectChangeHandler extends Lambda implements Function1 {
             public SelectChangeHandler() {
                 super(1);
             }
@@ -50,7 +50,7 @@ public abstract class BaseSelectVMFragment<T extends BaseSelectViewModel<DATA>, 
             @Override
             public Object invoke(Object position) {
                 handleSelectChange((Integer) position);
-                return s_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void handleSelectChange(Integer position) {
