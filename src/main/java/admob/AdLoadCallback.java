@@ -1,6 +1,6 @@
 package admob;
 
-import cn.s_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.ads.k_2;
 import com.google.android.gms.ads.m_2;
@@ -37,7 +37,7 @@ public final class AdLoadCallback extends o5.b{
         // The task detail becomes the wrapper's extras. The listener receives the wrapper through
         // onListed before the full-screen callbacks below are attached.
         final AdmobRewardInterstitialAd rewardedAd = new AdmobRewardInterstitialAd(adView, this.listener, requestInfo.getDetail());
-        listener.onListed(s_2.b(rewardedAd));
+        listener.onListed(CollectionsKt.listOf(rewardedAd));
         // Dismissal and show failure go to the wrapper. A successful show goes to
         // listener.onAdded.
         adView.b(new k_2(){

@@ -7,8 +7,8 @@ import media.SortType;
 
 import kotlin.Unit;
 
-import cn.p_2;
-import cn.t_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.md.database.entity.audio.AudioInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
@@ -159,7 +159,7 @@ public final class MediaConfig {
 			// Defaults are: sort by CREATE_TIME, descending, depth 6, ignore count 100, hidden
 			// folders and nomedia markers ignored. There are no callbacks, the suffixes come from
 			// the video suffix array, and notWatchedSecond is 0.
-			this(SortType.CREATE_TIME, true, 6, 100, true, true, t_2.i(), t_2.i(), null, null, p_2.V(MediaFormats.INSTANCE.getVideoExtensions()), null, 0);
+			this(SortType.CREATE_TIME, true, 6, 100, true, true, CollectionsKt.emptyList(), CollectionsKt.emptyList(), null, null, ArraysKt.toList(MediaFormats.INSTANCE.getVideoExtensions()), null, 0);
 		}
 		
 		@NonNull
@@ -342,8 +342,8 @@ public final class MediaConfig {
 		public AudioConfig() {
 			this(
 					SortType.CREATE_TIME, true, 6, 100,
-					true, true, 60L, t_2.i(),
-					null, null, p_2.V(MediaFormats.INSTANCE.getAudioExtensions())
+					true, true, 60L, CollectionsKt.emptyList(),
+					null, null, ArraysKt.toList(MediaFormats.INSTANCE.getAudioExtensions())
 			);
 		}
 		

@@ -12,9 +12,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.Unit;
-import cn.b0_2;
-import cn.t_2;
-import cn.u_2;
+import kotlin.collections.CollectionsKt;
 import ads.core.AdLoadState;
 import ads.core.Placement;
 import app.ads3.AdFrequencyManager;
@@ -442,7 +440,7 @@ public final class AdManager {
      */
     public final boolean shouldReplaceWithDefault(String placementId) {
         String failStatus = getFailStatus(placementId);
-        List replaceStatuses = t_2.c(new String[]{"prepare_loading", "prepare_nofill", "replace_with_default", "waiting_load"});
+        List replaceStatuses = kotlin.collections.ArraysKt.asList(new String[]{"prepare_loading", "prepare_nofill", "replace_with_default", "waiting_load"});
         Logger logger = Logger.INSTANCE;
         StringBuilder builder = new StringBuilder();
         builder.append("getDefaultAD ---- ");
@@ -450,10 +448,10 @@ public final class AdManager {
         builder.append(" status = ");
         builder.append(failStatus);
         builder.append(", ");
-        builder.append(b0_2.P(replaceStatuses, failStatus) ? "should replace" : "don`t need to replace");
+        builder.append(CollectionsKt.contains(replaceStatuses, failStatus) ? "should replace" : "don`t need to replace");
         builder.append(" with other ad");
         Logger.log$default(logger, builder.toString(), (Throwable) null, 2, (Object) null);
-        return b0_2.P(replaceStatuses, failStatus);
+        return CollectionsKt.contains(replaceStatuses, failStatus);
     }
 
     /**
@@ -573,7 +571,7 @@ public final class AdManager {
     }
 
     public final void prepareAll(List<String> placementIds) {
-        ArrayList<Placement> placements = new ArrayList<>(u_2.s(placementIds, 10));
+        ArrayList<Placement> placements = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placementIds, 10));
         for (String placementId : placementIds) {
             placements.add(new Placement(placementId, null, false, 6, null));
         }
@@ -599,7 +597,7 @@ public final class AdManager {
      */
     public final void prepareRecursive(List<Placement> prepareInfoList, int index) {
         Logger.log$default(Logger.INSTANCE, "prepareRecursion ---- " + prepareInfoList + ", " + index, (Throwable) null, 2, (Object) null);
-        Placement placement = b0_2.Y(prepareInfoList, index);
+        Placement placement = CollectionsKt.getOrNull(prepareInfoList, index);
         if (placement != null) {
             // Registered before prepareInternal, which may report its result synchronously.
             prepareCallbacks.put(placement.getPlacementId(), new PrepareChainCallback(placement, prepareInfoList, index));

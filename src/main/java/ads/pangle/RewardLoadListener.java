@@ -1,6 +1,6 @@
 package ads.pangle;
 
-import cn.s_2;
+import kotlin.collections.CollectionsKt;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -92,6 +92,6 @@ public final class RewardLoadListener implements TTAdNative.RewardVideoAdListene
                 MediatorLog.logLong("PangleRewardAdapter", "onSkippedVideo:");
             }
         });
-        this.listener.onListed(s_2.b(pangleAd));
+        this.listener.onListed(CollectionsKt.listOf(pangleAd));
     }
 }

@@ -244,7 +244,7 @@ public final class DeepLinkHelper {
                         VideoInfo videoInfo = buildVideoInfo(deepLinkInfo);
                         PLog.debug("DeepLinkHelper", "handleDeepLink " + videoInfo);
                         PlayerHelper playerHelper = PlayerHelper.INSTANCE;
-                        List<VideoInfo> asList = cn.t_2.n(new VideoInfo[]{videoInfo});
+                        List<VideoInfo> asList = kotlin.collections.CollectionsKt.arrayListOf(new VideoInfo[]{videoInfo});
                         String source = extraInfo.getSource();
                         if (source == null) {
                             source = "";

@@ -2,7 +2,7 @@ package app.config;
 
 import kotlin.LazyKt;
 
-import cn.o0_2;
+import kotlin.collections.MapsKt;
 
 import com.google.gson.JsonElement;
 
@@ -145,6 +145,6 @@ public final class RemoteConfig implements ConfigSection {
                 }
             }
         }
-        return o0_2.p(getValueCache());
+        return MapsKt.toMap(getValueCache());
     }
 }

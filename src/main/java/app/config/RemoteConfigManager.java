@@ -17,7 +17,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 
-import cn.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -339,7 +339,7 @@ public final class RemoteConfigManager {
 
 
         public final void run() {
-            Iterator iterator = CollectionsKt.w0(RemoteConfigManager.instance.getFetchListeners2()).iterator();
+            Iterator iterator = CollectionsKt.toList(RemoteConfigManager.instance.getFetchListeners2()).iterator();
 
             while (iterator.hasNext()) {
                 FetchListener fetchListener = (FetchListener) iterator.next();
@@ -694,7 +694,7 @@ public final class RemoteConfigManager {
         if (functionListeners != null) {
             // Built once and handed to every listener of this key.
             app.config.RemoteConfig function = instance.getFunction(sectionKey, functionKey);
-            Iterator iterator = CollectionsKt.w0(functionListeners).iterator();
+            Iterator iterator = CollectionsKt.toList(functionListeners).iterator();
 
             while (iterator.hasNext()) {
                 ConfigUpdateListener listener = (ConfigUpdateListener) iterator.next();
@@ -743,7 +743,7 @@ public final class RemoteConfigManager {
 
             Unit unit = Unit.INSTANCE;
         }
-        return strList.isEmpty() ? "" : CollectionsKt.e0(strList, ",", null, null, 0, null, null, 62, null);
+        return strList.isEmpty() ? "" : CollectionsKt.joinToString(strList, ",", "", "", -1, "...", null);
     }
 
 

@@ -22,8 +22,6 @@ import app.audioplayer.UiExtKt
 import app.decoder.VideoPlayerPresenter
 import app.log.PLog
 import app.util2.JsonUtils
-import cn.b0_2
-import cn.o0_2
 import com.google.gson.reflect.TypeToken
 import com.raldebex.app.R
 import com.raldebex.pl.base.dialog.BaseDialog
@@ -140,7 +138,7 @@ fun <T : Parcelable> Intent.getParcelableExtraSafe(name: String) = try {
  * Fragment child fragment manager find fragment by class type if need
  */
 fun <F : Fragment> FragmentActivity.findNavChildFragment(fragmentClass: Class<F>): F? {
-    val navHostFragment = b0_2.V(supportFragmentManager.fragments) as NavHostFragment
+    val navHostFragment = supportFragmentManager.fragments.first() as NavHostFragment
     return try {
         val fragments = navHostFragment.childFragmentManager.fragments
         // Matches fragmentClass or any subclass of it. Returns null when nothing matches or the
@@ -301,7 +299,7 @@ fun reportAction(actionCode: String, vararg pair: Pair<String, Any?>) {
     // Pairs with a null value are dropped before the params are built.
     val finalParams = pair.filter { UiExtKt.isNotNull(it.second) }.toTypedArray()
     val reporter = StatsReporter.getInstance()
-    val params = o0_2.h(*finalParams)
+    val params = hashMapOf(*finalParams)
     PLog.verbose("reportStatistic", "action:$actionCode, param:$params")
     reporter.reportEvent(actionCode, params.mapValues { it.value?.toString() })
 }

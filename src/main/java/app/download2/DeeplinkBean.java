@@ -13,9 +13,8 @@ import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
-import cn.b0_2;
-import cn.n0_2;
-import cn.o0_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -218,20 +217,20 @@ public final class DeeplinkBean {
                 }
             }
 
-            int size = cn.u_2.s(keyValues, 10);
+            int size = kotlin.collections.CollectionsKt.collectionSizeOrDefault(keyValues, 10);
 
-            int capacity = RangesKt.e(n0_2.b(size), 16);
+            int capacity = RangesKt.e(MapsKt.mapCapacity(size), 16);
             Map params = new LinkedHashMap(capacity);
             iterator = keyValues.iterator();
 
             while(iterator.hasNext()) {
                 Object keyValueText = iterator.next();
                 List keyValue = u_2.p0((String)keyValueText, new String[]{"="}, false, 0, 6, (Object)null);
-                Pair pair = TuplesKt.to(b0_2.V(keyValue), b0_2.g0(keyValue));
+                Pair pair = TuplesKt.to(CollectionsKt.first(keyValue), CollectionsKt.last(keyValue));
                 params.put(pair.getFirst(), pair.getSecond());
             }
 
-            Map mutableParams = o0_2.s(params);
+            Map mutableParams = MapsKt.toMutableMap(params);
             if (mutableParams == null) {
                 return null;
             }

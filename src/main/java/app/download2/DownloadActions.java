@@ -206,7 +206,7 @@ public final class DownloadActions {
             // Playback needs an activity; with none on the stack the tap does nothing.
             Activity topActivity = ActivityStack.Companion.getInstance().getTopActivity();
             if (topActivity != null) {
-                PlayerHelper.INSTANCE.playDownloadTasks(topActivity, cn.s_2.b(taskInfo), 0, imageView, topActivity.getResources().getString(R.string.download), from);
+                PlayerHelper.INSTANCE.playDownloadTasks(topActivity, kotlin.collections.CollectionsKt.listOf(taskInfo), 0, imageView, topActivity.getResources().getString(R.string.download), from);
                 return;
             }
             return;
@@ -332,7 +332,7 @@ public final class DownloadActions {
             NavController navController = homeActivity.getNavController();
             if (navController != null) {
                 // No navigation when started from these screens or when the downloads screen is already shown.
-                boolean skipNavigation = cn.t_2.l(new String[]{"video_play", "download_manager"}).contains(from);
+                boolean skipNavigation = kotlin.collections.CollectionsKt.listOf(new String[]{"video_play", "download_manager"}).contains(from);
                 boolean atDownloads = false;
                 if (!skipNavigation) {
                     NavDestination currentDestination = navController.getCurrentDestination();

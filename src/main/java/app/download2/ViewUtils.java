@@ -33,9 +33,9 @@ public final class ViewUtils {
         view.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     long[] hits = clicks.element;
-                    System.arraycopy(hits, 1, hits, 0, cn.p_2.E(hits));
+                    System.arraycopy(hits, 1, hits, 0, kotlin.collections.ArraysKt.getLastIndex(hits));
                     long[] current = clicks.element;
-                    current[cn.p_2.E(current)] = SystemClock.uptimeMillis();
+                    current[kotlin.collections.ArraysKt.getLastIndex(current)] = SystemClock.uptimeMillis();
                     // Fires when the click stored at index 0 is at most duration ms old, i.e.
                     // count clicks fell within the window.
                     if (SystemClock.uptimeMillis() - clicks.element[0] <= duration) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData;
 import analytics.ServiceLocator;
 import app.dl.bt.BtDownloadManager;
 import download.cache.CacheManager;
-import cn.b0_2;
+import kotlin.collections.CollectionsKt;
 import com.raldebex.dl.DownloadDispatcher;
 import com.raldebex.dl.model.NetworkMonitor;
 import app.context.AppContext;
@@ -200,7 +200,7 @@ public final class DownloadManager {
    */
   public List<TaskInfo> getAllTasks() {
     ensureConfigured();
-    return b0_2.w0(
+    return CollectionsKt.toList(
         DownloadDispatcher.INSTANCE.getCompletedTaskInfos());
   }
 

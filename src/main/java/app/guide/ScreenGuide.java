@@ -19,7 +19,7 @@ import app.audioplayer.UiExtKt;
 import app.counter.GuideStepNavigation;
 import app.player3.AdSwitchConfig;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import colors.ColorUtils;
 
@@ -88,7 +88,7 @@ public final class ScreenGuide extends GestureGuide {
         SVGAnimationView.playFromFileDefaults(svgZoom, "zoom.svga", null, null, 6, null);
         svgVolume.playAsset("volume.svga", null, new VolumeReplay(svgVolume));
 
-        final List<SVGAnimationView> svgViews = (t_2.l(svgZoom, svgBrightness, svgVolume));
+        final List<SVGAnimationView> svgViews = (CollectionsKt.listOf(svgZoom, svgBrightness, svgVolume));
         // one cycler shared by all three views
         AnimationCycler animationCycler = new AnimationCycler(svgViews);
         svgBrightness.setCallback(animationCycler);

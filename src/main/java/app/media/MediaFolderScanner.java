@@ -6,7 +6,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import kotlin.Unit;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -303,14 +303,14 @@ public final class MediaFolderScanner
 
     /**
      * Returns folders under documentFile holding files that end with one of the suffixes, each
-     * folder after its subfolders, with no depth limit; a missing directory gives t_2.i().
+     * folder after its subfolders, with no depth limit; a missing directory gives CollectionsKt.emptyList().
      */
     public final List<MediaDocumentFileFolder> listDocumentFolders(DocumentFile documentFile, String[] strArr)
     {
         Intrinsics.checkNotNullParameter(documentFile, "dirFile");
         Intrinsics.checkNotNullParameter(strArr, "suffixList");
         if (!documentFile.exists()) {
-            return t_2.i();
+            return CollectionsKt.emptyList();
         }
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = new ArrayList();

@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import kotlin.Unit;
 
-import cn.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public final class MediaStoreAudioSource {
             }
         } catch (Exception e) {
             PLog.warnThrowable(TAG, "MediaStoreAudioSource loadMediaData error", e);
-            return CollectionUtils2.i();
+            return CollectionsKt.emptyList();
         } finally {
             if (cursor != null) {
                 cursor.close();

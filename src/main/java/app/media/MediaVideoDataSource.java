@@ -21,7 +21,7 @@ import app.media3.StorageHelper;
 
 import kotlin.Unit;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public final class MediaVideoDataSource {
          PLog.warnThrowable("xmedia", "MediaStoreVideoSource loadMediaData error", (Throwable)exception);
          // Rows already read are discarded on any exception. The cursor is still closed in
          // finally.
-         mediaList = t_2.i();
+         mediaList = CollectionsKt.emptyList();
          return (List)mediaList;
       } finally {
          if (cursor != null) {
@@ -239,10 +239,10 @@ public final class MediaVideoDataSource {
    }
 
    public final List<MediaVideoDataSource.MediaVideoData> queryVideoList(Uri uri) {
-      // A null uri, which onScanCompleted receives when a scan fails, returns the t_2.i() result
+      // A null uri, which onScanCompleted receives when a scan fails, returns the CollectionsKt.emptyList() result
       // without querying.
       if (uri == null) {
-         return t_2.i();
+         return CollectionsKt.emptyList();
       } else {
          Cursor cursor = null;
 
@@ -254,13 +254,13 @@ public final class MediaVideoDataSource {
             ContentResolver contentResolver = applicationContext.getContentResolver();
             cursor = contentResolver.query(uri, null, null, null, null);
             if (cursor == null) {
-               return t_2.i();
+               return CollectionsKt.emptyList();
             }
 
             return this.readVideos(cursor);
          } catch (Exception exception) {
             PLog.warn("xmedia", "MediaStoreVideoSource loadMediaData error");
-            return t_2.i();
+            return CollectionsKt.emptyList();
          } finally {
             if (cursor != null) {
                cursor.close();

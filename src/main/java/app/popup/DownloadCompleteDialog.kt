@@ -22,7 +22,6 @@ import app.ads.StatsReporter
 import app.download5.TaskInfo
 import app.navigation.PlayerHelper
 import colors.ColorUtils
-import cn.t_2
 import com.raldebex.app.R
 import com.raldebex.player.ui.activity.HomeActivity
 import com.raldebex.player.ui.fragment.PlayerFragment
@@ -78,7 +77,7 @@ class DownloadCompleteDialog(val taskInfo: TaskInfo, context: Context) :
             val taskList = arrayOf(dialog.taskInfo)
             PlayerHelper.playDownloadTasks(
                 context,
-                t_2.n(*taskList),
+                arrayListOf(*taskList),
                 0,
                 null,
                 context.resources.getString(R.string.download)

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.md.database.entity.PlaylistCrossRef;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
@@ -63,7 +63,7 @@ public final class VideoListHolder {
     }
 
     public static void applySort(List<VideoInfo> videos) {
-        if (videos == null) videos = t_2.i();
+        if (videos == null) videos = CollectionsKt.emptyList();
 
         int viewModeId = ViewModePrefs.INSTANCE.getViewMode();
         // The stored sort type is mapped to a mode, and unknown values fall back to 0.

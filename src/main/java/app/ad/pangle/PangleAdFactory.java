@@ -11,7 +11,7 @@ import ads.pangle.PangleRewardAdapter;
 import app.download.task.Downloader;
 import app.download.task.TaskFactory;
 
-import cn.o0_2;
+import kotlin.collections.MapsKt;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -44,7 +44,7 @@ public final class PangleAdFactory implements TaskFactory {
     /**
      * Name to view id lookup used by findViewByName; names not present resolve to null.
      */
-    public static Map<String, Integer> viewIdMap = o0_2.e();
+    public static Map<String, Integer> viewIdMap = MapsKt.emptyMap();
 
     /**
      *

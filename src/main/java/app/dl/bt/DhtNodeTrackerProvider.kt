@@ -5,7 +5,6 @@ import app.datasource.impl.HttpSource
 import app.download.DownloadScopes
 import app.download4.DownloadSettings
 import app.log.PLog
-import cn.D
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FilenameFilter
@@ -37,12 +36,12 @@ object DhtNodeTrackerProvider {
 
     fun getLatestDhtNodeFile(): File? {
         val files = saveDir.listFiles(DhtNodeFileFilter) ?: return null
-        return files.D()
+        return files.maxOrNull()
     }
 
     fun getLatestTrackerFile(): File? {
         val files = saveDir.listFiles(TrackerFileFilter) ?: return null
-        return files.D()
+        return files.maxOrNull()
     }
 
     /**

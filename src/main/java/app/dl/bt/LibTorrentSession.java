@@ -609,7 +609,7 @@ public final class LibTorrentSession extends jp.m_2 {
             name = magnet.c();
         }
         BtFile.Priority[] priorities = PriorityMapper.toFilePriorities(magnet.a());
-        List list = cn.p_2.V(priorities);
+        List list = kotlin.collections.ArraysKt.toList(priorities);
         return new MagnetInfo(uri, sha1hash, name, list);
     }
 

@@ -40,7 +40,7 @@ public final class PathCoverLoader implements ModelLoader<String, ByteBuffer> {
     String ext = IoUtils.getExtension(path);
     // Only audio files carry an embedded cover.
     if (!TextUtils.isEmpty(ext)
-        && cn.p_2.B(MediaFormats.INSTANCE.getAudioExtensions(), ext)) {
+        && kotlin.collections.ArraysKt.contains(MediaFormats.INSTANCE.getAudioExtensions(), ext)) {
       fetcher = new PathCoverFetcher(path);
     }
     return fetcher == null ? null : new ModelLoader.LoadData<>(new ObjectKey(path), fetcher);

@@ -1,6 +1,6 @@
 package app.media.utils;
 
-import cn.b0_2;
+import kotlin.collections.CollectionsKt;
 import wn.u_2;
 
 import java.util.HashMap;
@@ -22,8 +22,8 @@ public final class QueryParser {
             for (String it : u_2.p0(str, new String[]{"&"}, false, 0, 6, null)) {
                 if (u_2.G(it, "=", false, 2, null)) {
                     List<String> parts = (u_2.p0(it, new String[]{"="}, false, 0, 6, null));
-                    String key = b0_2.V(parts);
-                    String value = b0_2.g0(parts);
+                    String key = CollectionsKt.first(parts);
+                    String value = CollectionsKt.last(parts);
                     hashMap.put(key, value);
                 }
             }

@@ -2,7 +2,7 @@ package com.raldebex.tv;
 
 import android.content.Context;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastOptions;
@@ -33,7 +33,7 @@ public final class CastOptionsProvider implements OptionsProvider {
         // Toggle-playback and stop-casting buttons; the int array picks action indexes 0 and 1 for
         // the compact view, so each index must stay below the action count.
         NotificationOptions notificationOptions = new NotificationOptions.Builder()
-                .setActions(t_2.l(new String[]{"com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK", "com.google.android.gms.cast.framework.action.STOP_CASTING"}), new int[]{0, 1}).build();
+                .setActions(CollectionsKt.listOf(new String[]{"com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK", "com.google.android.gms.cast.framework.action.STOP_CASTING"}), new int[]{0, 1}).build();
         CastMediaOptions mediaOptions = new CastMediaOptions.Builder().setImagePicker(new CastImagePicker()).setNotificationOptions(notificationOptions).build();
         // The receiver application id is read from string resources on each call.
         CastOptions castOptions = new CastOptions.Builder().setReceiverApplicationId(context.getString(R.string.tv_cast_google_cast_app_id)).setCastMediaOptions(mediaOptions).build();

@@ -1,6 +1,6 @@
 package com.raldebex.tl.translator;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.tl.translator.iterface.ITranslator;
 import com.raldebex.tl.translator.iterface.ITranslatorChainFactory;
@@ -19,6 +19,6 @@ public final class DefaultTranslatorChainFactory implements ITranslatorChainFact
 
     @Override
     public List<ITranslator> createTranslatorChain() {
-        return t_2.l(new ITranslator[]{getGoogleEngine(), new BingTranslator(null, new BingParser(), 1, null)});
+        return CollectionsKt.listOf(new ITranslator[]{getGoogleEngine(), new BingTranslator(null, new BingParser(), 1, null)});
     }
 }

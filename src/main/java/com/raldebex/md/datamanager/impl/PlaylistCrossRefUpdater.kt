@@ -2,7 +2,6 @@ package com.raldebex.md.datamanager.impl
 
 import androidx.lifecycle.MutableLiveData
 
-import cn.b0_2
 
 import com.raldebex.md.database.entity.audio.AudioInfo
 
@@ -24,7 +23,7 @@ internal class PlaylistCrossRefUpdater(private val entry: MutableMap.MutableEntr
         }
       }
     }
-    AudioDataManager.refreshPlaylistVideoList(entry.key, b0_2.z0(audioList))
+    AudioDataManager.refreshPlaylistVideoList(entry.key, audioList.toMutableList())
     return audioList
   }
 }

@@ -2,7 +2,6 @@ package com.raldebex.player.turntable.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import cn.x_2
 import coins.CoinsHelper
 import com.raldebex.app.R
 import app.db.AppDatabaseHolder
@@ -136,7 +135,7 @@ open class RedeemViewModel constructor(context: Context): TurntableViewModel(con
         viewModelScope.launch {
             val dao = AppDatabaseHolder.getInstance().getSkinDao()
             val skinList = dao.getVipSkins()
-            x_2.w(skinList)
+            skinList.shuffle()
             skinList.forEachIndexed { index, skin ->
                 val product = Product(skin.realName, 0, skin.displayName, skin.price, false, skin.remoteSourceUrl, skin.remoteSourceMd5, skin.smallPreviewUrl)
                 // Example: price 2000 at index 1 gives 64000 - 1000 - (10..99). Results below

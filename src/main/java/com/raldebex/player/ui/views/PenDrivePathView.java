@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.binding.RecyclerViewBinder;
 
-import cn.b0_2;
-import cn.y_2;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.app.R;
 
@@ -86,8 +85,8 @@ public final class PenDrivePathView extends RecyclerView {
           onItemClick.invoke(data);
 
           // Entries after the clicked one are dropped, leaving it as the last entry.
-          List<DocumentFile> removedPath = b0_2
-              .z0(parentPath.subList(position + 1, parentPath.size()));
+          List<DocumentFile> removedPath = CollectionsKt
+              .toMutableList(parentPath.subList(position + 1, parentPath.size()));
           parentPath.removeAll(removedPath);
 
           pathBinding.setValue(parentPath);
@@ -123,7 +122,7 @@ public final class PenDrivePathView extends RecyclerView {
     String name;
     // An empty path gives "", and so does a null folder name.
     if (size > 0) {
-      DocumentFile documentFile = b0_2.g0(parentPath);
+      DocumentFile documentFile = CollectionsKt.last(parentPath);
       name = documentFile.getName();
       if (name == null) {
         name = "";
@@ -141,7 +140,7 @@ public final class PenDrivePathView extends RecyclerView {
   public final void pop() {
     // The root entry is never removed, so at least one entry always remains.
     if (parentPath.size() > 1) {
-      y_2.J(parentPath);
+      CollectionsKt.removeLast(parentPath);
       pathBinding.setValue(parentPath);
     }
   }

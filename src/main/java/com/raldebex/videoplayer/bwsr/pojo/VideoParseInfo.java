@@ -3,7 +3,7 @@ package com.raldebex.videoplayer.bwsr.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -151,9 +151,9 @@ public final class VideoParseInfo implements Parcelable {
         Intrinsics.checkNotNullExpressionValue(read, "source.readString()!!");
         String type = read;
         // createTypedArrayList yields null when a null list was written. That case falls back to
-        // t_2.i() rather than storing null.
+        // CollectionsKt.emptyList() rather than storing null.
         List parsedFiles = source.createTypedArrayList(VideoParseFile.CREATOR);
-        List files = parsedFiles != null ? parsedFiles : t_2.i();
+        List files = parsedFiles != null ? parsedFiles : CollectionsKt.emptyList();
         read = source.readString();
         if (read == null) {
             Intrinsics.throwNpe();

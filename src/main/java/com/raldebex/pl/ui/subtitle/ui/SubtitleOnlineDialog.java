@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import com.raldebex.app.R;
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView;
@@ -319,7 +319,7 @@ public final class SubtitleOnlineDialog extends BaseDialog implements View.OnCli
         Objects.requireNonNull(subLanguage);
         languages[0] = subLanguage;
         // Searches with only the one selected language.
-        SubtitleHelper.search(query, t_2.n(languages), new Function2<List<? extends OSubtitle>, Boolean, Unit>() {
+        SubtitleHelper.search(query, CollectionsKt.arrayListOf(languages), new Function2<List<? extends OSubtitle>, Boolean, Unit>() {
             @Override
             public Unit invoke(List<? extends OSubtitle> dataList, Boolean success) {
                 VideoInfo videoInfo;

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import cn.b0_2;
-import cn.t_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,7 +103,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
         int index = 0;
         for (Object item : listIterable) {
             if (index < 0) {
-                t_2.r();
+                CollectionsKt.throwIndexOverflow();
             }
             int currentIndex = index++;
             DATA currentItem = (DATA) item;
@@ -149,7 +148,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
         int count = 0;
         for (Object data : listData) {
             if (isSelect((DATA) data) && ++count < 0) {
-                t_2.q();
+                CollectionsKt.throwCountOverflow();
             }
         }
         return count;
@@ -168,7 +167,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
     }
 
     public final List<DATA> getSelectObjList() {
-        return b0_2.z0(this.selectIdsMap.values());
+        return CollectionsKt.toMutableList(this.selectIdsMap.values());
     }
 
     static {
