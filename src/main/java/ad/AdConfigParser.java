@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdSize;
 import org.json.JSONObject;
 
 import app.util3.MediatorLog;
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 public final class AdConfigParser {
     /**
@@ -84,9 +84,9 @@ public final class AdConfigParser {
     }
 
     public final JSONObject parseJson(String config) {
-        // Returns null for null input, for input rejected by t_2.C, or for text JSONObject cannot
+        // Returns null for null input, for input rejected by StringsKt.startsWith, or for text JSONObject cannot
         // parse. Parse errors are logged rather than thrown.
-        if (config == null || !t_2.C(config, "{", false, 2, (Object) null)) {
+        if (config == null || !StringsKt.startsWith(config, "{", false)) {
             return null;
         }
         try {

@@ -19,7 +19,7 @@ import com.raldebex.skin.constraint.SkinCompatConstraintLayout;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wn.StringSearch;
+import kotlin.text.StringsKt;
 
 import skin.app.SkinViewFactory;
 
@@ -37,7 +37,7 @@ public final class SkinViewInflater implements SkinViewFactory {
         Intrinsics.checkNotNullParameter(attrs, "attrs");
         // Checked before the exact names, so any tag that contains this text, in any package,
         // becomes a SkinColorFilterImageView.
-        if (str != null && StringSearch.contains(str, "FeedbackImageView", false, 2, null)) {
+        if (str != null && StringsKt.contains(str, "FeedbackImageView", false)) {
             return new SkinColorFilterImageView(context, attrs);
         }
         if (str != null) {

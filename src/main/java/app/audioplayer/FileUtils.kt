@@ -19,15 +19,13 @@ import java.util.UUID
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import java.util.zip.ZipOutputStream
-import wn.t_2
-import wn.u_2
 
 object FileUtils {
     fun extractExtension(path: String?): String? {
         var fileName: String? = path
         // Null, empty or dotless input is returned unchanged.
         if (fileName != null && "" != fileName && fileName.contains(".")) {
-            val dot: Int = u_2.Y(fileName, ".", 0, false, 6, null)
+            val dot: Int = fileName.lastIndexOf(".")
             fileName = if (dot >= 0 && dot < fileName.length) {
                 fileName.substring(dot)
             } else {
@@ -42,7 +40,7 @@ object FileUtils {
         if (fileName != null && "" != fileName && fileName
                 .contains(".")
         ) {
-            fileName = fileName.substring(0, u_2.Y(fileName, ".", 0, false, 6, null))
+            fileName = fileName.substring(0, fileName.lastIndexOf("."))
         }
         return fileName
     }
@@ -118,7 +116,7 @@ object FileUtils {
         var fileName: String? = path
         // Input without "/" is returned unchanged.
         if (fileName != null && "" != fileName && fileName.contains("/")) {
-            fileName = fileName.substring(u_2.Y(fileName, "/", 0, false, 6, null) + 1)
+            fileName = fileName.substring(fileName.lastIndexOf("/") + 1)
         }
         return fileName
     }
@@ -230,7 +228,7 @@ object FileUtils {
                     val name: String = file.getName()
                     // When this check holds, nothing is copied, but the stream opened above has
                     // already created the file, so it is left empty.
-                    if (!t_2.C(name, ".", false, 2, null)) {
+                    if (!name.startsWith(".")) {
                         var c: Int
                         while ((bis.read(buf, 0, 1024).also { c = it }) != -1) {
                             os.write(buf, 0, c)

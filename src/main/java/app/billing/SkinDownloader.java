@@ -25,7 +25,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import wn.StringSearch;
 
 /**
  * One instance holds a single currentCall. Starting any download, sync or async, cancels the one
@@ -211,7 +210,7 @@ public final class SkinDownloader {
         public String fileNameFromUrl(String url) {
             Intrinsics.checkNotNullParameter(url, "url");
             // Keeps what follows the index returned. If that index is -1, the whole url is kept.
-            String substring = ((String) url).substring(StringSearch.indexOf(url, "/", 0, false, 6, null) + 1);
+            String substring = ((String) url).substring(url.lastIndexOf("/") + 1);
             Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
             return substring;
         }

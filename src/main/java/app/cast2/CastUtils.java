@@ -35,8 +35,7 @@ import org.json.JSONObject;
 
 import tn.h_2;
 
-import wn.t_2;
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless helpers converting between the app's cast models, Cast SDK media objects and
@@ -230,7 +229,7 @@ public final class CastUtils {
 
         castModel.setUrl(streamUrl);
         // Fall back to a mime type derived from the url when none is given
-        castModel.setMimeType((mimeType == null || t_2.s(mimeType)) ? getMimeType(streamUrl) : mimeType);
+        castModel.setMimeType((mimeType == null || StringsKt.isBlank(mimeType)) ? getMimeType(streamUrl) : mimeType);
         castModel.setTitle(title == null ? "" : title);
         castModel.setSubTitle(subTitle == null ? "" : subTitle);
         castModel.setDescription(description == null ? "" : description);
@@ -367,7 +366,7 @@ public final class CastUtils {
         // Used whenever the URL gives no usable extension, including a URL with no dot at all.
         String str = "video/mp4";
 
-        if (!t_2.s(url)) {
+        if (!StringsKt.isBlank(url)) {
             int lastIndex = url.length() - 1;
 
             // Loop through the URL in reverse order, starting from the last character
@@ -480,12 +479,12 @@ public final class CastUtils {
      * @return [Boolean] true if the device is a Google Cast device, false otherwise.
      */
     public static final boolean isGoogleCastProvider(@Nullable String name) {
-        // A null name, or one for which t_2.s holds, is never treated as a provider.
-        if (name == null || t_2.s(name)) {
+        // A null name, or one for which StringsKt.isBlank holds, is never treated as a provider.
+        if (name == null || StringsKt.isBlank(name)) {
             return false;
         } else {
-            return u_2.G(name, "com.google.android.gms", false, 2, null)
-                    || u_2.G(name, "CastMediaRouteProviderService", false, 2, null);
+            return StringsKt.contains(name, "com.google.android.gms", false)
+                    || StringsKt.contains(name, "CastMediaRouteProviderService", false);
         }
     }
 
@@ -496,11 +495,11 @@ public final class CastUtils {
      * @return [Boolean] true if the device is a Fling Cast device, false otherwise.
      */
     public static final boolean isFlingProvider(@Nullable String name) {
-        // A null name, or one for which t_2.s holds, is never treated as a Fling provider.
-        if (name == null || t_2.s(name)) {
+        // A null name, or one for which StringsKt.isBlank holds, is never treated as a Fling provider.
+        if (name == null || StringsKt.isBlank(name)) {
             return false;
         } else {
-            return u_2.G(name, "FlingMediaRouteProviderCompat", false, 2, null);
+            return StringsKt.contains(name, "FlingMediaRouteProviderCompat", false);
         }
     }
 

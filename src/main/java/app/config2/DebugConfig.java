@@ -10,7 +10,7 @@ import app.config3.ConfigManager;
 
 import bucket.BucketIdProvider;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * 调试配置
@@ -119,7 +119,7 @@ public final class DebugConfig {
     public static final boolean isDevBuild() {
         // All arguments are constants, so the result is fixed for a build and does not follow
         // setDevMode.
-        return u_2.G("playitGp", "dev", false, 2, null);
+        return StringsKt.contains("playitGp", "dev", false);
     }
 
     /**

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Lambda;
 
 import tn.RangesKt;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * @param cacheType 下载/播放
@@ -202,7 +202,7 @@ public final class DeeplinkBean {
             if (referrerText == null) {
                 return null;
             }
-            Iterable parts = u_2.p0((String)referrerText, new String[]{"&"}, false, 0, 6, (Object)null);
+            Iterable parts = StringsKt.split((String)referrerText, new String[]{"&"}, false, 0);
             if (parts == null) {
                 return null;
             }
@@ -212,7 +212,7 @@ public final class DeeplinkBean {
             Object item;
             while(iterator.hasNext()) {
                 item = iterator.next();
-                if (u_2.G((String)item, "=", false, 2, (Object)null)) {
+                if (StringsKt.contains((String)item, "=", false)) {
                     keyValues.add(item);
                 }
             }
@@ -225,7 +225,7 @@ public final class DeeplinkBean {
 
             while(iterator.hasNext()) {
                 Object keyValueText = iterator.next();
-                List keyValue = u_2.p0((String)keyValueText, new String[]{"="}, false, 0, 6, (Object)null);
+                List keyValue = StringsKt.split((String)keyValueText, new String[]{"="}, false, 0);
                 Pair pair = TuplesKt.to(CollectionsKt.first(keyValue), CollectionsKt.last(keyValue));
                 params.put(pair.getFirst(), pair.getSecond());
             }

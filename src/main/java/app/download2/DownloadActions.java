@@ -79,7 +79,7 @@ public final class DownloadActions {
     // Removes the temporary download suffixes from a file name.
     public static final String stripTempSuffix(String string) {
         Intrinsics.checkNotNullParameter(string, "<this>");
-        return wn.t_2.w(wn.t_2.w(string, ".tmp", "", false, 4, null), ".xdl", "", false, 4, null);
+        return kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(string, ".tmp", "", false), ".xdl", "", false);
     }
 
     /**
@@ -92,7 +92,7 @@ public final class DownloadActions {
         // MimeTypeMap returns an empty string for names with characters it does not accept, such
         // as spaces. So "my video.mp4" takes the dot search below and yields "mp4".
         if (fileExtensionFromUrl == null || fileExtensionFromUrl.length() == 0) {
-            int dotIndex = wn.u_2.Y(value, ".", 0, false, 6, null);
+            int dotIndex = value.lastIndexOf(".");
             // With no dot at all, the empty value from MimeTypeMap is returned unchanged.
             if (dotIndex >= 0) {
                 String substring = value.substring(dotIndex + 1, value.length());
@@ -168,12 +168,12 @@ public final class DownloadActions {
 
     public static final boolean isM3u8(String string) {
         Intrinsics.checkNotNullParameter(string, "<this>");
-        return wn.t_2.p(string, "m3u8", false, 2, null);
+        return kotlin.text.StringsKt.endsWith(string, "m3u8", false);
     }
 
     public static final boolean isAdvPlayer(TaskInfo taskInfo) {
         Intrinsics.checkNotNullParameter(taskInfo, "<this>");
-        return wn.t_2.p(taskInfo.getFileName(), ".advplayer", false, 2, null);
+        return kotlin.text.StringsKt.endsWith(taskInfo.getFileName(), ".advplayer", false);
     }
 
     /**
@@ -284,19 +284,19 @@ public final class DownloadActions {
     public static final int classifyType(String mimeType) {
         Intrinsics.checkNotNullParameter(mimeType, "<this>");
         AppConstants.MimeTypes.MimeTypeValues mimeTypes = AppConstants.MimeTypes.INSTANCE;
-        if (wn.t_2.C(mimeType, mimeTypes.getHtmlMime(), false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(mimeType, mimeTypes.getHtmlMime(), false)) {
             return AppConstants.RequestCodes.INSTANCE.getSixthCode();
         }
-        if (wn.t_2.C(mimeType, mimeTypes.getVideoType(), false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(mimeType, mimeTypes.getVideoType(), false)) {
             return AppConstants.RequestCodes.INSTANCE.getFirstCode();
         }
-        if (wn.t_2.C(mimeType, mimeTypes.getAudioType(), false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(mimeType, mimeTypes.getAudioType(), false)) {
             return AppConstants.RequestCodes.INSTANCE.getSecondCode();
         }
-        if (wn.t_2.C(mimeType, mimeTypes.getImageType(), false, 2, null)) {
+        if (kotlin.text.StringsKt.startsWith(mimeType, mimeTypes.getImageType(), false)) {
             return AppConstants.RequestCodes.INSTANCE.getFourthCode();
         }
-        if (!wn.t_2.C(mimeType, mimeTypes.getTextType(), false, 2, null) && !Intrinsics.areEqual(mimeTypes.getWordMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getPptMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getPptLegacyMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getExcelMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getXlsMime(), mimeType)) {
+        if (!kotlin.text.StringsKt.startsWith(mimeType, mimeTypes.getTextType(), false) && !Intrinsics.areEqual(mimeTypes.getWordMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getPptMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getPptLegacyMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getExcelMime(), mimeType) && !Intrinsics.areEqual(mimeTypes.getXlsMime(), mimeType)) {
             return AppConstants.RequestCodes.INSTANCE.getFifthCode();
         }
         return AppConstants.RequestCodes.INSTANCE.getThirdCode();

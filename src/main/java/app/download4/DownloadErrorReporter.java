@@ -18,7 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import kotlin.jvm.internal.Intrinsics;
-import wn.StringSearch;
+import kotlin.text.StringsKt;
 import kotlin.random.RandomKt;
 
 /**
@@ -105,10 +105,10 @@ public final class DownloadErrorReporter {
                         msg = throwable.getMessage();
                         // A full disk is detected from the message text, written out or as ENOSPC,
                         // and maps to 10012; other IO causes give 10000.
-                        if (msg == null || !StringSearch.contains(msg, "No space left on device", false, 2, null)) {
+                        if (msg == null || !StringsKt.contains(msg, "No space left on device", false)) {
                             msg = throwable.getMessage();
                             if (msg != null) {
-                                isSupport = StringSearch.contains(msg, "ENOSPC", false, 2, null);
+                                isSupport = StringsKt.contains(msg, "ENOSPC", false);
                             }
 
                             if (!isSupport) {
@@ -124,7 +124,7 @@ public final class DownloadErrorReporter {
                         if (msg != null) {
                             // A checksum mismatch in the message gives 10013, and the deleted-file
                             // message gives 10014.
-                            isSupport = StringSearch.contains(msg, "md5 does not match", false, 2, null);
+                            isSupport = StringsKt.contains(msg, "md5 does not match", false);
                         } else {
                             isSupport = false;
                         }

@@ -23,8 +23,7 @@ import file.processor.ExternalFileProcessor;
 import file.processor.ScopeStorageFileProcessor;
 import storage.FileOps;
 import kotlin.jvm.internal.Intrinsics;
-import wn.StringSearch;
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -142,7 +141,7 @@ public final class DownloadSettings {
         if (testMode) {
             return "https://raw.githubusercontent.com/ngosang/trackerslist/master/trackers_best.txt";
         } else {
-            if (t_2.s(btTrackerUrl)) {
+            if (StringsKt.isBlank(btTrackerUrl)) {
                 // The loaded value is cached in btTrackerUrl and logged once.
                 btTrackerUrl = ConfigManager.instance.getSection("base", "download_sdk").getString("bt_tracker", "https://raw.githubusercontent.com/ngosang/trackerslist/master/trackers_best.txt");
                 DownloadUtils.logDebug("config get bt_tracker = " + btTrackerUrl);
@@ -262,7 +261,7 @@ public final class DownloadSettings {
         Iterator<String> it = getRangeAlignHosts().iterator();
         while (it.hasNext()) {
             String host = it.next();
-            if (StringSearch.contains(url, host, false, 2, null)) {
+            if (StringsKt.contains(url, host, false)) {
                 return true;
             }
         }
@@ -426,7 +425,7 @@ public final class DownloadSettings {
             // Test mode uses no DHT node.
             return "";
         } else {
-            if (t_2.s(btDhtNode)) {
+            if (StringsKt.isBlank(btDhtNode)) {
                 btDhtNode = ConfigManager.instance.getSection("base", "download_sdk").getString("bt_dht_node", "");
                 DownloadUtils.logDebug("config get bt_dht_node = " + btDhtNode);
             }

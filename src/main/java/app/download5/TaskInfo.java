@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.storage2.ScopedStorageManager;
 import app.util2.JsonUtils;
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -187,7 +187,7 @@ public final class TaskInfo {
    */
   public final String getAbsoluteFileDir() {
     // A "SUCCESS" task, or a device without scoped storage, gets fileDir unchanged. Otherwise
-    // fileDir is returned unchanged when the t_2.C check against the files-dir path passes. A
+    // fileDir is returned unchanged when the StringsKt.startsWith check against the files-dir path passes. A
     // document URI maps to filesDir/xdownload, and anything else resolves under filesDir, e.g.
     // "Movies" becomes <filesDir>/Movies.
     String currentDir = this.fileDir;
@@ -202,7 +202,7 @@ public final class TaskInfo {
       Intrinsics.checkNotNullExpressionValue(filesDir, "CommonEnv.getContext().filesDir");
       String absolutePath = filesDir.getAbsolutePath();
       Intrinsics.checkNotNullExpressionValue(absolutePath, "CommonEnv.getContext().filesDir.absolutePath");
-      if (t_2.C(dir, absolutePath, false, 2, null)) {
+      if (StringsKt.startsWith(dir, absolutePath, false)) {
         result = currentDir;
       } else if (DocumentFile.isDocumentUri(AppContext.getContext(), Uri.parse(this.fileDir))) {
         context = AppContext.getContext();

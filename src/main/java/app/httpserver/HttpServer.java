@@ -7,7 +7,7 @@ import app.download.DownloadUtils;
 import app.download4.DownloadErrorReporter;
 import net.jalvovia.HttpRequest;
 import net.jalvovia.ResponseWriter;
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -133,9 +133,9 @@ public final class HttpServer extends Thread {
                 } catch (Throwable th) {
                     DownloadUtils.logDebug("HttpServer RequestThread process socket error, " + th);
                     String msg = th.getMessage();
-                    // Messages that u_2.E matches against "Broken pipe" or "Connection reset" are
+                    // Messages that StringsKt.contains matches against "Broken pipe" or "Connection reset" are
                     // reported with 1; everything else is reported with 50.
-                    if (msg != null && (u_2.E(msg, "Broken pipe", true) || u_2.E(msg, "Connection reset", true))) {
+                    if (msg != null && (StringsKt.contains(msg, "Broken pipe", true) || StringsKt.contains(msg, "Connection reset", true))) {
                         DownloadErrorReporter.instance.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 1);
                     } else {
                         DownloadErrorReporter.instance.reportHttpError(new RuntimeException("handle http request error: " + th.getMessage(), th), 50);

@@ -32,9 +32,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import wn.StringSearch;
 
-import wn.StringsKt;
+import kotlin.text.StringsKt;
 
 import app.ignore.MediaPrefs;
 
@@ -173,7 +172,7 @@ public final class MediaStoreAudioSource {
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
-                            } else if (StringsKt.C(path, it.next(), false, 2, null)) {
+                            } else if (StringsKt.startsWith(path, it.next(), false)) {
                                 anyOf = true;
                                 break;
                             }
@@ -299,7 +298,7 @@ public final class MediaStoreAudioSource {
             for (String volumeName : externalVolumeNames) {
                 // Separators on both sides make the volume name stand for a whole path segment,
                 // e.g. "abcd-1234" becomes "/abcd-1234/".
-                if (StringSearch.G(path, File.separator + volumeName + File.separator, false, 2, null)) {
+                if (StringsKt.contains(path, File.separator + volumeName + File.separator, false)) {
                     Uri contentUri = MediaStore.Audio.Media.getContentUri(volumeName);
                     Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Audio.Media.getContentUri(volumeName)");
                     return contentUri;

@@ -35,7 +35,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 public final class MediaVideoDataSource {
    /**
@@ -149,7 +149,7 @@ public final class MediaVideoDataSource {
          while(volumeIterator.hasNext()) {
             String externalName = (String)volumeIterator.next();
             // Pick the volume whose name appears as a directory in the path
-            if (u_2.G(path, File.separator + externalName + File.separator, false, 2, (Object)null)) {
+            if (StringsKt.contains(path, File.separator + externalName + File.separator, false)) {
                Uri contentUri = MediaStore.Video.Media.getContentUri(externalName);
                Intrinsics.checkNotNullExpressionValue(contentUri, "MediaStore.Video.Media.getContentUri(volumeName)");
                return contentUri;
@@ -298,7 +298,7 @@ public final class MediaVideoDataSource {
                      while(true) {
                         if (pathIterator.hasNext()) {
                            String prefixPath = (String)pathIterator.next();
-                           if (!wn.t_2.C(path, prefixPath, false, 2, (Object)null)) {
+                           if (!kotlin.text.StringsKt.startsWith(path, prefixPath, false)) {
                               continue;
                            }
 

@@ -9,7 +9,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media2.MediaManager
-import wn.u_2
 
 /**
  * 视频相关工具类
@@ -92,7 +91,7 @@ object UIVideoHelper {
      */
     fun toUpperMimeSubtype(mineType: String): String {
         var type = mineType
-        val index = u_2.T(type, "/")
+        val index = type.indexOf("/")
         // A negative index returns the input unchanged.
         if (index >= 0) {
             type = type.substring(index + 1).uppercase()

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * <p>
@@ -136,9 +136,9 @@ public final class HttpCacheSource extends MediaStream {
     public final void handleWriteError(IOException ex) throws DownloadWriteCacheException {
         // 检查是否是存储空间不足的错误
         if (ex.getMessage() == null
-                || !u_2.G(ex.getMessage(), "ENOSPC", false, 2, null)) {
+                || !StringsKt.contains(ex.getMessage(), "ENOSPC", false)) {
             if (ex.getMessage() == null
-                    || !u_2.G(ex.getMessage(), "No space left", false, 2, null)) {
+                    || !StringsKt.contains(ex.getMessage(), "No space left", false)) {
                 // Errors whose message matches neither check are rethrown, and noSpace stays
                 // false.
                 throw new DownloadWriteCacheException(cacheFile, ex);

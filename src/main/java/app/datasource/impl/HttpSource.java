@@ -17,8 +17,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import wn.s_2;
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * <p>
@@ -113,11 +112,11 @@ public final class HttpSource extends MediaStream {
                     }
 
                     // 解析content-range: bytes 0-123/456
-                    List<String> rangeParts = u_2.p0(contentRange, new String[]{"/"}, false, 0, 6, null);
+                    List<String> rangeParts = StringsKt.split(contentRange, new String[]{"/"}, false, 0);
                     if (rangeParts.size() > 1) {
                         String totalLengthStr = rangeParts.get(1);
                         if (!Intrinsics.areEqual(totalLengthStr, "*")) {
-                            Long parsedLength = s_2.l(totalLengthStr);
+                            Long parsedLength = StringsKt.toLongOrNull(totalLengthStr);
                             parsedContentLength = parsedLength != null ? parsedLength - getPosition() : -1L;
                         }
                     }

@@ -61,7 +61,7 @@ import org.libtorrent4j.swig.torrent_flags_t;
 import org.libtorrent4j.swig.torrent_handle;
 import org.libtorrent4j.swig.torrent_info;
 
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton wrapper around the torrent session. It tracks which info hashes belong to download
@@ -136,7 +136,7 @@ public final class LibTorrentSession extends jp.m_2 {
         String torrentPath = params.getSource().getUrl();
         // HTTP source: reuse the cached .torrent file if there is one, otherwise download it. Code
         // 906 is thrown when the download yields no file.
-        if (cachedData == null && t_2.C(params.getSource().getUrl(), "http", false, 2, null)) {
+        if (cachedData == null && StringsKt.startsWith(params.getSource().getUrl(), "http", false)) {
             TorrentFileFetcher torrentFileFetcher = TorrentFileFetcher.INSTANCE;
             File cacheFile = torrentFileFetcher.findCachedFile(params.getSource().getUrl());
             if (cacheFile == null) {
@@ -147,7 +147,7 @@ public final class LibTorrentSession extends jp.m_2 {
             } else {
                 torrentPath = cacheFile.getAbsolutePath();
             }
-        } else if (cachedData == null && t_2.C(params.getSource().getUrl(), "magnet:?xt=", false, 2, null)) {
+        } else if (cachedData == null && StringsKt.startsWith(params.getSource().getUrl(), "magnet:?xt=", false)) {
             File cacheFile = TorrentFileFetcher.INSTANCE.findCachedFile(params.getSource().getUrl());
             if (cacheFile == null) {
                 // A magnet with no cached file is added straight to the session. It returns early,
@@ -184,7 +184,7 @@ public final class LibTorrentSession extends jp.m_2 {
                 String path = fileList.c(i);
                 // Each file in the torrent is renamed with an .xdl suffix before adding, unless
                 // the check on its current path matches .xdl.
-                if (!t_2.p(path, ".xdl", false, 2, null)) {
+                if (!StringsKt.endsWith(path, ".xdl", false)) {
                     torrentInfo.o(i, path + ".xdl");
                 }
             }
@@ -624,7 +624,7 @@ public final class LibTorrentSession extends jp.m_2 {
             String savePath = params.getSavePath();
             Context context = AppContext.getContext();
             String absolutePath = context.getFilesDir().getAbsolutePath();
-            if (t_2.C(savePath, absolutePath, false, 2, null)) {
+            if (StringsKt.startsWith(savePath, absolutePath, false)) {
                 file = new File(params.getSavePath());
             } else {
                 file = new File(AppContext.getContext().getFilesDir(), params.getSavePath());

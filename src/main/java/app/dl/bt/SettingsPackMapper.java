@@ -14,7 +14,7 @@ import org.libtorrent4j.swig.alert;
 import org.libtorrent4j.swig.alert_category_t;
 import org.libtorrent4j.swig.settings_pack;
 
-import wn.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import com.raldebex.dl.bt.SessionSettings;
 
@@ -209,7 +209,7 @@ public final class SettingsPackMapper {
 
             // Any colon marks an IPv6 literal, which needs brackets, so "::1" with port 6881 gives
             // "[::1]:6881".
-            if (StringsKt__StringsKt.contains$default(host, ":", false, 2, null)) {
+            if (StringsKt.contains(host, ":", false)) {
 
                 host = "[" + host + "]";
             }

@@ -16,7 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import wn.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 public final class TorrentFiles {
 
@@ -48,7 +48,7 @@ public final class TorrentFiles {
     }
 
     public static final FileInputStream openTorrentStream(String torrentPath) throws FileNotFoundException {
-        boolean isContentUri = StringsKt__StringsJVMKt.startsWith$default(torrentPath, "content://", false, 2, null);
+        boolean isContentUri = StringsKt.startsWith(torrentPath, "content://", false);
 
         FileInputStream fileInputStream = null;
         if (isContentUri) {
@@ -69,7 +69,7 @@ public final class TorrentFiles {
         } else {
 
             String path;
-            if (StringsKt__StringsJVMKt.startsWith$default(torrentPath, "file://", false, 2, null)) {
+            if (StringsKt.startsWith(torrentPath, "file://", false)) {
                 Uri parse = Uri.parse(torrentPath);
                 path = parse.getPath();
             } else {
@@ -113,7 +113,7 @@ public final class TorrentFiles {
         for (Pair<Integer, String> pair : knownErrors) {
             int errorCode = error.d();
             Integer code = pair.first;
-            if (code != null && errorCode == code && StringsKt__StringsJVMKt.equals(pair.second, error.c(), true)) {
+            if (code != null && errorCode == code && StringsKt.equals(pair.second, error.c(), true)) {
                 return true;
             }
         }

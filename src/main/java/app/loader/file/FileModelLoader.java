@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
 
 import media.MediaFormats;
 import app.prisaza.PrisaZaExtKt;
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -28,9 +28,9 @@ public final class FileModelLoader implements ModelLoader<String, VideoCoverMode
 
     @Override
     public boolean handles(String model) {
-        // Only strings rejected by t_2.C with "http" are handled; all others are left to other
+        // Only strings rejected by StringsKt.startsWith with "http" are handled; all others are left to other
         // loaders.
-        return !t_2.C(model, "http", false, 2, null);
+        return !StringsKt.startsWith(model, "http", false);
     }
 
 
@@ -74,7 +74,7 @@ public final class FileModelLoader implements ModelLoader<String, VideoCoverMode
                 String element = videoExtensions[index];
                 // The dot is prepended, e.g. "mp4" becomes ".mp4".
                 String suffix = "." + element;
-                if (t_2.p(fileName, suffix, false, 2, null)) {
+                if (StringsKt.endsWith(fileName, suffix, false)) {
                     isVideo = true;
                     break;
                 }

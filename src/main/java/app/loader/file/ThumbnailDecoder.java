@@ -116,14 +116,14 @@ public final class ThumbnailDecoder implements ResourceDecoder<VideoCoverModel, 
 					}
 					String value = ffmpegDecoder.extractMetadata("video_width");
 					Long duration = null;
-					Integer videoWidth = value != null ? wn.s_2.j(value) : null;
+					Integer videoWidth = value != null ? kotlin.text.StringsKt.toIntOrNull(value) : null;
 					value = ffmpegDecoder.extractMetadata("video_height");
-					Integer videoHeight = value != null ? wn.s_2.j(value) : null;
+					Integer videoHeight = value != null ? kotlin.text.StringsKt.toIntOrNull(value) : null;
 					value = ffmpegDecoder.extractMetadata("rotate");
-					Integer rotation = value != null ? wn.s_2.j(value) : null;
+					Integer rotation = value != null ? kotlin.text.StringsKt.toIntOrNull(value) : null;
 					value = ffmpegDecoder.extractMetadata("duration");
 					if (value != null) {
-						duration = wn.s_2.l(value);
+						duration = kotlin.text.StringsKt.toLongOrNull(value);
 					}
 					Integer frameWidth = videoWidth;
 					Integer frameHeight = videoHeight;

@@ -1,7 +1,7 @@
 package app.media.utils;
 
 import kotlin.collections.CollectionsKt;
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,9 +19,9 @@ public final class QueryParser {
         HashMap<String, String> hashMap = new HashMap<>();
 
         if (str != null) {
-            for (String it : u_2.p0(str, new String[]{"&"}, false, 0, 6, null)) {
-                if (u_2.G(it, "=", false, 2, null)) {
-                    List<String> parts = (u_2.p0(it, new String[]{"="}, false, 0, 6, null));
+            for (String it : StringsKt.split(str, new String[]{"&"}, false, 0)) {
+                if (StringsKt.contains(it, "=", false)) {
+                    List<String> parts = (StringsKt.split(it, new String[]{"="}, false, 0));
                     String key = CollectionsKt.first(parts);
                     String value = CollectionsKt.last(parts);
                     hashMap.put(key, value);

@@ -30,7 +30,7 @@ import java.io.FileNotFoundException;
 
 import org.libtorrent4j.swig.libtorrent_jni;
 
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * DownloadEngine for BitTorrent, backed by the shared LibTorrentSession.
@@ -95,7 +95,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
     @Override
     public Object checkByTorrent(String btFile, Continuation<? super CheckResult> $completion) {
         // A local path is parsed at once; an http or https URL is downloaded to a file first.
-        if (!t_2.C(btFile, "http://", false, 2, null) && !t_2.C(btFile, "https://", false, 2, null)) {
+        if (!StringsKt.startsWith(btFile, "http://", false) && !StringsKt.startsWith(btFile, "https://", false)) {
             String message = "";
 
             FileInputStream fis = null;

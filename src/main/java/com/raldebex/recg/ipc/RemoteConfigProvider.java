@@ -11,7 +11,7 @@ import app.remoteconfig.RemoteConfigManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * Triggers a remote config fetch when an insert or delete is made on a "fetch_update" path.
@@ -41,7 +41,7 @@ public final class RemoteConfigProvider extends ContentProvider {
             CharSequence path = uri.getPath();
             // A null or empty path never triggers a fetch.
             if (!(path == null || path.length() == 0)
-                    && u_2.G(path, "fetch_update", false, 2, null)) {
+                    && StringsKt.contains(path, "fetch_update", false)) {
                 // The fetch runs on the config file handler, not on the caller's thread.
                 ConfigFileUtil.getHandler().post(InsertFetchTask.INSTANCE);
             }
@@ -69,7 +69,7 @@ public final class RemoteConfigProvider extends ContentProvider {
         if (uri.getPath() != null) {
             CharSequence path = uri.getPath();
             if (!(path == null || path.length() == 0)
-                    && u_2.G(path, "fetch_update", false, 2, null)) {
+                    && StringsKt.contains(path, "fetch_update", false)) {
                 // The fetch is queued on the config handler; the call always reports 0 rows
                 // deleted.
                 ConfigFileUtil.getHandler().post(DeleteFetchTask.INSTANCE);

@@ -50,7 +50,7 @@ import kotlin.jvm.functions.Function0;
 
 import org.greenrobot.eventbus.EventBus;
 
-import wn.u_2;
+import kotlin.text.StringsKt;
 
 /**
  * Full-screen cast remote control. The presenter drives video changes and the device controller
@@ -217,13 +217,13 @@ public final class CastControllerDialog extends BaseDialogFragment implements Ca
     }
 
     /**
-     * A null or empty path, or one where the u_2.G check fails, is returned unchanged. Otherwise
-     * the text after the index from u_2.Y plus one is kept.
+     * A null or empty path, or one where the StringsKt.contains check fails, is returned unchanged. Otherwise
+     * the text after the index from StringsKt.lastIndexOf plus one is kept.
      */
     private String getNameFromPath(String videoPath) {
         String fileName = videoPath;
-        if (videoPath != null && !TextUtils.equals("", videoPath) && u_2.G(videoPath, "/", false, 2, (Object) null)) {
-            fileName = videoPath.substring(u_2.Y(videoPath, "/", 0, false, 6, (Object) null) + 1);
+        if (videoPath != null && !TextUtils.equals("", videoPath) && StringsKt.contains(videoPath, "/", false)) {
+            fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
         }
         return fileName;
     }

@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function0;
 
 import colors.ColorUtils;
 
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 import subtitle.SubtitleEntity;
 
@@ -206,10 +206,10 @@ public final class SubtitleTranslateDialog extends BaseDialog {
             // Controls are hidden before reporting and dismissing.
             getPlayerPresenter().hideMenus();
 
-            // With no model, or a code that is null or fails the t_2.s check, the code falls back
+            // With no model, or a code that is null or fails the StringsKt.isBlank check, the code falls back
             // to SubtitleHelper.getTranslateLanguage.
             String languageCode = languageModel == null ? "" : languageModel.getLanguageCode();
-            boolean isBlank = languageCode == null || t_2.s(languageCode);
+            boolean isBlank = languageCode == null || StringsKt.isBlank(languageCode);
             if (isBlank) {
                 // default translate language
                 languageCode = SubtitleHelper.getTranslateLanguage(getContext());

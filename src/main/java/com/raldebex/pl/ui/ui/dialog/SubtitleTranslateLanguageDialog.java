@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
 
 import kotlin.jvm.functions.Function0;
 
-import wn.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * Language picker. Both OK and cancel open a fresh SubtitleTranslateDialog for the same session
@@ -165,7 +165,7 @@ public final class SubtitleTranslateLanguageDialog extends BaseDialog {
 
             // The fallback is used only for the report. The new dialog receives no code from here.
             String languageCode = selectedLanguageModel == null ? "" : selectedLanguageModel.getLanguageCode();
-            boolean isBlank = languageCode == null || t_2.s(languageCode);
+            boolean isBlank = languageCode == null || StringsKt.isBlank(languageCode);
             if (isBlank) {
                 // default translate language
                 languageCode = SubtitleHelper.getTranslateLanguage(getContext());
