@@ -5,15 +5,15 @@ import kotlin.LazyKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import yn.b0_2;
-import yn.y2_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.SupervisorKt;
 
 public final class IoScopeHolder {
     public static final IoScopeHolder INSTANCE = new IoScopeHolder();
     /**
      * Combined into the context that ScopeInitializer builds.
      */
-    public static final b0_2 scope = y2_2.b(null, 1, null);
+    public static final CompletableJob scope = SupervisorKt.SupervisorJob(null);
     public static final Lazy<CoroutineScope> scopeLazy = LazyKt.lazy(ScopeInitializer.INSTANCE);
     /** The shared IO scope as Kotlin callers name it (IoScopeHolder.ioScope). */
     public static final CoroutineScope ioScope = scopeLazy.getValue();
@@ -25,7 +25,7 @@ public final class IoScopeHolder {
         return scopeLazy.getValue();
     }
 
-    public static final b0_2 access$getScope$p(IoScopeHolder $this) {
+    public static final CompletableJob access$getScope$p(IoScopeHolder $this) {
         return scope;
     }
 }

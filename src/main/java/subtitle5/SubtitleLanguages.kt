@@ -6,8 +6,8 @@ import com.google.gson.reflect.TypeToken
 import com.raldebex.subt.language.SubLanguage
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import yn.e1_2
-import yn.u1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.lang.reflect.Type
@@ -48,7 +48,7 @@ object SubtitleLanguages
 
     suspend fun loadSupportLanguages(context: Context): List<SubLanguage>
     {
-        return withContext(e1_2.b()) {
+        return withContext(Dispatchers.IO) {
             // An empty list means not loaded yet. An asset that parses to an empty list is read
             // again on every call.
             if (supportedLanguages.isEmpty())
@@ -61,8 +61,8 @@ object SubtitleLanguages
 
     fun loadSupportLanguagesAsync(context: Context, callBack: (List<SubLanguage>) -> Unit)
     {
-        // The callback runs inside this launched coroutine, on e1_2.c().
-        u1_2.a.launch(e1_2.c()) {
+        // The callback runs inside this launched coroutine, on Dispatchers.Main.
+        GlobalScope.launch(Dispatchers.Main) {
             val languages = loadSupportLanguages(context)
             callBack.invoke(languages)
         }

@@ -586,7 +586,7 @@ public final class CastMediaPlayer implements CastPlayer {
         CastSession session = this.castSession;
         // The step is 0.1 on the session volume. With no session the base is 0.0, and the callback
         // reports success whether or not a volume was set.
-        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.getVolume()) - 0.1);
+        double currentVolume = kotlin.ranges.RangesKt.coerceAtLeast(0.0, (session == null ? 0.0 : session.getVolume()) - 0.1);
         CastSession currentSession = this.castSession;
         if (currentSession != null) {
             currentSession.setVolume(currentVolume);
@@ -603,7 +603,7 @@ public final class CastMediaPlayer implements CastPlayer {
         CastSession session = this.castSession;
         // The step is 0.1 up from the current session volume. The callback reports success even
         // when there is no session to change.
-        double currentVolume = tn.h_2.c(0.0, (session == null ? 0.0 : session.getVolume()) + 0.1);
+        double currentVolume = kotlin.ranges.RangesKt.coerceAtLeast(0.0, (session == null ? 0.0 : session.getVolume()) + 0.1);
         CastSession currentSession = this.castSession;
         if (currentSession != null) {
             currentSession.setVolume(currentVolume);

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tn.h_2;
+import kotlin.ranges.RangesKt;
 
 import kotlin.text.StringsKt;
 
@@ -386,7 +386,7 @@ public final class CastUtils {
             // If a dot was found, extract the extension type and return the corresponding MIME type
             if (lastIndex != -1) {
                 int i2 = lastIndex + 1;
-                str = url.substring(h_2.i(i2, url.length()));
+                str = url.substring(RangesKt.coerceAtMost(i2, url.length()));
                 Intrinsics.checkNotNullExpressionValue(str, "(this as java.lang.String).substring(startIndex)");
 
                 switch (str) {

@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
-import kn.TextStreamsKt;
+import kotlin.io.TextStreamsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,7 +67,7 @@ public final class ConfigFileUtil {
 
         try {
             reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-            text = TextStreamsKt.f(reader);
+            text = TextStreamsKt.readText(reader);
         } catch (Exception e) {
             PLog.warnThrowable("config", "read text from file error！" + file.getAbsoluteFile(), e);
             ServiceLocator.getService("config_file_io_exception").putString("item_type", "read_file").putString("reason", e.toString()).apply();

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorsKt;
 
-import yn.y2_2;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Holds three lazily built coroutine scopes that all share rootJob as parent, so cancelling
@@ -62,7 +62,7 @@ public final class DownloadScopes {
       instance = new DownloadScopes();
       // Set during class init, before any scope lambda can run, so every scope built later gets
       // this same job.
-      rootJob = y2_2.b(null, 1, null);
+      rootJob = SupervisorKt.SupervisorJob(null);
       runScope = LazyKt.lazy(runScope$2.INSTANCE);
       m3u8Scope = LazyKt.lazy(DownloadScopes.m3u8Scope$2.INSTANCE);
       btScope = LazyKt.lazy(DownloadScopes.btScope$2.INSTANCE);

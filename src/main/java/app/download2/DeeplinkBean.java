@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import tn.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import kotlin.text.StringsKt;
 
@@ -219,7 +219,7 @@ public final class DeeplinkBean {
 
             int size = kotlin.collections.CollectionsKt.collectionSizeOrDefault(keyValues, 10);
 
-            int capacity = RangesKt.e(MapsKt.mapCapacity(size), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(size), 16);
             Map params = new LinkedHashMap(capacity);
             iterator = keyValues.iterator();
 

@@ -2,8 +2,8 @@ package app.indicator;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
-import tn.f_2;
-import tn.h_2;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * 页面选择器
@@ -45,13 +45,13 @@ public abstract class PageSelector {
         // reset, never the current first or second.
         if (lastFirst != -1) {
             if (first > lastFirst) {
-                for (int p : h_2.r(lastFirst, first)) { //[lastFirst,first)
+                for (int p : RangesKt.until(lastFirst, first)) { //[lastFirst,first)
                     resetItem(p);
                 }
             }
             if (second < lastSecond) {
                 resetItem(lastSecond);
-                for (int p : new f_2(second + 1, lastSecond)) { //(second,lastSecond]
+                for (int p : new IntRange(second + 1, lastSecond)) { //(second,lastSecond]
                     resetItem(p);
                 }
             }

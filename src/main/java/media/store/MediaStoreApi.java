@@ -19,8 +19,8 @@ import app.storage2.MediaType;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import coroutines.i_2;
-import gn.h_2;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.jvm.functions.Function2;
 
 import java.util.Set;
@@ -43,7 +43,7 @@ public interface MediaStoreApi {
          * IllegalArgumentException, and otherwise with the URI that the scanner callback reports.
          */
         public static Object notifyMediaAdd(final MediaStoreApi $this, String path, Continuation<? super Uri> continuation) {
-            final i_2 resumeWhenKill = new i_2<>(fn.b.b(continuation));
+            final SafeContinuation resumeWhenKill = new SafeContinuation<>(kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation));
             final Continuation cont = resumeWhenKill;
             LogHelper.logWarning("DefaultMediaStoreApi -> notifyMediaAdd path = " + path);
             ContentValues contentValues = new ContentValues();
@@ -89,9 +89,9 @@ public interface MediaStoreApi {
                     }
                 });
             }
-            Object result = resumeWhenKill.a();
-            if (result == fn.c_2.c()) {
-                h_2.c(continuation);
+            Object result = resumeWhenKill.getOrThrow();
+            if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                DebugProbesKt.probeCoroutineSuspended(continuation);
             }
             return result;
         }

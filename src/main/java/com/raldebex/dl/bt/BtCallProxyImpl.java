@@ -19,10 +19,9 @@ import com.raldebex.dl.db.DownloadDatabase;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 
-import fn.b;
-import fn.c_2;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import gn.h_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +56,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
                 return this.checkByTorrent(file.getAbsolutePath(), $completion);
             }
         }
-        SafeContinuation<CheckResult> $result = new SafeContinuation<>((Continuation<CheckResult>) b.b($completion));
+        SafeContinuation<CheckResult> $result = new SafeContinuation<>((Continuation<CheckResult>) IntrinsicsKt.intercepted($completion));
         String msg;
         if (isPrivate) {
             // The private path resumes later, from MagnetResultCallback, not here.
@@ -86,8 +85,8 @@ public final class BtCallProxyImpl implements DownloadEngine {
             $result.resumeWith(checkResult);
         }
         Object result = $result.getOrThrow();
-        if (result == c_2.c()) {
-            h_2.c($completion);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            DebugProbesKt.probeCoroutineSuspended($completion);
         }
         return result;
     }
