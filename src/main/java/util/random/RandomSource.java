@@ -10,7 +10,7 @@ public abstract class RandomSource {
 
   public static final DefaultRandomSource Default = new DefaultRandomSource((DefaultConstructorMarker) null);
 
-  public static final RandomSource defaultImpl = hn.b.a.b();
+  public static final RandomSource defaultImpl = hn.PlatformImplementations.INSTANCE.defaultPlatformRandom();
 
   public abstract int nextBits(int bitCount);
 
