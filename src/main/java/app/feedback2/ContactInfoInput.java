@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Single-line contact field row. Every edit is written straight back into formInfo, so that object
  * always holds the current answer.
  */
-public final class ContactInfoInput implements xn.a_2 {
+public final class ContactInfoInput implements kotlinx.android.extensions.LayoutContainer {
     public HashMap viewCache;
     public final View rootView;
     public final FormInfo formInfo;

@@ -55,7 +55,7 @@ import app.util2.ToastUtils;
  * Image field of a feedback form. It holds up to 4 pictures, uploads each one as it is added, and
  * keeps the form value as the list of remote paths of finished uploads.
  */
-public final class FeedbackImageGroup implements xn.a_2 {
+public final class FeedbackImageGroup implements kotlinx.android.extensions.LayoutContainer {
     public final Context context;
     public final FormInfo formInfo;
     public int imageWidth;

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Single-choice form field. Each option becomes a row, the chosen text becomes the form value, and
  * selectedButton keeps only one radio button checked.
  */
-public final class SelectFieldView implements xn.a_2 {
+public final class SelectFieldView implements kotlinx.android.extensions.LayoutContainer {
     public final FormInfo formInfo;
     public final View containerView;
     public HashMap viewCache;

@@ -24,7 +24,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Multi-line text row with a hard length cap and a live "count/max" counter.
  */
-public final class TextAreaInput implements xn.a_2 {
+public final class TextAreaInput implements kotlinx.android.extensions.LayoutContainer {
     public HashMap viewCache;
     public final View rootView;
     public int maxLength;

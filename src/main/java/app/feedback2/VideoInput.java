@@ -39,7 +39,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Video attachment row. It shows a thumbnail of the chosen file and a delete button, and keeps
  * formInfo's value in step with videoPath.
  */
-public final class VideoInput implements xn.a_2 {
+public final class VideoInput implements kotlinx.android.extensions.LayoutContainer {
     /**
      * Size cap in megabytes of 1048576 bytes. It is static, so changing it affects every instance.
      */

@@ -15,7 +15,7 @@ import cast.model.CastDeviceModel;
 
 import java.util.Objects;
 
-import xn.a_2;
+import kotlinx.android.extensions.LayoutContainer;
 
 import app.ui.ItemClickListener;
 
@@ -23,7 +23,7 @@ import app.ui.ItemClickListener;
  * Row for one cast device. routeInfo holds the device from the latest bind, and that device is
  * handed to the click listener.
  */
-public final class CastDeviceListHolder extends RecyclerView.ViewHolder implements a_2 {
+public final class CastDeviceListHolder extends RecyclerView.ViewHolder implements LayoutContainer {
     private CastDeviceModel routeInfo;
 
     public CastDeviceListHolder(final View itemView, final ItemClickListener<CastDeviceModel> listener) {

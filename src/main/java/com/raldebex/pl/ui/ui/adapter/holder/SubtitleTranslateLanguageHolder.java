@@ -15,9 +15,9 @@ import com.raldebex.pl.ui.model.LanguageModel;
 
 import colors.ColorUtils;
 
-import xn.a_2;
+import kotlinx.android.extensions.LayoutContainer;
 
-public final class SubtitleTranslateLanguageHolder extends RecyclerView.ViewHolder implements a_2 {
+public final class SubtitleTranslateLanguageHolder extends RecyclerView.ViewHolder implements LayoutContainer {
 
     /**
      * Set only by bind; a click before the first bind passes null to the listener.
