@@ -1,6 +1,6 @@
 package kp;
 
-import jp.ErrorCode;
+import org.libtorrent4j.ErrorCode;
 import org.libtorrent4j.alerts.ListenFailedAlert;
 
 /**
@@ -12,6 +12,6 @@ public final class m0_2 extends c_2<ListenFailedAlert> {
     }
 
     public ErrorCode e() {
-        return new ErrorCode(alert.error());
+        return alert.error();
     }
 }

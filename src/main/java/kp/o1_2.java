@@ -1,6 +1,6 @@
 package kp;
 
-import jp.ErrorCode;
+import org.libtorrent4j.ErrorCode;
 import org.libtorrent4j.alerts.SessionErrorAlert;
 
 /**
@@ -12,6 +12,6 @@ public final class o1_2 extends c_2<SessionErrorAlert> {
     }
 
     public ErrorCode e() {
-        return new ErrorCode(alert.error());
+        return alert.error();
     }
 }

@@ -1,6 +1,6 @@
 package kp;
 
-import jp.u_2;
+import org.libtorrent4j.TorrentHandle;
 import org.libtorrent4j.alerts.MetadataReceivedAlert;
 
 /**
@@ -12,8 +12,8 @@ public final class s0_2 extends c_2<MetadataReceivedAlert> {
         super(alert);
     }
 
-    public u_2 e() {
-        return new u_2(alert.swig().getHandle());
+    public TorrentHandle e() {
+        return alert.handle();
     }
 
     public int h() {

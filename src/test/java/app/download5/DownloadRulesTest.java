@@ -9,6 +9,7 @@ import com.raldebex.dl.publish.BtFile;
 import download.cache.CacheSpan;
 import java.io.File;
 import java.nio.file.Files;
+import org.libtorrent4j.Priority;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,10 +50,10 @@ public class DownloadRulesTest {
     }
 
     private void torrentPrioritiesFoldIntoThree() {
-        assertEquals(BtFile.Priority.IGNORE, PriorityMapper.toFilePriority(jp.Priority.IGNORE));
-        assertEquals(BtFile.Priority.DEFAULT, PriorityMapper.toFilePriority(jp.Priority.SIX));
-        assertEquals(BtFile.Priority.HIGH, PriorityMapper.toFilePriority(jp.Priority.TOP_PRIORITY));
-        assertEquals(jp.Priority.TOP_PRIORITY, PriorityMapper.toKind(BtFile.Priority.HIGH));
+        assertEquals(BtFile.Priority.IGNORE, PriorityMapper.toFilePriority(Priority.IGNORE));
+        assertEquals(BtFile.Priority.DEFAULT, PriorityMapper.toFilePriority(Priority.SIX));
+        assertEquals(BtFile.Priority.HIGH, PriorityMapper.toFilePriority(Priority.TOP_PRIORITY));
+        assertEquals(Priority.TOP_PRIORITY, PriorityMapper.toKind(BtFile.Priority.HIGH));
     }
 
     /** One start of the app (a process of its own) for the related cases. */

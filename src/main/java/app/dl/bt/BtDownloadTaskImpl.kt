@@ -14,14 +14,13 @@ import com.raldebex.dl.publish.BtFile
 import com.raldebex.dl.stream.MediaStream
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import jp.l_2
-import jp.u_2
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.libtorrent4j.Priority
+import org.libtorrent4j.SessionHandle
 import org.libtorrent4j.TorrentHandle
 import org.libtorrent4j.TorrentStatus
 
@@ -127,7 +126,7 @@ class BtDownloadTaskImpl(
         } else {
             session.addTorrent(param ?: throw IllegalStateException("no torrent for ${info.taskKey}"))
         }
-        return added.handle
+        return added
     }
 
     /** Copies the torrent's progress into the task; true once every wanted piece is there. */
@@ -213,8 +212,7 @@ class BtDownloadTaskImpl(
         job = null
         handle?.let { torrent ->
             if (torrent.isValid) {
-                val removed = u_2(torrent.swig())
-                if (cleanFile) session.w(removed, l_2.d) else session.v(removed)
+                if (cleanFile) session.remove(torrent, SessionHandle.DELETE_FILES) else session.remove(torrent)
             }
         }
         handle = null
@@ -225,12 +223,12 @@ class BtDownloadTaskImpl(
     override fun getFiles(): List<BtFile> {
         val torrent = handle?.takeIf { it.isValid } ?: return emptyList()
         val ti = torrent.torrentFile() ?: return emptyList()
-        val files = TorrentFiles.toBtFiles(jp.FileStorage(ti.files()))
+        val files = TorrentFiles.toBtFiles(ti.files())
         val progress = torrent.fileProgress()
         val priorities = torrent.filePriorities()
         files.forEach { file ->
             file.readyFileSize = progress.getOrElse(file.index) { 0L }
-            priorities.getOrNull(file.index)?.let { file.priority = PriorityMapper.toFilePriority(jp.Priority.of(it)) }
+            priorities.getOrNull(file.index)?.let { file.priority = PriorityMapper.toFilePriority(it) }
         }
         return files
     }

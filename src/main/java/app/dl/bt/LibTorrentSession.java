@@ -30,11 +30,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-import jp.s_2;
-import jp.u_2;
-import jp.v_2;
-import jp.w_2;
-import jp.x_2;
+import org.libtorrent4j.AddTorrentParams;
+import org.libtorrent4j.ErrorCode;
+import org.libtorrent4j.FileStorage;
+import org.libtorrent4j.Priority;
+import org.libtorrent4j.SessionHandle;
+import org.libtorrent4j.SessionManager;
+import org.libtorrent4j.SessionParams;
+import org.libtorrent4j.SessionStats;
+import org.libtorrent4j.SettingsPack;
+import org.libtorrent4j.TcpEndpoint;
+import org.libtorrent4j.TorrentFlags;
+import org.libtorrent4j.TorrentHandle;
+import org.libtorrent4j.TorrentInfo;
+import org.libtorrent4j.TorrentStatus;
+import org.libtorrent4j.Vectors;
 
 import kp.d2_2;
 import kp.g1_2;
@@ -68,7 +78,7 @@ import kotlin.text.StringsKt;
  * tasks, which magnet fetches have waiting listeners, and the metadata those fetches produced. The
  * synchronized methods guard these three collections.
  */
-public final class LibTorrentSession extends jp.m_2 {
+public final class LibTorrentSession extends SessionManager {
     public static final Companion Companion = new Companion();
     public static final LibTorrentSession instance;
     public static final int[] BASE_ALERT_TYPES;
@@ -82,8 +92,8 @@ public final class LibTorrentSession extends jp.m_2 {
     public final kotlin.Lazy loadedMagnetsDataCacheDelegate = kotlin.LazyKt.lazy(ByteMapProvider.INSTANCE);
     public final kotlin.Lazy downloadHashIdDelegate = kotlin.LazyKt.lazy(HashSetProvider.INSTANCE);
     /**
-     * Set in m() and cleared in q(). Every operation checks it through isSessionUnavailable, so
-     * calls made while starting or stopping are refused.
+     * Set in onAfterStart() and cleared in onBeforeStop(). Every operation checks it through
+     * isSessionUnavailable, so calls made while starting or stopping are refused.
      */
     public boolean ready = false;
     /**
@@ -127,7 +137,7 @@ public final class LibTorrentSession extends jp.m_2 {
      * HTTP .torrent, then a magnet, then a local file path. Throws code 901 if the task hash is
      * already tracked.
      */
-    public synchronized u_2 addTorrent(BtTaskParam params) throws Exception {
+    public synchronized TorrentHandle addTorrent(BtTaskParam params) throws Exception {
         checkSessionReady();
         if (containsHash(params.getTaskKey())) {
             throw new TorrentException(901, "torrent already add by hash(" + params.getTaskKey() + ")");
@@ -154,13 +164,13 @@ public final class LibTorrentSession extends jp.m_2 {
                 // skipping the .xdl renaming and the file priorities.
                 torrent_handle handle = addMagnet(params.getSource().getUrl(), resolveSaveFile(params), true);
                 getDownloadHashId().add(params.getTaskKey());
-                return new u_2(handle);
+                return new TorrentHandle(handle);
             }
             torrentPath = cacheFile.getAbsolutePath();
         }
-        v_2 torrentInfo;
+        TorrentInfo torrentInfo;
         if (cachedData != null) {
-            torrentInfo = new v_2(cachedData);
+            torrentInfo = new TorrentInfo(cachedData);
         } else {
             FileInputStream stream = TorrentFiles.openTorrentStream(torrentPath);
             if (stream == null) {
@@ -168,24 +178,24 @@ public final class LibTorrentSession extends jp.m_2 {
             }
             try {
                 FileChannel channel = stream.getChannel();
-                torrentInfo = new v_2(channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size()));
+                torrentInfo = new TorrentInfo(channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size()));
             } finally {
                 // The mapping stays valid after the channel is closed.
                 stream.close();
             }
         }
         for (String tracker : DhtNodeTrackerProvider.INSTANCE.getDhtNodeAddresses()) {
-            torrentInfo.a(tracker);
+            torrentInfo.addTracker(tracker);
         }
-        jp.FileStorage fileList = torrentInfo.g();
+        FileStorage fileList = torrentInfo.files();
         if (fileList != null) {
-            int numFiles = fileList.e();
+            int numFiles = fileList.numFiles();
             for (int i = 0; i < numFiles; i++) {
-                String path = fileList.c(i);
+                String path = fileList.filePath(i);
                 // Each file in the torrent is renamed with an .xdl suffix before adding, unless
                 // the check on its current path matches .xdl.
                 if (!StringsKt.endsWith(path, ".xdl", false)) {
-                    torrentInfo.o(i, path + ".xdl");
+                    torrentInfo.renameFile(i, path + ".xdl");
                 }
             }
         }
@@ -196,7 +206,7 @@ public final class LibTorrentSession extends jp.m_2 {
         getLoadedMagnetsDataCache().remove(params.getTaskKey());
         // The hash is recorded only on success, so containsHash stays false when adding fails.
         getDownloadHashId().add(params.getTaskKey());
-        return new u_2(handle);
+        return new TorrentHandle(handle);
     }
 
     /**
@@ -225,14 +235,14 @@ public final class LibTorrentSession extends jp.m_2 {
      * Negative limits are clamped to zero before being passed on.
      */
     public void setUploadLimit(int limit) {
-        f(Math.max(limit, 0));
+        uploadRateLimit(Math.max(limit, 0));
     }
 
     /**
      * Negative limits are clamped to zero before being passed on.
      */
     public void setDownloadLimit(int limit) {
-        F(Math.max(limit, 0));
+        downloadRateLimit(Math.max(limit, 0));
     }
 
     /**
@@ -256,7 +266,7 @@ public final class LibTorrentSession extends jp.m_2 {
             for (int i = 0; i < trackerCount; i++) {
                 creator.add_tracker(trackers.get(i), trackerTiers.get(i));
             }
-            return x_2.b(creator.generate().bencode());
+            return Vectors.byte_vector2bytes(creator.generate().bencode());
         }
         return null;
     }
@@ -275,7 +285,7 @@ public final class LibTorrentSession extends jp.m_2 {
         if (infoHash == null) {
             throw new TorrentException(904, "parse magnet uri error, return empty info_hash");
         }
-        torrent_handle existing = C().find_torrent(infoHash);
+        torrent_handle existing = swig().find_torrent(infoHash);
         if (existing != null && existing.is_valid()) {
             return existing;
         }
@@ -283,63 +293,64 @@ public final class LibTorrentSession extends jp.m_2 {
         if (TextUtils.isEmpty(params.getName())) {
             params.setName(infoHash.to_hex());
         }
-        // Flag f is always cleared; flagE then sets or clears flag e.
-        torrent_flags_t flags = params.getFlags().and_(jp.t_2.f.inv());
-        params.setFlags(flagE ? flags.or_(jp.t_2.e) : flags.and_(jp.t_2.e.inv()));
+        // AUTO_MANAGED is always cleared; flagE then sets or clears PAUSED.
+        torrent_flags_t flags = params.getFlags().and_(TorrentFlags.AUTO_MANAGED.inv());
+        params.setFlags(flagE ? flags.or_(TorrentFlags.PAUSED) : flags.and_(TorrentFlags.PAUSED.inv()));
         error_code addError = new error_code();
-        torrent_handle handle = C().add_torrent(params, addError);
+        torrent_handle handle = swig().add_torrent(params, addError);
         checkError(addError, "Unable to add torrent by magnetPath");
         return handle;
     }
 
     /**
-     * Same duplicate rule as addMagnet. Throws code 905 for invalid info. Flag n is always set and
-     * f cleared; flagJ and flagE set or clear j and e.
+     * Same duplicate rule as addMagnet. Throws code 905 for invalid info. NEED_SAVE_RESUME is always
+     * set and AUTO_MANAGED cleared; flagJ and flagE set or clear SEQUENTIAL_DOWNLOAD and PAUSED.
      */
-    public final synchronized torrent_handle addTorrentInfo(v_2 torrentInfo, File saveDir, List<BtFile> files,
-            boolean flagJ, boolean flagE, List<s_2> peers) throws TorrentException {
+    public final synchronized torrent_handle addTorrentInfo(TorrentInfo torrentInfo, File saveDir, List<BtFile> files,
+            boolean flagJ, boolean flagE, List<TcpEndpoint> peers) throws TorrentException {
         checkSessionReady();
-        if (!torrentInfo.i()) {
+        if (!torrentInfo.isValid()) {
             throw new TorrentException(905, "Torrent info not valid");
         }
-        torrent_handle existing = C().find_torrent(torrentInfo.p().info_hash());
+        torrent_handle existing = swig().find_torrent(torrentInfo.swig().info_hash());
         if (existing != null && existing.is_valid()) {
             return existing;
         }
         add_torrent_params params = new add_torrent_params();
-        params.set_ti(torrentInfo.p());
+        params.set_ti(torrentInfo.swig());
         params.setSave_path(saveDir.getAbsolutePath());
-        jp.FileStorage fileList = torrentInfo.g();
+        FileStorage fileList = torrentInfo.files();
         if (files != null) {
             // Every file starts at the default priority, then each BtFile overrides its own index.
             // Every BtFile index must be below the torrent's file count.
             byte_vector priorities = new byte_vector();
-            int numFiles = fileList.e();
+            int numFiles = fileList.numFiles();
             for (int i = 0; i < numFiles; i++) {
-                priorities.add((byte) jp.Priority.DEFAULT.c());
+                priorities.add(Priority.DEFAULT.swig());
             }
             for (BtFile btFile : files) {
-                priorities.set(btFile.getIndex(), (byte) PriorityMapper.toKind(btFile.getPriority()).c());
+                priorities.set(btFile.getIndex(), PriorityMapper.toKind(btFile.getPriority()).swig());
             }
             params.set_file_priorities(priorities);
         }
         if (peers != null && !peers.isEmpty()) {
             tcp_endpoint_vector endpoints = new tcp_endpoint_vector();
-            for (s_2 peer : peers) {
-                endpoints.add(peer.d());
+            for (TcpEndpoint peer : peers) {
+                endpoints.add(peer.swig());
             }
             params.setPeers(endpoints);
         }
-        torrent_flags_t baseFlags = params.getFlags().or_(jp.t_2.n).and_(jp.t_2.f.inv());
+        torrent_flags_t baseFlags = params.getFlags().or_(TorrentFlags.NEED_SAVE_RESUME)
+                .and_(TorrentFlags.AUTO_MANAGED.inv());
         torrent_flags_t flags;
         if (flagJ) {
-            flags = baseFlags.or_(jp.t_2.j);
+            flags = baseFlags.or_(TorrentFlags.SEQUENTIAL_DOWNLOAD);
         } else {
-            flags = baseFlags.and_(jp.t_2.j.inv());
+            flags = baseFlags.and_(TorrentFlags.SEQUENTIAL_DOWNLOAD.inv());
         }
-        params.setFlags(flagE ? flags.or_(jp.t_2.e) : flags.and_(jp.t_2.e.inv()));
+        params.setFlags(flagE ? flags.or_(TorrentFlags.PAUSED) : flags.and_(TorrentFlags.PAUSED.inv()));
         error_code addError = new error_code();
-        torrent_handle handle = C().add_torrent(params, addError);
+        torrent_handle handle = swig().add_torrent(params, addError);
         checkError(addError, "Unable to add torrent by torrentInfo");
         return handle;
     }
@@ -348,7 +359,7 @@ public final class LibTorrentSession extends jp.m_2 {
         if (isSessionUnavailable()) {
             return;
         }
-        jp.a_2 magnet = parseMagnetUri(uri);
+        AddTorrentParams magnet = parseMagnetUri(uri);
         if (magnet != null) {
             fetchMagnetInternal(magnet, fetchMagnetListener);
         }
@@ -359,11 +370,11 @@ public final class LibTorrentSession extends jp.m_2 {
      * downloading metadata just gains this listener. A handle that already has metadata is
      * answered from its torrent file. Only otherwise is a new torrent added.
      */
-    public final void fetchMagnetInternal(jp.a_2 magnet, TorrentEventListener listener) {
+    public final void fetchMagnetInternal(AddTorrentParams magnet, TorrentEventListener listener) {
         if (isSessionUnavailable()) {
             return;
         }
-        add_torrent_params params = magnet.e();
+        add_torrent_params params = magnet.swig();
         params.setSave_path(AppContext.getContext().getCacheDir().getAbsolutePath());
         sha1_hash infoHash = params.getInfo_hashes().get_best();
         if (infoHash == null) {
@@ -381,9 +392,9 @@ public final class LibTorrentSession extends jp.m_2 {
             // Held from find_torrent through add_torrent, so two fetches of the same hash cannot
             // both add it.
             lock.lock();
-            handle = C().find_torrent(infoHash);
+            handle = swig().find_torrent(infoHash);
             if (handle != null && handle.is_valid()
-                    && new u_2(handle).o().e() == w_2.a_2.DOWNLOADING_METADATA) {
+                    && new TorrentHandle(handle).status().state() == TorrentStatus.State.DOWNLOADING_METADATA) {
                 addFetchListener(hash, listener);
                 PLog.verbose("LibTorrentSession", "magnet fetch task is exits!");
                 return;
@@ -405,9 +416,10 @@ public final class LibTorrentSession extends jp.m_2 {
             if (TextUtils.isEmpty(params.getName())) {
                 params.setName(hash);
             }
-            params.setFlags(params.getFlags().and_(jp.t_2.f.inv()).or_(jp.t_2.b).or_(jp.t_2.k));
+            params.setFlags(params.getFlags().and_(TorrentFlags.AUTO_MANAGED.inv()).or_(TorrentFlags.UPLOAD_MODE)
+                    .or_(TorrentFlags.STOP_WHEN_READY));
             error_code addError = new error_code();
-            handle = C().add_torrent(params, addError);
+            handle = swig().add_torrent(params, addError);
             // On a failed add, all listeners waiting on this hash are dropped.
             if (!handle.is_valid() || addError.failed()) {
                 getMagnetFetchListeners().remove(hash);
@@ -417,7 +429,7 @@ public final class LibTorrentSession extends jp.m_2 {
             // Only a torrent added by this call is removed on failure; an existing one is left
             // running.
             if (isNew && handle != null && handle.is_valid()) {
-                C().remove_torrent(handle);
+                swig().remove_torrent(handle);
             }
             removeFetchListener(hash, listener);
             String message = exception.getMessage();
@@ -427,14 +439,14 @@ public final class LibTorrentSession extends jp.m_2 {
         }
     }
 
-    public final jp.n_2 createSessionParams() {
+    public final SessionParams createSessionParams() {
         SessionSettings sessionSettings = new SessionSettings();
         DownloadSettings downloadSettings = DownloadSettings.instance;
         // Negative values are clamped to zero.
         sessionSettings.uploadRateLimit = Math.max(0, downloadSettings.getReadTimeout());
         sessionSettings.downloadRateLimit = Math.max(0, downloadSettings.getBufferSize());
-        jp.SettingsPack settingsPack = SettingsPackMapper.toSettingsPack(sessionSettings);
-        return new jp.n_2(settingsPack);
+        SettingsPack settingsPack = SettingsPackMapper.toSettingsPack(sessionSettings);
+        return new SessionParams(settingsPack);
     }
 
     @SuppressWarnings("unchecked")
@@ -464,29 +476,29 @@ public final class LibTorrentSession extends jp.m_2 {
         }
         switch (alertType) {
             case SESSION_ERROR: {
-                jp.ErrorCode error = ((o1_2) alert).e();
+                ErrorCode error = ((o1_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "SessionErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
-                    throw new SessionAlertErrorException(error.d(), message);
+                    throw new SessionAlertErrorException(error.getValue(), message);
                 }
                 break;
             }
             case LISTEN_FAILED: {
-                jp.ErrorCode error = ((m0_2) alert).e();
+                ErrorCode error = ((m0_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "ListenFailedAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
-                    throw new SessionAlertErrorException(error.d(), message);
+                    throw new SessionAlertErrorException(error.getValue(), message);
                 }
                 break;
             }
             case PORTMAP_ERROR: {
-                jp.ErrorCode error = ((g1_2) alert).e();
+                ErrorCode error = ((g1_2) alert).e();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "PortmapErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
-                    throw new SessionAlertErrorException(error.d(), message);
+                    throw new SessionAlertErrorException(error.getValue(), message);
                 }
                 break;
             }
@@ -544,11 +556,11 @@ public final class LibTorrentSession extends jp.m_2 {
      * to a download task.
      */
     public final synchronized void handleMetadataReceived(s0_2 alert) {
-        u_2 handle = alert.e();
-        String hash = handle.f().h();
+        TorrentHandle handle = alert.e();
+        String hash = handle.infoHash().toHex();
         if (!getMagnetFetchListeners().keySet().contains(hash)) {
             if (!getDownloadHashId().contains(hash)) {
-                w(handle, jp.l_2.d);
+                remove(handle, SessionHandle.DELETE_FILES);
             }
             return;
         }
@@ -577,38 +589,38 @@ public final class LibTorrentSession extends jp.m_2 {
         // Fetch-only torrents are removed once their metadata is delivered; download task torrents
         // keep running.
         if (!getDownloadHashId().contains(hash)) {
-            w(handle, jp.l_2.d);
+            remove(handle, SessionHandle.DELETE_FILES);
         }
     }
 
     /**
      * Never returns null. A parse error surfaces as an unchecked TorrentException.
      */
-    public final jp.a_2 parseMagnetUri(String uri) {
+    public final AddTorrentParams parseMagnetUri(String uri) {
         error_code parseError = new error_code();
         add_torrent_params params = libtorrent.parse_magnet_uri(uri, parseError);
         checkError(parseError, null);
-        return new jp.a_2(params);
+        return new AddTorrentParams(params);
     }
 
     /**
      * True when the native session is missing or the ready flag is clear.
      */
     public final boolean isSessionUnavailable() {
-        return C() == null || !ready;
+        return swig() == null || !ready;
     }
 
     public synchronized MagnetInfo getMagnetInfo(String uri) {
-        jp.a_2 magnet = jp.a_2.d(uri);
-        String sha1hash = magnet.b().h();
+        AddTorrentParams magnet = AddTorrentParams.parseMagnetUri(uri);
+        String sha1hash = magnet.getInfoHashes().getBest().toHex();
         String name;
         // An empty display name falls back to the hex info hash.
-        if (TextUtils.isEmpty(magnet.c())) {
+        if (TextUtils.isEmpty(magnet.getName())) {
             name = sha1hash;
         } else {
-            name = magnet.c();
+            name = magnet.getName();
         }
-        BtFile.Priority[] priorities = PriorityMapper.toFilePriorities(magnet.a());
+        BtFile.Priority[] priorities = PriorityMapper.toFilePriorities(magnet.filePriorities());
         List list = kotlin.collections.ArraysKt.toList(priorities);
         return new MagnetInfo(uri, sha1hash, name, list);
     }
@@ -653,24 +665,25 @@ public final class LibTorrentSession extends jp.m_2 {
     }
 
     /**
-     * Flags n and f are cleared and e is set. This method does not record the hash;
-     * addTorrentFromResumeData does.
+     * NEED_SAVE_RESUME and AUTO_MANAGED are cleared and PAUSED is set. This method does not record
+     * the hash; addTorrentFromResumeData does.
      */
     public final synchronized torrent_handle addResumeTorrentHandle(byte[] resumeData) throws TorrentException {
         checkSessionReady();
         error_code readError = new error_code();
-        add_torrent_params params = libtorrent.read_resume_data_ex(x_2.e(resumeData), readError);
+        add_torrent_params params = libtorrent.read_resume_data_ex(Vectors.bytes2byte_vector(resumeData), readError);
         checkError(readError, "Unable to read the resume data");
-        params.setFlags(params.getFlags().and_(jp.t_2.n.inv()).and_(jp.t_2.f.inv()).or_(jp.t_2.e));
+        params.setFlags(params.getFlags().and_(TorrentFlags.NEED_SAVE_RESUME.inv()).and_(TorrentFlags.AUTO_MANAGED.inv())
+                .or_(TorrentFlags.PAUSED));
         error_code addError = new error_code();
-        torrent_handle handle = C().add_torrent(params, addError);
+        torrent_handle handle = swig().add_torrent(params, addError);
         checkError(addError, "Unable to add torrent by resumeData");
         return handle;
     }
 
-    public synchronized u_2 addTorrentFromResumeData(byte[] resumeData) throws TorrentException {
-        u_2 handle = new u_2(addResumeTorrentHandle(resumeData));
-        getDownloadHashId().add(handle.f().h());
+    public synchronized TorrentHandle addTorrentFromResumeData(byte[] resumeData) throws TorrentException {
+        TorrentHandle handle = new TorrentHandle(addResumeTorrentHandle(resumeData));
+        getDownloadHashId().add(handle.infoHash().toHex());
         return handle;
     }
 
@@ -679,17 +692,17 @@ public final class LibTorrentSession extends jp.m_2 {
      * the base start so they apply at startup.
      */
     public void initSession() {
-        if (i()) {
+        if (isRunning()) {
             return;
         }
-        jp.n_2 sessionParams = createSessionParams();
-        jp.SettingsPack settingsPack = sessionParams.a();
+        SessionParams sessionParams = createSessionParams();
+        SettingsPack settingsPack = sessionParams.getSettings();
         if (settingsPack == null) {
             // Without a settings pack the session starts with the pack's defaults.
-            super.z(sessionParams);
+            super.start(sessionParams);
             return;
         }
-        settings_pack nativePack = settingsPack.p();
+        settings_pack nativePack = settingsPack.swig();
         nativePack.set_str(settings_pack.string_types.dht_bootstrap_nodes.swigValue(),
                 Companion.getDefaultTrackers());
         nativePack.set_bool(settings_pack.bool_types.enable_ip_notifier.swigValue(), false);
@@ -701,59 +714,59 @@ public final class LibTorrentSession extends jp.m_2 {
         // With no format arguments the string is used unchanged.
         String userAgent = String.format("xdownloadBt", Arrays.copyOf(new Object[0], 0));
         nativePack.set_str(settings_pack.string_types.user_agent.swigValue(), userAgent);
-        super.z(sessionParams);
+        super.start(sessionParams);
     }
 
     @Override
-    public boolean i() {
-        // Running only when the base session runs and m() has set the ready flag.
-        return super.i() && ready;
+    public boolean isRunning() {
+        // Running only when the base session runs and onAfterStart() has set the ready flag.
+        return super.isRunning() && ready;
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onAfterStart() {
+        super.onAfterStart();
         // Ready is set only after the base start returns.
         ready = true;
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onAfterStop() {
+        super.onAfterStop();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onBeforeStart() {
+        super.onBeforeStart();
         // The alert listener is registered after the base step.
-        a(alertListener);
+        addListener(alertListener);
     }
 
     @Override
-    public void q() {
+    public void onBeforeStop() {
         // Ready is cleared first, so callers see the session as unavailable before the listener is
         // removed.
         ready = false;
-        x(alertListener);
+        removeListener(alertListener);
     }
 
     @Override
-    public synchronized void v(u_2 handle) {
+    public synchronized void remove(TorrentHandle handle) {
         // A null handle goes straight to the base call. Otherwise its hash leaves the download set
         // first, so containsHash is false from then on.
         if (handle != null) {
-            getDownloadHashId().remove(handle.f().h());
+            getDownloadHashId().remove(handle.infoHash().toHex());
         }
-        super.v(handle);
+        super.remove(handle);
     }
 
     @Override
-    public synchronized void w(u_2 handle, remove_flags_t removeFlags) {
-        // Same ordering as v: the hash is dropped before the base removal.
+    public synchronized void remove(TorrentHandle handle, remove_flags_t removeFlags) {
+        // Same ordering as remove(handle): the hash is dropped before the base removal.
         if (handle != null) {
-            getDownloadHashId().remove(handle.f().h());
+            getDownloadHashId().remove(handle.infoHash().toHex());
         }
-        super.w(handle, removeFlags);
+        super.remove(handle, removeFlags);
     }
 
     @SuppressWarnings("unchecked")
@@ -778,18 +791,18 @@ public final class LibTorrentSession extends jp.m_2 {
                         return;
                     case STATS:
                         if (DownloadSettings.instance.isResumeEnabled()) {
-                            jp.o_2 sessionStats = LibTorrentSession.this.A();
-                            LibTorrentSession.this.e();
-                            LibTorrentSession.this.D();
-                            LibTorrentSession.this.E();
+                            SessionStats sessionStats = LibTorrentSession.this.stats();
+                            LibTorrentSession.this.totalDownload();
+                            LibTorrentSession.this.totalUpload();
+                            LibTorrentSession.this.dhtNodes();
                             FileUtils fileUtils = FileUtils.instance;
                             // Formatted rates are computed but not reported.
-                            String downloadRate = fileUtils.formatFileSize(sessionStats.c(), false) + "/s";
-                            String uploadRate = fileUtils.formatFileSize(sessionStats.h(), false) + "/s";
-                            if (LibTorrentSession.this.C() == null) {
+                            String downloadRate = fileUtils.formatFileSize(sessionStats.downloadRate(), false) + "/s";
+                            String uploadRate = fileUtils.formatFileSize(sessionStats.uploadRate(), false) + "/s";
+                            if (LibTorrentSession.this.swig() == null) {
                                 return;
                             }
-                            LibTorrentSession.this.C().listen_port();
+                            LibTorrentSession.this.swig().listen_port();
                         }
                         return;
                     case SESSION_ERROR:

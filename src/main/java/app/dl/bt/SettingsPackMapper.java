@@ -3,13 +3,12 @@ package app.dl.bt;
 import java.util.Arrays;
 import java.util.Locale;
 
-import jp.SettingsPack;
-
 import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
+import org.libtorrent4j.SettingsPack;
 import org.libtorrent4j.swig.alert;
 import org.libtorrent4j.swig.alert_category_t;
 import org.libtorrent4j.swig.settings_pack;
@@ -29,44 +28,46 @@ public final class SettingsPackMapper {
     public static final SettingsPack toSettingsPack(SessionSettings settings) {
         SettingsPack pack = new SettingsPack();
 
-        pack.a(settings.activeDownloads);
-        pack.c(settings.activeSeeds);
-        pack.b(settings.maxUploadSlots);
-        pack.k(settings.maxConnections);
+        pack.activeDownloads(settings.activeDownloads);
+        pack.activeSeeds(settings.activeSeeds);
+        pack.setInteger(settings_pack.int_types.unchoke_slots_limit.swigValue(), settings.maxUploadSlots);
+        pack.connectionsLimit(settings.maxConnections);
 
-        pack.q(settings.maxTorrents);
-        pack.i(settings.announceInterval);
-        pack.f(settings.maxPeersPerTorrent);
+        pack.activeLimit(settings.maxTorrents);
+        pack.setInteger(settings_pack.int_types.min_announce_interval.swigValue(), settings.announceInterval);
+        pack.maxPeerlistSize(settings.maxPeersPerTorrent);
 
-        pack.j(INSTANCE.endpointString(settings.listenInterface, settings.listenPort));
+        pack.listenInterfaces(INSTANCE.endpointString(settings.listenInterface, settings.listenPort));
         // The retry count is the gap between the two ports, so 6881 and 6891 give 10. If
         // listenPortSsl is below listenPort, the value is negative.
-        pack.n(settings_pack.int_types.max_retry_port_bind.swigValue(), settings.listenPortSsl - settings.listenPort);
+        pack.setInteger(settings_pack.int_types.max_retry_port_bind.swigValue(),
+                settings.listenPortSsl - settings.listenPort);
 
-        pack.h(settings.enableDht);
-        pack.e(settings.enableLsd);
+        pack.setEnableDht(settings.enableDht);
+        pack.setEnableLsd(settings.enableLsd);
 
-        pack.m(settings_pack.bool_types.enable_incoming_utp.swigValue(), settings.enableUpnp);
-        pack.m(settings_pack.bool_types.enable_outgoing_utp.swigValue(), settings.enableUpnp);
+        pack.setBoolean(settings_pack.bool_types.enable_incoming_utp.swigValue(), settings.enableUpnp);
+        pack.setBoolean(settings_pack.bool_types.enable_outgoing_utp.swigValue(), settings.enableUpnp);
 
-        pack.m(settings_pack.bool_types.enable_upnp.swigValue(), settings.enableUpnp);
-        pack.m(settings_pack.bool_types.enable_natpmp.swigValue(), settings.enableNatPmp);
+        pack.setBoolean(settings_pack.bool_types.enable_upnp.swigValue(), settings.enableUpnp);
+        pack.setBoolean(settings_pack.bool_types.enable_natpmp.swigValue(), settings.enableNatPmp);
 
         // The policy is computed once so that incoming and outgoing connections get the same
         // value.
         int encryptPolicy = INSTANCE.encryptionPolicy(settings.encryptionMode);
 
-        pack.n(settings_pack.int_types.in_enc_policy.swigValue(), encryptPolicy);
-        pack.n(settings_pack.int_types.out_enc_policy.swigValue(), encryptPolicy);
+        pack.setInteger(settings_pack.int_types.in_enc_policy.swigValue(), encryptPolicy);
+        pack.setInteger(settings_pack.int_types.out_enc_policy.swigValue(), encryptPolicy);
 
-        pack.r(settings.uploadRateLimit);
-        pack.g(settings.downloadRateLimit);
+        pack.uploadRateLimit(settings.uploadRateLimit);
+        pack.downloadRateLimit(settings.downloadRateLimit);
 
-        pack.d(settings.enableUtp);
-        pack.l(settings.enableAnonymousMode);
+        pack.setBoolean(settings_pack.bool_types.enable_incoming_utp.swigValue(), settings.enableUtp);
+        pack.setBoolean(settings_pack.bool_types.enable_outgoing_utp.swigValue(), settings.enableUtp);
+        pack.anonymousMode(settings.enableAnonymousMode);
 
         // The mask is written as an int. See alertMask for which categories are dropped.
-        pack.n(settings_pack.int_types.alert_mask.swigValue(), INSTANCE.alertMask(settings).to_int());
+        pack.setInteger(settings_pack.int_types.alert_mask.swigValue(), INSTANCE.alertMask(settings).to_int());
 
         INSTANCE.applyProxySettings(settings, pack);
 
@@ -81,24 +82,24 @@ public final class SettingsPackMapper {
         // written only when a proxy type is set.
         int proxyCode = proxyTypeCode(settings.proxyType, settings.allowIncoming);
 
-        pack.n(settings_pack.int_types.proxy_type.swigValue(), proxyCode);
+        pack.setInteger(settings_pack.int_types.proxy_type.swigValue(), proxyCode);
 
         if (settings.proxyType != SessionSettings.ProxyType.NONE) {
-            pack.n(settings_pack.int_types.proxy_port.swigValue(), settings.proxyPort);
-            pack.o(settings_pack.string_types.proxy_hostname.swigValue(), settings.proxyHost);
+            pack.setInteger(settings_pack.int_types.proxy_port.swigValue(), settings.proxyPort);
+            pack.setString(settings_pack.string_types.proxy_hostname.swigValue(), settings.proxyHost);
 
             // Username and password are written only when allowIncoming is true, which is also the
             // flag that selects the password proxy types in proxyTypeCode.
             if (settings.allowIncoming) {
-                pack.o(settings_pack.string_types.proxy_username.swigValue(), settings.proxyUsername);
-                pack.o(settings_pack.string_types.proxy_password.swigValue(), settings.proxyPassword);
+                pack.setString(settings_pack.string_types.proxy_username.swigValue(), settings.proxyUsername);
+                pack.setString(settings_pack.string_types.proxy_password.swigValue(), settings.proxyPassword);
             }
 
-            pack.m(settings_pack.bool_types.proxy_peer_connections.swigValue(), settings.proxyEnabled);
+            pack.setBoolean(settings_pack.bool_types.proxy_peer_connections.swigValue(), settings.proxyEnabled);
             // Tracker connections and hostname lookups always go through the proxy. Only peer
             // connections follow proxyEnabled.
-            pack.m(settings_pack.bool_types.proxy_tracker_connections.swigValue(), true);
-            pack.m(settings_pack.bool_types.proxy_hostnames.swigValue(), true);
+            pack.setBoolean(settings_pack.bool_types.proxy_tracker_connections.swigValue(), true);
+            pack.setBoolean(settings_pack.bool_types.proxy_hostnames.swigValue(), true);
         }
     }
 

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 
 import kotlin.text.StringsKt;
 
+import org.libtorrent4j.ErrorCode;
+import org.libtorrent4j.FileStorage;
+
 public final class TorrentFiles {
 
     public static final TorrentFiles INSTANCE = new TorrentFiles();
@@ -27,10 +30,10 @@ public final class TorrentFiles {
      */
     public static final Pair<Integer, String>[] knownErrors = new Pair[]{Pair.create(11, "Try again"), Pair.create(22, "Invalid argument")};
 
-    public static final ArrayList<BtFile> toBtFiles(jp.FileStorage storage) {
+    public static final ArrayList<BtFile> toBtFiles(FileStorage storage) {
         ArrayList<BtFile> files = new ArrayList<>();
 
-        int count = storage.e();
+        int count = storage.numFiles();
         // Files are added in storage order, so each file's position in the list equals its findex.
         for (int i = 0; i < count; i++) {
 
@@ -38,7 +41,7 @@ public final class TorrentFiles {
 
             String fpath = storage.filePath(i);
 
-            long fsize = storage.d(i);
+            long fsize = storage.fileSize(i);
             int findex = i;
 
             files.add(new BtFile(fname, fpath, findex, fsize));
@@ -86,34 +89,34 @@ public final class TorrentFiles {
         return fileInputStream;
     }
 
-    public final String describeError(jp.ErrorCode error) {
+    public final String describeError(ErrorCode error) {
 
-        // A null error gives an empty string. Otherwise the result is "<c()>, code <d()>", for
-        // example "Try again, code 11".
+        // A null error gives an empty string. Otherwise the result is "<getMessage()>, code
+        // <getValue()>", for example "Try again, code 11".
         if (error == null) {
             return "";
         }
 
         StringBuilder builder = new StringBuilder();
-        builder.append(error.c());
+        builder.append(error.getMessage());
 
         builder.append(", code ");
-        builder.append(error.d());
+        builder.append(error.getValue());
 
         return builder.toString();
     }
 
-    public final boolean isIgnorableError(jp.ErrorCode error) {
-        // When b() is false, the error counts as ignorable without checking knownErrors. A null
+    public final boolean isIgnorableError(ErrorCode error) {
+        // When isError() is false, the error counts as ignorable without checking knownErrors. A null
         // error throws NullPointerException.
-        if (!error.b()) {
+        if (!error.isError()) {
             return true;
         }
 
         for (Pair<Integer, String> pair : knownErrors) {
-            int errorCode = error.d();
+            int errorCode = error.getValue();
             Integer code = pair.first;
-            if (code != null && errorCode == code && StringsKt.equals(pair.second, error.c(), true)) {
+            if (code != null && errorCode == code && StringsKt.equals(pair.second, error.getMessage(), true)) {
                 return true;
             }
         }

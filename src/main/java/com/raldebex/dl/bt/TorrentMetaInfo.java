@@ -14,8 +14,8 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
-import jp.FileStorage;
-import jp.v_2;
+import org.libtorrent4j.FileStorage;
+import org.libtorrent4j.TorrentInfo;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -56,7 +56,7 @@ public final class TorrentMetaInfo implements Parcelable {
             channel = fis.getChannel();
             // A mapped buffer stays valid after its channel is closed in finally.
             MappedByteBuffer mmb = channel.map(FileChannel.MapMode.READ_ONLY, 0L, channel.size());
-            v_2 ti = new v_2(mmb);
+            TorrentInfo ti = new TorrentInfo(mmb);
             this.loadInfo(ti);
         } catch (Exception e) {
             throw (new TorrentException(900, e.getMessage(), e));
@@ -72,7 +72,7 @@ public final class TorrentMetaInfo implements Parcelable {
      */
     public TorrentMetaInfo(byte[] data) {
         try {
-            v_2 ti = v_2.b(data);
+            TorrentInfo ti = TorrentInfo.bdecode(data);
             this.loadInfo(ti);
         } catch (Exception e) {
             throw sneakyThrow(new TorrentException(900, e.getMessage(), e));
@@ -111,19 +111,19 @@ public final class TorrentMetaInfo implements Parcelable {
         this.numPieces = parcel.readInt();
     }
 
-    public final void loadInfo(v_2 info) {
-        this.name = info.j();
-        this.sha1Hash = info.h().h();
-        this.comment = info.d();
-        this.createdBy = info.f();
+    public final void loadInfo(TorrentInfo info) {
+        this.name = info.name();
+        this.sha1Hash = info.infoHash().toHex();
+        this.comment = info.comment();
+        this.createdBy = info.creator();
         // The value is multiplied in long arithmetic, e.g. 1500000000 becomes 1500000000000.
-        this.creationDate = (long) info.e() * 1000L;
-        this.torrentSize = info.q();
-        this.fileCount = info.k();
-        FileStorage fs = info.m();
+        this.creationDate = (long) info.creationDate() * 1000L;
+        this.torrentSize = info.totalSize();
+        this.fileCount = info.numFiles();
+        FileStorage fs = info.origFiles();
         this.fileList = TorrentFiles.toBtFiles(fs);
-        this.pieceLength = info.n();
-        this.numPieces = info.l();
+        this.pieceLength = info.pieceLength();
+        this.numPieces = info.numPieces();
     }
 
     public final String getSha1Hash() {
