@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.libtorrent4j.AddTorrentParams;
+import org.libtorrent4j.AlertListener;
 import org.libtorrent4j.ErrorCode;
 import org.libtorrent4j.FileStorage;
 import org.libtorrent4j.Priority;
@@ -46,14 +47,17 @@ import org.libtorrent4j.TorrentInfo;
 import org.libtorrent4j.TorrentStatus;
 import org.libtorrent4j.Vectors;
 
-import kp.d2_2;
-import kp.g1_2;
-import kp.h1_2;
-import kp.m0_2;
-import kp.o0_2;
-import kp.o1_2;
-import kp.s0_2;
-import kp.z0_2;
+import org.libtorrent4j.alerts.Alert;
+import org.libtorrent4j.alerts.AlertType;
+import org.libtorrent4j.alerts.DhtLogAlert;
+import org.libtorrent4j.alerts.ListenFailedAlert;
+import org.libtorrent4j.alerts.LogAlert;
+import org.libtorrent4j.alerts.MetadataReceivedAlert;
+import org.libtorrent4j.alerts.PeerLogAlert;
+import org.libtorrent4j.alerts.PortmapErrorAlert;
+import org.libtorrent4j.alerts.PortmapLogAlert;
+import org.libtorrent4j.alerts.SessionErrorAlert;
+import org.libtorrent4j.alerts.TorrentLogAlert;
 
 import org.libtorrent4j.swig.add_torrent_params;
 import org.libtorrent4j.swig.libtorrent;
@@ -108,12 +112,12 @@ public final class LibTorrentSession extends SessionManager {
         LibTorrentSession libTorrentSession = new LibTorrentSession();
         libTorrentSession.initSession();
         instance = libTorrentSession;
-        BASE_ALERT_TYPES = new int[]{kp.d_2.ADD_TORRENT.d(), kp.d_2.METADATA_RECEIVED.d(), kp.d_2.SESSION_ERROR.d(),
-                kp.d_2.PORTMAP_ERROR.d(), kp.d_2.LISTEN_FAILED.d()};
-        VERBOSE_ALERT_TYPES = new int[]{kp.d_2.ADD_TORRENT.d(), kp.d_2.METADATA_RECEIVED.d(),
-                kp.d_2.SESSION_ERROR.d(), kp.d_2.PORTMAP_ERROR.d(), kp.d_2.LISTEN_FAILED.d(), kp.d_2.LOG.d(),
-                kp.d_2.DHT_LOG.d(), kp.d_2.PEER_LOG.d(), kp.d_2.PORTMAP_LOG.d(), kp.d_2.TORRENT_LOG.d(),
-                kp.d_2.STATS.d()};
+        BASE_ALERT_TYPES = new int[]{AlertType.ADD_TORRENT.swig(), AlertType.METADATA_RECEIVED.swig(),
+                AlertType.SESSION_ERROR.swig(), AlertType.PORTMAP_ERROR.swig(), AlertType.LISTEN_FAILED.swig()};
+        VERBOSE_ALERT_TYPES = new int[]{AlertType.ADD_TORRENT.swig(), AlertType.METADATA_RECEIVED.swig(),
+                AlertType.SESSION_ERROR.swig(), AlertType.PORTMAP_ERROR.swig(), AlertType.LISTEN_FAILED.swig(),
+                AlertType.LOG.swig(), AlertType.DHT_LOG.swig(), AlertType.PEER_LOG.swig(), AlertType.PORTMAP_LOG.swig(),
+                AlertType.TORRENT_LOG.swig(), AlertType.SESSION_STATS.swig()};
     }
 
     /**
@@ -469,14 +473,14 @@ public final class LibTorrentSession extends SessionManager {
      * pass silently; others throw with the native error code. The alert listener catches and
      * reports them.
      */
-    public final void handleErrorAlert(kp.c_2<?> alert) throws SessionAlertErrorException {
-        kp.d_2 alertType = alert.a();
+    public final void handleErrorAlert(Alert<?> alert) throws SessionAlertErrorException {
+        AlertType alertType = alert.type();
         if (alertType == null) {
             return;
         }
         switch (alertType) {
             case SESSION_ERROR: {
-                ErrorCode error = ((o1_2) alert).e();
+                ErrorCode error = ((SessionErrorAlert) alert).error();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "SessionErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -485,7 +489,7 @@ public final class LibTorrentSession extends SessionManager {
                 break;
             }
             case LISTEN_FAILED: {
-                ErrorCode error = ((m0_2) alert).e();
+                ErrorCode error = ((ListenFailedAlert) alert).error();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "ListenFailedAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -494,7 +498,7 @@ public final class LibTorrentSession extends SessionManager {
                 break;
             }
             case PORTMAP_ERROR: {
-                ErrorCode error = ((g1_2) alert).e();
+                ErrorCode error = ((PortmapErrorAlert) alert).error();
                 TorrentFiles torrentFiles = TorrentFiles.INSTANCE;
                 String message = "PortmapErrorAlert: " + torrentFiles.describeError(error);
                 if (!torrentFiles.isIgnorableError(error)) {
@@ -510,36 +514,37 @@ public final class LibTorrentSession extends SessionManager {
     /**
      * Formats the log alert types to trace output. Other types produce no message.
      */
-    public final void handleLogAlert(kp.c_2<?> alert) {
-        kp.d_2 alertType = alert.a();
+    public final void handleLogAlert(Alert<?> alert) {
+        AlertType alertType = alert.type();
         String message = null;
         if (alertType != null) {
             switch (alertType) {
                 case LOG: {
-                    message = "Session: " + ((o0_2) alert).e();
+                    message = "Session: " + ((LogAlert) alert).logMessage();
                     break;
                 }
                 case DHT_LOG: {
-                    kp.t_2 dhtLogAlert = (kp.t_2) alert;
-                    message = new StringBuilder().append("Dht: [").append(dhtLogAlert.f().name()).append("] ")
-                            .append(dhtLogAlert.e()).toString();
+                    DhtLogAlert dhtLogAlert = (DhtLogAlert) alert;
+                    message = new StringBuilder().append("Dht: [").append(dhtLogAlert.module().name()).append("] ")
+                            .append(dhtLogAlert.logMessage()).toString();
                     break;
                 }
                 case PEER_LOG: {
-                    z0_2 peerLogAlert = (z0_2) alert;
-                    message = new StringBuilder().append("Peer: [").append(peerLogAlert.g()).append("] ")
-                            .append("[").append(peerLogAlert.h()).append("] ").append(peerLogAlert.i())
+                    PeerLogAlert peerLogAlert = (PeerLogAlert) alert;
+                    message = new StringBuilder().append("Peer: [").append(peerLogAlert.direction()).append("] ")
+                            .append("[").append(peerLogAlert.eventType()).append("] ")
+                            .append(peerLogAlert.logMessage())
                             .toString();
                     break;
                 }
                 case PORTMAP_LOG: {
-                    h1_2 portmapLogAlert = (h1_2) alert;
-                    message = new StringBuilder().append("PortMap: [").append(portmapLogAlert.f().name())
-                            .append("] ").append(portmapLogAlert.e()).toString();
+                    PortmapLogAlert portmapLogAlert = (PortmapLogAlert) alert;
+                    message = new StringBuilder().append("PortMap: [").append(portmapLogAlert.mapType().name())
+                            .append("] ").append(portmapLogAlert.logMessage()).toString();
                     break;
                 }
                 case TORRENT_LOG: {
-                    message = "Torrent: " + ((d2_2) alert).g();
+                    message = "Torrent: " + ((TorrentLogAlert) alert).logMessage();
                     break;
                 }
                 default:
@@ -555,8 +560,8 @@ public final class LibTorrentSession extends SessionManager {
      * Metadata nobody is waiting for is discarded. Its torrent is removed too, unless it belongs
      * to a download task.
      */
-    public final synchronized void handleMetadataReceived(s0_2 alert) {
-        TorrentHandle handle = alert.e();
+    public final synchronized void handleMetadataReceived(MetadataReceivedAlert alert) {
+        TorrentHandle handle = alert.handle();
         String hash = handle.infoHash().toHex();
         if (!getMagnetFetchListeners().keySet().contains(hash)) {
             if (!getDownloadHashId().contains(hash)) {
@@ -564,11 +569,11 @@ public final class LibTorrentSession extends SessionManager {
             }
             return;
         }
-        int size = alert.h();
+        int size = (int) handle.torrentFile().swig().get_info_section().size();
         byte[] data = null;
         // Metadata is only taken when it is between 1 byte and 2 MiB.
         if (1 <= size && 2097152 >= size) {
-            data = alert.j(true);
+            data = handle.createTorrent();
         }
         // The listener list is removed before the callbacks, so each waiter is notified at most
         // once.
@@ -778,18 +783,18 @@ public final class LibTorrentSession extends SessionManager {
      * Routes session alerts. ADD_TORRENT is ignored. Error alerts are reported and logged, never
      * rethrown. Every type not handled here, including the log types, goes to handleLogAlert.
      */
-    public final class SessionAlertListener implements jp.c_2 {
+    public final class SessionAlertListener implements AlertListener {
         @Override
-        public void a(kp.c_2<?> alert) {
-            kp.d_2 alertType = alert.a();
+        public void alert(Alert<?> alert) {
+            AlertType alertType = alert.type();
             if (alertType != null) {
                 switch (alertType) {
                     case ADD_TORRENT:
                         return;
                     case METADATA_RECEIVED:
-                        LibTorrentSession.this.handleMetadataReceived((s0_2) alert);
+                        LibTorrentSession.this.handleMetadataReceived((MetadataReceivedAlert) alert);
                         return;
-                    case STATS:
+                    case SESSION_STATS:
                         if (DownloadSettings.instance.isResumeEnabled()) {
                             SessionStats sessionStats = LibTorrentSession.this.stats();
                             LibTorrentSession.this.totalDownload();
@@ -824,7 +829,7 @@ public final class LibTorrentSession extends SessionManager {
         }
 
         @Override
-        public int[] b() {
+        public int[] types() {
             // Chosen on each call: the verbose list adds the log and stats alerts when resume is
             // enabled.
             return DownloadSettings.instance.isResumeEnabled() ? VERBOSE_ALERT_TYPES : BASE_ALERT_TYPES;
