@@ -1,16 +1,16 @@
 package app.loader.file
 
-import a1.b
+import com.bumptech.glide.load.Key
 import reflect.ReflectionUtil
 import java.security.MessageDigest
 
-class CustomVideoModelKey(val model: VideoCoverModel) : b {
+class CustomVideoModelKey(val model: VideoCoverModel) : Key {
     /**
      * The digest covers the path, a fixed separator byte and a 1/0 flag. The same path therefore
      * gives different keys depending on whether ReflectionUtil.get() is non-null at hashing time.
      */
-    override fun b(messageDigest: MessageDigest) {
-        messageDigest.update(model.path.toByteArray(b.a))
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(model.path.toByteArray(Key.CHARSET))
         // Fixed byte between the path bytes and the flag byte.
         messageDigest.update(4.toByte())
         val isVideoWindow = ReflectionUtil.get() != null
