@@ -15,7 +15,7 @@ import app.util2.DensityUtils;
 
 import com.raldebex.app.R;
 
-import mk.d_2;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,7 +47,7 @@ public final class FeedbackThanksDialog extends Dialog {
 
 
        ShapeDrawables helper = ShapeDrawables.INSTANCE;
-        int backgroundColor = d_2.a(getContext(), R.color.secondPageBackgroundColor);
+        int backgroundColor = ContextCompat.getColor(getContext(), R.color.secondPageBackgroundColor);
         // Corner radius comes from qb_px_4 and goes through DensityUtils before the rounded
         // background is built.
         int radiusBorder = DensityUtils.convertDimension(getContext(), getContext().getResources().getDimension(R.dimen.qb_px_4));

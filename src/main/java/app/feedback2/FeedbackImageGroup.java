@@ -36,7 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import k1.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.log.PLog;
 
@@ -44,7 +45,7 @@ import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import t1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.upload.FileUploader;
 
@@ -277,7 +278,7 @@ public final class FeedbackImageGroup implements kotlinx.android.extensions.Layo
             }
         });
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-        Glide.with(imageView.getContext()).load(uploadModel.getPath()).apply(new h_2().u0(new k1.e_2(), new l_2(imageView.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).into(imageView);
+        Glide.with(imageView.getContext()).load(uploadModel.getPath()).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(imageView.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).into(imageView);
         FrameLayout flFail = (FrameLayout) view.findViewById(R.id.flFail);
         boolean success = uploadModel.isSuccess();
         Intrinsics.checkNotNullExpressionValue(flFail, "flFail");

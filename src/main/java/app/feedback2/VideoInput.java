@@ -16,9 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.raldebex.app.R;
 import com.raldebex.fb.custom.pojo.FormInfo;
 import com.raldebex.fb.custom.widget.LableView;
@@ -250,7 +254,7 @@ public final class VideoInput implements kotlinx.android.extensions.LayoutContai
             ImageView ivAddVideo = (ImageView) findView(R.id.ivAddVideo);
             ivAddVideo.setVisibility(8);
         } else {
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load(this.videoPath).apply(((t1.h_2) ((t1.h_2) new t1.h_2().u0(new k1.e_2(), new k1.l_2(this.context.getResources().getDimensionPixelOffset(R.dimen.dp_4)))).f0(mk.d_2.c(this.context, R.drawable.ic_placeholder))).k(mk.d_2.c(this.context, R.drawable.ic_placeholder)));
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load(this.videoPath).apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(this.context.getResources().getDimensionPixelOffset(R.dimen.dp_4))).placeholder(ContextCompat.getDrawable(this.context, R.drawable.ic_placeholder)).error(ContextCompat.getDrawable(this.context, R.drawable.ic_placeholder)));
             ImageView ivAddVideo2 = (ImageView) findView(R.id.ivAddVideo);
             requestBuilder.into(ivAddVideo2);
             FrameLayout flDeleteVideo2 = (FrameLayout) findView(R.id.flDeleteVideo);

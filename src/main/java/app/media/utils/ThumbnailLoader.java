@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import app.audioplayer.UiExtKt;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
-import t1.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 通用的视频封面加载工具
@@ -27,7 +29,7 @@ public final class ThumbnailLoader {
         loadThumbnail(imageView, item, size);
     }
 
-    public static final h_2 requestOptions = (h_2) new h_2()
+    public static final RequestOptions requestOptions = new RequestOptions()
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.ic_placeholder)
             .error(R.drawable.ic_placeholder).fallback(R.drawable.ic_placeholder);
 
@@ -55,7 +57,7 @@ public final class ThumbnailLoader {
 
 
         RequestBuilder<Drawable> requestBuilder;
-        h_2 requestOptions2;
+        RequestOptions requestOptions2;
 
         // A non-null size adds two more transformations on top of the shared options. With null
         // the shared options are used as they are.
@@ -63,7 +65,7 @@ public final class ThumbnailLoader {
 
             requestBuilder = Glide.with(imageView).load(path);
 
-            requestOptions2 = requestOptions.u0(new k1.e_2(), new k1.l_2(size));
+            requestOptions2 = requestOptions.transform(new CenterCrop(), new RoundedCorners(size));
         } else {
 
             requestBuilder = Glide.with(imageView).load(path);

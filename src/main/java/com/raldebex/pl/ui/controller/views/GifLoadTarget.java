@@ -10,29 +10,29 @@ import app.log.PLog;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import u1.f_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
-public final class GifLoadTarget extends f_2<GifDrawable> {
+public final class GifLoadTarget extends ImageViewTarget<GifDrawable> {
     public GifLoadTarget(View view) {
         // The view must be an ImageView, or the cast throws ClassCastException.
         super((ImageView) view);
     }
 
     @Override
-    public void h(Drawable drawable) {
-        super.h(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        super.onLoadFailed(drawable);
         PLog.debug("VideoRecorderView", "load_gif_fail");
         ServiceLocator.getService("recorder_action").putString("act", "load_gif_fail").apply();
     }
 
     // Shows the loaded GIF and plays it endlessly from the first frame.
     @Override
-    public void p(GifDrawable drawable) {
+    public void setResource(GifDrawable drawable) {
         // A null drawable is ignored, and no event is reported.
         if (drawable != null) {
             PLog.debug("VideoRecorderView", "load_gif_success");
             ServiceLocator.getService("recorder_action").putString("act", "load_gif_succ").apply();
-            g().setImageDrawable(drawable);
+            getView().setImageDrawable(drawable);
             drawable.setLoopCount(-1);
             drawable.startFromFirstFrame();
         }

@@ -55,6 +55,8 @@ import colors.ColorUtils;
 import com.google.gson.reflect.TypeToken;
 import com.raldebex.app.R;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.raldebex.feature.skin.ext.widget.SkinColorPrimaryImageView;
 import com.raldebex.pl.base.dialog.BaseDialogFragment;
 import com.raldebex.pl.base.dialog.BaseMenuDialogFragment;
@@ -2749,10 +2751,10 @@ public class VideoControllerView extends VolumeBrightnessController implements V
         if (playerCore.isYoutubeVideo()) {
             watermarkView.setVisibility(View.VISIBLE);
         }
-        Glide.with(context).asBitmap().load(source).apply(new t1.h_2().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
-                .into(new u1.f_2<Bitmap>(target) {
+        Glide.with(context).asBitmap().load(source).apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
+                .into(new ImageViewTarget<Bitmap>(target) {
                     @Override
-                    public void p(@Nullable Bitmap bitmap) {
+                    public void setResource(@Nullable Bitmap bitmap) {
                         // In audio mode a null bitmap leaves the cover unchanged. Otherwise the
                         // cover and a blurred copy are both set.
                         if (pureAudio) {
@@ -2760,14 +2762,14 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                                 return;
                             }
                             ImageView blurView = getPureAudioLayout().findViewById(R.id.ivBlur);
-                            g().setImageBitmap(bitmap);
+                            getView().setImageBitmap(bitmap);
                             jp.wasabeef.blurry.Blurry.with(context).async().radius(80).from(bitmap).into(blurView);
                         } else {
-                            g().setVisibility(View.VISIBLE);
-                            g().setImageBitmap(bitmap);
+                            getView().setVisibility(View.VISIBLE);
+                            getView().setImageBitmap(bitmap);
                             // first is static and shared by every instance, so only the first load
                             // in the process waits 200 ms; later loads wait 100 ms.
-                            g().postDelayed(() -> org.greenrobot.eventbus.EventBus.getDefault().post("video_thumbnail_load_success"),
+                            getView().postDelayed(() -> org.greenrobot.eventbus.EventBus.getDefault().post("video_thumbnail_load_success"),
                                     first ? 200L : 100L);
                             first = false;
                         }
