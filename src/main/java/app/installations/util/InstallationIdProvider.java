@@ -2,6 +2,8 @@ package app.installations.util;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * API for fetching the installation id string.
  */
@@ -10,5 +12,5 @@ public interface InstallationIdProvider {
      * Declared non-null, so callers need not null-check the returned value.
      */
     @NonNull
-    c7.e_2<String> getId();
+    Task<String> getId();
 }

@@ -1,12 +1,14 @@
 package app.installations.util;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * Completes the id source with the id of a received state.
  */
 public class TokenUpdateListener implements InstallationStateListener {
-    public final c7.f_2<String> idSource;
+    public final TaskCompletionSource<String> idSource;
 
-    public TokenUpdateListener(c7.f_2<String> idSource) {
+    public TokenUpdateListener(TaskCompletionSource<String> idSource) {
         this.idSource = idSource;
     }
 
@@ -14,7 +16,7 @@ public class TokenUpdateListener implements InstallationStateListener {
     public boolean onStateReceived(l9.d_2 state) {
         // Only the checked states complete the source; any other state returns false.
         if (state.l() || state.k() || state.i()) {
-            idSource.e(state.d());
+            idSource.trySetResult(state.d());
             return true;
         }
         return false;
