@@ -20,7 +20,7 @@ import com.raldebex.md.database.entity.video.VideoInfo
 import com.raldebex.player.IsOnApplication
 import com.raldebex.player.utils.ext.findActivity
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import ic.a_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -107,10 +107,10 @@ object ImageLoadUtil {
     }
 
 
-    fun buildImageConfig(): a_2 {
-        return a_2.a_3().b(true).c(true).f(true)
-            .g(R.drawable.img_placeholder).e(R.drawable.img_placeholder)
-            .d(R.drawable.img_placeholder).a()
+    fun buildImageConfig(): DisplayImageOptions {
+        return DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .showImageOnLoading(R.drawable.img_placeholder).showImageOnFail(R.drawable.img_placeholder)
+            .showImageForEmptyUri(R.drawable.img_placeholder).build()
     }
 
     fun pickImagePath(video: VideoInfo?): String? {
