@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
 
@@ -39,7 +39,7 @@ public final class AddServiceFilterArgs implements Serializable {
                     this.callback = new DeviceCallback();
                     this.callback.read(iprot);
                 } else {
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.type == 13) {
                 MapHeader mapHeader = iprot.m();
@@ -55,7 +55,7 @@ public final class AddServiceFilterArgs implements Serializable {
                 }
                 iprot.n();
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -2,7 +2,7 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import rpc.types.ByteShortPair;
@@ -70,14 +70,14 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
     break;
    }
    // field.size holds the field id. Ids 1 to 4 need types 12, 12, 11 and 8 as in the descriptor
-   // constants. A known id with the wrong type goes to e_2.a like an unknown id.
+   // constants. A known id with the wrong type goes to TProtocolUtil.skip like an unknown id.
    switch (field.size) {
     case 1:
      if (field.type == 12) {
       this.destination = new Device();
       this.destination.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 2:
@@ -85,14 +85,14 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
       this.source = new Device();
       this.source.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 3:
      if (field.type == 11) {
       this.sourceServicesHash = iprot.s();
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 4:
@@ -100,11 +100,11 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
       this.connectionInfoVersion = iprot.i();
       __isset_bit_vector[0] = true;
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

@@ -2,7 +2,7 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -31,18 +31,18 @@ public final class DeregisterCallbackArgs implements Serializable {
    if (field.type == 0) { 
     break;
    }
-   // Any other id, or id 1 with another type, goes to e_2.a, and cb keeps its prior value.
+   // Any other id, or id 1 with another type, goes to TProtocolUtil.skip, and cb keeps its prior value.
    switch (field.size) {
     case 1:
      if (field.type == 12) {
       this.cb = new DeviceCallback();
       this.cb.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

@@ -2,13 +2,13 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 /**
- * Has no fields. read() hands every incoming field to e_2.a until the type-0 marker, and write()
+ * Has no fields. read() hands every incoming field to TProtocolUtil.skip until the type-0 marker, and write()
  * writes no field.
  */
 public final class DeregisterCallbackResult implements Serializable {
@@ -27,7 +27,7 @@ public final class DeregisterCallbackResult implements Serializable {
    }
    switch (field.size) {
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

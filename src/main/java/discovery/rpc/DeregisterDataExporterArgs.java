@@ -2,7 +2,7 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -31,7 +31,7 @@ public final class DeregisterDataExporterArgs implements Serializable {
    if (field.type == 0) { 
     break;
    }
-   // Any other id, or id 1 with another type, goes to e_2.a, and dataExporter keeps its prior
+   // Any other id, or id 1 with another type, goes to TProtocolUtil.skip, and dataExporter keeps its prior
    // value.
    switch (field.size) {
     case 1:
@@ -39,11 +39,11 @@ public final class DeregisterDataExporterArgs implements Serializable {
       this.dataExporter = new Description();
       this.dataExporter.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -37,7 +37,7 @@ public final class DeregisterUserListenerArgs implements Serializable {
             // Only size 1 with type 12 creates a new DeviceCallback. A second such field replaces
             // the first; any other field leaves listener as it was.
             if (size != 1 || field.type != 12) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.listener = new DeviceCallback();
                 this.listener.read(iprot);

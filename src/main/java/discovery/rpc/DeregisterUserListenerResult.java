@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -25,7 +25,7 @@ public final class DeregisterUserListenerResult implements Serializable {
                 iprot.u();
                 return;
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
                 iprot.g();
             }
         }

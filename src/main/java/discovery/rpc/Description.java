@@ -7,7 +7,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -139,15 +139,15 @@ public final class Description implements a_2, Serializable {
                 break;
             }
             switch (field.size) {
-                case 1: if (field.type == TType.STRING) sid = iprot.s(); else e_2.a(iprot, field.type); break;
-                case 2: if (field.type == TType.STRING) friendlyName = iprot.s(); else e_2.a(iprot, field.type); break;
-                case 3: if (field.type == TType.I32) accessLevel = iprot.i(); else e_2.a(iprot, field.type); break;
-                case 4: if (field.type == TType.I32) flags = iprot.i(); else e_2.a(iprot, field.type); break;
-                case 5: if (field.type == TType.I32) security = iprot.i(); else e_2.a(iprot, field.type); break;
-                case 6: if (field.type == TType.I16) version = iprot.h(); else e_2.a(iprot, field.type); break;
-                case 7: if (field.type == TType.I16) minSupportedVersion = iprot.h(); else e_2.a(iprot, field.type); break;
-                case 8: if (field.type == TType.STRING) appData = iprot.s(); else e_2.a(iprot, field.type); break;
-                default: e_2.a(iprot, field.type); break;
+                case 1: if (field.type == TType.STRING) sid = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) friendlyName = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) accessLevel = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 4: if (field.type == TType.I32) flags = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 5: if (field.type == TType.I32) security = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 6: if (field.type == TType.I16) version = iprot.h(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 7: if (field.type == TType.I16) minSupportedVersion = iprot.h(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 8: if (field.type == TType.STRING) appData = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                default: TProtocolUtil.skip(iprot, field.type); break;
             }
             iprot.g();
         }

@@ -9,7 +9,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
@@ -140,15 +140,15 @@ public class Device implements a_2, Serializable {
                 break;
             }
             switch (field.size) {
-                case 1: if (field.type == TType.STRING) friendlyName = iprot.s(); else e_2.a(iprot, field.type); break;
-                case 2: if (field.type == TType.STRING) uuid = iprot.s(); else e_2.a(iprot, field.type); break;
-                case 3: if (field.type == TType.I32) deviceType = iprot.i(); else e_2.a(iprot, field.type); break;
+                case 1: if (field.type == TType.STRING) friendlyName = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) uuid = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) deviceType = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
                 case 4:
                     if (field.type == TType.STRUCT) {
                         exInfo = new ExtendedInfo();
                         exInfo.read(iprot);
                     } else {
-                        e_2.a(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 5:
@@ -163,11 +163,11 @@ public class Device implements a_2, Serializable {
                         }
                         iprot.n();
                     } else {
-                        e_2.a(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
-                case 6: if (field.type == TType.STRING) accountHint = iprot.s(); else e_2.a(iprot, field.type); break;
-                default: e_2.a(iprot, field.type); break;
+                case 6: if (field.type == TType.STRING) accountHint = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                default: TProtocolUtil.skip(iprot, field.type); break;
             }
             iprot.g();
         }

@@ -5,7 +5,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.c_2;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.NamedByteIntRecord;
 
 /**
@@ -178,9 +178,9 @@ public class DeviceApiProcessor<I extends DeviceApi> implements c_2 {
                 oprot.a().c();
                 return true;
             }
-            // No name matched. The argument struct is passed to e_2.a as type 12, then an error
+            // No name matched. The argument struct is passed to TProtocolUtil.skip as type 12, then an error
             // with code 1 goes back as message type 3. The return value stays true.
-            e_2.a(iprot, (byte) 12);
+            TProtocolUtil.skip(iprot, (byte) 12);
             iprot.p();
             TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
             oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));

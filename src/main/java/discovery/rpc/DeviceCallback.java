@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
@@ -96,7 +96,7 @@ public class DeviceCallback implements a_2, Serializable {
                 break;
             }
             // field.size holds the id matched against the static descriptors. An unknown id, or a
-            // known id with a type other than the declared one, goes to e_2.a.
+            // known id with a type other than the declared one, goes to TProtocolUtil.skip.
             switch (field.size) {
                 case 1:
                     if (field.type == (byte) 12) {
@@ -106,7 +106,7 @@ public class DeviceCallback implements a_2, Serializable {
                         // every field.
                         break;
                     }
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 2:
                     if (field.type == (byte) 12) {
@@ -114,24 +114,24 @@ public class DeviceCallback implements a_2, Serializable {
                         this.callbackService.read(iprot);
                         break;
                     }
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 3:
                     if (field.type == (byte) 11) {
                         this.commChannelId = iprot.s();
                         break;
                     }
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 4:
                     if (field.type == (byte) 11) {
                         this.connInfo = iprot.s();
                         break;
                     }
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.g();

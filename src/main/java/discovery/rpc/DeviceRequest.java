@@ -6,7 +6,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -48,7 +48,7 @@ public final class DeviceRequest implements a_2, Serializable {
                 device = new Device();
                 device.read(iprot);
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -8,7 +8,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -58,7 +58,7 @@ public final class DeviceServices implements a_2, Serializable {
                 }
                 iprot.l();
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

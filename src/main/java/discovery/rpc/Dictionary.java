@@ -7,7 +7,7 @@ import java.util.Map;
 import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
 import rpc.types.PlaceholderConfig;
@@ -86,10 +86,10 @@ public class Dictionary implements a_2, Serializable {
                     this.version = iprot.h();
                     this.setFlags[0] = true;
                 } else {
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.size != 2) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else if (field.type == (byte) 13) {
                 MapHeader _map0 = iprot.m();
                 // Capacity is twice the count. For example, 3 entries give 6, which HashMap rounds
@@ -105,7 +105,7 @@ public class Dictionary implements a_2, Serializable {
                 }
                 iprot.n();
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -27,7 +27,7 @@ public final class GetAllServicesResult implements Serializable {
                 iprot.u();
                 return;
             } else if (field.size != 0 || field.type != (byte) 15) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 ByteIntPair list = iprot.k();
                 // A negative count makes the ArrayList constructor throw.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -34,10 +34,10 @@ public final class GetAppIdArgs implements Serializable {
                 return;
             }
             short size = field.size;
-            // Only size 1 with type 11 is stored, matching SID_FIELD. Anything else goes to e_2.a,
+            // Only size 1 with type 11 is stored, matching SID_FIELD. Anything else goes to TProtocolUtil.skip,
             // and a repeated sid overwrites the earlier one.
             if (size != 1 || field.type != 11) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.sid = iprot.s();
             }

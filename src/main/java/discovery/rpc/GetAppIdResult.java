@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -32,7 +32,7 @@ public final class GetAppIdResult implements Serializable {
             // Only size 0 with type 11 is stored. A null success is not written, so the reader
             // leaves success null.
             if (size != (short) 0 || field.type != 11) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.success = iprot.s();
             }

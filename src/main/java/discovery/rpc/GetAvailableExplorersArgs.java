@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 /**
  * Argument struct for getAvailableExplorers, which takes no parameters. write emits an empty
- * struct, and read passes any incoming field to e_2.a.
+ * struct, and read passes any incoming field to TProtocolUtil.skip.
  */
 public final class GetAvailableExplorersArgs implements Serializable {
     public GetAvailableExplorersArgs() {
@@ -25,7 +25,7 @@ public final class GetAvailableExplorersArgs implements Serializable {
                 iprot.u();
                 return;
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
                 iprot.g();
             }
         }

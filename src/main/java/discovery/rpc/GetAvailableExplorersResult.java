@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -33,7 +33,7 @@ public final class GetAvailableExplorersResult implements Serializable {
             }
             short size = field.size;
             if (size != (short) 0 || field.type != 15) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 int i;
                 ByteIntPair listHeader = iprot.k();

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -36,7 +36,7 @@ public final class GetConnectionInfo2Args implements Serializable {
             // Only size 1 with type 11 is stored, matching UUID_FIELD. A repeated uuid overwrites
             // the earlier one.
             if (size != 1 || field.type != 11) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.uuid = iprot.s();
             }

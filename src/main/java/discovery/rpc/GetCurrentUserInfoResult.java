@@ -34,11 +34,11 @@ public final class GetCurrentUserInfoResult implements Serializable {
           this.userInfo = new UserInfo();
           userInfo.read(iprot);
         } else {
-          org.apache.thrift.protocol.e_2.a(iprot, field.type);
+          org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
         break;
       default:
-        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
     iprot.g();

@@ -38,11 +38,11 @@ public final class GetDataExporterForArgs implements Serializable {
         if (field.type == (byte) 11) {
           this.dataProvider = iprot.s();
         } else {
-          org.apache.thrift.protocol.e_2.a(iprot, field.type);
+          org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
         break;
       default:
-        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
     iprot.g();

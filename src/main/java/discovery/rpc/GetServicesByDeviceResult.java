@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -47,11 +47,11 @@ public final class GetServicesByDeviceResult implements Serializable {
        iprot.l();
       }
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
 
@@ -41,7 +41,7 @@ public final class RefreshArgs implements Serializable {
                     this.callback = new DeviceCallback();
                     this.callback.read(iprot);
                 } else {
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.type == 13) {
                 MapHeader mapHeader = iprot.m();
@@ -57,7 +57,7 @@ public final class RefreshArgs implements Serializable {
                 }
                 iprot.n();
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -2,7 +2,7 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -53,20 +53,20 @@ public final class RegisterCallbackArgs implements Serializable {
     break;
    }
    // field.size holds the field id. A known id with a type other than its descriptor's goes to
-   // e_2.a like an unknown id.
+   // TProtocolUtil.skip like an unknown id.
    switch (field.size) {
     case 1:
      if (field.type == 11) {
       this.cbIdPrefix = iprot.s();
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 2:
      if (field.type == 11) {
       this.internalTransport = iprot.s();
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 3:
@@ -74,7 +74,7 @@ public final class RegisterCallbackArgs implements Serializable {
       this.accessLevel = iprot.i();
       __isset_bit_vector[0] = true;
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 4:
@@ -83,7 +83,7 @@ public final class RegisterCallbackArgs implements Serializable {
       this.version = iprot.h();
       __isset_bit_vector[1] = true;
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 5:
@@ -91,11 +91,11 @@ public final class RegisterCallbackArgs implements Serializable {
       this.security = iprot.i();
       __isset_bit_vector[2] = true;
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

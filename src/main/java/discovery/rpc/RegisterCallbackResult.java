@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -30,7 +30,7 @@ public final class RegisterCallbackResult implements Serializable {
                 iprot.u();
                 return;
             } else if (field.size != 0 || field.type != (byte) 12) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.success = new DeviceCallback();
                 this.success.read(iprot);

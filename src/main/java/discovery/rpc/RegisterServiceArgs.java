@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -31,7 +31,7 @@ public final class RegisterServiceArgs implements Serializable {
 
     /**
      * Ids 1 and 2 are stored only with Thrift types 12 (struct) and 15 (list). Any other id or
-     * type goes to e_2.a with its type. A repeated field overwrites the earlier one.
+     * type goes to TProtocolUtil.skip with its type. A repeated field overwrites the earlier one.
      */
     public void read(d_2 iprot) throws TException {
         iprot.t();
@@ -52,13 +52,13 @@ public final class RegisterServiceArgs implements Serializable {
                     }
                     iprot.l();
                 } else {
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.type == (byte) 12) {
                 this.description = new Description();
                 this.description.read(iprot);
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -2,7 +2,7 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -46,7 +46,7 @@ public final class RegisterUserListenerArgs implements Serializable {
       this.listener = new DeviceCallback();
       this.listener.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 2:
@@ -54,11 +54,11 @@ public final class RegisterUserListenerArgs implements Serializable {
       this.returnUserInfo = iprot.c();
       __isset_bit_vector[0] = true;
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -48,7 +48,7 @@ public final class RemoteServicesFoundArgs implements Serializable {
       this.remoteDevice = new Device();
       this.remoteDevice.read(iprot);
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 2:
@@ -68,18 +68,18 @@ public final class RemoteServicesFoundArgs implements Serializable {
        iprot.l();
       }
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 3:
      if (field.type == 11) {
       this.explorerId = iprot.s();
      } else { 
-      e_2.a(iprot, field.type);
+      TProtocolUtil.skip(iprot, field.type);
      }
      break;
     default:
-     e_2.a(iprot, field.type);
+     TProtocolUtil.skip(iprot, field.type);
    }
    iprot.g();
   }

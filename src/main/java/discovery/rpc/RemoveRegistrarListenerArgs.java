@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
@@ -38,7 +38,7 @@ public final class RemoveRegistrarListenerArgs implements Serializable {
             // listener field replaces the earlier object, and a mismatched field leaves listener
             // untouched.
             if (size != 1 || field.type != 12) {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             } else {
                 this.listener = new DeviceCallback();
                 this.listener.read(iprot);

@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 /**
- * Empty reply struct. write emits no fields, and read passes every incoming field to e_2.a until a
+ * Empty reply struct. write emits no fields, and read passes every incoming field to TProtocolUtil.skip until a
  * type 0 field ends the loop.
  */
 public final class RemoveRegistrarListenerResult implements Serializable {
@@ -25,7 +25,7 @@ public final class RemoveRegistrarListenerResult implements Serializable {
                 iprot.u();
                 return;
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
                 iprot.g();
             }
         }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -52,7 +52,7 @@ public final class SearchAllArgs implements Serializable {
             }
             short size = field.size;
             // Fields are matched on size first, then type. A matching size with the wrong type
-            // goes to e_2.a and leaves the field unchanged.
+            // goes to TProtocolUtil.skip and leaves the field unchanged.
             if (size != 1) {
                 int i;
                 if (size != 2) {
@@ -60,7 +60,7 @@ public final class SearchAllArgs implements Serializable {
                         this.accountOnly = iprot.c();
                         this.accountOnlyIsSet[0] = true;
                     } else {
-                        e_2.a(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                 } else if (field.type == 15) {
                     ByteIntPair listHeader = iprot.k();
@@ -73,13 +73,13 @@ public final class SearchAllArgs implements Serializable {
                     }
                     iprot.l();
                 } else {
-                    e_2.a(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.type == 12) {
                 this.searchDescriptor = new Description();
                 this.searchDescriptor.read(iprot);
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.g();
         }

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 /**
  * searchAll returns nothing, so this reply carries no fields. read hands every incoming field to
- * e_2.a.
+ * TProtocolUtil.skip.
  */
 public final class SearchAllResult implements Serializable {
     public SearchAllResult() {
@@ -25,7 +25,7 @@ public final class SearchAllResult implements Serializable {
                 iprot.u();
                 return;
             } else {
-                e_2.a(iprot, field.type);
+                TProtocolUtil.skip(iprot, field.type);
                 iprot.g();
             }
         }

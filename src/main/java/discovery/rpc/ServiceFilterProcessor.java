@@ -5,7 +5,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.c_2;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.NamedByteIntRecord;
 
 /**
@@ -66,7 +66,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
 				oprot.a().c();
 				return true;
 			}
-			e_2.a(iprot, (byte) 12);
+			TProtocolUtil.skip(iprot, (byte) 12);
 			iprot.p();
 			TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
 			oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));

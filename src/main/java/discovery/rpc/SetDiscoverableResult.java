@@ -28,7 +28,7 @@ public final class SetDiscoverableResult implements Serializable {
       }
       switch (field.size) {
       default:
-        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
     iprot.g();

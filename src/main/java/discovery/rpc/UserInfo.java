@@ -6,7 +6,7 @@ import org.apache.thrift.TException;
 import org.apache.thrift.a_2;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.d_2;
-import org.apache.thrift.protocol.e_2;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -21,7 +21,7 @@ public final class UserInfo implements a_2, Serializable {
             if (field.type == TType.STOP) {
                 break;
             }
-            e_2.a(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
             iprot.g();
         }
         iprot.u();

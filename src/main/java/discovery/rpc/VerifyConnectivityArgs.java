@@ -53,11 +53,11 @@ public final class VerifyConnectivityArgs implements Serializable {
           }
           iprot.l();
         } else {
-          org.apache.thrift.protocol.e_2.a(iprot, field.type);
+          org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
         break;
       default:
-        org.apache.thrift.protocol.e_2.a(iprot, field.type);
+        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
     iprot.g();
