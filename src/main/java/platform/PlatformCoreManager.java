@@ -288,7 +288,7 @@ public class PlatformCoreManager extends a_2 {
         String channel = cf.U();
         ThreadPoolServiceRouter r = null;
         try {
-            org.apache.thrift.transport.c_2 st = createServerTransport(cf, secure);
+            org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
             RegistrarService registrar = getRegistrar();
             if (st != null) {
                 n_2 delegateTransport = createDelegateTransport(st, channel, secure);
@@ -308,8 +308,8 @@ public class PlatformCoreManager extends a_2 {
         return null;
     }
 
-    public final org.apache.thrift.transport.c_2 createServerTransport(f_2 cf, boolean secure) {
-        org.apache.thrift.transport.c_2 st = null;
+    public final org.apache.thrift.transport.TServerTransport createServerTransport(f_2 cf, boolean secure) {
+        org.apache.thrift.transport.TServerTransport st = null;
 
         // Up to 3 attempts, stopping at the first non-null transport. Exceptions are logged and
         // retried. Returns null if every attempt fails.
@@ -318,8 +318,8 @@ public class PlatformCoreManager extends a_2 {
                 if (secure) {
                     st = cf.p();
                     c_2.f("PlatformCoreManager", "Created secure transport:" + st);
-                    if (st instanceof org.apache.thrift.transport.b) {
-                        c_2.b("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.b)st).g() != null));
+                    if (st instanceof org.apache.thrift.transport.TServerSocket) {
+                        c_2.b("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.TServerSocket)st).getServerSocket() != null));
                     }
                 } else {
                     st = cf.m();
@@ -346,7 +346,7 @@ public class PlatformCoreManager extends a_2 {
             f_2 cf = d.get(channel);
             if (cf != null) {
                 boolean secure = router.isSecure();
-                org.apache.thrift.transport.c_2 st = createServerTransport(cf, secure);
+                org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
 
                 if (st != null) {
                     n_2 delegateTransport = createDelegateTransport(st, channel, secure);
@@ -377,7 +377,7 @@ public class PlatformCoreManager extends a_2 {
      * Secure transports are wrapped by the registered secure transport class; plain ones use n_2
      * directly.
      */
-    public final n_2 createDelegateTransport(org.apache.thrift.transport.c_2 st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
+    public final n_2 createDelegateTransport(org.apache.thrift.transport.TServerTransport st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
         if (secure) {
             com.amazon.whisperlink.transport.c_2 c = g(com.amazon.whisperlink.transport.c_2.class);
             return c.u(st, null, channel, false, false);

@@ -4,17 +4,17 @@
 package com.amazon.whisperlink.transport;
 
 import org.apache.thrift.transport.TTransportException;
-import org.apache.thrift.transport.c_2;
+import org.apache.thrift.transport.TServerTransport;
 
 public interface f_2 {
     /** The channel id. */
     String U();
 
     /** A server transport for plain connections. */
-    c_2 m() throws TTransportException;
+    TServerTransport m() throws TTransportException;
 
     /** A server transport for secure connections. */
-    c_2 p() throws TTransportException;
+    TServerTransport p() throws TTransportException;
 
     /** Whether the channel is up (this device has a route on it). */
     boolean S();

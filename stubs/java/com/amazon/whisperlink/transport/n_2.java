@@ -5,13 +5,13 @@ package com.amazon.whisperlink.transport;
 
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
-import org.apache.thrift.transport.c_2;
+import org.apache.thrift.transport.TServerTransport;
 
-public class n_2 extends c_2 {
-    private final c_2 server;
+public class n_2 extends TServerTransport {
+    private final TServerTransport server;
     private final String channel;
 
-    public n_2(c_2 server, String channel) {
+    public n_2(TServerTransport server, String channel) {
         this.server = server;
         this.channel = channel;
     }
