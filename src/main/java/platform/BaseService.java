@@ -25,10 +25,10 @@ public abstract class BaseService extends DefaultService {
         return null;
     }
 
-    public abstract org.apache.thrift.c_2 createProcessor();
+    public abstract org.apache.thrift.ThriftProcessor createProcessor();
 
     @Override
-    public org.apache.thrift.c_2 getProcessor() {
+    public org.apache.thrift.ThriftProcessor getProcessor() {
         return createProcessor();
     }
 

@@ -39,7 +39,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
     }
 
     @Override
-    public org.apache.thrift.c_2 createProcessor() {
+    public org.apache.thrift.ThriftProcessor createProcessor() {
         return new DeviceApiProcessor<DeviceApi>(this);
     }
 

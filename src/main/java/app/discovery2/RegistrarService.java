@@ -757,7 +757,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     @Override
-    public org.apache.thrift.c_2 createProcessor() {
+    public org.apache.thrift.ThriftProcessor createProcessor() {
         return new RegistrarProcessor<>(this);
     }
 

@@ -24,7 +24,7 @@ public interface Service2 extends Checkable {
 
     Description getDescription();
 
-    org.apache.thrift.c_2 getProcessor();
+    org.apache.thrift.ThriftProcessor getProcessor();
 
     void initialize();
 

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -26,11 +26,11 @@ public final class AddRegistrarListenerArgs implements Serializable {
 
   public DeviceCallback listener;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair __field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      __field = iprot.f();
+      __field = iprot.readFieldHeader();
       if (__field.type == 0) {
         break;
       }
@@ -47,21 +47,21 @@ public final class AddRegistrarListenerArgs implements Serializable {
         default:
           TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("addRegistrarListener_args"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("addRegistrarListener_args"));
 
     // A null listener is omitted from the encoding.
     if (this.listener != null) {
-      oprot.x(LISTENER_FIELD_DESC);
+      oprot.writeFieldBegin(LISTENER_FIELD_DESC);
       this.listener.write(oprot);
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 }

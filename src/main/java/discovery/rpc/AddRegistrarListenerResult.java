@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -17,10 +17,10 @@ public final class AddRegistrarListenerResult implements Serializable {
   public AddRegistrarListenerResult() {
   }
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == TType.STOP) {
         break;
       }
@@ -34,9 +34,9 @@ public final class AddRegistrarListenerResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
+  public void write(ThriftProtocol oprot) throws TException {
     PlaceholderConfig struct = new PlaceholderConfig("addRegistrarListener_result");
-    oprot.K(struct);
+    oprot.writeStructBegin(struct);
 
     oprot.writeFieldStop();
     oprot.writeStructEnd();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -31,26 +31,26 @@ public final class CancelSearchArgs implements Serializable {
      * Reads fields until one with type 0 ends the struct. Any field id other than 1, or id 1 with
      * a type other than the descriptor's, is skipped, so extra fields from a peer are tolerated.
      */
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             switch (field.size) {
                 case 1:
                     if (field.type == (byte) 15) {
-                        ByteIntPair list = iprot.k();
+                        ByteIntPair list = iprot.readListHeader();
                         // A new list replaces any earlier value if the field repeats. A count of 0
                         // gives an empty list, not null.
                         this.explorerIds = new ArrayList(list.count);
                         for (int i = 0; i < list.count; i++) {
-                            String explorerId = iprot.s();
+                            String explorerId = iprot.readString();
                             this.explorerIds.add(explorerId);
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -60,25 +60,25 @@ public final class CancelSearchArgs implements Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("cancelSearch_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("cancelSearch_args"));
         // A null list writes no field at all, so the reader leaves explorerIds null.
         if (this.explorerIds != null) {
-            oprot.x(EXPLORER_IDS_FIELD_DESC);
+            oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
             // Element code 11 is the same code the sid descriptor in GetLocalServiceArgs uses for
             // a String.
-            oprot.D(new ByteIntPair((byte) 11, this.explorerIds.size()));
+            oprot.writeListBegin(new ByteIntPair((byte) 11, this.explorerIds.size()));
             for (String explorerId : this.explorerIds) {
-                oprot.J(explorerId);
+                oprot.writeString(explorerId);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.PlaceholderConfig;
 
@@ -13,22 +13,22 @@ import rpc.types.PlaceholderConfig;
  */
 public final class ClearDiscoveredCacheArgs implements Serializable {
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            byte type = iprot.f().type;
+            byte type = iprot.readFieldHeader().type;
             if (type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             TProtocolUtil.skip(iprot, type);
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("clearDiscoveredCache_args"));
-        oprot.z();
-        oprot.L();
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("clearDiscoveredCache_args"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -9,7 +9,7 @@ import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 @SuppressWarnings("all") 
-public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
+public class ConnectionInfo implements org.apache.thrift.ThriftStruct, Serializable {
  public Device destination;
  public Device source;
  public String sourceServicesHash;
@@ -31,40 +31,40 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
 
  // writes this struct
  @Override
- public void a(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
+ public void a(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
   validate();
-  oprot.K(new PlaceholderConfig("ConnectionInfo"));
+  oprot.writeStructBegin(new PlaceholderConfig("ConnectionInfo"));
   // Reference fields are written only when non-null, so a null field reads back as null.
   if (this.destination != null) {
-   oprot.x(DESTINATION_FIELD_DESC);
+   oprot.writeFieldBegin(DESTINATION_FIELD_DESC);
    this.destination.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   if (this.source != null) {
-   oprot.x(SOURCE_FIELD_DESC);
+   oprot.writeFieldBegin(SOURCE_FIELD_DESC);
    this.source.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   if (this.sourceServicesHash != null) {
-   oprot.x(SOURCE_SERVICES_HASH_FIELD_DESC);
-   oprot.J(this.sourceServicesHash);
-   oprot.y();
+   oprot.writeFieldBegin(SOURCE_SERVICES_HASH_FIELD_DESC);
+   oprot.writeString(this.sourceServicesHash);
+   oprot.writeFieldEnd();
   }
   // The version is always written, even when unset, so an unset version goes out as 0.
-  oprot.x(CONNECTION_INFO_VERSION_FIELD_DESC);
-  oprot.B(this.connectionInfoVersion);
-  oprot.y();
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldBegin(CONNECTION_INFO_VERSION_FIELD_DESC);
+  oprot.writeI32(this.connectionInfoVersion);
+  oprot.writeFieldEnd();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
  // reads this struct
  @Override
- public void b(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void b(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -90,14 +90,14 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
      break;
     case 3:
      if (field.type == 11) {
-      this.sourceServicesHash = iprot.s();
+      this.sourceServicesHash = iprot.readString();
      } else { 
       TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 4:
      if (field.type == 8) {
-      this.connectionInfoVersion = iprot.i();
+      this.connectionInfoVersion = iprot.readI32();
       __isset_bit_vector[0] = true;
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -106,9 +106,9 @@ public class ConnectionInfo implements org.apache.thrift.a_2, Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
   // validate() runs after reading as well as before writing, so both directions apply the same
   // checks.
   validate();

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -26,19 +26,19 @@ public final class CymerenConsumerInitArgs implements Serializable {
 
   public String id;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true)
     {
-      field = iprot.f();
+      field = iprot.readFieldHeader();
       if (field.type == 0) {
         break;
       }
       switch (field.size) {
         case 1: // ID
           if (field.type == 11) {
-            this.id = iprot.s();
+            this.id = iprot.readString();
           } else { 
             // An id of another type is discarded, so id stays null and reaches the handler as
             // null.
@@ -48,21 +48,21 @@ public final class CymerenConsumerInitArgs implements Serializable {
         default:
           TProtocolUtil.skip(iprot, field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("cymerenConsumerInit_args"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("cymerenConsumerInit_args"));
 
     // A null id is left out of the encoding.
     if (this.id != null) {
-      oprot.x(ID_FIELD_DESC);
+      oprot.writeFieldBegin(ID_FIELD_DESC);
       oprot.writeString(this.id);
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 }

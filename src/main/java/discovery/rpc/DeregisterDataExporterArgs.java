@@ -22,11 +22,11 @@ public final class DeregisterDataExporterArgs implements Serializable {
   this.dataExporter = dataExporter;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -45,21 +45,21 @@ public final class DeregisterDataExporterArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("deregisterDataExporter_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("deregisterDataExporter_args"));
   // A null dataExporter writes no field, and read() then leaves dataExporter null.
   if (this.dataExporter != null) {
-   oprot.x(DATA_EXPORTER_FIELD_DESC);
+   oprot.writeFieldBegin(DATA_EXPORTER_FIELD_DESC);
    this.dataExporter.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

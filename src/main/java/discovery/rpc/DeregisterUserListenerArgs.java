@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -24,13 +24,13 @@ public final class DeregisterUserListenerArgs implements Serializable {
     public DeregisterUserListenerArgs() {
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -42,19 +42,19 @@ public final class DeregisterUserListenerArgs implements Serializable {
                 this.listener = new DeviceCallback();
                 this.listener.read(iprot);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("deregisterUserListener_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("deregisterUserListener_args"));
         // A null listener writes no field, so the service receives null.
         if (this.listener != null) {
-            oprot.x(LISTENER_FIELD);
+            oprot.writeFieldBegin(LISTENER_FIELD);
             this.listener.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.Objects;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
+import org.apache.thrift.ThriftStruct;
 import org.apache.thrift.protocol.TType;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
@@ -17,7 +17,7 @@ import rpc.types.PlaceholderConfig;
  * and flag bits it asks for, its version range and free app data. Null strings are left out of
  * the written struct.
  */
-public final class Description implements a_2, Serializable {
+public final class Description implements ThriftStruct, Serializable {
     private static final ByteShortPair SID_DESC = new ByteShortPair("sid", TType.STRING, (short) 1);
     private static final ByteShortPair FRIENDLY_NAME_DESC = new ByteShortPair("friendlyName", TType.STRING, (short) 2);
     private static final ByteShortPair ACCESS_LEVEL_DESC = new ByteShortPair("accessLevel", TType.I32, (short) 3);
@@ -131,41 +131,41 @@ public final class Description implements a_2, Serializable {
         return Objects.hash(sid, friendlyName, accessLevel, flags, security, version, minSupportedVersion, appData);
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         for (;;) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == TType.STOP) {
                 break;
             }
             switch (field.size) {
-                case 1: if (field.type == TType.STRING) sid = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 2: if (field.type == TType.STRING) friendlyName = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 3: if (field.type == TType.I32) accessLevel = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 4: if (field.type == TType.I32) flags = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 5: if (field.type == TType.I32) security = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 6: if (field.type == TType.I16) version = iprot.h(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 7: if (field.type == TType.I16) minSupportedVersion = iprot.h(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 8: if (field.type == TType.STRING) appData = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 1: if (field.type == TType.STRING) sid = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) friendlyName = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) accessLevel = iprot.readI32(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 4: if (field.type == TType.I32) flags = iprot.readI32(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 5: if (field.type == TType.I32) security = iprot.readI32(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 6: if (field.type == TType.I16) version = iprot.readI16(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 7: if (field.type == TType.I16) minSupportedVersion = iprot.readI16(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 8: if (field.type == TType.STRING) appData = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
                 default: TProtocolUtil.skip(iprot, field.type); break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("Description"));
-        if (sid != null) { oprot.x(SID_DESC); oprot.J(sid); oprot.y(); }
-        if (friendlyName != null) { oprot.x(FRIENDLY_NAME_DESC); oprot.J(friendlyName); oprot.y(); }
-        oprot.x(ACCESS_LEVEL_DESC); oprot.B(accessLevel); oprot.y();
-        oprot.x(FLAGS_DESC); oprot.B(flags); oprot.y();
-        oprot.x(SECURITY_DESC); oprot.B(security); oprot.y();
-        oprot.x(VERSION_DESC); oprot.A(version); oprot.y();
-        oprot.x(MIN_VERSION_DESC); oprot.A(minSupportedVersion); oprot.y();
-        if (appData != null) { oprot.x(APP_DATA_DESC); oprot.J(appData); oprot.y(); }
-        oprot.z();
-        oprot.L();
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("Description"));
+        if (sid != null) { oprot.writeFieldBegin(SID_DESC); oprot.writeString(sid); oprot.writeFieldEnd(); }
+        if (friendlyName != null) { oprot.writeFieldBegin(FRIENDLY_NAME_DESC); oprot.writeString(friendlyName); oprot.writeFieldEnd(); }
+        oprot.writeFieldBegin(ACCESS_LEVEL_DESC); oprot.writeI32(accessLevel); oprot.writeFieldEnd();
+        oprot.writeFieldBegin(FLAGS_DESC); oprot.writeI32(flags); oprot.writeFieldEnd();
+        oprot.writeFieldBegin(SECURITY_DESC); oprot.writeI32(security); oprot.writeFieldEnd();
+        oprot.writeFieldBegin(VERSION_DESC); oprot.writeI16(version); oprot.writeFieldEnd();
+        oprot.writeFieldBegin(MIN_VERSION_DESC); oprot.writeI16(minSupportedVersion); oprot.writeFieldEnd();
+        if (appData != null) { oprot.writeFieldBegin(APP_DATA_DESC); oprot.writeString(appData); oprot.writeFieldEnd(); }
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
+import org.apache.thrift.ThriftStruct;
 import org.apache.thrift.protocol.TType;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteShortPair;
@@ -19,7 +19,7 @@ import rpc.types.PlaceholderConfig;
  * A device on the network: its name, uuid and type, its extended info, the routes it is reached
  * by (explorer id -> route) and its account hint. Null members are left out of the written struct.
  */
-public class Device implements a_2, Serializable {
+public class Device implements ThriftStruct, Serializable {
     private static final ByteShortPair FRIENDLY_NAME_DESC = new ByteShortPair("friendlyName", TType.STRING, (short) 1);
     private static final ByteShortPair UUID_DESC = new ByteShortPair("uuid", TType.STRING, (short) 2);
     private static final ByteShortPair DEVICE_TYPE_DESC = new ByteShortPair("deviceType", TType.I32, (short) 3);
@@ -132,17 +132,17 @@ public class Device implements a_2, Serializable {
         return Objects.hash(friendlyName, uuid, deviceType, accountHint);
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         for (;;) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == TType.STOP) {
                 break;
             }
             switch (field.size) {
-                case 1: if (field.type == TType.STRING) friendlyName = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 2: if (field.type == TType.STRING) uuid = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
-                case 3: if (field.type == TType.I32) deviceType = iprot.i(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 1: if (field.type == TType.STRING) friendlyName = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 2: if (field.type == TType.STRING) uuid = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 3: if (field.type == TType.I32) deviceType = iprot.readI32(); else TProtocolUtil.skip(iprot, field.type); break;
                 case 4:
                     if (field.type == TType.STRUCT) {
                         exInfo = new ExtendedInfo();
@@ -153,46 +153,46 @@ public class Device implements a_2, Serializable {
                     break;
                 case 5:
                     if (field.type == TType.MAP) {
-                        MapHeader map = iprot.m();
+                        MapHeader map = iprot.readMapHeader();
                         routes = new HashMap<>(2 * map.size);
                         for (int i = 0; i < map.size; i++) {
-                            String key = iprot.s();
+                            String key = iprot.readString();
                             Route route = new Route();
                             route.read(iprot);
                             routes.put(key, route);
                         }
-                        iprot.n();
+                        iprot.readMapEnd();
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
-                case 6: if (field.type == TType.STRING) accountHint = iprot.s(); else TProtocolUtil.skip(iprot, field.type); break;
+                case 6: if (field.type == TType.STRING) accountHint = iprot.readString(); else TProtocolUtil.skip(iprot, field.type); break;
                 default: TProtocolUtil.skip(iprot, field.type); break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("Device"));
-        if (friendlyName != null) { oprot.x(FRIENDLY_NAME_DESC); oprot.J(friendlyName); oprot.y(); }
-        if (uuid != null) { oprot.x(UUID_DESC); oprot.J(uuid); oprot.y(); }
-        oprot.x(DEVICE_TYPE_DESC); oprot.B(deviceType); oprot.y();
-        if (exInfo != null) { oprot.x(EX_INFO_DESC); exInfo.write(oprot); oprot.y(); }
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("Device"));
+        if (friendlyName != null) { oprot.writeFieldBegin(FRIENDLY_NAME_DESC); oprot.writeString(friendlyName); oprot.writeFieldEnd(); }
+        if (uuid != null) { oprot.writeFieldBegin(UUID_DESC); oprot.writeString(uuid); oprot.writeFieldEnd(); }
+        oprot.writeFieldBegin(DEVICE_TYPE_DESC); oprot.writeI32(deviceType); oprot.writeFieldEnd();
+        if (exInfo != null) { oprot.writeFieldBegin(EX_INFO_DESC); exInfo.write(oprot); oprot.writeFieldEnd(); }
         if (routes != null) {
-            oprot.x(ROUTES_DESC);
-            oprot.F(new MapHeader(TType.STRING, TType.STRUCT, routes.size()));
+            oprot.writeFieldBegin(ROUTES_DESC);
+            oprot.writeMapBegin(new MapHeader(TType.STRING, TType.STRUCT, routes.size()));
             for (Map.Entry<String, Route> entry : routes.entrySet()) {
-                oprot.J(entry.getKey());
+                oprot.writeString(entry.getKey());
                 entry.getValue().write(oprot);
             }
-            oprot.G();
-            oprot.y();
+            oprot.writeMapEnd();
+            oprot.writeFieldEnd();
         }
-        if (accountHint != null) { oprot.x(ACCOUNT_HINT_DESC); oprot.J(accountHint); oprot.y(); }
-        oprot.z();
-        oprot.L();
+        if (accountHint != null) { oprot.writeFieldBegin(ACCOUNT_HINT_DESC); oprot.writeString(accountHint); oprot.writeFieldEnd(); }
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override

@@ -3,8 +3,8 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.ThriftStruct;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -14,7 +14,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Thrift struct with four optional fields. validate has no checks, so any mix of nulls is written
  * and read.
  */
-public class DeviceCallback implements a_2, Serializable {
+public class DeviceCallback implements ThriftStruct, Serializable {
     public static final ByteShortPair deviceField = new ByteShortPair("device", (byte) 12, (short) 1);
     public static final ByteShortPair callbackServiceField = new ByteShortPair("callbackService", (byte) 12, (short) 2);
     public static final ByteShortPair commChannelIdField = new ByteShortPair("commChannelId", (byte) 11, (short) 3);
@@ -57,41 +57,41 @@ public class DeviceCallback implements a_2, Serializable {
 
     // Writes this struct to the protocol.
     @Override
-    public void a(d_2 oprot) throws TException {
+    public void a(ThriftProtocol oprot) throws TException {
         // validate runs before anything reaches the protocol.
         validate();
-        oprot.K(new PlaceholderConfig("DeviceCallback"));
+        oprot.writeStructBegin(new PlaceholderConfig("DeviceCallback"));
         // A null field is omitted, not written as an empty value.
         if (this.device != null) {
-            oprot.x(deviceField);
+            oprot.writeFieldBegin(deviceField);
             this.device.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.callbackService != null) {
-            oprot.x(callbackServiceField);
+            oprot.writeFieldBegin(callbackServiceField);
             this.callbackService.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.commChannelId != null && this.commChannelId != null) {
-            oprot.x(commChannelIdField);
-            oprot.J(this.commChannelId);
-            oprot.y();
+            oprot.writeFieldBegin(commChannelIdField);
+            oprot.writeString(this.commChannelId);
+            oprot.writeFieldEnd();
         }
         if (this.connInfo != null && this.connInfo != null) {
-            oprot.x(connInfoField);
-            oprot.J(this.connInfo);
-            oprot.y();
+            oprot.writeFieldBegin(connInfoField);
+            oprot.writeString(this.connInfo);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     // Reads this struct from the protocol.
     @Override
-    public void b(d_2 iprot) throws TException {
-        iprot.t();
+    public void b(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
                 break;
             }
@@ -102,7 +102,7 @@ public class DeviceCallback implements a_2, Serializable {
                     if (field.type == (byte) 12) {
                         this.device = new Device();
                         this.device.read(iprot);
-                        // This break leaves the switch only, so iprot.g() still runs once for
+                        // This break leaves the switch only, so iprot.readFieldEnd() still runs once for
                         // every field.
                         break;
                     }
@@ -118,14 +118,14 @@ public class DeviceCallback implements a_2, Serializable {
                     break;
                 case 3:
                     if (field.type == (byte) 11) {
-                        this.commChannelId = iprot.s();
+                        this.commChannelId = iprot.readString();
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
                     break;
                 case 4:
                     if (field.type == (byte) 11) {
-                        this.connInfo = iprot.s();
+                        this.connInfo = iprot.readString();
                         break;
                     }
                     TProtocolUtil.skip(iprot, field.type);
@@ -134,9 +134,9 @@ public class DeviceCallback implements a_2, Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         validate();
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import rpc.types.NamedByteIntRecord;
 import rpc.util.CallbackType;
 import rpc.util.ServiceClient;
@@ -15,8 +15,8 @@ import rpc.util.ServiceClient;
  * shared without locking.
  */
 public class DeviceServiceClient implements ServiceClient, DeviceApi {
-    public d_2 iprot_;
-    public d_2 oprot_;
+    public ThriftProtocol iprot_;
+    public ThriftProtocol oprot_;
     /**
      * Incremented before each send, so the first call carries 1 and the second 2. The reply must
      * echo the same value.
@@ -25,13 +25,13 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     public static class ClientFactory implements CallbackType<DeviceServiceClient> {
         @Override
-        public DeviceServiceClient create(d_2 o) {
+        public DeviceServiceClient create(ThriftProtocol o) {
             // One protocol object serves as both input and output.
             return new DeviceServiceClient(o, o);
         }
     }
 
-    public DeviceServiceClient(d_2 iprot, d_2 oprot) {
+    public DeviceServiceClient(ThriftProtocol iprot, ThriftProtocol oprot) {
         this.iprot_ = iprot;
         this.oprot_ = oprot;
     }
@@ -40,21 +40,21 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
     public void deregisterUserListener(DeviceCallback remoteDeviceCallback) throws TException {
         // Message type 1 marks a Thrift call. The incremented seqid_ is what the reply is checked
         // against below.
-        this.oprot_.H(new NamedByteIntRecord("deregisterUserListener", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("deregisterUserListener", (byte) 1, ++this.seqid_));
         new DeregisterUserListenerArgs(remoteDeviceCallback).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         // Type 3 is a Thrift exception reply. It is decoded from iprot_ and thrown in place of a
         // result.
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             // The void calls read the result only to consume it, and nothing from it is returned.
             new DeregisterUserListenerResult().read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
         } else {
             throw new TApplicationException(4, "deregisterUserListener failed: out of sequence response");
         }
@@ -62,18 +62,18 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public void registerUserListener(DeviceCallback remoteDeviceCallback, boolean userRequired) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("registerUserListener", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("registerUserListener", (byte) 1, ++this.seqid_));
         new RegisterUserListenerArgs(remoteDeviceCallback, userRequired).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             new RegisterUserListenerResult().read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
         } else {
             throw new TApplicationException(4, "registerUserListener failed: out of sequence response");
         }
@@ -81,19 +81,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public DeviceCallback getDataExporterFor(String dataProvider) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getDataExporterFor", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getDataExporterFor", (byte) 1, ++this.seqid_));
         new GetDataExporterForArgs(dataProvider).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             DiscoveryRecords result = new DiscoveryRecords();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // The value comes from the registration field. If it is unset, code 5 (Thrift's
             // missing result) is thrown, so this method never returns null.
             if (result.registration != null) {
@@ -107,19 +107,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public Device getFullDeviceInfo() throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getFullDeviceInfo", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getFullDeviceInfo", (byte) 1, ++this.seqid_));
         new GetFullDeviceInfoArgs().write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             GetFullDeviceInfoResult result = new GetFullDeviceInfoResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // A null success raises code 5, so a Device is always returned.
             if (result.success != null) {
                 return result.success;
@@ -132,18 +132,18 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public void remoteServicesFound(Device device, List<Description> services, String explorerId) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("remoteServicesFound", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("remoteServicesFound", (byte) 1, ++this.seqid_));
         new RemoteServicesFoundArgs(device, services, explorerId).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             new RemoteServicesFoundResult().read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
         } else {
             throw new TApplicationException(4, "remoteServicesFound failed: out of sequence response");
         }
@@ -151,18 +151,18 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public void remoteServicesLost(Device device, List<Description> services, String explorerId) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("remoteServicesLost", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("remoteServicesLost", (byte) 1, ++this.seqid_));
         new RemoteServicesLostArgs(device, services, explorerId).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             new RemoteServicesLostResult().read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
         } else {
             throw new TApplicationException(4, "remoteServicesLost failed: out of sequence response");
         }
@@ -170,19 +170,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public DeviceServices getDeviceServicesBySid(String sid) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getDeviceServicesBySid", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getDeviceServicesBySid", (byte) 1, ++this.seqid_));
         new GetDeviceServicesBySidArgs(sid).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             GetDeviceServicesBySidResult result = new GetDeviceServicesBySidResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // The value comes from the service field, and a null one raises code 5.
             if (result.service != null) {
                 return result.service;
@@ -195,19 +195,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public Description getLocalService(String sid) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getLocalService", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getLocalService", (byte) 1, ++this.seqid_));
         new GetLocalServiceArgs(sid).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             GetLocalServiceResult result = new GetLocalServiceResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // A null success raises code 5 rather than returning null.
             if (result.success != null) {
                 return result.success;
@@ -220,19 +220,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public UserInfo getCurrentUserInfo(boolean userRequired) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getCurrentUserInfo", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getCurrentUserInfo", (byte) 1, ++this.seqid_));
         new GetCurrentUserInfoArgs(userRequired).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             GetCurrentUserInfoResult result = new GetCurrentUserInfoResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // The value comes from the userInfo field, and a null one raises code 5.
             if (result.userInfo != null) {
                 return result.userInfo;
@@ -245,19 +245,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public DeviceServices exchangeDeviceServices(DeviceServices remoteDeviceServices, String explorerId) throws TException {
-        this.oprot_.H(new NamedByteIntRecord("exchangeDeviceServices", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("exchangeDeviceServices", (byte) 1, ++this.seqid_));
         new ExchangeDeviceServicesArgs(remoteDeviceServices, explorerId).write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             ExchangeDeviceServicesResult result = new ExchangeDeviceServicesResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // A null success raises code 5 rather than returning null.
             if (result.success != null) {
                 return result.success;
@@ -270,19 +270,19 @@ public class DeviceServiceClient implements ServiceClient, DeviceApi {
 
     @Override
     public DeviceServices getDeviceServices() throws TException {
-        this.oprot_.H(new NamedByteIntRecord("getDeviceServices", (byte) 1, ++this.seqid_));
+        this.oprot_.writeMessageBegin(new NamedByteIntRecord("getDeviceServices", (byte) 1, ++this.seqid_));
         new GetDeviceServicesArgs().write(this.oprot_);
-        this.oprot_.I();
-        this.oprot_.a().c();
-        NamedByteIntRecord msg = this.iprot_.o();
+        this.oprot_.writeMessageEnd();
+        this.oprot_.getTransport().flush();
+        NamedByteIntRecord msg = this.iprot_.readMessageHeader();
         if (msg.factor == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             throw x;
         } else if (msg.value == this.seqid_) {
             GetDeviceServicesResult result = new GetDeviceServicesResult();
             result.read(this.iprot_);
-            this.iprot_.p();
+            this.iprot_.readMessageEnd();
             // A null success raises code 5, so a DeviceServices is always returned.
             if (result.success != null) {
                 return result.success;

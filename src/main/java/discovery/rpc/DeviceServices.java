@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
+import org.apache.thrift.ThriftStruct;
 import org.apache.thrift.protocol.TType;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 
 import rpc.types.ByteIntPair;
@@ -15,7 +15,7 @@ import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
 
 /** A device together with the services it offers. */
-public final class DeviceServices implements a_2, Serializable {
+public final class DeviceServices implements ThriftStruct, Serializable {
     private static final ByteShortPair DEVICE_DESC = new ByteShortPair("device", TType.STRUCT, (short) 1);
     private static final ByteShortPair SERVICES_DESC = new ByteShortPair("services", TType.LIST, (short) 2);
 
@@ -38,10 +38,10 @@ public final class DeviceServices implements a_2, Serializable {
         return services;
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         for (;;) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == TType.STOP) {
                 break;
             }
@@ -49,35 +49,35 @@ public final class DeviceServices implements a_2, Serializable {
                 device = new Device();
                 device.read(iprot);
             } else if (field.size == 2 && field.type == TType.LIST) {
-                ByteIntPair list = iprot.k();
+                ByteIntPair list = iprot.readListHeader();
                 services = new ArrayList<>(list.count);
                 for (int i = 0; i < list.count; i++) {
                     Description description = new Description();
                     description.read(iprot);
                     services.add(description);
                 }
-                iprot.l();
+                iprot.readListEnd();
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("DeviceServices"));
-        if (device != null) { oprot.x(DEVICE_DESC); device.write(oprot); oprot.y(); }
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("DeviceServices"));
+        if (device != null) { oprot.writeFieldBegin(DEVICE_DESC); device.write(oprot); oprot.writeFieldEnd(); }
         if (services != null) {
-            oprot.x(SERVICES_DESC);
-            oprot.D(new ByteIntPair(TType.STRUCT, services.size()));
+            oprot.writeFieldBegin(SERVICES_DESC);
+            oprot.writeListBegin(new ByteIntPair(TType.STRUCT, services.size()));
             for (Description description : services) {
                 description.write(oprot);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

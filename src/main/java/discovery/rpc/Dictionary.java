@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.ThriftStruct;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
@@ -17,7 +17,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Thrift struct of a short version and a string-to-string map. setFlags[0] records whether version
  * was set, but writing, equality and hashing use version whether set or not.
  */
-public class Dictionary implements a_2, Serializable {
+public class Dictionary implements ThriftStruct, Serializable {
     public static final ByteShortPair versionField = new ByteShortPair("version", (byte) 6, (short) 1);
     public static final ByteShortPair entriesField = new ByteShortPair("entries", (byte) 13, (short) 2);
     public Map<String, String> entries;
@@ -49,41 +49,41 @@ public class Dictionary implements a_2, Serializable {
 
     // Writes this struct to the protocol.
     @Override
-    public void a(d_2 oprot) throws TException {
+    public void a(ThriftProtocol oprot) throws TException {
         validate();
-        oprot.K(new PlaceholderConfig("Dictionary"));
+        oprot.writeStructBegin(new PlaceholderConfig("Dictionary"));
         // version is always written, even when it was never set.
-        oprot.x(versionField);
-        oprot.A(this.version);
-        oprot.y();
+        oprot.writeFieldBegin(versionField);
+        oprot.writeI16(this.version);
+        oprot.writeFieldEnd();
         if (this.entries != null) {
-            oprot.x(entriesField);
+            oprot.writeFieldBegin(entriesField);
             // Both key and value are Thrift strings, type 11.
-            oprot.F(new MapHeader((byte) 11, (byte) 11, this.entries.size()));
+            oprot.writeMapBegin(new MapHeader((byte) 11, (byte) 11, this.entries.size()));
             for (Map.Entry<String, String> _iter0 : this.entries.entrySet()) {
-                oprot.J(_iter0.getKey());
-                oprot.J(_iter0.getValue());
+                oprot.writeString(_iter0.getKey());
+                oprot.writeString(_iter0.getValue());
             }
-            oprot.G();
-            oprot.y();
+            oprot.writeMapEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     // Reads this struct from the protocol.
     @Override
-    public void b(d_2 iprot) throws TException {
-        iprot.t();
+    public void b(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
                 break;
             } else if (field.size == 1) {
                 // Only this read and setVersion turn the flag on. Input without field 1 leaves it
                 // as it was.
                 if (field.type == (byte) 6) {
-                    this.version = iprot.h();
+                    this.version = iprot.readI16();
                     this.setFlags[0] = true;
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
@@ -91,25 +91,25 @@ public class Dictionary implements a_2, Serializable {
             } else if (field.size != 2) {
                 TProtocolUtil.skip(iprot, field.type);
             } else if (field.type == (byte) 13) {
-                MapHeader _map0 = iprot.m();
+                MapHeader _map0 = iprot.readMapHeader();
                 // Capacity is twice the count. For example, 3 entries give 6, which HashMap rounds
                 // to 8, and that holds 6 entries before resizing. A negative count, or one above
                 // Integer.MAX_VALUE / 2, makes the constructor throw.
                 this.entries = new HashMap<>(_map0.size * 2);
                 for (int _i1 = 0; _i1 < _map0.size; _i1++) {
                     // The key must be read first because it precedes its value in the stream.
-                    String _key2 = iprot.s();
+                    String _key2 = iprot.readString();
                     // A repeated key keeps its last value, so the map can end up smaller than the
                     // count.
-                    this.entries.put(_key2, iprot.s());
+                    this.entries.put(_key2, iprot.readString());
                 }
-                iprot.n();
+                iprot.readMapEnd();
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
-        iprot.u();
+        iprot.readStructEnd();
         validate();
     }
 

@@ -18,9 +18,9 @@ import rpc.types.NamedByteIntRecord;
 public class DiscoveryClient implements ServiceClient, ServiceIface {
   
 
-  public org.apache.thrift.protocol.d_2 inputProtocol;
+  public org.apache.thrift.protocol.ThriftProtocol inputProtocol;
 
-  public org.apache.thrift.protocol.d_2 outputProtocol;
+  public org.apache.thrift.protocol.ThriftProtocol outputProtocol;
   /**
    * Incremented before each call and never reset. After Integer.MAX_VALUE it wraps to -2147483648;
    * the reply check still matches because the stored value is the one sent.
@@ -31,7 +31,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    * iprot and oprot may be the same object, as ClientFactory passes them; both are stored as
    * given.
    */
-  public DiscoveryClient(org.apache.thrift.protocol.d_2 iprot, org.apache.thrift.protocol.d_2 oprot) {
+  public DiscoveryClient(org.apache.thrift.protocol.ThriftProtocol iprot, org.apache.thrift.protocol.ThriftProtocol oprot) {
     inputProtocol = iprot;
     outputProtocol = oprot;
   }
@@ -45,20 +45,20 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
   public List<Description> getServicesByDevice(Device device) throws TException {
     // The pre-increment both tags the outgoing message and leaves seqId equal to the id the reply
     // must carry.
-    outputProtocol.H(new NamedByteIntRecord("getServicesByDevice", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getServicesByDevice", (byte) TMessageType.CALL, ++this.seqId));
     GetServicesByDeviceArgs args = new GetServicesByDeviceArgs(device);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     // The EXCEPTION check comes before the sequence check, so a server error is thrown as that
     // TApplicationException even when its seqId differs.
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
       // Called before throwing so this exit makes the same closing call on inputProtocol as the
       // normal path.
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     // msg.value must equal the id just sent; a stale or foreign reply fails here before its body
@@ -68,7 +68,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetServicesByDeviceResult result = new GetServicesByDeviceResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     // A null success field becomes MISSING_RESULT rather than a null return; an empty list is
     // non-null and is returned.
     if (result.success != null) {
@@ -83,16 +83,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Description> getLocalRegisteredServices() throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getLocalRegisteredServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getLocalRegisteredServices", (byte) TMessageType.CALL, ++this.seqId));
     GetLocalRegisteredServicesArgs args = new GetLocalRegisteredServicesArgs();
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -100,7 +100,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetLocalRegisteredServicesResult result = new GetLocalRegisteredServicesResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -113,16 +113,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Description> getFilteredServices(DeviceRequest filter) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getFilteredServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getFilteredServices", (byte) TMessageType.CALL, ++this.seqId));
     GetFilteredServicesArgs args = new GetFilteredServicesArgs(filter);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -130,7 +130,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetFilteredServicesResult result = new GetFilteredServicesResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.services != null) {
       return result.services;
     }
@@ -142,16 +142,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public ConnectionInfo getConnectionInfo(String uuid) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getConnectionInfo", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo", (byte) TMessageType.CALL, ++this.seqId));
     GetConnectionInfoArgs args = new GetConnectionInfoArgs(uuid);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -159,7 +159,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetConnectionInfoResult result = new GetConnectionInfoResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -172,16 +172,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public Description registerService(Description description, List<String> internalTransportsSupported) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("registerService", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerService", (byte) TMessageType.CALL, ++this.seqId));
     RegisterServiceArgs args = new RegisterServiceArgs(description, internalTransportsSupported);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -189,7 +189,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     RegisterServiceResult result = new RegisterServiceResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -201,16 +201,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<DeviceServices> getAllServices() throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getAllServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAllServices", (byte) TMessageType.CALL, ++this.seqId));
     GetAllServicesArgs args = new GetAllServicesArgs();
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -218,7 +218,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetAllServicesResult result = new GetAllServicesResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.services != null) {
       return result.services;
     }
@@ -231,16 +231,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int security, short callbackType, int ttl) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("registerCallback", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerCallback", (byte) TMessageType.CALL, ++this.seqId));
     RegisterCallbackArgs args = new RegisterCallbackArgs(cbIdPrefix, internalTransport, security, callbackType, ttl);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -248,7 +248,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     RegisterCallbackResult result = new RegisterCallbackResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -260,16 +260,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<String> getAvailableExplorers() throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getAvailableExplorers", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAvailableExplorers", (byte) TMessageType.CALL, ++this.seqId));
     GetAvailableExplorersArgs args = new GetAvailableExplorersArgs();
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -277,7 +277,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetAvailableExplorersResult result = new GetAvailableExplorersResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.explorers != null) {
       return result.explorers;
     }
@@ -290,16 +290,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void verifyConnectivity(List<Device> devices) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("verifyConnectivity", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("verifyConnectivity", (byte) TMessageType.CALL, ++this.seqId));
     VerifyConnectivityArgs args = new VerifyConnectivityArgs(devices);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -307,7 +307,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     VerifyConnectivityResult result = new VerifyConnectivityResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -316,16 +316,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void addRegistrarListener(DeviceCallback listener) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("addRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("addRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
     AddRegistrarListenerArgs args = new AddRegistrarListenerArgs(listener);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -333,7 +333,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     AddRegistrarListenerResult result = new AddRegistrarListenerResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -343,16 +343,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public ConnectionInfo getConnectionInfo2(String uuid) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getConnectionInfo2", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo2", (byte) TMessageType.CALL, ++this.seqId));
     GetConnectionInfo2Args args = new GetConnectionInfo2Args(uuid);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -360,7 +360,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetConnectionInfo2Result result = new GetConnectionInfo2Result();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -373,16 +373,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public String getAppId(String sid) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getAppId", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAppId", (byte) TMessageType.CALL, ++this.seqId));
     GetAppIdArgs args = new GetAppIdArgs(sid);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -390,7 +390,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetAppIdResult result = new GetAppIdResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -402,16 +402,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void cymerenConsumerInit(String id) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("cymerenConsumerInit", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cymerenConsumerInit", (byte) TMessageType.CALL, ++this.seqId));
     CymerenConsumerInitArgs args = new CymerenConsumerInitArgs(id);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -419,7 +419,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     CymerenConsumerInitResult result = new CymerenConsumerInitResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -429,16 +429,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterService(Description description) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("deregisterService", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterService", (byte) TMessageType.CALL, ++this.seqId));
     DeregisterServiceArgs args = new DeregisterServiceArgs(description);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -446,7 +446,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     DeregisterServiceResult result = new DeregisterServiceResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -455,16 +455,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void removeRegistrarListener(DeviceCallback listener) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("removeRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("removeRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
     RemoveRegistrarListenerArgs args = new RemoveRegistrarListenerArgs(listener);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -472,7 +472,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     RemoveRegistrarListenerResult result = new RemoveRegistrarListenerResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -481,16 +481,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void search(Description searchDescriptor, List<String> explorerIds) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("search", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("search", (byte) TMessageType.CALL, ++this.seqId));
     SearchArgs args = new SearchArgs(searchDescriptor, explorerIds);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -498,7 +498,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     SearchResult result = new SearchResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -508,16 +508,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void registerDataExporter(Description dataExporter, List<String> explorerIds) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("registerDataExporter", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerDataExporter", (byte) TMessageType.CALL, ++this.seqId));
     RegisterDataExporterArgs args = new RegisterDataExporterArgs(dataExporter, explorerIds);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -525,7 +525,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     RegisterDataExporterResult result = new RegisterDataExporterResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -534,16 +534,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getDevicesAndAllExplorerRoutes", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevicesAndAllExplorerRoutes", (byte) TMessageType.CALL, ++this.seqId));
     GetDevicesAndAllExplorerRoutesArgs args = new GetDevicesAndAllExplorerRoutesArgs();
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -551,7 +551,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetDevicesAndAllExplorerRoutesResult result = new GetDevicesAndAllExplorerRoutesResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.devices != null) {
       return result.devices;
     }
@@ -563,16 +563,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void clearDiscoveredCache() throws TException {
-    outputProtocol.H(new NamedByteIntRecord("clearDiscoveredCache", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("clearDiscoveredCache", (byte) TMessageType.CALL, ++this.seqId));
     ClearDiscoveredCacheArgs args = new ClearDiscoveredCacheArgs();
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -580,7 +580,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     ClearDiscoveredCacheResult result = new ClearDiscoveredCacheResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -590,16 +590,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public Device getDevice(String uuid) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getDevice", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevice", (byte) TMessageType.CALL, ++this.seqId));
     GetDeviceArgs args = new GetDeviceArgs(uuid);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -607,7 +607,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetDeviceResult result = new GetDeviceResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.device != null) {
       return result.device;
     }
@@ -619,16 +619,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void cancelSearch(List<String> explorerIds) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("cancelSearch", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cancelSearch", (byte) TMessageType.CALL, ++this.seqId));
     CancelSearchArgs args = new CancelSearchArgs(explorerIds);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -636,7 +636,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     CancelSearchResult result = new CancelSearchResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -645,16 +645,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Device> getKnownDevices(DeviceRequest filter) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("getKnownDevices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getKnownDevices", (byte) TMessageType.CALL, ++this.seqId));
     GetKnownDevicesArgs args = new GetKnownDevicesArgs(filter);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -662,7 +662,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     GetKnownDevicesResult result = new GetKnownDevicesResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     if (result.success != null) {
       return result.success;
     }
@@ -674,16 +674,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterCallback(DeviceCallback cb) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("deregisterCallback", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterCallback", (byte) TMessageType.CALL, ++this.seqId));
     DeregisterCallbackArgs args = new DeregisterCallbackArgs(cb);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -691,7 +691,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     DeregisterCallbackResult result = new DeregisterCallbackResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -700,16 +700,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterDataExporter(Description dataExporter) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("deregisterDataExporter", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterDataExporter", (byte) TMessageType.CALL, ++this.seqId));
     DeregisterDataExporterArgs args = new DeregisterDataExporterArgs(dataExporter);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -717,7 +717,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     DeregisterDataExporterResult result = new DeregisterDataExporterResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -727,16 +727,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void searchAll(Description searchDescriptor, List<String> explorerIds, boolean allAccounts) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("searchAll", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("searchAll", (byte) TMessageType.CALL, ++this.seqId));
     SearchAllArgs args = new SearchAllArgs(searchDescriptor, explorerIds, allAccounts);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -744,7 +744,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     SearchAllResult result = new SearchAllResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -754,16 +754,16 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void setDiscoverable(boolean isDiscoverable, int timeoutSecs, List<String> explorerIds) throws TException {
-    outputProtocol.H(new NamedByteIntRecord("setDiscoverable", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("setDiscoverable", (byte) TMessageType.CALL, ++this.seqId));
     SetDiscoverableArgs args = new SetDiscoverableArgs(isDiscoverable, timeoutSecs, explorerIds);
     args.write(outputProtocol);
-    outputProtocol.I();
-    outputProtocol.a().c();
+    outputProtocol.writeMessageEnd();
+    outputProtocol.getTransport().flush();
 
-    NamedByteIntRecord msg = inputProtocol.o();
+    NamedByteIntRecord msg = inputProtocol.readMessageHeader();
     if (msg.factor == TMessageType.EXCEPTION) {
       TApplicationException x = TApplicationException.read(inputProtocol);
-      inputProtocol.p();
+      inputProtocol.readMessageEnd();
       throw x;
     }
     if (msg.value != seqId) {
@@ -771,7 +771,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
     }
     SetDiscoverableResult result = new SetDiscoverableResult();
     result.read(inputProtocol);
-    inputProtocol.p();
+    inputProtocol.readMessageEnd();
     
   }
 
@@ -781,7 +781,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   public static class ClientFactory implements CallbackType<DiscoveryClient> {
     @Override
-    public DiscoveryClient create(org.apache.thrift.protocol.d_2 prot) {
+    public DiscoveryClient create(org.apache.thrift.protocol.ThriftProtocol prot) {
       return new DiscoveryClient(prot, prot);
     }
   }

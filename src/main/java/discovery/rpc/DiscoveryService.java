@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
-import org.apache.thrift.c_2;
+import org.apache.thrift.ThriftProcessor;
 import org.apache.thrift.protocol.TMessageType;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
@@ -26,7 +26,7 @@ public class DiscoveryService {
      * Server side of the callback interface. Each process() reads one incoming call and forwards
      * it to the handler. The type parameter is not used; the handler is held as DiscoveryListener.
      */
-    public static class DiscoveryProcessor<T extends DiscoveryListener> implements c_2 {
+    public static class DiscoveryProcessor<T extends DiscoveryListener> implements ThriftProcessor {
         public DiscoveryListener handler;
 
         public DiscoveryProcessor(DiscoveryListener handler) {
@@ -34,7 +34,7 @@ public class DiscoveryService {
         }
 
         @Override
-        public boolean process(d_2 iprot, d_2 oprot) throws TException {
+        public boolean process(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
             // Passing null makes dispatch read the message header itself.
             return dispatch(iprot, oprot, null);
         }
@@ -43,9 +43,9 @@ public class DiscoveryService {
          * Callers that have already read the header pass it as msg so it is not read twice.
          * msg.name is the method name, and msg.value is the sequence id that any reply must echo.
          */
-        public boolean dispatch(d_2 iprot, d_2 oprot, NamedByteIntRecord msg) throws TException {
+        public boolean dispatch(ThriftProtocol iprot, ThriftProtocol oprot, NamedByteIntRecord msg) throws TException {
             if (msg == null) {
-                msg = iprot.o();
+                msg = iprot.readMessageHeader();
             }
             int seqid = msg.value;
             try {
@@ -80,7 +80,7 @@ public class DiscoveryService {
                     // whole body is an empty result struct.
                     DiscoveryCompleteResult result = new DiscoveryCompleteResult();
                     handler.discoveryComplete(args.explorerId);
-                    oprot.H(new NamedByteIntRecord("discoveryComplete", TMessageType.REPLY, seqid));
+                    oprot.writeMessageBegin(new NamedByteIntRecord("discoveryComplete", TMessageType.REPLY, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -93,7 +93,7 @@ public class DiscoveryService {
                     TApplicationException x = new TApplicationException(TApplicationException.UNKNOWN_METHOD, "Invalid method name: '" + msg.name + "'");
                     // The reply echoes the request's name and sequence id so the caller can match
                     // the exception to its call.
-                    oprot.H(new NamedByteIntRecord(msg.name, TMessageType.EXCEPTION, msg.value));
+                    oprot.writeMessageBegin(new NamedByteIntRecord(msg.name, TMessageType.EXCEPTION, msg.value));
                     x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -102,7 +102,7 @@ public class DiscoveryService {
             } catch (TProtocolException e) {
                 iprot.readMessageEnd();
                 TApplicationException x = new TApplicationException(TApplicationException.PROTOCOL_ERROR, e.getMessage());
-                oprot.H(new NamedByteIntRecord(msg.name, TMessageType.EXCEPTION, seqid));
+                oprot.writeMessageBegin(new NamedByteIntRecord(msg.name, TMessageType.EXCEPTION, seqid));
                 x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
@@ -134,9 +134,9 @@ public class DiscoveryService {
     public static class DiscoveryNotifier implements ServiceClient, DiscoveryListener {
 
         public int seqid;
-        public d_2 iprot_, oprot_;
+        public ThriftProtocol iprot_, oprot_;
 
-        public DiscoveryNotifier(d_2 iprot, d_2 oprot) {
+        public DiscoveryNotifier(ThriftProtocol iprot, ThriftProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
@@ -144,7 +144,7 @@ public class DiscoveryService {
         @Override
         public void serviceRemoved(Device device, Description description, String explorerId) throws TException {
             // One-way call: it returns after the flush without reading any reply.
-            oprot_.H(new NamedByteIntRecord("serviceRemoved", TMessageType.CALL, ++seqid));
+            oprot_.writeMessageBegin(new NamedByteIntRecord("serviceRemoved", TMessageType.CALL, ++seqid));
             ServiceRemovedArgs args = new ServiceRemovedArgs(device, description, explorerId);
             args.write(oprot_);
             oprot_.writeMessageEnd();
@@ -153,7 +153,7 @@ public class DiscoveryService {
 
         @Override
         public void serviceAdded(Device device, Description description, String explorerId) throws TException {
-            oprot_.H(new NamedByteIntRecord("serviceAdded", TMessageType.CALL, ++seqid));
+            oprot_.writeMessageBegin(new NamedByteIntRecord("serviceAdded", TMessageType.CALL, ++seqid));
             ServiceAddedArgs args = new ServiceAddedArgs(device, description, explorerId);
             args.write(oprot_);
             oprot_.writeMessageEnd();
@@ -162,7 +162,7 @@ public class DiscoveryService {
 
         @Override
         public void searchComplete(String explorerId) throws TException {
-            oprot_.H(new NamedByteIntRecord("searchComplete", TMessageType.CALL, ++seqid));
+            oprot_.writeMessageBegin(new NamedByteIntRecord("searchComplete", TMessageType.CALL, ++seqid));
             SearchCompleteArgs args = new SearchCompleteArgs(explorerId);
             args.write(oprot_);
             oprot_.writeMessageEnd();
@@ -171,7 +171,7 @@ public class DiscoveryService {
 
         @Override
         public void discoveryComplete(String explorerId) throws TException {
-            oprot_.H(new NamedByteIntRecord("discoveryComplete", TMessageType.CALL, ++seqid));
+            oprot_.writeMessageBegin(new NamedByteIntRecord("discoveryComplete", TMessageType.CALL, ++seqid));
             DiscoveryCompleteArgs args = new DiscoveryCompleteArgs(explorerId);
             args.write(oprot_);
             oprot_.writeMessageEnd();
@@ -179,7 +179,7 @@ public class DiscoveryService {
 
             // Blocks until the peer answers. An EXCEPTION reply is read and rethrown as
             // TApplicationException.
-            NamedByteIntRecord msg = iprot_.o();
+            NamedByteIntRecord msg = iprot_.readMessageHeader();
             if (msg.factor == TMessageType.EXCEPTION) {
                 TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
@@ -201,7 +201,7 @@ public class DiscoveryService {
          */
         public static class Factory implements CallbackType<DiscoveryNotifier> {
             @Override
-            public DiscoveryNotifier create(d_2 protocol) {
+            public DiscoveryNotifier create(ThriftProtocol protocol) {
                 return new DiscoveryNotifier(protocol, protocol);
             }
         }
@@ -233,12 +233,12 @@ public class DiscoveryService {
             this.explorerId = explorerId;
         }
 
-        public void read(d_2 iprot) throws TException {
+        public void read(ThriftProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
                 // field.size holds the field id and is matched against the ids in the constants
                 // above. A stop field ends the struct.
-                ByteShortPair field = iprot.f();
+                ByteShortPair field = iprot.readFieldHeader();
                 if (field.type == TType.STOP) {
                     break;
                 }
@@ -285,21 +285,21 @@ public class DiscoveryService {
          * Null members are left out entirely, and a reader then leaves them null. The stop marker
          * is always written.
          */
-        public void write(d_2 oprot) throws TException {
+        public void write(ThriftProtocol oprot) throws TException {
             PlaceholderConfig struct = new PlaceholderConfig("serviceAdded_args");
-            oprot.K(struct);
+            oprot.writeStructBegin(struct);
             if (device != null) {
-                oprot.x(deviceField);
+                oprot.writeFieldBegin(deviceField);
                 device.write(oprot);
                 oprot.writeFieldEnd();
             }
             if (description != null) {
-                oprot.x(descriptionField);
+                oprot.writeFieldBegin(descriptionField);
                 description.write(oprot);
                 oprot.writeFieldEnd();
             }
             if (explorerId != null) {
-                oprot.x(explorerIdField);
+                oprot.writeFieldBegin(explorerIdField);
                 oprot.writeString(explorerId);
                 oprot.writeFieldEnd();
             }
@@ -333,10 +333,10 @@ public class DiscoveryService {
             this.explorerId = explorerId;
         }
 
-        public void read(d_2 iprot) throws TException {
+        public void read(ThriftProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                ByteShortPair field = iprot.f();
+                ByteShortPair field = iprot.readFieldHeader();
                 if (field.type == TType.STOP) {
                     break;
                 }
@@ -376,21 +376,21 @@ public class DiscoveryService {
             iprot.readStructEnd();
         }
 
-        public void write(d_2 oprot) throws TException {
+        public void write(ThriftProtocol oprot) throws TException {
             PlaceholderConfig struct = new PlaceholderConfig("serviceRemoved_args");
-            oprot.K(struct);
+            oprot.writeStructBegin(struct);
             if (device != null) {
-                oprot.x(deviceField);
+                oprot.writeFieldBegin(deviceField);
                 device.write(oprot);
                 oprot.writeFieldEnd();
             }
             if (description != null) {
-                oprot.x(descriptionField);
+                oprot.writeFieldBegin(descriptionField);
                 description.write(oprot);
                 oprot.writeFieldEnd();
             }
             if (explorerId != null) {
-                oprot.x(explorerIdField);
+                oprot.writeFieldBegin(explorerIdField);
                 oprot.writeString(explorerId);
                 oprot.writeFieldEnd();
             }
@@ -416,10 +416,10 @@ public class DiscoveryService {
             this.explorerId = explorerId;
         }
 
-        public void read(d_2 iprot) throws TException {
+        public void read(ThriftProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                ByteShortPair field = iprot.f();
+                ByteShortPair field = iprot.readFieldHeader();
                 if (field.type == TType.STOP) {
                     break;
                 }
@@ -441,11 +441,11 @@ public class DiscoveryService {
             iprot.readStructEnd();
         }
 
-        public void write(d_2 oprot) throws TException {
+        public void write(ThriftProtocol oprot) throws TException {
             PlaceholderConfig struct = new PlaceholderConfig("searchComplete_args");
-            oprot.K(struct);
+            oprot.writeStructBegin(struct);
             if (explorerId != null) {
-                oprot.x(explorerIdField);
+                oprot.writeFieldBegin(explorerIdField);
                 oprot.writeString(explorerId);
                 oprot.writeFieldEnd();
             }
@@ -470,10 +470,10 @@ public class DiscoveryService {
             this.explorerId = explorerId;
         }
 
-        public void read(d_2 iprot) throws TException {
+        public void read(ThriftProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                ByteShortPair field = iprot.f();
+                ByteShortPair field = iprot.readFieldHeader();
                 if (field.type == TType.STOP) {
                     break;
                 }
@@ -495,11 +495,11 @@ public class DiscoveryService {
             iprot.readStructEnd();
         }
 
-        public void write(d_2 oprot) throws TException {
+        public void write(ThriftProtocol oprot) throws TException {
             PlaceholderConfig struct = new PlaceholderConfig("discoveryComplete_args");
-            oprot.K(struct);
+            oprot.writeStructBegin(struct);
             if (explorerId != null) {
-                oprot.x(explorerIdField);
+                oprot.writeFieldBegin(explorerIdField);
                 oprot.writeString(explorerId);
                 oprot.writeFieldEnd();
             }
@@ -517,10 +517,10 @@ public class DiscoveryService {
         public DiscoveryCompleteResult() {
         }
 
-        public void read(d_2 iprot) throws TException {
+        public void read(ThriftProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                ByteShortPair field = iprot.f();
+                ByteShortPair field = iprot.readFieldHeader();
                 if (field.type == TType.STOP) {
                     break;
                 }
@@ -534,9 +534,9 @@ public class DiscoveryService {
             iprot.readStructEnd();
         }
 
-        public void write(d_2 oprot) throws TException {
+        public void write(ThriftProtocol oprot) throws TException {
             PlaceholderConfig struct = new PlaceholderConfig("discoveryComplete_result");
-            oprot.K(struct);
+            oprot.writeStructBegin(struct);
 
             oprot.writeFieldStop();
             oprot.writeStructEnd();

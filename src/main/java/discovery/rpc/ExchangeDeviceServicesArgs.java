@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -31,10 +31,10 @@ public final class ExchangeDeviceServicesArgs implements Serializable {
 		this.explorerId = explorerId;
 	}
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -66,16 +66,16 @@ public final class ExchangeDeviceServicesArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("exchangeDeviceServices_args"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("exchangeDeviceServices_args"));
 		// Fields left null are omitted here, and read on the other side leaves them null again.
 		if (deviceServices != null) {
-			oprot.x(DEVICE_SERVICES_DESC);
+			oprot.writeFieldBegin(DEVICE_SERVICES_DESC);
 			deviceServices.write(oprot);
 			oprot.writeFieldEnd();
 		}
 		if (explorerId != null) {
-			oprot.x(EXPLORER_ID_DESC);
+			oprot.writeFieldBegin(EXPLORER_ID_DESC);
 			oprot.writeString(explorerId);
 			oprot.writeFieldEnd();
 		}

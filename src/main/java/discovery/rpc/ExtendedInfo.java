@@ -2,9 +2,9 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.a_2;
+import org.apache.thrift.ThriftStruct;
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -15,7 +15,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * Extended information about a device. Every field is optional and is only
  * written when it holds a value.
  */
-public class ExtendedInfo implements a_2, Serializable {
+public class ExtendedInfo implements ThriftStruct, Serializable {
 	
 	/**
 	 * Field ids 1 to 7 follow declaration order and must match the case labels in read.
@@ -119,41 +119,41 @@ public class ExtendedInfo implements a_2, Serializable {
 	 * the way out as well as on the way in.
 	 */
 	@Override
-	public void write(d_2 oprot) throws TException {
+	public void write(ThriftProtocol oprot) throws TException {
 		validate();
-		oprot.K(new PlaceholderConfig("ExtendedInfo"));
+		oprot.writeStructBegin(new PlaceholderConfig("ExtendedInfo"));
 		if (deviceClassMajor != null) {
-			oprot.x(DEVICE_CLASS_MAJOR_DESC);
+			oprot.writeFieldBegin(DEVICE_CLASS_MAJOR_DESC);
 			oprot.writeString(deviceClassMajor);
 			oprot.writeFieldEnd();
 		}
 		if (deviceClassMinor != null) {
-			oprot.x(DEVICE_CLASS_MINOR_DESC);
+			oprot.writeFieldBegin(DEVICE_CLASS_MINOR_DESC);
 			oprot.writeString(deviceClassMinor);
 			oprot.writeFieldEnd();
 		}
 		if (manufacturer != null) {
-			oprot.x(MANUFACTURER_DESC);
+			oprot.writeFieldBegin(MANUFACTURER_DESC);
 			oprot.writeString(manufacturer);
 			oprot.writeFieldEnd();
 		}
 		if (model != null) {
-			oprot.x(MODEL_DESC);
+			oprot.writeFieldBegin(MODEL_DESC);
 			oprot.writeString(model);
 			oprot.writeFieldEnd();
 		}
 		if (osMajor != null) {
-			oprot.x(OS_MAJOR_DESC);
+			oprot.writeFieldBegin(OS_MAJOR_DESC);
 			oprot.writeString(osMajor);
 			oprot.writeFieldEnd();
 		}
 		if (osMinor != null) {
-			oprot.x(OS_MINOR_DESC);
+			oprot.writeFieldBegin(OS_MINOR_DESC);
 			oprot.writeString(osMinor);
 			oprot.writeFieldEnd();
 		}
 		if (capabilities != null && this.capabilities != null) {
-			oprot.x(CAPABILITIES_DESC);
+			oprot.writeFieldBegin(CAPABILITIES_DESC);
 			this.capabilities.write(oprot);
 			oprot.writeFieldEnd();
 		}
@@ -166,10 +166,10 @@ public class ExtendedInfo implements a_2, Serializable {
 	 * id overwrites the earlier value.
 	 */
 	@Override
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}

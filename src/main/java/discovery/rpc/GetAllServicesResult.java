@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -19,17 +19,17 @@ public final class GetAllServicesResult implements Serializable {
     public static final ByteShortPair successField = new ByteShortPair("success", (byte) 15, (short) 0);
     public List<DeviceServices> services;
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             } else if (field.size != 0 || field.type != (byte) 15) {
                 TProtocolUtil.skip(iprot, field.type);
             } else {
-                ByteIntPair list = iprot.k();
+                ByteIntPair list = iprot.readListHeader();
                 // A negative count makes the ArrayList constructor throw.
                 this.services = new ArrayList<>(list.count);
                 for (int i = 0; i < list.count; i++) {
@@ -37,24 +37,24 @@ public final class GetAllServicesResult implements Serializable {
                     _elem0.read(iprot);
                     this.services.add(_elem0);
                 }
-                iprot.l();
+                iprot.readListEnd();
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getAllServices_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getAllServices_result"));
         if (this.services != null) {
-            oprot.x(successField);
-            oprot.D(new ByteIntPair((byte) 12, this.services.size()));
+            oprot.writeFieldBegin(successField);
+            oprot.writeListBegin(new ByteIntPair((byte) 12, this.services.size()));
             for (DeviceServices _iter1 : this.services) {
                 _iter1.write(oprot);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -24,13 +24,13 @@ public final class GetAppIdArgs implements Serializable {
         this.sid = sid;
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -39,20 +39,20 @@ public final class GetAppIdArgs implements Serializable {
             if (size != 1 || field.type != 11) {
                 TProtocolUtil.skip(iprot, field.type);
             } else {
-                this.sid = iprot.s();
+                this.sid = iprot.readString();
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getAppId_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getAppId_args"));
         if (this.sid != null) {
-            oprot.x(SID_FIELD);
-            oprot.J(this.sid);
-            oprot.y();
+            oprot.writeFieldBegin(SID_FIELD);
+            oprot.writeString(this.sid);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -19,13 +19,13 @@ public final class GetAppIdResult implements Serializable {
     public GetAppIdResult() {
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -34,20 +34,20 @@ public final class GetAppIdResult implements Serializable {
             if (size != (short) 0 || field.type != 11) {
                 TProtocolUtil.skip(iprot, field.type);
             } else {
-                this.success = iprot.s();
+                this.success = iprot.readString();
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getAppId_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getAppId_result"));
         if (this.success != null) {
-            oprot.x(SUCCESS_FIELD);
-            oprot.J(this.success);
-            oprot.y();
+            oprot.writeFieldBegin(SUCCESS_FIELD);
+            oprot.writeString(this.success);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

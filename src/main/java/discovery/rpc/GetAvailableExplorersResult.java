@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -22,13 +22,13 @@ public final class GetAvailableExplorersResult implements Serializable {
     public GetAvailableExplorersResult() {
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -36,34 +36,34 @@ public final class GetAvailableExplorersResult implements Serializable {
                 TProtocolUtil.skip(iprot, field.type);
             } else {
                 int i;
-                ByteIntPair listHeader = iprot.k();
+                ByteIntPair listHeader = iprot.readListHeader();
                 // The list is presized from the count. A count of 0 makes explorers an empty list,
                 // while a reply without the field leaves it null.
                 this.explorers = new ArrayList<>(listHeader.count);
                 for (i = 0; i < listHeader.count; i++) {
-                    String explorer = iprot.s();
+                    String explorer = iprot.readString();
                     this.explorers.add(explorer);
                 }
-                iprot.l();
+                iprot.readListEnd();
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getAvailableExplorers_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getAvailableExplorers_result"));
         // Null and empty differ on the wire. Null writes no field; an empty list writes a header
         // with count 0.
         if (this.explorers != null) {
-            oprot.x(SUCCESS_FIELD);
-            oprot.D(new ByteIntPair((byte) 11, this.explorers.size()));
+            oprot.writeFieldBegin(SUCCESS_FIELD);
+            oprot.writeListBegin(new ByteIntPair((byte) 11, this.explorers.size()));
             for (String explorer : this.explorers) {
-                oprot.J(explorer);
+                oprot.writeString(explorer);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

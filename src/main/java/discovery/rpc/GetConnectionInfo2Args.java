@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -23,13 +23,13 @@ public final class GetConnectionInfo2Args implements Serializable {
         this.uuid = uuid;
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -38,21 +38,21 @@ public final class GetConnectionInfo2Args implements Serializable {
             if (size != 1 || field.type != 11) {
                 TProtocolUtil.skip(iprot, field.type);
             } else {
-                this.uuid = iprot.s();
+                this.uuid = iprot.readString();
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getConnectionInfo2_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getConnectionInfo2_args"));
         // A null uuid is left out, and the reader keeps uuid null.
         if (this.uuid != null) {
-            oprot.x(UUID_FIELD);
-            oprot.J(this.uuid);
-            oprot.y();
+            oprot.writeFieldBegin(UUID_FIELD);
+            oprot.writeString(this.uuid);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

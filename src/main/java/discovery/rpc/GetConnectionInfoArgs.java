@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -25,10 +25,10 @@ public final class GetConnectionInfoArgs implements Serializable {
 		this.uuid = uuid;
 	}
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -52,11 +52,11 @@ public final class GetConnectionInfoArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("getConnectionInfo_args"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("getConnectionInfo_args"));
 		// A null uuid is omitted, so the written struct then contains only STOP.
 		if (uuid != null) {
-			oprot.x(UUID_DESC);
+			oprot.writeFieldBegin(UUID_DESC);
 			oprot.writeString(uuid);
 			oprot.writeFieldEnd();
 		}

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -18,10 +18,10 @@ public final class GetConnectionInfoResult implements Serializable {
 	
 	public ConnectionInfo success;
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -46,11 +46,11 @@ public final class GetConnectionInfoResult implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("getConnectionInfo_result"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("getConnectionInfo_result"));
 		// When success is null, the struct is written with nothing but STOP.
 		if (success != null) {
-			oprot.x(SUCCESS_DESC);
+			oprot.writeFieldBegin(SUCCESS_DESC);
 			success.write(oprot);
 			oprot.writeFieldEnd();
 		}

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -31,10 +31,10 @@ public final class GetCurrentUserInfoArgs implements Serializable {
 		this.returnUserinfoIsSet[0] = true;
 	}
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -58,11 +58,11 @@ public final class GetCurrentUserInfoArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("getCurrentUserInfo_args"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("getCurrentUserInfo_args"));
 		// Always written, even when the flag is false, so a default-constructed instance sends
 		// false.
-		oprot.x(RETURN_USERINFO_DESC);
+		oprot.writeFieldBegin(RETURN_USERINFO_DESC);
 		oprot.writeBool(returnUserinfo);
 		oprot.writeFieldEnd();
 		oprot.writeFieldStop();

@@ -17,12 +17,12 @@ public final class GetCurrentUserInfoResult implements Serializable {
   public GetCurrentUserInfoResult() {
   }
 
-  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+  public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws TException {
     {
-      iprot.t();
+      iprot.readStructBegin();
     }
     for (;;) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == (byte) 0) {
         break;
       }
@@ -41,26 +41,26 @@ public final class GetCurrentUserInfoResult implements Serializable {
         org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
-    iprot.g();
+    iprot.readFieldEnd();
   } {
-    iprot.u();
+    iprot.readStructEnd();
   }
   }
 
-  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+  public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws TException {
     {
-      oprot.K(new PlaceholderConfig("getCurrentUserInfo_result"));
+      oprot.writeStructBegin(new PlaceholderConfig("getCurrentUserInfo_result"));
     }
     {
       if (this.userInfo != null) {
-        oprot.x(SUCCESS_FIELD_DESC);
+        oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
         this.userInfo.write(oprot);
-        oprot.y();
+        oprot.writeFieldEnd();
       }
     }
     {
-      oprot.z();
+      oprot.writeFieldStop();
     }
-    oprot.L();
+    oprot.writeStructEnd();
   }
 }

@@ -24,19 +24,19 @@ public final class GetDataExporterForArgs implements Serializable {
     this.dataProvider = dataProvider;
   }
 
-  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+  public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws TException {
     {
-      iprot.t();
+      iprot.readStructBegin();
     }
     for (;;) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == (byte) 0) {
         break;
       }
       switch (field.size) {
       case 1:
         if (field.type == (byte) 11) {
-          this.dataProvider = iprot.s();
+          this.dataProvider = iprot.readString();
         } else {
           org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
@@ -45,28 +45,28 @@ public final class GetDataExporterForArgs implements Serializable {
         org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
-    iprot.g();
+    iprot.readFieldEnd();
   } {
-    iprot.u();
+    iprot.readStructEnd();
   }
   }
 
-  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+  public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws TException {
     {
-      oprot.K(new PlaceholderConfig("getDataExporterFor_args"));
+      oprot.writeStructBegin(new PlaceholderConfig("getDataExporterFor_args"));
     }
     {
       // DATA_PROVIDER_FIELD_DESC must keep the number 1 and type byte 11, matching the case label
       // and type check in read.
       if (this.dataProvider != null) {
-        oprot.x(DATA_PROVIDER_FIELD_DESC);
-        oprot.J(this.dataProvider);
-        oprot.y();
+        oprot.writeFieldBegin(DATA_PROVIDER_FIELD_DESC);
+        oprot.writeString(this.dataProvider);
+        oprot.writeFieldEnd();
       }
     }
     {
-      oprot.z();
+      oprot.writeFieldStop();
     }
-    oprot.L();
+    oprot.writeStructEnd();
   }
 }

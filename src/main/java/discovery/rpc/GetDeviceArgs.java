@@ -24,12 +24,12 @@ public final class GetDeviceArgs implements Serializable {
     this.uuid = uuid;
   }
 
-  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+  public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws TException {
     {
-      iprot.t();
+      iprot.readStructBegin();
     }
     for (;;) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == (byte) 0) {
         break;
       }
@@ -38,7 +38,7 @@ public final class GetDeviceArgs implements Serializable {
         // Only a field 1 whose type byte is 11, the type in UUID_FIELD_DESC, is taken as the uuid;
         // a mismatch goes to e_2.a instead.
         if (field.type == (byte) 11) {
-          this.uuid = iprot.s();
+          this.uuid = iprot.readString();
         } else {
           org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
@@ -47,26 +47,26 @@ public final class GetDeviceArgs implements Serializable {
         org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
-    iprot.g();
+    iprot.readFieldEnd();
   } {
-    iprot.u();
+    iprot.readStructEnd();
   }
   }
 
-  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+  public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws TException {
     {
-      oprot.K(new PlaceholderConfig("getDevice_args"));
+      oprot.writeStructBegin(new PlaceholderConfig("getDevice_args"));
     }
     {
       if (this.uuid != null) {
-        oprot.x(UUID_FIELD_DESC);
-        oprot.J(this.uuid);
-        oprot.y();
+        oprot.writeFieldBegin(UUID_FIELD_DESC);
+        oprot.writeString(this.uuid);
+        oprot.writeFieldEnd();
       }
     }
     {
-      oprot.z();
+      oprot.writeFieldStop();
     }
-    oprot.L();
+    oprot.writeStructEnd();
   }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -16,11 +16,11 @@ public final class GetDeviceResult implements Serializable {
 
   public Device device;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair __field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      __field = iprot.f();
+      __field = iprot.readFieldHeader();
       if (__field.type == 0) {
         break;
       }
@@ -37,23 +37,23 @@ public final class GetDeviceResult implements Serializable {
         default:
           TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
 
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("getDevice_result"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("getDevice_result"));
 
     // A null device is left out entirely, so the reader also ends with device == null.
     if (this.device != null) {
-      oprot.x(SUCCESS_FIELD_DESC);
+      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
       this.device.write(oprot);
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

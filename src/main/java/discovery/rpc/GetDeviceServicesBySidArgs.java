@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -26,19 +26,19 @@ public final class GetDeviceServicesBySidArgs implements Serializable {
 
   public String sid;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true)
     {
-      field = iprot.f();
+      field = iprot.readFieldHeader();
       if (field.type == 0) {
         break;
       }
       switch (field.size) {
         case 1: // SID
           if (field.type == 11) {
-            this.sid = iprot.s();
+            this.sid = iprot.readString();
           } else { 
             // A sid of the wrong type is skipped rather than failing the read, and sid stays null.
             TProtocolUtil.skip(iprot, field.type);
@@ -47,21 +47,21 @@ public final class GetDeviceServicesBySidArgs implements Serializable {
         default:
           TProtocolUtil.skip(iprot, field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("getDeviceServicesBySid_args"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("getDeviceServicesBySid_args"));
 
     // A null sid is not written, so the peer reads it back as null.
     if (this.sid != null) {
-      oprot.x(SID_FIELD_DESC);
+      oprot.writeFieldBegin(SID_FIELD_DESC);
       oprot.writeString(this.sid);
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 }

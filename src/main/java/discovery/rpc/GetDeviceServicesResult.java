@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -21,10 +21,10 @@ public final class GetDeviceServicesResult implements Serializable {
   public GetDeviceServicesResult() {
   }
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == TType.STOP) {
         break;
       }
@@ -49,12 +49,12 @@ public final class GetDeviceServicesResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
+  public void write(ThriftProtocol oprot) throws TException {
     PlaceholderConfig struct = new PlaceholderConfig("getDeviceServices_result");
-    oprot.K(struct);
+    oprot.writeStructBegin(struct);
 
     if (success != null) {
-      oprot.x(successField);
+      oprot.writeFieldBegin(successField);
       success.write(oprot);
       oprot.writeFieldEnd();
     }

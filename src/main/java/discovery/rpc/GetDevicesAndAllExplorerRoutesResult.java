@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -19,11 +19,11 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
 
   public List<Device> devices;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair __field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      __field = iprot.f();
+      __field = iprot.readFieldHeader();
       if (__field.type == 0) {
         break;
       }
@@ -31,7 +31,7 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
         case 0: // SUCCESS
           if (__field.type == 15) {
             {
-              ByteIntPair list = iprot.k();
+              ByteIntPair list = iprot.readListHeader();
               // The list is presized from the wire count. A count of 0 yields an empty list, not
               // null.
               this.devices = new ArrayList<Device>(list.count);
@@ -41,7 +41,7 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
                   elem.read(iprot);
                   this.devices.add(elem);
               }
-              iprot.l();
+              iprot.readListEnd();
             }
           } else {
             TProtocolUtil.skip(iprot, __field.type);
@@ -50,30 +50,30 @@ public final class GetDevicesAndAllExplorerRoutesResult implements Serializable 
         default:
           TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
 
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("getDevicesAndAllExplorerRoutes_result"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("getDevicesAndAllExplorerRoutes_result"));
 
     // Only a null list is omitted; an empty list is still sent with size 0. For three devices:
     // header (12, 3), then three device structs.
     if (this.devices != null) {
-      oprot.x(SUCCESS_FIELD_DESC);
+      oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
       {
-        oprot.D(new ByteIntPair((byte) 12, this.devices.size()));
+        oprot.writeListBegin(new ByteIntPair((byte) 12, this.devices.size()));
         for (Device device : this.devices) {
             device.write(oprot);
         }
-        oprot.E();
+        oprot.writeListEnd();
       }
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -26,11 +26,11 @@ public final class GetFilteredServicesArgs implements Serializable {
 
   public DeviceRequest filter;
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     ByteShortPair __field;
-    iprot.t();
+    iprot.readStructBegin();
     while (true) {
-      __field = iprot.f();
+      __field = iprot.readFieldHeader();
       if (__field.type == 0) {
         break;
       }
@@ -49,22 +49,22 @@ public final class GetFilteredServicesArgs implements Serializable {
           // Field ids this struct does not know are skipped instead of failing the read.
           TProtocolUtil.skip(iprot, __field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
 
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("getFilteredServices_args"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("getFilteredServices_args"));
 
     // A null filter is not written.
     if (this.filter != null) {
-      oprot.x(FILTER_FIELD_DESC);
+      oprot.writeFieldBegin(FILTER_FIELD_DESC);
       this.filter.write(oprot);
-      oprot.y();
+      oprot.writeFieldEnd();
     }
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 }

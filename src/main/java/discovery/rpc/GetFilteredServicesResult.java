@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteIntPair;
@@ -24,10 +24,10 @@ public final class GetFilteredServicesResult implements Serializable {
   public GetFilteredServicesResult() {
   }
 
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == TType.STOP) {
         break;
       }
@@ -36,7 +36,7 @@ public final class GetFilteredServicesResult implements Serializable {
           if (field.type == TType.LIST) {
             // The declared element count sets both the loop bound and the initial capacity. Each
             // element is read as a Description struct.
-            ByteIntPair tlist = iprot.k();
+            ByteIntPair tlist = iprot.readListHeader();
             services = new ArrayList<Description>(tlist.count);
             for (int i = 0; i < tlist.count; ++i) {
               Description element;
@@ -59,15 +59,15 @@ public final class GetFilteredServicesResult implements Serializable {
     iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
+  public void write(ThriftProtocol oprot) throws TException {
     PlaceholderConfig struct = new PlaceholderConfig("getFilteredServices_result");
-    oprot.K(struct);
+    oprot.writeStructBegin(struct);
 
     if (services != null) {
-      oprot.x(successField);
+      oprot.writeFieldBegin(successField);
       // The element type STRUCT and the current size are written first, and the reader relies on
       // that count.
-      oprot.D(new ByteIntPair(TType.STRUCT, services.size()));
+      oprot.writeListBegin(new ByteIntPair(TType.STRUCT, services.size()));
       for (Description service : services) {
         service.write(oprot);
       }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.PlaceholderConfig;
 
@@ -13,26 +13,26 @@ import rpc.types.PlaceholderConfig;
  */
 public final class GetFullDeviceInfoArgs implements Serializable {
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            byte type = iprot.f().type;
+            byte type = iprot.readFieldHeader().type;
             if (type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             // No fields are declared, so every incoming field is skipped.
             TProtocolUtil.skip(iprot, type);
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
     /**
      * Writes a struct with no fields, only its name.
      */
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getFullDeviceInfo_args"));
-        oprot.z();
-        oprot.L();
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getFullDeviceInfo_args"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

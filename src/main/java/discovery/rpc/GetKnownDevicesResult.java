@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -24,18 +24,18 @@ public final class GetKnownDevicesResult implements Serializable {
     public GetKnownDevicesResult() {
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             switch (field.size) {
                 case 0:
                     if (field.type == (byte) 15) {
-                        ByteIntPair list = iprot.k();
+                        ByteIntPair list = iprot.readListHeader();
                         // Each Device is built fresh and read in place. A count of 0 yields an
                         // empty list rather than null.
                         this.success = new ArrayList(list.count);
@@ -44,7 +44,7 @@ public final class GetKnownDevicesResult implements Serializable {
                             device.b(iprot);
                             this.success.add(device);
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -54,26 +54,26 @@ public final class GetKnownDevicesResult implements Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getKnownDevices_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getKnownDevices_result"));
         // A null list sends no field, and the reader then sees success as null, which differs from
         // an empty list.
         if (this.success != null) {
-            oprot.x(SUCCESS_FIELD_DESC);
+            oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
             // Element code 12 matches the code used by struct-valued descriptors such as
             // FILTER_FIELD_DESC.
-            oprot.D(new ByteIntPair((byte) 12, this.success.size()));
+            oprot.writeListBegin(new ByteIntPair((byte) 12, this.success.size()));
             for (Device device : this.success) {
                 device.a(oprot);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -23,12 +23,12 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
     public GetLocalRegisteredServicesResult() {
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             // Only id 0 with the list type code is read. Anything else is skipped, leaving success
@@ -36,7 +36,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
             switch (field.size) {
                 case 0:
                     if (field.type == (byte) 15) {
-                        ByteIntPair list = iprot.k();
+                        ByteIntPair list = iprot.readListHeader();
                         // The list is presized from the received count, and each Description is
                         // read in place. A count of 0 yields an empty list.
                         this.success = new ArrayList(list.count);
@@ -45,7 +45,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
                             description.b(iprot);
                             this.success.add(description);
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -55,24 +55,24 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getLocalRegisteredServices_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getLocalRegisteredServices_result"));
         // A null list omits the field entirely, so a reader cannot tell it from a reply that
         // carried nothing.
         if (this.success != null) {
-            oprot.x(SUCCESS_FIELD_DESC);
-            oprot.D(new ByteIntPair((byte) 12, this.success.size()));
+            oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
+            oprot.writeListBegin(new ByteIntPair((byte) 12, this.success.size()));
             for (Description description : this.success) {
                 description.a(oprot);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

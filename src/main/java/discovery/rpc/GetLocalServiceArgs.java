@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -24,12 +24,12 @@ public final class GetLocalServiceArgs implements Serializable {
         this.sid = sid;
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             switch (field.size) {
@@ -37,7 +37,7 @@ public final class GetLocalServiceArgs implements Serializable {
                     // A sid arriving with any other type code is skipped, and sid keeps its
                     // previous value, null by default.
                     if (field.type == (byte) 11) {
-                        this.sid = iprot.s();
+                        this.sid = iprot.readString();
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -47,19 +47,19 @@ public final class GetLocalServiceArgs implements Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("getLocalService_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("getLocalService_args"));
         // A null sid is left off the wire. An empty string is still sent and reads back as empty.
         if (this.sid != null) {
-            oprot.x(SID_FIELD_DESC);
-            oprot.J(this.sid);
-            oprot.y();
+            oprot.writeFieldBegin(SID_FIELD_DESC);
+            oprot.writeString(this.sid);
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

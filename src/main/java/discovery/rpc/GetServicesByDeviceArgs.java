@@ -22,11 +22,11 @@ public final class GetServicesByDeviceArgs implements Serializable {
   this.device = device;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -44,21 +44,21 @@ public final class GetServicesByDeviceArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("getServicesByDevice_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("getServicesByDevice_args"));
   // A null device writes no field, and read() then leaves device null.
   if (this.device != null) {
-   oprot.x(DEVICE_FIELD_DESC);
+   oprot.writeFieldBegin(DEVICE_FIELD_DESC);
    this.device.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

@@ -20,11 +20,11 @@ public final class GetServicesByDeviceResult implements Serializable {
  public GetServicesByDeviceResult() {
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -33,7 +33,7 @@ public final class GetServicesByDeviceResult implements Serializable {
     case 0:
      if (field.type == 15) {
       {
-       ByteIntPair list = iprot.k();
+       ByteIntPair list = iprot.readListHeader();
        // The capacity comes from the count read off the wire, and a negative count makes the
        // ArrayList constructor throw IllegalArgumentException.
        this.success = new ArrayList<Description>(list.count);
@@ -44,7 +44,7 @@ public final class GetServicesByDeviceResult implements Serializable {
         elem.read(iprot);
         this.success.add(elem);
        }
-       iprot.l();
+       iprot.readListEnd();
       }
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -53,33 +53,33 @@ public final class GetServicesByDeviceResult implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("getServicesByDevice_result"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("getServicesByDevice_result"));
 
   // A null list writes no field and reads back as null. An empty list is written with count 0 and
   // reads back as empty.
   if (this.success != null) {
-   oprot.x(SUCCESS_FIELD_DESC);
+   oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
    {
     // The element type is always 12, so a null element throws NullPointerException at
     // description.write.
-    oprot.D(new ByteIntPair((byte)12, this.success.size()));
+    oprot.writeListBegin(new ByteIntPair((byte)12, this.success.size()));
     for (Description description : this.success)
     {
      description.write(oprot);
     }
-    oprot.E();
+    oprot.writeListEnd();
    }
-   oprot.y();
+   oprot.writeFieldEnd();
   }
 
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.MapHeader;
@@ -24,13 +24,13 @@ public final class RefreshArgs implements Serializable {
     public RefreshArgs() {
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -44,22 +44,22 @@ public final class RefreshArgs implements Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                 }
             } else if (field.type == 13) {
-                MapHeader mapHeader = iprot.m();
+                MapHeader mapHeader = iprot.readMapHeader();
                 // Doubling the count avoids rehashing while filling. For example, 10 entries ask
                 // for 20, which is rounded up to 32 and holds 24 before growing.
                 this.filter = new HashMap<>(mapHeader.size * 2);
                 String key = null;
                 for (int i = 0; i < mapHeader.size; i++) {
-                    key = iprot.s();
-                    String value = iprot.s();
+                    key = iprot.readString();
+                    String value = iprot.readString();
                     // Duplicate keys keep the last value read.
                     this.filter.put(key, value);
                 }
-                iprot.n();
+                iprot.readMapEnd();
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 }

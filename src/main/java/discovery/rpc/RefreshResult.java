@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -19,12 +19,12 @@ public final class RefreshResult implements Serializable {
 	// [0] is set once success holds a value
 	public boolean[] successIsSet = new boolean[1];
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("refresh_result"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("refresh_result"));
 		// Only written once successIsSet[0] is true. With the flag clear, no field is sent at all,
 		// not even false.
 		if (successIsSet[0]) {
-			oprot.x(SUCCESS_DESC);
+			oprot.writeFieldBegin(SUCCESS_DESC);
 			oprot.writeBool(success);
 			oprot.writeFieldEnd();
 		}

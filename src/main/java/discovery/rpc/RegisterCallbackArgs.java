@@ -43,11 +43,11 @@ public final class RegisterCallbackArgs implements Serializable {
   __isset_bit_vector[2] = true;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -57,21 +57,21 @@ public final class RegisterCallbackArgs implements Serializable {
    switch (field.size) {
     case 1:
      if (field.type == 11) {
-      this.cbIdPrefix = iprot.s();
+      this.cbIdPrefix = iprot.readString();
      } else { 
       TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 2:
      if (field.type == 11) {
-      this.internalTransport = iprot.s();
+      this.internalTransport = iprot.readString();
      } else { 
       TProtocolUtil.skip(iprot, field.type);
      }
      break;
     case 3:
      if (field.type == 8) {
-      this.accessLevel = iprot.i();
+      this.accessLevel = iprot.readI32();
       __isset_bit_vector[0] = true;
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -80,7 +80,7 @@ public final class RegisterCallbackArgs implements Serializable {
     case 4:
      // Type 6 is Thrift's i16, matching the short field.
      if (field.type == 6) {
-      this.version = iprot.h();
+      this.version = iprot.readI16();
       __isset_bit_vector[1] = true;
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -88,7 +88,7 @@ public final class RegisterCallbackArgs implements Serializable {
      break;
     case 5:
      if (field.type == 8) {
-      this.security = iprot.i();
+      this.security = iprot.readI32();
       __isset_bit_vector[2] = true;
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -97,36 +97,36 @@ public final class RegisterCallbackArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("registerCallback_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("registerCallback_args"));
   // Strings are written only when non-null, so a null one reads back as null.
   if (this.cbIdPrefix != null) {
-   oprot.x(CB_ID_PREFIX_FIELD_DESC);
-   oprot.J(this.cbIdPrefix);
-   oprot.y();
+   oprot.writeFieldBegin(CB_ID_PREFIX_FIELD_DESC);
+   oprot.writeString(this.cbIdPrefix);
+   oprot.writeFieldEnd();
   }
   if (this.internalTransport != null) {
-   oprot.x(INTERNAL_TRANSPORT_FIELD_DESC);
-   oprot.J(this.internalTransport);
-   oprot.y();
+   oprot.writeFieldBegin(INTERNAL_TRANSPORT_FIELD_DESC);
+   oprot.writeString(this.internalTransport);
+   oprot.writeFieldEnd();
   }
   // The three primitives are always written, so an unset one goes out as 0. After reading such
   // data, all three flags are true.
-  oprot.x(ACCESS_LEVEL_FIELD_DESC);
-  oprot.B(this.accessLevel);
-  oprot.y();
-  oprot.x(VERSION_FIELD_DESC);
-  oprot.A(this.version);
-  oprot.y();
-  oprot.x(SECURITY_FIELD_DESC);
-  oprot.B(this.security);
-  oprot.y();
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldBegin(ACCESS_LEVEL_FIELD_DESC);
+  oprot.writeI32(this.accessLevel);
+  oprot.writeFieldEnd();
+  oprot.writeFieldBegin(VERSION_FIELD_DESC);
+  oprot.writeI16(this.version);
+  oprot.writeFieldEnd();
+  oprot.writeFieldBegin(SECURITY_FIELD_DESC);
+  oprot.writeI32(this.security);
+  oprot.writeFieldEnd();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -22,12 +22,12 @@ public final class RegisterCallbackResult implements Serializable {
         this.success = success;
     }
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             } else if (field.size != 0 || field.type != (byte) 12) {
                 TProtocolUtil.skip(iprot, field.type);
@@ -35,18 +35,18 @@ public final class RegisterCallbackResult implements Serializable {
                 this.success = new DeviceCallback();
                 this.success.read(iprot);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("registerCallback_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("registerCallback_result"));
         if (this.success != null) {
-            oprot.x(successField);
+            oprot.writeFieldBegin(successField);
             this.success.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -33,24 +33,24 @@ public final class RegisterDataExporterArgs implements Serializable {
      * Ids 1 and 2 are stored only with Thrift types 12 (struct) and 15 (list). Any other id or
      * type goes to TProtocolUtil.skip with its type. A repeated field overwrites the earlier one.
      */
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             } else if (field.size != 1) {
                 if (field.size == 2 && field.type == 15) {
-                    ByteIntPair list = iprot.k();
+                    ByteIntPair list = iprot.readListHeader();
                     // A negative count makes the ArrayList constructor throw
                     // IllegalArgumentException.
                     this.explorerIds = new ArrayList<>(list.count);
                     for (int i = 0; i < list.count; i++) {
-                        String _elem0 = iprot.s();
+                        String _elem0 = iprot.readString();
                         this.explorerIds.add(_elem0);
                     }
-                    iprot.l();
+                    iprot.readListEnd();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -60,29 +60,29 @@ public final class RegisterDataExporterArgs implements Serializable {
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("registerDataExporter_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("registerDataExporter_args"));
         if (this.dataExporter != null) {
-            oprot.x(dataExporterField);
+            oprot.writeFieldBegin(dataExporterField);
             this.dataExporter.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.explorerIds != null) {
-            oprot.x(explorerIdsField);
+            oprot.writeFieldBegin(explorerIdsField);
             // Element type 11 is a Thrift string. The count comes from size(), so the list must
             // not change while it is written.
-            oprot.D(new ByteIntPair((byte) 11, this.explorerIds.size()));
+            oprot.writeListBegin(new ByteIntPair((byte) 11, this.explorerIds.size()));
             for (String _iter1 : this.explorerIds) {
-                oprot.J(_iter1);
+                oprot.writeString(_iter1);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

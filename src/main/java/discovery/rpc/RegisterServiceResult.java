@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -15,12 +15,12 @@ public final class RegisterServiceResult implements Serializable {
     public static final ByteShortPair successField = new ByteShortPair("success", (byte) 12, (short) 0);
     public Description success;
 
-    public void read(d_2 iprot) throws TException {
-        iprot.t();
+    public void read(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             } else if (field.size != 0 || field.type != (byte) 12) {
                 TProtocolUtil.skip(iprot, field.type);
@@ -28,19 +28,19 @@ public final class RegisterServiceResult implements Serializable {
                 this.success = new Description();
                 this.success.read(iprot);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("registerService_result"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("registerService_result"));
         // A null success is omitted, so a reader sees no field 0.
         if (this.success != null) {
-            oprot.x(successField);
+            oprot.writeFieldBegin(successField);
             this.success.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -30,11 +30,11 @@ public final class RegisterUserListenerArgs implements Serializable {
   __isset_bit_vector[0] = true;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -51,7 +51,7 @@ public final class RegisterUserListenerArgs implements Serializable {
      break;
     case 2:
      if (field.type == 2) {
-      this.returnUserInfo = iprot.c();
+      this.returnUserInfo = iprot.readBool();
       __isset_bit_vector[0] = true;
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -60,25 +60,25 @@ public final class RegisterUserListenerArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("registerUserListener_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("registerUserListener_args"));
   if (this.listener != null) {
-   oprot.x(LISTENER_FIELD_DESC);
+   oprot.writeFieldBegin(LISTENER_FIELD_DESC);
    this.listener.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   // returnUserInfo is written even when false or never set. A null listener is left out, so the
   // reader keeps it null.
-  oprot.x(RETURN_USER_INFO_FIELD_DESC);
-  oprot.v(this.returnUserInfo);
-  oprot.y();
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldBegin(RETURN_USER_INFO_FIELD_DESC);
+  oprot.writeBool(this.returnUserInfo);
+  oprot.writeFieldEnd();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

@@ -16,11 +16,11 @@ public final class RegisterUserListenerResult implements Serializable {
  public RegisterUserListenerResult() {
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -29,15 +29,15 @@ public final class RegisterUserListenerResult implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("registerUserListener_result"));
-  oprot.z();
-  oprot.L();
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("registerUserListener_result"));
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

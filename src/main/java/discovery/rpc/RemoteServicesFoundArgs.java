@@ -33,11 +33,11 @@ public final class RemoteServicesFoundArgs implements Serializable {
   this.explorerId = explorerId;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    // field type 0 marks the end of the struct
    if (field.type == 0) { 
     break;
@@ -54,7 +54,7 @@ public final class RemoteServicesFoundArgs implements Serializable {
     case 2:
      if (field.type == 15) {
       {
-       ByteIntPair list = iprot.k();
+       ByteIntPair list = iprot.readListHeader();
        // The capacity comes from the count read off the wire, and a negative count makes the
        // ArrayList constructor throw IllegalArgumentException.
        this.serviceDescriptions = new ArrayList<Description>(list.count);
@@ -65,7 +65,7 @@ public final class RemoteServicesFoundArgs implements Serializable {
         elem.read(iprot);
         this.serviceDescriptions.add(elem);
        }
-       iprot.l();
+       iprot.readListEnd();
       }
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -73,7 +73,7 @@ public final class RemoteServicesFoundArgs implements Serializable {
      break;
     case 3:
      if (field.type == 11) {
-      this.explorerId = iprot.s();
+      this.explorerId = iprot.readString();
      } else { 
       TProtocolUtil.skip(iprot, field.type);
      }
@@ -81,41 +81,41 @@ public final class RemoteServicesFoundArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("remoteServicesFound_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("remoteServicesFound_args"));
   if (this.remoteDevice != null) {
-   oprot.x(REMOTE_DEVICE_FIELD_DESC);
+   oprot.writeFieldBegin(REMOTE_DEVICE_FIELD_DESC);
    this.remoteDevice.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   // A null list is left out, while an empty one is written with count 0, so the reader can tell
   // them apart.
   if (this.serviceDescriptions != null) {
-   oprot.x(SERVICE_DESCRIPTIONS_FIELD_DESC);
+   oprot.writeFieldBegin(SERVICE_DESCRIPTIONS_FIELD_DESC);
    {
     // Elements are declared as type 12, so a null element throws NullPointerException at
     // description.write.
-    oprot.D(new ByteIntPair((byte)12, this.serviceDescriptions.size()));
+    oprot.writeListBegin(new ByteIntPair((byte)12, this.serviceDescriptions.size()));
     for (Description description : this.serviceDescriptions)
     {
      description.write(oprot);
     }
-    oprot.E();
+    oprot.writeListEnd();
    }
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   if (this.explorerId != null) {
-   oprot.x(EXPLORER_ID_FIELD_DESC);
-   oprot.J(this.explorerId);
-   oprot.y();
+   oprot.writeFieldBegin(EXPLORER_ID_FIELD_DESC);
+   oprot.writeString(this.explorerId);
+   oprot.writeFieldEnd();
   }
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

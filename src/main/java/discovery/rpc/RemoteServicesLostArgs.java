@@ -32,11 +32,11 @@ public final class RemoteServicesLostArgs implements Serializable {
   this.explorerId = explorerId;
  }
 
- public void read(org.apache.thrift.protocol.d_2 iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
-  iprot.t();
+  iprot.readStructBegin();
   while (true) {
-   field = iprot.f();
+   field = iprot.readFieldHeader();
    if (field.type == 0) { 
     break;
    }
@@ -52,7 +52,7 @@ public final class RemoteServicesLostArgs implements Serializable {
     case 2:
      if (field.type == 15) {
       {
-       ByteIntPair list = iprot.k();
+       ByteIntPair list = iprot.readListHeader();
        this.serviceDescriptions = new ArrayList<Description>(list.count);
        for (int i = 0; i < list.count; ++i)
        {
@@ -61,7 +61,7 @@ public final class RemoteServicesLostArgs implements Serializable {
         elem.read(iprot);
         this.serviceDescriptions.add(elem);
        }
-       iprot.l();
+       iprot.readListEnd();
       }
      } else { 
       TProtocolUtil.skip(iprot, field.type);
@@ -69,7 +69,7 @@ public final class RemoteServicesLostArgs implements Serializable {
      break;
     case 3:
      if (field.type == 11) {
-      this.explorerId = iprot.s();
+      this.explorerId = iprot.readString();
      } else { 
       TProtocolUtil.skip(iprot, field.type);
      }
@@ -77,37 +77,37 @@ public final class RemoteServicesLostArgs implements Serializable {
     default:
      TProtocolUtil.skip(iprot, field.type);
    }
-   iprot.g();
+   iprot.readFieldEnd();
   }
-  iprot.u();
+  iprot.readStructEnd();
  }
 
- public void write(org.apache.thrift.protocol.d_2 oprot) throws org.apache.thrift.TException {
-  oprot.K(new PlaceholderConfig("remoteServicesLost_args"));
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+  oprot.writeStructBegin(new PlaceholderConfig("remoteServicesLost_args"));
   if (this.remoteDevice != null) {
-   oprot.x(REMOTE_DEVICE_FIELD_DESC);
+   oprot.writeFieldBegin(REMOTE_DEVICE_FIELD_DESC);
    this.remoteDevice.write(oprot);
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   if (this.serviceDescriptions != null) {
-   oprot.x(SERVICE_DESCRIPTIONS_FIELD_DESC);
+   oprot.writeFieldBegin(SERVICE_DESCRIPTIONS_FIELD_DESC);
    {
-    oprot.D(new ByteIntPair((byte)12, this.serviceDescriptions.size()));
+    oprot.writeListBegin(new ByteIntPair((byte)12, this.serviceDescriptions.size()));
     for (Description description : this.serviceDescriptions)
     {
      description.write(oprot);
     }
-    oprot.E();
+    oprot.writeListEnd();
    }
-   oprot.y();
+   oprot.writeFieldEnd();
   }
   if (this.explorerId != null) {
-   oprot.x(EXPLORER_ID_FIELD_DESC);
-   oprot.J(this.explorerId);
-   oprot.y();
+   oprot.writeFieldBegin(EXPLORER_ID_FIELD_DESC);
+   oprot.writeString(this.explorerId);
+   oprot.writeFieldEnd();
   }
-  oprot.z();
-  oprot.L();
+  oprot.writeFieldStop();
+  oprot.writeStructEnd();
  }
 
 }

@@ -2,9 +2,9 @@ package discovery.rpc;
 
 import java.io.Serializable;
 
-import org.apache.thrift.a_2;
+import org.apache.thrift.ThriftStruct;
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -16,7 +16,7 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * issetBitfield instead, because 0 is a valid value. Only present members are written, compared,
  * hashed or printed.
  */
-public class Route implements a_2, Serializable {
+public class Route implements ThriftStruct, Serializable {
   public static final ByteShortPair hardwareAddrField = new ByteShortPair("hardwareAddr", TType.STRING, (short) 1);
   public static final ByteShortPair ipv4Field = new ByteShortPair("ipv4", TType.STRING, (short) 2);
   public static final ByteShortPair ipv6Field = new ByteShortPair("ipv6", TType.STRING, (short) 3);
@@ -246,10 +246,10 @@ public class Route implements a_2, Serializable {
   }
 
   @Override
-  public void read(d_2 iprot) throws TException {
+  public void read(ThriftProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == TType.STOP) {
         break;
       }
@@ -321,47 +321,47 @@ public class Route implements a_2, Serializable {
   }
 
   @Override
-  public void write(d_2 oprot) throws TException {
+  public void write(ThriftProtocol oprot) throws TException {
     validate();
 
     PlaceholderConfig struct = new PlaceholderConfig("Route");
-    oprot.K(struct);
+    oprot.writeStructBegin(struct);
     if (hardwareAddr != null) {
       if (hardwareAddr != null) {
-        oprot.x(hardwareAddrField);
+        oprot.writeFieldBegin(hardwareAddrField);
         oprot.writeString(hardwareAddr);
         oprot.writeFieldEnd();
       }
     }
     if (ipv4 != null) {
       if (ipv4 != null) {
-        oprot.x(ipv4Field);
+        oprot.writeFieldBegin(ipv4Field);
         oprot.writeString(ipv4);
         oprot.writeFieldEnd();
       }
     }
     if (ipv6 != null) {
       if (ipv6 != null) {
-        oprot.x(ipv6Field);
+        oprot.writeFieldBegin(ipv6Field);
         oprot.writeString(ipv6);
         oprot.writeFieldEnd();
       }
     }
     if (uri != null) {
       if (uri != null) {
-        oprot.x(uriField);
+        oprot.writeFieldBegin(uriField);
         oprot.writeString(uri);
         oprot.writeFieldEnd();
       }
     }
     // Ports go on the wire only when their flag is set, not when their value is nonzero.
     if (isSetUnsecurePort()) {
-      oprot.x(unsecurePortField);
+      oprot.writeFieldBegin(unsecurePortField);
       oprot.writeI32(unsecurePort);
       oprot.writeFieldEnd();
     }
     if (isSetSecurePort()) {
-      oprot.x(securePortField);
+      oprot.writeFieldBegin(securePortField);
       oprot.writeI32(securePort);
       oprot.writeFieldEnd();
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteIntPair;
 import rpc.types.ByteShortPair;
@@ -41,13 +41,13 @@ public final class SearchAllArgs implements Serializable {
         this.accountOnlyIsSet[0] = true;
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             }
             short size = field.size;
@@ -57,21 +57,21 @@ public final class SearchAllArgs implements Serializable {
                 int i;
                 if (size != 2) {
                     if (size == 3 && field.type == 2) {
-                        this.accountOnly = iprot.c();
+                        this.accountOnly = iprot.readBool();
                         this.accountOnlyIsSet[0] = true;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
                 } else if (field.type == 15) {
-                    ByteIntPair listHeader = iprot.k();
+                    ByteIntPair listHeader = iprot.readListHeader();
                     // The list is sized from the incoming count. A count of 0 yields an empty
                     // list, not null.
                     this.explorerIds = new ArrayList<>(listHeader.count);
                     for (i = 0; i < listHeader.count; i++) {
-                        String explorerId = iprot.s();
+                        String explorerId = iprot.readString();
                         this.explorerIds.add(explorerId);
                     }
-                    iprot.l();
+                    iprot.readListEnd();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
@@ -81,33 +81,33 @@ public final class SearchAllArgs implements Serializable {
             } else {
                 TProtocolUtil.skip(iprot, field.type);
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("searchAll_args"));
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("searchAll_args"));
         if (this.searchDescriptor != null) {
-            oprot.x(SD_FIELD);
+            oprot.writeFieldBegin(SD_FIELD);
             this.searchDescriptor.write(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.explorerIds != null) {
-            oprot.x(EXPLORER_IDS_FIELD);
+            oprot.writeFieldBegin(EXPLORER_IDS_FIELD);
             // Element type 11 matches how read takes each element back as a string.
-            oprot.D(new ByteIntPair((byte) 11, this.explorerIds.size()));
+            oprot.writeListBegin(new ByteIntPair((byte) 11, this.explorerIds.size()));
             for (String explorerId : this.explorerIds) {
-                oprot.J(explorerId);
+                oprot.writeString(explorerId);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
         // accountOnly is always written, even when accountOnlyIsSet is false. The reader then gets
         // false and marks it as set.
-        oprot.x(ACCOUNT_ONLY_FIELD);
-        oprot.v(this.accountOnly);
-        oprot.y();
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldBegin(ACCOUNT_ONLY_FIELD);
+        oprot.writeBool(this.accountOnly);
+        oprot.writeFieldEnd();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -16,24 +16,24 @@ public final class SearchAllResult implements Serializable {
     public SearchAllResult() {
     }
 
-    public void read(d_2 iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         ByteShortPair field;
-        iprot.t();
+        iprot.readStructBegin();
         while (true) {
-            field = iprot.f();
+            field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 return;
             } else {
                 TProtocolUtil.skip(iprot, field.type);
-                iprot.g();
+                iprot.readFieldEnd();
             }
         }
     }
 
-    public void write(d_2 oprot) throws TException {
-        oprot.K(new PlaceholderConfig("searchAll_result"));
-        oprot.z();
-        oprot.L();
+    public void write(ThriftProtocol oprot) throws TException {
+        oprot.writeStructBegin(new PlaceholderConfig("searchAll_result"));
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

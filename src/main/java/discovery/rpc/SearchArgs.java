@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteIntPair;
@@ -38,10 +38,10 @@ public final class SearchArgs implements Serializable {
 	 * Reads fields until STOP. A field with an unexpected type or an unknown id is skipped rather
 	 * than failing, so the member keeps its previous value, which is null on a fresh instance.
 	 */
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -57,7 +57,7 @@ public final class SearchArgs implements Serializable {
 					break;
 				case 2:
 					if (field.type == TType.LIST) {
-						ByteIntPair list = iprot.k();
+						ByteIntPair list = iprot.readListHeader();
 						// The list is sized to the announced count, so a negative count makes the
 						// ArrayList constructor throw.
 						explorerIds = new ArrayList<String>(list.count);
@@ -79,16 +79,16 @@ public final class SearchArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("search_args"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("search_args"));
 		if (searchData != null) {
-			oprot.x(SD_DESC);
+			oprot.writeFieldBegin(SD_DESC);
 			searchData.write(oprot);
 			oprot.writeFieldEnd();
 		}
 		if (explorerIds != null) {
-			oprot.x(EXPLORER_IDS_DESC);
-			oprot.D(new ByteIntPair(TType.STRING, explorerIds.size()));
+			oprot.writeFieldBegin(EXPLORER_IDS_DESC);
+			oprot.writeListBegin(new ByteIntPair(TType.STRING, explorerIds.size()));
 			for (String _iter0: explorerIds) {
 				oprot.writeString(_iter0);
 			}

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -27,10 +27,10 @@ public final class SearchRequest implements Serializable {
 		new ByteShortPair("callback", TType.STRUCT, (short) 2);
 	}
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -38,7 +38,7 @@ public final class SearchRequest implements Serializable {
 			switch (field.size) {
 				case 1:
 					if (field.type == TType.MAP) {
-						MapHeader map = iprot.m();
+						MapHeader map = iprot.readMapHeader();
 						// A capacity of twice the count keeps every entry under the default 0.75
 						// load factor without a rehash. For 3 entries the map starts with room for
 						// 6. A negative count makes the constructor throw.

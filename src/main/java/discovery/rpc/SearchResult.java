@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteShortPair;
@@ -15,10 +15,10 @@ import rpc.types.PlaceholderConfig;
 public final class SearchResult implements Serializable {
 	
 	// No fields: every incoming field is skipped
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -37,8 +37,8 @@ public final class SearchResult implements Serializable {
 	 * Writes nothing but the STOP marker between begin and end, which is exactly what read expects
 	 * to consume.
 	 */
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("search_result"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("search_result"));
 		oprot.writeFieldStop();
 		oprot.writeStructEnd();
 	}

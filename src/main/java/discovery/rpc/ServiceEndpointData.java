@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.a_2;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.ThriftStruct;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import rpc.types.ByteIntPair;
@@ -17,7 +17,7 @@ import rpc.types.PlaceholderConfig;
  * Holds a device, a service description and a list of channel ids. All three are optional and are
  * written only when non-null.
  */
-public class ServiceEndpointData implements a_2, Serializable {
+public class ServiceEndpointData implements ThriftStruct, Serializable {
 
     public static final ByteShortPair DEVICE_FIELD_DESC = new ByteShortPair("device", (byte) 12, (short) 1);
 
@@ -45,41 +45,41 @@ public class ServiceEndpointData implements a_2, Serializable {
     }
 
     @Override
-    public void a(d_2 oprot) throws TException {
+    public void a(ThriftProtocol oprot) throws TException {
         // validate runs before anything is written, so a failing check leaves the output
         // untouched.
         validate();
-        oprot.K(new PlaceholderConfig("ServiceEndpointData"));
+        oprot.writeStructBegin(new PlaceholderConfig("ServiceEndpointData"));
         if (this.device != null) {
-            oprot.x(DEVICE_FIELD_DESC);
+            oprot.writeFieldBegin(DEVICE_FIELD_DESC);
             this.device.a(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.serviceDescription != null) {
-            oprot.x(SERVICE_DESCRIPTION_FIELD_DESC);
+            oprot.writeFieldBegin(SERVICE_DESCRIPTION_FIELD_DESC);
             this.serviceDescription.a(oprot);
-            oprot.y();
+            oprot.writeFieldEnd();
         }
         if (this.channelIds != null) {
-            oprot.x(CHANNEL_IDS_FIELD_DESC);
-            oprot.D(new ByteIntPair((byte) 11, this.channelIds.size()));
+            oprot.writeFieldBegin(CHANNEL_IDS_FIELD_DESC);
+            oprot.writeListBegin(new ByteIntPair((byte) 11, this.channelIds.size()));
             for (String channelId : this.channelIds) {
-                oprot.J(channelId);
+                oprot.writeString(channelId);
             }
-            oprot.E();
-            oprot.y();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
-        oprot.z();
-        oprot.L();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 
     @Override
-    public void b(d_2 iprot) throws TException {
-        iprot.t();
+    public void b(ThriftProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            ByteShortPair field = iprot.f();
+            ByteShortPair field = iprot.readFieldHeader();
             if (field.type == 0) {
-                iprot.u();
+                iprot.readStructEnd();
                 // Validation runs only after the whole struct, including its terminator, has been
                 // consumed.
                 validate();
@@ -106,15 +106,15 @@ public class ServiceEndpointData implements a_2, Serializable {
                     }
                 case 3:
                     if (field.type == (byte) 15) {
-                        ByteIntPair list = iprot.k();
+                        ByteIntPair list = iprot.readListHeader();
                         // A count of 0 gives an empty list, which compares unequal to an absent
                         // (null) one.
                         this.channelIds = new ArrayList(list.count);
                         for (int i = 0; i < list.count; i++) {
-                            String channelId = iprot.s();
+                            String channelId = iprot.readString();
                             this.channelIds.add(channelId);
                         }
-                        iprot.l();
+                        iprot.readListEnd();
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -124,7 +124,7 @@ public class ServiceEndpointData implements a_2, Serializable {
                     TProtocolUtil.skip(iprot, field.type);
                     break;
             }
-            iprot.g();
+            iprot.readFieldEnd();
         }
     }
 

@@ -2,9 +2,9 @@ package discovery.rpc;
 
 import org.apache.thrift.TApplicationException;
 import org.apache.thrift.TException;
-import org.apache.thrift.c_2;
+import org.apache.thrift.ThriftProcessor;
 import org.apache.thrift.protocol.TProtocolException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.NamedByteIntRecord;
 
@@ -12,7 +12,7 @@ import rpc.types.NamedByteIntRecord;
  * Dispatches ServiceFilterApi calls. Unknown names and protocol errors are answered the same way
  * as in DeviceApiProcessor.
  */
-public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
+public class ServiceFilterProcessor<I extends ServiceFilterApi> implements ThriftProcessor {
 
 	public ServiceFilterApi service;
 
@@ -21,13 +21,13 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
 	}
 
 	@Override
-	public boolean a(d_2 iprot, d_2 oprot) throws TException {
+	public boolean a(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
 		return processMessage(iprot, oprot, null);
 	}
 
-	public boolean processMessage(d_2 iprot, d_2 oprot, NamedByteIntRecord msg) throws TException {
+	public boolean processMessage(ThriftProtocol iprot, ThriftProtocol oprot, NamedByteIntRecord msg) throws TException {
 		if (msg == null) {
-			msg = iprot.o();
+			msg = iprot.readMessageHeader();
 		}
 		int seqid = msg.value;
 		try {
@@ -36,7 +36,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
 			if (msg.name.equals("addServiceFilter")) {
 				AddServiceFilterArgs args = new AddServiceFilterArgs();
 				args.read(iprot);
-				iprot.p();
+				iprot.readMessageEnd();
 				service.addServiceFilter(args.filter, args.callback);
 				return true;
 			}
@@ -46,7 +46,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
 				// args class, so its filter and callback layout must match what the caller sends.
 				SearchRequest args = new SearchRequest();
 				args.read(iprot);
-				iprot.p();
+				iprot.readMessageEnd();
 				service.removeServiceFilter(args.filter, args.callback);
 				return true;
 			}
@@ -54,33 +54,33 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements c_2 {
 			if (msg.name.equals("refresh")) {
 				RefreshArgs args = new RefreshArgs();
 				args.read(iprot);
-				iprot.p();
+				iprot.readMessageEnd();
 				RefreshResult result = new RefreshResult();
 				result.success = service.refresh(args.filter, args.callback);
 				// This is set after the call, so a false result is marked as present too.
 				result.successIsSet[0] = true;
 				// Write the result
-				oprot.H(new NamedByteIntRecord("refresh", (byte) 2, seqid));
+				oprot.writeMessageBegin(new NamedByteIntRecord("refresh", (byte) 2, seqid));
 				result.write(oprot);
-				oprot.I();
-				oprot.a().c();
+				oprot.writeMessageEnd();
+				oprot.getTransport().flush();
 				return true;
 			}
 			TProtocolUtil.skip(iprot, (byte) 12);
-			iprot.p();
+			iprot.readMessageEnd();
 			TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
-			oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));
+			oprot.writeMessageBegin(new NamedByteIntRecord(msg.name, (byte) 3, msg.value));
 			x.write(oprot);
-			oprot.I();
-			oprot.a().c();
+			oprot.writeMessageEnd();
+			oprot.getTransport().flush();
 			return true;
 		} catch (TProtocolException e) {
-			iprot.p();
+			iprot.readMessageEnd();
 			TApplicationException x2 = new TApplicationException(7, e.getMessage());
-			oprot.H(new NamedByteIntRecord(msg.name, (byte) 3, seqid));
+			oprot.writeMessageBegin(new NamedByteIntRecord(msg.name, (byte) 3, seqid));
 			x2.write(oprot);
-			oprot.I();
-			oprot.a().c();
+			oprot.writeMessageEnd();
+			oprot.getTransport().flush();
 			return false;
 		}
 	}

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import rpc.util.CallbackType;
 import rpc.util.ServiceClient;
 import rpc.types.ByteIntPair;
@@ -34,22 +34,22 @@ public class ServiceNotifier {
             this.filter = filter;
         }
 
-        public void write(d_2 oprot) throws TException {
-            oprot.K(new PlaceholderConfig("refreshComplete_args"));
+        public void write(ThriftProtocol oprot) throws TException {
+            oprot.writeStructBegin(new PlaceholderConfig("refreshComplete_args"));
             if (this.filter != null) {
-                oprot.x(FILTER_FIELD_DESC);
+                oprot.writeFieldBegin(FILTER_FIELD_DESC);
                 // The entry count is taken before the loop, so the map must not change while it is
                 // written. Keys and values both use code 11.
-                oprot.F(new MapHeader((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new MapHeader((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> entry : this.filter.entrySet()) {
-                    oprot.J(entry.getKey());
-                    oprot.J(entry.getValue());
+                    oprot.writeString(entry.getKey());
+                    oprot.writeString(entry.getValue());
                 }
-                oprot.G();
-                oprot.y();
+                oprot.writeMapEnd();
+                oprot.writeFieldEnd();
             }
-            oprot.z();
-            oprot.L();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 
@@ -68,33 +68,33 @@ public class ServiceNotifier {
             this.serviceEndpointList = serviceEndpointList;
         }
 
-        public void write(d_2 oprot) throws TException {
-            oprot.K(new PlaceholderConfig("servicesUpdate_args"));
+        public void write(ThriftProtocol oprot) throws TException {
+            oprot.writeStructBegin(new PlaceholderConfig("servicesUpdate_args"));
             // Each field is written only when non-null, so either or both may be absent. With both
             // null, an empty struct is sent.
             if (this.filter != null) {
-                oprot.x(FILTER_FIELD_DESC);
-                oprot.F(new MapHeader((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeFieldBegin(FILTER_FIELD_DESC);
+                oprot.writeMapBegin(new MapHeader((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> entry : this.filter.entrySet()) {
-                    oprot.J(entry.getKey());
-                    oprot.J(entry.getValue());
+                    oprot.writeString(entry.getKey());
+                    oprot.writeString(entry.getValue());
                 }
-                oprot.G();
-                oprot.y();
+                oprot.writeMapEnd();
+                oprot.writeFieldEnd();
             }
             if (this.serviceEndpointList != null) {
-                oprot.x(SERVICE_ENDPOINT_LIST_FIELD_DESC);
+                oprot.writeFieldBegin(SERVICE_ENDPOINT_LIST_FIELD_DESC);
                 // Each entry is written by ServiceEndpointData's own writer, which runs its
                 // validate step first.
-                oprot.D(new ByteIntPair((byte) 12, this.serviceEndpointList.size()));
+                oprot.writeListBegin(new ByteIntPair((byte) 12, this.serviceEndpointList.size()));
                 for (ServiceEndpointData endpoint : this.serviceEndpointList) {
                     endpoint.a(oprot);
                 }
-                oprot.E();
-                oprot.y();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
-            oprot.z();
-            oprot.L();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 
@@ -106,36 +106,36 @@ public class ServiceNotifier {
          */
         public int seqId;
 
-        public d_2 oprot;
+        public ThriftProtocol oprot;
 
-        public AsyncClient(d_2 iprot, d_2 oprot) {
+        public AsyncClient(ThriftProtocol iprot, ThriftProtocol oprot) {
             this.oprot = oprot;
         }
 
         @Override
         public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws TException {
             // Header first, then the argument struct, in the order the receiver reads them.
-            this.oprot.H(new NamedByteIntRecord("servicesUpdate", (byte) 1, ++this.seqId));
+            this.oprot.writeMessageBegin(new NamedByteIntRecord("servicesUpdate", (byte) 1, ++this.seqId));
             ServicesUpdateArgs args = new ServicesUpdateArgs(filter, serviceEndpointList);
             args.write(this.oprot);
-            this.oprot.I();
-            this.oprot.a().c();
+            this.oprot.writeMessageEnd();
+            this.oprot.getTransport().flush();
         }
 
         @Override
         public void refreshComplete(Map<String, String> filter) throws TException {
-            this.oprot.H(new NamedByteIntRecord("refreshComplete", (byte) 1, ++this.seqId));
+            this.oprot.writeMessageBegin(new NamedByteIntRecord("refreshComplete", (byte) 1, ++this.seqId));
             RefreshCompleteArgs args = new RefreshCompleteArgs(filter);
             args.write(this.oprot);
-            this.oprot.I();
-            this.oprot.a().c();
+            this.oprot.writeMessageEnd();
+            this.oprot.getTransport().flush();
         }
 
         public static class AsyncClientFactory implements CallbackType<AsyncClient> {
 
             // The same protocol serves as both input and output.
             @Override
-            public AsyncClient create(d_2 iprot) {
+            public AsyncClient create(ThriftProtocol iprot) {
                 return new AsyncClient(iprot, iprot);
             }
         }

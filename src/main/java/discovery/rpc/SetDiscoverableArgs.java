@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import rpc.types.ByteIntPair;
@@ -49,10 +49,10 @@ public final class SetDiscoverableArgs implements Serializable {
 		this.explorerIds = explorerIds;
 	}
 	
-	public void read(d_2 iprot) throws TException {
+	public void read(ThriftProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true) {
-			ByteShortPair field = iprot.f();
+			ByteShortPair field = iprot.readFieldHeader();
 			if (field.type == TType.STOP) {
 				break;
 			}
@@ -78,7 +78,7 @@ public final class SetDiscoverableArgs implements Serializable {
 					break;
 				case 3:
 					if (field.type == TType.LIST) {
-						ByteIntPair list = iprot.k();
+						ByteIntPair list = iprot.readListHeader();
 						// The list is sized to the announced count, so a negative count makes the
 						// ArrayList constructor throw.
 						explorerIds = new ArrayList<String>(list.count);
@@ -100,19 +100,19 @@ public final class SetDiscoverableArgs implements Serializable {
 		iprot.readStructEnd();
 	}
 	
-	public void write(d_2 oprot) throws TException {
-		oprot.K(new PlaceholderConfig("setDiscoverable_args"));
+	public void write(ThriftProtocol oprot) throws TException {
+		oprot.writeStructBegin(new PlaceholderConfig("setDiscoverable_args"));
 		// isDiscoverable and timeout are always written, whatever their set flags say. A
 		// default-constructed instance therefore sends false and 0.
-		oprot.x(IS_DISCOVERABLE_DESC);
+		oprot.writeFieldBegin(IS_DISCOVERABLE_DESC);
 		oprot.writeBool(isDiscoverable);
 		oprot.writeFieldEnd();
-		oprot.x(TIMEOUT_DESC);
+		oprot.writeFieldBegin(TIMEOUT_DESC);
 		oprot.writeI32(timeout);
 		oprot.writeFieldEnd();
 		if (explorerIds != null) {
-			oprot.x(EXPLORER_IDS_DESC);
-			oprot.D(new ByteIntPair(TType.STRING, explorerIds.size()));
+			oprot.writeFieldBegin(EXPLORER_IDS_DESC);
+			oprot.writeListBegin(new ByteIntPair(TType.STRING, explorerIds.size()));
 			for (String _iter0: explorerIds) {
 				oprot.writeString(_iter0);
 			}

@@ -26,12 +26,12 @@ public final class VerifyConnectivityArgs implements Serializable {
     this.devices = devices;
   }
 
-  public void read(org.apache.thrift.protocol.d_2 iprot) throws TException {
+  public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws TException {
     {
-      iprot.t();
+      iprot.readStructBegin();
     }
     for (;;) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == (byte) 0) {
         break;
       }
@@ -39,7 +39,7 @@ public final class VerifyConnectivityArgs implements Serializable {
       case 1:
         if (field.type == (byte) 15) {
           {
-            ByteIntPair deviceList = iprot.k();
+            ByteIntPair deviceList = iprot.readListHeader();
             // Capacity comes from deviceList.count before any element is read; a negative count
             // makes the ArrayList constructor throw IllegalArgumentException.
             this.devices = new ArrayList<>(deviceList.count);
@@ -51,7 +51,7 @@ public final class VerifyConnectivityArgs implements Serializable {
               this.devices.add(device);
             }
           }
-          iprot.l();
+          iprot.readListEnd();
         } else {
           org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         }
@@ -60,35 +60,35 @@ public final class VerifyConnectivityArgs implements Serializable {
         org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
         break;
     }
-    iprot.g();
+    iprot.readFieldEnd();
   } {
-    iprot.u();
+    iprot.readStructEnd();
   }
   }
 
-  public void write(org.apache.thrift.protocol.d_2 oprot) throws TException {
+  public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws TException {
     {
-      oprot.K(new PlaceholderConfig("verifyConnectivity_args"));
+      oprot.writeStructBegin(new PlaceholderConfig("verifyConnectivity_args"));
     }
     {
       // A null list leaves field 1 out; an empty list is still written, with a count of 0.
       if (this.devices != null) {
-        oprot.x(DEVICES_FIELD_DESC);
+        oprot.writeFieldBegin(DEVICES_FIELD_DESC);
         {
           // Element type byte 12 is the same one used for a struct field such as UserInfo.
           // Elements must be non-null, since each is written with device.write in list order.
-          oprot.D(new ByteIntPair((byte) 12, this.devices.size()));
+          oprot.writeListBegin(new ByteIntPair((byte) 12, this.devices.size()));
           for (Device device : this.devices) {
             device.write(oprot);
           }
-          oprot.E();
+          oprot.writeListEnd();
         }
-        oprot.y();
+        oprot.writeFieldEnd();
       }
     }
     {
-      oprot.z();
+      oprot.writeFieldStop();
     }
-    oprot.L();
+    oprot.writeStructEnd();
   }
 }

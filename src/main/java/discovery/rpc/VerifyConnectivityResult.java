@@ -3,7 +3,7 @@ package discovery.rpc;
 import java.io.Serializable;
 
 import org.apache.thrift.TException;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import rpc.types.ByteShortPair;
 import rpc.types.PlaceholderConfig;
@@ -14,25 +14,25 @@ import rpc.types.PlaceholderConfig;
  */
 public final class VerifyConnectivityResult implements Serializable {
 
-  public void read(d_2 iprot) throws TException {
-    iprot.t();
+  public void read(ThriftProtocol iprot) throws TException {
+    iprot.readStructBegin();
     while (true) {
-      ByteShortPair field = iprot.f();
+      ByteShortPair field = iprot.readFieldHeader();
       if (field.type == 0) {
         break;
       }
       {
         TProtocolUtil.skip(iprot, field.type);
       }
-      iprot.g();
+      iprot.readFieldEnd();
     }
-    iprot.u();
+    iprot.readStructEnd();
   }
 
-  public void write(d_2 oprot) throws TException {
-    oprot.K(new PlaceholderConfig("verifyConnectivity_result"));
+  public void write(ThriftProtocol oprot) throws TException {
+    oprot.writeStructBegin(new PlaceholderConfig("verifyConnectivity_result"));
 
-    oprot.z();
-    oprot.L();
+    oprot.writeFieldStop();
+    oprot.writeStructEnd();
   }
 }

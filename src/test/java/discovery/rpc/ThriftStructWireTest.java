@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.transport.TMemoryBuffer;
 import org.junit.Test;
 
@@ -14,7 +14,7 @@ public class ThriftStructWireTest {
     @Test
     public void argsRoundTripThroughBinaryProtocol() throws Exception {
         TMemoryBuffer buffer = new TMemoryBuffer(64);
-        d_2 protocol = new d_2(new TBinaryProtocol(buffer));
+        ThriftProtocol protocol = new ThriftProtocol(new TBinaryProtocol(buffer));
         new GetAppIdArgs("sid-1").write(protocol);
 
         GetAppIdArgs read = new GetAppIdArgs();
@@ -25,7 +25,7 @@ public class ThriftStructWireTest {
     @Test
     public void fieldWithAnotherIdIsSkipped() throws Exception {
         TMemoryBuffer buffer = new TMemoryBuffer(64);
-        d_2 protocol = new d_2(new TBinaryProtocol(buffer));
+        ThriftProtocol protocol = new ThriftProtocol(new TBinaryProtocol(buffer));
         GetAppIdResult result = new GetAppIdResult();
         result.success = "app";
         result.write(protocol);

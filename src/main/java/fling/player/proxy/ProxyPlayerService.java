@@ -505,7 +505,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public org.apache.thrift.c_2 getProcessor() {
+    public org.apache.thrift.ThriftProcessor getProcessor() {
         // A new processor wrapping this service is built on every call.
         return new com.amazon.whisperlink.service.fling.media.c_2<com.amazon.whisperlink.service.fling.media.b>(this);
     }

@@ -3,7 +3,7 @@
 // registrar calls back as services are found or lost, handing each event to its data source.
 package com.amazon.cymeren.devicepicker.android;
 
-import org.apache.thrift.c_2;
+import org.apache.thrift.ThriftProcessor;
 
 import app.server.AbstractDescribedService;
 import devicepicker.DefaultDeviceDataSource;
@@ -30,7 +30,7 @@ public class a_2 extends AbstractDescribedService implements DiscoveryService.Di
     }
 
     @Override
-    public c_2 getProcessor() {
+    public ThriftProcessor getProcessor() {
         return new DiscoveryService.DiscoveryProcessor<>(this);
     }
 

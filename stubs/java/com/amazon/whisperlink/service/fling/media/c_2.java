@@ -10,9 +10,9 @@ import org.apache.thrift.protocol.TMessage;
 import org.apache.thrift.protocol.TMessageType;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 
-public class c_2<I extends b> implements org.apache.thrift.c_2 {
+public class c_2<I extends b> implements org.apache.thrift.ThriftProcessor {
     public final I handler;
 
     public c_2(I handler) {
@@ -20,7 +20,7 @@ public class c_2<I extends b> implements org.apache.thrift.c_2 {
     }
 
     @Override
-    public boolean process(d_2 in, d_2 out) throws TException {
+    public boolean process(ThriftProtocol in, ThriftProtocol out) throws TException {
         TMessage msg = in.readMessageBegin();
         TProtocolUtil.skip(in, TType.STRUCT);
         in.readMessageEnd();

@@ -4,7 +4,7 @@
 // channel hands over the callback service itself), so no client is made over a protocol.
 package com.amazon.whisperlink.service.fling.media;
 
-import org.apache.thrift.protocol.d_2;
+import org.apache.thrift.protocol.ThriftProtocol;
 
 import rpc.util.CallbackType;
 import rpc.util.ServiceClient;
@@ -12,7 +12,7 @@ import rpc.util.ServiceClient;
 public class r0_2 {
     public static class a_2 implements CallbackType<ServiceClient> {
         @Override
-        public ServiceClient create(d_2 protocol) {
+        public ServiceClient create(ThriftProtocol protocol) {
             throw new UnsupportedOperationException("Fling status callbacks are reached in process");
         }
     }

@@ -1,0 +1,24 @@
+package org.apache.thrift;
+
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.ThriftProtocol;
+
+/**
+ * The processors' TProcessor: a processor reads one call from the input protocol and writes the
+ * reply. The processors name this a or process on ThriftProtocol; each writes one and the other
+ * hands on to it. Called as a libthrift TProcessor, the protocols are wrapped in ThriftProtocol.
+ */
+public interface ThriftProcessor extends TProcessor {
+    default boolean a(ThriftProtocol in, ThriftProtocol out) throws TException {
+        return process(in, out);
+    }
+
+    default boolean process(ThriftProtocol in, ThriftProtocol out) throws TException {
+        return a(in, out);
+    }
+
+    @Override
+    default boolean process(TProtocol in, TProtocol out) throws TException {
+        return process(in instanceof ThriftProtocol ? (ThriftProtocol) in : new ThriftProtocol(in), out instanceof ThriftProtocol ? (ThriftProtocol) out : new ThriftProtocol(out));
+    }
+}
