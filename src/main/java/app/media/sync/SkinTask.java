@@ -7,8 +7,8 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import app.audioplayer.SharedPrefs;
 import app.threads.BaseWorker;
 
-import skin.a_2;
-import skin.b;
+import skin.SkinSetup;
+import skin.SkinWidgetInflater;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -30,13 +30,13 @@ public final class SkinTask extends BaseWorker {
 
     public void execute() {
         // Loaders and inflaters are registered before any skin is applied or loaded below.
-        a_2.z(this.application)
-                .w(true)
-                .x(false).y(false)
-                .g(new SkinLoader()).g(new SkinResolver())
-                .e(new ProgressBarInflater())
-                .f(new b())
-                .f(new SkinViewInflater());
+        SkinSetup.init(this.application)
+                .setCacheEnabled(true)
+                .setDynamicEnabled(false).setVerboseEnabled(false)
+                .addStrategy(new SkinLoader()).addStrategy(new SkinResolver())
+                .addPreInflateHook(new ProgressBarInflater())
+                .addInflateHook(new SkinWidgetInflater())
+                .addInflateHook(new SkinViewInflater());
 
         // The flag defaults to true, so the first launch applies "white_light". It is cleared only
         // after that call returns, so a throw retries on the next start. Later launches call

@@ -8,11 +8,11 @@ import com.raldebex.skin.widget.SkinCompatImageView;
 import com.raldebex.skin.widget.SkinCompatTextView;
 
 /**
- * The inflater SkinTask registers under this name: SkinViewInflater (the AppCompat, Material and
+ * The inflater SkinTask registers before skin2's: SkinViewInflater (the AppCompat, Material and
  * support widgets by their full names; SkinTask already imports skin2's inflater of the same
  * simple name), and the plain widgets of a layout by their short tags, as skin-aware views.
  */
-public final class b extends SkinViewInflater {
+public final class SkinWidgetInflater extends SkinViewInflater {
     @Override
     public View createView(Context context, String name, AttributeSet attrs) {
         View view = super.createView(context, name, attrs);
