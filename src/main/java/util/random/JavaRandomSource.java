@@ -2,8 +2,6 @@ package util.random;
 
 import java.util.Random;
 
-import util.random.d_2;
-
 /**
  * Adapts a java.util.Random that subclasses supply; getRandom is called for every value.
  */
@@ -12,7 +10,7 @@ public abstract class JavaRandomSource extends RandomSource {
 
     @Override
     public int nextBits(int bitCount) {
-        return d_2.e(getRandom().nextInt(), bitCount);
+        return RandomBits.takeUpperBits(getRandom().nextInt(), bitCount);
     }
 
     @Override

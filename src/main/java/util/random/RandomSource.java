@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.random.d_2;
-
 public abstract class RandomSource {
 
   public static final DefaultRandomSource Default = new DefaultRandomSource((DefaultConstructorMarker) null);
@@ -22,7 +20,7 @@ public abstract class RandomSource {
   public abstract int nextInt();
 
   public int nextIntBetween(int from, int until) {
-    d_2.c(from, until);
+    RandomBits.checkRangeBounds(from, until);
     int n = until - from;
     int rv;
     // The span does not fit an int, so full ints are drawn and those outside [from, until) are
@@ -38,7 +36,7 @@ public abstract class RandomSource {
       // -n & n keeps the lowest set bit, which equals n only for powers of two, e.g. 8. The bits
       // are then taken directly.
       if ((-n & n) == n) {
-        bits = this.nextBits(d_2.d(n));
+        bits = this.nextBits(RandomBits.fastLog2(n));
       } else {
         int bits2;
         // This rejects the last partial block of n so the modulo is unbiased. With n = 3, bits2 =

@@ -4,8 +4,6 @@ import java.io.Serializable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import util.random.d_2;
-
 public final class XorWowRandom extends RandomSource implements Serializable {
   static {
     new Companion(null);
@@ -28,7 +26,7 @@ public final class XorWowRandom extends RandomSource implements Serializable {
 
   @Override
   public int nextBits(int bitCount) {
-    return d_2.e(nextInt(), bitCount);
+    return RandomBits.takeUpperBits(nextInt(), bitCount);
   }
 
   @Override
