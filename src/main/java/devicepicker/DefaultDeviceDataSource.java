@@ -2,7 +2,7 @@ package devicepicker;
 
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public void startListening() {
         // start the local callback
         if (registration == null) {
-            registration = g_2.g(CLASS_NAME, new Service2[]{
+            registration = CymeRenUtil.createServer(CLASS_NAME, new Service2[]{
                 deviceCallback = new com.amazon.cymeren.devicepicker.android.a_2(this)});
         }
 
@@ -88,7 +88,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             try {
                 c_2.b(CLASS_NAME, "setUp - starting callback:" + registration);
                 registration.start();
-                g_2.a(deviceCallback.O());
+                CymeRenUtil.registerCallback(deviceCallback.O());
             } catch (TException e) {
                 c_2.e(CLASS_NAME, "Internal Error. Registrar down after got service up notification.", e);
             }
@@ -100,7 +100,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         if (registration != null) {
             c_2.b(CLASS_NAME, "tearDown - regular tearDown");
             try {
-                g_2.T(deviceCallback.O());
+                CymeRenUtil.removeRegistrarCallback(deviceCallback.O());
             } catch (TException e) {
                 c_2.e(CLASS_NAME, "exception in tearDown", e);
             }
@@ -128,7 +128,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
 
     /**
      * resolveServices() returns a HashSet, so list order is unspecified apart from one rule. The
-     * first device for which g_2.J holds is moved to index 0. The result is never null. It is
+     * first device for which CymeRenUtil.isLocalDevice holds is moved to index 0. The result is never null. It is
      * empty when nothing resolves.
      */
     @Override
@@ -140,7 +140,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         int localDeviceIndex = -1;
         // make sure that the local device is at the top
         for (Device device : deviceList) {
-            if (g_2.J(device)) {
+            if (CymeRenUtil.isLocalDevice(device)) {
                 localDeviceIndex = i;
                 break;
             }
@@ -172,7 +172,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
                 fillDeviceList(serviceIds);
                 if (!lastFillFailed) {
                     notifyFilled();
-                    g_2.Y(getDevices());
+                    CymeRenUtil.registerDevices(getDevices());
                 }
             }
         });
@@ -195,9 +195,9 @@ public class DefaultDeviceDataSource implements DeviceSource {
         synchronized (this) {
             devicesById.clear();
             devicesById.putAll(serviceDeviceMap);
-            if (addLocalDevice && !devicesById.containsKey(g_2.x())) {
+            if (addLocalDevice && !devicesById.containsKey(CymeRenUtil.getLocalUuid())) {
                 // make sure the local device is in the map
-                devicesById.put(g_2.x(), "");
+                devicesById.put(CymeRenUtil.getLocalUuid(), "");
             }
         }
 
@@ -230,7 +230,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         Map<String, String> serviceDeviceMap = new HashMap<String, String>();
         com.amazon.whisperlink.util.ServiceConnection<ServiceIface, DiscoveryClient> client = null;
         try {
-            client = g_2.A();
+            client = CymeRenUtil.getRegistrarClient();
             if (serviceIds != null && !serviceIds.isEmpty()) {
                 for (String serviceId : serviceIds) {
                     List<Device> serviceDevices = client.k().getKnownDevices(new DeviceRequest(serviceId, null));
@@ -252,7 +252,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             c_2.e(CLASS_NAME, "Exception when filling device list:", e);
             return null;
         } finally {
-            // Runs on both success and failure whenever g_2.A() returned a client.
+            // Runs on both success and failure whenever CymeRenUtil.getRegistrarClient() returned a client.
             if (client != null) {
                 client.b();
             }
@@ -262,13 +262,13 @@ public class DefaultDeviceDataSource implements DeviceSource {
     }
 
     /**
-     * The parameter shadows the field of the same name. Ids for which g_2.n returns null are left
+     * The parameter shadows the field of the same name. Ids for which CymeRenUtil.lookupDevice returns null are left
      * out.
      */
     public final Set<Device> resolveServices(Set<String> devicesById) {
         Set<Device> devices = new HashSet<Device>();
         for (String deviceId : devicesById) {
-            Device device = g_2.n(deviceId);
+            Device device = CymeRenUtil.lookupDevice(deviceId);
             if (device != null) {
                 devices.add(device);
             }
@@ -405,7 +405,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public synchronized void onServiceAdded(Device device, Description description, String explorer) {
         c_2.b(CLASS_NAME, "serviceAdded - " + description.toString() + " ; " +
-                g_2.P(device) + ", explorer=" + explorer);
+                CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         if (isNewDevice(devicesById, device)) {
             if (serviceIds == null || serviceIds.isEmpty()) {
@@ -431,7 +431,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
 
     public synchronized void onServiceRemoved(Device device, Description description, String explorer) {
         c_2.b(CLASS_NAME, "serviceRemoved - " + description.toString() + " ; " +
-                g_2.P(device) + ", explorer=" + explorer);
+                CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         // check for boundary condition: the service we care about is not the one that went down
         if (!shouldRemoveDevice(device, description.getSid(), explorer)) {
@@ -439,7 +439,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         }
 
         c_2.b(CLASS_NAME, "serviceRemoved - removing matching device:" +
-                g_2.P(device) + ", explorer=" + explorer);
+                CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         devicesById.remove(device.getUuid());
         notifyDeviceRemoved(device);

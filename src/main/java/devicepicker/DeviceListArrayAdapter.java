@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -195,11 +195,11 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
     }
 
     /**
-     * Prefers the Device that g_2.n returns for the UUID and falls back to the wrapped one when
+     * Prefers the Device that CymeRenUtil.lookupDevice returns for the UUID and falls back to the wrapped one when
      * that is null.
      */
     public final Device resolveDevice(DeviceWrapper spn) {
-        Device device = g_2.n(spn.getDevice().getUuid());
+        Device device = CymeRenUtil.lookupDevice(spn.getDevice().getUuid());
         return device != null ? device : spn.getDevice();
     }
 
@@ -390,7 +390,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      */
     public void removeDevice(Device device) {
         // Deselects first so the selection never keeps a device that is no longer listed.
-        c_2.b("DeviceListArrayAdapter", "remove device:" + g_2.P(device));
+        c_2.b("DeviceListArrayAdapter", "remove device:" + CymeRenUtil.describeDevice(device));
         setSelected(device, false);
         super.remove(new DeviceWrapper(device));
     }
@@ -469,7 +469,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param value True for select, False for deselect.
      */
     public void setSelected (Device d, boolean value) {
-        c_2.b("DeviceListArrayAdapter", "setSelected:" + g_2.P(d) + ";" + value);
+        c_2.b("DeviceListArrayAdapter", "setSelected:" + CymeRenUtil.describeDevice(d) + ";" + value);
         DeviceWrapper spn = new DeviceWrapper(d);
         if (value) {
             if (!isSelected(spn)) {

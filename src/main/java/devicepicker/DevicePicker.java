@@ -268,7 +268,7 @@ public class DevicePicker implements DevicePickerView {
       // Without custom devices the list starts with the local device
       if (this.customDevices == null || this.customDevices.isEmpty()) {
          // The default is stored, so later calls reuse the same fixed-size list.
-         this.customDevices = Arrays.asList(new Device[]{com.amazon.whisperlink.util.g_2.w(false)});
+         this.customDevices = Arrays.asList(new Device[]{com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(false)});
       }
 
       this.adapter.setInitialDevices(this.customDevices);

@@ -153,7 +153,7 @@ public class PlatformCoreManager extends a_2 {
     synchronized public RegistrarService getRegistrar() {
         // Null until loadSystemServices has built the chain.
         if (systemServices != null) {
-            return (RegistrarService)systemServices.getService(com.amazon.whisperlink.util.g_2.C().sid);
+            return (RegistrarService)systemServices.getService(com.amazon.whisperlink.util.CymeRenUtil.getRegistrarDescriptor().sid);
         } else {
             return null;
         }

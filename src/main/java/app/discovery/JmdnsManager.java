@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import app.discovery2.DiscoveryListener;
 import app.discovery2.DiscoveryStore;
@@ -100,7 +100,7 @@ public class JmdnsManager {
                 // ends in the failure path.
                 this.jmdns = MdnsClient.create(InetAddress.getByName(DeviceUtil.getLocalIpAddress()));
                 addServiceListener();
-                createOrResetService(g_2.q());
+                createOrResetService(CymeRenUtil.getDeviceManagerDescriptor());
                 return true;
             } catch (IOException e) {
                 c_2.e("JmdnsManager", "Failed to initialize JMDNS", e);
@@ -226,7 +226,7 @@ public class JmdnsManager {
          */
         public void createOrResetService(Description d) {
             c_2.f("JmdnsManager", "Creating or resetting service for Description: " + d);
-            if (!g_2.H(d)) {
+            if (!CymeRenUtil.isDeviceManager(d)) {
                 c_2.k("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + d);
                 return;
             }
@@ -237,7 +237,7 @@ public class JmdnsManager {
                 return;
             }
             String newHash = this.discoveryStore.computeLocalHash();
-            Device local = g_2.w(true);
+            Device local = CymeRenUtil.getLocalDevice(true);
             // A changed device or snapshot moves the service to a new version
             boolean deviceUpdated = !local.isEqualTo(this.lastDevice) || !StringUtil.areEqual(this.lastSnapshot, newHash);
             c_2.b("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", new Object[]{this.lastSnapshot, newHash, Boolean.valueOf(deviceUpdated)}));

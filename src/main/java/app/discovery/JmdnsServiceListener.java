@@ -1,7 +1,7 @@
 package app.discovery;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +44,7 @@ public class JmdnsServiceListener implements MdnsServiceListener {
         ServiceInfo info = event.getInfo();
         Device device = MdnsRecords.readDevice(info);
         Description service = MdnsRecords.readService(info);
-        if (device == null || service == null || device.getUuid().equals(g_2.x())) {
+        if (device == null || service == null || device.getUuid().equals(CymeRenUtil.getLocalUuid())) {
             return;
         }
         c_2.b("JmdnsServiceListener", "Resolved " + event.getName() + " on " + device.getUuid());

@@ -3,7 +3,7 @@ package app.discovery2;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 import org.apache.thrift.TException;
 
 import discovery.rpc.DeviceCallback;
@@ -203,11 +203,11 @@ public class CallbackConnectionCache {
          */
         public final void logFailure(Exception e, DeviceCallback callback) {
             if (e instanceof WPTException) {
-                c_2.d("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
+                c_2.d("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
             } else if (e instanceof TTransportException) {
-                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + g_2.r(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
+                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
-                c_2.e("CallbackConnectionCache", "Failed to connect to callback: " + g_2.r(callback), e);
+                c_2.e("CallbackConnectionCache", "Failed to connect to callback: " + CymeRenUtil.describeDeviceCallback(callback), e);
             }
 
         }
@@ -279,7 +279,7 @@ public class CallbackConnectionCache {
         lock.writeLock().lock();
         try {
             if (entries.containsKey(keyFor(callback))) {
-                c_2.k("CallbackConnectionCache", "Redundant call for addCallbackConnection for callback: " + g_2.r(callback));
+                c_2.k("CallbackConnectionCache", "Redundant call for addCallbackConnection for callback: " + CymeRenUtil.describeDeviceCallback(callback));
             } else {
                 entries.put(keyFor(callback), new CallbackEntry(callback, type));
                 // The registry is updated under the same write lock as the map. removeEntry drops
@@ -368,7 +368,7 @@ public class CallbackConnectionCache {
                 return InvokeResult.REJECTED_EXCEPTION;
             }
         } else {
-            c_2.f("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + g_2.r(callback));
+            c_2.f("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + CymeRenUtil.describeDeviceCallback(callback));
         }
         return InvokeResult.NO_CALLBACK_DATA;
     }
@@ -446,8 +446,8 @@ public class CallbackConnectionCache {
      * that are hosted on the local device are allowed.
      */
     public boolean isValidCallback(DeviceCallback callback) {
-        // The checks short-circuit, so g_2.J is only reached with a non-null device and a
+        // The checks short-circuit, so CymeRenUtil.isLocalDevice is only reached with a non-null device and a
         // non-empty sid.
-        return callback != null && callback.getDevice() != null && callback.getCallbackService() != null && !StringUtil.isEmpty(callback.getCallbackService().getSid()) && g_2.J(callback.getDevice());
+        return callback != null && callback.getDevice() != null && callback.getCallbackService() != null && !StringUtil.isEmpty(callback.getCallbackService().getSid()) && CymeRenUtil.isLocalDevice(callback.getDevice());
     }
 }

@@ -1,6 +1,6 @@
 package app.discovery2;
 
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import discovery.rpc.Description;
 import discovery.rpc.Device;
@@ -69,7 +69,7 @@ public class DeviceEntry {
     }
 
     public synchronized boolean isAvailable() {
-        return !explorers.isEmpty() || g_2.J(device) || device.getUuid().equals(g_2.x());
+        return !explorers.isEmpty() || CymeRenUtil.isLocalDevice(device) || device.getUuid().equals(CymeRenUtil.getLocalUuid());
     }
 
     public synchronized Device getRawDevice() {

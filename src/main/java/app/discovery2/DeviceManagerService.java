@@ -10,7 +10,7 @@ import discovery.rpc.UserInfo;
 
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.BaseService;
 import platform.PlatformCoreManager;
 import util.common.StringUtil;
@@ -58,7 +58,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
         }
         // An empty list is only logged. onDeviceFound is still called for the device.
         if (services.isEmpty()) {
-            c_2.b("DeviceManagerService", "Number of services advertised device :" + g_2.P(device) + " is empty");
+            c_2.b("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is empty");
         }
 
         Explorer s = this.deviceManager.getExplorer(explorerId);
@@ -82,7 +82,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
             throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
-            c_2.b("DeviceManagerService", "Number of services advertised device :" + g_2.P(device) + " is 0");
+            c_2.b("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is 0");
         }
 
         // Only services are removed here. Unlike remoteServicesFound, no device-level call is
@@ -100,12 +100,12 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
 
     @Override
     public DeviceCallback getDataExporterFor(String sid) {
-        return new DeviceCallback(g_2.w(false), DiscoveryRecords.getInstance().getService(sid));
+        return new DeviceCallback(CymeRenUtil.getLocalDevice(false), DiscoveryRecords.getInstance().getService(sid));
     }
 
     @Override
     public Description getThisDevice() {
-        return g_2.q();
+        return CymeRenUtil.getDeviceManagerDescriptor();
     }
 
     /**
@@ -118,7 +118,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
 
     @Override
     public DeviceServices getDeviceServices() throws TException {
-        return new DeviceServices(g_2.w(false), loadServices());
+        return new DeviceServices(CymeRenUtil.getLocalDevice(false), loadServices());
     }
 
     @Override
@@ -146,17 +146,17 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
                 try {
                     remoteServicesFound(services.getDevice(), services.getServices(), explorerId);
                 } catch (TException e) {
-                    c_2.e("DeviceManagerService", "Exception when adding services from device :" + g_2.P(services.getDevice()), e);
+                    c_2.e("DeviceManagerService", "Exception when adding services from device :" + CymeRenUtil.describeDevice(services.getDevice()), e);
                 }
             }
         });
         // The reply carries this device's own registrar services, which completes the exchange.
-        return new DeviceServices(g_2.w(false), PlatformCoreManager.getPlatform().getRegistrar().getServiceStore().getServices());
+        return new DeviceServices(CymeRenUtil.getLocalDevice(false), PlatformCoreManager.getPlatform().getRegistrar().getServiceStore().getServices());
     }
 
     @Override
     public Device getFullDeviceInfo() throws TException {
-        return g_2.w(true);
+        return CymeRenUtil.getLocalDevice(true);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.amazon.whisperlink.platform.a_2;
 import com.amazon.cymeren.util.b;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.PlatformCoreManager;
 import platform.RouteTableProvider;
 import cymeren.platform.RouteTable;
@@ -48,9 +48,9 @@ public class DiscoveryStore {
         this.purgeInterval = purgeInterval;
         // This only sizes the HashMap initially and does not cap the number of entries.
         entries = new HashMap<String, DeviceEntry>(capacity);
-        // The store always starts with an entry keyed by g_2.x(), which clearRemoteDevices keeps.
-        entries.put(g_2.x(),
-                new DeviceEntry(g_2.w(true)));
+        // The store always starts with an entry keyed by CymeRenUtil.getLocalUuid(), which clearRemoteDevices keeps.
+        entries.put(CymeRenUtil.getLocalUuid(),
+                new DeviceEntry(CymeRenUtil.getLocalDevice(true)));
 
         final Runnable purgeRunnable = new Runnable() {
             @Override
@@ -130,9 +130,9 @@ public class DiscoveryStore {
             return null;
         }
         List<Description> resultList = new ArrayList<Description>();
-        int deviceRank = g_2.u(device);
+        int deviceRank = CymeRenUtil.getDeviceRank(device);
         for (Description service : allServices) {
-            if (g_2.O(service, deviceRank)) {
+            if (CymeRenUtil.hasPriorityAtMost(service, deviceRank)) {
                 resultList.add(service);
             }
         }
@@ -190,7 +190,7 @@ public class DiscoveryStore {
     }
 
     public List<Description> getServices() {
-        Device local = g_2.w(false);
+        Device local = CymeRenUtil.getLocalDevice(false);
         List<Description> result = getLocalServices();
         // This runs outside the lock. computeHash sorts the list in place, so a non-empty result
         // comes back sorted by service id.
@@ -199,8 +199,8 @@ public class DiscoveryStore {
     }
 
     public synchronized void clearRemoteDevices() {
-        String localUuid = g_2.x();
-        // Removing, clearing and re-putting leaves exactly one entry, the one under g_2.x().
+        String localUuid = CymeRenUtil.getLocalUuid();
+        // Removing, clearing and re-putting leaves exactly one entry, the one under CymeRenUtil.getLocalUuid().
         DeviceEntry local = entries.remove(localUuid);
         entries.clear();
         entries.put(localUuid, local);
@@ -210,7 +210,7 @@ public class DiscoveryStore {
         List<DeviceServices> result = new ArrayList<DeviceServices>();
         for (Map.Entry<String, DeviceEntry> e : entries.entrySet()) {
             // Only entries that pass the available check are listed, each with its services
-            // filtered by g_2.O against that device's rank.
+            // filtered by CymeRenUtil.hasPriorityAtMost against that device's rank.
             Device d = getFullDeviceFromEntry(e);
             if (d != null) {
                 List<Description> services = e.getValue().getServices();
@@ -225,10 +225,10 @@ public class DiscoveryStore {
         if (StringUtil.isEmpty(uuid)) {
             return null;
         }
-        String localUuid = g_2.x();
-        // For g_2.x() the stored entry is not consulted; g_2.w(true) is returned instead.
+        String localUuid = CymeRenUtil.getLocalUuid();
+        // For CymeRenUtil.getLocalUuid() the stored entry is not consulted; CymeRenUtil.getLocalDevice(true) is returned instead.
         if (uuid.equals(localUuid)) {
-            return g_2.w(true);
+            return CymeRenUtil.getLocalDevice(true);
         }
 
         DeviceEntry store = getStore(uuid);
@@ -255,9 +255,9 @@ public class DiscoveryStore {
             return null;
         }
 
-        String localUuid = g_2.x();
+        String localUuid = CymeRenUtil.getLocalUuid();
         if (localUuid.equals(uuid)) {
-            return g_2.w(true);
+            return CymeRenUtil.getLocalDevice(true);
         }
 
         Device result = null;
@@ -310,8 +310,8 @@ public class DiscoveryStore {
                 if (desc == null) {
                     continue;
                 }
-                int deviceRank = g_2.u(device);
-                if (!g_2.O(desc, deviceRank)) {
+                int deviceRank = CymeRenUtil.getDeviceRank(device);
+                if (!CymeRenUtil.hasPriorityAtMost(desc, deviceRank)) {
                     continue;
                 }
             }
@@ -352,7 +352,7 @@ public class DiscoveryStore {
     }
 
     public synchronized List<Description> getLocalServices() {
-        String localUuid = g_2.x();
+        String localUuid = CymeRenUtil.getLocalUuid();
         DeviceEntry store = getStore(localUuid);
         return store.getServicesList(true);
     }

@@ -85,7 +85,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public static void initRegistrarDescriptions() {
-        registrarDescription = com.amazon.whisperlink.util.g_2.C();
+        registrarDescription = com.amazon.whisperlink.util.CymeRenUtil.getRegistrarDescriptor();
         callbackDescriptionTemplate = new Description();
         callbackDescriptionTemplate.accessLevel = AccessLevel.HIDDEN.getValue();
         callbackDescriptionTemplate.flags = 1;
@@ -115,13 +115,13 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void addLocalService(Description description) {
-        this.discoveryStore.addService(description, com.amazon.whisperlink.util.g_2.w(false));
+        this.discoveryStore.addService(description, com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(false));
     }
 
     @Override
     public List<Description> getServicesByDevice(Device device) {
         List<Description> registerdServices = this.discoveryStore.getServicesOf(device.getUuid());
-        if (!com.amazon.whisperlink.util.g_2.J(device)) {
+        if (!com.amazon.whisperlink.util.CymeRenUtil.isLocalDevice(device)) {
             return DiscoveryStore.filterServices(registerdServices, device);
         }
         registerdServices.addAll(this.dynamicServices.values());
@@ -186,7 +186,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     @Override
     public void deregisterService(Description serviceDescr) throws TException {
         String myTAG = "RegistrarService";
-        Device localDevice = com.amazon.whisperlink.util.g_2.w(true);
+        Device localDevice = com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(true);
         if (localDevice == null || serviceDescr == null) {
             com.amazon.cymeren.util.c_2.d(myTAG, new StringBuilder().append("Invalid service input for registerServiceInternal. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescr == null ? "nullDescription" : serviceDescr.sid).toString());
             return;
@@ -226,11 +226,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void removeServiceFromStore(String id) {
-        this.discoveryStore.removeService(com.amazon.whisperlink.util.g_2.x(), id);
+        this.discoveryStore.removeService(com.amazon.whisperlink.util.CymeRenUtil.getLocalUuid(), id);
     }
 
     public Description getServiceDescription(String serviceId) throws TException {
-        Description serviceDesc = this.discoveryStore.getService(com.amazon.whisperlink.util.g_2.x(), serviceId);
+        Description serviceDesc = this.discoveryStore.getService(com.amazon.whisperlink.util.CymeRenUtil.getLocalUuid(), serviceId);
         if (serviceDesc == null) {
             serviceDesc = new Description();
             serviceDesc.sid = "SERVICE_UNKNOWN";
@@ -263,7 +263,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public final ConnectionInfo buildConnectionInfo(String id, com.amazon.cymeren.transport.j_2.a_2 level) throws TException {
         Device device = null;
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        Device localDevice = com.amazon.whisperlink.util.g_2.w(true);
+        Device localDevice = com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(true);
         if (!(this.lastLocalDevice == null || this.lastLocalDevice.isEqualTo(localDevice))) {
             this.localDeviceChangeCount++;
         }
@@ -377,7 +377,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         Description callbackService = createCallbackDescription(appId, major, minor, port);
         recordService(explorerIds, callbackService, getLocalAppId());
         addLocalService(callbackService);
-        DeviceCallback callback = new DeviceCallback(com.amazon.whisperlink.util.g_2.w(true), callbackService);
+        DeviceCallback callback = new DeviceCallback(com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(true), callbackService);
         callback.setCommChannelId(explorerId);
         return callback;
     }
@@ -429,11 +429,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public void notifyServiceAdded(Explorer explorer, Description description, Device srcDevice) {
-        if (com.amazon.whisperlink.util.g_2.O(description, com.amazon.whisperlink.util.g_2.u(srcDevice))) {
+        if (com.amazon.whisperlink.util.CymeRenUtil.hasPriorityAtMost(description, com.amazon.whisperlink.util.CymeRenUtil.getDeviceRank(srcDevice))) {
             invokeServiceAddedCallback(srcDevice, description, explorer.getExplorerId());
             return;
         }
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.whisperlink.util.g_2.s(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
+        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceWithRoutes(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
     }
 
     public void notifyServiceLost(Explorer explorer, Description description, Device srcDevice) {
@@ -497,7 +497,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
             } else {
-                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " for device :" + remoteDeviceId);
+                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " for device :" + remoteDeviceId);
             }
         }
     }
@@ -549,7 +549,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.removeCallback(deviceCallback);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
@@ -558,7 +558,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.registerCallback(deviceCallback, discoveryClientFactory, servicingClass);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.g_2.r(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
@@ -579,10 +579,10 @@ public class RegistrarService extends BaseService implements ServiceIface {
         ServiceAnnouncement service = this.startableServices.get(sid);
         boolean isExpectedToLaunch = this.systemServices.containsKey(sid);
         if (service == null) {
-            if (!(isExpectedToLaunch || com.amazon.whisperlink.util.g_2.G(sid))) {
+            if (!(isExpectedToLaunch || com.amazon.whisperlink.util.CymeRenUtil.isCallbackId(sid))) {
                 com.amazon.cymeren.util.c_2.d(myTAG, "Expected startAndWait to launch a service, service not found for: " + sid);
             }
-        } else if (isExpectedToLaunch || com.amazon.whisperlink.util.g_2.G(sid)) {
+        } else if (isExpectedToLaunch || com.amazon.whisperlink.util.CymeRenUtil.isCallbackId(sid)) {
             com.amazon.cymeren.util.c_2.d(myTAG, "Bad SID found attempting to start system service: " + sid);
         } else {
             synchronized (service) {
@@ -655,14 +655,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return null;
         }
         com.amazon.cymeren.util.c_2.b("RegistrarService", "Obtained internal channel :" + channel.U());
-        if (com.amazon.whisperlink.util.g_2.W(entry.description.getSecurity())) {
+        if (com.amazon.whisperlink.util.CymeRenUtil.hasInternalEncryption(entry.description.getSecurity())) {
             returnTransport = channel.F(sid, 0);
         } else {
             returnTransport = channel.T(sid, 0);
         }
         if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.r_2)) {
             com.amazon.cymeren.util.c_2.b("RegistrarService", "Wrapping internal transport for: " + entry.description);
-            boolean isServiceSecure = com.amazon.whisperlink.util.g_2.e(entry.description.getSecurity());
+            boolean isServiceSecure = com.amazon.whisperlink.util.CymeRenUtil.hasExternalEncryption(entry.description.getSecurity());
             boolean isSecTransportAvailable = com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class);
             if (isServiceSecure && isSecTransportAvailable) {
                 returnTransport = com.amazon.cymeren.platform.a_2.l().g(com.amazon.cymeren.transport.c_2.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
@@ -886,7 +886,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void updateAppData(Description desc) {
-        desc.appData = com.amazon.whisperlink.util.g_2.X(desc.appData, "RegistrarService");
+        desc.appData = com.amazon.whisperlink.util.CymeRenUtil.truncateAppData(desc.appData, "RegistrarService");
     }
 
     public final void validateRegistration(Description desc) throws TException {
@@ -896,7 +896,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (isSystemServiceName(desc)) {
             throw new TException("Cannot register taken system service names. Service name :" + desc.getSid());
         }
-        if (com.amazon.whisperlink.util.g_2.F(desc)) {
+        if (com.amazon.whisperlink.util.CymeRenUtil.isCallback(desc)) {
             throw new TException("Cannot register service with callback name. Service name :" + desc.getSid());
         }
         // Anything other than an unencrypted public, hidden or local service needs the security transport.

@@ -7,7 +7,7 @@ import com.amazon.whisperlink.transport.n_2;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 import discovery.rpc.Description;
 
 import java.util.concurrent.RejectedExecutionException;
@@ -106,14 +106,14 @@ public class ThreadPoolServiceRouter {
 	            c_2.b(ThreadPoolServiceRouter.this.tag, "Service: " + caps.getServiceName() + " requires symmetric discovery=" + requiresSymmetric);
 	            // The device check applies only when hasProtocolType() is true. An unknown device
 	            // is answered with 505 before any other capability is checked.
-	            if (!requiresSymmetric || g_2.n(remoteDeviceId) != null) {
+	            if (!requiresSymmetric || CymeRenUtil.lookupDevice(remoteDeviceId) != null) {
 	                if (caps.hasAccountHint()) {
 	                    client.X(404);
 	                    throw new TTransportException("Local service " + sid + " can't be executed from remote device!");
 	                } else if (caps.hasTransportType() != ThreadPoolServiceRouter.this.secure) {
 	                    client.X(404);
 	                    throw new TTransportException("This service requires a secure connection.");
-	                } else if (!client.O() || g_2.U(description.accessLevel)) {
+	                } else if (!client.O() || CymeRenUtil.isNotInBitmask(description.accessLevel)) {
 	                    return description;
 	                } else {
 	                    client.X(506);
@@ -172,7 +172,7 @@ public class ThreadPoolServiceRouter {
 	                        attemptsLeft--;
 	                        try {
 	                            int relOpId = 0;
-	                            if (g_2.F(description)) {
+	                            if (CymeRenUtil.isCallback(description)) {
 	                                service = getCallbackTransport(client, sid, relOpId);
 	                                isCallback = true;
 	                            } else {
@@ -222,7 +222,7 @@ public class ThreadPoolServiceRouter {
 	                                    throw e;
 	                                }
 	                                c_2.f(ThreadPoolServiceRouter.this.tag, "Unable to connect to service, deregistering: " + description);
-	                                if (g_2.F(description)) {
+	                                if (CymeRenUtil.isCallback(description)) {
 	                                    c_2.h(metrics,
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT",
 	                                                    ThreadPoolServiceRouter.this.channel),
@@ -352,7 +352,7 @@ public class ThreadPoolServiceRouter {
 	/**
 	 * For a null transport this returns null. For a non-CymeRen transport it returns only the
 	 * class name, without the prefix, so all such transports share one metric name. Otherwise the
-	 * result is prefix + g_2.k(sid) + "_" + channel, e.g. "ROUTER_ACCEPT_" + k + "_" + channel.
+	 * result is prefix + CymeRenUtil.getCallbackSuffix(sid) + "_" + channel, e.g. "ROUTER_ACCEPT_" + suffix + "_" + channel.
 	 */
 	public static String describeTransport(TTransport transport, String prefix) {
 		if (transport == null) {
@@ -360,7 +360,7 @@ public class ThreadPoolServiceRouter {
 		} else if (transport instanceof TWhisperLinkTransport) {
 			TWhisperLinkTransport wTransport = (TWhisperLinkTransport) transport;
 			String channelName = wTransport.z();
-			return String.format("%s%s_%s", new Object[]{prefix, g_2.k(wTransport.I()), channelName});
+			return String.format("%s%s_%s", new Object[]{prefix, CymeRenUtil.getCallbackSuffix(wTransport.I()), channelName});
 		} else {
 			return transport.getClass().getSimpleName();
 		}

@@ -3,7 +3,7 @@ package app.server;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.e_2;
 import com.amazon.whisperlink.util.f_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import discovery.rpc.Description;
 import discovery.rpc.DeviceCallback;
@@ -41,7 +41,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
     public DefaultService(String serviceName) {
         if (!StringUtil.isEmpty(serviceName)) {
             try {
-                this.description = g_2.R(new DeviceRequest(serviceName, g_2.w(false)));
+                this.description = CymeRenUtil.lookupDescription(new DeviceRequest(serviceName, CymeRenUtil.getLocalDevice(false)));
             } catch (Exception e) {
                 c_2.l("DefaultService", "Attempted quickDescriptionLookup before core ready.", e);
             }

@@ -1,7 +1,7 @@
 package app.server;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.g_2;
+import com.amazon.whisperlink.util.CymeRenUtil;
 
 import discovery.rpc.Description;
 import discovery.rpc.DeviceCallback;
@@ -36,7 +36,7 @@ public class DeviceCallbackRegistry {
     public synchronized boolean addCallback(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         boolean isAdded;
         String str = "DeviceCallbackRegistry";
-        c_2.f(str, "Adding callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + g_2.r(deviceCallback));
+        c_2.f(str, "Adding callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
         if (!isValidInput(callbackInterface, deviceCallback)) {
             c_2.b(str, "Invalid input parameters, skip addDeviceCallback");
             isAdded = false;
@@ -81,7 +81,7 @@ public class DeviceCallbackRegistry {
 
     public synchronized boolean removeCallback(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         String str = "DeviceCallbackRegistry";
-        c_2.f(str, "Removing callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + g_2.r(deviceCallback));
+        c_2.f(str, "Removing callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
         if (!isValidInput(callbackInterface, deviceCallback)) {
             c_2.b(str, "Invalid input parameters, skip addDeviceCallback");
             return false;
@@ -121,7 +121,7 @@ public class DeviceCallbackRegistry {
                         }
                     }
                     String str = "DeviceCallbackRegistry";
-                    c_2.f(str, "Removing device callback, callbackInterface=" + (interfaceType == null ? "null" : interfaceType.getName()) + ", deviceCallback=" + g_2.r(deviceCallback));
+                    c_2.f(str, "Removing device callback, callbackInterface=" + (interfaceType == null ? "null" : interfaceType.getName()) + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
                     itDeviceCallback.remove();
                 }
             }
@@ -134,12 +134,12 @@ public class DeviceCallbackRegistry {
      */
     public final boolean isValidInput(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         if (callbackInterface == null || deviceCallback == null) {
-            c_2.b("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + callbackInterface + ", deviceCallback=" + g_2.r(deviceCallback));
+            c_2.b("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
             return false;
         } else if (this.callbacks.containsKey(callbackInterface)) {
             return true;
         } else {
-            c_2.b("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + callbackInterface + ", deviceCallback=" + g_2.r(deviceCallback));
+            c_2.b("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
             return false;
         }
     }

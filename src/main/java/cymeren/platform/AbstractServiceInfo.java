@@ -35,7 +35,7 @@ public abstract class AbstractServiceInfo implements StartableService {
         this.outputs = definition.outputs;
         this.sources = definition.sources;
         this.priority = definition.priority;
-        this.serviceName = com.amazon.whisperlink.util.g_2.X(definition.serviceName, "ServiceDescription");
+        this.serviceName = com.amazon.whisperlink.util.CymeRenUtil.truncateAppData(definition.serviceName, "ServiceDescription");
         this.version = definition.version;
         this.category = definition.category;
         this.context = definition.context;

@@ -151,7 +151,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             } catch (WPTException e) {
                                 Log.e("ProxyPlayerService",
                                         "Exception, when attempting to connect to callback:"
-                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.a() + ", message="
+                                        + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(device) + ", reason=" + e.a() + ", message="
                                         + e.getMessage());
                                 // Only these reason codes count toward dropping a callback. Other
                                 // WPTException codes, transport errors and other exceptions are
@@ -171,7 +171,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             } catch (TTransportException e) {
                                 Log.e("ProxyPlayerService",
                                         "Exception, when attempting to connect to callback:"
-                                        + com.amazon.whisperlink.util.g_2.r(device) + ", reason=" + e.getType() + ", message="
+                                        + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(device) + ", reason=" + e.getType() + ", message="
                                         + e.getMessage());
                             } catch (Exception e) {
                                 Log.e("ProxyPlayerService", "Failed to notify listener", e);
@@ -358,7 +358,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             if (state.f()) {
                                 status.k(state.c());
                             }
-                            callback.F(com.amazon.whisperlink.util.g_2.w(false).getUuid(), status, clockOffset);
+                            callback.F(com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(false).getUuid(), status, clockOffset);
                         }
                     });
                 }

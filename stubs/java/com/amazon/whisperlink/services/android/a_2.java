@@ -233,7 +233,7 @@ public class a_2 {
 
         @Override
         public void onDeviceUpdated(ChangeSet diff, boolean reset) {
-            jmdns.addDiscoveryRecord(com.amazon.whisperlink.util.g_2.q());
+            jmdns.addDiscoveryRecord(com.amazon.whisperlink.util.CymeRenUtil.getDeviceManagerDescriptor());
         }
 
         @Override
