@@ -9,10 +9,10 @@ import com.amazon.client.metrics.MetricEvent;
 import com.amazon.client.metrics.MetricsFactory;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.service.fling.media.SimplePlayerException;
-import com.amazon.whisperlink.service.fling.media.p0_2;
-import com.amazon.whisperlink.service.fling.media.q0_2;
-import com.amazon.whisperlink.service.fling.media.r0_2;
-import com.amazon.whisperlink.service.fling.media.s0_2;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerMediaInfo;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerStatus;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerStatusCallbackService;
+import com.amazon.whisperlink.service.fling.media.SimplePlayerStatusCallback;
 
 import app.server.DefaultService;
 import discovery.rpc.DeviceCallback;
@@ -40,10 +40,10 @@ import stats.ClientInfo;
  * ProxyPlayerService sits between Fling SDK and simpleplayer service. Not only it adapt requests and response between rpc and service layer, it provides
  * mechanism to propagate service events to all registered remote listeners.
  */
-public class ProxyPlayerService extends DefaultService implements com.amazon.whisperlink.service.fling.media.b {
-    public final com.amazon.whisperplay.fling.media.service.a_2 service;
-    public final r0_2.a_2 statusCallbacks = new r0_2.a_2();
-    public com.amazon.whisperplay.fling.media.service.a_2.b statusListener;
+public class ProxyPlayerService extends DefaultService implements com.amazon.whisperlink.service.fling.media.SimplePlayerService {
+    public final com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer service;
+    public final SimplePlayerStatusCallbackService.ClientFactory statusCallbacks = new SimplePlayerStatusCallbackService.ClientFactory();
+    public com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener statusListener;
     public Context context;
     /**
      * Guards deviceFailureCounts. Every queued delivery holds it while it runs, so deliveries
@@ -59,7 +59,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     public Map<DeviceCallback, Integer> deviceFailureCounts = new
 	HashMap<DeviceCallback, Integer>();
 
-    public ProxyPlayerService(Context context, final String serviceUuid, com.amazon.whisperplay.fling.media.service.a_2 service) {
+    public ProxyPlayerService(Context context, final String serviceUuid, com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer service) {
         super(serviceUuid);
         this.context = context;
         this.service = service;
@@ -68,7 +68,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     /**
      * Any error code not listed maps to NONE.
      */
-    public PlayerCondition mapErrorCode(final com.amazon.whisperplay.fling.media.service.b.a_2 errorCode) {
+    public PlayerCondition mapErrorCode(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.Condition errorCode) {
         switch (errorCode) {
         case WarningBandwidth:
             return PlayerCondition.WARNING_BANDWIDTH;
@@ -85,7 +85,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
         }
     }
 
-    public PlayerState mapPlaybackState(final com.amazon.whisperplay.fling.media.service.b.b_2 playerState) {
+    public PlayerState mapPlaybackState(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.State playerState) {
         switch (playerState) {
         case NoSource:
             return PlayerState.NO_SOURCE;
@@ -195,12 +195,12 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
 
         // The failure count is removed under the lock, so a later f0 from the same caller is not
         // ignored as a duplicate.
-        this.unregisterCallback(com.amazon.whisperplay.fling.media.service.a_2.b.class, caller);
+        this.unregisterCallback(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, caller);
         synchronized (lock) {
             deviceFailureCounts.remove(caller);
         }
 
-        Set<DeviceCallback> callbackContainer = callbackRegistry.getCallbacks(com.amazon.whisperplay.fling.media.service.a_2.b.class);
+        Set<DeviceCallback> callbackContainer = callbackRegistry.getCallbacks(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class);
         // Once the last status callback is gone, statusListener is passed to service.n and
         // cleared. The next f0 then builds and installs a new one.
         if (callbackContainer == null || callbackContainer.isEmpty()) {
@@ -285,12 +285,12 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public p0_2 e() throws SimplePlayerException, TException {
+    public SimplePlayerMediaInfo e() throws SimplePlayerException, TException {
         try {
             // A null result from service.e() fails here with a NullPointerException and is
             // reported as UNKNOWN.
             MediaInfo speed = service.e();
-            return new p0_2(speed.getSource(), speed.getMetadata(), speed.getExtra());
+            return new SimplePlayerMediaInfo(speed.getSource(), speed.getMetadata(), speed.getExtra());
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
@@ -336,10 +336,10 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
         // One listener is shared by all registered callbacks and installed on the service once.
         // Each status change it receives is broadcast to every callback of this type.
         if (statusListener == null) {
-            statusListener = new com.amazon.whisperplay.fling.media.service.a_2.b() {
+            statusListener = new com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener() {
                 @Override
-                public void a(final com.amazon.whisperplay.fling.media.service.b state, final long clockOffset) {
-                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.a_2.b.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.a_3<s0_2>() {
+                public void a(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus state, final long clockOffset) {
+                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.a_3<SimplePlayerStatusCallback>() {
                         @Override
                         public void b(int success) throws TException {
                             // A failed delivery is only logged; the status is not resent.
@@ -347,11 +347,11 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                         }
 
                         @Override
-                        public void a(s0_2 callback) throws TException {
+                        public void a(SimplePlayerStatusCallback callback) throws TException {
                             // Must build the status the same way getStatus does, so pushed and
                             // polled status agree. The optional values are set only when state.e()
                             // or state.f() hold.
-                            q0_2 status = new q0_2(mapPlaybackState(state.b()), mapErrorCode(state.a()));
+                            SimplePlayerStatus status = new SimplePlayerStatus(mapPlaybackState(state.b()), mapErrorCode(state.a()));
                             if (state.e()) {
                                 status.j(state.d());
                             }
@@ -366,7 +366,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
             service.j(statusListener);
         }
         // Registered after the listener is in place.
-        this.registerCallback(com.amazon.whisperplay.fling.media.service.a_2.b.class, caller);
+        this.registerCallback(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, caller);
     }
 
     @Override
@@ -410,12 +410,12 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public q0_2 getStatus() throws SimplePlayerException, TException {
+    public SimplePlayerStatus getStatus() throws SimplePlayerException, TException {
         try {
-            com.amazon.whisperplay.fling.media.service.b status = service.getStatus();
+            com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus status = service.getStatus();
 
             // Same conversion as the status listener; change both together.
-            q0_2 rpcStatus = new q0_2(mapPlaybackState(status.b()), mapErrorCode(status.a()));
+            SimplePlayerStatus rpcStatus = new SimplePlayerStatus(mapPlaybackState(status.b()), mapErrorCode(status.a()));
             if (status.e()) {
                 rpcStatus.j(status.d());
             }
@@ -476,8 +476,8 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     public void s(SeekMode mode, long positionInMillis) throws SimplePlayerException, TException {
         try {
             // Any mode other than ABSOLUTE, null included, gives a relative seek.
-            service.l(mode == SeekMode.ABSOLUTE ? com.amazon.whisperplay.fling.media.service.a_2.a_3.Absolute
-                    : com.amazon.whisperplay.fling.media.service.a_2.a_3.Relative, positionInMillis);
+            service.l(mode == SeekMode.ABSOLUTE ? com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.PositionMode.Absolute
+                    : com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.PositionMode.Relative, positionInMillis);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e) {
@@ -490,7 +490,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     @Override
     public Class<?>[] getCallbackTypes() {
         // The only callback type. f0, E and the status broadcast all use this same class.
-        return new Class<?>[] {com.amazon.whisperplay.fling.media.service.a_2.b.class};
+        return new Class<?>[] {com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class};
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     @Override
     public org.apache.thrift.ThriftProcessor getProcessor() {
         // A new processor wrapping this service is built on every call.
-        return new com.amazon.whisperlink.service.fling.media.c_2<com.amazon.whisperlink.service.fling.media.b>(this);
+        return new com.amazon.whisperlink.service.fling.media.SimplePlayerProcessor<com.amazon.whisperlink.service.fling.media.SimplePlayerService>(this);
     }
 
     public class DeviceMetrics {

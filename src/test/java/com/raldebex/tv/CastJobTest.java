@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 import cast.model.CastDeviceModel;
 import com.amazon.whisperlink.util.CymeRenUtil;
-import com.amazon.whisperplay.fling.media.service.b.b_2;
+import com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.State;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.dialog.CastControllerDialog;
@@ -73,7 +73,7 @@ public class CastJobTest {
         try (InputStream served = new URL(tv.source).openStream()) {
             assertArrayEquals(Files.readAllBytes(Paths.get(video.getPath())), served.readAllBytes());
         }
-        assertEquals(b_2.Playing, tv.state);
+        assertEquals(State.Playing, tv.state);
 
         // The TV's status reaches the phone: the controller knows it plays.
         PlayerJobs.await(CastDeviceController.get()::isPlaying);
@@ -81,12 +81,12 @@ public class CastJobTest {
         CastControllerDialog remote = UserFlow.fragment(home, CastControllerDialog.class);
         View playButton = remote.requireView().findViewById(R.id.play_btn);
         PlayerJobs.tap(playButton);
-        PlayerJobs.await(() -> tv.state == b_2.Paused);
-        assertEquals(b_2.Paused, tv.state);
+        PlayerJobs.await(() -> tv.state == State.Paused);
+        assertEquals(State.Paused, tv.state);
         PlayerJobs.await(() -> !CastDeviceController.get().isPlaying());
         PlayerJobs.tap(playButton);
-        PlayerJobs.await(() -> tv.state == b_2.Playing);
-        assertEquals(b_2.Playing, tv.state);
+        PlayerJobs.await(() -> tv.state == State.Playing);
+        assertEquals(State.Playing, tv.state);
 
         homeCastBarReopensTheCastController(home, remote, tv);
         nextAndCloseOnTheCastController(home, tv, other);
@@ -122,10 +122,10 @@ public class CastJobTest {
         PlayerJobs.idle(2);
         assertEquals(source, tv.source);
         assertEquals(20_000L, tv.position);
-        assertEquals(b_2.Playing, tv.state);
+        assertEquals(State.Playing, tv.state);
         PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.play_btn));
-        PlayerJobs.await(() -> tv.state == b_2.Paused);
-        assertEquals(b_2.Paused, tv.state);
+        PlayerJobs.await(() -> tv.state == State.Paused);
+        assertEquals(State.Paused, tv.state);
     }
 
     /**
@@ -135,14 +135,14 @@ public class CastJobTest {
     private static void nextAndCloseOnTheCastController(HomeActivity home, LoopbackFireTv tv, VideoInfo other) throws Exception {
         String first = tv.source;
         PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.next_btn));
-        PlayerJobs.await(() -> tv.source != null && !tv.source.equals(first) && tv.state == b_2.Playing);
+        PlayerJobs.await(() -> tv.source != null && !tv.source.equals(first) && tv.state == State.Playing);
         try (InputStream served = new URL(tv.source).openStream()) {
             assertArrayEquals(Files.readAllBytes(Paths.get(other.getPath())), served.readAllBytes());
         }
 
         PlayerJobs.tap(UserFlow.fragment(home, CastControllerDialog.class).requireView().findViewById(R.id.ivClose));
         PlayerJobs.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive));
-        PlayerJobs.await(() -> tv.state == b_2.NoSource && UserFlow.fragment(home, CastControllerDialog.class) == null);
+        PlayerJobs.await(() -> tv.state == State.NoSource && UserFlow.fragment(home, CastControllerDialog.class) == null);
         assertNull(tv.source);
         assertNull(UserFlow.fragment(home, CastControllerDialog.class));
     }

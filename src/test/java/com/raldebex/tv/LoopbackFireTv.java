@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazon.whisperlink.transport.TransportCache;
 import com.amazon.whisperlink.util.CymeRenUtil;
-import com.amazon.whisperplay.fling.media.service.a_2;
-import com.amazon.whisperplay.fling.media.service.b.b_2;
+import com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer;
+import com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.State;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.ui.fragment.CastDeviceListFragment;
 import com.raldebex.player.ui.activity.HomeActivity;
@@ -32,14 +32,14 @@ import platform.PlatformCoreManager;
  * what it was sent (source, state, position) and decodes nothing, and announces that service to
  * the phone's device manager as a TV found on the network would.
  */
-public final class LoopbackFireTv implements a_2 {
+public final class LoopbackFireTv implements ReceiverMediaPlayer {
     public static final String NAME = "Fire TV Stick";
     static final String UUID = "loopback-fire-tv";
 
     final Device device = new Device(NAME, UUID, 1);
     final ProxyPlayerService service;
     public String source;
-    public b_2 state = b_2.NoSource;
+    public State state = State.NoSource;
     /** How many times a source was sent to play. */
     public int sent;
     long position;
@@ -64,7 +64,7 @@ public final class LoopbackFireTv implements a_2 {
         RecyclerView list = UserFlow.fragment(home, CastDeviceListFragment.class).requireView().findViewById(R.id.recyclerView);
         PlayerJobs.await(() -> row(list) != null);
         PlayerJobs.tap(row(list));
-        PlayerJobs.await(() -> tv.state == b_2.Playing);
+        PlayerJobs.await(() -> tv.state == State.Playing);
         return tv;
     }
 
@@ -88,36 +88,36 @@ public final class LoopbackFireTv implements a_2 {
         source = url;
         sent++;
         position = 0L;
-        state = startInPausedMode ? b_2.Paused : b_2.Playing;
+        state = startInPausedMode ? State.Paused : State.Playing;
     }
 
     @Override
     public void m() {
         if (source == null) throw new IllegalStateException("No media");
-        state = b_2.Playing;
+        state = State.Playing;
     }
 
     @Override
     public void c() {
         if (source == null) throw new IllegalStateException("No media");
-        state = b_2.Paused;
+        state = State.Paused;
     }
 
     @Override
-    public void l(a_3 mode, long positionInMillis) {
-        position = mode == a_3.Absolute ? positionInMillis : position + positionInMillis;
+    public void l(PositionMode mode, long positionInMillis) {
+        position = mode == PositionMode.Absolute ? positionInMillis : position + positionInMillis;
     }
 
     @Override
     public void stop() {
         source = null;
-        state = b_2.NoSource;
+        state = State.NoSource;
     }
 
     @Override
-    public com.amazon.whisperplay.fling.media.service.b getStatus() {
-        return new com.amazon.whisperplay.fling.media.service.b(state,
-                com.amazon.whisperplay.fling.media.service.b.a_2.None, null, null);
+    public com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus getStatus() {
+        return new com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus(state,
+                com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.Condition.None, null, null);
     }
 
     @Override
@@ -171,10 +171,10 @@ public final class LoopbackFireTv implements a_2 {
     }
 
     @Override
-    public void j(b listener) {
+    public void j(StatusListener listener) {
     }
 
     @Override
-    public void n(b listener) {
+    public void n(StatusListener listener) {
     }
 }

@@ -16,7 +16,7 @@ import androidx.mediarouter.media.MediaRouteProvider
 import androidx.mediarouter.media.MediaRouteProviderDescriptor
 import androidx.mediarouter.media.MediaRouter
 import androidx.mediarouter.media.MediaSessionStatus
-import com.amazon.whisperlink.service.fling.media.b
+import com.amazon.whisperlink.service.fling.media.SimplePlayerService
 import com.amazon.whisperlink.util.CymeRenUtil
 import com.amazon.whisperlink.util.ServiceConnection
 import connection.ConnectionCallback
@@ -114,7 +114,7 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
         private var itemId: String? = null
         private var statusReceiver: PendingIntent? = null
 
-        private fun player(): b = ServiceConnection<b, ServiceClient>(
+        private fun player(): SimplePlayerService = ServiceConnection<SimplePlayerService, ServiceClient>(
             device, Description().apply { sid = serviceId }, null, false
         ).connect()
 
@@ -190,7 +190,7 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
             return result
         }
 
-        private fun itemStatus(player: b): MediaItemStatus {
+        private fun itemStatus(player: SimplePlayerService): MediaItemStatus {
             val state = when (player.status.state) {
                 PlayerState.PLAYING -> MediaItemStatus.PLAYBACK_STATE_PLAYING
                 PlayerState.PAUSED -> MediaItemStatus.PLAYBACK_STATE_PAUSED

@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import androidx.fragment.app.Fragment;
-import com.amazon.whisperplay.fling.media.service.b.b_2;
+import com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus.State;
 import com.raldebex.app.R;
 import com.raldebex.pl.ui.ui.dialog.CastControllerDialog;
 import com.raldebex.player.ui.fragment.PlayerJobs;
@@ -69,7 +69,7 @@ public class OpenVideoJobTest {
         try (InputStream served = new URL(tv.source).openStream()) {
             assertArrayEquals(Files.readAllBytes(video.toPath()), served.readAllBytes());
         }
-        assertEquals(b_2.Playing, tv.state);
+        assertEquals(State.Playing, tv.state);
         CastControllerDialog remote = UserFlow.fragment(home, CastControllerDialog.class);
         assertEquals(1, count(home.getSupportFragmentManager().getFragments()));
         PlayerJobs.tap(remote.requireView().findViewById(R.id.ivBack));

@@ -12,10 +12,10 @@ import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.protocol.ThriftProtocol;
 
-public class c_2<I extends b> implements org.apache.thrift.ThriftProcessor {
+public class SimplePlayerProcessor<I extends SimplePlayerService> implements org.apache.thrift.ThriftProcessor {
     public final I handler;
 
-    public c_2(I handler) {
+    public SimplePlayerProcessor(I handler) {
         this.handler = handler;
     }
 

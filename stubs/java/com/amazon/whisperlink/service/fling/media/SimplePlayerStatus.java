@@ -6,13 +6,13 @@ package com.amazon.whisperlink.service.fling.media;
 import playback.PlayerCondition;
 import playback.PlayerState;
 
-public class q0_2 {
+public class SimplePlayerStatus {
     public PlayerState state;
     public PlayerCondition condition;
     public Boolean mute;
     public Double volume;
 
-    public q0_2(PlayerState state, PlayerCondition condition) {
+    public SimplePlayerStatus(PlayerState state, PlayerCondition condition) {
         this.state = state;
         this.condition = condition;
     }

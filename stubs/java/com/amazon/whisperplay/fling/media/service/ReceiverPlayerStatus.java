@@ -3,34 +3,34 @@
 // mute (d(), when e()) and volume (c(), when f()) the player reports.
 package com.amazon.whisperplay.fling.media.service;
 
-public class b {
+public class ReceiverPlayerStatus {
     /** Conditions. */
-    public enum a_2 {
+    public enum Condition {
         None, WarningBandwidth, WarningContent, ErrorContent, ErrorChannel, ErrorUnknown
     }
 
     /** States. */
-    public enum b_2 {
+    public enum State {
         NoSource, PreparingMedia, ReadyToPlay, Playing, Paused, Seeking, Finished, Error
     }
 
-    private final b_2 state;
-    private final a_2 condition;
+    private final State state;
+    private final Condition condition;
     private final Boolean mute;
     private final Double volume;
 
-    public b(b_2 state, a_2 condition, Boolean mute, Double volume) {
+    public ReceiverPlayerStatus(State state, Condition condition, Boolean mute, Double volume) {
         this.state = state;
         this.condition = condition;
         this.mute = mute;
         this.volume = volume;
     }
 
-    public a_2 a() {
+    public Condition a() {
         return condition;
     }
 
-    public b_2 b() {
+    public State b() {
         return state;
     }
 

@@ -4,6 +4,6 @@ package com.amazon.whisperlink.service.fling.media;
 
 import org.apache.thrift.TException;
 
-public interface s0_2 {
-    void F(String uuid, q0_2 status, long clockOffset) throws TException;
+public interface SimplePlayerStatusCallback {
+    void F(String uuid, SimplePlayerStatus status, long clockOffset) throws TException;
 }

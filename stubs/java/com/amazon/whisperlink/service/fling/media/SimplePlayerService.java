@@ -10,7 +10,7 @@ import org.apache.thrift.TException;
 import discovery.rpc.DeviceCallback;
 import playback.SeekMode;
 
-public interface b {
+public interface SimplePlayerService {
     void S(String session, String url, boolean async, boolean startInPausedMode, String senderName) throws TException;
 
     void a(boolean mute) throws TException;
@@ -21,7 +21,7 @@ public interface b {
 
     void d(double volume) throws TException;
 
-    p0_2 e() throws TException;
+    SimplePlayerMediaInfo e() throws TException;
 
     void f(long intervalMillis) throws TException;
 
@@ -35,7 +35,7 @@ public interface b {
 
     long getPosition() throws TException;
 
-    q0_2 getStatus() throws TException;
+    SimplePlayerStatus getStatus() throws TException;
 
     double getVolume() throws TException;
 

@@ -7,14 +7,14 @@ package com.amazon.whisperplay.fling.media.service;
 
 import media.MediaInfo;
 
-public interface a_2 {
+public interface ReceiverMediaPlayer {
     /** Told each status change with the player's clock offset. */
-    interface b {
-        void a(com.amazon.whisperplay.fling.media.service.b status, long clockOffset);
+    interface StatusListener {
+        void a(ReceiverPlayerStatus status, long clockOffset);
     }
 
     /** How a seek position is read. */
-    enum a_3 {
+    enum PositionMode {
         Absolute, Relative
     }
 
@@ -38,7 +38,7 @@ public interface a_2 {
 
     long getPosition();
 
-    com.amazon.whisperplay.fling.media.service.b getStatus();
+    ReceiverPlayerStatus getStatus();
 
     double getVolume();
 
@@ -46,13 +46,13 @@ public interface a_2 {
 
     void i(String command);
 
-    void j(b listener);
+    void j(StatusListener listener);
 
-    void l(a_3 mode, long positionInMillis);
+    void l(PositionMode mode, long positionInMillis);
 
     void m();
 
-    void n(b listener);
+    void n(StatusListener listener);
 
     void stop();
 }
