@@ -13,7 +13,7 @@ import app.util3.MediatorLog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AdLoadCallback extends o5.b{
+public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
 
     public final Downloader.DownloadListener listener;
     public final TaskInfo requestInfo;
@@ -31,7 +31,7 @@ public final class AdLoadCallback extends o5.b{
     }
 
     @Override
-    public void b(final o5.a_2 adView) {
+    public void b(final o5.RewardedInterstitialAd adView) {
         Intrinsics.checkNotNullParameter(adView, "ad");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdLoaded: ");
         // The task detail becomes the wrapper's extras. The listener receives the wrapper through

@@ -27,13 +27,13 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
 
     public Function1<? super Boolean, Unit> closeCallback;
     public boolean earnedReward;
-    public final o5.a_2 rewardedInterstitialAd;
+    public final o5.RewardedInterstitialAd rewardedInterstitialAd;
 
     public final Downloader.DownloadListener listener;
     public final AdLoadParams extras;
     public final String uniqueId;
 
-    public AdmobRewardInterstitialAd(o5.a_2 rewardedInterstitialAd,
+    public AdmobRewardInterstitialAd(o5.RewardedInterstitialAd rewardedInterstitialAd,
                                      Downloader.DownloadListener listener,final AdLoadParams extras) {
         Intrinsics.checkNotNullParameter(rewardedInterstitialAd, "rewardedInterstitialAd");
         Intrinsics.checkNotNullParameter(listener, "listener");
@@ -116,7 +116,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
     public final void loadAd(Activity activity) {
         this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.s_2() {
             @Override
-            public final void a(n5.a_2 it) {
+            public final void a(n5.RewardItem it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MediatorLog.logLong("AdmobRewardInterstitial", "onUserEarnedReward: ");
                 earnedReward = true;

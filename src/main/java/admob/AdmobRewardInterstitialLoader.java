@@ -22,6 +22,6 @@ public final class AdmobRewardInterstitialLoader implements Downloader{
         // AdLoadCallback.
         String admobId = requestInfo.getKey();
         AdLoadCallback adLoadCallback = new AdLoadCallback(listener,requestInfo);
-        o5.a_2.a(context, admobId, new f_2.a_2().d(), adLoadCallback);
+        o5.RewardedInterstitialAd.a(context, admobId, new f_2.a_2().d(), adLoadCallback);
     }
 }

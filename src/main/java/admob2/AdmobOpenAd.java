@@ -17,12 +17,12 @@ import app.util3.MediatorLog;
  * returned as its unique id.
  */
 public class AdmobOpenAd implements FullScreenAd {
-    public final w4.a_2 ad;
+    public final w4.AppOpenAd ad;
     public final AdLoadParams adLoadParams;
     public final Downloader.DownloadListener listener;
     public final String sessionId = UUID.randomUUID().toString();
 
-    public AdmobOpenAd(w4.a_2 ad, AdLoadParams adLoadParams, Downloader.DownloadListener listener) {
+    public AdmobOpenAd(w4.AppOpenAd ad, AdLoadParams adLoadParams, Downloader.DownloadListener listener) {
         this.ad = ad;
         this.adLoadParams = adLoadParams;
         this.listener = listener;

@@ -23,9 +23,9 @@ public class AdmobOpenAdAdapter implements Downloader {
     public void start(Context context, final TaskInfo taskInfo, final Downloader.DownloadListener listener) {
         f_2 request = new f_2.a_2().d();
         MediatorLog.logLong("AdmobOpenAdAdapter", "requestAd: ");
-        w4.a_2.a(context, taskInfo.getKey(), request, 1, new w4.a_2.a_3() {
+        w4.AppOpenAd.a(context, taskInfo.getKey(), request, 1, new w4.AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(@NonNull w4.a_2 ad) {
+            public void b(@NonNull w4.AppOpenAd ad) {
                 super.b(ad);
                 // A loaded ad is delivered as a one-element list, with taskInfo's detail used as
                 // its load params.

@@ -16,7 +16,7 @@ import ad.AdConfigParser;
 
 import ads.AdObject;
 
-import y4.g_2;
+import y4.UnifiedNativeAd;
 
 /**
  * Admob Native ad loader
@@ -42,9 +42,9 @@ public class AdmobNativeProvider implements Downloader {
             // The task key is passed as the ad unit id.
             AdLoader.Builder builder =
                     new AdLoader.Builder(context, taskInfo.getKey());
-            builder.forUnifiedNativeAd(new g_2.a_2() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void z(g_2 nativeAd) {
+                public void z(UnifiedNativeAd nativeAd) {
                     // Without a listener the loaded ad is never wrapped and goes nowhere.
                     if (listener != null) {
                         adPresenter = new NativeAdPresenter(nativeAd, listener, taskInfo.getDetail());
@@ -53,7 +53,7 @@ public class AdmobNativeProvider implements Downloader {
                         listener.onListed(list);
                     }
                 }
-            }).withNativeAdOptions(new y4.b.a_2().b(AdConfigParser.getAdChoicesPosition(taskInfo.getTitle()))
+            }).withNativeAdOptions(new y4.NativeAdOptions.Builder().b(AdConfigParser.getAdChoicesPosition(taskInfo.getTitle()))
                     .d(2).a()).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {

@@ -22,7 +22,7 @@ import loader.AdLoadParams;
 
 import ads.AdInstance;
 
-import y4.g_2;
+import y4.UnifiedNativeAd;
 
 /**
  * Wraps one loaded ad for display. Each instance gets its own random id, so two presenters holding
@@ -30,7 +30,7 @@ import y4.g_2;
  */
 public class NativeAdPresenter implements AdInstance {
 
-    public final g_2 nativeAd;
+    public final UnifiedNativeAd nativeAd;
     public NativeAdView nativeAdView;
     public UnifiedNativeAdView unifiedAdView;
     public Downloader.DownloadListener listener;
@@ -38,7 +38,7 @@ public class NativeAdPresenter implements AdInstance {
     public final AdLoadParams adInfo;
     private View.OnAttachStateChangeListener attachListener;
 
-    public NativeAdPresenter(g_2 nativeAd,
+    public NativeAdPresenter(UnifiedNativeAd nativeAd,
                              Downloader.DownloadListener listener,
                              AdLoadParams adInfo) {
         this.uniqueId = UUID.randomUUID().toString();
@@ -169,7 +169,7 @@ public class NativeAdPresenter implements AdInstance {
     }
 
     @Override
-    public g_2 getNativeAd() {
+    public UnifiedNativeAd getNativeAd() {
         return nativeAd;
     }
 

@@ -28,11 +28,11 @@ public class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder forUnifiedNativeAd(y4.g_2.a_2 loadedListener) {
+        public Builder forUnifiedNativeAd(y4.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
             return this;
         }
 
-        public Builder withNativeAdOptions(y4.b options) {
+        public Builder withNativeAdOptions(y4.NativeAdOptions options) {
             return this;
         }
 

@@ -6,5 +6,5 @@ package com.google.android.gms.ads;
 
 /** The reward listener under its short name. */
 public interface s_2 {
-    void a(n5.a_2 rewardItem);
+    void a(n5.RewardItem rewardItem);
 }

@@ -4,32 +4,32 @@
  */
 package y4;
 
-/** The native ad options under their short name; the builder a_2 takes b() AdChoices position, d() media aspect, a() builds. */
-public final class b {
+/** The native ad options; the Builder takes b() AdChoices position, d() media aspect, a() builds. */
+public final class NativeAdOptions {
     public final int adChoicesPosition;
     public final int mediaAspectRatio;
 
-    b(int adChoicesPosition, int mediaAspectRatio) {
+    NativeAdOptions(int adChoicesPosition, int mediaAspectRatio) {
         this.adChoicesPosition = adChoicesPosition;
         this.mediaAspectRatio = mediaAspectRatio;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private int adChoicesPosition;
         private int mediaAspectRatio;
 
-        public a_2 b(int position) {
+        public Builder b(int position) {
             adChoicesPosition = position;
             return this;
         }
 
-        public a_2 d(int aspectRatio) {
+        public Builder d(int aspectRatio) {
             mediaAspectRatio = aspectRatio;
             return this;
         }
 
-        public b a() {
-            return new b(adChoicesPosition, mediaAspectRatio);
+        public NativeAdOptions a() {
+            return new NativeAdOptions(adChoicesPosition, mediaAspectRatio);
         }
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
  * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
  */
-package o5;
+package w4;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,16 +12,24 @@ import android.os.Looper;
 import com.google.android.gms.ads.f_2;
 import com.google.android.gms.ads.k_2;
 import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.s_2;
 
-/** The rewarded interstitial ad under its short name: a() loads, b() sets the content callback, c() shows. */
-public abstract class a_2 {
+/** The app-open ad: a() loads, b() sets the content callback, c() shows. */
+public abstract class AppOpenAd {
     /** No ad is served: the callback hears "no fill" on the main thread. */
-    public static void a(Context context, String adUnitId, f_2 request, b callback) {
+    public static void a(Context context, String adUnitId, f_2 request, int orientation, AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.a(m_2.noFill()));
     }
 
     public abstract void b(k_2 callback);
 
-    public abstract void c(Activity activity, s_2 listener);
+    public abstract void c(Activity activity);
+
+    /** The load callback: b() loaded, a() failed. */
+    public abstract static class AppOpenAdLoadCallback {
+        public void b(AppOpenAd ad) {
+        }
+
+        public void a(m_2 error) {
+        }
+    }
 }

@@ -6,11 +6,11 @@ package o5;
 
 import com.google.android.gms.ads.m_2;
 
-/** The rewarded interstitial load callback under its short name: a() failed, b() loaded. */
-public abstract class b {
+/** The rewarded interstitial load callback: a() failed, b() loaded. */
+public abstract class RewardedInterstitialAdLoadCallback {
     public void a(m_2 error) {
     }
 
-    public void b(a_2 ad) {
+    public void b(RewardedInterstitialAd ad) {
     }
 }

@@ -7,10 +7,10 @@ package y4;
 import android.graphics.drawable.Drawable;
 
 /**
- * The unified native ad under its short name: a() destroys; b() advertiser, c() body, d() call to
+ * The unified native ad: a() destroys; b() advertiser, c() body, d() call to
  * action, e() headline, f() icon, h() price, i() star rating, j() store.
  */
-public abstract class g_2 {
+public abstract class UnifiedNativeAd {
     public abstract void a();
 
     public abstract String b();
@@ -35,7 +35,7 @@ public abstract class g_2 {
     }
 
     /** Hears a loaded native ad. */
-    public interface a_2 {
-        void z(g_2 nativeAd);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void z(UnifiedNativeAd nativeAd);
     }
 }

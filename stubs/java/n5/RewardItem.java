@@ -4,8 +4,8 @@
  */
 package n5;
 
-/** The reward item under its short name. */
-public interface a_2 {
+/** The reward item. */
+public interface RewardItem {
     int getAmount();
 
     String getType();
