@@ -1,7 +1,7 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.platform.a_2;
-import com.amazon.cymeren.util.b;
+import com.amazon.cymeren.util.HashUtil;
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.util.f_2;
 import com.amazon.whisperlink.util.CymeRenUtil;
@@ -143,12 +143,12 @@ public class DiscoveryStore {
     public static String computeHash(List<Description> services) {
         // Null or empty input hashes an empty string and skips the truncation below.
         if (services == null || services.isEmpty()) {
-            return b.e("");
+            return HashUtil.e("");
         }
         // Sorting first makes the hash independent of the order in which services arrived. The
         // sort is in place, so the caller's list is reordered too.
         Collections.sort(services, serviceIdComparator);
-        String digest = b.e(services.toString());
+        String digest = HashUtil.e(services.toString());
         int len = digest.length();
         // The digest is cut to at most 10 characters. For example, a 32-character digest keeps its
         // first 10, and a shorter one is kept whole.

@@ -7,8 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class b {
-    private b() {
+public final class HashUtil {
+    private HashUtil() {
     }
 
     /** The SHA-1 digest of the string's UTF-8 bytes, as lower-case hex. */
