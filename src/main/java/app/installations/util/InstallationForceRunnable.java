@@ -5,20 +5,20 @@ package app.installations.util;
  * when run later.
  */
 public final class InstallationForceRunnable implements Runnable {
-    public final com.google.firebase.installations.a_2 installations;
+    public final com.google.firebase.installations.FirebaseInstallations installations;
     public final boolean forceRefresh;
 
-    public InstallationForceRunnable(com.google.firebase.installations.a_2 installations, boolean forceRefresh) {
+    public InstallationForceRunnable(com.google.firebase.installations.FirebaseInstallations installations, boolean forceRefresh) {
         this.installations = installations;
         this.forceRefresh = forceRefresh;
     }
 
-    public static Runnable create(com.google.firebase.installations.a_2 installations, boolean forceRefresh) {
+    public static Runnable create(com.google.firebase.installations.FirebaseInstallations installations, boolean forceRefresh) {
         return new InstallationForceRunnable(installations, forceRefresh);
     }
 
     @Override
     public void run() {
-        com.google.firebase.installations.a_2.o(installations, forceRefresh);
+        com.google.firebase.installations.FirebaseInstallations.o(installations, forceRefresh);
     }
 }

@@ -13,7 +13,7 @@ public class TokenUpdateListener implements InstallationStateListener {
     }
 
     @Override
-    public boolean onStateReceived(l9.d_2 state) {
+    public boolean onStateReceived(l9.PersistedInstallationEntry state) {
         // Only the checked states complete the source; any other state returns false.
         if (state.l() || state.k() || state.i()) {
             idSource.trySetResult(state.d());

@@ -1,8 +1,8 @@
-// Stand-in for Firebase Installations' persisted installation entry under its short name (Firebase
+// Stand-in for Firebase Installations' persisted installation entry (Firebase
 // is a stand-in here): the entry's states that the id listener checks and its installation id.
 package l9;
 
-public abstract class d_2 {
+public abstract class PersistedInstallationEntry {
     public abstract boolean l();
 
     public abstract boolean k();

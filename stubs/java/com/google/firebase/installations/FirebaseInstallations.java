@@ -3,18 +3,18 @@
 // installations server on this host, so a registration it is asked for never starts.
 package com.google.firebase.installations;
 
-public class a_2 {
+public class FirebaseInstallations {
     public final Object container;
 
-    public a_2(Object container) {
+    public FirebaseInstallations(Object container) {
         this.container = container;
     }
 
     /** Registers or refreshes the installation (forced or not): no server here, nothing to do. */
-    public static void o(a_2 installations, boolean forceRefresh) {
+    public static void o(FirebaseInstallations installations, boolean forceRefresh) {
     }
 
     /** Registers the installation for its id: no server here, nothing to do. */
-    public static void p(a_2 installations) {
+    public static void p(FirebaseInstallations installations) {
     }
 }

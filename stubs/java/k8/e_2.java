@@ -1,6 +1,0 @@
-// Stand-in for Firebase components' ComponentContainer under its short name (firebase-components is
-// not on the class path; Firebase is a stand-in here); only its type is named.
-package k8;
-
-public interface e_2 {
-}
