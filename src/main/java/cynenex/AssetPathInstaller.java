@@ -27,6 +27,6 @@ public final class AssetPathInstaller {
     }
   }
 
-  public AssetPathInstaller(com.google.android.play.core.cynenex.b cyneNex) {
+  public AssetPathInstaller(com.google.android.play.core.cynenex.SplitStorage cyneNex) {
   }
 }

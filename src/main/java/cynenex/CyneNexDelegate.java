@@ -7,7 +7,7 @@ import splitinstall.CyneNexHook;
  */
 public final class CyneNexDelegate implements CyneNexHook {
 
-  public CyneNexDelegate(com.google.android.play.core.cynenex.a_2 manager) {
+  public CyneNexDelegate(com.google.android.play.core.cynenex.SplitManager manager) {
   }
 
 }

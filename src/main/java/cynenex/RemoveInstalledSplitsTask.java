@@ -7,11 +7,11 @@ import java.util.Set;
 /** A {@link Runnable} task that removes already installed splits from cynenex storage. */
 public final class RemoveInstalledSplitsTask implements Runnable {
 
-  public final com.google.android.play.core.cynenex.a_2 manager;
+  public final com.google.android.play.core.cynenex.SplitManager manager;
   public final Set<String> installedSplitIds;
 
   public RemoveInstalledSplitsTask(
-      com.google.android.play.core.cynenex.a_2 manager, Set<String> installedSplitIds) {
+      com.google.android.play.core.cynenex.SplitManager manager, Set<String> installedSplitIds) {
     this.manager = manager;
     this.installedSplitIds = installedSplitIds;
   }
@@ -22,7 +22,7 @@ public final class RemoveInstalledSplitsTask implements Runnable {
     // error is only logged.
     try {
       for (String splitId : installedSplitIds) {
-        com.google.android.play.core.cynenex.a_2.d(manager).r(splitId);
+        com.google.android.play.core.cynenex.SplitManager.d(manager).r(splitId);
       }
     } catch (Exception e) {
       Log.e(

@@ -5,9 +5,9 @@ import android.util.Log;
 /** A {@link Runnable} task to cleanup cynenex storage. */
 public final class StorageCleanupTask implements Runnable {
 
-  public final com.google.android.play.core.cynenex.a_2 manager;
+  public final com.google.android.play.core.cynenex.SplitManager manager;
 
-  public StorageCleanupTask(com.google.android.play.core.cynenex.a_2 manager) {
+  public StorageCleanupTask(com.google.android.play.core.cynenex.SplitManager manager) {
     this.manager = manager;
   }
 
@@ -15,7 +15,7 @@ public final class StorageCleanupTask implements Runnable {
   public void run() {
     // Exceptions are logged and swallowed, so a failed cleanup never reaches the executor thread.
     try {
-      com.google.android.play.core.cynenex.a_2.d(manager).e();
+      com.google.android.play.core.cynenex.SplitManager.d(manager).e();
     } catch (Exception e) {
       Log.e("CyneNex", "Failed to cleanup cynenex storage", e);
     }

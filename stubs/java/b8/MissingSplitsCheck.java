@@ -1,4 +1,4 @@
-// Stand-in for Play Core's missing-splits check (b8.b, which no registry serves): a(context).b()
+// Stand-in for Play Core's missing-splits check (which no registry serves): a(context).b()
 // tells whether the install lacks the split APKs that the app's manifest marks as required
 // (meta-data com.android.vending.splits.required while no split is installed).
 package b8;
@@ -7,15 +7,15 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public final class b {
+public final class MissingSplitsCheck {
     private final Context context;
 
-    private b(Context context) {
+    private MissingSplitsCheck(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static MissingSplitsCheck a(Context context) {
+        return new MissingSplitsCheck(context);
     }
 
     public boolean b() {

@@ -1,4 +1,4 @@
-// Stand-in for the split-install library's storage of split files (com.google.android.play.core.cynenex.b),
+// Stand-in for the split-install library's storage of split files,
 // which no registry serves: one folder holding a sub-folder per split id; r(id) removes one split's
 // files, e() empties the folder. Only the members that cynenex/* call.
 package com.google.android.play.core.cynenex;
@@ -6,10 +6,10 @@ package com.google.android.play.core.cynenex;
 import java.io.File;
 import java.io.IOException;
 
-public final class b {
+public final class SplitStorage {
     private final File root;
 
-    public b(File root) {
+    public SplitStorage(File root) {
         this.root = root;
     }
 
