@@ -1,6 +1,6 @@
 package app.guide;
 
-import cm.b;
+import cm.SVGACallback;
 
 import com.raldebex.pl.ui.ui.SVGAnimationView;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * svgViews must not be empty, because the index is taken modulo its size.
  */
-final class AnimationCycler implements b {
+final class AnimationCycler implements SVGACallback {
     private final List<SVGAnimationView> svgViews;
     private int index = 0;
     private int tickCount = 0;

@@ -89,7 +89,7 @@ public class SVGAnimationView extends SVGAImageView {
         stepToFrame(0, true);
     }
 
-    public final void setCallback(cm.b callback) {
+    public final void setCallback(cm.SVGACallback callback) {
         super.setCallback(callback == null ? null : callback::c);
     }
 
@@ -103,7 +103,7 @@ public class SVGAnimationView extends SVGAImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        setCallback((cm.b) null);
+        setCallback((cm.SVGACallback) null);
         stopAnimation();
     }
 }
