@@ -18,22 +18,22 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityCreated(final Activity activity, final Bundle bundle) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.y_2(this, bundle, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityCreatedTask(this, bundle, activity));
     }
 
     @Override
     public final void onActivityDestroyed(final Activity activity) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.e0_2(this, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityDestroyedTask(this, activity));
     }
 
     @Override
     public final void onActivityPaused(final Activity activity) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.b0_2(this, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityPausedTask(this, activity));
     }
 
     @Override
     public final void onActivityResumed(final Activity activity) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.a0_2(this, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityResumedTask(this, activity));
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         BundleFuture bundleFuture = new BundleFuture();
         // The future has to exist before the task runs so the task has somewhere to put its
         // bundle.
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.d0_2(this, activity, bundleFuture));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.SaveActivityStateTask(this, activity, bundleFuture));
         // Waits up to 50 ms for the state produced by the dispatched task.
         Bundle bundle1 = bundleFuture.awaitBundle(50L);
         // If no bundle arrives within the wait, the outgoing bundle is left as it was.
@@ -53,11 +53,11 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.z_2(this, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityStartedTask(this, activity));
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.c0_2(this, activity));
+        TaskDispatcher.execute(dispatcher, new com.google.android.gms.internal.measurement.ActivityStoppedTask(this, activity));
     }
 }

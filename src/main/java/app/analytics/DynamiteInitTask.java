@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.google.android.gms.internal.measurement.zzz;
 
-public final class DynamiteInitTask extends com.google.android.gms.internal.measurement.x_2 {
+public final class DynamiteInitTask extends com.google.android.gms.internal.measurement.MeasurementTask {
     public final Context context;
     public final Bundle extras;
     public final TaskDispatcher service;

@@ -3,7 +3,7 @@ package app.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.x_2;
+import com.google.android.gms.internal.measurement.MeasurementTask;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,7 +25,7 @@ public final class TaskDispatcher {
         this.appName = appName;
     }
 
-    public static void execute(TaskDispatcher dispatcher, x_2 task) {
+    public static void execute(TaskDispatcher dispatcher, MeasurementTask task) {
         dispatcher.executor.execute(task);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Analytics SDK's "activity stopped" task (not served). It would hand the
+// Stand-in for the Firebase Analytics SDK's "activity started" task (not served). It would hand the
 // event to the measurement module, which this host does not have (TaskDispatcher connects to none),
 // so there is no one to tell.
 package com.google.android.gms.internal.measurement;
@@ -8,8 +8,8 @@ import android.app.Activity;
 
 import app.analytics.ActivityLifecycleListener;
 
-public final class c0_2 extends x_2 {
-    public c0_2(ActivityLifecycleListener listener, Activity activity) {
+public final class ActivityStartedTask extends MeasurementTask {
+    public ActivityStartedTask(ActivityLifecycleListener listener, Activity activity) {
         super(listener.dispatcher, true);
     }
 

@@ -8,10 +8,10 @@ import android.app.Activity;
 import app.analytics.ActivityLifecycleListener;
 import app.analytics.BundleFuture;
 
-public final class d0_2 extends x_2 {
+public final class SaveActivityStateTask extends MeasurementTask {
     private final BundleFuture future;
 
-    public d0_2(ActivityLifecycleListener listener, Activity activity, BundleFuture future) {
+    public SaveActivityStateTask(ActivityLifecycleListener listener, Activity activity, BundleFuture future) {
         super(listener.dispatcher, true);
         this.future = future;
     }

@@ -8,8 +8,8 @@ import android.app.Activity;
 
 import app.analytics.ActivityLifecycleListener;
 
-public final class e0_2 extends x_2 {
-    public e0_2(ActivityLifecycleListener listener, Activity activity) {
+public final class ActivityDestroyedTask extends MeasurementTask {
+    public ActivityDestroyedTask(ActivityLifecycleListener listener, Activity activity) {
         super(listener.dispatcher, true);
     }
 

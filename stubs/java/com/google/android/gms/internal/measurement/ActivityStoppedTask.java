@@ -1,15 +1,15 @@
-// Stand-in for the Firebase Analytics SDK's "activity created" task (not served). It would hand the
+// Stand-in for the Firebase Analytics SDK's "activity stopped" task (not served). It would hand the
 // event to the measurement module, which this host does not have (TaskDispatcher connects to none),
 // so there is no one to tell.
 package com.google.android.gms.internal.measurement;
 
 import android.app.Activity;
-import android.os.Bundle;
+
 
 import app.analytics.ActivityLifecycleListener;
 
-public final class y_2 extends x_2 {
-    public y_2(ActivityLifecycleListener listener, Bundle bundle, Activity activity) {
+public final class ActivityStoppedTask extends MeasurementTask {
+    public ActivityStoppedTask(ActivityLifecycleListener listener, Activity activity) {
         super(listener.dispatcher, true);
     }
 

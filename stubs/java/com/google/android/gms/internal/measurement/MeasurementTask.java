@@ -4,12 +4,12 @@ package com.google.android.gms.internal.measurement;
 
 import app.analytics.TaskDispatcher;
 
-public abstract class x_2 implements Runnable {
+public abstract class MeasurementTask implements Runnable {
     /** When the task was made (wall clock, ms). */
     public final long a;
     public final TaskDispatcher service;
 
-    public x_2(TaskDispatcher service, boolean useWallClock) {
+    public MeasurementTask(TaskDispatcher service, boolean useWallClock) {
         this.service = service;
         this.a = System.currentTimeMillis();
     }

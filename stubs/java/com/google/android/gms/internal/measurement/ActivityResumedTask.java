@@ -8,8 +8,8 @@ import android.app.Activity;
 
 import app.analytics.ActivityLifecycleListener;
 
-public final class a0_2 extends x_2 {
-    public a0_2(ActivityLifecycleListener listener, Activity activity) {
+public final class ActivityResumedTask extends MeasurementTask {
+    public ActivityResumedTask(ActivityLifecycleListener listener, Activity activity) {
         super(listener.dispatcher, true);
     }
 
