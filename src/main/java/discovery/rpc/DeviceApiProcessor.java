@@ -21,7 +21,7 @@ public class DeviceApiProcessor<I extends DeviceApi> implements ThriftProcessor 
     }
 
     @Override
-    public boolean a(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
+    public boolean process(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
         // Passing null makes processMessage take the message header from iprot itself.
         return processMessage(iprot, oprot, null);
     }

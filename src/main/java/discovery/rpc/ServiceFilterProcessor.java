@@ -21,7 +21,7 @@ public class ServiceFilterProcessor<I extends ServiceFilterApi> implements Thrif
 	}
 
 	@Override
-	public boolean a(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
+	public boolean process(ThriftProtocol iprot, ThriftProtocol oprot) throws TException {
 		return processMessage(iprot, oprot, null);
 	}
 

@@ -5,17 +5,11 @@ import org.apache.thrift.protocol.ThriftProtocol;
 
 /**
  * The processors' TProcessor: a processor reads one call from the input protocol and writes the
- * reply. The processors name this a or process on ThriftProtocol; each writes one and the other
- * hands on to it. Called as a libthrift TProcessor, the protocols are wrapped in ThriftProtocol.
+ * reply. The processors write process on ThriftProtocol; called as a libthrift TProcessor, the
+ * protocols are wrapped in ThriftProtocol.
  */
 public interface ThriftProcessor extends TProcessor {
-    default boolean a(ThriftProtocol in, ThriftProtocol out) throws TException {
-        return process(in, out);
-    }
-
-    default boolean process(ThriftProtocol in, ThriftProtocol out) throws TException {
-        return a(in, out);
-    }
+    boolean process(ThriftProtocol in, ThriftProtocol out) throws TException;
 
     @Override
     default boolean process(TProtocol in, TProtocol out) throws TException {
