@@ -31,7 +31,7 @@ public class ConnectionInfo implements org.apache.thrift.ThriftStruct, Serializa
 
  // writes this struct
  @Override
- public void a(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
+ public void write(org.apache.thrift.protocol.ThriftProtocol oprot) throws org.apache.thrift.TException {
   validate();
   oprot.writeStructBegin(new PlaceholderConfig("ConnectionInfo"));
   // Reference fields are written only when non-null, so a null field reads back as null.
@@ -60,7 +60,7 @@ public class ConnectionInfo implements org.apache.thrift.ThriftStruct, Serializa
 
  // reads this struct
  @Override
- public void b(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
+ public void read(org.apache.thrift.protocol.ThriftProtocol iprot) throws org.apache.thrift.TException {
   ByteShortPair field;
   iprot.readStructBegin();
   while (true) {

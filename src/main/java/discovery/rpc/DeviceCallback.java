@@ -57,7 +57,7 @@ public class DeviceCallback implements ThriftStruct, Serializable {
 
     // Writes this struct to the protocol.
     @Override
-    public void a(ThriftProtocol oprot) throws TException {
+    public void write(ThriftProtocol oprot) throws TException {
         // validate runs before anything reaches the protocol.
         validate();
         oprot.writeStructBegin(new PlaceholderConfig("DeviceCallback"));
@@ -88,7 +88,7 @@ public class DeviceCallback implements ThriftStruct, Serializable {
 
     // Reads this struct from the protocol.
     @Override
-    public void b(ThriftProtocol iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
             ByteShortPair field = iprot.readFieldHeader();

@@ -49,7 +49,7 @@ public class Dictionary implements ThriftStruct, Serializable {
 
     // Writes this struct to the protocol.
     @Override
-    public void a(ThriftProtocol oprot) throws TException {
+    public void write(ThriftProtocol oprot) throws TException {
         validate();
         oprot.writeStructBegin(new PlaceholderConfig("Dictionary"));
         // version is always written, even when it was never set.
@@ -73,7 +73,7 @@ public class Dictionary implements ThriftStruct, Serializable {
 
     // Reads this struct from the protocol.
     @Override
-    public void b(ThriftProtocol iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
             ByteShortPair field = iprot.readFieldHeader();

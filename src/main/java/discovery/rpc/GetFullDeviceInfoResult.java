@@ -29,7 +29,7 @@ public final class GetFullDeviceInfoResult implements Serializable {
                 case 0:
                     if (field.type == (byte) 12) {
                         this.success = new Device();
-                        this.success.b(iprot);
+                        this.success.read(iprot);
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -47,7 +47,7 @@ public final class GetFullDeviceInfoResult implements Serializable {
         oprot.writeStructBegin(new PlaceholderConfig("getFullDeviceInfo_result"));
         if (this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            this.success.a(oprot);
+            this.success.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

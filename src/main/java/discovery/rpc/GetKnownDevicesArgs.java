@@ -39,7 +39,7 @@ public final class GetKnownDevicesArgs implements Serializable {
                         // A fresh request object is filled on every occurrence, so a repeated
                         // field keeps only the last one.
                         this.filter = new DeviceRequest();
-                        this.filter.b(iprot);
+                        this.filter.read(iprot);
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -58,7 +58,7 @@ public final class GetKnownDevicesArgs implements Serializable {
         // A null filter is omitted, and a reader then leaves filter null.
         if (this.filter != null) {
             oprot.writeFieldBegin(FILTER_FIELD_DESC);
-            this.filter.a(oprot);
+            this.filter.write(oprot);
             oprot.writeFieldEnd();
         }
         oprot.writeFieldStop();

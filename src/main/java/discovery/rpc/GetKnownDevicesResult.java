@@ -41,7 +41,7 @@ public final class GetKnownDevicesResult implements Serializable {
                         this.success = new ArrayList(list.count);
                         for (int i = 0; i < list.count; i++) {
                             Device device = new Device();
-                            device.b(iprot);
+                            device.read(iprot);
                             this.success.add(device);
                         }
                         iprot.readListEnd();
@@ -68,7 +68,7 @@ public final class GetKnownDevicesResult implements Serializable {
             // FILTER_FIELD_DESC.
             oprot.writeListBegin(new ByteIntPair((byte) 12, this.success.size()));
             for (Device device : this.success) {
-                device.a(oprot);
+                device.write(oprot);
             }
             oprot.writeListEnd();
             oprot.writeFieldEnd();

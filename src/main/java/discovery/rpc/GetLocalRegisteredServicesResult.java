@@ -42,7 +42,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
                         this.success = new ArrayList(list.count);
                         for (int i = 0; i < list.count; i++) {
                             Description description = new Description();
-                            description.b(iprot);
+                            description.read(iprot);
                             this.success.add(description);
                         }
                         iprot.readListEnd();
@@ -67,7 +67,7 @@ public final class GetLocalRegisteredServicesResult implements Serializable {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
             oprot.writeListBegin(new ByteIntPair((byte) 12, this.success.size()));
             for (Description description : this.success) {
-                description.a(oprot);
+                description.write(oprot);
             }
             oprot.writeListEnd();
             oprot.writeFieldEnd();

@@ -45,19 +45,19 @@ public class ServiceEndpointData implements ThriftStruct, Serializable {
     }
 
     @Override
-    public void a(ThriftProtocol oprot) throws TException {
+    public void write(ThriftProtocol oprot) throws TException {
         // validate runs before anything is written, so a failing check leaves the output
         // untouched.
         validate();
         oprot.writeStructBegin(new PlaceholderConfig("ServiceEndpointData"));
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
-            this.device.a(oprot);
+            this.device.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.serviceDescription != null) {
             oprot.writeFieldBegin(SERVICE_DESCRIPTION_FIELD_DESC);
-            this.serviceDescription.a(oprot);
+            this.serviceDescription.write(oprot);
             oprot.writeFieldEnd();
         }
         if (this.channelIds != null) {
@@ -74,7 +74,7 @@ public class ServiceEndpointData implements ThriftStruct, Serializable {
     }
 
     @Override
-    public void b(ThriftProtocol iprot) throws TException {
+    public void read(ThriftProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
             ByteShortPair field = iprot.readFieldHeader();
@@ -89,7 +89,7 @@ public class ServiceEndpointData implements ThriftStruct, Serializable {
                 case 1:
                     if (field.type == (byte) 12) {
                         this.device = new Device();
-                        this.device.b(iprot);
+                        this.device.read(iprot);
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
@@ -98,7 +98,7 @@ public class ServiceEndpointData implements ThriftStruct, Serializable {
                 case 2:
                     if (field.type == (byte) 12) {
                         this.serviceDescription = new Description();
-                        this.serviceDescription.b(iprot);
+                        this.serviceDescription.read(iprot);
                         break;
                     } else {
                         TProtocolUtil.skip(iprot, field.type);

@@ -88,7 +88,7 @@ public class ServiceNotifier {
                 // validate step first.
                 oprot.writeListBegin(new ByteIntPair((byte) 12, this.serviceEndpointList.size()));
                 for (ServiceEndpointData endpoint : this.serviceEndpointList) {
-                    endpoint.a(oprot);
+                    endpoint.write(oprot);
                 }
                 oprot.writeListEnd();
                 oprot.writeFieldEnd();

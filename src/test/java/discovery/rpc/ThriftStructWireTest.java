@@ -8,7 +8,7 @@ import org.apache.thrift.protocol.ThriftProtocol;
 import org.apache.thrift.transport.TMemoryBuffer;
 import org.junit.Test;
 
-/** The discovery structs written and read back through the short-named protocol over libthrift. */
+/** The discovery structs written and read back through ThriftProtocol over libthrift. */
 public class ThriftStructWireTest {
 
     @Test
