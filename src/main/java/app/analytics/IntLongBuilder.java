@@ -21,7 +21,7 @@ public final class IntLongBuilder extends b2_2<t0_2, IntLongBuilder> implements 
             p();
             c = false;
         }
-        t0_2.D((t0_2) b, i);
+        t0_2.D(b, i);
         return this;
     }
 
@@ -30,7 +30,7 @@ public final class IntLongBuilder extends b2_2<t0_2, IntLongBuilder> implements 
             p();
             c = false;
         }
-        t0_2.E((t0_2) b, j);
+        t0_2.E(b, j);
         return this;
     }
 }

@@ -20,7 +20,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
     public final List<com.google.android.gms.internal.measurement.d1_2> getItemsList() {
         // The returned view cannot be modified. Items only change through the add, set, remove and
         // clear methods.
-        return Collections.unmodifiableList(((com.google.android.gms.internal.measurement.y0_2)this.b).v1());
+        return Collections.unmodifiableList(this.b.v1());
     }
 
     public final MessageBuilder setOrigin(String value) {
@@ -31,7 +31,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.j0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.j0(this.b, value);
         return this;
     }
 
@@ -41,13 +41,13 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.k0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.k0(this.b, value);
         return this;
     }
 
     public final int getItemCount() {
         // Reads b directly with no guard, because nothing is written.
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).w1();
+        return this.b.w1();
     }
 
     public final MessageBuilder setCampaignId(long value) {
@@ -56,12 +56,12 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.l0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.l0(this.b, value);
         return this;
     }
 
     public final com.google.android.gms.internal.measurement.d1_2 getItem(int index) {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).x1(index);
+        return this.b.x1(index);
     }
 
     public final MessageBuilder setMedium(String value) {
@@ -70,7 +70,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.m0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.m0(this.b, value);
         return this;
     }
 
@@ -81,7 +81,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.S0((com.google.android.gms.internal.measurement.y0_2)this.b, index, item);
+        com.google.android.gms.internal.measurement.y0_2.S0(this.b, index, item);
         return this;
     }
 
@@ -91,7 +91,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.n0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.n0(this.b);
         return this;
     }
 
@@ -101,7 +101,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.T0((com.google.android.gms.internal.measurement.y0_2)this.b, item);
+        com.google.android.gms.internal.measurement.y0_2.T0(this.b, item);
         return this;
     }
 
@@ -111,7 +111,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.o0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.o0(this.b, value);
         return this;
     }
 
@@ -122,8 +122,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.T0((com.google.android.gms.internal.measurement.y0_2)this.b,
-                (com.google.android.gms.internal.measurement.d1_2)builder.m());
+        com.google.android.gms.internal.measurement.y0_2.T0(this.b,
+                builder.m());
         return this;
     }
 
@@ -132,7 +132,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.p0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.p0(this.b);
         return this;
     }
 
@@ -142,7 +142,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.U0((com.google.android.gms.internal.measurement.y0_2)this.b, items);
+        com.google.android.gms.internal.measurement.y0_2.U0(this.b, items);
         return this;
     }
 
@@ -151,7 +151,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.q0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.q0(this.b, value);
         return this;
     }
 
@@ -160,7 +160,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.V0((com.google.android.gms.internal.measurement.y0_2)this.b, index);
+        com.google.android.gms.internal.measurement.y0_2.V0(this.b, index);
         return this;
     }
 
@@ -169,7 +169,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.r0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.r0(this.b);
         return this;
     }
 
@@ -178,7 +178,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.W0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.W0(this.b, value);
         return this;
     }
 
@@ -187,7 +187,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.s0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.s0(this.b, value);
         return this;
     }
 
@@ -196,13 +196,13 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.t0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.t0(this.b, value);
         return this;
     }
 
     public final long getStartTimestamp() {
         // This getter and the other read-only ones skip the guard because b is only read.
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).B1();
+        return this.b.B1();
     }
 
     public final MessageBuilder setChannel(String value) {
@@ -210,7 +210,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.u0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.u0(this.b, value);
         return this;
     }
 
@@ -219,7 +219,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.X0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.X0(this.b, value);
         return this;
     }
 
@@ -228,16 +228,16 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.v0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.v0(this.b);
         return this;
     }
 
     public final long getEndTimestamp() {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).D1();
+        return this.b.D1();
     }
 
     public final String getName() {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).M();
+        return this.b.M();
     }
 
     public final MessageBuilder setLabel(String value) {
@@ -245,7 +245,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.w0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.w0(this.b, value);
         return this;
     }
 
@@ -254,7 +254,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Y0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.Y0(this.b, value);
         return this;
     }
 
@@ -263,7 +263,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.x0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.x0(this.b, value);
         return this;
     }
 
@@ -272,7 +272,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Z0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.Z0(this.b, value);
         return this;
     }
 
@@ -281,7 +281,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.y0((com.google.android.gms.internal.measurement.y0_2)this.b, records);
+        com.google.android.gms.internal.measurement.y0_2.y0(this.b, records);
         return this;
     }
 
@@ -290,7 +290,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.a1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.a1(this.b);
         return this;
     }
 
@@ -299,7 +299,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.z0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.z0(this.b);
         return this;
     }
 
@@ -308,7 +308,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Z((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.Z(this.b, value);
         return this;
     }
 
@@ -317,7 +317,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.a0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.a0(this.b);
         return this;
     }
 
@@ -326,7 +326,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.L0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.L0(this.b, value);
         return this;
     }
 
@@ -335,7 +335,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.e1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.e1(this.b, value);
         return this;
     }
 
@@ -344,7 +344,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.f1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.f1(this.b, value);
         return this;
     }
 
@@ -353,7 +353,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.g1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.g1(this.b);
         return this;
     }
 
@@ -362,7 +362,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.h1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.h1(this.b, value);
         return this;
     }
 
@@ -371,7 +371,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.i1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.i1(this.b, value);
         return this;
     }
 
@@ -380,7 +380,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2 message = (com.google.android.gms.internal.measurement.y0_2)this.b;
+        com.google.android.gms.internal.measurement.y0_2 message = this.b;
         int flag = com.google.android.gms.internal.measurement.y0_2.zza;
         // Not supported: always fails.
         throw null;
@@ -391,7 +391,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.j1((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.j1(this.b);
         return this;
     }
 
@@ -400,7 +400,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.k1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.k1(this.b, value);
         return this;
     }
 
@@ -409,7 +409,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.l1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.l1(this.b, value);
         return this;
     }
 
@@ -419,8 +419,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.m1((com.google.android.gms.internal.measurement.y0_2)this.b,
-                (com.google.android.gms.internal.measurement.a1_2)builder.m());
+        com.google.android.gms.internal.measurement.y0_2.m1(this.b,
+                builder.m());
         return this;
     }
 
@@ -429,7 +429,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.n1((com.google.android.gms.internal.measurement.y0_2)this.b, codes);
+        com.google.android.gms.internal.measurement.y0_2.n1(this.b, codes);
         return this;
     }
 
@@ -438,7 +438,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.o1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.o1(this.b, value);
         return this;
     }
 
@@ -447,12 +447,12 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.p1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.p1(this.b, value);
         return this;
     }
 
     public final String getVersion() {
-       return  ((com.google.android.gms.internal.measurement.y0_2)this.b).G0();
+       return  this.b.G0();
     }
 
     public final MessageBuilder setReferrer(String value) {
@@ -460,7 +460,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.q1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.q1(this.b, value);
         return this;
     }
 
@@ -469,13 +469,13 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.r1((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.r1(this.b, value);
         return this;
     }
 
     public final List<com.google.android.gms.internal.measurement.u0_2> getEventsList() {
         // Returns a view that cannot be modified. Events only change through the builder methods.
-        return Collections.unmodifiableList(((com.google.android.gms.internal.measurement.y0_2)this.b).s1());
+        return Collections.unmodifiableList(this.b.s1());
     }
 
     public final MessageBuilder setPlatform(String value) {
@@ -483,12 +483,12 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.b0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.b0(this.b, value);
         return this;
     }
 
     public final int getEventCount() {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).t1();
+        return this.b.t1();
     }
 
     public final MessageBuilder setOsVersion(String value) {
@@ -496,12 +496,12 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.c0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.c0(this.b, value);
         return this;
     }
 
     public final com.google.android.gms.internal.measurement.u0_2 getEvent(int index) {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).u1(index);
+        return this.b.u1(index);
     }
 
     public final MessageBuilder setDeviceModel(String value) {
@@ -509,7 +509,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.d0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.d0(this.b, value);
         return this;
     }
 
@@ -519,8 +519,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             c = false;
         }
         // builder.m() is evaluated now, cast to u0_2, and placed at index.
-        com.google.android.gms.internal.measurement.y0_2.N0((com.google.android.gms.internal.measurement.y0_2)this.b, index,
-                (com.google.android.gms.internal.measurement.u0_2)builder.m());
+        com.google.android.gms.internal.measurement.y0_2.N0(this.b, index,
+                builder.m());
         return this;
     }
 
@@ -529,7 +529,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.e0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.e0(this.b, value);
         return this;
     }
 
@@ -541,8 +541,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.O0((com.google.android.gms.internal.measurement.y0_2)this.b,
-                (com.google.android.gms.internal.measurement.u0_2)builder.m());
+        com.google.android.gms.internal.measurement.y0_2.O0(this.b,
+                builder.m());
         return this;
     }
 
@@ -551,7 +551,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.f0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.f0(this.b, value);
         return this;
     }
 
@@ -560,7 +560,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.g0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.g0(this.b, value);
         return this;
     }
 
@@ -569,12 +569,12 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.P0((com.google.android.gms.internal.measurement.y0_2)this.b, events);
+        com.google.android.gms.internal.measurement.y0_2.P0(this.b, events);
         return this;
     }
 
     public final String getIdentifier() {
-        return ((com.google.android.gms.internal.measurement.y0_2)this.b).x();
+        return this.b.x();
     }
 
     public final MessageBuilder clearEvents() {
@@ -582,7 +582,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Q0((com.google.android.gms.internal.measurement.y0_2)this.b);
+        com.google.android.gms.internal.measurement.y0_2.Q0(this.b);
         return this;
     }
 
@@ -591,7 +591,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.i0((com.google.android.gms.internal.measurement.y0_2)this.b, value);
+        com.google.android.gms.internal.measurement.y0_2.i0(this.b, value);
         return this;
     }
 
@@ -603,7 +603,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.R0((com.google.android.gms.internal.measurement.y0_2)this.b, index);
+        com.google.android.gms.internal.measurement.y0_2.R0(this.b, index);
         return this;
     }
 }

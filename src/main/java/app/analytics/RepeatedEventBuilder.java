@@ -25,7 +25,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.M((u0_2) b);
+        u0_2.M(b);
         return this;
     }
 
@@ -34,12 +34,12 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.N((u0_2) b, i);
+        u0_2.N(b, i);
         return this;
     }
 
     public final String getStringValue() {
-        return ((u0_2) b).A();
+        return b.A();
     }
 
     public final RepeatedEventBuilder setStringValue(String str) {
@@ -47,16 +47,16 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.O((u0_2) b, str);
+        u0_2.O(b, str);
         return this;
     }
 
     public final boolean hasFlag() {
-        return ((u0_2) b).B();
+        return b.B();
     }
 
     public final long getLongValue() {
-        return ((u0_2) b).C();
+        return b.C();
     }
 
     public final RepeatedEventBuilder setLongValue(long j) {
@@ -64,12 +64,12 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.P((u0_2) b, j);
+        u0_2.P(b, j);
         return this;
     }
 
     public final long getLongValue2() {
-        return ((u0_2) b).E();
+        return b.E();
     }
 
     public final RepeatedEventBuilder setLongValue2(long j) {
@@ -77,7 +77,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.Q((u0_2) b, j);
+        u0_2.Q(b, j);
         return this;
     }
 
@@ -85,15 +85,15 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
      * This is an unmodifiable view of the current list, so callers cannot add items through it.
      */
     public final List<w0_2> getItemList() {
-        return Collections.unmodifiableList(((u0_2) b).x());
+        return Collections.unmodifiableList(b.x());
     }
 
     public final int getItemCount() {
-        return ((u0_2) b).y();
+        return b.y();
     }
 
     public final w0_2 getItemAt(int i) {
-        return ((u0_2) b).z(i);
+        return b.z(i);
     }
 
     public final RepeatedEventBuilder setItemAt(int i, w0_2 item) {
@@ -101,7 +101,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.J((u0_2) b, i, item);
+        u0_2.J(b, i, item);
         return this;
     }
 
@@ -113,7 +113,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.J((u0_2) b, i, (w0_2) itemBuilder.m());
+        u0_2.J(b, i, (w0_2) itemBuilder.m());
         return this;
     }
 
@@ -122,7 +122,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.K((u0_2) b, item);
+        u0_2.K(b, item);
         return this;
     }
 
@@ -134,7 +134,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.K((u0_2) b, (w0_2) itemBuilder.m());
+        u0_2.K(b, (w0_2) itemBuilder.m());
         return this;
     }
 
@@ -146,7 +146,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.L((u0_2) b, iterable);
+        u0_2.L(b, iterable);
         return this;
     }
 }

@@ -106,7 +106,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V
   public final boolean containsKey(Object o) {
     @SuppressWarnings("unchecked")
     final K key = (K) o;
-    return binarySearchEntries((K) key) >= 0 || overflowMap.containsKey(key);
+    return binarySearchEntries(key) >= 0 || overflowMap.containsKey(key);
   }
 
   /**
@@ -172,7 +172,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V
   @SuppressWarnings("unchecked")
   public final V put(final K key, final V value) {
     checkMutable();
-    final int i = binarySearchEntries((K) key);
+    final int i = binarySearchEntries(key);
     if (i >= 0) {
       return (V) entryList.get(i).setValue(value);
     }
@@ -210,7 +210,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V
   @SuppressWarnings("unchecked")
   public final V get(Object o) {
     final K key = (K) o;
-    final int entryIndex = binarySearchEntries((K) key);
+    final int entryIndex = binarySearchEntries(key);
     if (entryIndex >= 0) {
       return (V) entryList.get(entryIndex).getValue();
     }
@@ -322,7 +322,7 @@ public class SmallSortedMap<K extends Comparable<K>, V> extends AbstractMap<K, V
     checkMutable();
     @SuppressWarnings("unchecked")
     final K key = (K) o;
-    final int i = binarySearchEntries((K) key);
+    final int i = binarySearchEntries(key);
     if (i >= 0) {
       return removeEntryAt(i);
     }

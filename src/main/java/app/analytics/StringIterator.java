@@ -28,6 +28,6 @@ public final class StringIterator implements Iterator {
 
     @Override
     public final Object next() {
-        return (String)keys.next();
+        return keys.next();
     }
 }

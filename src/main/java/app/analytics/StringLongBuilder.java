@@ -21,7 +21,7 @@ public final class StringLongBuilder extends b2_2<v0_2, StringLongBuilder> imple
             p();
             c = false;
         }
-        v0_2.z((v0_2) b, str);
+        v0_2.z(b, str);
         return this;
     }
 
@@ -30,7 +30,7 @@ public final class StringLongBuilder extends b2_2<v0_2, StringLongBuilder> imple
             p();
             c = false;
         }
-        v0_2.A((v0_2) b, j);
+        v0_2.A(b, j);
         return this;
     }
 }

@@ -80,7 +80,7 @@ public final class AsyncInflaterHelper {
     public static void cancelAll() {
         if (INSTANCE.getInflaterMap().size() > 0) {
             for (Context it : INSTANCE.getInflaterMap().keySet()) {
-                XAsyncLayoutInflater inflater = (XAsyncLayoutInflater) INSTANCE.getInflaterMap().get(it);
+                XAsyncLayoutInflater inflater = INSTANCE.getInflaterMap().get(it);
                 if (inflater == null) {
                     continue;
                 }
@@ -99,14 +99,14 @@ public final class AsyncInflaterHelper {
     }
 
     public final XAsyncLayoutInflater getInflater(Context context) {
-        return (XAsyncLayoutInflater) getInflaterMap().get(context);
+        return getInflaterMap().get(context);
     }
 
     private AsyncInflaterHelper() {
     }
 
     public final XAsyncLayoutInflater getOrCreateInflater(Context context) {
-        XAsyncLayoutInflater it = (XAsyncLayoutInflater) getInflaterMap().get(context);
+        XAsyncLayoutInflater it = getInflaterMap().get(context);
         if (it == null) {
             it = new XAsyncLayoutInflater(context);
 

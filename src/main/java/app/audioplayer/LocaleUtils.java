@@ -32,7 +32,7 @@ public final class LocaleUtils {
         LocaleUtils localeUtils = INSTANCE;
         String systemLanguage = localeUtils.getSystemLocale().getLanguage();
         String appLanguage = localeUtils.getContextLocale(original).getLanguage();
-        String spLanguage = (String) CollectionsKt.first(StringsKt.split(LanguageStore.getLanguage(original), new String[]{"_"}, false, 2));
+        String spLanguage = CollectionsKt.first(StringsKt.split(LanguageStore.getLanguage(original), new String[]{"_"}, false, 2));
         PLog.verbose("LocaleUtils", Intrinsics.stringPlus("sysLanguage: ", systemLanguage));
         PLog.verbose("LocaleUtils", Intrinsics.stringPlus("appLanguage: ", appLanguage));
         PLog.verbose("LocaleUtils", Intrinsics.stringPlus("spLanguage: ", spLanguage));
@@ -57,7 +57,7 @@ public final class LocaleUtils {
         Context context = original;
         if (!(spLanguage.length() == 0)) {
             PLog.verbose("LocaleUtils", "updateContextIfNeed context:" + original + " spLanguage:" + spLanguage);
-            String languageCode = (String) CollectionsKt.first(StringsKt.split(spLanguage, new String[]{"_"}, false, 2));
+            String languageCode = CollectionsKt.first(StringsKt.split(spLanguage, new String[]{"_"}, false, 2));
             if (!Intrinsics.areEqual((Object) languageCode, (Object) INSTANCE.getSystemLocale().getLanguage())) {
                 context = INSTANCE.createLocaleContext(original, new Locale(languageCode));
             }

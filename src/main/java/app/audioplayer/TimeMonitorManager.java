@@ -53,7 +53,7 @@ public final class TimeMonitorManager {
         Intrinsics.checkNotNullParameter(id, "id");
 
         // Returns null when nothing is registered under this id.
-        return (TimeMonitor) timeMonitors.get(id);
+        return timeMonitors.get(id);
     }
 
     public final void unregister(String id) {
@@ -70,7 +70,7 @@ public final class TimeMonitorManager {
         }
 
         public final TimeMonitorManager getInstance() {
-            return (TimeMonitorManager) instance.getValue();
+            return instance.getValue();
         }
     }
 

@@ -78,7 +78,7 @@ public final class UiExtKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         // Only the part before the first underscore is compared, so "fa_IR" gives "fa". With no
         // saved language, the integer resource decides, and 180 means RTL.
-        String language = (String) CollectionsKt.first(StringsKt.split(LanguageStore.getLanguage(context), new String[]{"_"}, false, 2));
+        String language = CollectionsKt.first(StringsKt.split(LanguageStore.getLanguage(context), new String[]{"_"}, false, 2));
         if (Intrinsics.areEqual((Object) language, (Object) "ar")
                 || Intrinsics.areEqual((Object) language, (Object) "fa")
                 || (language.length() == 0 && context.getResources().getInteger(R.integer.angle_rtl_180) == 180)) {

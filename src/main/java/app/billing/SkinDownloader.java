@@ -210,7 +210,7 @@ public final class SkinDownloader {
         public String fileNameFromUrl(String url) {
             Intrinsics.checkNotNullParameter(url, "url");
             // Keeps what follows the index returned. If that index is -1, the whole url is kept.
-            String substring = ((String) url).substring(url.lastIndexOf("/") + 1);
+            String substring = url.substring(url.lastIndexOf("/") + 1);
             Intrinsics.checkNotNullExpressionValue(substring, "(this as java.lang.String).substring(startIndex)");
             return substring;
         }

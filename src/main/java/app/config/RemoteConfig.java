@@ -116,7 +116,7 @@ public final class RemoteConfig implements ConfigSection {
         ConfigReader findValue = findValue(key);
         // The default is returned both when the key is missing and when conversion to classType
         // yields null.
-        return (findValue == null || (typed = (T) findValue.getTyped(classType)) == null) ? defaultObj : typed;
+        return (findValue == null || (typed = findValue.getTyped(classType)) == null) ? defaultObj : typed;
     }
 
     @Override

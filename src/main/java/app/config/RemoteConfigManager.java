@@ -659,7 +659,7 @@ public final class RemoteConfigManager {
             fileDir = context.getFilesDir();
         }
 
-        File outputFile = new File((File) fileDir, "config");
+        File outputFile = new File(fileDir, "config");
         if (!outputFile.exists()) {
             outputFile.mkdirs();
         }

@@ -158,7 +158,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         String string = getContext().getString(R.string.loading);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.loading)");
         LoadingDialog.Companion.showDefault(companion, context, string, null, new LoadingCancel(this), 4, null);
-        PlayerHost playerHost = (PlayerHost) ServiceLocator.get(PlayerHost.class);
+        PlayerHost playerHost = ServiceLocator.get(PlayerHost.class);
         String downloadPath = playerHost.getDownloadPath(currentVideo);
         if (UiExtKt.isNull(downloadPath)) {
             LoadingDialog.Companion.dismissLoading();
@@ -495,7 +495,7 @@ public final class CastPlayerPresenter extends VideoPlayerPresenter {
         }
         PlayerVideoDataController.getInstance().updatePlayerVideo(playerEntity);
         if (UiExtKt.isNotNull(str)) {
-            String url = ((PlayerHost) ServiceLocator.get(PlayerHost.class)).resolveUrl(str);
+            String url = ServiceLocator.get(PlayerHost.class).resolveUrl(str);
             if (url != null) {
                 CastController castPlayer = this.castPlayer;
                 Intrinsics.checkNotNull(castPlayer);

@@ -310,7 +310,7 @@ public final class PlayerModel {
             return;
         playModeSwitching = false;
         this.playerParams = _uiParams;
-        setCurrentPos(RangesKt.coerceAtLeast((int) _uiParams.videoListIndex, (int) 0));
+        setCurrentPos(RangesKt.coerceAtLeast(_uiParams.videoListIndex, 0));
     }
 
     /**

@@ -2204,7 +2204,7 @@ public class VideoPlayerPresenter implements Resettable, View.OnClickListener, P
                 nextIndex = model.getCurrentPos() + 1;
             }
             if (nextIndex >= 0 && nextIndex < model.getVideoInfos().size()) {
-                PlayerUIEntity nextVideo = (PlayerUIEntity) model.getVideoInfos().get(nextIndex);
+                PlayerUIEntity nextVideo = model.getVideoInfos().get(nextIndex);
                 if (playerWrapper != null) {
                     playerWrapper.showVideoSwitch(nextVideo, nextIndex);
                 }

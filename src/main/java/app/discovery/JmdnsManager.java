@@ -273,7 +273,7 @@ public class JmdnsManager {
                 this.serviceVersion = MdnsRecords.nextVersion(this.serviceVersion);
             }
             if (localDevice.getRoutes().containsKey("inet")) {
-                int p = ((Route) localDevice.getRoutes().get("inet")).getUnsecurePort();
+                int p = localDevice.getRoutes().get("inet").getUnsecurePort();
                 String instanceName = MdnsRecords.buildServiceName(description.getSid(), localDevice.getUuid(), snapshot, this.serviceVersion);
                 Map<String, String> map = MdnsRecords.buildTxtRecord("tcp", null, localDevice, description);
                 // Empty values are left out of the TXT record

@@ -346,7 +346,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public String getAppId(String callbackId) throws TException {
-        ServiceAnnouncement ss = (StartableService) this.startableServices.get(callbackId);
+        ServiceAnnouncement ss = this.startableServices.get(callbackId);
         if (ss != null) {
             return ss.getAppId();
         }

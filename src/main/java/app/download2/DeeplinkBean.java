@@ -202,7 +202,7 @@ public final class DeeplinkBean {
             if (referrerText == null) {
                 return null;
             }
-            Iterable parts = StringsKt.split((String)referrerText, new String[]{"&"}, false, 0);
+            Iterable parts = StringsKt.split(referrerText, new String[]{"&"}, false, 0);
             if (parts == null) {
                 return null;
             }

@@ -266,7 +266,7 @@ public final class DownloadActions {
         Intrinsics.checkNotNullParameter(newName, "newName");
         Iterator<TaskInfo> it = DownloadManager.instance.getAllTasks().iterator();
         while (it.hasNext()) {
-            TaskInfo taskInfo = (TaskInfo) it.next();
+            TaskInfo taskInfo = it.next();
             String fileDir = taskInfo.getFileDir();
             String separator = File.separator;
             String taskPath = fileDir + separator + taskInfo.getFileName();

@@ -475,7 +475,7 @@ public final class FeedbackImageGroup implements kotlinx.android.extensions.Layo
                 fileRef.element = file;
                 compressedRef.element = true;
                 // Still above 3 MB after compression, the picture is dropped with a toast.
-                if (bytesToMegabytes(((File) file).length()) > this.maxCount) {
+                if (bytesToMegabytes(file.length()) > this.maxCount) {
                     if (this.uploadModels.size() > 0) {
                         this.uploadModels.remove(uploadModel);
                     }

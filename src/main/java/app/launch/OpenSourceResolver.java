@@ -184,7 +184,7 @@ public final class OpenSourceResolver {
         /**
          * Creates the resolver on the first call and returns the same one afterwards.
          */
-        public final OpenSourceResolver getInstance() { return (OpenSourceResolver) instance.getValue(); }
+        public final OpenSourceResolver getInstance() { return instance.getValue(); }
         public Companion() {}
         public Companion(DefaultConstructorMarker $constructor_marker) { this(); }
     }

@@ -37,7 +37,7 @@ public final class ShareHandler extends OpenSourceHandler {
         Intent intentRef = activity.getIntent();
         // A missing or empty subject becomes "", so saveAndShare never receives null here.
         boolean emptySubject = TextUtils.isEmpty((CharSequence)(subject.element = intentRef.getStringExtra("android.intent.extra.SUBJECT")));
-        subject.element = (String)(emptySubject ? "" : subject.element);
+        subject.element = emptySubject ? "" : subject.element;
 
         // An empty URL does nothing: the activity is neither finished nor forwarded.
         if (!TextUtils.isEmpty(sharedUrl)) {

@@ -194,7 +194,7 @@ public final class MediaVideoDataSource {
          // Rows already read are discarded on any exception. The cursor is still closed in
          // finally.
          mediaList = CollectionsKt.emptyList();
-         return (List)mediaList;
+         return mediaList;
       } finally {
          if (cursor != null) {
             cursor.close();
@@ -202,7 +202,7 @@ public final class MediaVideoDataSource {
 
       }
 
-      return (List)mediaList;
+      return mediaList;
    }
 
    public final MediaVideoDataSource.MediaVideoData queryVideoById(String mediaId, String path) {
@@ -325,7 +325,7 @@ public final class MediaVideoDataSource {
          }
       }
 
-      return (List)mediaList;
+      return mediaList;
    }
 
    public final void registerObserver(Function1<? super Uri, Unit> callback) {

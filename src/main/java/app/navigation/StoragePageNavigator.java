@@ -81,7 +81,7 @@ public final class StoragePageNavigator {
                 }
                 navController.navigate(R.id.action_storage, bundle);
             } else {
-                NavigationActivity.Companion.start((Activity) ac, R.id.storageFragment, bundle);
+                NavigationActivity.Companion.start(ac, R.id.storageFragment, bundle);
             }
 
         } else {
@@ -99,7 +99,7 @@ public final class StoragePageNavigator {
                 navController.navigate(R.id.action_dir_select, bundle);
             }else
             {
-                NavigationActivity.Companion.start((Activity) ac, R.id.dirSelectFragment, bundle);
+                NavigationActivity.Companion.start(ac, R.id.dirSelectFragment, bundle);
             }
 
 

@@ -111,7 +111,7 @@ public class DeviceCallbackRegistry {
             if (callbacksForInterface != null) {
                 Iterator<DeviceCallback> itDeviceCallback = callbacksForInterface.iterator();
                 while (itDeviceCallback.hasNext()) {
-                    DeviceCallback deviceCallback = (DeviceCallback) itDeviceCallback.next();
+                    DeviceCallback deviceCallback = itDeviceCallback.next();
                     Description description = deviceCallback.getCallbackService();
                     if (description != null) {
                         String callbackServiceName = description.getSid();

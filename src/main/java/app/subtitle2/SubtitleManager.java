@@ -287,7 +287,7 @@ public class SubtitleManager implements SubtitlePlayer {
             return;
         }
         for (int i = 0; i < tracks.size(); i++) {
-            SubtitleTrack sub = (SubtitleTrack) tracks.get(i);
+            SubtitleTrack sub = tracks.get(i);
             String lang = sub.getLang();
             // Unselected tracks, and tracks with an empty language or no cues, get nothing. If two
             // tracks share a language, the later thread and handler replace the earlier while both

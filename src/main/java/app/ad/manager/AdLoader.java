@@ -187,7 +187,7 @@ public class AdLoader implements AdLoaderContract {
             return placement.getAdRequests().get(retryIndex);
         }
         // The load params pin the request to a single platform.
-        String platform = (String) loadParams.getParams().get("special_one_platform");
+        String platform = loadParams.getParams().get("special_one_platform");
         AdRequest onlyOne = null;
         for (AdRequest request : placement.getAdRequests()) {
             if (request.getPlatform().equals(platform)) {

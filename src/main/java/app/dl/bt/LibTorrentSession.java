@@ -258,13 +258,13 @@ public final class LibTorrentSession extends SessionManager {
         if (!isSessionUnavailable() && torrentInfo != null) {
             create_torrent creator = new create_torrent(torrentInfo);
             string_vector urlSeeds = params.getUrl_seeds();
-            int seedCount = (int) urlSeeds.size();
+            int seedCount = urlSeeds.size();
             for (int i = 0; i < seedCount; i++) {
                 creator.add_url_seed(urlSeeds.get(i));
             }
             string_vector trackers = params.getTrackers();
             int_vector trackerTiers = params.getTracker_tiers();
-            int trackerCount = (int) trackers.size();
+            int trackerCount = trackers.size();
             // Trackers and tiers are paired by index, so the tier vector must be at least as long
             // as the tracker vector.
             for (int i = 0; i < trackerCount; i++) {

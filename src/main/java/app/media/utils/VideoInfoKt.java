@@ -126,40 +126,40 @@ public final class VideoInfoKt {
 
     public static final String getOriginalPath(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_original_path");
+        return videoInfo.getExtMapInfo().get("key_ext_original_path");
     }
 
     public static final String getPageUrl(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_pageUrl");
+        return videoInfo.getExtMapInfo().get("key_ext_pageUrl");
     }
 
     public static final String getParseFid(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_parseFid");
+        return videoInfo.getExtMapInfo().get("key_ext_parseFid");
     }
 
     public static final float getPlaySpeed(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        String speed = (String) videoInfo.getExtMapInfo().get("key_ext_play_speed");
+        String speed = videoInfo.getExtMapInfo().get("key_ext_play_speed");
         // A missing key means normal speed, 1.0.
         return speed == null ? 1.0f : Float.parseFloat(speed);
     }
 
     public static final String getReferrer(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_referrer");
+        return videoInfo.getExtMapInfo().get("key_ext_referrer");
     }
 
     public static final SiteInfo getSiteInfo(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        String strSiteInfo = (String) videoInfo.getExtMapInfo().get("key_ext_site_info");
+        String strSiteInfo = videoInfo.getExtMapInfo().get("key_ext_site_info");
         if (strSiteInfo == null) {
             return null;
         }
         try {
             // Malformed JSON gives null instead of propagating the exception.
-            return (SiteInfo) JsonUtils.fromJson(strSiteInfo, SiteInfo.class);
+            return JsonUtils.fromJson(strSiteInfo, SiteInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -168,7 +168,7 @@ public final class VideoInfoKt {
 
     public static final int getVideoType(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        String videoType = (String) videoInfo.getExtMapInfo().get("key_ext_video_type");
+        String videoType = videoInfo.getExtMapInfo().get("key_ext_video_type");
         // A missing or non-numeric stored value both fall through to re-derivation.
         Integer parseInt = videoType == null ? null : StringsKt.toIntOrNull(videoType);
         if (parseInt == null) {
@@ -184,7 +184,7 @@ public final class VideoInfoKt {
 
     public static final String getYoutubeId(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        String videoType = (String) videoInfo.getExtMapInfo().get("key_ext_youtube_id");
+        String videoType = videoInfo.getExtMapInfo().get("key_ext_youtube_id");
         // The derived id is cached only in the in-memory map, not persisted the way getVideoType
         // persists its value.
         if (videoType == null) {
@@ -196,11 +196,11 @@ public final class VideoInfoKt {
 
     public static final String getSubtitlePath(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_subtitle_path");
+        return videoInfo.getExtMapInfo().get("key_ext_subtitle_path");
     }
 
     public static final String getHeader(VideoInfo videoInfo) {
         Intrinsics.checkNotNullParameter(videoInfo, "<this>");
-        return (String) videoInfo.getExtMapInfo().get("key_ext_Header");
+        return videoInfo.getExtMapInfo().get("key_ext_Header");
     }
 }
