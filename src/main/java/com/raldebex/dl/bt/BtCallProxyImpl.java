@@ -176,7 +176,7 @@ public final class BtCallProxyImpl implements DownloadEngine {
             btDownloadTaskImpl = null;
         } else {
             btDownloadTaskImpl = new BtDownloadTaskImpl(taskInfoChangeListener, downloadDatabase);
-            ((BtDownloadTaskImpl) btDownloadTaskImpl).create2(taskParam);
+            btDownloadTaskImpl.create2(taskParam);
         }
 
         return (BtDownloadTask) btDownloadTaskImpl;

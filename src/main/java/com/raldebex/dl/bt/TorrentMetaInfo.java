@@ -117,7 +117,7 @@ public final class TorrentMetaInfo implements Parcelable {
         this.comment = info.comment();
         this.createdBy = info.creator();
         // The value is multiplied in long arithmetic, e.g. 1500000000 becomes 1500000000000.
-        this.creationDate = (long) info.creationDate() * 1000L;
+        this.creationDate = info.creationDate() * 1000L;
         this.torrentSize = info.totalSize();
         this.fileCount = info.numFiles();
         FileStorage fs = info.origFiles();

@@ -22,7 +22,7 @@ public final class VMFactory implements ViewModelProvider.Factory {
         // AndroidViewModel 需要通过 Context 构造
         if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
             try {
-                return (T) modelClass.getConstructor(Context.class).newInstance(context);
+                return modelClass.getConstructor(Context.class).newInstance(context);
             } catch (Throwable e) {
                 // Any reflection failure is rethrown with the class name so the missing
                 // constructor is easy to spot.
@@ -32,7 +32,7 @@ public final class VMFactory implements ViewModelProvider.Factory {
         }
         try {
             // Every other ViewModel needs a public no-argument constructor.
-            return (T) modelClass.newInstance();
+            return modelClass.newInstance();
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

@@ -93,7 +93,7 @@ public final class BingTranslator implements ITranslator {
         Intrinsics.checkNotNullParameter(target, "target");
         // Lookup is by exact key, so "zh_CN" maps to "zh-Hans" but "zh-CN" finds nothing. A
         // missing or empty mapping leaves the previously stored target unchanged.
-        String str2 = (String) SupportLanguageKt.getBingSupportMap().get(target);
+        String str2 = SupportLanguageKt.getBingSupportMap().get(target);
         if (str2 == null || str2.length() == 0) {
             return false;
         }

@@ -304,7 +304,7 @@ public final class MediaRouterManager {
     }
 
     public final FlingMediaRouteProviderCompat getFlingProvider() {
-        return (FlingMediaRouteProviderCompat) this.flingProviderLazy.getValue();
+        return this.flingProviderLazy.getValue();
     }
 
     public final MediaRouteSelector getSelector() {

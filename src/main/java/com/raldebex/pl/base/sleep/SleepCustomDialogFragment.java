@@ -72,11 +72,11 @@ public final class SleepCustomDialogFragment extends BaseChildDialogFragment {
     }
 
     private final String getMAnaFrom() {
-        return (String) mAnaFrom$delegate.getValue();
+        return mAnaFrom$delegate.getValue();
     }
 
     private final String getMAnaType() {
-        return (String) mAnaType$delegate.getValue();
+        return mAnaType$delegate.getValue();
     }
 
     @Override

@@ -33,6 +33,6 @@ public final class SiteInfoConverter {
         if (siteInfoJson == null) {
             return null;
         }
-        return (SiteInfo) this.gson.fromJson(siteInfoJson, SiteInfo.class);
+        return this.gson.fromJson(siteInfoJson, SiteInfo.class);
     }
 }

@@ -50,7 +50,7 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        return (Fragment) this.mFragments.get(i);
+        return this.mFragments.get(i);
     }
 
     /**

@@ -63,7 +63,7 @@ public final class CheckNetworkDialog extends BaseDialog {
 
     public CheckNetworkDialog(
             Context context, String videoUrl, Map<String, String> videoRequestHeader, Function0<Unit> cancelCallback) {
-        super((Context) context, 0, 0, 6, null);
+        super(context, 0, 0, 6, null);
         this.videoUrl = videoUrl;
         this.videoRequestHeader = videoRequestHeader;
         this.cancelCallback = cancelCallback;
@@ -93,7 +93,7 @@ public final class CheckNetworkDialog extends BaseDialog {
             if(loadingDialog == null) {
                 Context context = CheckNetworkDialog.this.getContext();
                 String text = CheckNetworkDialog.this.getContext().getString(R.string.processing);
-                loadingDialog = (LoadingDialog)(new LoadingDialog(context, text));
+                loadingDialog = new LoadingDialog(context, text);
             }
             loadingDialog.setCancelable(false);
             loadingDialog.setCanceledOnTouchOutside(false);

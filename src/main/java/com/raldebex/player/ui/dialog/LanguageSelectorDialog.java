@@ -98,7 +98,7 @@ public final class LanguageSelectorDialog extends BaseDialog {
         ItemInfo itemInfo = new ItemInfo();
         itemInfo.selected = Intrinsics.areEqual(code, currentLang);
         itemInfo.url = code;
-        itemInfo.title = (String) AppConstants.LanguageConfig.INSTANCE.getLanguages().get(code);
+        itemInfo.title = AppConstants.LanguageConfig.INSTANCE.getLanguages().get(code);
         itemInfo.position = position;
         return itemInfo;
     }

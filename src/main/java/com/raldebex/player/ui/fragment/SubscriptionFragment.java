@@ -151,7 +151,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
         this.curSelect = "max_month_2.99";
         View view = getView();
         View view2 = null;
-        ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.clYearly))).setBackground(ContextCompat.getDrawable(requireContext(), (int) R.drawable.bg_vip_subscription_defalut));
+        ((ConstraintLayout) (view == null ? null : view.findViewById(R.id.clYearly))).setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_vip_subscription_defalut));
         View view3 = getView();
         ConstraintLayout constraintLayout = (ConstraintLayout) (view3 == null ? null : view3.findViewById(R.id.clMonthly));
         GradientBorderDrawable gradientBorderDrawable = this.selectDrawable;
@@ -173,7 +173,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
         GradientBorderDrawable gradientBorderDrawable = this.selectDrawable;
         constraintLayout.setBackground(gradientBorderDrawable);
         View view2 = getView();
-        ((ConstraintLayout) (view2 == null ? null : view2.findViewById(R.id.clMonthly))).setBackground(ContextCompat.getDrawable(requireContext(), (int) R.drawable.bg_vip_subscription_defalut));
+        ((ConstraintLayout) (view2 == null ? null : view2.findViewById(R.id.clMonthly))).setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_vip_subscription_defalut));
         View view3 = getView();
         ((ImageView) (view3 == null ? null : view3.findViewById(R.id.ivYearlySelect))).setVisibility(0);
         View view4 = getView();
@@ -229,7 +229,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
         (view == null ? null : view.findViewById(R.id.space)).setVisibility(Build.VERSION.SDK_INT >= 21 ? 0 : 8);
         // Built before any card is selected, because both select methods and the preselection
         // below use it.
-        this.selectDrawable = new GradientBorderDrawable(ContextCompat.getColor(requireContext(), (int) R.color.vip_title_price), ContextCompat.getColor(requireContext(), (int) R.color.vip_end_color), getResources().getDimensionPixelOffset(R.dimen.qb_px_2), 0, getResources().getDimensionPixelOffset(R.dimen.qb_px_4));
+        this.selectDrawable = new GradientBorderDrawable(ContextCompat.getColor(requireContext(), R.color.vip_title_price), ContextCompat.getColor(requireContext(), R.color.vip_end_color), getResources().getDimensionPixelOffset(R.dimen.qb_px_2), 0, getResources().getDimensionPixelOffset(R.dimen.qb_px_4));
         String string2 = getResources().getString(R.string.exalted_privilege);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string2);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the gradient covers the whole text.
@@ -292,7 +292,7 @@ public final class SubscriptionFragment extends BaseVMFragment<SubscriptionViewM
                 // A true result shows the subscription success dialog; otherwise only a toast is
                 // shown.
                 BillingManager.INSTANCE.queryPurchases(restored -> {
-                    if ((Boolean) restored) {
+                    if (restored) {
                         showSubSuccessDialog();
                     } else {
                         ToastUtils.showShortText(requireActivity(), getString(R.string.restore_suc_toast));

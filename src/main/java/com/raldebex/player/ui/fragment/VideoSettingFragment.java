@@ -97,7 +97,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
             if (videoFolderInfo.isNoMedia()) {
                 imageView2.setVisibility(View.VISIBLE);
             }
-            if (((VideoSettingVM) vm()).isNotDisplay(videoFolderInfo)) {
+            if (vm().isNotDisplay(videoFolderInfo)) {
                 dataBindingHolder.bindChild(com.raldebex.app.R.id.ivNotDisplay, com.raldebex.app.R.drawable.icon_edit_notdisplay);
                 // Alpha is set in both branches so a reused row does not keep the dimming of an
                 // earlier item.
@@ -124,7 +124,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
                 String act;
                 // This reads the state before changeDisplay runs. changeDisplay must stay after
                 // it, or the recorded act would be inverted.
-                if (((VideoSettingVM) vm()).isNotDisplay(videoFolderInfo)) {
+                if (vm().isNotDisplay(videoFolderInfo)) {
                     displayPath.add(folderPath);
                     notDisplayPath.remove(folderPath);
                     editor = ServiceLocator.getService("video_scan_list");
@@ -136,7 +136,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
                     act = "not_display";
                 }
                 editor.putString("act", act).apply();
-                ((VideoSettingVM) vm()).changeDisplay(videoFolderInfo);
+                vm().changeDisplay(videoFolderInfo);
                 return Unit.INSTANCE;
             }, 1, null);
         }, null);
@@ -160,12 +160,12 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
             // "new". The switch means "show", while the view model stores an "ignore" flag, hence
             // the negation.
             StatsReporter.getInstance().report("setting_action", "object", "show_hidden_videos", "old", getButtonState(!z), "new", getButtonState(z));
-            ((VideoSettingVM) vm()).setIgnoreHideFile(!z);
+            vm().setIgnoreHideFile(!z);
         });
         View view2 = getView();
         ((SwitchCompat) (view2 == null ? null : view2.findViewById(com.raldebex.app.R.id.swNoMedia))).setOnCheckedChangeListener((button, z) -> {
             StatsReporter.getInstance().report("setting_action", "object", "video_no_media", "old", getButtonState(!z), "new", getButtonState(z));
-            ((VideoSettingVM) vm()).isIgnoreNoMedia(!z);
+            vm().isIgnoreNoMedia(!z);
         });
     }
 
@@ -193,7 +193,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ((VideoSettingVM) vm()).startObserveNotDisplay(this);
+        vm().startObserveNotDisplay(this);
         PrefsEditor putString = ServiceLocator.getService("video_scan_list").putString("act", "imp");
         putString.apply();
     }
@@ -201,7 +201,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        List<VideoFolderInfo> videoFolderList = ((VideoSettingVM) vm()).getVideoFolderList();
+        List<VideoFolderInfo> videoFolderList = vm().getVideoFolderList();
         int i = 0;
         // Counts folders currently marked not displayed. That folder count, not a video count, is
         // sent as "videocount" below.
@@ -212,7 +212,7 @@ public final class VideoSettingFragment extends BaseTitleVMListFragment<VideoSet
                 if (!it.hasNext()) {
                     break;
                 }
-                if (((VideoSettingVM) vm()).isNotDisplay(it.next()) && (i2 = i2 + 1) < 0) {
+                if (vm().isNotDisplay(it.next()) && (i2 = i2 + 1) < 0) {
                     CollectionsKt.throwCountOverflow();
                 }
             }

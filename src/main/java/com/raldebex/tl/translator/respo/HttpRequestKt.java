@@ -138,6 +138,6 @@ public final class HttpRequestKt {
      * The first call builds the client, and later calls reuse it.
      */
     public static final OkHttpClient getClient() {
-        return (OkHttpClient) client$delegate.getValue();
+        return client$delegate.getValue();
     }
 }

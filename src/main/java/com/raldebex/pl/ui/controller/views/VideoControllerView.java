@@ -3324,7 +3324,7 @@ public class VideoControllerView extends VolumeBrightnessController implements V
                             bufferingTextView.setVisibility(View.GONE);
                         }
                         slogonView.setVisibility(View.VISIBLE);
-                        String source = (String) QueryParser.parseQuery(playerCore.getVideoKey()).get("utm_source");
+                        String source = QueryParser.parseQuery(playerCore.getVideoKey()).get("utm_source");
                         ArrayList<String> list = new ArrayList<>();
                         list.add("GP_THIRD");
                         if (isNotInList(ConfigManager.INSTANCE.getSection("app_ui", "slogon")

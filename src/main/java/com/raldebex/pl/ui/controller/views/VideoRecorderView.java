@@ -154,7 +154,7 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
     }
 
     private ConvertGifOperator getMConvertGifOperator() {
-        return (ConvertGifOperator) mConvertGifOperator$delegate.getValue();
+        return mConvertGifOperator$delegate.getValue();
     }
 
     /**
@@ -163,7 +163,7 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
      */
     private static final void onShareItemClick(VideoRecorderView argThis, BaseQuickAdapter adapter, View view, int position) {
         List<ApplicationInfo> list = argThis.mShareAppList;
-        ApplicationInfo clickedInfo = (ApplicationInfo) list.get(position);
+        ApplicationInfo clickedInfo = list.get(position);
         String filePathToShare = argThis.mSuccessFilePath;
         if (filePathToShare != null) {
             ServiceLocator.getService("recorder_action").putString("type", argThis.mTypeReporterStr).putString("act", "share").putString("item_name", clickedInfo.packageName == null ? "more" : clickedInfo.packageName).apply();
@@ -317,7 +317,7 @@ public final class VideoRecorderView extends ConstraintLayout implements ResultC
     }
 
     private CutVideoOperator getMCutVideoOperator() {
-        return (CutVideoOperator) mCutVideoOperator$delegate.getValue();
+        return mCutVideoOperator$delegate.getValue();
     }
 
     /**

@@ -133,7 +133,7 @@ public final class AudioTrackDialogFragment extends BaseChildDialogFragment impl
     }
 
     public final String getSessionTag() {
-        return (String) this.sessionTag$delegate.getValue();
+        return this.sessionTag$delegate.getValue();
     }
 
     public final VideoPlayerPresenter getMPresenter() {

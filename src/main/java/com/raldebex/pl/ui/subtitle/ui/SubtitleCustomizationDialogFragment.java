@@ -149,11 +149,11 @@ public final class SubtitleCustomizationDialogFragment extends BaseChildDialogFr
         ((SubtitleColor) item).setSelect(false);
       }
 
-      ((SubtitleColor) SubtitleCustomizationDialogFragment.this.subtitleColorAdapter.getData().get(position)).setSelect(true);
+      SubtitleCustomizationDialogFragment.this.subtitleColorAdapter.getData().get(position).setSelect(true);
       SubtitleCustomizationDialogFragment.this.subtitleColorAdapter.notifyDataSetChanged();
       // The color is read from the clicked item before callback, so the presenter receives the new
       // value.
-      SubtitleCustomizationDialogFragment.this.curColor = ((SubtitleColor) SubtitleCustomizationDialogFragment.this.subtitleColorAdapter.getData().get(position)).getColor();
+      SubtitleCustomizationDialogFragment.this.curColor = SubtitleCustomizationDialogFragment.this.subtitleColorAdapter.getData().get(position).getColor();
       SubtitleCustomizationDialogFragment.this.callback();
       ServiceLocator.getService("subtitle_action").put("act", "customization").put("state", String.valueOf(position + 1)).report();
     });

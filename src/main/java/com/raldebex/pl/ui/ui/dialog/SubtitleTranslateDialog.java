@@ -230,7 +230,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
     }
 
     private final LanguageModelViewModel getLanguageModelViewModel() {
-        return (LanguageModelViewModel) languageModelViewModel.getValue();
+        return languageModelViewModel.getValue();
     }
 
     private final void showSubtitleTranslateLanguageDialog() {

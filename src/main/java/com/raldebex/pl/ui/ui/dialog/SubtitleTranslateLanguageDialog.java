@@ -182,7 +182,7 @@ public final class SubtitleTranslateLanguageDialog extends BaseDialog {
     }
 
     private final LanguageModelViewModel getLanguageModelViewModel() {
-        return (LanguageModelViewModel) languageModelViewModel.getValue();
+        return languageModelViewModel.getValue();
     }
 
     private final void updateLanguageList() {

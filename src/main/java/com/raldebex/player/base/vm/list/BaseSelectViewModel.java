@@ -109,8 +109,8 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
             DATA currentItem = (DATA) item;
             Object id = getObjId((DATA) item);
             if (getSelectIdsMap().get(id) == null) {
-                getSelectIdsMap().put(id, (DATA) currentItem);
-                onSelectChange(currentIndex, (DATA) currentItem, true);
+                getSelectIdsMap().put(id, currentItem);
+                onSelectChange(currentIndex, currentItem, true);
             }
         }
         fireEvent("select_change", -1);
@@ -130,7 +130,7 @@ public abstract class BaseSelectViewModel<DATA> extends BaseListViewModel<DATA> 
             DATA listItem = item;
             final int index = list.indexOf(listItem);
             int listIndex = index;
-            onSelectChange(listIndex, (DATA) item, false);
+            onSelectChange(listIndex, item, false);
         }
         this.selectIdsMap.clear();
         fireEvent("select_change", -1);

@@ -293,7 +293,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
       ((LinearLayout) this.findViewById(R.id.llRightContainer)).removeAllViews();
       this.rightIconViewMap.clear();
 
-      Iterator iterator = ArraysKt.withIndex((int[]) resIds).iterator();
+      Iterator iterator = ArraysKt.withIndex(resIds).iterator();
 
       while (iterator.hasNext()) {
          IndexedValue resId = (IndexedValue) iterator.next();
@@ -332,7 +332,7 @@ public final class CommonToolBar extends ConstraintLayout implements Skinnable {
    public final void setRightViews(View[] views) {
       ((LinearLayout) this.findViewById(R.id.llRightContainer)).removeAllViews();
 
-      for (IndexedValue entry : ArraysKt.withIndex((View[]) views)) {
+      for (IndexedValue entry : ArraysKt.withIndex(views)) {
          ((View) entry.getValue()).setOnClickListener((v) -> {
             TitleBarCallback callback = this.getToolBarCallback();
             if (callback != null) {
