@@ -237,7 +237,7 @@ public class CymeRenUtil {
         ServiceConnection<ServiceIface, DiscoveryClient> registrar = null;
         try {
             registrar = new ServiceConnection(getRegistrarDescriptor(), new DiscoveryClient.ClientFactory());
-            ServiceIface client = (ServiceIface) registrar.connect();
+            ServiceIface client = registrar.connect();
             Log.info(TAG, "connected to registrar");
             client.removeRegistrarListener(cb);
         } finally {
@@ -300,7 +300,7 @@ public class CymeRenUtil {
         // onConnected is only usable inside that call. If connecting fails, the exception
         // propagates before there is anything to close.
         try {
-            ((ServiceIface) cf.getClient()).addRegistrarListener(registrarCb);
+            cf.getClient().addRegistrarListener(registrarCb);
             if (getClientCb != null) {
                 getClientCb.onConnected(cf.getClient());
             }
@@ -425,7 +425,7 @@ public class CymeRenUtil {
         if (map == null) {
             return null;
         }
-        String deviceType = (String) map.get("dev.amazon.device.type");
+        String deviceType = map.get("dev.amazon.device.type");
         if (StringUtil.isEmpty(deviceType)) {
             return null;
         }
@@ -446,7 +446,7 @@ public class CymeRenUtil {
         }
         try {
             cf = getRegistrarClient();
-            device = lookupDevice(uuid, (ServiceIface) cf.getClient());
+            device = lookupDevice(uuid, cf.getClient());
         } catch (TException e) {
             Log.warn(TAG, "Cannot obtain device object from Registrar, uuid=" + uuid);
         } finally {
@@ -568,7 +568,7 @@ public class CymeRenUtil {
         }
         // Clears the URI of a copy of the inet route before it is printed
         Map<String, Route> copy = new LinkedHashMap<String, Route>(routes);
-        Route inet = ((Route) routes.get("inet")).copy();
+        Route inet = routes.get("inet").copy();
         inet.unsetUri();
         copy.put("inet", inet);
         return copy.toString();

@@ -25,7 +25,7 @@ public final class ShareVM extends ViewModel {
 
     public final void delete(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        DataItem data = (DataItem)this.dataMap.remove(id);
+        DataItem data = this.dataMap.remove(id);
         if (data != null) {
             data.recycle();
         }
@@ -34,7 +34,7 @@ public final class ShareVM extends ViewModel {
 
     public final void delete(DataItem data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        DataItem item = (DataItem)this.dataMap.remove(data.id());
+        DataItem item = this.dataMap.remove(data.id());
         if (item != null) {
             item.recycle();
         }
@@ -43,7 +43,7 @@ public final class ShareVM extends ViewModel {
 
     public final DataItem obtain(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
-        return (DataItem)this.dataMap.get(id);
+        return this.dataMap.get(id);
     }
 
     public final <Data extends DataItem> Data get(String id) {
