@@ -21,7 +21,7 @@ import android.widget.TextView;
  */
 public abstract class PickerDisplay {
    public static PickerDisplay create(Context context) {
-      return (PickerDisplay)(ResourceUtil.isDarkThemeSupported(context) ? new PickerDisplay.PopupPickerDisplay() : new PickerDisplay.DialogPickerDisplay());
+      return ResourceUtil.isDarkThemeSupported(context) ? new PickerDisplay.PopupPickerDisplay() : new PickerDisplay.DialogPickerDisplay();
    }
 
    public abstract void dismiss();

@@ -79,7 +79,7 @@ public final class SwitchListState {
         }
 
         public final SwitchListState getInstance() {
-            return (SwitchListState) SwitchListState.instance.getValue();
+            return SwitchListState.instance.getValue();
         }
     }
 }

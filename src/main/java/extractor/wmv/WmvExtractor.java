@@ -300,7 +300,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
                     seekTable.positions = new long[simpleIndex.entries.size()];
                     seekTable.timesUs = new long[simpleIndex.entries.size()];
                     for (int i = 0; i < simpleIndex.entries.size(); ++i) {
-                        seekTable.positions[i] = (long) (simpleIndex.entries.get(i).packetNumber * packetSize + header.size + 50L);
+                        seekTable.positions[i] = simpleIndex.entries.get(i).packetNumber * packetSize + header.size + 50L;
                         seekTable.timesUs[i] = (long) (i * simpleIndex.timeInterval * 1000L * 1000L);
                     }
 
@@ -318,8 +318,8 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
                         seekTable.positions = new long[index.blocks.get(0).entries.length];
                         seekTable.timesUs = new long[index.blocks.get(0).entries.length];
                         for (int i = 0; i < index.blocks.get(0).entries.length; ++i) {
-                            seekTable.positions[i] = (long) (index.blocks.get(0).entries[i][0] + header.size + 50L);
-                            seekTable.timesUs[i] = (long) (i * 1000L * 1000L);
+                            seekTable.positions[i] = index.blocks.get(0).entries[i][0] + header.size + 50L;
+                            seekTable.timesUs[i] = i * 1000L * 1000L;
                         }
                     }
                 }

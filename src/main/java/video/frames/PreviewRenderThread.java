@@ -186,7 +186,7 @@ public class PreviewRenderThread implements Handler.Callback {
     }
 
     public final void handleSetFormat(Message message) {
-        this.renderer.setFormat((Format) (message.obj != null ? (Format) message.obj : null));
+        this.renderer.setFormat(message.obj != null ? (Format) message.obj : null);
     }
 
     public final void handleSetSource(Message message) {
