@@ -45,7 +45,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
   public List<Description> getServicesByDevice(Device device) throws TException {
     // The pre-increment both tags the outgoing message and leaves seqId equal to the id the reply
     // must carry.
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getServicesByDevice", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getServicesByDevice", TMessageType.CALL, ++this.seqId));
     GetServicesByDeviceArgs args = new GetServicesByDeviceArgs(device);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -83,7 +83,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Description> getLocalRegisteredServices() throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getLocalRegisteredServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getLocalRegisteredServices", TMessageType.CALL, ++this.seqId));
     GetLocalRegisteredServicesArgs args = new GetLocalRegisteredServicesArgs();
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -113,7 +113,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Description> getFilteredServices(DeviceRequest filter) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getFilteredServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getFilteredServices", TMessageType.CALL, ++this.seqId));
     GetFilteredServicesArgs args = new GetFilteredServicesArgs(filter);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -142,7 +142,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public ConnectionInfo getConnectionInfo(String uuid) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo", TMessageType.CALL, ++this.seqId));
     GetConnectionInfoArgs args = new GetConnectionInfoArgs(uuid);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -172,7 +172,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public Description registerService(Description description, List<String> internalTransportsSupported) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerService", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerService", TMessageType.CALL, ++this.seqId));
     RegisterServiceArgs args = new RegisterServiceArgs(description, internalTransportsSupported);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -201,7 +201,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<DeviceServices> getAllServices() throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAllServices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAllServices", TMessageType.CALL, ++this.seqId));
     GetAllServicesArgs args = new GetAllServicesArgs();
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -231,7 +231,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int security, short callbackType, int ttl) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerCallback", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerCallback", TMessageType.CALL, ++this.seqId));
     RegisterCallbackArgs args = new RegisterCallbackArgs(cbIdPrefix, internalTransport, security, callbackType, ttl);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -260,7 +260,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<String> getAvailableExplorers() throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAvailableExplorers", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAvailableExplorers", TMessageType.CALL, ++this.seqId));
     GetAvailableExplorersArgs args = new GetAvailableExplorersArgs();
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -290,7 +290,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void verifyConnectivity(List<Device> devices) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("verifyConnectivity", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("verifyConnectivity", TMessageType.CALL, ++this.seqId));
     VerifyConnectivityArgs args = new VerifyConnectivityArgs(devices);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -316,7 +316,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void addRegistrarListener(DeviceCallback listener) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("addRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("addRegistrarListener", TMessageType.CALL, ++this.seqId));
     AddRegistrarListenerArgs args = new AddRegistrarListenerArgs(listener);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -343,7 +343,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public ConnectionInfo getConnectionInfo2(String uuid) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo2", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getConnectionInfo2", TMessageType.CALL, ++this.seqId));
     GetConnectionInfo2Args args = new GetConnectionInfo2Args(uuid);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -373,7 +373,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public String getAppId(String sid) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAppId", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getAppId", TMessageType.CALL, ++this.seqId));
     GetAppIdArgs args = new GetAppIdArgs(sid);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -402,7 +402,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void cymerenConsumerInit(String id) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cymerenConsumerInit", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cymerenConsumerInit", TMessageType.CALL, ++this.seqId));
     CymerenConsumerInitArgs args = new CymerenConsumerInitArgs(id);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -429,7 +429,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterService(Description description) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterService", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterService", TMessageType.CALL, ++this.seqId));
     DeregisterServiceArgs args = new DeregisterServiceArgs(description);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -455,7 +455,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void removeRegistrarListener(DeviceCallback listener) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("removeRegistrarListener", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("removeRegistrarListener", TMessageType.CALL, ++this.seqId));
     RemoveRegistrarListenerArgs args = new RemoveRegistrarListenerArgs(listener);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -481,7 +481,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void search(Description searchDescriptor, List<String> explorerIds) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("search", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("search", TMessageType.CALL, ++this.seqId));
     SearchArgs args = new SearchArgs(searchDescriptor, explorerIds);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -508,7 +508,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void registerDataExporter(Description dataExporter, List<String> explorerIds) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerDataExporter", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("registerDataExporter", TMessageType.CALL, ++this.seqId));
     RegisterDataExporterArgs args = new RegisterDataExporterArgs(dataExporter, explorerIds);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -534,7 +534,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevicesAndAllExplorerRoutes", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevicesAndAllExplorerRoutes", TMessageType.CALL, ++this.seqId));
     GetDevicesAndAllExplorerRoutesArgs args = new GetDevicesAndAllExplorerRoutesArgs();
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -563,7 +563,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void clearDiscoveredCache() throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("clearDiscoveredCache", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("clearDiscoveredCache", TMessageType.CALL, ++this.seqId));
     ClearDiscoveredCacheArgs args = new ClearDiscoveredCacheArgs();
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -590,7 +590,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public Device getDevice(String uuid) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevice", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getDevice", TMessageType.CALL, ++this.seqId));
     GetDeviceArgs args = new GetDeviceArgs(uuid);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -619,7 +619,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void cancelSearch(List<String> explorerIds) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cancelSearch", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("cancelSearch", TMessageType.CALL, ++this.seqId));
     CancelSearchArgs args = new CancelSearchArgs(explorerIds);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -645,7 +645,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public List<Device> getKnownDevices(DeviceRequest filter) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getKnownDevices", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("getKnownDevices", TMessageType.CALL, ++this.seqId));
     GetKnownDevicesArgs args = new GetKnownDevicesArgs(filter);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -674,7 +674,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterCallback(DeviceCallback cb) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterCallback", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterCallback", TMessageType.CALL, ++this.seqId));
     DeregisterCallbackArgs args = new DeregisterCallbackArgs(cb);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -700,7 +700,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void deregisterDataExporter(Description dataExporter) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterDataExporter", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("deregisterDataExporter", TMessageType.CALL, ++this.seqId));
     DeregisterDataExporterArgs args = new DeregisterDataExporterArgs(dataExporter);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -727,7 +727,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void searchAll(Description searchDescriptor, List<String> explorerIds, boolean allAccounts) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("searchAll", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("searchAll", TMessageType.CALL, ++this.seqId));
     SearchAllArgs args = new SearchAllArgs(searchDescriptor, explorerIds, allAccounts);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
@@ -754,7 +754,7 @@ public class DiscoveryClient implements ServiceClient, ServiceIface {
    */
   @Override
   public void setDiscoverable(boolean isDiscoverable, int timeoutSecs, List<String> explorerIds) throws TException {
-    outputProtocol.writeMessageBegin(new NamedByteIntRecord("setDiscoverable", (byte) TMessageType.CALL, ++this.seqId));
+    outputProtocol.writeMessageBegin(new NamedByteIntRecord("setDiscoverable", TMessageType.CALL, ++this.seqId));
     SetDiscoverableArgs args = new SetDiscoverableArgs(isDiscoverable, timeoutSecs, explorerIds);
     args.write(outputProtocol);
     outputProtocol.writeMessageEnd();
