@@ -9,19 +9,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.m_2;
-import com.google.android.gms.ads.s_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /** The rewarded interstitial ad: a() loads, b() sets the content callback, c() shows. */
 public abstract class RewardedInterstitialAd {
     /** No ad is served: the callback hears "no fill" on the main thread. */
-    public static void a(Context context, String adUnitId, f_2 request, RewardedInterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(m_2.noFill()));
+    public static void a(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.a(LoadAdError.noFill()));
     }
 
-    public abstract void b(k_2 callback);
+    public abstract void b(FullScreenContentCallback callback);
 
-    public abstract void c(Activity activity, s_2 listener);
+    public abstract void c(Activity activity, OnUserEarnedRewardListener listener);
 }

@@ -4,11 +4,11 @@
  */
 package o5;
 
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 /** The rewarded interstitial load callback: a() failed, b() loaded. */
 public abstract class RewardedInterstitialAdLoadCallback {
-    public void a(m_2 error) {
+    public void a(LoadAdError error) {
     }
 
     public void b(RewardedInterstitialAd ad) {

@@ -9,18 +9,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /** The app-open ad: a() loads, b() sets the content callback, c() shows. */
 public abstract class AppOpenAd {
     /** No ad is served: the callback hears "no fill" on the main thread. */
-    public static void a(Context context, String adUnitId, f_2 request, int orientation, AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(m_2.noFill()));
+    public static void a(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.a(LoadAdError.noFill()));
     }
 
-    public abstract void b(k_2 callback);
+    public abstract void b(FullScreenContentCallback callback);
 
     public abstract void c(Activity activity);
 
@@ -29,7 +29,7 @@ public abstract class AppOpenAd {
         public void b(AppOpenAd ad) {
         }
 
-        public void a(m_2 error) {
+        public void a(LoadAdError error) {
         }
     }
 }

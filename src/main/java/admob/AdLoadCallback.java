@@ -2,8 +2,8 @@ package admob;
 
 import kotlin.collections.CollectionsKt;
 
-import com.google.android.gms.ads.k_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import ad.AdShowFailureReporter;
 
@@ -24,10 +24,10 @@ public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
     }
 
     @Override
-    public void a(m_2 loadAdError) {
+    public void a(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToLoad: " + loadAdError);
-        listener.onError(loadAdError.a(), loadAdError.c());
+        listener.onError(loadAdError.getCode(), loadAdError.getMessage());
     }
 
     @Override
@@ -40,15 +40,15 @@ public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
         listener.onListed(CollectionsKt.listOf(rewardedAd));
         // Dismissal and show failure go to the wrapper. A successful show goes to
         // listener.onAdded.
-        adView.b(new k_2(){
+        adView.b(new FullScreenContentCallback(){
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdDismissedFullScreenContent: ");
                 rewardedAd.onAdDismissed();
             }
 
             @Override
-            public void b(com.google.android.gms.ads.a_2 adError) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                 MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToShowFullScreenContent: " + adError);
                 // Only non-null errors are reported, but the wrapper's failure path runs either
                 // way.
@@ -59,7 +59,7 @@ public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
             }
 
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdShowedFullScreenContent: ");
                 listener.onAdded(rewardedAd);
             }

@@ -114,9 +114,9 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
      * only ever set to true, so it stays true for later dismissals.
      */
     public final void loadAd(Activity activity) {
-        this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.s_2() {
+        this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
-            public final void a(n5.RewardItem it) {
+            public final void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem it) {
                 Intrinsics.checkNotNullParameter(it, "it");
                 MediatorLog.logLong("AdmobRewardInterstitial", "onUserEarnedReward: ");
                 earnedReward = true;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.download.task.Downloader;
 import app.download.task.TaskInfo;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,6 +22,6 @@ public final class AdmobRewardInterstitialLoader implements Downloader{
         // AdLoadCallback.
         String admobId = requestInfo.getKey();
         AdLoadCallback adLoadCallback = new AdLoadCallback(listener,requestInfo);
-        o5.RewardedInterstitialAd.a(context, admobId, new f_2.a_2().d(), adLoadCallback);
+        o5.RewardedInterstitialAd.a(context, admobId, new AdRequest.Builder().build(), adLoadCallback);
     }
 }

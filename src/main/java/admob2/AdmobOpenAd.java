@@ -2,7 +2,7 @@ package admob2;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.util.UUID;
 
@@ -84,9 +84,9 @@ public class AdmobOpenAd implements FullScreenAd {
     public void show(final Activity activity, final Runnable callback) {
         // The handler is set on the ad before c(activity) is called, so it is in place for any
         // event that follows.
-        this.ad.b(new k_2() {
+        this.ad.b(new FullScreenContentCallback() {
             @Override
-            public void a() {
+            public void onAdDismissedFullScreenContent() {
                 MediatorLog.logLong("AdmobOpenAd", "onAdDismissedFullScreenContent: ");
                 AdmobOpenAd admobOpenAd = AdmobOpenAd.this;
                 // On dismissal, listener gets state false before callback runs.
@@ -98,7 +98,7 @@ public class AdmobOpenAd implements FullScreenAd {
             }
 
             @Override
-            public void b(com.google.android.gms.ads.a_2 error) {
+            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
                 MediatorLog.logLong("AdmobOpenAd", "onAdFailedToShowFullScreenContent: " + error.toString());
                 // On a failed show, listener is not notified, only callback runs.
                 Runnable runnable = callback;
@@ -108,7 +108,7 @@ public class AdmobOpenAd implements FullScreenAd {
             }
 
             @Override
-            public void c() {
+            public void onAdShowedFullScreenContent() {
                 MediatorLog.logLong("AdmobOpenAd", "onAdShowedFullScreenContent: ");
                 AdmobOpenAd admobOpenAd = AdmobOpenAd.this;
                 // Once the ad reports it is showing, it is reported to listener as removed.

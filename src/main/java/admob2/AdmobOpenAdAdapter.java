@@ -4,8 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +21,7 @@ import app.util3.MediatorLog;
 public class AdmobOpenAdAdapter implements Downloader {
     @Override
     public void start(Context context, final TaskInfo taskInfo, final Downloader.DownloadListener listener) {
-        f_2 request = new f_2.a_2().d();
+        AdRequest request = new AdRequest.Builder().build();
         MediatorLog.logLong("AdmobOpenAdAdapter", "requestAd: ");
         w4.AppOpenAd.a(context, taskInfo.getKey(), request, 1, new w4.AppOpenAd.AppOpenAdLoadCallback() {
             @Override
@@ -35,11 +35,11 @@ public class AdmobOpenAdAdapter implements Downloader {
             }
 
             @Override
-            public void a(@NonNull m_2 error) {
+            public void a(@NonNull LoadAdError error) {
                 super.a(error);
                 MediatorLog.logLong("AdmobOpenAdAdapter", "onAppOpenAdFailedToLoad: ");
                 // On failure, no AdObject is created and only onError is called.
-                listener.onError(error.a(), error.c());
+                listener.onError(error.getCode(), error.getMessage());
             }
         });
     }
