@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.o1_2;
+import com.google.android.gms.internal.measurement.PhenotypeFlag;
 
 public final class ConfigPersistFlag implements ConfigFlagProvider {
 
@@ -18,7 +18,7 @@ public final class ConfigPersistFlag implements ConfigFlagProvider {
     return true;
   }
 
-  public static final o1_2<Boolean> persistLastModifiedFlag;
+  public static final PhenotypeFlag<Boolean> persistLastModifiedFlag;
 
   static {
     ContentSync flags =

@@ -4,13 +4,13 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 public final class ContentChangeObserver extends ContentObserver {
-    public ContentChangeObserver(com.google.android.gms.internal.measurement.k1_2 source, Handler handler)
+    public ContentChangeObserver(com.google.android.gms.internal.measurement.FlagContentSource source, Handler handler)
     {
         super(null);
     }
 
     @Override
     public final void onChange(boolean selfChange) {
-        com.google.android.gms.internal.measurement.o1_2.c();
+        com.google.android.gms.internal.measurement.PhenotypeFlag.c();
     }
 }

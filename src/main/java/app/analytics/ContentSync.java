@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.o1_2;
+import com.google.android.gms.internal.measurement.PhenotypeFlag;
 
 /** Registers the named flags of one flag source, each with its default. */
 public final class ContentSync {
@@ -10,11 +10,11 @@ public final class ContentSync {
         this.source = source;
     }
 
-    public o1_2<Boolean> booleanFlag(String name, boolean defaultValue) {
-        return new o1_2<>(name, defaultValue);
+    public PhenotypeFlag<Boolean> booleanFlag(String name, boolean defaultValue) {
+        return new PhenotypeFlag<>(name, defaultValue);
     }
 
-    public o1_2<Long> longFlag(String name, long defaultValue) {
-        return new o1_2<>(name, defaultValue);
+    public PhenotypeFlag<Long> longFlag(String name, long defaultValue) {
+        return new PhenotypeFlag<>(name, defaultValue);
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.o1_2;
+import com.google.android.gms.internal.measurement.PhenotypeFlag;
 
 /** Engagement reporting feature flag. */
 public final class EngagementReportingFlag implements FlagProvider {
@@ -14,7 +14,7 @@ public final class EngagementReportingFlag implements FlagProvider {
     return redundantEngagementRemoval.e();
   }
 
-  public static final o1_2<Boolean> redundantEngagementRemoval;
+  public static final PhenotypeFlag<Boolean> redundantEngagementRemoval;
 
   static {
     ContentSync flags =

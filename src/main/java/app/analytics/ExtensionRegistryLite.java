@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.f2_2;
+import com.google.android.gms.internal.measurement.LiteMessage;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public final class ExtensionRegistryLite {
     }
 
     @SuppressWarnings("unchecked")
-    public final <ContainingType extends f2_2>
+    public final <ContainingType extends LiteMessage>
         GeneratedExtension<ContainingType, ?> findExtensionByNumber(ContainingType containingType, int fieldNumber) {
         return (GeneratedExtension<ContainingType, ?>) extensionsByKey.get(new UserInfo(containingType, fieldNumber));
     }

@@ -1,7 +1,7 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.f2_2;
-import com.google.android.gms.internal.measurement.z1_2;
+import com.google.android.gms.internal.measurement.LiteMessage;
+import com.google.android.gms.internal.measurement.ExtensionFieldSet;
 
 /**
  * Abstract hooks over extension storage. Subclasses decide how a message object holds its
@@ -9,9 +9,9 @@ import com.google.android.gms.internal.measurement.z1_2;
  */
 public abstract class ExtensionSchema<T extends ExtensionDescriptorLite<T>> {
 
-    public abstract boolean hasExtension(f2_2 message);
+    public abstract boolean hasExtension(LiteMessage message);
 
-    public abstract z1_2<T> getExtensionFromObject(Object object);
+    public abstract ExtensionFieldSet<T> getExtensionFromObject(Object object);
 
     public abstract void clearExtensions(Object object);
 }

@@ -1,19 +1,19 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.b2_2;
-import com.google.android.gms.internal.measurement.t0_2;
+import com.google.android.gms.internal.measurement.LiteMessageBuilder;
+import com.google.android.gms.internal.measurement.IntLongMessage;
 
 /**
- * Every setter repeats the same guard on c before writing through t0_2. A new setter should do the
+ * Every setter repeats the same guard on c before writing through IntLongMessage. A new setter should do the
  * same.
  */
-public final class IntLongBuilder extends b2_2<t0_2, IntLongBuilder> implements MessageOrBuilder {
+public final class IntLongBuilder extends LiteMessageBuilder<IntLongMessage, IntLongBuilder> implements MessageOrBuilder {
     public IntLongBuilder() {
-        super(t0_2.C());
+        super(IntLongMessage.C());
     }
 
     public IntLongBuilder(BuilderAccess access) {
-        super(t0_2.C());
+        super(IntLongMessage.C());
     }
 
     public final IntLongBuilder setIntValue(int i) {
@@ -21,7 +21,7 @@ public final class IntLongBuilder extends b2_2<t0_2, IntLongBuilder> implements 
             p();
             c = false;
         }
-        t0_2.D(b, i);
+        IntLongMessage.D(b, i);
         return this;
     }
 
@@ -30,7 +30,7 @@ public final class IntLongBuilder extends b2_2<t0_2, IntLongBuilder> implements 
             p();
             c = false;
         }
-        t0_2.E(b, j);
+        IntLongMessage.E(b, j);
         return this;
     }
 }

@@ -4,20 +4,20 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds a y0_2 message held in b. Every method that writes to b first runs the same c/p guard,
+ * Builds a BundleMessage held in b. Every method that writes to b first runs the same c/p guard,
  * and read-only methods do not.
  */
-public final class MessageBuilder extends com.google.android.gms.internal.measurement.b2_2<com.google.android.gms.internal.measurement.y0_2, MessageBuilder>
+public final class MessageBuilder extends com.google.android.gms.internal.measurement.LiteMessageBuilder<com.google.android.gms.internal.measurement.BundleMessage, MessageBuilder>
         implements MessageOrBuilder {
     public MessageBuilder() {
-        super(com.google.android.gms.internal.measurement.y0_2.K0());
+        super(com.google.android.gms.internal.measurement.BundleMessage.K0());
     }
 
     public MessageBuilder(Extension extension) {
-        super(com.google.android.gms.internal.measurement.y0_2.K0());
+        super(com.google.android.gms.internal.measurement.BundleMessage.K0());
     }
 
-    public final List<com.google.android.gms.internal.measurement.d1_2> getItemsList() {
+    public final List<com.google.android.gms.internal.measurement.ItemMessage> getItemsList() {
         // The returned view cannot be modified. Items only change through the add, set, remove and
         // clear methods.
         return Collections.unmodifiableList(this.b.v1());
@@ -31,7 +31,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.j0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.j0(this.b, value);
         return this;
     }
 
@@ -41,7 +41,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.k0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.k0(this.b, value);
         return this;
     }
 
@@ -56,11 +56,11 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.l0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.l0(this.b, value);
         return this;
     }
 
-    public final com.google.android.gms.internal.measurement.d1_2 getItem(int index) {
+    public final com.google.android.gms.internal.measurement.ItemMessage getItem(int index) {
         return this.b.x1(index);
     }
 
@@ -70,18 +70,18 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.m0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.m0(this.b, value);
         return this;
     }
 
-    public final MessageBuilder setItem(int index, com.google.android.gms.internal.measurement.d1_2 item) {
-        // The index goes unchecked here and is passed straight to y0_2.S0.
+    public final MessageBuilder setItem(int index, com.google.android.gms.internal.measurement.ItemMessage item) {
+        // The index goes unchecked here and is passed straight to BundleMessage.S0.
         if (this.c) {
             this.p();
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.S0(this.b, index, item);
+        com.google.android.gms.internal.measurement.BundleMessage.S0(this.b, index, item);
         return this;
     }
 
@@ -91,17 +91,17 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.n0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.n0(this.b);
         return this;
     }
 
-    public final MessageBuilder addItem(com.google.android.gms.internal.measurement.d1_2 item) {
+    public final MessageBuilder addItem(com.google.android.gms.internal.measurement.ItemMessage item) {
         if (this.c) {
             this.p();
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.T0(this.b, item);
+        com.google.android.gms.internal.measurement.BundleMessage.T0(this.b, item);
         return this;
     }
 
@@ -111,7 +111,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             this.c = false;
         }
 
-        com.google.android.gms.internal.measurement.y0_2.o0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.o0(this.b, value);
         return this;
     }
 
@@ -122,7 +122,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.T0(this.b,
+        com.google.android.gms.internal.measurement.BundleMessage.T0(this.b,
                 builder.m());
         return this;
     }
@@ -132,17 +132,17 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.p0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.p0(this.b);
         return this;
     }
 
-    public final MessageBuilder addAllItems(Iterable<? extends com.google.android.gms.internal.measurement.d1_2> items) {
-        // The whole iterable goes to y0_2.U0 in one call, after the guard has run once.
+    public final MessageBuilder addAllItems(Iterable<? extends com.google.android.gms.internal.measurement.ItemMessage> items) {
+        // The whole iterable goes to BundleMessage.U0 in one call, after the guard has run once.
         if (c) {
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.U0(this.b, items);
+        com.google.android.gms.internal.measurement.BundleMessage.U0(this.b, items);
         return this;
     }
 
@@ -151,7 +151,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.q0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.q0(this.b, value);
         return this;
     }
 
@@ -160,7 +160,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.V0(this.b, index);
+        com.google.android.gms.internal.measurement.BundleMessage.V0(this.b, index);
         return this;
     }
 
@@ -169,7 +169,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.r0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.r0(this.b);
         return this;
     }
 
@@ -178,7 +178,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.W0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.W0(this.b, value);
         return this;
     }
 
@@ -187,7 +187,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.s0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.s0(this.b, value);
         return this;
     }
 
@@ -196,7 +196,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.t0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.t0(this.b, value);
         return this;
     }
 
@@ -210,7 +210,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.u0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.u0(this.b, value);
         return this;
     }
 
@@ -219,7 +219,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.X0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.X0(this.b, value);
         return this;
     }
 
@@ -228,7 +228,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.v0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.v0(this.b);
         return this;
     }
 
@@ -245,7 +245,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.w0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.w0(this.b, value);
         return this;
     }
 
@@ -254,7 +254,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Y0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.Y0(this.b, value);
         return this;
     }
 
@@ -263,7 +263,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.x0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.x0(this.b, value);
         return this;
     }
 
@@ -272,16 +272,16 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Z0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.Z0(this.b, value);
         return this;
     }
 
-    public final MessageBuilder addAllRecords(Iterable<? extends com.google.android.gms.internal.measurement.r0_2> records) {
+    public final MessageBuilder addAllRecords(Iterable<? extends com.google.android.gms.internal.measurement.RecordMessage> records) {
         if (c) {
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.y0(this.b, records);
+        com.google.android.gms.internal.measurement.BundleMessage.y0(this.b, records);
         return this;
     }
 
@@ -290,7 +290,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.a1(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.a1(this.b);
         return this;
     }
 
@@ -299,7 +299,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.z0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.z0(this.b);
         return this;
     }
 
@@ -308,7 +308,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Z(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.Z(this.b, value);
         return this;
     }
 
@@ -317,7 +317,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.a0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.a0(this.b);
         return this;
     }
 
@@ -326,7 +326,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.L0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.L0(this.b, value);
         return this;
     }
 
@@ -335,7 +335,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.e1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.e1(this.b, value);
         return this;
     }
 
@@ -344,7 +344,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.f1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.f1(this.b, value);
         return this;
     }
 
@@ -353,7 +353,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.g1(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.g1(this.b);
         return this;
     }
 
@@ -362,7 +362,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.h1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.h1(this.b, value);
         return this;
     }
 
@@ -371,7 +371,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.i1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.i1(this.b, value);
         return this;
     }
 
@@ -380,8 +380,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2 message = this.b;
-        int flag = com.google.android.gms.internal.measurement.y0_2.zza;
+        com.google.android.gms.internal.measurement.BundleMessage message = this.b;
+        int flag = com.google.android.gms.internal.measurement.BundleMessage.zza;
         // Not supported: always fails.
         throw null;
     }
@@ -391,7 +391,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.j1(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.j1(this.b);
         return this;
     }
 
@@ -400,7 +400,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.k1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.k1(this.b, value);
         return this;
     }
 
@@ -409,17 +409,17 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.l1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.l1(this.b, value);
         return this;
     }
 
     public final MessageBuilder setParams(ParamBuilder builder) {
-        // builder.m() is cast to a1_2 before it is stored.
+        // builder.m() is cast to ParamsMessage before it is stored.
         if (c) {
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.m1(this.b,
+        com.google.android.gms.internal.measurement.BundleMessage.m1(this.b,
                 builder.m());
         return this;
     }
@@ -429,7 +429,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.n1(this.b, codes);
+        com.google.android.gms.internal.measurement.BundleMessage.n1(this.b, codes);
         return this;
     }
 
@@ -438,7 +438,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.o1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.o1(this.b, value);
         return this;
     }
 
@@ -447,7 +447,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.p1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.p1(this.b, value);
         return this;
     }
 
@@ -460,7 +460,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.q1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.q1(this.b, value);
         return this;
     }
 
@@ -469,11 +469,11 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.r1(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.r1(this.b, value);
         return this;
     }
 
-    public final List<com.google.android.gms.internal.measurement.u0_2> getEventsList() {
+    public final List<com.google.android.gms.internal.measurement.EventMessage> getEventsList() {
         // Returns a view that cannot be modified. Events only change through the builder methods.
         return Collections.unmodifiableList(this.b.s1());
     }
@@ -483,7 +483,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.b0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.b0(this.b, value);
         return this;
     }
 
@@ -496,11 +496,11 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.c0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.c0(this.b, value);
         return this;
     }
 
-    public final com.google.android.gms.internal.measurement.u0_2 getEvent(int index) {
+    public final com.google.android.gms.internal.measurement.EventMessage getEvent(int index) {
         return this.b.u1(index);
     }
 
@@ -509,7 +509,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.d0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.d0(this.b, value);
         return this;
     }
 
@@ -518,8 +518,8 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        // builder.m() is evaluated now, cast to u0_2, and placed at index.
-        com.google.android.gms.internal.measurement.y0_2.N0(this.b, index,
+        // builder.m() is evaluated now, cast to EventMessage, and placed at index.
+        com.google.android.gms.internal.measurement.BundleMessage.N0(this.b, index,
                 builder.m());
         return this;
     }
@@ -529,7 +529,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.e0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.e0(this.b, value);
         return this;
     }
 
@@ -541,7 +541,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.O0(this.b,
+        com.google.android.gms.internal.measurement.BundleMessage.O0(this.b,
                 builder.m());
         return this;
     }
@@ -551,7 +551,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.f0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.f0(this.b, value);
         return this;
     }
 
@@ -560,16 +560,16 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.g0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.g0(this.b, value);
         return this;
     }
 
-    public final MessageBuilder addAllEvents(Iterable<? extends com.google.android.gms.internal.measurement.u0_2> events) {
+    public final MessageBuilder addAllEvents(Iterable<? extends com.google.android.gms.internal.measurement.EventMessage> events) {
         if (c) {
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.P0(this.b, events);
+        com.google.android.gms.internal.measurement.BundleMessage.P0(this.b, events);
         return this;
     }
 
@@ -582,7 +582,7 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.Q0(this.b);
+        com.google.android.gms.internal.measurement.BundleMessage.Q0(this.b);
         return this;
     }
 
@@ -591,19 +591,19 @@ public final class MessageBuilder extends com.google.android.gms.internal.measur
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.i0(this.b, value);
+        com.google.android.gms.internal.measurement.BundleMessage.i0(this.b, value);
         return this;
     }
 
     /**
-     * The index goes unchecked here and is passed straight to y0_2.R0.
+     * The index goes unchecked here and is passed straight to BundleMessage.R0.
      */
     public final MessageBuilder removeEvent(int index) {
         if (c) {
             p();
             c = false;
         }
-        com.google.android.gms.internal.measurement.y0_2.R0(this.b, index);
+        com.google.android.gms.internal.measurement.BundleMessage.R0(this.b, index);
         return this;
     }
 }

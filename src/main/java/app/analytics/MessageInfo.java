@@ -1,12 +1,12 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.f2_2;
+import com.google.android.gms.internal.measurement.LiteMessage;
 
 /** What the message runtime knows of a message class. */
 public interface MessageInfo {
     boolean isMessageSet();
 
-    f2_2 getDefaultInstance();
+    LiteMessage getDefaultInstance();
 
     int getSyntaxValue();
 }

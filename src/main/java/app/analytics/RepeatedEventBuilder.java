@@ -1,23 +1,23 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.b2_2;
-import com.google.android.gms.internal.measurement.u0_2;
-import com.google.android.gms.internal.measurement.w0_2;
+import com.google.android.gms.internal.measurement.LiteMessageBuilder;
+import com.google.android.gms.internal.measurement.EventMessage;
+import com.google.android.gms.internal.measurement.EventItemMessage;
 
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Each mutator repeats the guard on c before writing through the static u0_2 helpers. Getters read
+ * Each mutator repeats the guard on c before writing through the static EventMessage helpers. Getters read
  * b directly, without the guard.
  */
-public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder> implements MessageOrBuilder {
+public final class RepeatedEventBuilder extends LiteMessageBuilder<EventMessage, RepeatedEventBuilder> implements MessageOrBuilder {
     public RepeatedEventBuilder() {
-        super(u0_2.I());
+        super(EventMessage.I());
     }
 
     public RepeatedEventBuilder(BuilderAccess access) {
-        super(u0_2.I());
+        super(EventMessage.I());
     }
 
     public final RepeatedEventBuilder clearItems() {
@@ -25,7 +25,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.M(b);
+        EventMessage.M(b);
         return this;
     }
 
@@ -34,7 +34,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.N(b, i);
+        EventMessage.N(b, i);
         return this;
     }
 
@@ -47,7 +47,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.O(b, str);
+        EventMessage.O(b, str);
         return this;
     }
 
@@ -64,7 +64,7 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.P(b, j);
+        EventMessage.P(b, j);
         return this;
     }
 
@@ -77,14 +77,14 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.Q(b, j);
+        EventMessage.Q(b, j);
         return this;
     }
 
     /**
      * This is an unmodifiable view of the current list, so callers cannot add items through it.
      */
-    public final List<w0_2> getItemList() {
+    public final List<EventItemMessage> getItemList() {
         return Collections.unmodifiableList(b.x());
     }
 
@@ -92,16 +92,16 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
         return b.y();
     }
 
-    public final w0_2 getItemAt(int i) {
+    public final EventItemMessage getItemAt(int i) {
         return b.z(i);
     }
 
-    public final RepeatedEventBuilder setItemAt(int i, w0_2 item) {
+    public final RepeatedEventBuilder setItemAt(int i, EventItemMessage item) {
         if (c) {
             p();
             c = false;
         }
-        u0_2.J(b, i, item);
+        EventMessage.J(b, i, item);
         return this;
     }
 
@@ -113,16 +113,16 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.J(b, i, (w0_2) itemBuilder.m());
+        EventMessage.J(b, i, (EventItemMessage) itemBuilder.m());
         return this;
     }
 
-    public final RepeatedEventBuilder addItem(w0_2 item) {
+    public final RepeatedEventBuilder addItem(EventItemMessage item) {
         if (c) {
             p();
             c = false;
         }
-        u0_2.K(b, item);
+        EventMessage.K(b, item);
         return this;
     }
 
@@ -134,19 +134,19 @@ public final class RepeatedEventBuilder extends b2_2<u0_2, RepeatedEventBuilder>
             p();
             c = false;
         }
-        u0_2.K(b, (w0_2) itemBuilder.m());
+        EventMessage.K(b, (EventItemMessage) itemBuilder.m());
         return this;
     }
 
     /**
      * The guard runs once for the whole batch, not once per element.
      */
-    public final RepeatedEventBuilder addAllItems(Iterable<? extends w0_2> iterable) {
+    public final RepeatedEventBuilder addAllItems(Iterable<? extends EventItemMessage> iterable) {
         if (c) {
             p();
             c = false;
         }
-        u0_2.L(b, iterable);
+        EventMessage.L(b, iterable);
         return this;
     }
 }

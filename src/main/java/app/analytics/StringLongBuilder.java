@@ -1,19 +1,19 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.b2_2;
-import com.google.android.gms.internal.measurement.v0_2;
+import com.google.android.gms.internal.measurement.LiteMessageBuilder;
+import com.google.android.gms.internal.measurement.StringLongMessage;
 
 /**
- * As in IntLongBuilder, each setter repeats the guard on c before writing through the static v0_2
+ * As in IntLongBuilder, each setter repeats the guard on c before writing through the static StringLongMessage
  * helpers.
  */
-public final class StringLongBuilder extends b2_2<v0_2, StringLongBuilder> implements MessageOrBuilder {
+public final class StringLongBuilder extends LiteMessageBuilder<StringLongMessage, StringLongBuilder> implements MessageOrBuilder {
     public StringLongBuilder() {
-        super(v0_2.y());
+        super(StringLongMessage.y());
     }
 
     public StringLongBuilder(BuilderAccess access) {
-        super(v0_2.y());
+        super(StringLongMessage.y());
     }
 
     public final StringLongBuilder setStringValue(String str) {
@@ -21,7 +21,7 @@ public final class StringLongBuilder extends b2_2<v0_2, StringLongBuilder> imple
             p();
             c = false;
         }
-        v0_2.z(b, str);
+        StringLongMessage.z(b, str);
         return this;
     }
 
@@ -30,7 +30,7 @@ public final class StringLongBuilder extends b2_2<v0_2, StringLongBuilder> imple
             p();
             c = false;
         }
-        v0_2.A(b, j);
+        StringLongMessage.A(b, j);
         return this;
     }
 }

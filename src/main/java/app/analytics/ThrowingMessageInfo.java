@@ -1,6 +1,6 @@
 package app.analytics;
 
-import com.google.android.gms.internal.measurement.f2_2;
+import com.google.android.gms.internal.measurement.LiteMessage;
 
 /**
  * Every method throws NullPointerException through throw null; none of them returns.
@@ -12,7 +12,7 @@ public final class ThrowingMessageInfo implements MessageInfo {
     }
 
     @Override
-    public final f2_2 getDefaultInstance() {
+    public final LiteMessage getDefaultInstance() {
         throw null;
     }
 

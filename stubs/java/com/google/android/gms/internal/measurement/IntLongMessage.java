@@ -2,19 +2,19 @@
 // IntLongBuilder sets.
 package com.google.android.gms.internal.measurement;
 
-public class t0_2 extends f2_2 {
+public class IntLongMessage extends LiteMessage {
     public int intValue;
     public long longValue;
 
-    public static t0_2 C() {
-        return new t0_2();
+    public static IntLongMessage C() {
+        return new IntLongMessage();
     }
 
-    public static void D(t0_2 message, int value) {
+    public static void D(IntLongMessage message, int value) {
         message.intValue = value;
     }
 
-    public static void E(t0_2 message, long value) {
+    public static void E(IntLongMessage message, long value) {
         message.longValue = value;
     }
 }

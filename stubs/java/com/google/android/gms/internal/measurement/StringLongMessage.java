@@ -2,19 +2,19 @@
 // StringLongBuilder sets.
 package com.google.android.gms.internal.measurement;
 
-public class v0_2 extends f2_2 {
+public class StringLongMessage extends LiteMessage {
     public String stringValue;
     public long longValue;
 
-    public static v0_2 y() {
-        return new v0_2();
+    public static StringLongMessage y() {
+        return new StringLongMessage();
     }
 
-    public static void z(v0_2 message, String value) {
+    public static void z(StringLongMessage message, String value) {
         message.stringValue = value;
     }
 
-    public static void A(v0_2 message, long value) {
+    public static void A(StringLongMessage message, long value) {
         message.longValue = value;
     }
 }

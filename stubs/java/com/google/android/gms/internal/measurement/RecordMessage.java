@@ -1,5 +1,5 @@
 // Stand-in for a record message of the Firebase Analytics SDK (not served); only its type is named.
 package com.google.android.gms.internal.measurement;
 
-public class r0_2 extends f2_2 {
+public class RecordMessage extends LiteMessage {
 }

@@ -2,5 +2,5 @@
 // (ContentChangeObserver watches it).
 package com.google.android.gms.internal.measurement;
 
-public class k1_2 {
+public class FlagContentSource {
 }

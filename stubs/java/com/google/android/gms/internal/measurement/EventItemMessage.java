@@ -1,5 +1,5 @@
 // Stand-in for an item message of the Firebase Analytics SDK (not served); only its type is named.
 package com.google.android.gms.internal.measurement;
 
-public class w0_2 extends f2_2 {
+public class EventItemMessage extends LiteMessage {
 }

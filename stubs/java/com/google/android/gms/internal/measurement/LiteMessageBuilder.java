@@ -3,11 +3,11 @@
 // builder a copy to write to.
 package com.google.android.gms.internal.measurement;
 
-public abstract class b2_2<M extends f2_2, B extends b2_2<M, B>> {
+public abstract class LiteMessageBuilder<M extends LiteMessage, B extends LiteMessageBuilder<M, B>> {
     public M b;
     public boolean c;
 
-    protected b2_2(M message) {
+    protected LiteMessageBuilder(M message) {
         this.b = message;
     }
 

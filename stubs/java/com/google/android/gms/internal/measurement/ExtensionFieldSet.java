@@ -2,5 +2,5 @@
 // this name); only its type is named (ExtensionSchema).
 package com.google.android.gms.internal.measurement;
 
-public final class z1_2<T> {
+public final class ExtensionFieldSet<T> {
 }

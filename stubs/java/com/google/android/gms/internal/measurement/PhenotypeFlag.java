@@ -3,11 +3,11 @@
 // so every flag holds its default.
 package com.google.android.gms.internal.measurement;
 
-public class o1_2<T> {
+public class PhenotypeFlag<T> {
     public final String name;
     private final T defaultValue;
 
-    public o1_2(String name, T defaultValue) {
+    public PhenotypeFlag(String name, T defaultValue) {
         this.name = name;
         this.defaultValue = defaultValue;
     }

@@ -2,5 +2,5 @@
 // builds (not served); only its type is named.
 package com.google.android.gms.internal.measurement;
 
-public class a1_2 extends f2_2 {
+public class ParamsMessage extends LiteMessage {
 }
