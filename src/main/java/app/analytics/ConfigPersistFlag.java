@@ -9,7 +9,7 @@ public final class ConfigPersistFlag implements ConfigFlagProvider {
    */
   @Override
   public final boolean isPersistLastModified() {
-    return persistLastModifiedFlag.e();
+    return persistLastModifiedFlag.get();
   }
 
   @Override

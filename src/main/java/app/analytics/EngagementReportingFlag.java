@@ -11,7 +11,7 @@ public final class EngagementReportingFlag implements FlagProvider {
   @Override
   public final boolean isEnabled() {
     // Reports only redundantEngagementRemoval, which defaults to false.
-    return redundantEngagementRemoval.e();
+    return redundantEngagementRemoval.get();
   }
 
   public static final PhenotypeFlag<Boolean> redundantEngagementRemoval;

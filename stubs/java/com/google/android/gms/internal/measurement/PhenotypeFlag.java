@@ -13,7 +13,7 @@ public class PhenotypeFlag<T> {
     }
 
     /** The flag's value. */
-    public T e() {
+    public T get() {
         return defaultValue;
     }
 
