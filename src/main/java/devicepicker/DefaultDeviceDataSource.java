@@ -1,7 +1,7 @@
 package devicepicker;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public final Map<String,String> devicesById;
     /**
-     * Both flags are set inside Runnables handed to f_2.l and read from synchronized methods, so
+     * Both flags are set inside Runnables handed to ThreadUtils.l and read from synchronized methods, so
      * writes must be visible across threads.
      */
     public volatile boolean started;
@@ -54,7 +54,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
 
     // remote service management
     public WhisperPlayServer registration;
-    public com.amazon.cymeren.devicepicker.android.a_2 deviceCallback;
+    public com.amazon.cymeren.devicepicker.android.DiscoveryCallbackService deviceCallback;
     public final Set<String> transports;
 
     /**
@@ -80,7 +80,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         // start the local callback
         if (registration == null) {
             registration = CymeRenUtil.createServer(CLASS_NAME, new Service2[]{
-                deviceCallback = new com.amazon.cymeren.devicepicker.android.a_2(this)});
+                deviceCallback = new com.amazon.cymeren.devicepicker.android.DiscoveryCallbackService(this)});
         }
 
         if (!registration.isRunning()) {
@@ -115,7 +115,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * fill unless refresh() is called again.
      */
     public void tearDownAsync() {
-        f_2.l("DefaultDeviceDataSource_tearDn", new Runnable() {
+        ThreadUtils.l("DefaultDeviceDataSource_tearDn", new Runnable() {
             @Override
             public void run() {
                 c_2.b(CLASS_NAME, "tearDown");
@@ -166,7 +166,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public void fillAsync() {
         // fill in a task
-        f_2.l("DefaultDeviceDataSource_fill", new Runnable() {
+        ThreadUtils.l("DefaultDeviceDataSource_fill", new Runnable() {
             @Override
             public void run() {
                 fillDeviceList(serviceIds);
@@ -332,11 +332,11 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public final boolean isConnectable(String id) {
         // look up the transport on the platform
-        com.amazon.cymeren.platform.a_2 platformContext = com.amazon.cymeren.platform.a_2.l();
+        com.amazon.cymeren.platform.PlatformContext platformContext = com.amazon.cymeren.platform.PlatformContext.l();
         if (platformContext == null) {
             return false;
         }
-        com.amazon.cymeren.transport.f_2 trans = platformContext.f(id);
+        com.amazon.whisperlink.transport.TransportSpec trans = platformContext.f(id);
         return trans != null && trans.Q();
     }
 
@@ -470,7 +470,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * handed over.
      */
     public void setUpAsync() {
-        f_2.l("DefaultDeviceDataSource_setup", new Runnable() {
+        ThreadUtils.l("DefaultDeviceDataSource_setup", new Runnable() {
             @Override
             public void run() {
                 c_2.b(CLASS_NAME, "setUp");

@@ -1,7 +1,7 @@
 package devicepicker;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ public class DeviceDataSourceCache {
         }
 
         public void scheduleTearDown() {
-            f_2.n("DefaultDeviceDataSourceCache_tearDn", new Runnable() {
+            ThreadUtils.n("DefaultDeviceDataSourceCache_tearDn", new Runnable() {
                 @Override
                 public void run() {
                     dataSource.tearDownAsync();

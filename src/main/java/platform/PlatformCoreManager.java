@@ -1,8 +1,8 @@
 package platform;
 
-import com.amazon.whisperlink.platform.a_2;
-import com.amazon.whisperlink.transport.f_2;
-import com.amazon.whisperlink.transport.n_2;
+import com.amazon.whisperlink.platform.PlatformManager;
+import com.amazon.whisperlink.transport.ExternalChannelFactory;
+import com.amazon.whisperlink.transport.ChannelServerTransport;
 import com.amazon.cymeren.util.c_2;
 
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import discovery.rpc.Description;
 import cymeren.platform.DiscoveryRecords;
 import cymeren.platform.PlatformHost;
 
-public class PlatformCoreManager extends a_2 {
+public class PlatformCoreManager extends PlatformManager {
     public Map<String, Explorer> services;
     public PlayerEventListener<?> registry;
 
     public InterceptorChain systemServices;
     public List<InterceptorChain> factoryServices = new LinkedList<>();
-    public com.amazon.whisperlink.util.e_2 externalPool;
+    public com.amazon.whisperlink.util.NamedThreadPool externalPool;
     volatile public boolean started;
     public ArrayList<ThreadPoolServiceRouter> routers;
 
@@ -41,7 +41,7 @@ public class PlatformCoreManager extends a_2 {
     @Override
     public synchronized <T extends DiscoveryRecords<?>> void a(PlatformHost<T> host) {
         registry = (PlayerEventListener<?>) host;
-        externalPool = new com.amazon.whisperlink.util.e_2("ExternalConnectionPool");
+        externalPool = new com.amazon.whisperlink.util.NamedThreadPool("ExternalConnectionPool");
         // This one app id gets 300 external connection threads; every other app gets 100.
         if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(registry.getAppId())) {
             c_2.f("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.");
@@ -69,7 +69,7 @@ public class PlatformCoreManager extends a_2 {
     }
 
     @Override
-    public com.amazon.whisperlink.transport.g_2 h(final Description desc, final String channelId) {
+    public com.amazon.whisperlink.transport.TransportSpec h(final Description desc, final String channelId) {
         String id = null;
         // a service hosted by this platform goes over the "cache" channel
         if (desc != null && hasService(desc.sid)) {
@@ -233,8 +233,8 @@ public class PlatformCoreManager extends a_2 {
 
         // Secure routers are attempted only when q reports the secure transport class; plain
         // routers are always attempted.
-        boolean secure = q(com.amazon.whisperlink.transport.c_2.class);
-        for (f_2 cf : d.values()) {
+        boolean secure = q(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
+        for (ExternalChannelFactory cf : d.values()) {
             ThreadPoolServiceRouter serviceRouter = null;
             if (secure) {
                 serviceRouter = createRouter(cf, true);
@@ -284,14 +284,14 @@ public class PlatformCoreManager extends a_2 {
     /**
      * Returns null on any failure, and loadRouters then skips that router.
      */
-    public final ThreadPoolServiceRouter createRouter(f_2 cf, boolean secure) {
+    public final ThreadPoolServiceRouter createRouter(ExternalChannelFactory cf, boolean secure) {
         String channel = cf.U();
         ThreadPoolServiceRouter r = null;
         try {
             org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
             RegistrarService registrar = getRegistrar();
             if (st != null) {
-                n_2 delegateTransport = createDelegateTransport(st, channel, secure);
+                ChannelServerTransport delegateTransport = createDelegateTransport(st, channel, secure);
                 r = new ThreadPoolServiceRouter(delegateTransport, registrar, secure, externalPool, channel);
                 c_2.f("PlatformCoreManager", "Loaded Service router for external transport=" + channel + ", secure=" + secure);
                 return r;
@@ -308,7 +308,7 @@ public class PlatformCoreManager extends a_2 {
         return null;
     }
 
-    public final org.apache.thrift.transport.TServerTransport createServerTransport(f_2 cf, boolean secure) {
+    public final org.apache.thrift.transport.TServerTransport createServerTransport(ExternalChannelFactory cf, boolean secure) {
         org.apache.thrift.transport.TServerTransport st = null;
 
         // Up to 3 attempts, stopping at the first non-null transport. Exceptions are logged and
@@ -343,13 +343,13 @@ public class PlatformCoreManager extends a_2 {
                 return false;
             }
             String channel = router.getChannelName();
-            f_2 cf = d.get(channel);
+            ExternalChannelFactory cf = d.get(channel);
             if (cf != null) {
                 boolean secure = router.isSecure();
                 org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
 
                 if (st != null) {
-                    n_2 delegateTransport = createDelegateTransport(st, channel, secure);
+                    ChannelServerTransport delegateTransport = createDelegateTransport(st, channel, secure);
 
                     // Re-initialize the router
                     router.setServerTransport(delegateTransport);
@@ -374,15 +374,15 @@ public class PlatformCoreManager extends a_2 {
     }
 
     /**
-     * Secure transports are wrapped by the registered secure transport class; plain ones use n_2
+     * Secure transports are wrapped by the registered secure transport class; plain ones use ChannelServerTransport
      * directly.
      */
-    public final n_2 createDelegateTransport(org.apache.thrift.transport.TServerTransport st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
+    public final ChannelServerTransport createDelegateTransport(org.apache.thrift.transport.TServerTransport st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
         if (secure) {
-            com.amazon.whisperlink.transport.c_2 c = g(com.amazon.whisperlink.transport.c_2.class);
+            com.amazon.whisperlink.transport.SecureServerTransportFeature c = g(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
             return c.u(st, null, channel, false, false);
         } else {
-            return new n_2(st, channel);
+            return new ChannelServerTransport(st, channel);
         }
     }
 
@@ -448,8 +448,8 @@ public class PlatformCoreManager extends a_2 {
     }
 
     public static synchronized PlatformCoreManager getPlatform() {
-        // The cast fails unless a_2.f refers to a PlatformCoreManager.
-        return (PlatformCoreManager) a_2.f;
+        // The cast fails unless PlatformManager.f refers to a PlatformCoreManager.
+        return (PlatformCoreManager) PlatformManager.f;
     }
 
     public static synchronized PlatformCoreManager getInstance() {

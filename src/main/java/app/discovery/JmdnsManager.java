@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import app.discovery2.DiscoveryListener;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Wraps one JmdnsWorker and a started flag. Every public call is passed to f_2.l as a Runnable,
+ * Wraps one JmdnsWorker and a started flag. Every public call is passed to ThreadUtils.l as a Runnable,
  * and each Runnable checks started before it touches the worker. The worker's client and listener
  * exist only between a successful start and the matching stop.
  */
@@ -309,7 +309,7 @@ public class JmdnsManager {
      * start tries again. The listener's event queue serves as the discovery store.
      */
     public void start(DiscoveryListener discoveryListener, ServiceIface callbackTarget) {
-        f_2.l("JmdnsManager_start", new Runnable() {
+        ThreadUtils.l("JmdnsManager_start", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     c_2.f("JmdnsManager", "Ignoring start, already started.");
@@ -321,7 +321,7 @@ public class JmdnsManager {
     }
 
     public void stop() {
-        f_2.l("JmdnsManager_stop", new Runnable() {
+        ThreadUtils.l("JmdnsManager_stop", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopJmdns();
@@ -334,7 +334,7 @@ public class JmdnsManager {
     }
 
     public void search() {
-        f_2.l("JmdnsManager_srch", new Runnable() {
+        ThreadUtils.l("JmdnsManager_srch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.addServiceListener();
@@ -346,7 +346,7 @@ public class JmdnsManager {
     }
 
     public void resetSearch2(final Device deviceRegistration) {
-        f_2.l("JmdnsManager_rstSrch", new Runnable() {
+        ThreadUtils.l("JmdnsManager_rstSrch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.resetSearch3(deviceRegistration);
@@ -358,7 +358,7 @@ public class JmdnsManager {
     }
 
     public void stopSearch() {
-        f_2.l("JmdnsManager_stopSrch", new Runnable() {
+        ThreadUtils.l("JmdnsManager_stopSrch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopSearch();
@@ -370,7 +370,7 @@ public class JmdnsManager {
     }
 
     public void clearDiscoveryManagerCache() {
-        f_2.l("JmdnsManager_clrCacheDM2", new Runnable() {
+        ThreadUtils.l("JmdnsManager_clrCacheDM2", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopListener();
@@ -382,7 +382,7 @@ public class JmdnsManager {
     }
 
     public void clearDiscoveredCache() {
-        f_2.l("JmdnsManager_clrCache", new Runnable() {
+        ThreadUtils.l("JmdnsManager_clrCache", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.closeResources();
@@ -394,7 +394,7 @@ public class JmdnsManager {
     }
 
     public void addDiscoveryRecord(final Description description) {
-        f_2.l("JmdnsManager_addDR", new Runnable() {
+        ThreadUtils.l("JmdnsManager_addDR", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.createOrResetService(description);
@@ -409,7 +409,7 @@ public class JmdnsManager {
      * Unlike the other calls, a resolve request made while stopped is dropped silently.
      */
     public void resolveService(final String serviceType, final String serviceName, final String subtype) {
-        f_2.l("JmdnsManager_resolve", new Runnable() {
+        ThreadUtils.l("JmdnsManager_resolve", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.resolveService(serviceType, serviceName, subtype);

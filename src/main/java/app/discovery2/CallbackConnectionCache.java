@@ -2,7 +2,7 @@ package app.discovery2;
 
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import org.apache.thrift.TException;
 
@@ -60,7 +60,7 @@ public class CallbackConnectionCache {
 
         public CallbackEntry(DeviceCallback callback, CallbackType<T> type) {
             this.connection = new com.amazon.whisperlink.util.ServiceConnection<>(callback, type);
-            this.executor = f_2.j("CallbackConnectionCache_Data");
+            this.executor = ThreadUtils.j("CallbackConnectionCache_Data");
             this.connected = true;
         }
 

@@ -9,7 +9,7 @@ import discovery.rpc.DeviceServices;
 import discovery.rpc.UserInfo;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.BaseService;
 import platform.PlatformCoreManager;
@@ -140,7 +140,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
         if (services == null || services.getDevice() == null || services.getServices() == null) {
             throw new TException("Illegal Arguments. Device/Services cannot be null :" + services);
         }
-        f_2.n("DeviceManagerService_SvcExchng", new Runnable() {
+        ThreadUtils.n("DeviceManagerService_SvcExchng", new Runnable() {
             @Override
             public void run() {
                 try {

@@ -1,9 +1,9 @@
 package app.discovery2;
 
-import com.amazon.whisperlink.platform.a_2;
+import com.amazon.whisperlink.platform.PlatformManager;
 import com.amazon.cymeren.util.HashUtil;
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.PlatformCoreManager;
 import platform.RouteTableProvider;
@@ -64,14 +64,14 @@ public class DiscoveryStore {
                 DiscoveryStore.this.updateProviderHash();
             }
         };
-        // f_2.k receives the interval as a copied long, used for both the first delay and the
+        // ThreadUtils.k receives the interval as a copied long, used for both the first delay and the
         // period. Later changes to purgeInterval only reach the zero check above.
-        f_2.k("DiscoveryStore_purge", purgeRunnable,
+        ThreadUtils.k("DiscoveryStore_purge", purgeRunnable,
                 this.purgeInterval, this.purgeInterval);
     }
 
     public static long lookupHash(String hash, List<Description> services) {
-        a_2 platform = PlatformCoreManager.getPlatform();
+        PlatformManager platform = PlatformCoreManager.getPlatform();
         if (platform == null) {
             // -1 signals failure to callers such as saveServicesHash.
             return -1L;
@@ -374,7 +374,7 @@ public class DiscoveryStore {
         if (StringUtil.isEmpty(hash)) {
             return Collections.emptyList();
         }
-        a_2 platform = PlatformCoreManager.getPlatform();
+        PlatformManager platform = PlatformCoreManager.getPlatform();
         if (platform == null) {
             return Collections.emptyList();
         }
@@ -396,7 +396,7 @@ public class DiscoveryStore {
      * Also false when no platform or provider is present.
      */
     public boolean hasHash(String hash) {
-        a_2 platform = PlatformCoreManager.getPlatform();
+        PlatformManager platform = PlatformCoreManager.getPlatform();
         if (platform == null) {
             return false;
         }
@@ -413,7 +413,7 @@ public class DiscoveryStore {
     }
 
     public void updateProviderHash() {
-        a_2 platform = PlatformCoreManager.getPlatform();
+        PlatformManager platform = PlatformCoreManager.getPlatform();
         if (platform == null) {
             return;
         }

@@ -257,10 +257,10 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public ConnectionInfo getConnectionInfo(String id) throws TException {
-        return buildConnectionInfo(id, com.amazon.cymeren.transport.j_2.a_2.API_LEVEL1);
+        return buildConnectionInfo(id, com.amazon.whisperlink.transport.TransportManager.ApiLevel.API_LEVEL1);
     }
 
-    public final ConnectionInfo buildConnectionInfo(String id, com.amazon.cymeren.transport.j_2.a_2 level) throws TException {
+    public final ConnectionInfo buildConnectionInfo(String id, com.amazon.whisperlink.transport.TransportManager.ApiLevel level) throws TException {
         Device device = null;
         ConnectionInfo connectionInfo = new ConnectionInfo();
         Device localDevice = com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(true);
@@ -332,7 +332,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public ConnectionInfo getConnectionInfo2(String id) throws TException {
-        return buildConnectionInfo(id, com.amazon.cymeren.transport.j_2.a_2.API_LEVEL2);
+        return buildConnectionInfo(id, com.amazon.whisperlink.transport.TransportManager.ApiLevel.API_LEVEL2);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public org.apache.thrift.transport.TTransport openTransport(String sid, int timeout) throws TTransportException {
-        com.amazon.cymeren.transport.g_2 channel = null;
+        com.amazon.whisperlink.transport.TransportSpec channel = null;
         org.apache.thrift.transport.TTransport returnTransport;
         ServiceEntry entry = this.serviceEntries.get(sid);
         if (entry == null) {
@@ -640,11 +640,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return null;
         }
         if (entry.internalExplorer) {
-            channel = com.amazon.cymeren.transport.j_2.x().k(com.amazon.cymeren.platform.a_2.l().e());
+            channel = com.amazon.whisperlink.transport.TransportManager.getInstance().findTransport(com.amazon.cymeren.platform.PlatformContext.l().e());
         }
         if (channel == null) {
             for (String explorer : entry.explorers) {
-                channel = com.amazon.cymeren.transport.j_2.x().k(explorer);
+                channel = com.amazon.whisperlink.transport.TransportManager.getInstance().findTransport(explorer);
                 if (channel != null) {
                     break;
                 }
@@ -660,14 +660,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
         } else {
             returnTransport = channel.T(sid, 0);
         }
-        if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.r_2)) {
+        if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.WrappedTransport)) {
             com.amazon.cymeren.util.c_2.b("RegistrarService", "Wrapping internal transport for: " + entry.description);
             boolean isServiceSecure = com.amazon.whisperlink.util.CymeRenUtil.hasExternalEncryption(entry.description.getSecurity());
-            boolean isSecTransportAvailable = com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class);
+            boolean isSecTransportAvailable = com.amazon.cymeren.platform.PlatformContext.l().q(com.amazon.cymeren.transport.SecureTransportFeature.class);
             if (isServiceSecure && isSecTransportAvailable) {
-                returnTransport = com.amazon.cymeren.platform.a_2.l().g(com.amazon.cymeren.transport.c_2.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
+                returnTransport = com.amazon.cymeren.platform.PlatformContext.l().g(com.amazon.cymeren.transport.SecureTransportFeature.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
             } else {
-                returnTransport = new com.amazon.cymeren.transport.o_2(returnTransport, null, null, true, null, null, null, null, true);
+                returnTransport = new com.amazon.cymeren.transport.PlainInternalTransport(returnTransport, null, null, true, null, null, null, null, true);
             }
         }
         return returnTransport;
@@ -771,7 +771,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void reAnnounce(final boolean force) {
-        com.amazon.whisperlink.util.f_2.l("RegistrarService_reAnnounce", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.l("RegistrarService_reAnnounce", new Runnable() {
             @Override
             public void run() {
                 RegistrarService.this.announceRecords(force);
@@ -852,7 +852,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final boolean hasInternalExplorer(List<String> explorers) {
-        String internalExplorerId = com.amazon.cymeren.platform.a_2.l().e();
+        String internalExplorerId = com.amazon.cymeren.platform.PlatformContext.l().e();
         for (String explorerId : explorers) {
             if (explorerId.equals(internalExplorerId)) {
                 return true;
@@ -902,7 +902,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         // Anything other than an unencrypted public, hidden or local service needs the security transport.
         if ((desc.getSecurity() != EncryptionType.NO_ENCRYPTION.getValue()
                 || desc.getAccessLevel() != AccessLevel.ALL.getValue() && desc.getAccessLevel() != AccessLevel.HIDDEN.getValue() && desc.getAccessLevel() != AccessLevel.LOCAL.getValue())
-                && !com.amazon.cymeren.platform.a_2.l().q(com.amazon.cymeren.transport.c_2.class)) {
+                && !com.amazon.cymeren.platform.PlatformContext.l().q(com.amazon.cymeren.transport.SecureTransportFeature.class)) {
             throw new TException("Security not supported, cannot register service requiring Security");
         }
     }

@@ -3,10 +3,10 @@ package app.discovery2;
 import app.server.ServiceCapabilities;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.transport.TWhisperLinkTransport;
-import com.amazon.whisperlink.transport.n_2;
+import com.amazon.whisperlink.transport.ChannelServerTransport;
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.NamedThreadPool;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import discovery.rpc.Description;
 
@@ -26,7 +26,7 @@ public class ThreadPoolServiceRouter {
 	public final boolean secure;
 	public TServerTransport serverTransport;
 	public final AtomicBoolean stopped = new AtomicBoolean();
-	public e_2 executor;
+	public NamedThreadPool executor;
 	public boolean awaitExecutorTermination;
 	/**
 	 * Static, so the one start wait applies to every router: 30 s = 30000 ms.
@@ -469,9 +469,9 @@ public class ThreadPoolServiceRouter {
                     c_2.h(metrics, stringfy, c_2.b.b_2.COUNTER, 1.0);
                     Runnable handler = new ConnectionHandler(client);
                     ((ConnectionHandler) handler).setMetrics(metrics);
-					// Handlers go through f_2.n, not this.executor. The executor is used only by
+					// Handlers go through ThreadUtils.n, not this.executor. The executor is used only by
 					// the bridges and by the final wait.
-					f_2.n(tag + connectionIdTag(client), handler);
+					ThreadUtils.n(tag + connectionIdTag(client), handler);
                 } catch (RejectedExecutionException e) {
                     // end this timer, because we will not be processing the connection
                     c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
@@ -530,7 +530,7 @@ public class ThreadPoolServiceRouter {
 
 	public boolean isStreamTransport() {
 		TServerTransport tServerTransport = serverTransport;
-		if (tServerTransport instanceof n_2) {
+		if (tServerTransport instanceof ChannelServerTransport) {
 			return true;
 		}
 		return false;
@@ -566,7 +566,7 @@ public class ThreadPoolServiceRouter {
             TServerTransport serverTransport,
             RegistrarService processorInput,
             boolean secure,
-            e_2 executorService,
+            NamedThreadPool executorService,
             String secureChannelOrdinal) {
         // Yields, e.g., "TThreadPoolServiceRouter: INET: " for channel "inet", or "...: null: "
         // when no channel is given.

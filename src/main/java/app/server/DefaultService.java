@@ -1,8 +1,8 @@
 package app.server;
 
 import com.amazon.cymeren.util.c_2;
-import com.amazon.whisperlink.util.e_2;
-import com.amazon.whisperlink.util.f_2;
+import com.amazon.whisperlink.util.NamedThreadPool;
+import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import discovery.rpc.Description;
@@ -87,7 +87,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
      * is current at that moment.
      */
     public void initExecutor() {
-        this.executor = f_2.h("DefaultService", getThreadPoolSize());
+        this.executor = ThreadUtils.h("DefaultService", getThreadPoolSize());
         this.legacyExecutor = new TransportExecutor() {
             public void execute(Runnable runnable) throws TTransportException {
                 DefaultService.this.executor.execute(runnable);
@@ -113,7 +113,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
 
     /**
      * Shutdown depends on the type: ExecutorService.shutdown, delegation for the adapter, and
-     * i(2000L, 5000L) for e_2. Executors of any other type are left running.
+     * i(2000L, 5000L) for NamedThreadPool. Executors of any other type are left running.
      */
     public void shutdownExecutor() {
         if (this.executor != null) {
@@ -121,8 +121,8 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
                 ((ExecutorService) this.executor).shutdown();
             } else if (this.executor instanceof ExecutorAdapter) {
                 ((ExecutorAdapter) this.executor).shutdown();
-            } else if (this.executor instanceof e_2) {
-                ((e_2) this.executor).i(2000L, 5000L);
+            } else if (this.executor instanceof NamedThreadPool) {
+                ((NamedThreadPool) this.executor).i(2000L, 5000L);
             }
         }
     }

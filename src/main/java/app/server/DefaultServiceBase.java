@@ -1,6 +1,6 @@
 package app.server;
 
-import com.amazon.whisperlink.transport.g_2;
+import com.amazon.whisperlink.transport.TransportSpec;
 
 /**
  * No-op lifecycle hooks and a zero connection timeout. Every connection gets DEFAULT, and the
@@ -20,7 +20,7 @@ public abstract class DefaultServiceBase implements Service2 {
         return 0;
     }
 
-    public AccessDecision checkAccess(g_2 connection) {
+    public AccessDecision checkAccess(TransportSpec connection) {
         return AccessDecision.DEFAULT;
     }
 

@@ -1,6 +1,6 @@
 package app.server;
 
-import com.amazon.whisperlink.transport.g_2;
+import com.amazon.whisperlink.transport.TransportSpec;
 
 import discovery.rpc.Description;
 
@@ -16,7 +16,7 @@ public interface Service2 extends Checkable {
         DEFAULT
     }
 
-    AccessDecision checkAccess(g_2 connection);
+    AccessDecision checkAccess(TransportSpec connection);
 
     Object getDelegate();
 

@@ -17,17 +17,17 @@ public interface PlatformHost<T extends DiscoveryRecords<?>> {
 
     boolean isReady();
 
-    com.amazon.whisperlink.platform.b getPlatformFactory();
+    com.amazon.whisperlink.platform.PlatformFactory getPlatformFactory();
 
     PlatformExtension getExtension();
 
-    com.amazon.whisperlink.platform.a_2 getPlatformProvider();
+    com.amazon.whisperlink.platform.PlatformManager getPlatformProvider();
 
-    Map<String, com.amazon.whisperlink.transport.f_2> getExternalChannels(T platform);
+    Map<String, com.amazon.whisperlink.transport.ExternalChannelFactory> getExternalChannels(T platform);
 
     boolean isInitialized();
 
-    Map<String, com.amazon.whisperlink.transport.g_2> getChannelServers(T platform);
+    Map<String, com.amazon.whisperlink.transport.TransportSpec> getChannelServers(T platform);
 
     void reset();
 

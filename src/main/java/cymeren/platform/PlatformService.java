@@ -318,7 +318,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         RegistrarService registrar = PlatformCoreManager.getPlatform().getRegistrar();
         ServiceXmlParser parser = this.serviceParser;
         registrar.announceServices(parser.services, parser.dialServices);
-        com.amazon.whisperlink.util.f_2.l("GenericAndroidPlatform_hashStart", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.l("GenericAndroidPlatform_hashStart", new Runnable() {
             @Override
             public void run() {
                 PlatformService.this.hashManager.startHashing();
@@ -337,7 +337,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
             unregisterTimeListener();
             stopHandlerThread();
         }
-        com.amazon.whisperlink.util.f_2.l("GenericAndroidPlatform_hashStop", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.l("GenericAndroidPlatform_hashStop", new Runnable() {
             @Override
             public void run() {
                 PlatformService.this.hashManager.stopHashing();
@@ -347,11 +347,11 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
     }
 
     public void updateRoutes() {
-        com.amazon.whisperlink.transport.f_2[] channels = com.amazon.whisperlink.transport.j_2.x().h();
+        com.amazon.whisperlink.transport.ExternalChannelFactory[] channels = com.amazon.whisperlink.transport.ExternalTransportManager.x().h();
         // A channel whose route lookup throws is logged and skipped, and the remaining channels
         // are still added. Routes are only added or replaced here.
         if (channels != null && channels.length != 0) {
-            for (com.amazon.whisperlink.transport.f_2 channel : channels) {
+            for (com.amazon.whisperlink.transport.ExternalChannelFactory channel : channels) {
                 if (channel.S()) {
                     try {
                         Route channelRoute = channel.O();

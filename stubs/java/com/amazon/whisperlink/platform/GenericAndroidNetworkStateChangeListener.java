@@ -26,7 +26,7 @@ public class GenericAndroidNetworkStateChangeListener extends NetworkStateChange
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2 manager = a_2.f;
+        PlatformManager manager = PlatformManager.f;
         if (manager != null) {
             manager.t(this);
         }

@@ -1,7 +1,8 @@
 // Stand-in for the Amazon WhisperLink SDK's transport manager (com.amazon.whisperlink.transport.
 // TransportManager), which no registry serves. The only channel is "cache": services of this
 // process reached in process (TransportCache). There is no network channel, so no other device is
-// reachable and no external transport can be made.
+// reachable and no external transport can be made. ApiLevel names the API levels of the
+// registrar's connection info.
 package com.amazon.whisperlink.transport;
 
 import org.apache.thrift.transport.TServerTransport;
@@ -10,6 +11,11 @@ import org.apache.thrift.transport.TTransportException;
 import discovery.rpc.Description;
 
 public class TransportManager {
+    public enum ApiLevel {
+        API_LEVEL1,
+        API_LEVEL2
+    }
+
     private static final TransportManager INSTANCE = new TransportManager();
 
     private final TransportSpec cache = new TransportSpec("cache");

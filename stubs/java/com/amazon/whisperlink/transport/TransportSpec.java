@@ -1,25 +1,22 @@
 // Stand-in for the Amazon WhisperLink SDK's channel description (com.amazon.whisperlink.transport.
-// TransportSpec), which no registry serves: one communication channel by name (the short-named
-// com.amazon.cymeren.transport.f_2 and g_2 too).
+// TransportSpec), which no registry serves: one communication channel by name.
 package com.amazon.whisperlink.transport;
 
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
-public class TransportSpec implements g_2, com.amazon.cymeren.transport.f_2, com.amazon.cymeren.transport.g_2 {
+public class TransportSpec {
     private final String name;
 
     public TransportSpec(String name) {
         this.name = name;
     }
 
-    @Override
     public String getName() {
         return name;
     }
 
     /** Services can be connected over every channel there is (the in-process one). */
-    @Override
     public boolean Q() {
         return true;
     }
@@ -29,18 +26,15 @@ public class TransportSpec implements g_2, com.amazon.cymeren.transport.f_2, com
         throw new TTransportException(TTransportException.NOT_OPEN, "No direct connection on channel " + name);
     }
 
-    @Override
     public String U() {
         return name;
     }
 
     /** Services of this process are handed over in process (TransportCache), never over a transport. */
-    @Override
     public TTransport T(String sid, int timeout) throws TTransportException {
         throw new TTransportException(TTransportException.NOT_OPEN, "No transport to " + sid + " on channel " + name);
     }
 
-    @Override
     public TTransport F(String sid, int timeout) throws TTransportException {
         return T(sid, timeout);
     }

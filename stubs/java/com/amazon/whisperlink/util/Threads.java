@@ -1,5 +1,5 @@
 // Stand-in for the Amazon WhisperLink SDK's thread helper under its long name
-// (com.amazon.whisperlink.util.Threads), which no registry serves: hands on to f_2.
+// (com.amazon.whisperlink.util.Threads), which no registry serves: hands on to ThreadUtils.
 package com.amazon.whisperlink.util;
 
 public final class Threads {
@@ -8,6 +8,6 @@ public final class Threads {
 
     /** Runs the task on a background thread. */
     public static void runAsync(String name, Runnable task) {
-        f_2.l(name, task);
+        ThreadUtils.l(name, task);
     }
 }

@@ -50,25 +50,25 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
 
     override fun onDiscoveryRequestChanged(request: MediaRouteDiscoveryRequest?) {
         if (request != null && source == null) {
-            com.amazon.whisperlink.services.android.a_2.a(context, this)
+            com.amazon.whisperlink.services.android.PlatformConnection.a(context, this)
         } else if (request == null && source != null) {
             source?.removeListener(this)
             DeviceDataSourceCache.removeDataSource(source)
             source = null
-            com.amazon.whisperlink.services.android.a_2.h(this)
+            com.amazon.whisperlink.services.android.PlatformConnection.h(this)
         }
     }
 
     override fun onConnected() {
         if (source != null) return
         if (discoveryRequest == null) {
-            com.amazon.whisperlink.services.android.a_2.h(this)
+            com.amazon.whisperlink.services.android.PlatformConnection.h(this)
             return
         }
         source = DeviceDataSourceCache.getDataSource(listOf(serviceId)).also {
             it.addListener(this)
             // Devices are found over "inet"; the in-process channel reaches a device hosted here.
-            it.setTransports(setOf("inet", "cloud", com.amazon.cymeren.platform.a_2.l().e()))
+            it.setTransports(setOf("inet", "cloud", com.amazon.cymeren.platform.PlatformContext.l().e()))
             it.setUpAsync()
             it.refresh()
         }

@@ -12,10 +12,10 @@ import discovery.rpc.Device;
 import discovery.rpc.DeviceCallback;
 import discovery.rpc.DiscoveryService;
 
-public class a_2 extends AbstractDescribedService implements DiscoveryService.DiscoveryListener {
+public class DiscoveryCallbackService extends AbstractDescribedService implements DiscoveryService.DiscoveryListener {
     private final DefaultDeviceDataSource source;
 
-    public a_2(DefaultDeviceDataSource source) {
+    public DiscoveryCallbackService(DefaultDeviceDataSource source) {
         this.source = source;
     }
 

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.whisperlink.platform.Platform;
-import com.amazon.whisperlink.transport.f_2;
-import com.amazon.whisperlink.transport.g_2;
+import com.amazon.whisperlink.transport.ExternalChannelFactory;
+import com.amazon.whisperlink.transport.TransportSpec;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import cymeren.platform.PlatformService;
 import platform.PlatformCoreManager;
 import platform.PlayerEventListener;
 
-public class a_2 {
+public class PlatformConnection {
     private static final Set<ConnectionCallback> bound = new CopyOnWriteArraySet<>();
     private static PlatformCoreManager core;
 
@@ -120,7 +120,7 @@ public class a_2 {
         }
 
         @Override
-        public com.amazon.whisperlink.platform.b getPlatformFactory() {
+        public com.amazon.whisperlink.platform.PlatformFactory getPlatformFactory() {
             return null;
         }
 
@@ -137,12 +137,12 @@ public class a_2 {
         }
 
         @Override
-        public com.amazon.whisperlink.platform.a_2 getPlatformProvider() {
-            return com.amazon.whisperlink.platform.a_2.f;
+        public com.amazon.whisperlink.platform.PlatformManager getPlatformProvider() {
+            return com.amazon.whisperlink.platform.PlatformManager.f;
         }
 
         @Override
-        public Map<String, f_2> getExternalChannels(PlatformService platform) {
+        public Map<String, ExternalChannelFactory> getExternalChannels(PlatformService platform) {
             return new HashMap<>();
         }
 
@@ -152,14 +152,14 @@ public class a_2 {
         }
 
         @Override
-        public Map<String, g_2> getChannelServers(PlatformService platform) {
+        public Map<String, TransportSpec> getChannelServers(PlatformService platform) {
             return new HashMap<>();
         }
 
         /** Stops the platform core; the next bind starts a new one. */
         @Override
         public void reset() {
-            synchronized (a_2.class) {
+            synchronized (PlatformConnection.class) {
                 if (core != null) {
                     core.x();
                     core = null;

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public final class f_2 {
+public final class ThreadUtils {
     private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "WhisperLink-bg");
         thread.setDaemon(true);
@@ -19,12 +19,12 @@ public final class f_2 {
         return thread;
     });
 
-    private f_2() {
+    private ThreadUtils() {
     }
 
     /** A new pool of the given size for one service. */
-    public static e_2 h(String name, int threads) {
-        return new e_2(name, threads);
+    public static NamedThreadPool h(String name, int threads) {
+        return new NamedThreadPool(name, threads);
     }
 
     /** A new single-thread executor (one callback connection's calls run in order). */

@@ -7,11 +7,11 @@ import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 import org.apache.thrift.transport.TServerTransport;
 
-public class n_2 extends TServerTransport {
+public class ChannelServerTransport extends TServerTransport {
     private final TServerTransport server;
     private final String channel;
 
-    public n_2(TServerTransport server, String channel) {
+    public ChannelServerTransport(TServerTransport server, String channel) {
         this.server = server;
         this.channel = channel;
     }
@@ -38,6 +38,6 @@ public class n_2 extends TServerTransport {
 
     @Override
     public String toString() {
-        return "n_2[" + channel + "]";
+        return "ChannelServerTransport[" + channel + "]";
     }
 }

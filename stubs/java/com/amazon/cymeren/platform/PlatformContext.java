@@ -2,21 +2,21 @@
 // (com.amazon.cymeren.platform.a), which no registry serves: l() is the platform of this process,
 // f(id) its channel of that id (from TransportManager; only the in-process "cache" channel exists),
 // e() the id of that internal channel; features are those of the platform manager
-// (com.amazon.whisperlink.platform.a_2) once one is initialized.
+// (com.amazon.whisperlink.platform.PlatformManager) once one is initialized.
 package com.amazon.cymeren.platform;
 
-import com.amazon.cymeren.transport.f_2;
 import com.amazon.whisperlink.transport.TransportManager;
+import com.amazon.whisperlink.transport.TransportSpec;
 
 import cymeren.platform.Mp4Probe;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class PlatformContext {
+    private static final PlatformContext INSTANCE = new PlatformContext();
 
-    private a_2() {
+    private PlatformContext() {
     }
 
-    public static a_2 l() {
+    public static PlatformContext l() {
         return INSTANCE;
     }
 
@@ -25,16 +25,16 @@ public final class a_2 {
     }
 
     public <F extends Mp4Probe> boolean q(Class<F> feature) {
-        com.amazon.whisperlink.platform.a_2 manager = com.amazon.whisperlink.platform.a_2.f;
+        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.f;
         return manager != null && manager.q(feature);
     }
 
     public <F extends Mp4Probe> F g(Class<F> feature) {
-        com.amazon.whisperlink.platform.a_2 manager = com.amazon.whisperlink.platform.a_2.f;
+        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.f;
         return manager == null ? null : manager.g(feature);
     }
 
-    public f_2 f(String id) {
+    public TransportSpec f(String id) {
         return TransportManager.getInstance().findTransport(id);
     }
 }

@@ -10,15 +10,15 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class e_2 implements Executor {
+public class NamedThreadPool implements Executor {
     private final String name;
     private ThreadPoolExecutor pool;
 
-    public e_2(String name) {
+    public NamedThreadPool(String name) {
         this.name = name;
     }
 
-    public e_2(final String name, int threads) {
+    public NamedThreadPool(final String name, int threads) {
         this(name);
         f(threads, null, true);
     }

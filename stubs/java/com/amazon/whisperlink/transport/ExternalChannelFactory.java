@@ -6,7 +6,7 @@ package com.amazon.whisperlink.transport;
 import org.apache.thrift.transport.TTransportException;
 import org.apache.thrift.transport.TServerTransport;
 
-public interface f_2 {
+public interface ExternalChannelFactory {
     /** The channel id. */
     String U();
 

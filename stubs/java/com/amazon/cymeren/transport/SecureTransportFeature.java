@@ -7,7 +7,7 @@ import cymeren.platform.Mp4Probe;
 
 import org.apache.thrift.transport.TTransport;
 
-public interface c_2 extends Mp4Probe {
+public interface SecureTransportFeature extends Mp4Probe {
     TTransport j(TTransport inner, Object remoteDevice, Object appId, Object connectionId, Object channel, Object serviceId,
             Object keys, Object certificates, int timeout, Object cipher, Object protocol, Object options);
 }

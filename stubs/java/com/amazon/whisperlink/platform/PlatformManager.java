@@ -6,8 +6,8 @@ package com.amazon.whisperlink.platform;
 
 import com.amazon.cymeren.util.c_2;
 import com.amazon.whisperlink.transport.TransportManager;
-import com.amazon.whisperlink.transport.f_2;
-import com.amazon.whisperlink.transport.g_2;
+import com.amazon.whisperlink.transport.ExternalChannelFactory;
+import com.amazon.whisperlink.transport.TransportSpec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,12 +18,12 @@ import cymeren.platform.Mp4Probe;
 import cymeren.platform.PlatformHost;
 import discovery.rpc.Description;
 
-public abstract class a_2 {
-    public static volatile a_2 f;
+public abstract class PlatformManager {
+    public static volatile PlatformManager f;
 
     public PlatformHost<?> host;
     public DiscoveryRecords<?> platform;
-    public final Map<String, f_2> d = new HashMap<>();
+    public final Map<String, ExternalChannelFactory> d = new HashMap<>();
     public DiscoveryRecordListener lastNetworkEvent;
 
     /** Takes the host, its platform and its external channels; this becomes the platform manager. */
@@ -31,7 +31,7 @@ public abstract class a_2 {
         this.host = host;
         T platform = host.getPlatform();
         this.platform = platform;
-        Map<String, f_2> channels = host.getExternalChannels(platform);
+        Map<String, ExternalChannelFactory> channels = host.getExternalChannels(platform);
         if (channels != null) {
             d.putAll(channels);
         }
@@ -39,7 +39,7 @@ public abstract class a_2 {
     }
 
     /** The channel a service is reached over. */
-    public g_2 h(Description description, String channelId) {
+    public TransportSpec h(Description description, String channelId) {
         return TransportManager.getInstance().findTransport(channelId);
     }
 
@@ -54,14 +54,14 @@ public abstract class a_2 {
         if (platform != null) {
             platform.start();
         }
-        for (f_2 channel : d.values()) {
+        for (ExternalChannelFactory channel : d.values()) {
             channel.start();
         }
     }
 
     /** Stops the external channels, then the platform. */
     public void x() {
-        for (f_2 channel : d.values()) {
+        for (ExternalChannelFactory channel : d.values()) {
             channel.stop();
         }
         if (platform != null) {

@@ -5,7 +5,7 @@ package com.amazon.whisperlink.transport;
 
 import cymeren.platform.Mp4Probe;
 
-public interface c_2 extends Mp4Probe {
-    n_2 u(org.apache.thrift.transport.TServerTransport server, Object options, String channel, boolean clientAuth, boolean cloud)
+public interface SecureServerTransportFeature extends Mp4Probe {
+    ChannelServerTransport u(org.apache.thrift.transport.TServerTransport server, Object options, String channel, boolean clientAuth, boolean cloud)
             throws org.apache.thrift.transport.TTransportException;
 }

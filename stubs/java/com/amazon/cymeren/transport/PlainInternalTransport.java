@@ -5,8 +5,8 @@ package com.amazon.cymeren.transport;
 
 import org.apache.thrift.transport.TTransport;
 
-public class o_2 extends r_2 {
-    public o_2(TTransport inner, Object remoteDevice, Object appId, boolean server, Object connectionId, Object channel,
+public class PlainInternalTransport extends WrappedTransport {
+    public PlainInternalTransport(TTransport inner, Object remoteDevice, Object appId, boolean server, Object connectionId, Object channel,
             Object serviceId, Object securityOptions, boolean direct) {
         super(inner);
     }

@@ -8,10 +8,10 @@ import com.amazon.whisperlink.transport.LayeredTransport;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
-public abstract class r_2 extends TTransport implements LayeredTransport {
+public abstract class WrappedTransport extends TTransport implements LayeredTransport {
     protected final TTransport inner;
 
-    protected r_2(TTransport inner) {
+    protected WrappedTransport(TTransport inner) {
         this.inner = inner;
     }
 

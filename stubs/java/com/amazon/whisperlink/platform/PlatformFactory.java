@@ -3,5 +3,5 @@
 // calls it here.
 package com.amazon.whisperlink.platform;
 
-public interface b {
+public interface PlatformFactory {
 }

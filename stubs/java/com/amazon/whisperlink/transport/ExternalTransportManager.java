@@ -1,0 +1,22 @@
+// Stand-in for the Amazon WhisperLink SDK's external transport manager under its short name
+// (com.amazon.whisperlink.transport.j), which no registry serves: h() lists the external channel
+// factories of the platform manager of this process (none before one is initialized).
+package com.amazon.whisperlink.transport;
+
+import com.amazon.whisperlink.platform.PlatformManager;
+
+public final class ExternalTransportManager {
+    private static final ExternalTransportManager INSTANCE = new ExternalTransportManager();
+
+    private ExternalTransportManager() {
+    }
+
+    public static ExternalTransportManager x() {
+        return INSTANCE;
+    }
+
+    public ExternalChannelFactory[] h() {
+        PlatformManager manager = PlatformManager.f;
+        return manager == null ? new ExternalChannelFactory[0] : manager.d.values().toArray(new ExternalChannelFactory[0]);
+    }
+}
