@@ -332,11 +332,11 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public final boolean isConnectable(String id) {
         // look up the transport on the platform
-        com.amazon.cymeren.platform.PlatformContext platformContext = com.amazon.cymeren.platform.PlatformContext.l();
+        com.amazon.cymeren.platform.PlatformContext platformContext = com.amazon.cymeren.platform.PlatformContext.getInstance();
         if (platformContext == null) {
             return false;
         }
-        com.amazon.whisperlink.transport.TransportSpec trans = platformContext.f(id);
+        com.amazon.whisperlink.transport.TransportSpec trans = platformContext.findTransport(id);
         return trans != null && trans.Q();
     }
 

@@ -78,7 +78,7 @@ public class DevicePicker implements DevicePickerView {
       this.adapter.setContainer(this);
       this.itemClickListener = new ItemClickListener();
       this.dismissListener = new DismissListener();
-      if (!com.amazon.whisperlink.services.android.PlatformConnection.a(ctx, this.connectionListener)) {
+      if (!com.amazon.whisperlink.services.android.PlatformConnection.bind(ctx, this.connectionListener)) {
          this.whisperPlayState = 0;
       }
 
@@ -169,7 +169,7 @@ public class DevicePicker implements DevicePickerView {
 
    public synchronized void onAttachedToWindow() {
       c_2.b("DevicePicker", "onAttachedToWindow");
-      if (!com.amazon.whisperlink.services.android.PlatformConnection.a(this.context, this.connectionListener)) {
+      if (!com.amazon.whisperlink.services.android.PlatformConnection.bind(this.context, this.connectionListener)) {
          this.whisperPlayState = 0;
       }
 
@@ -279,7 +279,7 @@ public class DevicePicker implements DevicePickerView {
       this.adapter.stop();
       // A new connection is needed before onAttachedToWindow starts the adapter again.
       this.whisperPlayState = 0;
-      com.amazon.whisperlink.services.android.PlatformConnection.h(this.connectionListener);
+      com.amazon.whisperlink.services.android.PlatformConnection.unbind(this.connectionListener);
    }
 
    /**

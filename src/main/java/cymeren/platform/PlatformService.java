@@ -347,7 +347,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
     }
 
     public void updateRoutes() {
-        com.amazon.whisperlink.transport.ExternalChannelFactory[] channels = com.amazon.whisperlink.transport.ExternalTransportManager.x().h();
+        com.amazon.whisperlink.transport.ExternalChannelFactory[] channels = com.amazon.whisperlink.transport.ExternalTransportManager.getInstance().getChannelFactories();
         // A channel whose route lookup throws is logged and skipped, and the remaining channels
         // are still added. Routes are only added or replaced here.
         if (channels != null && channels.length != 0) {

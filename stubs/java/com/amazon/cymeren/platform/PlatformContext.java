@@ -1,8 +1,8 @@
-// Stand-in for the Amazon WhisperLink SDK's platform manager under its short names
-// (com.amazon.cymeren.platform.a), which no registry serves: l() is the platform of this process,
-// f(id) its channel of that id (from TransportManager; only the in-process "cache" channel exists),
-// e() the id of that internal channel; features are those of the platform manager
-// (com.amazon.whisperlink.platform.PlatformManager) once one is initialized.
+// Stand-in for the Amazon WhisperLink SDK's platform context (com.amazon.cymeren.platform.a),
+// which no registry serves: getInstance() is the platform of this process, findTransport(id) its
+// channel of that id (from TransportManager; only the in-process "cache" channel exists),
+// getInternalChannelId() the id of that internal channel; features are those of the platform
+// manager (com.amazon.whisperlink.platform.PlatformManager) once one is initialized.
 package com.amazon.cymeren.platform;
 
 import com.amazon.whisperlink.transport.TransportManager;
@@ -16,11 +16,11 @@ public final class PlatformContext {
     private PlatformContext() {
     }
 
-    public static PlatformContext l() {
+    public static PlatformContext getInstance() {
         return INSTANCE;
     }
 
-    public String e() {
+    public String getInternalChannelId() {
         return "cache";
     }
 
@@ -34,7 +34,7 @@ public final class PlatformContext {
         return manager == null ? null : manager.g(feature);
     }
 
-    public TransportSpec f(String id) {
+    public TransportSpec findTransport(String id) {
         return TransportManager.getInstance().findTransport(id);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Amazon WhisperLink SDK's external transport manager under its short name
-// (com.amazon.whisperlink.transport.j), which no registry serves: h() lists the external channel
+// Stand-in for the Amazon WhisperLink SDK's external transport manager (com.amazon.whisperlink.
+// transport.j), which no registry serves: getChannelFactories() lists the external channel
 // factories of the platform manager of this process (none before one is initialized).
 package com.amazon.whisperlink.transport;
 
@@ -11,11 +11,11 @@ public final class ExternalTransportManager {
     private ExternalTransportManager() {
     }
 
-    public static ExternalTransportManager x() {
+    public static ExternalTransportManager getInstance() {
         return INSTANCE;
     }
 
-    public ExternalChannelFactory[] h() {
+    public ExternalChannelFactory[] getChannelFactories() {
         PlatformManager manager = PlatformManager.f;
         return manager == null ? new ExternalChannelFactory[0] : manager.d.values().toArray(new ExternalChannelFactory[0]);
     }

@@ -50,25 +50,25 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
 
     override fun onDiscoveryRequestChanged(request: MediaRouteDiscoveryRequest?) {
         if (request != null && source == null) {
-            com.amazon.whisperlink.services.android.PlatformConnection.a(context, this)
+            com.amazon.whisperlink.services.android.PlatformConnection.bind(context, this)
         } else if (request == null && source != null) {
             source?.removeListener(this)
             DeviceDataSourceCache.removeDataSource(source)
             source = null
-            com.amazon.whisperlink.services.android.PlatformConnection.h(this)
+            com.amazon.whisperlink.services.android.PlatformConnection.unbind(this)
         }
     }
 
     override fun onConnected() {
         if (source != null) return
         if (discoveryRequest == null) {
-            com.amazon.whisperlink.services.android.PlatformConnection.h(this)
+            com.amazon.whisperlink.services.android.PlatformConnection.unbind(this)
             return
         }
         source = DeviceDataSourceCache.getDataSource(listOf(serviceId)).also {
             it.addListener(this)
             // Devices are found over "inet"; the in-process channel reaches a device hosted here.
-            it.setTransports(setOf("inet", "cloud", com.amazon.cymeren.platform.PlatformContext.l().e()))
+            it.setTransports(setOf("inet", "cloud", com.amazon.cymeren.platform.PlatformContext.getInstance().getInternalChannelId()))
             it.setUpAsync()
             it.refresh()
         }

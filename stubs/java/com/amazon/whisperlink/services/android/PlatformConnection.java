@@ -41,7 +41,7 @@ public class PlatformConnection {
     private static PlatformCoreManager core;
 
     /** Binds the callback to the platform (starting it first); true when the bind was started. */
-    public static boolean a(Context context, final ConnectionCallback callback) {
+    public static boolean bind(Context context, final ConnectionCallback callback) {
         if (context == null || callback == null) {
             return false;
         }
@@ -63,7 +63,7 @@ public class PlatformConnection {
     }
 
     /** Unbinds the callback; it is told it is disconnected. */
-    public static void h(final ConnectionCallback callback) {
+    public static void unbind(final ConnectionCallback callback) {
         if (callback != null && bound.remove(callback)) {
             new Handler(Looper.getMainLooper()).post(callback::onDisconnected);
         }
