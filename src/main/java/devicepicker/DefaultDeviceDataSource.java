@@ -1,6 +1,6 @@
 package devicepicker;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
@@ -86,11 +86,11 @@ public class DefaultDeviceDataSource implements DeviceSource {
         if (!registration.isRunning()) {
             // register for callbacks
             try {
-                c_2.b(CLASS_NAME, "setUp - starting callback:" + registration);
+                Log.debug(CLASS_NAME, "setUp - starting callback:" + registration);
                 registration.start();
                 CymeRenUtil.registerCallback(deviceCallback.O());
             } catch (TException e) {
-                c_2.e(CLASS_NAME, "Internal Error. Registrar down after got service up notification.", e);
+                Log.error(CLASS_NAME, "Internal Error. Registrar down after got service up notification.", e);
             }
         }
     }
@@ -98,13 +98,13 @@ public class DefaultDeviceDataSource implements DeviceSource {
     public void stopListening() {
         // shutdown the local callback
         if (registration != null) {
-            c_2.b(CLASS_NAME, "tearDown - regular tearDown");
+            Log.debug(CLASS_NAME, "tearDown - regular tearDown");
             try {
                 CymeRenUtil.removeRegistrarCallback(deviceCallback.O());
             } catch (TException e) {
-                c_2.e(CLASS_NAME, "exception in tearDown", e);
+                Log.error(CLASS_NAME, "exception in tearDown", e);
             }
-            c_2.b(CLASS_NAME, "tearDown - stopping callback:" + registration);
+            Log.debug(CLASS_NAME, "tearDown - stopping callback:" + registration);
             registration.stop();
         }
     }
@@ -118,7 +118,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         ThreadUtils.l("DefaultDeviceDataSource_tearDn", new Runnable() {
             @Override
             public void run() {
-                c_2.b(CLASS_NAME, "tearDown");
+                Log.debug(CLASS_NAME, "tearDown");
                 started = false;
                 stopListening();
                 fillPending = false;
@@ -184,7 +184,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * only when addLocalDevice is set and the query did not return it.
      */
     public void fillDeviceList(List<String> serviceIds) {
-        c_2.b(CLASS_NAME, "fillDeviceList");
+        Log.debug(CLASS_NAME, "fillDeviceList");
         Map<String, String> serviceDeviceMap = queryDevices(serviceIds);
         lastFillFailed = serviceDeviceMap == null;
         if (lastFillFailed) {
@@ -201,7 +201,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             }
         }
 
-        c_2.b(CLASS_NAME, "Devices running, count=" + devicesById.size());
+        Log.debug(CLASS_NAME, "Devices running, count=" + devicesById.size());
     }
 
     /**
@@ -249,7 +249,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
                 }
             }
         } catch (TException e) {
-            c_2.e(CLASS_NAME, "Exception when filling device list:", e);
+            Log.error(CLASS_NAME, "Exception when filling device list:", e);
             return null;
         } finally {
             // Runs on both success and failure whenever CymeRenUtil.getRegistrarClient() returned a client.
@@ -396,7 +396,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
     }
 
     public void onSearchComplete() {
-        c_2.b(CLASS_NAME, "searchComplete");
+        Log.debug(CLASS_NAME, "searchComplete");
     }
 
     /**
@@ -404,7 +404,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * no allowed connectable transport, produces no callback.
      */
     public synchronized void onServiceAdded(Device device, Description description, String explorer) {
-        c_2.b(CLASS_NAME, "serviceAdded - " + description.toString() + " ; " +
+        Log.debug(CLASS_NAME, "serviceAdded - " + description.toString() + " ; " +
                 CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         if (isNewDevice(devicesById, device)) {
@@ -430,7 +430,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
     }
 
     public synchronized void onServiceRemoved(Device device, Description description, String explorer) {
-        c_2.b(CLASS_NAME, "serviceRemoved - " + description.toString() + " ; " +
+        Log.debug(CLASS_NAME, "serviceRemoved - " + description.toString() + " ; " +
                 CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         // check for boundary condition: the service we care about is not the one that went down
@@ -438,7 +438,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             return;
         }
 
-        c_2.b(CLASS_NAME, "serviceRemoved - removing matching device:" +
+        Log.debug(CLASS_NAME, "serviceRemoved - removing matching device:" +
                 CymeRenUtil.describeDevice(device) + ", explorer=" + explorer);
 
         devicesById.remove(device.getUuid());
@@ -473,7 +473,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         ThreadUtils.l("DefaultDeviceDataSource_setup", new Runnable() {
             @Override
             public void run() {
-                c_2.b(CLASS_NAME, "setUp");
+                Log.debug(CLASS_NAME, "setUp");
                 started = true;
                 startListening();
 

@@ -1,6 +1,6 @@
 package devicepicker;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ public class DeviceDataSourceCache {
     public static Map<List<String>, DataSourceHolder> dataSources = new HashMap<List<String>, DataSourceHolder>();
 
     public static DefaultDeviceDataSource getDataSource(List<String> serviceIds) {
-        c_2.b("DefaultDeviceDataSourceCache", "getDataSource: dataSourceMap instance:" + dataSources);
+        Log.debug("DefaultDeviceDataSourceCache", "getDataSource: dataSourceMap instance:" + dataSources);
         // Empty and null share a single entry. Lists compare by content and order, so ["a","b"]
         // and ["b","a"] get separate sources. The caller's list becomes the key and must not be
         // modified afterwards.
@@ -27,7 +27,7 @@ public class DeviceDataSourceCache {
         synchronized(dataSources) {
             DataSourceHolder dataSourceHolder = dataSources.get(serviceIds);
             if (dataSourceHolder == null) {
-                c_2.b("DefaultDeviceDataSourceCache", "getDataSource: creating new data source:" + serviceIds);
+                Log.debug("DefaultDeviceDataSourceCache", "getDataSource: creating new data source:" + serviceIds);
                 dataSourceHolder = new DataSourceHolder(serviceIds);
                 dataSources.put(serviceIds, dataSourceHolder);
             }
@@ -54,7 +54,7 @@ public class DeviceDataSourceCache {
                 dataSources.remove(sids);
                 dataSourceHolder.scheduleTearDown();
             }
-            c_2.b("DefaultDeviceDataSourceCache", "removeDataSource: after remove dataSourceMap instance:" + dataSources);
+            Log.debug("DefaultDeviceDataSourceCache", "removeDataSource: after remove dataSourceMap instance:" + dataSources);
         }
     }
 
@@ -68,13 +68,13 @@ public class DeviceDataSourceCache {
 
         public synchronized void incrementRefCount() {
             refCount++;
-            c_2.b("DefaultDeviceDataSourceCache", "incrementRefCount: sid " + dataSource.getServiceIds() +
+            Log.debug("DefaultDeviceDataSourceCache", "incrementRefCount: sid " + dataSource.getServiceIds() +
                     " new refCount " + refCount);
         }
 
         public synchronized void decrementRefCount() {
             refCount--;
-            c_2.b("DefaultDeviceDataSourceCache", "decrementRefCount: sid " + dataSource.getServiceIds() +
+            Log.debug("DefaultDeviceDataSourceCache", "decrementRefCount: sid " + dataSource.getServiceIds() +
                     " new refCount " + refCount);
         }
 

@@ -2,8 +2,8 @@ package devicepicker;
 
 import android.content.Context;
 
-import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.c_2.b.c_3;
+import com.amazon.whisperlink.util.Log;
+import com.amazon.whisperlink.util.Log.Handler.PerfEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
 
    @Override
    public void deviceAdded(DeviceSource source, Device device) {
-      c_2.b("DeviceListArrayAdapterHelper", "deviceAdded");
+      Log.debug("DeviceListArrayAdapterHelper", "deviceAdded");
       // A single device goes through the same filter and duplicate check as a full update.
       List<Device> devices = new ArrayList();
       devices.add(device);
@@ -44,7 +44,7 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
       Runnable runnable = new Runnable() {
          @Override
          public void run() {
-            c_2.b("DeviceListArrayAdapterHelper", "deviceRemoved");
+            Log.debug("DeviceListArrayAdapterHelper", "deviceRemoved");
             DeviceListAdapterHelper.this.adapter.removeDevice(device);
             DeviceListAdapterHelper.this.adapter.notifyDataSetChanged();
          }
@@ -55,12 +55,12 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
 
    @Override
    public void dataSourceUpdated(DeviceSource source) {
-      c_2.b("DeviceListArrayAdapterHelper", "update");
+      Log.debug("DeviceListArrayAdapterHelper", "update");
       this.addToAdapter(source.getDevices());
    }
 
    public void addDataSource(DeviceSource dataSource) {
-      c_2.b("DeviceListArrayAdapterHelper", "addDataSource");
+      Log.debug("DeviceListArrayAdapterHelper", "addDataSource");
       // A source that is already registered is ignored, so its listener is not added twice and its
       // devices are not re-added.
       if (!this.dataSources.contains(dataSource)) {
@@ -75,11 +75,11 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
     * The list is read only when the runnable runs. Changes the caller makes before then are seen.
     */
    public final void addToAdapter(final List<Device> devices) {
-      c_2.b("DeviceListArrayAdapterHelper", "filterAndAddToAdapter - received device count:" + devices.size());
+      Log.debug("DeviceListArrayAdapterHelper", "filterAndAddToAdapter - received device count:" + devices.size());
       Runnable runnable = new Runnable() {
          @Override
          public void run() {
-            c_2.i("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", c_3.START);
+            Log.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", PerfEvent.START);
             Iterator iterator = devices.iterator();
 
             while(iterator.hasNext()) {
@@ -89,12 +89,12 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
                }
             }
 
-            c_3 e = c_3.END;
-            c_2.i("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", e);
+            PerfEvent e = PerfEvent.END;
+            Log.perf("DeviceListArrayAdapterHelper", "DevicePicker_CustomFilter", "Perf Logging", e);
             // Sorting and notifying happen once per batch, not once per device.
             DeviceListAdapterHelper.this.adapter.sortDevices();
             DeviceListAdapterHelper.this.adapter.notifyDataSetChanged();
-            c_2.i("DeviceListArrayAdapterHelper", "DevicePicker_AddToDialog", "Perf Logging", e);
+            Log.perf("DeviceListArrayAdapterHelper", "DevicePicker_AddToDialog", "Perf Logging", e);
          }
 
          // Only devices not yet in the adapter that pass the custom filter are added
@@ -113,7 +113,7 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
    }
 
    public void detach() {
-      c_2.b("DeviceListArrayAdapterHelper", "onDetach");
+      Log.debug("DeviceListArrayAdapterHelper", "onDetach");
    }
 
    public void clearDevices() {
@@ -122,16 +122,16 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
    }
 
    public void setCustomFilter(DeviceFilter filter) {
-      c_2.b("DeviceListArrayAdapterHelper", "setCustomFilter");
+      Log.debug("DeviceListArrayAdapterHelper", "setCustomFilter");
       this.customFilter = filter;
    }
 
    public synchronized void setServiceIds(List<String> serviceIds) {
-      c_2.b("DeviceListArrayAdapterHelper", "setServiceIds : " + serviceIds);
+      Log.debug("DeviceListArrayAdapterHelper", "setServiceIds : " + serviceIds);
       // When the service ids match, the current source is refreshed and keeps its listener instead
       // of being rebuilt.
       if (this.defaultDataSource != null && this.defaultDataSource.matchesServiceIds(serviceIds)) {
-         c_2.b("DeviceListArrayAdapterHelper", "setServiceIds - reusing same defaultDS as sids are the same");
+         Log.debug("DeviceListArrayAdapterHelper", "setServiceIds - reusing same defaultDS as sids are the same");
          this.defaultDataSource.refresh();
       } else {
          // The old source is torn down first, so its listener is removed and its cache entry
@@ -146,12 +146,12 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
     * Stored only. It reaches a source through setTransports on the next setUpDefaultDataSource.
     */
    public final synchronized void setServiceIdSet(Set<String> serviceIds) {
-      c_2.b("DeviceListArrayAdapterHelper", "setUp");
+      Log.debug("DeviceListArrayAdapterHelper", "setUp");
       this.serviceIds = serviceIds;
    }
 
    public synchronized void activate() {
-      c_2.b("DeviceListArrayAdapterHelper", "setUp");
+      Log.debug("DeviceListArrayAdapterHelper", "setUp");
       if (this.defaultDataSource != null) {
          this.defaultDataSource.setUpAsync();
       }
@@ -161,7 +161,7 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
    }
 
    public final synchronized void setUpDefaultDataSource(List<String> serviceIds) {
-      c_2.b("DeviceListArrayAdapterHelper", "setUpDefaultDataSource - set up new defaultDS");
+      Log.debug("DeviceListArrayAdapterHelper", "setUpDefaultDataSource - set up new defaultDS");
       this.defaultDataSource = DeviceDataSourceCache.getDataSource(serviceIds);
       this.defaultDataSource.addListener(this);
       this.defaultDataSource.setAddLocalDevice(this.sortEnabled);
@@ -175,14 +175,14 @@ public class DeviceListAdapterHelper implements DeviceSourceListener {
    }
 
    public synchronized void tearDown() {
-      c_2.b("DeviceListArrayAdapterHelper", "tearDown");
+      Log.debug("DeviceListArrayAdapterHelper", "tearDown");
       this.tearDownDefaultDataSource();
       // After this, a new default source does not start until activate runs again.
       this.setUpDone = false;
    }
 
    public final synchronized void tearDownDefaultDataSource() {
-      c_2.b("DeviceListArrayAdapterHelper", "tearDownDefaultDataSource - clean up old defaultDS");
+      Log.debug("DeviceListArrayAdapterHelper", "tearDownDefaultDataSource - clean up old defaultDS");
       if (this.defaultDataSource != null) {
          this.defaultDataSource.removeListener(this);
          DeviceDataSourceCache.removeDataSource(this.defaultDataSource);

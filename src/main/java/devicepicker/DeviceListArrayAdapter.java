@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
 
         @Override
         public void onClick(View v) {
-            c_2.b("DeviceListArrayAdapter", "ClickListener:onClick:" + v);
+            Log.debug("DeviceListArrayAdapter", "ClickListener:onClick:" + v);
             selectItem((DeviceWrapper) v.getTag());
         }
     }
@@ -100,7 +100,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * Starts the adapter by activating the data source associated with it.
      */
     public void start() {
-        c_2.b("DeviceListArrayAdapter", "setUp");
+        Log.debug("DeviceListArrayAdapter", "setUp");
         sourceManager.activate();
     }
 
@@ -108,18 +108,18 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * Sort the devices in the list with the comparator
      */
     public void sortDevices() {
-        c_2.i("DeviceListArrayAdapter", "DevicePicker_Sort", "Perf Logging", c_2.b.c_3.START);
+        Log.perf("DeviceListArrayAdapter", "DevicePicker_Sort", "Perf Logging", Log.Handler.PerfEvent.START);
         if (comparator != null) {
             sort(comparator);
         }
-        c_2.i("DeviceListArrayAdapter", "DevicePicker_Sort", "Perf Logging", c_2.b.c_3.END);
+        Log.perf("DeviceListArrayAdapter", "DevicePicker_Sort", "Perf Logging", Log.Handler.PerfEvent.END);
     }
 
     /**
      * Stops the adapter by deactivating the data source associated with it.
      */
     public void stop() {
-        c_2.b("DeviceListArrayAdapter", "tearDown");
+        Log.debug("DeviceListArrayAdapter", "tearDown");
         sourceManager.tearDown();
     }
     
@@ -141,7 +141,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param dataSource the device source to add.
      */
     public void addDataSource(DeviceSource dataSource) {
-        c_2.b("DeviceListArrayAdapter", "addDataSource");
+        Log.debug("DeviceListArrayAdapter", "addDataSource");
         sourceManager.addDataSource(dataSource);
     }
 
@@ -189,7 +189,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      */
     @Override
     public void clear() {
-        c_2.b("DeviceListArrayAdapter", "clear");
+        Log.debug("DeviceListArrayAdapter", "clear");
         clearSelection();
         super.clear();
     }
@@ -267,7 +267,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @return List of devices selected by the user
      */
     public List<Device> getSelection() {
-        c_2.b("DeviceListArrayAdapter", "getSelection");
+        Log.debug("DeviceListArrayAdapter", "getSelection");
         List<Device> list = new ArrayList<Device>();
         for(DeviceWrapper spn : selection) {
             list.add( resolveDevice( spn ) );
@@ -276,7 +276,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
     }
 
     public List<String> getServiceIdSelection() {
-        c_2.b("DeviceListArrayAdapter", "getServiceIdSelection");
+        Log.debug("DeviceListArrayAdapter", "getServiceIdSelection");
         List<String> list = new ArrayList<String>();
         for(DeviceWrapper spn : selection) {
             list.add(sourceManager.lookupDevice(spn.getDevice().getUuid()));
@@ -289,7 +289,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param v The view that is clicked
      */
     public void handleOnClick(View v) {
-        c_2.b("DeviceListArrayAdapter", "handleOnClick");
+        Log.debug("DeviceListArrayAdapter", "handleOnClick");
         // Throws NullPointerException if setContainer() was never called. selectItem() alone
         // tolerates a null container.
         Objects.requireNonNull(container, "DeviceListContainer is null");
@@ -320,7 +320,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
                     listener.onDeviceSelected(view, resolveDevice(spn), sourceManager.lookupDevice(deviceId));
                 } catch (Exception e) {
                     // for release, don't allow client callback to bring down devicepicker
-                    c_2.l("DeviceListArrayAdapter", "error invoking DeviceListListener event", e);
+                    Log.warn("DeviceListArrayAdapter", "error invoking DeviceListListener event", e);
                 }
             }
             // close the container after a single selection
@@ -345,7 +345,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
                     }
                 } catch (Exception e) {
                     // for release, don't allow client callback to bring down devicepicker
-                    c_2.l("DeviceListArrayAdapter", "error invoking DeviceListListener event", e);
+                    Log.warn("DeviceListArrayAdapter", "error invoking DeviceListListener event", e);
                 }
             }
         }
@@ -369,13 +369,13 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
     }
 
     public void onDetach () {
-        c_2.b("DeviceListArrayAdapter", "onDetachFromWindow");
+        Log.debug("DeviceListArrayAdapter", "onDetachFromWindow");
         sourceManager.detach();
     }
 
     @Override
     public void notifyDataSetChanged () {
-        c_2.b("DeviceListArrayAdapter", "notifyDataSetChanged");
+        Log.debug("DeviceListArrayAdapter", "notifyDataSetChanged");
         super.notifyDataSetChanged();
         // update container view
         if (container != null) {
@@ -390,7 +390,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      */
     public void removeDevice(Device device) {
         // Deselects first so the selection never keeps a device that is no longer listed.
-        c_2.b("DeviceListArrayAdapter", "remove device:" + CymeRenUtil.describeDevice(device));
+        Log.debug("DeviceListArrayAdapter", "remove device:" + CymeRenUtil.describeDevice(device));
         setSelected(device, false);
         super.remove(new DeviceWrapper(device));
     }
@@ -413,17 +413,17 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param comparator comparator used for sorting.
      */
     public void setComparator(Comparator<Device> comparator) {
-        c_2.b("DeviceListArrayAdapter", "setComparator");
+        Log.debug("DeviceListArrayAdapter", "setComparator");
         this.comparator = comparator;
     }
     
     public void setContainer(DevicePickerView container) {
-        c_2.b("DeviceListArrayAdapter", "setContainer");
+        Log.debug("DeviceListArrayAdapter", "setContainer");
         this.container = container;
     }
 
     public void setCustomFilter(DeviceFilter customFilter) {
-        c_2.b("DeviceListArrayAdapter", "setCustomFilter");
+        Log.debug("DeviceListArrayAdapter", "setCustomFilter");
         sourceManager.setCustomFilter(customFilter);
     }
 
@@ -431,7 +431,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * Marks devices as selected without adding them to the list. A null list is ignored.
      */
     public void setInitialDevices(List<Device> deviceList){
-        c_2.b("DeviceListArrayAdapter", "setInitialDevices");
+        Log.debug("DeviceListArrayAdapter", "setInitialDevices");
         if(deviceList == null) {
             return;
         }
@@ -442,7 +442,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
     }
 
     public void setListener(DevicePickerListener l) {
-        c_2.b("DeviceListArrayAdapter", "setListener");
+        Log.debug("DeviceListArrayAdapter", "setListener");
         listener = l;
     }
 
@@ -459,7 +459,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param multi Whether to allow multiple selection
      */
     public void setMultiSelect(boolean multi) {
-        c_2.b("DeviceListArrayAdapter", "setMultiSelect");
+        Log.debug("DeviceListArrayAdapter", "setMultiSelect");
         multiSelect = multi;
     }
 
@@ -469,7 +469,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param value True for select, False for deselect.
      */
     public void setSelected (Device d, boolean value) {
-        c_2.b("DeviceListArrayAdapter", "setSelected:" + CymeRenUtil.describeDevice(d) + ";" + value);
+        Log.debug("DeviceListArrayAdapter", "setSelected:" + CymeRenUtil.describeDevice(d) + ";" + value);
         DeviceWrapper spn = new DeviceWrapper(d);
         if (value) {
             if (!isSelected(spn)) {
@@ -485,7 +485,7 @@ public class DeviceListArrayAdapter extends ArrayAdapter<DeviceWrapper> {
      * @param serviceIds List of service Ids
      */
     public void setServiceIds(List<String> serviceIds) {
-        c_2.b("DeviceListArrayAdapter", "setServiceIds");
+        Log.debug("DeviceListArrayAdapter", "setServiceIds");
         sourceManager.setServiceIds(serviceIds);
     }
 }

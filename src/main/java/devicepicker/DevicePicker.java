@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.amazon.cymeren.util.c_2;
-import com.amazon.cymeren.util.c_2.b.c_3;
+import com.amazon.whisperlink.util.Log;
+import com.amazon.whisperlink.util.Log.Handler.PerfEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,29 +48,29 @@ public class DevicePicker implements DevicePickerView {
    private final ConnectionCallback connectionListener = new ConnectionCallback() {
       @Override
       public void onDisconnected() {
-         c_2.b("DevicePicker", "onDisconnected");
+         Log.debug("DevicePicker", "onDisconnected");
          DevicePicker.this.onWhisperPlayDisconnected();
       }
 
       @Override
       public void onConnected() {
-         c_2.b("DevicePicker", "onConnected");
+         Log.debug("DevicePicker", "onConnected");
          DevicePicker.this.onWhisperPlayReady();
       }
 
       @Override
       public void onConnectFailed(int error) {
-         c_2.b("DevicePicker", "onConnectFailed");
+         Log.debug("DevicePicker", "onConnectFailed");
       }
 
       @Override
       public void onDisconnectFailed(int error) {
-         c_2.b("DevicePicker", "onDisconnectFailed");
+         Log.debug("DevicePicker", "onDisconnectFailed");
       }
    };
 
    public DevicePicker(Context ctx, View parent) {
-      c_2.b("DevicePicker", "DevicePicker");
+      Log.debug("DevicePicker", "DevicePicker");
       this.context = ctx;
       this.parentView = parent;
       this.whisperPlayState = 0;
@@ -89,7 +89,7 @@ public class DevicePicker implements DevicePickerView {
 
    @Override
    public void dismiss() {
-      c_2.b("DevicePicker", "dismissDialog");
+      Log.debug("DevicePicker", "dismissDialog");
       if (this.pickerDisplay != null) {
          this.pickerDisplay.dismiss();
          this.pickerDisplay = null;
@@ -105,7 +105,7 @@ public class DevicePicker implements DevicePickerView {
       int oldDeviceCount = this.lastDeviceCount;
       int newDeviceCount = this.adapter.getCount();
       this.lastDeviceCount = newDeviceCount;
-      c_2.b("DevicePicker", "onDeviceListChanged, old:" + oldDeviceCount + "; new:" + newDeviceCount);
+      Log.debug("DevicePicker", "onDeviceListChanged, old:" + oldDeviceCount + "; new:" + newDeviceCount);
 
       // Exceptions from refresh or from the client listener are logged and swallowed, so they do
       // not reach the adapter's caller.
@@ -122,13 +122,13 @@ public class DevicePicker implements DevicePickerView {
             }
          }
       } catch (Throwable t) {
-         c_2.l("DevicePicker", "error invoking DeviceListListener event", t);
+         Log.warn("DevicePicker", "error invoking DeviceListListener event", t);
       }
 
    }
 
    public final void updateEnabledState() {
-      c_2.b("DevicePicker", "checkAndUpdateState");
+      Log.debug("DevicePicker", "checkAndUpdateState");
       if (this.parentView != null) {
          this.parentView.setEnabled(this.adapter.getCount() > 0);
       }
@@ -136,7 +136,7 @@ public class DevicePicker implements DevicePickerView {
    }
 
    public final void showDialog() {
-      c_2.b("DevicePicker", "invokeDeviceDialog");
+      Log.debug("DevicePicker", "invokeDeviceDialog");
       // Checked again inside the runnable. Two calls made before the first post runs would both
       // post, and the second check stops a second display from opening.
       if (this.pickerDisplay == null || !this.pickerDisplay.isShowing()) {
@@ -147,7 +147,7 @@ public class DevicePicker implements DevicePickerView {
                   DevicePicker.this.setUpAdapter();
                   DevicePicker.this.pickerDisplay = PickerDisplay.create(DevicePicker.this.context);
                   DevicePicker.this.pickerDisplay.show(DevicePicker.this.context, DevicePicker.this.anchorView, DevicePicker.this.adapter, DevicePicker.this.itemClickListener, DevicePicker.this.dismissListener, DevicePicker.this.title, DevicePicker.this.titleDescription, DevicePicker.this.headerView);
-                  c_2.i("DevicePicker", "DevicePicker_ShowDialog", "Perf Logging", c_3.END);
+                  Log.perf("DevicePicker", "DevicePicker_ShowDialog", "Perf Logging", PerfEvent.END);
                }
             }
          };
@@ -159,7 +159,7 @@ public class DevicePicker implements DevicePickerView {
     * Reports the adapter's final selection after it is detached.
     */
    public void onDismissed() {
-      c_2.b("DevicePicker", "sendDismissEvent");
+      Log.debug("DevicePicker", "sendDismissEvent");
       this.adapter.onDetach();
       if (this.listener != null) {
          this.listener.onDismissed(this.anchorView, this.adapter.getSelection(), this.adapter.getServiceIdSelection());
@@ -168,7 +168,7 @@ public class DevicePicker implements DevicePickerView {
    }
 
    public synchronized void onAttachedToWindow() {
-      c_2.b("DevicePicker", "onAttachedToWindow");
+      Log.debug("DevicePicker", "onAttachedToWindow");
       if (!com.amazon.whisperlink.services.android.PlatformConnection.bind(this.context, this.connectionListener)) {
          this.whisperPlayState = 0;
       }
@@ -217,7 +217,7 @@ public class DevicePicker implements DevicePickerView {
    }
 
    public void onWhisperPlayDisconnected() {
-      c_2.b("DevicePicker", "onWhisperPlayDisconnected");
+      Log.debug("DevicePicker", "onWhisperPlayDisconnected");
       this.whisperPlayState = 0;
       this.adapter.stop();
    }
@@ -228,7 +228,7 @@ public class DevicePicker implements DevicePickerView {
    }
 
    public void onWhisperPlayReady() {
-      c_2.b("DevicePicker", "onWhisperPlayReady");
+      Log.debug("DevicePicker", "onWhisperPlayReady");
       this.whisperPlayState = 1;
       this.adapter.start();
    }
@@ -275,7 +275,7 @@ public class DevicePicker implements DevicePickerView {
    }
 
    public synchronized void tearDown() {
-      c_2.b("DevicePicker", "tearDown");
+      Log.debug("DevicePicker", "tearDown");
       this.adapter.stop();
       // A new connection is needed before onAttachedToWindow starts the adapter again.
       this.whisperPlayState = 0;
@@ -291,7 +291,7 @@ public class DevicePicker implements DevicePickerView {
 
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-         c_2.b("DevicePicker", "onItemClick:" + position + ";" + id);
+         Log.debug("DevicePicker", "onItemClick:" + position + ";" + id);
          DevicePicker.this.adapter.handleOnClick(view);
       }
    }
@@ -306,7 +306,7 @@ public class DevicePicker implements DevicePickerView {
 
       @Override
       public void onDismiss() {
-         c_2.b("DevicePicker", "OnDismissListener.onDismiss");
+         Log.debug("DevicePicker", "OnDismissListener.onDismiss");
          DevicePicker.this.onDismissed();
       }
    }

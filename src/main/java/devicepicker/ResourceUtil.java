@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 
 import java.lang.reflect.Field;
 
@@ -27,10 +27,10 @@ public class ResourceUtil {
          Field field = resourcesClass.getField(name);
          resId = field.getInt((Object)null);
       } catch (IllegalArgumentException | SecurityException | IllegalAccessException | NoSuchFieldException | ClassNotFoundException e) {
-         c_2.e("Util", "error retrieving resource", e);
+         Log.error("Util", "error retrieving resource", e);
       }
 
-      c_2.b("Util", "getResIdentifier:" + setName + ":" + name + "=" + resId);
+      Log.debug("Util", "getResIdentifier:" + setName + ":" + name + "=" + resId);
       return resId;
    }
 

@@ -1,6 +1,6 @@
 package platform;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.transport.TransportCache;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class InterceptorChain {
                 ((BaseService) service).start();
             }
             service.onStart();
-            c_2.b("InterceptorChain", "Started system service " + entry.getKey());
+            Log.debug("InterceptorChain", "Started system service " + entry.getKey());
         }
     }
 

@@ -3,7 +3,7 @@ package platform;
 import com.amazon.whisperlink.platform.PlatformManager;
 import com.amazon.whisperlink.transport.ExternalChannelFactory;
 import com.amazon.whisperlink.transport.ChannelServerTransport;
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ public class PlatformCoreManager extends PlatformManager {
         externalPool = new com.amazon.whisperlink.util.NamedThreadPool("ExternalConnectionPool");
         // This one app id gets 300 external connection threads; every other app gets 100.
         if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(registry.getAppId())) {
-            c_2.f("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.");
+            Log.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.");
             externalPool.f(300, null, true);
         } else {
             externalPool.f(100, null, true);
@@ -86,7 +86,7 @@ public class PlatformCoreManager extends PlatformManager {
         if (registrar != null) {
             registrar.setDiscoveryRecordListener(listener);
         } else {
-            c_2.k("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null");
+            Log.warn("PlatformCoreManager", "Explorer onNetworkEvent change ignored since registrar is null");
         }
     }
 
@@ -97,14 +97,14 @@ public class PlatformCoreManager extends PlatformManager {
     @Override
     public synchronized void w() throws Exception {
         if (started) {
-            c_2.f("PlatformCoreManager", "Start request ignored; already started.");
+            Log.info("PlatformCoreManager", "Start request ignored; already started.");
             return;
         }
 
         started = true;
         try {
             super.w();
-            c_2.f("PlatformCoreManager", "Starting system servers...");
+            Log.info("PlatformCoreManager", "Starting system servers...");
 
             // Factory services start before the system chain, and both start before routers accept
             // external connections.
@@ -115,23 +115,23 @@ public class PlatformCoreManager extends PlatformManager {
             }
             systemServices.start();
 
-            c_2.b("PlatformCoreManager", "Start listening on external connections");
+            Log.debug("PlatformCoreManager", "Start listening on external connections");
             startRouters();
         } catch (Exception e) {
             started = false;
             throw e;
         }
 
-        c_2.f("PlatformCoreManager", "Started.");
+        Log.info("PlatformCoreManager", "Started.");
     }
 
     @Override
     public synchronized void x() {
         started = false;
-        c_2.b("PlatformCoreManager", "Stopping routers.");
+        Log.debug("PlatformCoreManager", "Stopping routers.");
         stopRouters();
 
-        c_2.b("PlatformCoreManager", "Stopping discovery.");
+        Log.debug("PlatformCoreManager", "Stopping discovery.");
         RegistrarService registrar = getRegistrar();
         if (registrar != null) {
             registrar.stopDiscovery();
@@ -139,7 +139,7 @@ public class PlatformCoreManager extends PlatformManager {
 
         super.x();
 
-        c_2.b("PlatformCoreManager", "Stopping system servers.");
+        Log.debug("PlatformCoreManager", "Stopping system servers.");
         if (factoryServices != null) {
             for (InterceptorChain service : factoryServices) {
                 service.stop();
@@ -147,7 +147,7 @@ public class PlatformCoreManager extends PlatformManager {
         }
          systemServices.stop();
 
-         c_2.b("PlatformCoreManager", "Stopped.");
+         Log.debug("PlatformCoreManager", "Stopped.");
      }
 
     synchronized public RegistrarService getRegistrar() {
@@ -207,7 +207,7 @@ public class PlatformCoreManager extends PlatformManager {
      * Load the system services loaded by factory.
      */
     public final void loadFactoryServices(RegistrarService registrar) {
-        c_2.f("PlatformCoreManager", "Loading factory system services:");
+        Log.info("PlatformCoreManager", "Loading factory system services:");
         List<?> factoryList = registry.getExtensions().getAll(SystemServiceFactory.class);
         if (factoryList != null) {
             // One throwing factory ends the loop: services already created are kept and the
@@ -221,13 +221,13 @@ public class PlatformCoreManager extends PlatformManager {
                     }
                 }
             } catch (Exception e) {
-                c_2.l("PlatformCoreManager", "Failed to load factory services", e);
+                Log.warn("PlatformCoreManager", "Failed to load factory services", e);
             }
         }
     }
 
     public final void loadRouters() {
-        c_2.f("PlatformCoreManager", "loading routers");
+        Log.info("PlatformCoreManager", "loading routers");
         // Sized for at most two routers per entry: one secure, one plain.
         routers = new java.util.ArrayList<>(d.size() * 2);
 
@@ -256,23 +256,23 @@ public class PlatformCoreManager extends PlatformManager {
     }
 
     public final void loadSystemServices() {
-        c_2.f("PlatformCoreManager", "Loading system services:");
+        Log.info("PlatformCoreManager", "Loading system services:");
         Map systemServices = new HashMap<>();
 
         RegistrarService r = new RegistrarService();
         // Built-ins are keyed by sid. The host's services are added last, so one with the same sid
         // replaces a built-in.
         systemServices.put(r.getDescription().getSid(), r);
-        c_2.f("PlatformCoreManager", "Registrar loaded.");
+        Log.info("PlatformCoreManager", "Registrar loaded.");
 
         DefaultService ed = r.getServiceDiscovery();
         systemServices.put(ed.getDescription().getSid(), ed);
-        c_2.f("PlatformCoreManager", "ServiceDiscovery loaded.");
+        Log.info("PlatformCoreManager", "ServiceDiscovery loaded.");
 
         // The device manager service wraps the registrar's discovery manager.
         DefaultService dms = new DeviceManagerService(r.getDiscoveryManager());
         systemServices.put(dms.getDescription().sid, dms);
-        c_2.f("PlatformCoreManager", "DeviceManagerService loaded");
+        Log.info("PlatformCoreManager", "DeviceManagerService loaded");
 
         systemServices.putAll(registry.getSystemServices());
 
@@ -293,10 +293,10 @@ public class PlatformCoreManager extends PlatformManager {
             if (st != null) {
                 ChannelServerTransport delegateTransport = createDelegateTransport(st, channel, secure);
                 r = new ThreadPoolServiceRouter(delegateTransport, registrar, secure, externalPool, channel);
-                c_2.f("PlatformCoreManager", "Loaded Service router for external transport=" + channel + ", secure=" + secure);
+                Log.info("PlatformCoreManager", "Loaded Service router for external transport=" + channel + ", secure=" + secure);
                 return r;
             } else {
-                c_2.d("PlatformCoreManager", "Failed to create ServerTransport");
+                Log.error("PlatformCoreManager", "Failed to create ServerTransport");
             }
         } catch (Exception e) {
             if (r != null) {
@@ -304,7 +304,7 @@ public class PlatformCoreManager extends PlatformManager {
             }
         }
 
-        c_2.d("PlatformCoreManager", "Failed to start service router for " + channel + ", secure=" + secure);
+        Log.error("PlatformCoreManager", "Failed to start service router for " + channel + ", secure=" + secure);
         return null;
     }
 
@@ -317,15 +317,15 @@ public class PlatformCoreManager extends PlatformManager {
             try {
                 if (secure) {
                     st = cf.p();
-                    c_2.f("PlatformCoreManager", "Created secure transport:" + st);
+                    Log.info("PlatformCoreManager", "Created secure transport:" + st);
                     if (st instanceof org.apache.thrift.transport.TServerSocket) {
-                        c_2.b("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.TServerSocket)st).getServerSocket() != null));
+                        Log.debug("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.TServerSocket)st).getServerSocket() != null));
                     }
                 } else {
                     st = cf.m();
                 }
             } catch (Exception e) {
-                c_2.l("PlatformCoreManager",
+                Log.warn("PlatformCoreManager",
                         "Exception when creating server transport for channel :" + cf.U() + ": is secure? :" + secure + ", retries=" + i, e);
             }
         }
@@ -339,7 +339,7 @@ public class PlatformCoreManager extends PlatformManager {
     public boolean restartRouter(ThreadPoolServiceRouter router) {
         try {
             if (!router.isStreamTransport()) {
-                c_2.d("PlatformCoreManager", "The server transport is not a valid TCymeRenServerTransport");
+                Log.error("PlatformCoreManager", "The server transport is not a valid TCymeRenServerTransport");
                 return false;
             }
             String channel = router.getChannelName();
@@ -360,15 +360,15 @@ public class PlatformCoreManager extends PlatformManager {
                     getRegistrar().reAnnounce(false);
                     return true;
                 } else {
-                    c_2.d("PlatformCoreManager", "Fail to get a delegate server transport after retries. ");
+                    Log.error("PlatformCoreManager", "Fail to get a delegate server transport after retries. ");
                     return false;
                 }
             } else {
-                c_2.d("PlatformCoreManager", "Invalid external communication channel factory");
+                Log.error("PlatformCoreManager", "Invalid external communication channel factory");
                 return false;
             }
         } catch (org.apache.thrift.TException e) {
-            c_2.d("PlatformCoreManager", "Could not re-create server transport:" + e.getMessage());
+            Log.error("PlatformCoreManager", "Could not re-create server transport:" + e.getMessage());
         }
         return false;
     }
@@ -401,33 +401,33 @@ public class PlatformCoreManager extends PlatformManager {
                 for (int i = 0; i < 4; i++) {
                     // Checked before every attempt so a stopped platform ends the retries.
                     if (!isStarted()) {
-                        c_2.f("PlatformCoreManager", "Platform is not started, no need to serve thread pool router anymore");
+                        Log.info("PlatformCoreManager", "Platform is not started, no need to serve thread pool router anymore");
                         return;
                     }
                     if (i != 0) {
                         // re-try, first time dont call restart
                         restarted = restartRouter(router);
-                        c_2.f("PlatformCoreManager", "Result of re-initializing router :" + restarted + ", on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure());
+                        Log.info("PlatformCoreManager", "Result of re-initializing router :" + restarted + ", on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure());
                     }
 
                     if (i == 0 || restarted) {
                         try {
                             router.resume();
-                            c_2.f("PlatformCoreManager", "Started router on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure() + ". Attempting to serve");
+                            Log.info("PlatformCoreManager", "Started router on channel :" + router.getChannelName() + ", isSecure :" + router.isSecure() + ". Attempting to serve");
                             router.serve();
                         } catch (org.apache.thrift.transport.TTransportException e) {
-                            c_2.l("PlatformCoreManager", "Thread pool serve failed, retry=" + i + ", channel=" + router.getChannelName() + ", isSecure=" + router.isSecure(), e);
+                            Log.warn("PlatformCoreManager", "Thread pool serve failed, retry=" + i + ", channel=" + router.getChannelName() + ", isSecure=" + router.isSecure(), e);
                         }
                         // A router that reports stopped after serve returns was stopped on
                         // purpose, so no retry follows.
                         if (router.isStopped()) {
-                            c_2.f("PlatformCoreManager", "Thread pool is stopped normally, don't need to retry anymore");
+                            Log.info("PlatformCoreManager", "Thread pool is stopped normally, don't need to retry anymore");
                             return;
                         }
                         // Otherwise it is stopped before the next attempt reinitializes it.
                         router.stop2();
                     } else {
-                        c_2.f("PlatformCoreManager", "Fail to recreate thread pool router, try again");
+                        Log.info("PlatformCoreManager", "Fail to recreate thread pool router, try again");
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.discovery;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
@@ -87,9 +87,9 @@ public class JmdnsManager {
             this.discoveryListener = discoveryListener;
             this.discoveryStore = discoveryStore;
             this.registryService = callbackTarget;
-            c_2.f("JmdnsManager", "Starting JMDNS");
+            Log.info("JmdnsManager", "Starting JMDNS");
             if (this.serviceListener == null) {
-                c_2.f("JmdnsManager", "Fresh start, creating JmdnsServiceListener");
+                Log.info("JmdnsManager", "Fresh start, creating JmdnsServiceListener");
                 this.serviceListener = new JmdnsServiceListener(this.explorer, this.manager, this.discoveryListener);
             }
             try {
@@ -103,9 +103,9 @@ public class JmdnsManager {
                 createOrResetService(CymeRenUtil.getDeviceManagerDescriptor());
                 return true;
             } catch (IOException e) {
-                c_2.e("JmdnsManager", "Failed to initialize JMDNS", e);
+                Log.error("JmdnsManager", "Failed to initialize JMDNS", e);
                 releaseMulticastLock();
-                c_2.h(null, "JMDNS_START_FAILURE", c_2.b.b_2.COUNTER, 1.0d);
+                Log.metric(null, "JMDNS_START_FAILURE", Log.Handler.MetricType.COUNTER, 1.0d);
                 return false;
             }
         }
@@ -118,11 +118,11 @@ public class JmdnsManager {
         public void stopJmdns() {
             unregisterService();
             try {
-                c_2.f("JmdnsManager", "Stopping JMDNS");
+                Log.info("JmdnsManager", "Stopping JMDNS");
                 this.jmdns.close();
             } catch (IOException e) {
-                c_2.e("JmdnsManager", "Failed to stop JMDNS", e);
-                c_2.h(null, "JMDNS_STOP_FAILURE", c_2.b.b_2.COUNTER, 1.0d);
+                Log.error("JmdnsManager", "Failed to stop JMDNS", e);
+                Log.metric(null, "JMDNS_STOP_FAILURE", Log.Handler.MetricType.COUNTER, 1.0d);
             } finally {
                 releaseMulticastLock();
             }
@@ -144,7 +144,7 @@ public class JmdnsManager {
             String filterAH = this.lastDevice == null ? null : this.lastDevice.getAccountHint();
             String accountHint = deviceRegistration.getAccountHint();
             if (!StringUtil.areEqual(filterAH, accountHint)) {
-                c_2.b("JmdnsManager", "resetSearch(): account hint was=" + filterAH + " now=" + accountHint + " last search=" + this.searchedServiceType);
+                Log.debug("JmdnsManager", "resetSearch(): account hint was=" + filterAH + " now=" + accountHint + " last search=" + this.searchedServiceType);
                 addServiceListener();
             }
         }
@@ -171,7 +171,7 @@ public class JmdnsManager {
             if (this.multicastLock == null || !this.multicastLock.isHeld()) {
                 this.multicastLock = ((WifiManager) this.context.getSystemService("wifi")).createMulticastLock("WP JMDNS Explorer");
                 this.multicastLock.acquire();
-                c_2.b("JmdnsManager", "Multicast Lock acquired");
+                Log.debug("JmdnsManager", "Multicast Lock acquired");
             }
         }
 
@@ -182,7 +182,7 @@ public class JmdnsManager {
             if (this.multicastLock != null && this.multicastLock.isHeld()) {
                 this.multicastLock.release();
                 this.multicastLock = null;
-                c_2.b("JmdnsManager", "Multicast Lock released");
+                Log.debug("JmdnsManager", "Multicast Lock released");
             }
         }
 
@@ -197,7 +197,7 @@ public class JmdnsManager {
                 this.jmdns.addServiceListener("_amzn-wplay._tcp.local.", getServiceListener());
                 this.searchedServiceType = "_amzn-wplay._tcp.local.";
             } catch (Exception e) {
-                c_2.e("JmdnsManager", "failed adding service listener", e);
+                Log.error("JmdnsManager", "failed adding service listener", e);
             }
         }
 
@@ -212,7 +212,7 @@ public class JmdnsManager {
                     this.searchedServiceType = null;
                 }
             } catch (Exception e) {
-                c_2.e("JmdnsManager", "failed removing service listener", e);
+                Log.error("JmdnsManager", "failed removing service listener", e);
             }
         }
 
@@ -225,22 +225,22 @@ public class JmdnsManager {
          * unregistering fails, it returns without registering anything.
          */
         public void createOrResetService(Description d) {
-            c_2.f("JmdnsManager", "Creating or resetting service for Description: " + d);
+            Log.info("JmdnsManager", "Creating or resetting service for Description: " + d);
             if (!CymeRenUtil.isDeviceManager(d)) {
-                c_2.k("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + d);
+                Log.warn("JmdnsManager", "Description not supported. Unable to create or reset service for Description: " + d);
                 return;
             }
             try {
                 this.jmdns.unregisterAllServices();
             } catch (Exception e) {
-                c_2.e("JmdnsManager", "Failed unregistering service", e);
+                Log.error("JmdnsManager", "Failed unregistering service", e);
                 return;
             }
             String newHash = this.discoveryStore.computeLocalHash();
             Device local = CymeRenUtil.getLocalDevice(true);
             // A changed device or snapshot moves the service to a new version
             boolean deviceUpdated = !local.isEqualTo(this.lastDevice) || !StringUtil.areEqual(this.lastSnapshot, newHash);
-            c_2.b("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", new Object[]{this.lastSnapshot, newHash, Boolean.valueOf(deviceUpdated)}));
+            Log.debug("JmdnsManager", String.format("Last updated snapshot: %s Current snapshot: %s Changed: %s", new Object[]{this.lastSnapshot, newHash, Boolean.valueOf(deviceUpdated)}));
             registerService(local, d, newHash, deviceUpdated);
             this.discoveryStore.getServices();
         }
@@ -255,12 +255,12 @@ public class JmdnsManager {
             try {
                 this.jmdns.unregisterAllServices();
             } catch (Exception e) {
-                c_2.e("JmdnsManager", "failed unregistering service", e);
+                Log.error("JmdnsManager", "failed unregistering service", e);
             }
         }
 
         public void resolveService(String serviceType, String serviceName, String subtype) {
-            c_2.f("JmdnsManager", String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s", new Object[]{serviceType, serviceName, subtype}));
+            Log.info("JmdnsManager", String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s", new Object[]{serviceType, serviceName, subtype}));
             this.jmdns.requestServiceInfo(serviceType, serviceName, subtype);
         }
 
@@ -288,14 +288,14 @@ public class JmdnsManager {
                     this.jmdns.registerService(serviceInfo);
                     this.lastSnapshot = snapshot;
                     this.lastDevice = localDevice;
-                    c_2.b("JmdnsManager", "Successfully registered. Service Name: " + serviceInfo.getName());
+                    Log.debug("JmdnsManager", "Successfully registered. Service Name: " + serviceInfo.getName());
                     return;
                 } catch (IOException e) {
-                    c_2.e("JmdnsManager", "Failed to register service", e);
+                    Log.error("JmdnsManager", "Failed to register service", e);
                     return;
                 }
             }
-            c_2.k("JmdnsManager", "skipping registerService as local device does not contain inet route");
+            Log.warn("JmdnsManager", "skipping registerService as local device does not contain inet route");
         }
     }
 
@@ -312,7 +312,7 @@ public class JmdnsManager {
         ThreadUtils.l("JmdnsManager_start", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
-                    c_2.f("JmdnsManager", "Ignoring start, already started.");
+                    Log.info("JmdnsManager", "Ignoring start, already started.");
                 } else {
                     JmdnsManager.this.started = JmdnsManager.this.worker.startJmdns(discoveryListener, discoveryListener.getEventQueue(), callbackTarget);
                 }
@@ -328,7 +328,7 @@ public class JmdnsManager {
                     JmdnsManager.this.started = false;
                     return;
                 }
-                c_2.f("JmdnsManager", "Ignoring stop, already stopped.");
+                Log.info("JmdnsManager", "Ignoring stop, already stopped.");
             }
         });
     }
@@ -339,7 +339,7 @@ public class JmdnsManager {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.addServiceListener();
                 } else {
-                    c_2.d("JmdnsManager", "Out of Order search call. This should not happen");
+                    Log.error("JmdnsManager", "Out of Order search call. This should not happen");
                 }
             }
         });
@@ -351,7 +351,7 @@ public class JmdnsManager {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.resetSearch3(deviceRegistration);
                 } else {
-                    c_2.d("JmdnsManager", "Out of Order resetSearch call. This should not happen");
+                    Log.error("JmdnsManager", "Out of Order resetSearch call. This should not happen");
                 }
             }
         });
@@ -363,7 +363,7 @@ public class JmdnsManager {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopSearch();
                 } else {
-                    c_2.d("JmdnsManager", "Out of Order stopSearch call. This should not happen");
+                    Log.error("JmdnsManager", "Out of Order stopSearch call. This should not happen");
                 }
             }
         });
@@ -375,7 +375,7 @@ public class JmdnsManager {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopListener();
                 } else {
-                    c_2.d("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen");
+                    Log.error("JmdnsManager", "Out of Order clearCacheForDiscoveryManager2 call. This should not happen");
                 }
             }
         });
@@ -387,7 +387,7 @@ public class JmdnsManager {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.closeResources();
                 } else {
-                    c_2.d("JmdnsManager", "Out of Order clearDiscoveredCache call. This should not happen");
+                    Log.error("JmdnsManager", "Out of Order clearDiscoveredCache call. This should not happen");
                 }
             }
         });
@@ -400,7 +400,7 @@ public class JmdnsManager {
                     JmdnsManager.this.worker.createOrResetService(description);
                     return;
                 }
-                c_2.d("JmdnsManager", "Out of Order addDiscoveryRecord call. This should not happen");
+                Log.error("JmdnsManager", "Out of Order addDiscoveryRecord call. This should not happen");
             }
         });
     }

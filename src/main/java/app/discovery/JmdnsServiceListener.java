@@ -1,6 +1,6 @@
 package app.discovery;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.Map;
@@ -47,7 +47,7 @@ public class JmdnsServiceListener implements MdnsServiceListener {
         if (device == null || service == null || device.getUuid().equals(CymeRenUtil.getLocalUuid())) {
             return;
         }
-        c_2.b("JmdnsServiceListener", "Resolved " + event.getName() + " on " + device.getUuid());
+        Log.debug("JmdnsServiceListener", "Resolved " + event.getName() + " on " + device.getUuid());
         found.put(event.getName(), new Object[] {device, service});
         discoveryListener.onDeviceFound(explorer, device);
         discoveryListener.onServiceAdded(explorer, service, device);

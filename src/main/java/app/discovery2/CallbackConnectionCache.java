@@ -1,7 +1,7 @@
 package app.discovery2;
 
 import com.amazon.whisperlink.exception.WPTException;
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import org.apache.thrift.TException;
@@ -176,7 +176,7 @@ public class CallbackConnectionCache {
                     return;
                 }
             } catch (TException e) {
-                c_2.e("CallbackConnectionCache", "handler.connectFail() throw exception", e);
+                Log.error("CallbackConnectionCache", "handler.connectFail() throw exception", e);
             }
         }
 
@@ -203,11 +203,11 @@ public class CallbackConnectionCache {
          */
         public final void logFailure(Exception e, DeviceCallback callback) {
             if (e instanceof WPTException) {
-                c_2.d("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
+                Log.error("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
             } else if (e instanceof TTransportException) {
-                c_2.d("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
+                Log.error("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
-                c_2.e("CallbackConnectionCache", "Failed to connect to callback: " + CymeRenUtil.describeDeviceCallback(callback), e);
+                Log.error("CallbackConnectionCache", "Failed to connect to callback: " + CymeRenUtil.describeDeviceCallback(callback), e);
             }
 
         }
@@ -279,7 +279,7 @@ public class CallbackConnectionCache {
         lock.writeLock().lock();
         try {
             if (entries.containsKey(keyFor(callback))) {
-                c_2.k("CallbackConnectionCache", "Redundant call for addCallbackConnection for callback: " + CymeRenUtil.describeDeviceCallback(callback));
+                Log.warn("CallbackConnectionCache", "Redundant call for addCallbackConnection for callback: " + CymeRenUtil.describeDeviceCallback(callback));
             } else {
                 entries.put(keyFor(callback), new CallbackEntry(callback, type));
                 // The registry is updated under the same write lock as the map. removeEntry drops
@@ -364,11 +364,11 @@ public class CallbackConnectionCache {
                 entry.executor.execute(new CallbackInvoker(callback, handler, entry));
                 return InvokeResult.SUCCESS;
             } catch (RejectedExecutionException rejected) {
-                c_2.f("CallbackConnectionCache", "couldn't invoke callback on executor. reason: " + rejected.getMessage());
+                Log.info("CallbackConnectionCache", "couldn't invoke callback on executor. reason: " + rejected.getMessage());
                 return InvokeResult.REJECTED_EXCEPTION;
             }
         } else {
-            c_2.f("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + CymeRenUtil.describeDeviceCallback(callback));
+            Log.info("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + CymeRenUtil.describeDeviceCallback(callback));
         }
         return InvokeResult.NO_CALLBACK_DATA;
     }
@@ -406,7 +406,7 @@ public class CallbackConnectionCache {
         lock.writeLock().lock();
         try {
             CallbackEntry<N, T> entry = (CallbackEntry<N, T>) entries.remove(key);
-            c_2.f("CallbackConnectionCache", (entry == null ? "No callback entry found for: " : "Removing callback connection for: ") + key);
+            Log.info("CallbackConnectionCache", (entry == null ? "No callback entry found for: " : "Removing callback connection for: ") + key);
             // Registry entries for the key are dropped even when no cache entry existed.
             registry.removeCallbacksFor(key);
             return entry;
@@ -420,7 +420,7 @@ public class CallbackConnectionCache {
      * Remove device callbacks whose key contains the specified Id.
      */
     public void removeDeviceCallbacks(String deviceId) {
-        c_2.b("CallbackConnectionCache", "removing device callbacks for: " + deviceId);
+        Log.debug("CallbackConnectionCache", "removing device callbacks for: " + deviceId);
         // The id is logged before this check, so null is logged too. Null or empty ids return
         // without taking the lock.
         if (StringUtil.isEmpty(deviceId)) {

@@ -8,7 +8,7 @@ import discovery.rpc.DeviceCallback;
 import discovery.rpc.DeviceServices;
 import discovery.rpc.UserInfo;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.BaseService;
@@ -29,7 +29,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
     public final DiscoveryManager deviceManager;
 
     public DeviceManagerService(DiscoveryManager deviceManager) {
-        c_2.f("DeviceManagerService", "DeviceManagerService instantiating");
+        Log.info("DeviceManagerService", "DeviceManagerService instantiating");
         this.deviceManager = deviceManager;
     }
 
@@ -58,14 +58,14 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
         }
         // An empty list is only logged. onDeviceFound is still called for the device.
         if (services.isEmpty()) {
-            c_2.b("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is empty");
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is empty");
         }
 
         Explorer s = this.deviceManager.getExplorer(explorerId);
         // An unknown explorer id is logged and the call returns normally, so the caller gets no
         // error.
         if (s == null) {
-            c_2.d("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found");
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found");
             return;
         }
 
@@ -82,14 +82,14 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
             throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
-            c_2.b("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is 0");
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + CymeRenUtil.describeDevice(device) + " is 0");
         }
 
         // Only services are removed here. Unlike remoteServicesFound, no device-level call is
         // made.
         Explorer s = this.deviceManager.getExplorer(explorerId);
         if (s == null) {
-            c_2.d("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found");
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found");
             return;
         }
 
@@ -146,7 +146,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
                 try {
                     remoteServicesFound(services.getDevice(), services.getServices(), explorerId);
                 } catch (TException e) {
-                    c_2.e("DeviceManagerService", "Exception when adding services from device :" + CymeRenUtil.describeDevice(services.getDevice()), e);
+                    Log.error("DeviceManagerService", "Exception when adding services from device :" + CymeRenUtil.describeDevice(services.getDevice()), e);
                 }
             }
         });

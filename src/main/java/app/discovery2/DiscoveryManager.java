@@ -1,6 +1,6 @@
 package app.discovery2;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class DiscoveryManager implements DiscoveryListener {
     @Override
     public void onExplorerStopped(Explorer explorer) {
         running.remove(explorer.getExplorerId());
-        c_2.b("DiscoveryManager", "Explorer stopped: " + explorer.getExplorerId());
+        Log.debug("DiscoveryManager", "Explorer stopped: " + explorer.getExplorerId());
     }
 
     @Override

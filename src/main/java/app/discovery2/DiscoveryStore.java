@@ -2,7 +2,7 @@ package app.discovery2;
 
 import com.amazon.whisperlink.platform.PlatformManager;
 import com.amazon.cymeren.util.HashUtil;
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
 import platform.PlatformCoreManager;
@@ -80,7 +80,7 @@ public class DiscoveryStore {
                 .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
-            c_2.b(TAG, "hash service provider doesn't exist");
+            Log.debug(TAG, "hash service provider doesn't exist");
             return -1L;
         }
         return provider.register(hash, services);
@@ -88,7 +88,7 @@ public class DiscoveryStore {
 
     public static void sortServices(List<Description> services) {
         if (services == null) {
-            c_2.d(TAG, "Invalid input null services, can't sort");
+            Log.error(TAG, "Invalid input null services, can't sort");
             return;
         }
         Collections.sort(services, serviceIdComparator);
@@ -100,7 +100,7 @@ public class DiscoveryStore {
         // Null or empty lists are not registered, so no hash is stored for a device without
         // services.
         if (services == null || services.isEmpty()) {
-            c_2.k(TAG,
+            Log.warn(TAG,
                     "services is in valid, don't save to database");
             return;
         }
@@ -108,7 +108,7 @@ public class DiscoveryStore {
         if (StringUtil.isEmpty(hash)) {
             error = "services are not empty, but snapshot hash is empty";
         } else {
-            c_2.b(TAG, String.format(
+            Log.debug(TAG, String.format(
                     "Adding hash %s for services from device %s", hash,
                     deviceUuid));
 
@@ -120,7 +120,7 @@ public class DiscoveryStore {
             }
             error = "Fail to save hash services pair into database";
         }
-        c_2.d(TAG, error);
+        Log.error(TAG, error);
     }
 
     public static List<Description> filterServices(List<Description> allServices,
@@ -175,7 +175,7 @@ public class DiscoveryStore {
         String uuid = device.getUuid();
         boolean result;
         if (StringUtil.isEmpty(service.getSid())) {
-            c_2.k(TAG, "Empty service id from " + uuid + " is not supported");
+            Log.warn(TAG, "Empty service id from " + uuid + " is not supported");
             result = false;
         } else if (entries.containsKey(uuid)) {
             result = entries.get(uuid).addService(service);
@@ -404,7 +404,7 @@ public class DiscoveryStore {
                 .g(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
-            c_2.b(TAG, "hash service provider doesn't exist");
+            Log.debug(TAG, "hash service provider doesn't exist");
             return false;
         }
 

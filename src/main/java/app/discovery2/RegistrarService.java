@@ -139,7 +139,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public void announceServices(List<? extends StartableService> services, List<? extends ServiceAnnouncement> startableServiceList) {
         addAnnouncements(startableServiceList);
         List<Description> descriptions = addStartableServices(services);
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "services added for announcement=" + descriptions.size());
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "services added for announcement=" + descriptions.size());
         if (!descriptions.isEmpty() && this.changeBuffer.applyChanges(descriptions)) {
             reAnnounce(false);
         }
@@ -151,13 +151,13 @@ public class RegistrarService extends BaseService implements ServiceIface {
             Description descr = ss.getDescription();
             String id = descr.getSid();
             if (!isValidService(ss)) {
-                com.amazon.cymeren.util.c_2.k("RegistrarService", String.format("Ignoring invalid service %s from package %s", new Object[] {id, ss.getAppId()}));
+                com.amazon.whisperlink.util.Log.warn("RegistrarService", String.format("Ignoring invalid service %s from package %s", new Object[] {id, ss.getAppId()}));
             } else {
                 ServiceEntry old = this.serviceEntries.get(id);
                 if (old != null && old.description.equalTo(descr)) {
-                    com.amazon.cymeren.util.c_2.b("RegistrarService", "Re-installing with no change, ignore, sid=" + id);
+                    com.amazon.whisperlink.util.Log.debug("RegistrarService", "Re-installing with no change, ignore, sid=" + id);
                 } else {
-                    com.amazon.cymeren.util.c_2.f("RegistrarService", String.format("Adding startable service %s from package %s", new Object[] {id, ss.getAppId()}));
+                    com.amazon.whisperlink.util.Log.info("RegistrarService", String.format("Adding startable service %s from package %s", new Object[] {id, ss.getAppId()}));
                     this.startableServices.put(id, ss);
                     addLocalService(descr);
                     localDescriptions.add(descr);
@@ -169,7 +169,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public void cymerenConsumerInit(String appId) {
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "cymerenConsumerInit: " + appId);
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "cymerenConsumerInit: " + appId);
         removeCallbacksByPrefix(appId);
         removeAllCallbacks(appId);
     }
@@ -177,7 +177,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public final void removeCallbacksByPrefix(String appId) {
         for (String id : this.serviceEntries.keySet()) {
             if (id.contains(appId)) {
-                com.amazon.cymeren.util.c_2.b("RegistrarService", "Cleaning up callback with id :" + id);
+                com.amazon.whisperlink.util.Log.debug("RegistrarService", "Cleaning up callback with id :" + id);
                 removeCallback(id);
             }
         }
@@ -188,13 +188,13 @@ public class RegistrarService extends BaseService implements ServiceIface {
         String myTAG = "RegistrarService";
         Device localDevice = com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(true);
         if (localDevice == null || serviceDescr == null) {
-            com.amazon.cymeren.util.c_2.d(myTAG, new StringBuilder().append("Invalid service input for registerServiceInternal. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescr == null ? "nullDescription" : serviceDescr.sid).toString());
+            com.amazon.whisperlink.util.Log.error(myTAG, new StringBuilder().append("Invalid service input for registerServiceInternal. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescr == null ? "nullDescription" : serviceDescr.sid).toString());
             return;
         }
         myTAG = serviceDescr.sid;
-        com.amazon.cymeren.util.c_2.f("RegistrarService", "Trying to deRegister " + myTAG);
+        com.amazon.whisperlink.util.Log.info("RegistrarService", "Trying to deRegister " + myTAG);
         if (this.systemServices.containsKey(myTAG)) {
-            com.amazon.cymeren.util.c_2.b("RegistrarService", "Don't deregister system service=" + myTAG);
+            com.amazon.whisperlink.util.Log.debug("RegistrarService", "Don't deregister system service=" + myTAG);
             return;
         }
         synchronized (this.startingServices) {
@@ -202,14 +202,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
         }
         this.dynamicServices.remove(myTAG);
         ServiceEntry entry = this.serviceEntries.remove(myTAG);
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "remove service from discovery manager, sid=" + myTAG);
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "remove service from discovery manager, sid=" + myTAG);
         if (entry != null) {
             final Device device2 = localDevice;
             final ServiceEntry serviceEntry2 = entry;
             invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
                 @Override
                 public void b(int i) throws TException {
-                    com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to callback: " + i);
+                    com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to callback: " + i);
                 }
 
                 @Override
@@ -250,7 +250,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (service != null) {
             result.add(service);
         } else {
-            com.amazon.cymeren.util.c_2.b("RegistrarService", "service can't be found on device=" + deviceId + ", sid=" + deviceRequest.getSid());
+            com.amazon.whisperlink.util.Log.debug("RegistrarService", "service can't be found on device=" + deviceId + ", sid=" + deviceRequest.getSid());
         }
         return result;
     }
@@ -337,7 +337,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public synchronized void stop() {
-        com.amazon.cymeren.util.c_2.f("RegistrarService", "Stopping Register Service");
+        com.amazon.whisperlink.util.Log.info("RegistrarService", "Stopping Register Service");
         this.started = false;
         this.serviceEntries.clear();
         this.changeBuffer.reset();
@@ -365,7 +365,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     @Override
     public void search(Description serviceFilter, List<String> explorerIds) throws TException {
         for (String id : explorerIds) {
-            com.amazon.cymeren.util.c_2.i("RegistrarService", "End2EndDiscovery_" + id, "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+            com.amazon.whisperlink.util.Log.perf("RegistrarService", "End2EndDiscovery_" + id, "Perf Logging", com.amazon.whisperlink.util.Log.Handler.PerfEvent.START);
         }
         searchAll(serviceFilter, explorerIds, true);
     }
@@ -404,7 +404,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
-                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
+                com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
             }
 
             @Override
@@ -418,7 +418,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
-                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
+                com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
             }
 
             @Override
@@ -433,7 +433,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             invokeServiceAddedCallback(srcDevice, description, explorer.getExplorerId());
             return;
         }
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Service :" + description + ": from device :" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceWithRoutes(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Service :" + description + ": from device :" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceWithRoutes(srcDevice) + " to be accessed from this device. Skipping serviceAdded callback");
     }
 
     public void notifyServiceLost(Explorer explorer, Description description, Device srcDevice) {
@@ -448,7 +448,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             if (srcDevice == null) {
                 errorMsg.append(" Device");
             }
-            com.amazon.cymeren.util.c_2.d("RegistrarService", "Illegal arguments to serviceLost:" + errorMsg.toString());
+            com.amazon.whisperlink.util.Log.error("RegistrarService", "Illegal arguments to serviceLost:" + errorMsg.toString());
             return;
         }
         invokeServiceRemovedCallback(srcDevice, description, explorer.getExplorerId());
@@ -456,14 +456,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public final void invokeServiceAddedCallback(final Device localDevice, final Description serviceDescription, final String explorerId) {
         if (localDevice == null || serviceDescription == null) {
-            com.amazon.cymeren.util.c_2.d("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceAddedCallback. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
+            com.amazon.whisperlink.util.Log.error("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceAddedCallback. localDevice: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
             return;
         }
-        com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+        com.amazon.whisperlink.util.Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", com.amazon.whisperlink.util.Log.Handler.PerfEvent.START);
         invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
-                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service added callback: " + i);
+                com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to service added callback: " + i);
             }
 
             @Override
@@ -475,14 +475,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public final void invokeServiceRemovedCallback(final Device localDevice, final Description serviceDescription, final String explorerId) {
         if (localDevice == null || explorerId == null) {
-            com.amazon.cymeren.util.c_2.d("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceRemovedCallback. device: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
+            com.amazon.whisperlink.util.Log.error("RegistrarService", new StringBuilder().append("Invalid service input for invokeServiceRemovedCallback. device: ").append(localDevice == null ? "nullDevice" : localDevice.friendlyName).append(", description : ").append(serviceDescription == null ? "nullDescription" : serviceDescription.sid).toString());
             return;
         }
-        com.amazon.cymeren.util.c_2.i("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", com.amazon.cymeren.util.c_2.b.c_3.START);
+        com.amazon.whisperlink.util.Log.perf("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", com.amazon.whisperlink.util.Log.Handler.PerfEvent.START);
         invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
             @Override
             public void b(int i) throws TException {
-                com.amazon.cymeren.util.c_2.d("RegistrarService", "Failed to connect to service removed callback: " + i);
+                com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to service removed callback: " + i);
             }
 
             @Override
@@ -497,7 +497,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
             } else {
-                com.amazon.cymeren.util.c_2.b("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " for device :" + remoteDeviceId);
+                com.amazon.whisperlink.util.Log.debug("RegistrarService", "Registrar callback skipped, callback=" + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " for device :" + remoteDeviceId);
             }
         }
     }
@@ -509,7 +509,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
         Set<DeviceCallback> callbacks = this.callbackCache.getCallbacksFor(servicingClass);
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback original : callbacks) {
             this.callbackCache.invokeCallback(original, callback);
         }
@@ -531,7 +531,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             discovered = this.discoveryManager.getLatestDevice(id);
         } catch (TException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage());
+            com.amazon.whisperlink.util.Log.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage());
         }
         if (discovered == null || discovered.getRoutes() == null || discovered.getRoutes().isEmpty()) {
             return true;
@@ -549,7 +549,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.removeCallback(deviceCallback);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal remove listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.whisperlink.util.Log.warn("RegistrarService", "Illegal remove listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
@@ -558,12 +558,12 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.callbackCache.registerCallback(deviceCallback, discoveryClientFactory, servicingClass);
         } catch (IllegalArgumentException e) {
-            com.amazon.cymeren.util.c_2.k("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
+            com.amazon.whisperlink.util.Log.warn("RegistrarService", "Illegal add listener argument: " + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(deviceCallback) + " Reason:" + e.getMessage());
         }
     }
 
     public void stopDiscovery() {
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "stop discovery");
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "stop discovery");
         this.discoveryManager.stopDiscovery(false);
     }
 
@@ -580,54 +580,54 @@ public class RegistrarService extends BaseService implements ServiceIface {
         boolean isExpectedToLaunch = this.systemServices.containsKey(sid);
         if (service == null) {
             if (!(isExpectedToLaunch || com.amazon.whisperlink.util.CymeRenUtil.isCallbackId(sid))) {
-                com.amazon.cymeren.util.c_2.d(myTAG, "Expected startAndWait to launch a service, service not found for: " + sid);
+                com.amazon.whisperlink.util.Log.error(myTAG, "Expected startAndWait to launch a service, service not found for: " + sid);
             }
         } else if (isExpectedToLaunch || com.amazon.whisperlink.util.CymeRenUtil.isCallbackId(sid)) {
-            com.amazon.cymeren.util.c_2.d(myTAG, "Bad SID found attempting to start system service: " + sid);
+            com.amazon.whisperlink.util.Log.error(myTAG, "Bad SID found attempting to start system service: " + sid);
         } else {
             synchronized (service) {
                 if (this.serviceEntries.containsKey(sid)) {
-                    com.amazon.cymeren.util.c_2.b(myTAG, sid + " is already running. Not starting it again.");
+                    com.amazon.whisperlink.util.Log.debug(myTAG, sid + " is already running. Not starting it again.");
                     return;
                 }
                 synchronized (this.startingServices) {
                     if (this.startingServices.add(sid)) {
                         service.start();
                     } else {
-                        com.amazon.cymeren.util.c_2.b(myTAG, sid + " is already being started. Waiting for it to start.");
+                        com.amazon.whisperlink.util.Log.debug(myTAG, sid + " is already being started. Waiting for it to start.");
                     }
                 }
-                com.amazon.cymeren.util.c_2.b.a_2 session = com.amazon.cymeren.util.c_2.a();
+                com.amazon.whisperlink.util.Log.Handler.MetricsSession session = com.amazon.whisperlink.util.Log.newMetricsSession();
                 try {
                     long start = System.currentTimeMillis();
-                    com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.START_TIMER, 0.0d);
+                    com.amazon.whisperlink.util.Log.metric(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.whisperlink.util.Log.Handler.MetricType.START_TIMER, 0.0d);
                     long remaining = timeout;
                     while (remaining > 0 && remaining <= timeout && !this.serviceEntries.containsKey(sid)) {
-                        com.amazon.cymeren.util.c_2.b(myTAG, "Waiting on service " + sid + " to launch");
+                        com.amazon.whisperlink.util.Log.debug(myTAG, "Waiting on service " + sid + " to launch");
                         service.wait(remaining);
                         long end = System.currentTimeMillis();
                         long adjustedTimeout = end - start;
                         remaining -= adjustedTimeout;
-                        com.amazon.cymeren.util.c_2.b(myTAG, "diff=" + adjustedTimeout + ", remaining timeout=" + remaining);
+                        com.amazon.whisperlink.util.Log.debug(myTAG, "diff=" + adjustedTimeout + ", remaining timeout=" + remaining);
                         start = end;
                     }
                     if (this.serviceEntries.containsKey(sid)) {
-                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.STOP_TIMER, 0.0d);
-                        com.amazon.cymeren.util.c_2.b(myTAG, sid + " successfully launched, continuing");
+                        com.amazon.whisperlink.util.Log.metric(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.whisperlink.util.Log.Handler.MetricType.STOP_TIMER, 0.0d);
+                        com.amazon.whisperlink.util.Log.debug(myTAG, sid + " successfully launched, continuing");
                     } else {
-                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.REMOVE_TIMER, 0.0d);
-                        com.amazon.cymeren.util.c_2.h(session, new StringBuilder().append("SERVICE_LAUNCH_TIMED_OUT_").append(sid).toString(), com.amazon.cymeren.util.c_2.b.b_2.COUNTER, 1.0d);
-                        com.amazon.cymeren.util.c_2.d(myTAG, sid + " timed out trying to launch.");
+                        com.amazon.whisperlink.util.Log.metric(session, new StringBuilder().append("SERVICE_LAUNCH_TIME_").append(sid).toString(), com.amazon.whisperlink.util.Log.Handler.MetricType.REMOVE_TIMER, 0.0d);
+                        com.amazon.whisperlink.util.Log.metric(session, new StringBuilder().append("SERVICE_LAUNCH_TIMED_OUT_").append(sid).toString(), com.amazon.whisperlink.util.Log.Handler.MetricType.COUNTER, 1.0d);
+                        com.amazon.whisperlink.util.Log.error(myTAG, sid + " timed out trying to launch.");
                         throw new TTransportException(sid + " timed out trying to launch.");
                     }
                 } finally {
-                    com.amazon.cymeren.util.c_2.h(session, null, com.amazon.cymeren.util.c_2.b.b_2.RECORD, 0.0d);
+                    com.amazon.whisperlink.util.Log.metric(session, null, com.amazon.whisperlink.util.Log.Handler.MetricType.RECORD, 0.0d);
                     synchronized (this.startingServices) {
                         this.startingServices.remove(sid);
                     }
                 }
             }
-            com.amazon.cymeren.util.c_2.b(myTAG, "Service " + sid + " has launched, continuing to process connection");
+            com.amazon.whisperlink.util.Log.debug(myTAG, "Service " + sid + " has launched, continuing to process connection");
         }
     }
 
@@ -636,7 +636,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         org.apache.thrift.transport.TTransport returnTransport;
         ServiceEntry entry = this.serviceEntries.get(sid);
         if (entry == null) {
-            com.amazon.cymeren.util.c_2.d("RegistrarService", "Service Id is not registered :" + sid);
+            com.amazon.whisperlink.util.Log.error("RegistrarService", "Service Id is not registered :" + sid);
             return null;
         }
         if (entry.internalExplorer) {
@@ -651,17 +651,17 @@ public class RegistrarService extends BaseService implements ServiceIface {
             }
         }
         if (channel == null) {
-            com.amazon.cymeren.util.c_2.d("RegistrarService", "No channel available for service :" + sid);
+            com.amazon.whisperlink.util.Log.error("RegistrarService", "No channel available for service :" + sid);
             return null;
         }
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Obtained internal channel :" + channel.U());
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Obtained internal channel :" + channel.U());
         if (com.amazon.whisperlink.util.CymeRenUtil.hasInternalEncryption(entry.description.getSecurity())) {
             returnTransport = channel.F(sid, 0);
         } else {
             returnTransport = channel.T(sid, 0);
         }
         if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.WrappedTransport)) {
-            com.amazon.cymeren.util.c_2.b("RegistrarService", "Wrapping internal transport for: " + entry.description);
+            com.amazon.whisperlink.util.Log.debug("RegistrarService", "Wrapping internal transport for: " + entry.description);
             boolean isServiceSecure = com.amazon.whisperlink.util.CymeRenUtil.hasExternalEncryption(entry.description.getSecurity());
             boolean isSecTransportAvailable = com.amazon.cymeren.platform.PlatformContext.getInstance().q(com.amazon.cymeren.transport.SecureTransportFeature.class);
             if (isServiceSecure && isSecTransportAvailable) {
@@ -697,7 +697,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         try {
             this.discoveryManager.verifyConnectivity(devicesWithPriority);
         } catch (Exception ex) {
-            com.amazon.cymeren.util.c_2.e("RegistrarService", "Exception in Connectivity Verifier", ex);
+            com.amazon.whisperlink.util.Log.error("RegistrarService", "Exception in Connectivity Verifier", ex);
         }
     }
 
@@ -712,7 +712,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     @Override
     public void setDiscoverable(boolean discoverable, int appDiscoveryFlags, List<String> explorers) throws TException {
-        com.amazon.cymeren.util.c_2.b("RegistrarService", new StringBuilder().append("set discoverable=").append(discoverable).append(", explorers=").append(String.valueOf(new HashSet(explorers))).toString());
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", new StringBuilder().append("set discoverable=").append(discoverable).append(", explorers=").append(String.valueOf(new HashSet(explorers))).toString());
         try {
             if (discoverable) {
                 this.discoveryManager.setDiscoverable(appDiscoveryFlags, explorers);
@@ -732,13 +732,13 @@ public class RegistrarService extends BaseService implements ServiceIface {
             if (explorers != null) {
                 throw new TException("Search for all devices on explorers failed", ex);
             }
-            com.amazon.cymeren.util.c_2.f("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + ex.getMessage());
+            com.amazon.whisperlink.util.Log.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + ex.getMessage());
         }
     }
 
     public void registerSystemService(Description description, List<String> explorerFilter) {
         if (this.changeBuffer.addChange(description)) {
-            com.amazon.cymeren.util.c_2.d("RegistrarService", "The code should never reach here, please file a bug");
+            com.amazon.whisperlink.util.Log.error("RegistrarService", "The code should never reach here, please file a bug");
             reAnnounce(false);
         }
         addLocalService(description);
@@ -762,7 +762,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public void removeAllCallbacks(String appId) {
-        com.amazon.cymeren.util.c_2.f("RegistrarService", "Removing all callbacks for app=" + appId);
+        com.amazon.whisperlink.util.Log.info("RegistrarService", "Removing all callbacks for app=" + appId);
         this.callbackCache.removeDeviceCallbacks(appId);
     }
 
@@ -780,7 +780,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public synchronized void announceRecords(boolean force) {
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "announce discovery records: started=" + this.started + ",force=" + force);
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "announce discovery records: started=" + this.started + ",force=" + force);
         if (this.started) {
             this.discoveryManager.announceRecords(force);
         }
@@ -797,7 +797,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     /** A connection from a device came in over the channel. */
     public void onIncomingConnection(String remoteDeviceId, String channel) {
-        com.amazon.cymeren.util.c_2.b("RegistrarService", "Incoming connection from device=" + remoteDeviceId + ", channel=" + channel);
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Incoming connection from device=" + remoteDeviceId + ", channel=" + channel);
     }
 
     public DiscoveryManager getDiscoveryManager() {
@@ -847,7 +847,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void recordService(List<String> explorerFilter, Description description, String localId) {
-        com.amazon.cymeren.util.c_2.f("RegistrarService", String.format("Registering service %s from package %s", new Object[] {description.getSid(), localId}));
+        com.amazon.whisperlink.util.Log.info("RegistrarService", String.format("Registering service %s from package %s", new Object[] {description.getSid(), localId}));
         this.serviceEntries.put(description.getSid(), new ServiceEntry(description, explorerFilter, hasInternalExplorer(explorerFilter), localId));
     }
 

@@ -4,7 +4,7 @@ import app.server.ServiceCapabilities;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.transport.TWhisperLinkTransport;
 import com.amazon.whisperlink.transport.ChannelServerTransport;
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.NamedThreadPool;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
@@ -34,7 +34,7 @@ public class ThreadPoolServiceRouter {
 	public static long serviceTimeout = TimeUnit.SECONDS.toMillis(30L);
 
 	public class ConnectionHandler implements Runnable {
-	    public c_2.b.a_2 metrics;
+	    public Log.Handler.MetricsSession metrics;
 	    public final TTransport connection;
 
 	    public ConnectionHandler(TTransport client) {
@@ -61,7 +61,7 @@ public class ThreadPoolServiceRouter {
 	                ThreadPoolServiceRouter.this.executor.d("Assoc-Svc:" + in.C(), new TransportBridge(in.x(), assoc, "External(Associated)->Service"));
 	            }
 	        } catch (RejectedExecutionException e) {
-	            c_2.d(ThreadPoolServiceRouter.this.tag, "Transport bridge thread pool full. Connection Id: " + in.C() + " Cannot execute connection :" + e.getMessage());
+	            Log.error(ThreadPoolServiceRouter.this.tag, "Transport bridge thread pool full. Connection Id: " + in.C() + " Cannot execute connection :" + e.getMessage());
 	            throw new WPTException(1001);
 	        }
 	    }
@@ -88,12 +88,12 @@ public class ThreadPoolServiceRouter {
 	        if (service != null) {
 	            return service;
 	        }
-	        c_2.k(ThreadPoolServiceRouter.this.tag, "Service is null: " + str);
+	        Log.warn(ThreadPoolServiceRouter.this.tag, "Service is null: " + str);
 	        client.X(404);
 	        throw new TTransportException("No running service found for connection, sid=" + str);
 	    }
 
-	    public void setMetrics(c_2.b.a_2 metrics) {
+	    public void setMetrics(Log.Handler.MetricsSession metrics) {
 	        this.metrics = metrics;
 	    }
 
@@ -103,7 +103,7 @@ public class ThreadPoolServiceRouter {
 	            ServiceCapabilities caps = new ServiceCapabilities(description);
 	            String remoteDeviceId = client.K();
 	            boolean requiresSymmetric = caps.hasProtocolType();
-	            c_2.b(ThreadPoolServiceRouter.this.tag, "Service: " + caps.getServiceName() + " requires symmetric discovery=" + requiresSymmetric);
+	            Log.debug(ThreadPoolServiceRouter.this.tag, "Service: " + caps.getServiceName() + " requires symmetric discovery=" + requiresSymmetric);
 	            // The device check applies only when hasProtocolType() is true. An unknown device
 	            // is answered with 505 before any other capability is checked.
 	            if (!requiresSymmetric || CymeRenUtil.lookupDevice(remoteDeviceId) != null) {
@@ -154,7 +154,7 @@ public class ThreadPoolServiceRouter {
 	                    // reported too.
 	                    ThreadPoolServiceRouter.this.registrar.onIncomingConnection(client.E(), client.J());
 	                    sid = client.I();
-	                    c_2.f(ThreadPoolServiceRouter.this.tag,
+	                    Log.info(ThreadPoolServiceRouter.this.tag,
 	                            String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s",
 	                                    sid, client.K(), client.C(), client.z()));
 	                    description = validateService(sid, client);
@@ -193,14 +193,14 @@ public class ThreadPoolServiceRouter {
 	                                client.t();
 	                                // The timer is stopped only on success. Failures remove it
 	                                // instead, so failed setups record no setup time.
-	                                c_2.h(metrics, timerName, c_2.b.b_2.STOP_TIMER, 0.0);
+	                                Log.metric(metrics, timerName, Log.Handler.MetricType.STOP_TIMER, 0.0);
 	                                connected = true;
 	                            } catch (WPTException e) {
-	                                c_2.h(metrics,
+	                                Log.metric(metrics,
 	                                        String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", Integer.valueOf(e.a()),
 	                                                ThreadPoolServiceRouter.this.channel),
-	                                        c_2.b.b_2.COUNTER, 1.0);
-	                                c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
+	                                        Log.Handler.MetricType.COUNTER, 1.0);
+	                                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
 	                                if (e.a() != 1002) {
 	                                    client.X(500);
 	                                } else {
@@ -208,31 +208,31 @@ public class ThreadPoolServiceRouter {
 	                                }
 	                                throw e;
 	                            } catch (TTransportException e) {
-	                                c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
+	                                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
 	                                // Only code 1, logged as "Socket Not Open" by the bridge, is
 	                                // treated as a missing target worth deregistering and
 	                                // retrying. Every other code is counted, answered with 500 and
 	                                // fails the connection.
 	                                if (e.getType() != 1) {
-	                                    c_2.h(metrics,
+	                                    Log.metric(metrics,
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", Integer.valueOf(e.getType()),
 	                                                    ThreadPoolServiceRouter.this.channel),
-	                                            c_2.b.b_2.COUNTER, 1.0);
+	                                            Log.Handler.MetricType.COUNTER, 1.0);
 	                                    client.X(500);
 	                                    throw e;
 	                                }
-	                                c_2.f(ThreadPoolServiceRouter.this.tag, "Unable to connect to service, deregistering: " + description);
+	                                Log.info(ThreadPoolServiceRouter.this.tag, "Unable to connect to service, deregistering: " + description);
 	                                if (CymeRenUtil.isCallback(description)) {
-	                                    c_2.h(metrics,
+	                                    Log.metric(metrics,
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "CALLBACK_NOT_PRESENT",
 	                                                    ThreadPoolServiceRouter.this.channel),
-	                                            c_2.b.b_2.COUNTER, 1.0);
+	                                            Log.Handler.MetricType.COUNTER, 1.0);
 	                                    ThreadPoolServiceRouter.this.registrar.removeCallback(description.getSid());
 	                                } else {
-	                                    c_2.h(metrics,
+	                                    Log.metric(metrics,
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", "SERVICE_NOT_PRESENT",
 	                                                    ThreadPoolServiceRouter.this.channel),
-	                                            c_2.b.b_2.COUNTER, 1.0);
+	                                            Log.Handler.MetricType.COUNTER, 1.0);
 	                                    ThreadPoolServiceRouter.this.registrar.deregisterService(description);
 	                                }
 	                                continue;
@@ -257,7 +257,7 @@ public class ThreadPoolServiceRouter {
 	                    break;
 	                }
 	            }
-	            c_2.g(ThreadPoolServiceRouter.this.tag, "Connection received but execution failed", failure);
+	            Log.warn(ThreadPoolServiceRouter.this.tag, "Connection received but execution failed", failure);
 	            // service is still null when the failure happened before any transport was opened.
 	            if (service != null) {
 	                service.close();
@@ -268,7 +268,7 @@ public class ThreadPoolServiceRouter {
 	        } finally {
 	            // Always flushes the metrics handle shared with serve(), on success and on
 	            // failure.
-	            c_2.h(metrics, null, c_2.b.b_2.RECORD, 0.0);
+	            Log.metric(metrics, null, Log.Handler.MetricType.RECORD, 0.0);
 	        }
 	    }
 	}
@@ -279,7 +279,7 @@ public class ThreadPoolServiceRouter {
 	    public final TTransport out;
 	    public final String logName;
 	    public final String timerName;
-	    public final c_2.b.a_2 metrics;
+	    public final Log.Handler.MetricsSession metrics;
 
 	    public TransportBridge(TTransport in, TTransport out, String logName) {
 	        this.in = in;
@@ -287,12 +287,12 @@ public class ThreadPoolServiceRouter {
 	        this.logName = logName;
 	        this.timerName = ThreadPoolServiceRouter.describeTransport(in, "SERVER_METHOD_CALL_PROCESSING_TIME_");
 	        // Each bridge keeps its own metrics handle rather than sharing the router's.
-	        this.metrics = c_2.a();
+	        this.metrics = Log.newMetricsSession();
 	    }
 
 	    @Override
 	    public void run() {
-	        c_2.b("TThreadPoolServiceRouter.TransportBridge", "Starting bridge " + logName + ", in=" + in + ", out_=" + out);
+	        Log.debug("TThreadPoolServiceRouter.TransportBridge", "Starting bridge " + logName + ", in=" + in + ", out_=" + out);
 	        // Returning here skips the finally block, so nothing is closed and no metrics are
 	        // recorded.
 	        if (in == null || out == null) {
@@ -312,39 +312,39 @@ public class ThreadPoolServiceRouter {
 	                    }
 	                    // The timer covers only the write and c(), not the blocking read, so time
 	                    // spent waiting for the peer is not counted.
-	                    c_2.h(metrics, timerName, c_2.b.b_2.START_TIMER, 0.0);
+	                    Log.metric(metrics, timerName, Log.Handler.MetricType.START_TIMER, 0.0);
 	                    out.write(buffer, 0, read);
 	                    out.flush();
-	                    c_2.h(metrics, timerName, c_2.b.b_2.STOP_TIMER, 0.0);
+	                    Log.metric(metrics, timerName, Log.Handler.MetricType.STOP_TIMER, 0.0);
 	                }
 	            } catch (TTransportException e) {
 	                failure = e;
-	                c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
+	                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
 	                // End of input (4) and not open (1) count as a normal close and skip the error
 	                // log below.
 	                if (e.getType() == 4) {
-	                    c_2.b("TThreadPoolServiceRouter.TransportBridge",
+	                    Log.debug("TThreadPoolServiceRouter.TransportBridge",
 	                            logName + " closed connection. EOF Reached. Message : " + e.getMessage());
 	                    return;
 	                }
 	                if (e.getType() == 1) {
-	                    c_2.b("TThreadPoolServiceRouter.TransportBridge",
+	                    Log.debug("TThreadPoolServiceRouter.TransportBridge",
 	                            logName + " closed connection. Socket Not Open. Message : " + e.getMessage());
 	                    return;
 	                }
 	                message = "Transport error on " + logName;
 	            } catch (Exception e) {
 	                failure = e;
-	                c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
+	                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
 	                message = "Error occurred during processing of message in " + logName + " message:" + e.getMessage();
 	            }
-	            c_2.e("TThreadPoolServiceRouter.TransportBridge", message, failure);
+	            Log.error("TThreadPoolServiceRouter.TransportBridge", message, failure);
 	        } finally {
 	            // Both ends are closed, including the one the opposite-direction bridge is still
 	            // using.
 	            out.close();
 	            in.close();
-	            c_2.h(metrics, null, c_2.b.b_2.RECORD, 0.0);
+	            Log.metric(metrics, null, Log.Handler.MetricType.RECORD, 0.0);
 	        }
 	    }
 	}
@@ -401,7 +401,7 @@ public class ThreadPoolServiceRouter {
 
 
         try {
-            c_2.f(tag, "Starting to listen on :" + channel + ": isSecure :" + secure);
+            Log.info(tag, "Starting to listen on :" + channel + ": isSecure :" + secure);
             serverTransport.listen();
         } catch (TTransportException ttx) {
             closeServerSocket();
@@ -411,27 +411,27 @@ public class ThreadPoolServiceRouter {
         }
 
         // Reset handle to metrics, for this round.
-        c_2.b.a_2 metrics = c_2.a();
+        Log.Handler.MetricsSession metrics = Log.newMetricsSession();
         try {
             while (!stopped.get()) {
                 TTransport client = null;
                 try {
                     client = serverTransport.accept();
-                    c_2.f(tag, "Accepted connection on :" + channel + ": isSecure :" + secure + ": client :" + client);
+                    Log.info(tag, "Accepted connection on :" + channel + ": isSecure :" + secure + ": client :" + client);
                 } catch (WPTException wptx) {
                 	StringBuilder stringBuilder = new StringBuilder();
         			stringBuilder.append("ROUTER_WPTE_ERROR_CODE_");
         			stringBuilder.append(wptx.a());
         			stringBuilder.append("_");
         			stringBuilder.append(channel);
-                    c_2.h(metrics, stringBuilder.toString(), c_2.b.b_2.COUNTER, 1.0);
-                    c_2.f(tag, "Incoming connection exception. Code: " + wptx.a() + " in " + channel + ": is secure? " + secure);
+                    Log.metric(metrics, stringBuilder.toString(), Log.Handler.MetricType.COUNTER, 1.0);
+                    Log.info(tag, "Incoming connection exception. Code: " + wptx.a() + " in " + channel + ": is secure? " + secure);
 
                     // Code 699 is expected noise. Both branches keep accepting.
                     if (wptx.a() == 699) {
-                        c_2.b(tag, "Remote side closed prematurely. Ignoring exception.");
+                        Log.debug(tag, "Remote side closed prematurely. Ignoring exception.");
                     } else {
-                        c_2.l(tag, "Incoming connection failed: ", wptx);
+                        Log.warn(tag, "Incoming connection failed: ", wptx);
                     }
                     continue;
                 } catch (TTransportException ttxe) {
@@ -440,12 +440,12 @@ public class ThreadPoolServiceRouter {
         			stringBuilder.append(ttxe.getType());
         			stringBuilder.append("_");
         			stringBuilder.append(channel);
-        			c_2.h(metrics, stringBuilder.toString(), c_2.b.b_2.COUNTER, 1.0);
+        			Log.metric(metrics, stringBuilder.toString(), Log.Handler.MetricType.COUNTER, 1.0);
         			
-                    c_2.g(tag, "Incoming connection failed during accept :" + ttxe.getType(), ttxe);
+                    Log.warn(tag, "Incoming connection failed during accept :" + ttxe.getType(), ttxe);
                     if (ttxe.getType() == 6) {
                         //If server socket exception occured, stop server loop
-                        c_2.f(tag, "Server Socket exception. Exiting accept()");
+                        Log.info(tag, "Server Socket exception. Exiting accept()");
                         throw ttxe;
                     }
                     //continue anyway
@@ -464,9 +464,9 @@ public class ThreadPoolServiceRouter {
                 try {
                     // begin timing how long it takes to setup the connection
                     timerName = describeTransport(client, "SERVER_CONNECTION_SETUP_TIME_");
-                    c_2.h(metrics, timerName, c_2.b.b_2.START_TIMER, 0.0);
+                    Log.metric(metrics, timerName, Log.Handler.MetricType.START_TIMER, 0.0);
                     String stringfy = describeTransport(client, "ROUTER_ACCEPT_");
-                    c_2.h(metrics, stringfy, c_2.b.b_2.COUNTER, 1.0);
+                    Log.metric(metrics, stringfy, Log.Handler.MetricType.COUNTER, 1.0);
                     Runnable handler = new ConnectionHandler(client);
                     ((ConnectionHandler) handler).setMetrics(metrics);
 					// Handlers go through ThreadUtils.n, not this.executor. The executor is used only by
@@ -474,10 +474,10 @@ public class ThreadPoolServiceRouter {
 					ThreadUtils.n(tag + connectionIdTag(client), handler);
                 } catch (RejectedExecutionException e) {
                     // end this timer, because we will not be processing the connection
-                    c_2.h(metrics, timerName, c_2.b.b_2.REMOVE_TIMER, 0.0);
+                    Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
                     // flush
-                    c_2.h(metrics, null, c_2.b.b_2.RECORD, 0.0);
-                    c_2.e(tag, "Execution Rejected, this should not be possible if shutdowns are called correctly", e);
+                    Log.metric(metrics, null, Log.Handler.MetricType.RECORD, 0.0);
+                    Log.error(tag, "Execution Rejected, this should not be possible if shutdowns are called correctly", e);
                     // The client is given 504 before being closed, since no handler will ever
                     // answer it.
                     if (client instanceof TWhisperLinkTransport) {
@@ -491,14 +491,14 @@ public class ThreadPoolServiceRouter {
             }
 
         } catch (Exception x) {
-            c_2.l(tag, "Exception while Serving...", x);
+            Log.warn(tag, "Exception while Serving...", x);
             // The exception is logged and rethrown. The finally block still records metrics.
             throw x;
         } finally {
             try {
-                c_2.h(metrics, null, c_2.b.b_2.RECORD, 0.0);
+                Log.metric(metrics, null, Log.Handler.MetricType.RECORD, 0.0);
             } catch (Exception e) {
-                c_2.e(tag, "Metrics bug", e);
+                Log.error(tag, "Metrics bug", e);
                 // Metrics must not bring to failure
             }
 
@@ -517,10 +517,10 @@ public class ThreadPoolServiceRouter {
     public  void stop2() {
         // compareAndSet makes stop idempotent: only the first caller closes the server socket.
         if (stopped.compareAndSet(false, true)) {
-            c_2.b(tag, "stop(), secure=" + secure);
+            Log.debug(tag, "stop(), secure=" + secure);
             closeServerSocket();
         } else {
-            c_2.b(tag, "stop(), server socket already closed, secure=" + secure);
+            Log.debug(tag, "stop(), server socket already closed, secure=" + secure);
         }
     }
     
@@ -546,10 +546,10 @@ public class ThreadPoolServiceRouter {
 
     public final void closeServerSocket() {
         if (serverTransport != null) {
-            c_2.b(tag, "Server socket stopping :" + channel + ": is secure? :" + secure);
+            Log.debug(tag, "Server socket stopping :" + channel + ": is secure? :" + secure);
             serverTransport.close();
         } else {
-            c_2.b(tag, "Server socket null when stopping :" + channel + ": is secure? :" + secure);
+            Log.debug(tag, "Server socket null when stopping :" + channel + ": is secure? :" + secure);
         }
     }
    

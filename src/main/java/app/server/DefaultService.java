@@ -1,6 +1,6 @@
 package app.server;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.NamedThreadPool;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.CymeRenUtil;
@@ -43,10 +43,10 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
             try {
                 this.description = CymeRenUtil.lookupDescription(new DeviceRequest(serviceName, CymeRenUtil.getLocalDevice(false)));
             } catch (Exception e) {
-                c_2.l("DefaultService", "Attempted quickDescriptionLookup before core ready.", e);
+                Log.warn("DefaultService", "Attempted quickDescriptionLookup before core ready.", e);
             }
             if (this.description == null) {
-                c_2.d("DefaultService", "Failed to create Description during DefaultService creation for service " + serviceName);
+                Log.error("DefaultService", "Failed to create Description during DefaultService creation for service " + serviceName);
                 Description description2 = new Description();
                 this.description = description2;
                 description2.setSid(serviceName);

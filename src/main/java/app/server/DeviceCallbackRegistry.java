@@ -1,6 +1,6 @@
 package app.server;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.CymeRenUtil;
 
 import discovery.rpc.Description;
@@ -36,9 +36,9 @@ public class DeviceCallbackRegistry {
     public synchronized boolean addCallback(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         boolean isAdded;
         String str = "DeviceCallbackRegistry";
-        c_2.f(str, "Adding callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
+        Log.info(str, "Adding callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
         if (!isValidInput(callbackInterface, deviceCallback)) {
-            c_2.b(str, "Invalid input parameters, skip addDeviceCallback");
+            Log.debug(str, "Invalid input parameters, skip addDeviceCallback");
             isAdded = false;
         } else {
             Set<DeviceCallback> callbacksForInterface = (Set) this.callbacks.get(callbackInterface);
@@ -61,7 +61,7 @@ public class DeviceCallbackRegistry {
     public synchronized Set<DeviceCallback> getCallbacks(Class<?> callbackInterface) {
         String str = "DeviceCallbackRegistry";
         if (callbackInterface == null) {
-            c_2.f(str, "Input callback interface or device callback is null");
+            Log.info(str, "Input callback interface or device callback is null");
             Set<DeviceCallback> emptySet = Collections.emptySet();
             return emptySet;
         } else if (this.callbacks.containsKey(callbackInterface)) {
@@ -70,7 +70,7 @@ public class DeviceCallbackRegistry {
                 Set<DeviceCallback> emptySet2 = Collections.emptySet();
                 return emptySet2;
             }
-            c_2.b(str, "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacksForInterface.size());
+            Log.debug(str, "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacksForInterface.size());
             HashSet<DeviceCallback> hashSet = new HashSet(callbacksForInterface);
             return hashSet;
         } else {
@@ -81,9 +81,9 @@ public class DeviceCallbackRegistry {
 
     public synchronized boolean removeCallback(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         String str = "DeviceCallbackRegistry";
-        c_2.f(str, "Removing callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
+        Log.info(str, "Removing callback, type=" + (callbackInterface == null ? "null" : callbackInterface.getName()) + ", callback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
         if (!isValidInput(callbackInterface, deviceCallback)) {
-            c_2.b(str, "Invalid input parameters, skip addDeviceCallback");
+            Log.debug(str, "Invalid input parameters, skip addDeviceCallback");
             return false;
         }
         Set<DeviceCallback> callbacksForInterface = (Set) this.callbacks.get(callbackInterface);
@@ -92,7 +92,7 @@ public class DeviceCallbackRegistry {
 
     public synchronized boolean hasCallback(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         if (!isValidInput(callbackInterface, deviceCallback)) {
-            c_2.b("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback");
+            Log.debug("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback");
             return false;
         }
         Set<DeviceCallback> callbacksForInterface = (Set) this.callbacks.get(callbackInterface);
@@ -121,7 +121,7 @@ public class DeviceCallbackRegistry {
                         }
                     }
                     String str = "DeviceCallbackRegistry";
-                    c_2.f(str, "Removing device callback, callbackInterface=" + (interfaceType == null ? "null" : interfaceType.getName()) + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
+                    Log.info(str, "Removing device callback, callbackInterface=" + (interfaceType == null ? "null" : interfaceType.getName()) + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
                     itDeviceCallback.remove();
                 }
             }
@@ -134,12 +134,12 @@ public class DeviceCallbackRegistry {
      */
     public final boolean isValidInput(Class<?> callbackInterface, DeviceCallback deviceCallback) {
         if (callbackInterface == null || deviceCallback == null) {
-            c_2.b("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
+            Log.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
             return false;
         } else if (this.callbacks.containsKey(callbackInterface)) {
             return true;
         } else {
-            c_2.b("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
+            Log.debug("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + callbackInterface + ", deviceCallback=" + CymeRenUtil.describeDeviceCallback(deviceCallback));
             return false;
         }
     }

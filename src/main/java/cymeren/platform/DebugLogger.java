@@ -7,10 +7,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Logger installed by PlatformService.initFeatures. Only a() writes anything: an error entry with
+ * Logger installed by PlatformService.initFeatures. Only error() writes anything: an error entry with
  * tag and message joined by " - ".
  */
-public class DebugLogger implements com.amazon.cymeren.util.c_2.b {
+public class DebugLogger implements com.amazon.whisperlink.util.Log.Handler {
     public final boolean debuggable;
 
     public DebugLogger(Context context) {
@@ -19,38 +19,38 @@ public class DebugLogger implements com.amazon.cymeren.util.c_2.b {
     }
 
     @Override
-    public void b(String tag, String name, String value, com.amazon.cymeren.util.c_2.b.c_3 type) {
+    public void perf(String tag, String name, String value, com.amazon.whisperlink.util.Log.Handler.PerfEvent type) {
     }
 
     @Override
-    public void c(com.amazon.cymeren.util.c_2.b.a_2 sink, String name, com.amazon.cymeren.util.c_2.b.b_2 unit,
+    public void metric(com.amazon.whisperlink.util.Log.Handler.MetricsSession sink, String name, com.amazon.whisperlink.util.Log.Handler.MetricType unit,
             double value) {
     }
 
     @Override
-    public void e(String tag, String message, Throwable error) {
+    public void warn(String tag, String message, Throwable error) {
     }
 
     @Override
-    public void g(String tag, String message, Throwable error) {
+    public void debug(String tag, String message, Throwable error) {
         if (!this.debuggable) {
-            boolean logEnabled = com.amazon.cymeren.util.c_2.c;
+            boolean logEnabled = com.amazon.whisperlink.util.Log.handlerInstalled;
         }
     }
 
     @Override
-    public void a(String tag, String message, Throwable error) {
+    public void error(String tag, String message, Throwable error) {
         // Example: tag "Net" and message "down" log "Net - down" at error level with the
         // throwable.
         Log.e("CymeRen", String.format("%s - %s", tag, message), error);
     }
 
     @Override
-    public void f(String tag, String message, Throwable error) {
+    public void info(String tag, String message, Throwable error) {
     }
 
     @Override
-    public com.amazon.cymeren.util.c_2.b.a_2 d() {
+    public com.amazon.whisperlink.util.Log.Handler.MetricsSession newMetricsSession() {
         return null;
     }
 

@@ -81,7 +81,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
      * in initialize.
      */
     public final void initFeatures(DebugLogger debugLogger) {
-        com.amazon.cymeren.util.c_2.j(debugLogger);
+        com.amazon.whisperlink.util.Log.setHandler(debugLogger);
         Map<Class<? extends Mp4Probe>, Mp4Probe> features = debugLogger.getFeatures();
         this.features = features;
         // hashManager is read only when the route table is requested. That works even though
@@ -118,11 +118,11 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
      * is cleared so a later call can retry, and the failure is rethrown as RuntimeException.
      */
     public final void registerNetworkListener(Handler handler) {
-        com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Seting up network state change listener, listner=" + this.networkStateListener);
+        com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Seting up network state change listener, listner=" + this.networkStateListener);
         if (this.networkStateListener == null) {
             this.networkStateListener = new GenericAndroidNetworkStateChangeListener(this.context, handler, this);
             try {
-                com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "Registering network state change listener, listener=" + this.networkStateListener);
+                com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "Registering network state change listener, listener=" + this.networkStateListener);
                 Context context = this.context;
                 NetworkStateChangeListener networkStateChangeListener = this.networkStateListener;
                 // Broadcasts for this receiver are delivered on the given handler's thread rather
@@ -166,7 +166,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
     }
 
     public final void unregisterNetworkListener() {
-        com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "Tearing down network state change listener, listner=" + this.networkStateListener);
+        com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "Tearing down network state change listener, listner=" + this.networkStateListener);
         NetworkStateChangeListener networkStateChangeListener = this.networkStateListener;
         if (networkStateChangeListener != null) {
             unregisterSafely(this.context, networkStateChangeListener);
@@ -175,7 +175,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
     }
 
     public final void unregisterTimeListener() {
-        com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "Tearing down time change listener");
+        com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "Tearing down time change listener");
         TimeChangeListener timeChangeListener = this.timeChangeListener;
         if (timeChangeListener != null) {
             unregisterSafely(this.context, timeChangeListener);
@@ -189,14 +189,14 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
      */
     public final boolean unregisterSafely(Context context, BroadcastReceiver broadcastReceiver) {
         if (context == null || broadcastReceiver == null) {
-            com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Fail to deregister receiver due to invalid input, context=" + context + ", receiver=" + broadcastReceiver);
+            com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Fail to deregister receiver due to invalid input, context=" + context + ", receiver=" + broadcastReceiver);
             return false;
         }
         try {
             context.unregisterReceiver(broadcastReceiver);
             return true;
         } catch (Exception e) {
-            com.amazon.cymeren.util.c_2.l("GenericAndroidPlatform", "Could not deregister receiver", e);
+            com.amazon.whisperlink.util.Log.warn("GenericAndroidPlatform", "Could not deregister receiver", e);
             return false;
         }
     }
@@ -220,7 +220,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         Context context = contextHolder.context;
         this.context = context;
         initFeatures(new DebugLogger(context));
-        com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "Initializing.");
+        com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "Initializing.");
         initLocalDevice();
         LocalServices localServices = new LocalServices(this.context, this.route);
         this.appServices = localServices;
@@ -240,14 +240,14 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
             // no services are hosted.
             if (bundle != null && bundle.containsKey("whisperplay")) {
                 this.serviceParser.parse(packageManager.getResourcesForApplication(applicationInfo).getXml(applicationInfo.metaData.getInt("whisperplay")), applicationInfo.packageName);
-                com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Found " + this.serviceParser.services.size() + " services, and " + this.serviceParser.dialServices.size() + " dial services in " + applicationInfo.packageName + " xml");
+                com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Found " + this.serviceParser.services.size() + " services, and " + this.serviceParser.dialServices.size() + " dial services in " + applicationInfo.packageName + " xml");
             } else {
-                com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "No Whisperplay XML, will not be hosting any services");
+                com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "No Whisperplay XML, will not be hosting any services");
             }
         } catch (Exception e) {
-            com.amazon.cymeren.util.c_2.e("GenericAndroidPlatform", "Error parsing Application XML file. No services will be hosted", e);
+            com.amazon.whisperlink.util.Log.error("GenericAndroidPlatform", "Error parsing Application XML file. No services will be hosted", e);
         }
-        com.amazon.cymeren.util.c_2.f("GenericAndroidPlatform", "Initialized.");
+        com.amazon.whisperlink.util.Log.info("GenericAndroidPlatform", "Initialized.");
     }
 
     @Override
@@ -299,7 +299,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
 
     @Override
     public void start() {
-        com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Starting.");
+        com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Starting.");
         // This is the LocalServices instance registered in initialize. Its lifecycle is started
         // only if it is not already running, so start can follow initialize or a stop.
         DiscoveryFeature discoveryFeature = getFeature(DiscoveryFeature.class);
@@ -324,14 +324,14 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
                 PlatformService.this.hashManager.startHashing();
             }
         });
-        com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Started.");
+        com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Started.");
     }
 
     @Override
     public void stop() {
         // Discovery is stopped before the receivers and the handler thread are torn down.
         getFeature(DiscoveryFeature.class).getLifecycle().stop();
-        com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Stopping.");
+        com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Stopping.");
         if (this.context != null) {
             unregisterNetworkListener();
             unregisterTimeListener();
@@ -343,7 +343,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
                 PlatformService.this.hashManager.stopHashing();
             }
         });
-        com.amazon.cymeren.util.c_2.b("GenericAndroidPlatform", "Stopped.");
+        com.amazon.whisperlink.util.Log.debug("GenericAndroidPlatform", "Stopped.");
     }
 
     public void updateRoutes() {
@@ -359,12 +359,12 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
                             this.route.putRoute(channel.U(), channelRoute);
                         }
                     } catch (TTransportException e) {
-                        com.amazon.cymeren.util.c_2.k("GenericAndroidPlatform", "Couldn't add route for channel: " + channel.U() + ". Reason :" + e.getMessage());
+                        com.amazon.whisperlink.util.Log.warn("GenericAndroidPlatform", "Couldn't add route for channel: " + channel.U() + ". Reason :" + e.getMessage());
                     }
                 }
             }
             return;
         }
-        com.amazon.cymeren.util.c_2.d("GenericAndroidPlatform", "No external channel is available");
+        com.amazon.whisperlink.util.Log.error("GenericAndroidPlatform", "No external channel is available");
     }
 }

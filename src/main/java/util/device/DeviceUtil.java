@@ -2,7 +2,7 @@ package util.device;
 
 import android.os.Build;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -50,14 +50,14 @@ public class DeviceUtil {
      for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
       InetAddress inetAddress = enumIpAddr.nextElement();
       if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && (inetAddress instanceof Inet4Address)) {
-       c_2.b(TAG, "ip address=" + inetAddress.getHostAddress());
+       Log.debug(TAG, "ip address=" + inetAddress.getHostAddress());
        return inetAddress.getHostAddress();
       }
      }
     }
    }
   } catch (SocketException | NullPointerException ex) {
-   c_2.e(TAG, "getLocalIPAddress() failed", ex);
+   Log.error(TAG, "getLocalIPAddress() failed", ex);
   }
   return null;
  }

@@ -4,7 +4,7 @@
 // platform; f is the platform manager of this process once initialized.
 package com.amazon.whisperlink.platform;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.transport.TransportManager;
 import com.amazon.whisperlink.transport.ExternalChannelFactory;
 import com.amazon.whisperlink.transport.TransportSpec;
@@ -46,7 +46,7 @@ public abstract class PlatformManager {
     /** The device's network changed. */
     public void t(DiscoveryRecordListener event) {
         lastNetworkEvent = event;
-        c_2.b("PlatformManager", "Network event: " + event);
+        Log.debug("PlatformManager", "Network event: " + event);
     }
 
     /** Starts the platform, then its external channels. */

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.amazon.cymeren.util.c_2;
+import com.amazon.whisperlink.util.Log;
 
 public class TimeChangeListener extends BroadcastReceiver {
     /** The broadcasts it is registered for. */
@@ -20,6 +20,6 @@ public class TimeChangeListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        c_2.b("TimeChangeListener", "Time changed: " + intent.getAction());
+        Log.debug("TimeChangeListener", "Time changed: " + intent.getAction());
     }
 }
