@@ -16,7 +16,6 @@ import app.log.LogHelper;
 import app.storage2.MediaFileInfo;
 import app.storage2.MediaStoreUris;
 import app.storage2.MediaType;
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
@@ -70,7 +69,6 @@ public interface MediaStoreApi {
                     } else {
                         LogHelper.logError(str, e2);
                     }
-                    Result.Companion companion = Result.Companion;
                     resumeWhenKill.resumeWith(null);
                     // The continuation has already been resumed with null, so the broadcast and
                     // the scan are skipped and only one resume happens.
@@ -82,9 +80,7 @@ public interface MediaStoreApi {
                 MediaScannerConnection.scanFile(AppContext.getContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public final void onScanCompleted(String str, Uri uri2) {
-                        Continuation continuationRef = cont;
-                        Result.Companion companion = Result.Companion;
-                        continuationRef.resumeWith(uri2);
+                        cont.resumeWith(uri2);
                         LogHelper.logWarning("DefaultMediaStoreApi ->notifyMediaAdd sucess result  path  = " + str + "  uri = " + uri2);
                     }
                 });
