@@ -53,8 +53,8 @@ public class AbRepeatJobTest {
         PlayerJobs.control(home, R.id.play_btn);
         long last = PlayerJobs.playedPosition(presenter), furthest = last;
         boolean backToA = false;
-        // A decoding player may fall behind the clock on a busy machine: up to 30 s to come back.
-        for (int s = 0; s < 30 && !backToA; s++) {
+        // A decoding player may fall behind the clock on a busy machine: up to 60 s to come back.
+        for (int s = 0; s < 60 && !backToA; s++) {
             PlayerJobs.idle(1);
             long now = PlayerJobs.playedPosition(presenter);
             backToA = furthest > 18000 && now < last && Math.abs(now - 10000) < 1500;

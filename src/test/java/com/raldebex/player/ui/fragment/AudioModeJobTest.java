@@ -108,7 +108,7 @@ public class AudioModeJobTest {
         for (int round = 0; round < 2; round++) {
             long heard = PlayerJobs.playedPosition(presenter);
             PlayerJobs.control(home, R.id.tvBackToVideo);
-            UserFlow.await(presenter::isPlaying);
+            UserFlow.await(() -> presenter.isPlaying() && presenter.isPrepared());
             View audioPage = home.findViewById(R.id.tvBackToVideo);
             assertTrue(audioPage == null || !audioPage.isShown());
             assertNotNull(shadowOf(app).getNextStoppedService());
@@ -117,11 +117,18 @@ public class AudioModeJobTest {
             assertTrue("heard at " + heard + ", seen at " + seen, seen > heard - 1000);
             // The music button shows on the video page (a tap needs it on screen).
             PlayerJobs.control(home, R.id.music);
-            assertTrue(home.findViewById(R.id.tvBackToVideo).isShown());
+            // The user waits for the audio page and the sound before going back.
+            assertTrue(UserFlow.await(() -> shown(home, R.id.tvBackToVideo) && presenter.isPrepared()));
             assertNotNull(shadowOf(app).getNextStartedService());
         }
         PlayerJobs.control(home, R.id.tvBackToVideo);
+        UserFlow.await(() -> presenter.isPlaying() && presenter.isPrepared());
         PlayerJobs.backToList(home);
+    }
+
+    private static boolean shown(HomeActivity home, int id) {
+        View view = home.findViewById(id);
+        return view != null && view.isShown();
     }
 
     /** The engine that plays the presenter's video now (each load makes a new one). */
