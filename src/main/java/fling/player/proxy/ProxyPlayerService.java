@@ -52,9 +52,9 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     public Object lock = new Object();
 
     /**
-     * Consecutive counted connection failures per callback. f0 creates an entry with 0, each
+     * Consecutive counted connection failures per callback. addStatusCallback creates an entry with 0, each
      * successful delivery resets it to 0, and it is removed when the callback is dropped or
-     * unregistered. While an entry exists, f0 ignores repeat registrations of the same caller.
+     * unregistered. While an entry exists, addStatusCallback ignores repeat registrations of the same caller.
      */
     public Map<DeviceCallback, Integer> deviceFailureCounts = new
 	HashMap<DeviceCallback, Integer>();
@@ -161,7 +161,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                                     deviceFailureCounts.put(device, deviceFailureCounts.get(device).intValue() + 1);
                                     // Strictly greater than 10, so the callback is removed on the
                                     // 11th counted failure in a row. Removing the count as well
-                                    // lets the same caller register again through f0.
+                                    // lets the same caller register again through addStatusCallback.
                                     if (deviceFailureCounts.get(device).intValue() > 10) {
                                         Log.e("ProxyPlayerService", "Remove callback from deviceCallbackRegistry.");
                                         callbackRegistry.removeCallback(callbackType, device);
@@ -191,9 +191,9 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public synchronized void E(DeviceCallback caller) {
+    public synchronized void removeStatusCallback(DeviceCallback caller) {
 
-        // The failure count is removed under the lock, so a later f0 from the same caller is not
+        // The failure count is removed under the lock, so a later addStatusCallback from the same caller is not
         // ignored as a duplicate.
         this.unregisterCallback(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, caller);
         synchronized (lock) {
@@ -201,10 +201,10 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
         }
 
         Set<DeviceCallback> callbackContainer = callbackRegistry.getCallbacks(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class);
-        // Once the last status callback is gone, statusListener is passed to service.n and
-        // cleared. The next f0 then builds and installs a new one.
+        // Once the last status callback is gone, statusListener is passed to service.removeStatusListener and
+        // cleared. The next addStatusCallback then builds and installs a new one.
         if (callbackContainer == null || callbackContainer.isEmpty()) {
-            service.n(statusListener);
+            service.removeStatusListener(statusListener);
             statusListener = null;
         }
     }
@@ -221,18 +221,18 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void S(String session, String url, boolean async, boolean startInPausedMode, String senderName) throws SimplePlayerException, TException {
+    public void setMediaSource(String session, String url, boolean async, boolean startInPausedMode, String senderName) throws SimplePlayerException, TException {
         // Failures are mapped into the RPC error: IllegalArgumentException becomes
         // ILLEGAL_ARGUMENT, IllegalStateException becomes ILLEGAL_STATE, anything else becomes
         // UNKNOWN. Only the message is carried over, not the cause or stack trace. The other
         // wrappers follow the same scheme.
         try {
         	// Sender details are recorded before playback is requested, so they are kept even if
-        	// service.k then fails.
+        	// service.setMediaSource then fails.
         	DeviceMetrics reportMetricsInfo= new DeviceMetrics(context);
         	reportMetricsInfo.reportDeviceInfo(senderName);
-            service.k(session, url, async, startInPausedMode);
-            // The TV is switched on only after service.k returned without throwing. A failure
+            service.setMediaSource(session, url, async, startInPausedMode);
+            // The TV is switched on only after service.setMediaSource returned without throwing. A failure
             // inside powerOnTv is itself reported as UNKNOWN.
             powerOnTv();
         } catch (IllegalArgumentException e) {
@@ -245,27 +245,27 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void a(boolean playInBackground) throws SimplePlayerException, TException {
+    public void setMute(boolean mute) throws SimplePlayerException, TException {
         try {
-            service.a(playInBackground);
+            service.setMute(mute);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public boolean b() throws SimplePlayerException, TException {
+    public boolean isMute() throws SimplePlayerException, TException {
         try {
-            return service.b();
+            return service.isMute();
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void c() throws SimplePlayerException, TException {
+    public void pause() throws SimplePlayerException, TException {
         try {
-            service.c();
+            service.pause();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
         } catch (Exception e) {
@@ -274,9 +274,9 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void d(double volume) throws SimplePlayerException, TException {
+    public void setVolume(double volume) throws SimplePlayerException, TException {
         try {
-            service.d(volume);
+            service.setVolume(volume);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (Exception e) {
@@ -285,28 +285,28 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public SimplePlayerMediaInfo e() throws SimplePlayerException, TException {
+    public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, TException {
         try {
-            // A null result from service.e() fails here with a NullPointerException and is
+            // A null result from service.getMediaInfo() fails here with a NullPointerException and is
             // reported as UNKNOWN.
-            MediaInfo speed = service.e();
-            return new SimplePlayerMediaInfo(speed.getSource(), speed.getMetadata(), speed.getExtra());
+            MediaInfo mediaInfo = service.getMediaInfo();
+            return new SimplePlayerMediaInfo(mediaInfo.getSource(), mediaInfo.getMetadata(), mediaInfo.getExtra());
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void f(long positionInMillis) throws SimplePlayerException, TException {
+    public void setPositionUpdateInterval(long intervalMillis) throws SimplePlayerException, TException {
         try {
-            service.f(positionInMillis);
+            service.setPositionUpdateInterval(intervalMillis);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public synchronized void f0(DeviceCallback caller) {
+    public synchronized void addStatusCallback(DeviceCallback caller) {
         // The check and the insert share one lock. Of two concurrent registrations of the same
         // caller, only one proceeds; the other returns without touching metrics or the registry.
         synchronized (lock) {
@@ -338,7 +338,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
         if (statusListener == null) {
             statusListener = new com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener() {
                 @Override
-                public void a(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus state, final long clockOffset) {
+                public void onStatusChange(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus state, final long clockOffset) {
                     broadcastToDevices(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.a_3<SimplePlayerStatusCallback>() {
                         @Override
                         public void b(int success) throws TException {
@@ -349,30 +349,30 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                         @Override
                         public void a(SimplePlayerStatusCallback callback) throws TException {
                             // Must build the status the same way getStatus does, so pushed and
-                            // polled status agree. The optional values are set only when state.e()
-                            // or state.f() hold.
-                            SimplePlayerStatus status = new SimplePlayerStatus(mapPlaybackState(state.b()), mapErrorCode(state.a()));
-                            if (state.e()) {
-                                status.j(state.d());
+                            // polled status agree. The optional values are set only when state.isMuteSet()
+                            // or state.isVolumeSet() hold.
+                            SimplePlayerStatus status = new SimplePlayerStatus(mapPlaybackState(state.getState()), mapErrorCode(state.getCondition()));
+                            if (state.isMuteSet()) {
+                                status.setMute(state.isMute());
                             }
-                            if (state.f()) {
-                                status.k(state.c());
+                            if (state.isVolumeSet()) {
+                                status.setVolume(state.getVolume());
                             }
-                            callback.F(com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(false).getUuid(), status, clockOffset);
+                            callback.onStatusChanged(com.amazon.whisperlink.util.CymeRenUtil.getLocalDevice(false).getUuid(), status, clockOffset);
                         }
                     });
                 }
             };
-            service.j(statusListener);
+            service.addStatusListener(statusListener);
         }
         // Registered after the listener is in place.
         this.registerCallback(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, caller);
     }
 
     @Override
-    public void g(String path) throws SimplePlayerException, TException {
+    public void setPlayerStyle(String style) throws SimplePlayerException, TException {
         try {
-            service.g(path);
+            service.setPlayerStyle(style);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e) {
@@ -415,12 +415,12 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
             com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus status = service.getStatus();
 
             // Same conversion as the status listener; change both together.
-            SimplePlayerStatus rpcStatus = new SimplePlayerStatus(mapPlaybackState(status.b()), mapErrorCode(status.a()));
-            if (status.e()) {
-                rpcStatus.j(status.d());
+            SimplePlayerStatus rpcStatus = new SimplePlayerStatus(mapPlaybackState(status.getState()), mapErrorCode(status.getCondition()));
+            if (status.isMuteSet()) {
+                rpcStatus.setMute(status.isMute());
             }
-            if (status.f()) {
-                rpcStatus.k(status.c());
+            if (status.isVolumeSet()) {
+                rpcStatus.setVolume(status.getVolume());
             }
             return rpcStatus;
         } catch (Exception e) {
@@ -438,18 +438,18 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public boolean h(String clientName) throws SimplePlayerException, TException {
+    public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, TException {
         try {
-            return service.h(clientName);
+            return service.isMimeTypeSupported(mimeType);
         } catch (Exception e) {
             throw new SimplePlayerException(PlayerError.UNKNOWN, e.getMessage());
         }
     }
 
     @Override
-    public void i(String session) throws SimplePlayerException, TException {
+    public void sendCommand(String command) throws SimplePlayerException, TException {
         try {
-            service.i(session);
+            service.sendCommand(command);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
         } catch (IllegalStateException e) {
@@ -460,10 +460,10 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void m() throws SimplePlayerException, TException {
+    public void play() throws SimplePlayerException, TException {
         try {
-            service.m();
-            // As in S, the TV is powered on only after service.m succeeded.
+            service.play();
+            // As in setMediaSource, the TV is powered on only after service.play succeeded.
             powerOnTv();
         } catch (IllegalStateException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_STATE, e.getMessage());
@@ -473,10 +473,10 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @Override
-    public void s(SeekMode mode, long positionInMillis) throws SimplePlayerException, TException {
+    public void seek(SeekMode mode, long positionInMillis) throws SimplePlayerException, TException {
         try {
             // Any mode other than ABSOLUTE, null included, gives a relative seek.
-            service.l(mode == SeekMode.ABSOLUTE ? com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.PositionMode.Absolute
+            service.seek(mode == SeekMode.ABSOLUTE ? com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.PositionMode.Absolute
                     : com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.PositionMode.Relative, positionInMillis);
         } catch (IllegalArgumentException e) {
             throw new SimplePlayerException(PlayerError.ILLEGAL_ARGUMENT, e.getMessage());
@@ -489,7 +489,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
 
     @Override
     public Class<?>[] getCallbackTypes() {
-        // The only callback type. f0, E and the status broadcast all use this same class.
+        // The only callback type. addStatusCallback, removeStatusCallback and the status broadcast all use this same class.
         return new Class<?>[] {com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class};
     }
 

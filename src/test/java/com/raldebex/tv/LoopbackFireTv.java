@@ -84,7 +84,7 @@ public final class LoopbackFireTv implements ReceiverMediaPlayer {
     }
 
     @Override
-    public void k(String session, String url, boolean async, boolean startInPausedMode) {
+    public void setMediaSource(String session, String url, boolean async, boolean startInPausedMode) {
         source = url;
         sent++;
         position = 0L;
@@ -92,19 +92,19 @@ public final class LoopbackFireTv implements ReceiverMediaPlayer {
     }
 
     @Override
-    public void m() {
+    public void play() {
         if (source == null) throw new IllegalStateException("No media");
         state = State.Playing;
     }
 
     @Override
-    public void c() {
+    public void pause() {
         if (source == null) throw new IllegalStateException("No media");
         state = State.Paused;
     }
 
     @Override
-    public void l(PositionMode mode, long positionInMillis) {
+    public void seek(PositionMode mode, long positionInMillis) {
         position = mode == PositionMode.Absolute ? positionInMillis : position + positionInMillis;
     }
 
@@ -131,21 +131,21 @@ public final class LoopbackFireTv implements ReceiverMediaPlayer {
     }
 
     @Override
-    public MediaInfo e() {
+    public MediaInfo getMediaInfo() {
         return new MediaInfo(source, null, null);
     }
 
     @Override
-    public void a(boolean mute) {
+    public void setMute(boolean mute) {
     }
 
     @Override
-    public boolean b() {
+    public boolean isMute() {
         return false;
     }
 
     @Override
-    public void d(double volume) {
+    public void setVolume(double volume) {
     }
 
     @Override
@@ -154,27 +154,27 @@ public final class LoopbackFireTv implements ReceiverMediaPlayer {
     }
 
     @Override
-    public void f(long intervalMillis) {
+    public void setPositionUpdateInterval(long intervalMillis) {
     }
 
     @Override
-    public void g(String style) {
+    public void setPlayerStyle(String style) {
     }
 
     @Override
-    public boolean h(String mimeType) {
+    public boolean isMimeTypeSupported(String mimeType) {
         return mimeType.startsWith("video/");
     }
 
     @Override
-    public void i(String command) {
+    public void sendCommand(String command) {
     }
 
     @Override
-    public void j(StatusListener listener) {
+    public void addStatusListener(StatusListener listener) {
     }
 
     @Override
-    public void n(StatusListener listener) {
+    public void removeStatusListener(StatusListener listener) {
     }
 }

@@ -139,26 +139,26 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
                 MediaControlIntent.ACTION_END_SESSION -> {}
                 MediaControlIntent.ACTION_PLAY -> {
                     val player = player()
-                    player.S(sessionId, intent.dataString, false, false, sender())
+                    player.setMediaSource(sessionId, intent.dataString, false, false, sender())
                     val position = intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L)
-                    if (position > 0) player.s(SeekMode.ABSOLUTE, position)
+                    if (position > 0) player.seek(SeekMode.ABSOLUTE, position)
                     itemId = UUID.randomUUID().toString()
                     statusReceiver = intent.getParcelableExtra(MediaControlIntent.EXTRA_ITEM_STATUS_UPDATE_RECEIVER)
                     item = true
                 }
                 MediaControlIntent.ACTION_SEEK -> {
-                    player().s(SeekMode.ABSOLUTE, intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L))
+                    player().seek(SeekMode.ABSOLUTE, intent.getLongExtra(MediaControlIntent.EXTRA_ITEM_CONTENT_POSITION, 0L))
                     item = true
                 }
                 MediaControlIntent.ACTION_GET_STATUS -> item = true
-                MediaControlIntent.ACTION_PAUSE -> player().c()
-                MediaControlIntent.ACTION_RESUME -> player().m()
+                MediaControlIntent.ACTION_PAUSE -> player().pause()
+                MediaControlIntent.ACTION_RESUME -> player().play()
                 MediaControlIntent.ACTION_STOP -> player().stop()
                 MediaControlIntent.ACTION_SEND_MESSAGE -> {
                     val message = intent.getBundleExtra(MediaControlIntent.EXTRA_MESSAGE)
                     val step = message?.getInt(message.getString("SEND_MESSAGE") ?: "") ?: 0
                     if (step == 0) throw IllegalArgumentException("Unsupported message")
-                    player().s(SeekMode.RELATIVE, step.toLong())
+                    player().seek(SeekMode.RELATIVE, step.toLong())
                 }
             }
             val result = Bundle()

@@ -1,6 +1,6 @@
 // Stand-in for the Amazon Fling SDK's player status struct (com.amazon.whisperlink.service.fling.media,
-// short name q0), which no registry serves: state and condition, with mute (j) and volume (k) when
-// the player reports them.
+// short name q0), which no registry serves: state and condition, with mute and volume when the
+// player reports them.
 package com.amazon.whisperlink.service.fling.media;
 
 import playback.PlayerCondition;
@@ -17,11 +17,11 @@ public class SimplePlayerStatus {
         this.condition = condition;
     }
 
-    public void j(boolean mute) {
+    public void setMute(boolean mute) {
         this.mute = mute;
     }
 
-    public void k(double volume) {
+    public void setVolume(double volume) {
         this.volume = volume;
     }
 }

@@ -5,5 +5,5 @@ package com.amazon.whisperlink.service.fling.media;
 import org.apache.thrift.TException;
 
 public interface SimplePlayerStatusCallback {
-    void F(String uuid, SimplePlayerStatus status, long clockOffset) throws TException;
+    void onStatusChanged(String uuid, SimplePlayerStatus status, long clockOffset) throws TException;
 }

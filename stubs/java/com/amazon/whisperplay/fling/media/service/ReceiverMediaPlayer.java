@@ -1,8 +1,6 @@
 // Stand-in for the Amazon Fling SDK's receiver media player (com.amazon.whisperplay.fling.media.
 // service, short name a), which no registry serves: the player a Fire TV's Fling player service
-// drives. k sets the media source, m plays, c pauses, l seeks, stop stops; a/b set and read mute,
-// d and getVolume the volume, e the media info, f the position update interval, g the player
-// style, h whether a mime type plays, i sends a command; j/n add and remove a status listener.
+// drives.
 package com.amazon.whisperplay.fling.media.service;
 
 import media.MediaInfo;
@@ -10,7 +8,7 @@ import media.MediaInfo;
 public interface ReceiverMediaPlayer {
     /** Told each status change with the player's clock offset. */
     interface StatusListener {
-        void a(ReceiverPlayerStatus status, long clockOffset);
+        void onStatusChange(ReceiverPlayerStatus status, long clockOffset);
     }
 
     /** How a seek position is read. */
@@ -18,21 +16,21 @@ public interface ReceiverMediaPlayer {
         Absolute, Relative
     }
 
-    void k(String session, String url, boolean async, boolean startInPausedMode);
+    void setMediaSource(String session, String url, boolean async, boolean startInPausedMode);
 
-    void a(boolean mute);
+    void setMute(boolean mute);
 
-    boolean b();
+    boolean isMute();
 
-    void c();
+    void pause();
 
-    void d(double volume);
+    void setVolume(double volume);
 
-    MediaInfo e();
+    MediaInfo getMediaInfo();
 
-    void f(long intervalMillis);
+    void setPositionUpdateInterval(long intervalMillis);
 
-    void g(String style);
+    void setPlayerStyle(String style);
 
     long getDuration();
 
@@ -42,17 +40,17 @@ public interface ReceiverMediaPlayer {
 
     double getVolume();
 
-    boolean h(String mimeType);
+    boolean isMimeTypeSupported(String mimeType);
 
-    void i(String command);
+    void sendCommand(String command);
 
-    void j(StatusListener listener);
+    void addStatusListener(StatusListener listener);
 
-    void l(PositionMode mode, long positionInMillis);
+    void seek(PositionMode mode, long positionInMillis);
 
-    void m();
+    void play();
 
-    void n(StatusListener listener);
+    void removeStatusListener(StatusListener listener);
 
     void stop();
 }

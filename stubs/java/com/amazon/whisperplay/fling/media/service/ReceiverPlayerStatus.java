@@ -1,6 +1,6 @@
 // Stand-in for the Amazon Fling SDK's receiver player status (com.amazon.whisperplay.fling.media.
-// service, short name b), which no registry serves: the state (b()), the condition (a()), and the
-// mute (d(), when e()) and volume (c(), when f()) the player reports.
+// service, short name b), which no registry serves: the state, the condition, and the mute and
+// volume when the player reports them.
 package com.amazon.whisperplay.fling.media.service;
 
 public class ReceiverPlayerStatus {
@@ -26,27 +26,27 @@ public class ReceiverPlayerStatus {
         this.volume = volume;
     }
 
-    public Condition a() {
+    public Condition getCondition() {
         return condition;
     }
 
-    public State b() {
+    public State getState() {
         return state;
     }
 
-    public double c() {
+    public double getVolume() {
         return volume;
     }
 
-    public boolean d() {
+    public boolean isMute() {
         return mute;
     }
 
-    public boolean e() {
+    public boolean isMuteSet() {
         return mute != null;
     }
 
-    public boolean f() {
+    public boolean isVolumeSet() {
         return volume != null;
     }
 }
