@@ -115,7 +115,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * fill unless refresh() is called again.
      */
     public void tearDownAsync() {
-        ThreadUtils.l("DefaultDeviceDataSource_tearDn", new Runnable() {
+        ThreadUtils.runAsync("DefaultDeviceDataSource_tearDn", new Runnable() {
             @Override
             public void run() {
                 Log.debug(CLASS_NAME, "tearDown");
@@ -166,7 +166,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      */
     public void fillAsync() {
         // fill in a task
-        ThreadUtils.l("DefaultDeviceDataSource_fill", new Runnable() {
+        ThreadUtils.runAsync("DefaultDeviceDataSource_fill", new Runnable() {
             @Override
             public void run() {
                 fillDeviceList(serviceIds);
@@ -470,7 +470,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
      * handed over.
      */
     public void setUpAsync() {
-        ThreadUtils.l("DefaultDeviceDataSource_setup", new Runnable() {
+        ThreadUtils.runAsync("DefaultDeviceDataSource_setup", new Runnable() {
             @Override
             public void run() {
                 Log.debug(CLASS_NAME, "setUp");

@@ -83,7 +83,7 @@ public class DeviceDataSourceCache {
         }
 
         public void scheduleTearDown() {
-            ThreadUtils.n("DefaultDeviceDataSourceCache_tearDn", new Runnable() {
+            ThreadUtils.runInternalAsync("DefaultDeviceDataSourceCache_tearDn", new Runnable() {
                 @Override
                 public void run() {
                     dataSource.tearDownAsync();

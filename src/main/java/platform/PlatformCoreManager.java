@@ -45,9 +45,9 @@ public class PlatformCoreManager extends PlatformManager {
         // This one app id gets 300 external connection threads; every other app gets 100.
         if ("77646f5a4f3166637627abe998e7a1470fe72d8b430f067dafa86263f1f23f94".equals(registry.getAppId())) {
             Log.info("PlatformCoreManager", "Creating externalConnectionPool with 300 threads.");
-            externalPool.f(300, null, true);
+            externalPool.start(300, null, true);
         } else {
-            externalPool.f(100, null, true);
+            externalPool.start(100, null, true);
         }
 
         // Runs before loadRouters, which iterates d.
@@ -392,7 +392,7 @@ public class PlatformCoreManager extends PlatformManager {
      * router first.
      */
     public final void serveRouter(final ThreadPoolServiceRouter router) {
-        externalPool.d("startRouter", new Runnable() {
+        externalPool.submit("startRouter", new Runnable() {
 
             @Override
             public void run() {

@@ -309,7 +309,7 @@ public class JmdnsManager {
      * start tries again. The listener's event queue serves as the discovery store.
      */
     public void start(DiscoveryListener discoveryListener, ServiceIface callbackTarget) {
-        ThreadUtils.l("JmdnsManager_start", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_start", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     Log.info("JmdnsManager", "Ignoring start, already started.");
@@ -321,7 +321,7 @@ public class JmdnsManager {
     }
 
     public void stop() {
-        ThreadUtils.l("JmdnsManager_stop", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_stop", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopJmdns();
@@ -334,7 +334,7 @@ public class JmdnsManager {
     }
 
     public void search() {
-        ThreadUtils.l("JmdnsManager_srch", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_srch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.addServiceListener();
@@ -346,7 +346,7 @@ public class JmdnsManager {
     }
 
     public void resetSearch2(final Device deviceRegistration) {
-        ThreadUtils.l("JmdnsManager_rstSrch", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_rstSrch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.resetSearch3(deviceRegistration);
@@ -358,7 +358,7 @@ public class JmdnsManager {
     }
 
     public void stopSearch() {
-        ThreadUtils.l("JmdnsManager_stopSrch", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_stopSrch", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopSearch();
@@ -370,7 +370,7 @@ public class JmdnsManager {
     }
 
     public void clearDiscoveryManagerCache() {
-        ThreadUtils.l("JmdnsManager_clrCacheDM2", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_clrCacheDM2", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.stopListener();
@@ -382,7 +382,7 @@ public class JmdnsManager {
     }
 
     public void clearDiscoveredCache() {
-        ThreadUtils.l("JmdnsManager_clrCache", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_clrCache", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.closeResources();
@@ -394,7 +394,7 @@ public class JmdnsManager {
     }
 
     public void addDiscoveryRecord(final Description description) {
-        ThreadUtils.l("JmdnsManager_addDR", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_addDR", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.createOrResetService(description);
@@ -409,7 +409,7 @@ public class JmdnsManager {
      * Unlike the other calls, a resolve request made while stopped is dropped silently.
      */
     public void resolveService(final String serviceType, final String serviceName, final String subtype) {
-        ThreadUtils.l("JmdnsManager_resolve", new Runnable() {
+        ThreadUtils.runAsync("JmdnsManager_resolve", new Runnable() {
             public void run() {
                 if (JmdnsManager.this.started) {
                     JmdnsManager.this.worker.resolveService(serviceType, serviceName, subtype);

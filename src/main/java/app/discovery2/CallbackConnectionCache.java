@@ -60,7 +60,7 @@ public class CallbackConnectionCache {
 
         public CallbackEntry(DeviceCallback callback, CallbackType<T> type) {
             this.connection = new com.amazon.whisperlink.util.ServiceConnection<>(callback, type);
-            this.executor = ThreadUtils.j("CallbackConnectionCache_Data");
+            this.executor = ThreadUtils.newSingleThreadExecutor("CallbackConnectionCache_Data");
             this.connected = true;
         }
 

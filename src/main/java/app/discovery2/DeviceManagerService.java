@@ -140,7 +140,7 @@ public class DeviceManagerService extends BaseService implements DeviceApi {
         if (services == null || services.getDevice() == null || services.getServices() == null) {
             throw new TException("Illegal Arguments. Device/Services cannot be null :" + services);
         }
-        ThreadUtils.n("DeviceManagerService_SvcExchng", new Runnable() {
+        ThreadUtils.runInternalAsync("DeviceManagerService_SvcExchng", new Runnable() {
             @Override
             public void run() {
                 try {

@@ -66,7 +66,7 @@ public class DiscoveryStore {
         };
         // ThreadUtils.k receives the interval as a copied long, used for both the first delay and the
         // period. Later changes to purgeInterval only reach the zero check above.
-        ThreadUtils.k("DiscoveryStore_purge", purgeRunnable,
+        ThreadUtils.scheduleAtFixedRate("DiscoveryStore_purge", purgeRunnable,
                 this.purgeInterval, this.purgeInterval);
     }
 

@@ -771,7 +771,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     }
 
     public final void reAnnounce(final boolean force) {
-        com.amazon.whisperlink.util.ThreadUtils.l("RegistrarService_reAnnounce", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.runAsync("RegistrarService_reAnnounce", new Runnable() {
             @Override
             public void run() {
                 RegistrarService.this.announceRecords(force);

@@ -52,13 +52,13 @@ public class ThreadPoolServiceRouter {
 	        try {
 	            // One bridge per direction. Each bridge closes both of its ends when it finishes,
 	            // so the end of either direction tears down the whole pair.
-	            ThreadPoolServiceRouter.this.executor.d("Ext-Svc:" + in.C(), new TransportBridge(in, service, "External->Service Connection Id: " + in.C()));
-	            ThreadPoolServiceRouter.this.executor.d("Svc-Ext:" + in.C(), new TransportBridge(service, in, "Service->External Connection Id: " + in.C()));
+	            ThreadPoolServiceRouter.this.executor.submit("Ext-Svc:" + in.C(), new TransportBridge(in, service, "External->Service Connection Id: " + in.C()));
+	            ThreadPoolServiceRouter.this.executor.submit("Svc-Ext:" + in.C(), new TransportBridge(service, in, "Service->External Connection Id: " + in.C()));
 	            // The third bridge runs one way only, from in.x() to assoc, and needs both an
 	            // associated transport and M() true.
 	            if (assoc != null && in.M()) {
 	                assoc.open();
-	                ThreadPoolServiceRouter.this.executor.d("Assoc-Svc:" + in.C(), new TransportBridge(in.x(), assoc, "External(Associated)->Service"));
+	                ThreadPoolServiceRouter.this.executor.submit("Assoc-Svc:" + in.C(), new TransportBridge(in.x(), assoc, "External(Associated)->Service"));
 	            }
 	        } catch (RejectedExecutionException e) {
 	            Log.error(ThreadPoolServiceRouter.this.tag, "Transport bridge thread pool full. Connection Id: " + in.C() + " Cannot execute connection :" + e.getMessage());
@@ -471,7 +471,7 @@ public class ThreadPoolServiceRouter {
                     ((ConnectionHandler) handler).setMetrics(metrics);
 					// Handlers go through ThreadUtils.n, not this.executor. The executor is used only by
 					// the bridges and by the final wait.
-					ThreadUtils.n(tag + connectionIdTag(client), handler);
+					ThreadUtils.runInternalAsync(tag + connectionIdTag(client), handler);
                 } catch (RejectedExecutionException e) {
                     // end this timer, because we will not be processing the connection
                     Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
@@ -506,7 +506,7 @@ public class ThreadPoolServiceRouter {
         // Reached only after the loop sees stopped. Waits with the two limits given, 2000 and
         // 5000.
         if (awaitExecutorTermination) {
-            executor.i(2000L, 5000L);
+            executor.shutdown(2000L, 5000L);
         }
     }
 

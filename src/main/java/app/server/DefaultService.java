@@ -87,7 +87,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
      * is current at that moment.
      */
     public void initExecutor() {
-        this.executor = ThreadUtils.h("DefaultService", getThreadPoolSize());
+        this.executor = ThreadUtils.newThreadPool("DefaultService", getThreadPoolSize());
         this.legacyExecutor = new TransportExecutor() {
             public void execute(Runnable runnable) throws TTransportException {
                 DefaultService.this.executor.execute(runnable);
@@ -113,7 +113,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
 
     /**
      * Shutdown depends on the type: ExecutorService.shutdown, delegation for the adapter, and
-     * i(2000L, 5000L) for NamedThreadPool. Executors of any other type are left running.
+     * shutdown(2000L, 5000L) for NamedThreadPool. Executors of any other type are left running.
      */
     public void shutdownExecutor() {
         if (this.executor != null) {
@@ -122,7 +122,7 @@ public abstract class DefaultService extends DefaultServiceBase implements Descr
             } else if (this.executor instanceof ExecutorAdapter) {
                 ((ExecutorAdapter) this.executor).shutdown();
             } else if (this.executor instanceof NamedThreadPool) {
-                ((NamedThreadPool) this.executor).i(2000L, 5000L);
+                ((NamedThreadPool) this.executor).shutdown(2000L, 5000L);
             }
         }
     }

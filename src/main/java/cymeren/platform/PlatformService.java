@@ -318,7 +318,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         RegistrarService registrar = PlatformCoreManager.getPlatform().getRegistrar();
         ServiceXmlParser parser = this.serviceParser;
         registrar.announceServices(parser.services, parser.dialServices);
-        com.amazon.whisperlink.util.ThreadUtils.l("GenericAndroidPlatform_hashStart", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.runAsync("GenericAndroidPlatform_hashStart", new Runnable() {
             @Override
             public void run() {
                 PlatformService.this.hashManager.startHashing();
@@ -337,7 +337,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
             unregisterTimeListener();
             stopHandlerThread();
         }
-        com.amazon.whisperlink.util.ThreadUtils.l("GenericAndroidPlatform_hashStop", new Runnable() {
+        com.amazon.whisperlink.util.ThreadUtils.runAsync("GenericAndroidPlatform_hashStop", new Runnable() {
             @Override
             public void run() {
                 PlatformService.this.hashManager.stopHashing();

@@ -1,6 +1,6 @@
 // Stand-in for the Amazon WhisperLink SDK's named thread pool (com.amazon.whisperlink.util.e /
 // ThreadPool), which no registry serves: a fixed pool that runs named tasks. A pool made with only
-// a name gets its size from f() before its first task.
+// a name gets its size from start() before its first task.
 package com.amazon.whisperlink.util;
 
 import java.util.concurrent.Executor;
@@ -20,11 +20,11 @@ public class NamedThreadPool implements Executor {
 
     public NamedThreadPool(final String name, int threads) {
         this(name);
-        f(threads, null, true);
+        start(threads, null, true);
     }
 
     /** Sizes the pool: threads at most, the handler for refused tasks (null: refuse by throwing). */
-    public synchronized void f(int threads, RejectedExecutionHandler handler, final boolean daemon) {
+    public synchronized void start(int threads, RejectedExecutionHandler handler, final boolean daemon) {
         final AtomicInteger count = new AtomicInteger();
         pool = new ThreadPoolExecutor(threads, threads, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 runnable -> {
@@ -44,12 +44,12 @@ public class NamedThreadPool implements Executor {
     }
 
     /** Runs the named task on the pool. */
-    public void d(String taskName, Runnable task) {
+    public void submit(String taskName, Runnable task) {
         execute(task);
     }
 
     /** Shuts down: waits graceMillis for running tasks, then interrupts them and waits forceMillis. */
-    public void i(long graceMillis, long forceMillis) {
+    public void shutdown(long graceMillis, long forceMillis) {
         ThreadPoolExecutor pool;
         synchronized (this) {
             pool = this.pool;

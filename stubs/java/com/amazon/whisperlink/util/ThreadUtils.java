@@ -23,12 +23,12 @@ public final class ThreadUtils {
     }
 
     /** A new pool of the given size for one service. */
-    public static NamedThreadPool h(String name, int threads) {
+    public static NamedThreadPool newThreadPool(String name, int threads) {
         return new NamedThreadPool(name, threads);
     }
 
     /** A new single-thread executor (one callback connection's calls run in order). */
-    public static ExecutorService j(final String name) {
+    public static ExecutorService newSingleThreadExecutor(final String name) {
         return Executors.newSingleThreadExecutor(runnable -> {
             Thread thread = new Thread(runnable, name);
             thread.setDaemon(true);
@@ -37,17 +37,17 @@ public final class ThreadUtils {
     }
 
     /** Runs the task every periodMillis after delayMillis. */
-    public static void k(String name, Runnable task, long delayMillis, long periodMillis) {
+    public static void scheduleAtFixedRate(String name, Runnable task, long delayMillis, long periodMillis) {
         SCHEDULER.scheduleAtFixedRate(task, delayMillis, periodMillis, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the task on a background thread. */
-    public static void l(String name, Runnable task) {
+    public static void runAsync(String name, Runnable task) {
         BACKGROUND.execute(task);
     }
 
     /** Runs the task on a background thread (a short-lived internal job). */
-    public static void n(String name, Runnable task) {
+    public static void runInternalAsync(String name, Runnable task) {
         BACKGROUND.execute(task);
     }
 }

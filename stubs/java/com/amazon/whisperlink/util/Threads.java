@@ -8,6 +8,6 @@ public final class Threads {
 
     /** Runs the task on a background thread. */
     public static void runAsync(String name, Runnable task) {
-        ThreadUtils.l(name, task);
+        ThreadUtils.runAsync(name, task);
     }
 }
