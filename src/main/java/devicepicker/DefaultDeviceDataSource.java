@@ -233,7 +233,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             client = CymeRenUtil.getRegistrarClient();
             if (serviceIds != null && !serviceIds.isEmpty()) {
                 for (String serviceId : serviceIds) {
-                    List<Device> serviceDevices = client.k().getKnownDevices(new DeviceRequest(serviceId, null));
+                    List<Device> serviceDevices = client.getClient().getKnownDevices(new DeviceRequest(serviceId, null));
                     for (Device device : serviceDevices) {
                         if (isNewDevice(serviceDeviceMap, device)) {
                             serviceDeviceMap.put(device.getUuid(), serviceId);
@@ -241,7 +241,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
                     }
                 }
             } else {
-                List<Device> devices = client.k().getKnownDevices(null);
+                List<Device> devices = client.getClient().getKnownDevices(null);
                 for (Device device : devices) {
                     if (isNewDevice(serviceDeviceMap, device)) {
                         serviceDeviceMap.put(device.getUuid(), "");
@@ -254,7 +254,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         } finally {
             // Runs on both success and failure whenever CymeRenUtil.getRegistrarClient() returned a client.
             if (client != null) {
-                client.b();
+                client.close();
             }
         }
 

@@ -100,10 +100,10 @@ public class CallbackConnectionCache {
     public class CallbackInvoker<N, T extends ServiceClient> implements Runnable {
 
         public final CallbackEntry<N, T> entry;
-        public final com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler;
+        public final com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> handler;
         public final DeviceCallback callback;
 
-        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler, CallbackEntry<N, T> entry) {
+        public CallbackInvoker(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> handler, CallbackEntry<N, T> entry) {
             this.callback = callback;
             this.handler = handler;
             this.entry = entry;
@@ -122,12 +122,12 @@ public class CallbackConnectionCache {
             synchronized (connection) {
                 try {
                     // ask for the result with a timeout of 2000
-                    result = connection.d(2000);
+                    result = connection.connect(2000);
                 } catch (TException e) {
                     logFailure(e, callback);
                     notifyFailure(e);
                     //close broken connection
-                    connection.b();
+                    connection.close();
                 }
             }
             return result;
@@ -164,7 +164,7 @@ public class CallbackConnectionCache {
                     if (e.a() == 1006) {
                         CallbackConnectionCache.this.removeCallback(callback);
                     }
-                    handler.b(e.a());
+                    handler.connectFail(e.a());
                     return;
                 } else if (cause instanceof TTransportException) {
                     TTransportException e = (TTransportException) cause;
@@ -172,7 +172,7 @@ public class CallbackConnectionCache {
                         //remove bad connections
                         CallbackConnectionCache.this.removeCallback(callback);
                     }
-                    handler.b(e.getType());
+                    handler.connectFail(e.getType());
                     return;
                 }
             } catch (TException e) {
@@ -189,7 +189,7 @@ public class CallbackConnectionCache {
                 // Handler calls for the same result object are serialized. If the handler throws,
                 // the failure goes through notifyFailure, which may remove the callback.
                 synchronized (result) {
-                    handler.a(result);
+                    handler.connectSuccess(result);
                 }
             } catch (Exception e) {
                 logFailure(e, callback);
@@ -353,7 +353,7 @@ public class CallbackConnectionCache {
      * @param callback The remote callback to invoke.
      * @param handler  Retrieve the result of invoking the callback.
      */
-    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.a_3<N> handler) {
+    public <N, T extends ServiceClient> InvokeResult invokeCallback(DeviceCallback callback, com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> handler) {
 
         // getEntry throws IllegalArgumentException for a callback without a usable sid.
         CallbackEntry entry = getEntry(callback);
@@ -396,7 +396,7 @@ public class CallbackConnectionCache {
             //stop execution
             data.disconnect();
             //close the connection
-            data.connection.b();
+            data.connection.close();
             //clean up resources
             data.executor.shutdown();
         }

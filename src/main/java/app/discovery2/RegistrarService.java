@@ -206,14 +206,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (entry != null) {
             final Device device2 = localDevice;
             final ServiceEntry serviceEntry2 = entry;
-            invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
+            invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<DiscoveryService.DiscoveryListener>() {
                 @Override
-                public void b(int i) throws TException {
+                public void connectFail(int i) throws TException {
                     com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to callback: " + i);
                 }
 
                 @Override
-                public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+                public void connectSuccess(DiscoveryService.DiscoveryListener dl) throws TException {
                     dl.serviceRemoved(device2, serviceEntry2.description, null);
                 }
             });
@@ -401,28 +401,28 @@ public class RegistrarService extends BaseService implements ServiceIface {
 
     public void notifyDiscoverable(final Explorer explorer) {
         this.explorerControl.markDiscoverable(explorer.getExplorerId());
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<DiscoveryService.DiscoveryListener>() {
             @Override
-            public void b(int i) throws TException {
+            public void connectFail(int i) throws TException {
                 com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
             }
 
             @Override
-            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+            public void connectSuccess(DiscoveryService.DiscoveryListener dl) throws TException {
                 dl.discoveryComplete(explorer.getExplorerId());
             }
         });
     }
 
     public void notifyDiscoveryStarted(final Explorer explorer) {
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<DiscoveryService.DiscoveryListener>() {
             @Override
-            public void b(int i) throws TException {
+            public void connectFail(int i) throws TException {
                 com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to discoverable complete callback: " + i);
             }
 
             @Override
-            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+            public void connectSuccess(DiscoveryService.DiscoveryListener dl) throws TException {
                 dl.searchComplete(explorer.getExplorerId());
             }
         });
@@ -460,14 +460,14 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return;
         }
         com.amazon.whisperlink.util.Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", com.amazon.whisperlink.util.Log.Handler.PerfEvent.START);
-        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<DiscoveryService.DiscoveryListener>() {
             @Override
-            public void b(int i) throws TException {
+            public void connectFail(int i) throws TException {
                 com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to service added callback: " + i);
             }
 
             @Override
-            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+            public void connectSuccess(DiscoveryService.DiscoveryListener dl) throws TException {
                 dl.serviceAdded(localDevice, serviceDescription, explorerId);
             }
         });
@@ -479,20 +479,20 @@ public class RegistrarService extends BaseService implements ServiceIface {
             return;
         }
         com.amazon.whisperlink.util.Log.perf("RegistrarService", "RegistrarCallBack_ServiceRemoved", "Perf Logging", com.amazon.whisperlink.util.Log.Handler.PerfEvent.START);
-        invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.a_3<DiscoveryService.DiscoveryListener>() {
+        invokeRemovedCallbacks(DiscoveryService.class, discoveryClientFactory, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<DiscoveryService.DiscoveryListener>() {
             @Override
-            public void b(int i) throws TException {
+            public void connectFail(int i) throws TException {
                 com.amazon.whisperlink.util.Log.error("RegistrarService", "Failed to connect to service removed callback: " + i);
             }
 
             @Override
-            public void a(DiscoveryService.DiscoveryListener dl) throws TException {
+            public void connectSuccess(DiscoveryService.DiscoveryListener dl) throws TException {
                 dl.serviceRemoved(localDevice, serviceDescription, explorerId);
             }
         }, localDevice.getUuid(), serviceDescription.getSid());
     }
 
-    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback, String remoteDeviceId, String removedServiceId) {
+    public final synchronized <N, T extends ServiceClient> void invokeRemovedCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> callback, String remoteDeviceId, String removedServiceId) {
         for (DeviceCallback deviceCallback : this.callbackCache.getCallbacksFor(servicingClass)) {
             if (shouldInvokeCallback(deviceCallback, remoteDeviceId, removedServiceId)) {
                 this.callbackCache.invokeCallback(deviceCallback, callback);
@@ -507,7 +507,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         removeListener(DiscoveryService.class, deviceCallback);
     }
 
-    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
+    public synchronized <N, T extends ServiceClient> void invokeCallbacks(Class<?> servicingClass, CallbackType<T> callbackType, com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> callback) {
         Set<DeviceCallback> callbacks = this.callbackCache.getCallbacksFor(servicingClass);
         com.amazon.whisperlink.util.Log.debug("RegistrarService", "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback original : callbacks) {

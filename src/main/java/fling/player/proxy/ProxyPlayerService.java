@@ -113,7 +113,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
      * Each registered callback gets its own queued task, so one slow or failing callback does not
      * stop the loop. The executor is created on first use.
      */
-    public synchronized <N, T extends ServiceClient> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
+    public synchronized <N, T extends ServiceClient> void broadcastToDevices(final Class<?> callbacktype, CallbackType<T> discoveryType, com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -125,7 +125,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public final <N, T extends ServiceClient> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.ServiceConnection.a_3<N> callback) {
+    public final <N, T extends ServiceClient> void notifyDevice(final Class<?> callbackType, final DeviceCallback device, final CallbackType<T> type, final com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<N> callback) {
         if (legacyExecutor == null) {
             initExecutor();
         }
@@ -141,8 +141,8 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             // A new connection is opened for every notification.
                             com.amazon.whisperlink.util.ServiceConnection connection = new com.amazon.whisperlink.util.ServiceConnection(device, type);
                             try {
-                                Object client = connection.c();
-                                callback.a((N) client);
+                                Object client = connection.connect();
+                                callback.connectSuccess((N) client);
                                 // Success resets the count, so only failures in a row lead to
                                 // removal.
                                 if (deviceFailureCounts.containsKey(device)) {
@@ -178,7 +178,7 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             } finally {
                                 // Runs on every path: after success, after a counted failure and
                                 // after any other failure.
-                                connection.b();
+                                connection.close();
                             }
                         }
                     }
@@ -339,15 +339,15 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
             statusListener = new com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener() {
                 @Override
                 public void onStatusChange(final com.amazon.whisperplay.fling.media.service.ReceiverPlayerStatus state, final long clockOffset) {
-                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.a_3<SimplePlayerStatusCallback>() {
+                    broadcastToDevices(com.amazon.whisperplay.fling.media.service.ReceiverMediaPlayer.StatusListener.class, statusCallbacks, new com.amazon.whisperlink.util.ServiceConnection.ConnectionHandler<SimplePlayerStatusCallback>() {
                         @Override
-                        public void b(int success) throws TException {
+                        public void connectFail(int success) throws TException {
                             // A failed delivery is only logged; the status is not resent.
                             Log.e("ProxyPlayerService", "Error calling status callback");
                         }
 
                         @Override
-                        public void a(SimplePlayerStatusCallback callback) throws TException {
+                        public void connectSuccess(SimplePlayerStatusCallback callback) throws TException {
                             // Must build the status the same way getStatus does, so pushed and
                             // polled status agree. The optional values are set only when state.isMuteSet()
                             // or state.isVolumeSet() hold.

@@ -27,11 +27,11 @@ public class ServiceConnection<N, T extends ServiceClient> {
         void onConnected(N client) throws TException;
     }
 
-    /** What to do with a connected client (a) or with a failed connection's code (b). */
-    public interface a_3<N> {
-        void a(N client) throws TException;
+    /** What to do with a connected client or with a failed connection's code. */
+    public interface ConnectionHandler<N> {
+        void connectSuccess(N client) throws TException;
 
-        void b(int code) throws TException;
+        void connectFail(int code) throws TException;
     }
 
     public final Device device;
@@ -103,26 +103,6 @@ public class ServiceConnection<N, T extends ServiceClient> {
 
     /** Gives the session back; the same as close. */
     public void release() {
-        close();
-    }
-
-    /** d(timeout): connect(timeout) under the SDK's short name. */
-    public N d(int timeoutMillis) throws TException {
-        return connect(timeoutMillis);
-    }
-
-    /** c(): connect() under the SDK's short name. */
-    public N c() throws TException {
-        return connect();
-    }
-
-    /** k(): getClient() under the SDK's short name. */
-    public N k() throws TException {
-        return getClient();
-    }
-
-    /** b(): close() under the SDK's short name. */
-    public void b() {
         close();
     }
 }
