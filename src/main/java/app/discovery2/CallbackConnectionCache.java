@@ -161,10 +161,10 @@ public class CallbackConnectionCache {
                     WPTException e = (WPTException) cause;
                     // Only this code, or a transport NOT_OPEN below, drops the callback from the
                     // cache. Any other code is passed on and the entry stays.
-                    if (e.a() == 1006) {
+                    if (e.getType() == 1006) {
                         CallbackConnectionCache.this.removeCallback(callback);
                     }
-                    handler.connectFail(e.a());
+                    handler.connectFail(e.getType());
                     return;
                 } else if (cause instanceof TTransportException) {
                     TTransportException e = (TTransportException) cause;
@@ -203,7 +203,7 @@ public class CallbackConnectionCache {
          */
         public final void logFailure(Exception e, DeviceCallback callback) {
             if (e instanceof WPTException) {
-                Log.error("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((WPTException) e).a() + ", message=" + e.getMessage());
+                Log.error("CallbackConnectionCache", "Exception (WPTException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((WPTException) e).getType() + ", message=" + e.getMessage());
             } else if (e instanceof TTransportException) {
                 Log.error("CallbackConnectionCache", "Exception (TTransportException), when attempting to connect to callback:" + CymeRenUtil.describeDeviceCallback(callback) + ", reason=" + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {

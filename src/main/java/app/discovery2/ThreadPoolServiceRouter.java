@@ -197,11 +197,11 @@ public class ThreadPoolServiceRouter {
 	                                connected = true;
 	                            } catch (WPTException e) {
 	                                Log.metric(metrics,
-	                                        String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", Integer.valueOf(e.a()),
+	                                        String.format("%s%s_%s", "ROUTER_WPTE_ERROR_CODE_", Integer.valueOf(e.getType()),
 	                                                ThreadPoolServiceRouter.this.channel),
 	                                        Log.Handler.MetricType.COUNTER, 1.0);
 	                                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
-	                                if (e.a() != 1002) {
+	                                if (e.getType() != 1002) {
 	                                    client.X(500);
 	                                } else {
 	                                    client.X(503);
@@ -421,14 +421,14 @@ public class ThreadPoolServiceRouter {
                 } catch (WPTException wptx) {
                 	StringBuilder stringBuilder = new StringBuilder();
         			stringBuilder.append("ROUTER_WPTE_ERROR_CODE_");
-        			stringBuilder.append(wptx.a());
+        			stringBuilder.append(wptx.getType());
         			stringBuilder.append("_");
         			stringBuilder.append(channel);
                     Log.metric(metrics, stringBuilder.toString(), Log.Handler.MetricType.COUNTER, 1.0);
-                    Log.info(tag, "Incoming connection exception. Code: " + wptx.a() + " in " + channel + ": is secure? " + secure);
+                    Log.info(tag, "Incoming connection exception. Code: " + wptx.getType() + " in " + channel + ": is secure? " + secure);
 
                     // Code 699 is expected noise. Both branches keep accepting.
-                    if (wptx.a() == 699) {
+                    if (wptx.getType() == 699) {
                         Log.debug(tag, "Remote side closed prematurely. Ignoring exception.");
                     } else {
                         Log.warn(tag, "Incoming connection failed: ", wptx);

@@ -151,12 +151,12 @@ public class ProxyPlayerService extends DefaultService implements com.amazon.whi
                             } catch (WPTException e) {
                                 Log.e("ProxyPlayerService",
                                         "Exception, when attempting to connect to callback:"
-                                        + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(device) + ", reason=" + e.a() + ", message="
+                                        + com.amazon.whisperlink.util.CymeRenUtil.describeDeviceCallback(device) + ", reason=" + e.getType() + ", message="
                                         + e.getMessage());
                                 // Only these reason codes count toward dropping a callback. Other
                                 // WPTException codes, transport errors and other exceptions are
                                 // logged and leave the count unchanged.
-                                if ((e.a() == 1006 || e.a() == 1003 || e.a() == 1) && deviceFailureCounts.containsKey(device)) {
+                                if ((e.getType() == 1006 || e.getType() == 1003 || e.getType() == 1) && deviceFailureCounts.containsKey(device)) {
                                     // Drop callbacks that keep failing to connect
                                     deviceFailureCounts.put(device, deviceFailureCounts.get(device).intValue() + 1);
                                     // Strictly greater than 10, so the callback is removed on the

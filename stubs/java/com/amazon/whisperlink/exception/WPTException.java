@@ -1,5 +1,5 @@
 // Stand-in for the Amazon WhisperLink SDK's transport exception (com.amazon.whisperlink.exception.
-// WPTException), which no registry serves: a transport failure with a WhisperLink error code.
+// WPTException), which no registry serves: a transport failure with a WhisperLink error code (getType()).
 package com.amazon.whisperlink.exception;
 
 import org.apache.thrift.transport.TTransportException;
@@ -11,10 +11,5 @@ public class WPTException extends TTransportException {
 
     public WPTException(int code, String message) {
         super(code, message);
-    }
-
-    /** The error code. */
-    public int a() {
-        return getType();
     }
 }
