@@ -815,7 +815,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
     public final String getLocalAppId() {
         org.apache.thrift.transport.TTransport trans = WhisperPlayServer.getCurrentTransport();
         if (trans instanceof TWhisperLinkTransport) {
-            return ((TWhisperLinkTransport) trans).g();
+            return ((TWhisperLinkTransport) trans).getAppId();
         }
         return PlatformCoreManager.getPlatform().getAppId();
     }

@@ -43,25 +43,25 @@ public class ThreadPoolServiceRouter {
 
 	    public final void bridgeConnections(TWhisperLinkTransport in, TTransport service, TTransport assoc) throws TException {
 	        if (service instanceof TWhisperLinkTransport) {
-	            ((TWhisperLinkTransport) service).c0(in);
+	            ((TWhisperLinkTransport) service).setExternalTransport(in);
 	        }
 	        service.open();
 	        if (service instanceof TWhisperLinkTransport) {
-	            in.d0((TWhisperLinkTransport) service);
+	            in.setServiceTransport((TWhisperLinkTransport) service);
 	        }
 	        try {
 	            // One bridge per direction. Each bridge closes both of its ends when it finishes,
 	            // so the end of either direction tears down the whole pair.
-	            ThreadPoolServiceRouter.this.executor.submit("Ext-Svc:" + in.C(), new TransportBridge(in, service, "External->Service Connection Id: " + in.C()));
-	            ThreadPoolServiceRouter.this.executor.submit("Svc-Ext:" + in.C(), new TransportBridge(service, in, "Service->External Connection Id: " + in.C()));
-	            // The third bridge runs one way only, from in.x() to assoc, and needs both an
-	            // associated transport and M() true.
-	            if (assoc != null && in.M()) {
+	            ThreadPoolServiceRouter.this.executor.submit("Ext-Svc:" + in.getConnectionId(), new TransportBridge(in, service, "External->Service Connection Id: " + in.getConnectionId()));
+	            ThreadPoolServiceRouter.this.executor.submit("Svc-Ext:" + in.getConnectionId(), new TransportBridge(service, in, "Service->External Connection Id: " + in.getConnectionId()));
+	            // The third bridge runs one way only, from in.getAssociatedTransport() to assoc, and needs both an
+	            // associated transport and hasAssociatedTransport() true.
+	            if (assoc != null && in.hasAssociatedTransport()) {
 	                assoc.open();
-	                ThreadPoolServiceRouter.this.executor.submit("Assoc-Svc:" + in.C(), new TransportBridge(in.x(), assoc, "External(Associated)->Service"));
+	                ThreadPoolServiceRouter.this.executor.submit("Assoc-Svc:" + in.getConnectionId(), new TransportBridge(in.getAssociatedTransport(), assoc, "External(Associated)->Service"));
 	            }
 	        } catch (RejectedExecutionException e) {
-	            Log.error(ThreadPoolServiceRouter.this.tag, "Transport bridge thread pool full. Connection Id: " + in.C() + " Cannot execute connection :" + e.getMessage());
+	            Log.error(ThreadPoolServiceRouter.this.tag, "Transport bridge thread pool full. Connection Id: " + in.getConnectionId() + " Cannot execute connection :" + e.getMessage());
 	            throw new WPTException(1001);
 	        }
 	    }
@@ -75,7 +75,7 @@ public class ThreadPoolServiceRouter {
 	        // A callback that cannot be opened is unregistered before 404 is passed, so later
 	        // connections to this sid fail at validation.
 	        ThreadPoolServiceRouter.this.registrar.removeCallback(str);
-	        client.X(404);
+	        client.setHttpStatus(404);
 	        throw new TTransportException("No running callback found for connection, sid=" + str);
 	    }
 
@@ -89,7 +89,7 @@ public class ThreadPoolServiceRouter {
 	            return service;
 	        }
 	        Log.warn(ThreadPoolServiceRouter.this.tag, "Service is null: " + str);
-	        client.X(404);
+	        client.setHttpStatus(404);
 	        throw new TTransportException("No running service found for connection, sid=" + str);
 	    }
 
@@ -101,29 +101,29 @@ public class ThreadPoolServiceRouter {
 	        Description description = ThreadPoolServiceRouter.this.registrar.getServiceDescription(sid);
 	        if (description != null) {
 	            ServiceCapabilities caps = new ServiceCapabilities(description);
-	            String remoteDeviceId = client.K();
+	            String remoteDeviceId = client.getUuid();
 	            boolean requiresSymmetric = caps.hasProtocolType();
 	            Log.debug(ThreadPoolServiceRouter.this.tag, "Service: " + caps.getServiceName() + " requires symmetric discovery=" + requiresSymmetric);
 	            // The device check applies only when hasProtocolType() is true. An unknown device
 	            // is answered with 505 before any other capability is checked.
 	            if (!requiresSymmetric || CymeRenUtil.lookupDevice(remoteDeviceId) != null) {
 	                if (caps.hasAccountHint()) {
-	                    client.X(404);
+	                    client.setHttpStatus(404);
 	                    throw new TTransportException("Local service " + sid + " can't be executed from remote device!");
 	                } else if (caps.hasTransportType() != ThreadPoolServiceRouter.this.secure) {
-	                    client.X(404);
+	                    client.setHttpStatus(404);
 	                    throw new TTransportException("This service requires a secure connection.");
-	                } else if (!client.O() || CymeRenUtil.isNotInBitmask(description.accessLevel)) {
+	                } else if (!client.isDirectAppConnection() || CymeRenUtil.isNotInBitmask(description.accessLevel)) {
 	                    return description;
 	                } else {
-	                    client.X(506);
+	                    client.setHttpStatus(506);
 	                    throw new TTransportException("Service does not allow direct application connection");
 	                }
 	            }
-	            client.X(505);
+	            client.setHttpStatus(505);
 	            throw new TTransportException("Incoming connection is from unknown device=" + remoteDeviceId);
 	        }
-	        client.X(404);
+	        client.setHttpStatus(404);
 	        throw new TTransportException("No runnable service found for sid=" + sid);
 	    }
 
@@ -152,11 +152,11 @@ public class ThreadPoolServiceRouter {
 	                    client = (TWhisperLinkTransport) connection;
 	                    // The registrar is notified before validation, so rejected connections are
 	                    // reported too.
-	                    ThreadPoolServiceRouter.this.registrar.onIncomingConnection(client.E(), client.J());
-	                    sid = client.I();
+	                    ThreadPoolServiceRouter.this.registrar.onIncomingConnection(client.getRemoteDeviceUuid(), client.getRemoteChannel());
+	                    sid = client.getServiceId();
 	                    Log.info(ThreadPoolServiceRouter.this.tag,
 	                            String.format("Forwarding connection to Service: %s from Device: %s Connection Id: %s Channel: %s",
-	                                    sid, client.K(), client.C(), client.z()));
+	                                    sid, client.getUuid(), client.getConnectionId(), client.getChannel()));
 	                    description = validateService(sid, client);
 	                    // Two attempts allow one retry after deregistration.
 	                    attemptsLeft = 2;
@@ -178,8 +178,8 @@ public class ThreadPoolServiceRouter {
 	                            } else {
 	                                service = getServiceTransport(client, sid, relOpId);
 	                                // The associated transport is opened on the same sid and
-	                                // relOpId as the primary one, only when M() is true.
-	                                if (client.M()) {
+	                                // relOpId as the primary one, only when hasAssociatedTransport() is true.
+	                                if (client.hasAssociatedTransport()) {
 	                                    assoc = ThreadPoolServiceRouter.this.registrar.openTransport(sid, relOpId);
 	                                }
 	                            }
@@ -190,7 +190,7 @@ public class ThreadPoolServiceRouter {
 	                        try {
 	                            try {
 	                                bridgeConnections(client, service, assoc);
-	                                client.t();
+	                                client.sendResponseHeaders();
 	                                // The timer is stopped only on success. Failures remove it
 	                                // instead, so failed setups record no setup time.
 	                                Log.metric(metrics, timerName, Log.Handler.MetricType.STOP_TIMER, 0.0);
@@ -202,9 +202,9 @@ public class ThreadPoolServiceRouter {
 	                                        Log.Handler.MetricType.COUNTER, 1.0);
 	                                Log.metric(metrics, timerName, Log.Handler.MetricType.REMOVE_TIMER, 0.0);
 	                                if (e.getType() != 1002) {
-	                                    client.X(500);
+	                                    client.setHttpStatus(500);
 	                                } else {
-	                                    client.X(503);
+	                                    client.setHttpStatus(503);
 	                                }
 	                                throw e;
 	                            } catch (TTransportException e) {
@@ -218,7 +218,7 @@ public class ThreadPoolServiceRouter {
 	                                            String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_", Integer.valueOf(e.getType()),
 	                                                    ThreadPoolServiceRouter.this.channel),
 	                                            Log.Handler.MetricType.COUNTER, 1.0);
-	                                    client.X(500);
+	                                    client.setHttpStatus(500);
 	                                    throw e;
 	                                }
 	                                Log.info(ThreadPoolServiceRouter.this.tag, "Unable to connect to service, deregistering: " + description);
@@ -249,7 +249,7 @@ public class ThreadPoolServiceRouter {
 	                        return;
 	                    }
 	                    try {
-	                        client.X(500);
+	                        client.setHttpStatus(500);
 	                        throw new TTransportException("Can't connect to the service after retry, sid=" + sid);
 	                    } catch (Exception e) {
 	                        failure = e;
@@ -359,8 +359,8 @@ public class ThreadPoolServiceRouter {
 			return null;
 		} else if (transport instanceof TWhisperLinkTransport) {
 			TWhisperLinkTransport wTransport = (TWhisperLinkTransport) transport;
-			String channelName = wTransport.z();
-			return String.format("%s%s_%s", new Object[]{prefix, CymeRenUtil.getCallbackSuffix(wTransport.I()), channelName});
+			String channelName = wTransport.getChannel();
+			return String.format("%s%s_%s", new Object[]{prefix, CymeRenUtil.getCallbackSuffix(wTransport.getServiceId()), channelName});
 		} else {
 			return transport.getClass().getSimpleName();
 		}
@@ -374,7 +374,7 @@ public class ThreadPoolServiceRouter {
 		if (transport instanceof TWhisperLinkTransport) {
 			stringBuilder = new StringBuilder();
 			stringBuilder.append("_ConnId=");
-			stringBuilder.append(((TWhisperLinkTransport) transport).C());
+			stringBuilder.append(((TWhisperLinkTransport) transport).getConnectionId());
 			return stringBuilder.toString();
 		}
 		stringBuilder = new StringBuilder();
@@ -481,7 +481,7 @@ public class ThreadPoolServiceRouter {
                     // The client is given 504 before being closed, since no handler will ever
                     // answer it.
                     if (client instanceof TWhisperLinkTransport) {
-                        ((TWhisperLinkTransport) client).X(504);
+                        ((TWhisperLinkTransport) client).setHttpStatus(504);
                     }
 
                     if (client != null && client.isOpen()) {
