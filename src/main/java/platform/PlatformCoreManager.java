@@ -39,7 +39,7 @@ public class PlatformCoreManager extends PlatformManager {
      * routers come last.
      */
     @Override
-    public synchronized <T extends DiscoveryRecords<?>> void a(PlatformHost<T> host) {
+    public synchronized <T extends DiscoveryRecords<?>> void initialize(PlatformHost<T> host) {
         registry = (PlayerEventListener<?>) host;
         externalPool = new com.amazon.whisperlink.util.NamedThreadPool("ExternalConnectionPool");
         // This one app id gets 300 external connection threads; every other app gets 100.
@@ -50,8 +50,8 @@ public class PlatformCoreManager extends PlatformManager {
             externalPool.start(100, null, true);
         }
 
-        // Runs before loadRouters, which iterates d.
-        super.a(host);
+        // Runs before loadRouters, which iterates externalChannels.
+        super.initialize(host);
         loadSystemServices();
         services = registry.getExplorers();
         // Explorers from extensions are added to the host's map, so a provider reusing an id
@@ -64,23 +64,23 @@ public class PlatformCoreManager extends PlatformManager {
     public void y() { }
 
     @Override
-    public String e() {
+    public String getName() {
         return registry.getName();
     }
 
     @Override
-    public com.amazon.whisperlink.transport.TransportSpec h(final Description desc, final String channelId) {
+    public com.amazon.whisperlink.transport.TransportSpec getTransport(final Description desc, final String channelId) {
         String id = null;
         // a service hosted by this platform goes over the "cache" channel
         if (desc != null && hasService(desc.sid)) {
             id = "cache";
         }
-        return super.h(desc, (id != null) ? id : channelId);
+        return super.getTransport(desc, (id != null) ? id : channelId);
     }
 
     @Override
-    public void t(DiscoveryRecordListener listener) {
-        super.t(listener);
+    public void onNetworkEvent(DiscoveryRecordListener listener) {
+        super.onNetworkEvent(listener);
 
         RegistrarService registrar = getRegistrar();
         if (registrar != null) {
@@ -95,7 +95,7 @@ public class PlatformCoreManager extends PlatformManager {
      * exits once isStarted is false.
      */
     @Override
-    public synchronized void w() throws Exception {
+    public synchronized void start() throws Exception {
         if (started) {
             Log.info("PlatformCoreManager", "Start request ignored; already started.");
             return;
@@ -103,7 +103,7 @@ public class PlatformCoreManager extends PlatformManager {
 
         started = true;
         try {
-            super.w();
+            super.start();
             Log.info("PlatformCoreManager", "Starting system servers...");
 
             // Factory services start before the system chain, and both start before routers accept
@@ -126,7 +126,7 @@ public class PlatformCoreManager extends PlatformManager {
     }
 
     @Override
-    public synchronized void x() {
+    public synchronized void stop() {
         started = false;
         Log.debug("PlatformCoreManager", "Stopping routers.");
         stopRouters();
@@ -137,7 +137,7 @@ public class PlatformCoreManager extends PlatformManager {
             registrar.stopDiscovery();
         }
 
-        super.x();
+        super.stop();
 
         Log.debug("PlatformCoreManager", "Stopping system servers.");
         if (factoryServices != null) {
@@ -229,12 +229,12 @@ public class PlatformCoreManager extends PlatformManager {
     public final void loadRouters() {
         Log.info("PlatformCoreManager", "loading routers");
         // Sized for at most two routers per entry: one secure, one plain.
-        routers = new java.util.ArrayList<>(d.size() * 2);
+        routers = new java.util.ArrayList<>(externalChannels.size() * 2);
 
         // Secure routers are attempted only when q reports the secure transport class; plain
         // routers are always attempted.
-        boolean secure = q(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
-        for (ExternalChannelFactory cf : d.values()) {
+        boolean secure = hasFeature(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
+        for (ExternalChannelFactory cf : externalChannels.values()) {
             ThreadPoolServiceRouter serviceRouter = null;
             if (secure) {
                 serviceRouter = createRouter(cf, true);
@@ -343,7 +343,7 @@ public class PlatformCoreManager extends PlatformManager {
                 return false;
             }
             String channel = router.getChannelName();
-            ExternalChannelFactory cf = d.get(channel);
+            ExternalChannelFactory cf = externalChannels.get(channel);
             if (cf != null) {
                 boolean secure = router.isSecure();
                 org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
@@ -379,7 +379,7 @@ public class PlatformCoreManager extends PlatformManager {
      */
     public final ChannelServerTransport createDelegateTransport(org.apache.thrift.transport.TServerTransport st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
         if (secure) {
-            com.amazon.whisperlink.transport.SecureServerTransportFeature c = g(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
+            com.amazon.whisperlink.transport.SecureServerTransportFeature c = getFeature(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
             return c.u(st, null, channel, false, false);
         } else {
             return new ChannelServerTransport(st, channel);
@@ -448,8 +448,8 @@ public class PlatformCoreManager extends PlatformManager {
     }
 
     public static synchronized PlatformCoreManager getPlatform() {
-        // The cast fails unless PlatformManager.f refers to a PlatformCoreManager.
-        return (PlatformCoreManager) PlatformManager.f;
+        // The cast fails unless PlatformManager.instance refers to a PlatformCoreManager.
+        return (PlatformCoreManager) PlatformManager.instance;
     }
 
     public static synchronized PlatformCoreManager getInstance() {

@@ -77,7 +77,7 @@ public class DiscoveryStore {
             return -1L;
         }
         RouteTableProvider client = platform
-                .g(RouteTableProvider.class);
+                .getFeature(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             Log.debug(TAG, "hash service provider doesn't exist");
@@ -379,7 +379,7 @@ public class DiscoveryStore {
             return Collections.emptyList();
         }
         RouteTableProvider client = platform
-                .g(RouteTableProvider.class);
+                .getFeature(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             return Collections.emptyList();
@@ -401,7 +401,7 @@ public class DiscoveryStore {
             return false;
         }
         RouteTableProvider client = platform
-                .g(RouteTableProvider.class);
+                .getFeature(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             Log.debug(TAG, "hash service provider doesn't exist");
@@ -418,7 +418,7 @@ public class DiscoveryStore {
             return;
         }
         RouteTableProvider client = platform
-                .g(RouteTableProvider.class);
+                .getFeature(RouteTableProvider.class);
         RouteTable provider = client.getRouteTable();
         if (provider == null) {
             return;

@@ -663,9 +663,9 @@ public class RegistrarService extends BaseService implements ServiceIface {
         if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.WrappedTransport)) {
             com.amazon.whisperlink.util.Log.debug("RegistrarService", "Wrapping internal transport for: " + entry.description);
             boolean isServiceSecure = com.amazon.whisperlink.util.CymeRenUtil.hasExternalEncryption(entry.description.getSecurity());
-            boolean isSecTransportAvailable = com.amazon.cymeren.platform.PlatformContext.getInstance().q(com.amazon.cymeren.transport.SecureTransportFeature.class);
+            boolean isSecTransportAvailable = com.amazon.cymeren.platform.PlatformContext.getInstance().hasFeature(com.amazon.cymeren.transport.SecureTransportFeature.class);
             if (isServiceSecure && isSecTransportAvailable) {
-                returnTransport = com.amazon.cymeren.platform.PlatformContext.getInstance().g(com.amazon.cymeren.transport.SecureTransportFeature.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
+                returnTransport = com.amazon.cymeren.platform.PlatformContext.getInstance().getFeature(com.amazon.cymeren.transport.SecureTransportFeature.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
             } else {
                 returnTransport = new com.amazon.cymeren.transport.PlainInternalTransport(returnTransport, null, null, true, null, null, null, null, true);
             }
@@ -902,7 +902,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
         // Anything other than an unencrypted public, hidden or local service needs the security transport.
         if ((desc.getSecurity() != EncryptionType.NO_ENCRYPTION.getValue()
                 || desc.getAccessLevel() != AccessLevel.ALL.getValue() && desc.getAccessLevel() != AccessLevel.HIDDEN.getValue() && desc.getAccessLevel() != AccessLevel.LOCAL.getValue())
-                && !com.amazon.cymeren.platform.PlatformContext.getInstance().q(com.amazon.cymeren.transport.SecureTransportFeature.class)) {
+                && !com.amazon.cymeren.platform.PlatformContext.getInstance().hasFeature(com.amazon.cymeren.transport.SecureTransportFeature.class)) {
             throw new TException("Security not supported, cannot register service requiring Security");
         }
     }

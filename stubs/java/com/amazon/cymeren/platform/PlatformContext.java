@@ -24,14 +24,14 @@ public final class PlatformContext {
         return "cache";
     }
 
-    public <F extends Mp4Probe> boolean q(Class<F> feature) {
-        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.f;
-        return manager != null && manager.q(feature);
+    public <F extends Mp4Probe> boolean hasFeature(Class<F> feature) {
+        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.instance;
+        return manager != null && manager.hasFeature(feature);
     }
 
-    public <F extends Mp4Probe> F g(Class<F> feature) {
-        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.f;
-        return manager == null ? null : manager.g(feature);
+    public <F extends Mp4Probe> F getFeature(Class<F> feature) {
+        com.amazon.whisperlink.platform.PlatformManager manager = com.amazon.whisperlink.platform.PlatformManager.instance;
+        return manager == null ? null : manager.getFeature(feature);
     }
 
     public TransportSpec findTransport(String id) {

@@ -26,9 +26,9 @@ public class GenericAndroidNetworkStateChangeListener extends NetworkStateChange
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        PlatformManager manager = PlatformManager.f;
+        PlatformManager manager = PlatformManager.instance;
         if (manager != null) {
-            manager.t(this);
+            manager.onNetworkEvent(this);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class ExternalTransportManager {
     }
 
     public ExternalChannelFactory[] getChannelFactories() {
-        PlatformManager manager = PlatformManager.f;
-        return manager == null ? new ExternalChannelFactory[0] : manager.d.values().toArray(new ExternalChannelFactory[0]);
+        PlatformManager manager = PlatformManager.instance;
+        return manager == null ? new ExternalChannelFactory[0] : manager.externalChannels.values().toArray(new ExternalChannelFactory[0]);
     }
 }

@@ -75,8 +75,8 @@ public class PlatformConnection {
             PlatformService platform = new PlatformService();
             platform.initialize(new ContextHolder(context));
             PlatformCoreManager manager = new PlatformCoreManager();
-            manager.a(new Host(context, platform));
-            manager.w();
+            manager.initialize(new Host(context, platform));
+            manager.start();
             core = manager;
         }
         return core;
@@ -138,7 +138,7 @@ public class PlatformConnection {
 
         @Override
         public com.amazon.whisperlink.platform.PlatformManager getPlatformProvider() {
-            return com.amazon.whisperlink.platform.PlatformManager.f;
+            return com.amazon.whisperlink.platform.PlatformManager.instance;
         }
 
         @Override
@@ -161,7 +161,7 @@ public class PlatformConnection {
         public void reset() {
             synchronized (PlatformConnection.class) {
                 if (core != null) {
-                    core.x();
+                    core.stop();
                     core = null;
                 }
             }
