@@ -285,7 +285,7 @@ public class PlatformCoreManager extends PlatformManager {
      * Returns null on any failure, and loadRouters then skips that router.
      */
     public final ThreadPoolServiceRouter createRouter(ExternalChannelFactory cf, boolean secure) {
-        String channel = cf.U();
+        String channel = cf.getChannelId();
         ThreadPoolServiceRouter r = null;
         try {
             org.apache.thrift.transport.TServerTransport st = createServerTransport(cf, secure);
@@ -316,17 +316,17 @@ public class PlatformCoreManager extends PlatformManager {
         for (int i = 0; st == null && i < 3; i++) {
             try {
                 if (secure) {
-                    st = cf.p();
+                    st = cf.getSecureServerTransport();
                     Log.info("PlatformCoreManager", "Created secure transport:" + st);
                     if (st instanceof org.apache.thrift.transport.TServerSocket) {
                         Log.debug("PlatformCoreManager", "  A ServerSocket with non-null content?" + (((org.apache.thrift.transport.TServerSocket)st).getServerSocket() != null));
                     }
                 } else {
-                    st = cf.m();
+                    st = cf.getServerTransport();
                 }
             } catch (Exception e) {
                 Log.warn("PlatformCoreManager",
-                        "Exception when creating server transport for channel :" + cf.U() + ": is secure? :" + secure + ", retries=" + i, e);
+                        "Exception when creating server transport for channel :" + cf.getChannelId() + ": is secure? :" + secure + ", retries=" + i, e);
             }
         }
         return st;
@@ -380,7 +380,7 @@ public class PlatformCoreManager extends PlatformManager {
     public final ChannelServerTransport createDelegateTransport(org.apache.thrift.transport.TServerTransport st, String channel, boolean secure) throws org.apache.thrift.transport.TTransportException {
         if (secure) {
             com.amazon.whisperlink.transport.SecureServerTransportFeature c = getFeature(com.amazon.whisperlink.transport.SecureServerTransportFeature.class);
-            return c.u(st, null, channel, false, false);
+            return c.wrapServerTransport(st, null, channel, false, false);
         } else {
             return new ChannelServerTransport(st, channel);
         }

@@ -665,7 +665,7 @@ public class RegistrarService extends BaseService implements ServiceIface {
             boolean isServiceSecure = com.amazon.whisperlink.util.CymeRenUtil.hasExternalEncryption(entry.description.getSecurity());
             boolean isSecTransportAvailable = com.amazon.cymeren.platform.PlatformContext.getInstance().hasFeature(com.amazon.cymeren.transport.SecureTransportFeature.class);
             if (isServiceSecure && isSecTransportAvailable) {
-                returnTransport = com.amazon.cymeren.platform.PlatformContext.getInstance().getFeature(com.amazon.cymeren.transport.SecureTransportFeature.class).j(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
+                returnTransport = com.amazon.cymeren.platform.PlatformContext.getInstance().getFeature(com.amazon.cymeren.transport.SecureTransportFeature.class).wrapTransport(returnTransport, null, null, null, null, null, null, null, 0, null, null, null);
             } else {
                 returnTransport = new com.amazon.cymeren.transport.PlainInternalTransport(returnTransport, null, null, true, null, null, null, null, true);
             }

@@ -352,14 +352,14 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         // are still added. Routes are only added or replaced here.
         if (channels != null && channels.length != 0) {
             for (com.amazon.whisperlink.transport.ExternalChannelFactory channel : channels) {
-                if (channel.S()) {
+                if (channel.isAvailable()) {
                     try {
-                        Route channelRoute = channel.O();
+                        Route channelRoute = channel.getRoute();
                         if (channelRoute != null) {
-                            this.route.putRoute(channel.U(), channelRoute);
+                            this.route.putRoute(channel.getChannelId(), channelRoute);
                         }
                     } catch (TTransportException e) {
-                        com.amazon.whisperlink.util.Log.warn("GenericAndroidPlatform", "Couldn't add route for channel: " + channel.U() + ". Reason :" + e.getMessage());
+                        com.amazon.whisperlink.util.Log.warn("GenericAndroidPlatform", "Couldn't add route for channel: " + channel.getChannelId() + ". Reason :" + e.getMessage());
                     }
                 }
             }

@@ -8,6 +8,6 @@ import cymeren.platform.Mp4Probe;
 import org.apache.thrift.transport.TTransport;
 
 public interface SecureTransportFeature extends Mp4Probe {
-    TTransport j(TTransport inner, Object remoteDevice, Object appId, Object connectionId, Object channel, Object serviceId,
+    TTransport wrapTransport(TTransport inner, Object remoteDevice, Object appId, Object connectionId, Object channel, Object serviceId,
             Object keys, Object certificates, int timeout, Object cipher, Object protocol, Object options);
 }

@@ -8,19 +8,19 @@ import org.apache.thrift.transport.TServerTransport;
 
 public interface ExternalChannelFactory {
     /** The channel id. */
-    String U();
+    String getChannelId();
 
     /** A server transport for plain connections. */
-    TServerTransport m() throws TTransportException;
+    TServerTransport getServerTransport() throws TTransportException;
 
     /** A server transport for secure connections. */
-    TServerTransport p() throws TTransportException;
+    TServerTransport getSecureServerTransport() throws TTransportException;
 
     /** Whether the channel is up (this device has a route on it). */
-    boolean S();
+    boolean isAvailable();
 
     /** This device's route on the channel. */
-    discovery.rpc.Route O() throws TTransportException;
+    discovery.rpc.Route getRoute() throws TTransportException;
 
     void start();
 

@@ -6,6 +6,6 @@ package com.amazon.whisperlink.transport;
 import cymeren.platform.Mp4Probe;
 
 public interface SecureServerTransportFeature extends Mp4Probe {
-    ChannelServerTransport u(org.apache.thrift.transport.TServerTransport server, Object options, String channel, boolean clientAuth, boolean cloud)
+    ChannelServerTransport wrapServerTransport(org.apache.thrift.transport.TServerTransport server, Object options, String channel, boolean clientAuth, boolean cloud)
             throws org.apache.thrift.transport.TTransportException;
 }
