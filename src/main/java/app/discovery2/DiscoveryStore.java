@@ -143,12 +143,12 @@ public class DiscoveryStore {
     public static String computeHash(List<Description> services) {
         // Null or empty input hashes an empty string and skips the truncation below.
         if (services == null || services.isEmpty()) {
-            return HashUtil.e("");
+            return HashUtil.hash("");
         }
         // Sorting first makes the hash independent of the order in which services arrived. The
         // sort is in place, so the caller's list is reordered too.
         Collections.sort(services, serviceIdComparator);
-        String digest = HashUtil.e(services.toString());
+        String digest = HashUtil.hash(services.toString());
         int len = digest.length();
         // The digest is cut to at most 10 characters. For example, a 32-character digest keeps its
         // first 10, and a shorter one is kept whole.

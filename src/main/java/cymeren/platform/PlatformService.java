@@ -127,7 +127,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
                 NetworkStateChangeListener networkStateChangeListener = this.networkStateListener;
                 // Broadcasts for this receiver are delivered on the given handler's thread rather
                 // than the main thread.
-                context.registerReceiver(networkStateChangeListener, networkStateChangeListener.b(), null, handler);
+                context.registerReceiver(networkStateChangeListener, networkStateChangeListener.getIntentFilter(), null, handler);
             } catch (Exception e) {
                 this.networkStateListener = null;
                 throw new RuntimeException("Starting NetworkStateChangeListener failed", e);
@@ -142,7 +142,7 @@ public class PlatformService implements DiscoveryRecords<ContextHolder>, Network
         if (this.timeChangeListener == null) {
             this.timeChangeListener = new TimeChangeListener();
             try {
-                this.context.registerReceiver(this.timeChangeListener, this.timeChangeListener.a(), null, handler);
+                this.context.registerReceiver(this.timeChangeListener, this.timeChangeListener.getIntentFilter(), null, handler);
             } catch (Exception e) {
                 this.timeChangeListener = null;
                 throw new RuntimeException("Starting timeChangeListener failed");

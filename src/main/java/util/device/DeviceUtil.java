@@ -31,7 +31,7 @@ public class DeviceUtil {
   if (CacheHelper.isEmpty(longString)) {
    return null;
   }
-  longString = com.amazon.cymeren.util.HashUtil.e(longString);
+  longString = com.amazon.cymeren.util.HashUtil.hash(longString);
   final int len = longString.length();
   return longString.substring(0, len > 12 ? 12 : len);
  }

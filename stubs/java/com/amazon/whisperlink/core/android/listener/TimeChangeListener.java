@@ -12,7 +12,7 @@ import com.amazon.whisperlink.util.Log;
 
 public class TimeChangeListener extends BroadcastReceiver {
     /** The broadcasts it is registered for. */
-    public IntentFilter a() {
+    public IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_CHANGED);
         filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         return filter;
