@@ -337,7 +337,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             return false;
         }
         com.amazon.whisperlink.transport.TransportSpec trans = platformContext.findTransport(id);
-        return trans != null && trans.Q();
+        return trans != null && trans.isConnectable();
     }
 
     /**

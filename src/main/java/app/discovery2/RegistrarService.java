@@ -654,11 +654,11 @@ public class RegistrarService extends BaseService implements ServiceIface {
             com.amazon.whisperlink.util.Log.error("RegistrarService", "No channel available for service :" + sid);
             return null;
         }
-        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Obtained internal channel :" + channel.U());
+        com.amazon.whisperlink.util.Log.debug("RegistrarService", "Obtained internal channel :" + channel.getName());
         if (com.amazon.whisperlink.util.CymeRenUtil.hasInternalEncryption(entry.description.getSecurity())) {
-            returnTransport = channel.F(sid, 0);
+            returnTransport = channel.getSecureTransport(sid, 0);
         } else {
-            returnTransport = channel.T(sid, 0);
+            returnTransport = channel.getTransport(sid, 0);
         }
         if (returnTransport != null && !(returnTransport instanceof com.amazon.cymeren.transport.WrappedTransport)) {
             com.amazon.whisperlink.util.Log.debug("RegistrarService", "Wrapping internal transport for: " + entry.description);

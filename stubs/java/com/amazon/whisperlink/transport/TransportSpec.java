@@ -17,7 +17,7 @@ public class TransportSpec {
     }
 
     /** Services can be connected over every channel there is (the in-process one). */
-    public boolean Q() {
+    public boolean isConnectable() {
         return true;
     }
 
@@ -26,16 +26,12 @@ public class TransportSpec {
         throw new TTransportException(TTransportException.NOT_OPEN, "No direct connection on channel " + name);
     }
 
-    public String U() {
-        return name;
-    }
-
     /** Services of this process are handed over in process (TransportCache), never over a transport. */
-    public TTransport T(String sid, int timeout) throws TTransportException {
+    public TTransport getTransport(String sid, int timeout) throws TTransportException {
         throw new TTransportException(TTransportException.NOT_OPEN, "No transport to " + sid + " on channel " + name);
     }
 
-    public TTransport F(String sid, int timeout) throws TTransportException {
-        return T(sid, timeout);
+    public TTransport getSecureTransport(String sid, int timeout) throws TTransportException {
+        return getTransport(sid, timeout);
     }
 }
