@@ -88,7 +88,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
             try {
                 Log.debug(CLASS_NAME, "setUp - starting callback:" + registration);
                 registration.start();
-                CymeRenUtil.registerCallback(deviceCallback.O());
+                CymeRenUtil.registerCallback(deviceCallback.getCallback());
             } catch (TException e) {
                 Log.error(CLASS_NAME, "Internal Error. Registrar down after got service up notification.", e);
             }
@@ -100,7 +100,7 @@ public class DefaultDeviceDataSource implements DeviceSource {
         if (registration != null) {
             Log.debug(CLASS_NAME, "tearDown - regular tearDown");
             try {
-                CymeRenUtil.removeRegistrarCallback(deviceCallback.O());
+                CymeRenUtil.removeRegistrarCallback(deviceCallback.getCallback());
             } catch (TException e) {
                 Log.error(CLASS_NAME, "exception in tearDown", e);
             }

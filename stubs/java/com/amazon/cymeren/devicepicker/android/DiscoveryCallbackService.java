@@ -9,7 +9,6 @@ import app.server.AbstractDescribedService;
 import devicepicker.DefaultDeviceDataSource;
 import discovery.rpc.Description;
 import discovery.rpc.Device;
-import discovery.rpc.DeviceCallback;
 import discovery.rpc.DiscoveryService;
 
 public class DiscoveryCallbackService extends AbstractDescribedService implements DiscoveryService.DiscoveryListener {
@@ -17,11 +16,6 @@ public class DiscoveryCallbackService extends AbstractDescribedService implement
 
     public DiscoveryCallbackService(DefaultDeviceDataSource source) {
         this.source = source;
-    }
-
-    /** The callback the registrar gave this service when it was registered. */
-    public DeviceCallback O() {
-        return getCallback();
     }
 
     @Override
