@@ -4,33 +4,33 @@ import com.google.android.gms.internal.measurement.LiteMessageBuilder;
 import com.google.android.gms.internal.measurement.IntLongMessage;
 
 /**
- * Every setter repeats the same guard on c before writing through IntLongMessage. A new setter should do the
+ * Every setter repeats the same guard on isBuilt before writing through IntLongMessage. A new setter should do the
  * same.
  */
 public final class IntLongBuilder extends LiteMessageBuilder<IntLongMessage, IntLongBuilder> implements MessageOrBuilder {
     public IntLongBuilder() {
-        super(IntLongMessage.C());
+        super(IntLongMessage.create());
     }
 
     public IntLongBuilder(BuilderAccess access) {
-        super(IntLongMessage.C());
+        super(IntLongMessage.create());
     }
 
     public final IntLongBuilder setIntValue(int i) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        IntLongMessage.D(b, i);
+        IntLongMessage.setIntValue(instance, i);
         return this;
     }
 
     public final IntLongBuilder setLongValue(long j) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        IntLongMessage.E(b, j);
+        IntLongMessage.setLongValue(instance, j);
         return this;
     }
 }

@@ -8,76 +8,76 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Each mutator repeats the guard on c before writing through the static EventMessage helpers. Getters read
- * b directly, without the guard.
+ * Each mutator repeats the guard on isBuilt before writing through the static EventMessage helpers. Getters read
+ * instance directly, without the guard.
  */
 public final class RepeatedEventBuilder extends LiteMessageBuilder<EventMessage, RepeatedEventBuilder> implements MessageOrBuilder {
     public RepeatedEventBuilder() {
-        super(EventMessage.I());
+        super(EventMessage.create());
     }
 
     public RepeatedEventBuilder(BuilderAccess access) {
-        super(EventMessage.I());
+        super(EventMessage.create());
     }
 
     public final RepeatedEventBuilder clearItems() {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.M(b);
+        EventMessage.clearItems(instance);
         return this;
     }
 
     public final RepeatedEventBuilder setItemIntValue(int i) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.N(b, i);
+        EventMessage.setIntValue(instance, i);
         return this;
     }
 
     public final String getStringValue() {
-        return b.A();
+        return instance.getStringValue();
     }
 
     public final RepeatedEventBuilder setStringValue(String str) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.O(b, str);
+        EventMessage.setStringValue(instance, str);
         return this;
     }
 
     public final boolean hasFlag() {
-        return b.B();
+        return instance.hasLongValue();
     }
 
     public final long getLongValue() {
-        return b.C();
+        return instance.getLongValue();
     }
 
     public final RepeatedEventBuilder setLongValue(long j) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.P(b, j);
+        EventMessage.setLongValue(instance, j);
         return this;
     }
 
     public final long getLongValue2() {
-        return b.E();
+        return instance.getLongValue2();
     }
 
     public final RepeatedEventBuilder setLongValue2(long j) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.Q(b, j);
+        EventMessage.setLongValue2(instance, j);
         return this;
     }
 
@@ -85,56 +85,56 @@ public final class RepeatedEventBuilder extends LiteMessageBuilder<EventMessage,
      * This is an unmodifiable view of the current list, so callers cannot add items through it.
      */
     public final List<EventItemMessage> getItemList() {
-        return Collections.unmodifiableList(b.x());
+        return Collections.unmodifiableList(instance.getItemsList());
     }
 
     public final int getItemCount() {
-        return b.y();
+        return instance.getItemCount();
     }
 
     public final EventItemMessage getItemAt(int i) {
-        return b.z(i);
+        return instance.getItem(i);
     }
 
     public final RepeatedEventBuilder setItemAt(int i, EventItemMessage item) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.J(b, i, item);
+        EventMessage.setItem(instance, i, item);
         return this;
     }
 
     /**
-     * Same as setItemAt, but stores itemBuilder.m() in place of a ready item.
+     * Same as setItemAt, but stores itemBuilder.buildPartial() in place of a ready item.
      */
     public final RepeatedEventBuilder setItemAtBuilder(int i, ItemBuilder itemBuilder) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.J(b, i, (EventItemMessage) itemBuilder.m());
+        EventMessage.setItem(instance, i, (EventItemMessage) itemBuilder.buildPartial());
         return this;
     }
 
     public final RepeatedEventBuilder addItem(EventItemMessage item) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.K(b, item);
+        EventMessage.addItem(instance, item);
         return this;
     }
 
     /**
-     * Same as addItem, but adds itemBuilder.m().
+     * Same as addItem, but adds itemBuilder.buildPartial().
      */
     public final RepeatedEventBuilder addItemBuilder(ItemBuilder itemBuilder) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.K(b, (EventItemMessage) itemBuilder.m());
+        EventMessage.addItem(instance, (EventItemMessage) itemBuilder.buildPartial());
         return this;
     }
 
@@ -142,11 +142,11 @@ public final class RepeatedEventBuilder extends LiteMessageBuilder<EventMessage,
      * The guard runs once for the whole batch, not once per element.
      */
     public final RepeatedEventBuilder addAllItems(Iterable<? extends EventItemMessage> iterable) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        EventMessage.L(b, iterable);
+        EventMessage.addAllItems(instance, iterable);
         return this;
     }
 }

@@ -4,33 +4,33 @@ import com.google.android.gms.internal.measurement.LiteMessageBuilder;
 import com.google.android.gms.internal.measurement.StringLongMessage;
 
 /**
- * As in IntLongBuilder, each setter repeats the guard on c before writing through the static StringLongMessage
+ * As in IntLongBuilder, each setter repeats the guard on isBuilt before writing through the static StringLongMessage
  * helpers.
  */
 public final class StringLongBuilder extends LiteMessageBuilder<StringLongMessage, StringLongBuilder> implements MessageOrBuilder {
     public StringLongBuilder() {
-        super(StringLongMessage.y());
+        super(StringLongMessage.create());
     }
 
     public StringLongBuilder(BuilderAccess access) {
-        super(StringLongMessage.y());
+        super(StringLongMessage.create());
     }
 
     public final StringLongBuilder setStringValue(String str) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        StringLongMessage.z(b, str);
+        StringLongMessage.setStringValue(instance, str);
         return this;
     }
 
     public final StringLongBuilder setLongValue(long j) {
-        if (c) {
-            p();
-            c = false;
+        if (isBuilt) {
+            copyOnWrite();
+            isBuilt = false;
         }
-        StringLongMessage.A(b, j);
+        StringLongMessage.setLongValue(instance, j);
         return this;
     }
 }

@@ -13,7 +13,7 @@ public class EventMessage extends LiteMessage {
     private long longValue;
     private long longValue2;
 
-    public static EventMessage I() {
+    public static EventMessage create() {
         return new EventMessage();
     }
 
@@ -24,20 +24,20 @@ public class EventMessage extends LiteMessage {
         return copy;
     }
 
-    public static void M(EventMessage m) { m.items.clear(); }
-    public static void N(EventMessage m, int value) { m.intValue = value; }
-    public static void O(EventMessage m, String value) { m.stringValue = value; }
-    public static void P(EventMessage m, long value) { m.longValue = value; m.hasLongValue = true; }
-    public static void Q(EventMessage m, long value) { m.longValue2 = value; }
-    public static void J(EventMessage m, int index, EventItemMessage item) { m.items.set(index, item); }
-    public static void K(EventMessage m, EventItemMessage item) { m.items.add(item); }
-    public static void L(EventMessage m, Iterable<? extends EventItemMessage> items) { for (EventItemMessage item : items) m.items.add(item); }
+    public static void clearItems(EventMessage m) { m.items.clear(); }
+    public static void setIntValue(EventMessage m, int value) { m.intValue = value; }
+    public static void setStringValue(EventMessage m, String value) { m.stringValue = value; }
+    public static void setLongValue(EventMessage m, long value) { m.longValue = value; m.hasLongValue = true; }
+    public static void setLongValue2(EventMessage m, long value) { m.longValue2 = value; }
+    public static void setItem(EventMessage m, int index, EventItemMessage item) { m.items.set(index, item); }
+    public static void addItem(EventMessage m, EventItemMessage item) { m.items.add(item); }
+    public static void addAllItems(EventMessage m, Iterable<? extends EventItemMessage> items) { for (EventItemMessage item : items) m.items.add(item); }
 
-    public String A() { return stringValue; }
-    public boolean B() { return hasLongValue; }
-    public long C() { return longValue; }
-    public long E() { return longValue2; }
-    public List<EventItemMessage> x() { return items; }
-    public int y() { return items.size(); }
-    public EventItemMessage z(int index) { return items.get(index); }
+    public String getStringValue() { return stringValue; }
+    public boolean hasLongValue() { return hasLongValue; }
+    public long getLongValue() { return longValue; }
+    public long getLongValue2() { return longValue2; }
+    public List<EventItemMessage> getItemsList() { return items; }
+    public int getItemCount() { return items.size(); }
+    public EventItemMessage getItem(int index) { return items.get(index); }
 }

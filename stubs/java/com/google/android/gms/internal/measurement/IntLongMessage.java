@@ -6,15 +6,15 @@ public class IntLongMessage extends LiteMessage {
     public int intValue;
     public long longValue;
 
-    public static IntLongMessage C() {
+    public static IntLongMessage create() {
         return new IntLongMessage();
     }
 
-    public static void D(IntLongMessage message, int value) {
+    public static void setIntValue(IntLongMessage message, int value) {
         message.intValue = value;
     }
 
-    public static void E(IntLongMessage message, long value) {
+    public static void setLongValue(IntLongMessage message, long value) {
         message.longValue = value;
     }
 }

@@ -6,15 +6,15 @@ public class StringLongMessage extends LiteMessage {
     public String stringValue;
     public long longValue;
 
-    public static StringLongMessage y() {
+    public static StringLongMessage create() {
         return new StringLongMessage();
     }
 
-    public static void z(StringLongMessage message, String value) {
+    public static void setStringValue(StringLongMessage message, String value) {
         message.stringValue = value;
     }
 
-    public static void A(StringLongMessage message, long value) {
+    public static void setLongValue(StringLongMessage message, long value) {
         message.longValue = value;
     }
 }
