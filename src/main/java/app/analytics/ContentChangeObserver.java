@@ -11,6 +11,6 @@ public final class ContentChangeObserver extends ContentObserver {
 
     @Override
     public final void onChange(boolean selfChange) {
-        com.google.android.gms.internal.measurement.PhenotypeFlag.c();
+        com.google.android.gms.internal.measurement.PhenotypeFlag.invalidateCache();
     }
 }

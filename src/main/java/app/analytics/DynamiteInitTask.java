@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.dynamite.DynamiteModule;
-import com.google.android.gms.internal.measurement.zzz;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 public final class DynamiteInitTask extends com.google.android.gms.internal.measurement.MeasurementTask {
     public final Context context;
@@ -23,11 +23,11 @@ public final class DynamiteInitTask extends com.google.android.gms.internal.meas
     }
 
     @Override
-    public final void a() {
+    public final void execute() {
         String matchedAppId;
         String matchedAppName;
         String origin;
-        zzz params;
+        InitializationParams params;
         try {
             origin = null;
             matchedAppId = null;
@@ -53,10 +53,10 @@ public final class DynamiteInitTask extends com.google.android.gms.internal.meas
             if (version <= otherVersion) {
                 version = otherVersion;
             }
-            params = new zzz(39065L, (long) version, otherVersion < version, origin, matchedAppId, matchedAppName, extras,
+            params = new InitializationParams(39065L, (long) version, otherVersion < version, origin, matchedAppId, matchedAppName, extras,
                     platform.ContextInfo.describe(context));
             checks.Checks.notNull(TaskDispatcher.getDispatcher(service))
-                    .initialize(wrapping.Wrappers.wrap(context), params, a);
+                    .initialize(wrapping.Wrappers.wrap(context), params, timestamp);
         } catch (Exception e) {
             // Any exception in the steps above is routed here instead of propagating.
             TaskDispatcher.handleException(service, e, true, false);

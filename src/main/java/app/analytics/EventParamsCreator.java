@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.internal.measurement.zzz;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 public final class EventParamsCreator implements Parcelable.Creator {
     @Override
@@ -23,7 +23,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
         boolean flag = false;
         while (parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
-            // Field ids 1 to 8 map, in order, onto the zzz constructor arguments.
+            // Field ids 1 to 8 map, in order, onto the InitializationParams constructor arguments.
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
                     version = SafeParcelReader.readLong(parcel, header);
@@ -57,12 +57,12 @@ public final class EventParamsCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new zzz(version, moduleVersion, flag, origin, appId, appName, extras, info);
+        return new InitializationParams(version, moduleVersion, flag, origin, appId, appName, extras, info);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // All elements start as null.
-        return new zzz[size];
+        return new InitializationParams[size];
     }
 }

@@ -14,6 +14,6 @@ public final class ActivityCreatedTask extends MeasurementTask {
     }
 
     @Override
-    public void a() {
+    public void execute() {
     }
 }

@@ -6,18 +6,18 @@ import app.analytics.TaskDispatcher;
 
 public abstract class MeasurementTask implements Runnable {
     /** When the task was made (wall clock, ms). */
-    public final long a;
+    public final long timestamp;
     public final TaskDispatcher service;
 
     public MeasurementTask(TaskDispatcher service, boolean useWallClock) {
         this.service = service;
-        this.a = System.currentTimeMillis();
+        this.timestamp = System.currentTimeMillis();
     }
 
-    public abstract void a();
+    public abstract void execute();
 
     @Override
     public void run() {
-        a();
+        execute();
     }
 }

@@ -18,6 +18,6 @@ public class PhenotypeFlag<T> {
     }
 
     /** The flag provider's content changed: no values are cached here, so nothing is dropped. */
-    public static void c() {
+    public static void invalidateCache() {
     }
 }

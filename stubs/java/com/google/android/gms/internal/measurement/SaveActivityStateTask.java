@@ -17,7 +17,7 @@ public final class SaveActivityStateTask extends MeasurementTask {
     }
 
     @Override
-    public void a() {
+    public void execute() {
         future.complete(null);
     }
 }

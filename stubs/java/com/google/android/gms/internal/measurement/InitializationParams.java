@@ -4,7 +4,7 @@ package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
 
-public final class zzz {
+public final class InitializationParams {
     public final long version;
     public final long moduleVersion;
     public final boolean flag;
@@ -14,7 +14,7 @@ public final class zzz {
     public final Bundle extras;
     public final String info;
 
-    public zzz(long version, long moduleVersion, boolean flag, String origin, String appId, String appName,
+    public InitializationParams(long version, long moduleVersion, boolean flag, String origin, String appId, String appName,
             Bundle extras, String info) {
         this.version = version;
         this.moduleVersion = moduleVersion;
