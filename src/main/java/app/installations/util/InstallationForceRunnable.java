@@ -1,7 +1,7 @@
 package app.installations.util;
 
 /**
- * Captures an installations instance and a flag at creation so that both reach the static o call
+ * Captures an installations instance and a flag at creation so that both reach the static doRegistrationOrRefresh call
  * when run later.
  */
 public final class InstallationForceRunnable implements Runnable {
@@ -19,6 +19,6 @@ public final class InstallationForceRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.google.firebase.installations.FirebaseInstallations.o(installations, forceRefresh);
+        com.google.firebase.installations.FirebaseInstallations.doRegistrationOrRefresh(installations, forceRefresh);
     }
 }

@@ -1,7 +1,7 @@
 package app.installations.util;
 
 /**
- * When run, passes the installations instance captured at creation to the static p call.
+ * When run, passes the installations instance captured at creation to the static doRegistrationForId call.
  */
 public final class InstallationIdRunnable implements Runnable {
     public final com.google.firebase.installations.FirebaseInstallations installations;
@@ -16,6 +16,6 @@ public final class InstallationIdRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.google.firebase.installations.FirebaseInstallations.p(installations);
+        com.google.firebase.installations.FirebaseInstallations.doRegistrationForId(installations);
     }
 }

@@ -5,7 +5,7 @@ package app.installations.util;
  * true once it has what it waits for.
  */
 public interface InstallationStateListener {
-    boolean onStateReceived(l9.PersistedInstallationEntry state);
+    boolean onStateReceived(com.google.firebase.installations.local.PersistedInstallationEntry state);
 
     boolean onException(Exception exception);
 }

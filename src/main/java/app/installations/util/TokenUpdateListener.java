@@ -13,10 +13,10 @@ public class TokenUpdateListener implements InstallationStateListener {
     }
 
     @Override
-    public boolean onStateReceived(l9.PersistedInstallationEntry state) {
+    public boolean onStateReceived(com.google.firebase.installations.local.PersistedInstallationEntry state) {
         // Only the checked states complete the source; any other state returns false.
-        if (state.l() || state.k() || state.i()) {
-            idSource.trySetResult(state.d());
+        if (state.isUnregistered() || state.isRegistered() || state.isErrored()) {
+            idSource.trySetResult(state.getFirebaseInstallationId());
             return true;
         }
         return false;

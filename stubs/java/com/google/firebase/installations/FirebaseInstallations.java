@@ -11,10 +11,10 @@ public class FirebaseInstallations {
     }
 
     /** Registers or refreshes the installation (forced or not): no server here, nothing to do. */
-    public static void o(FirebaseInstallations installations, boolean forceRefresh) {
+    public static void doRegistrationOrRefresh(FirebaseInstallations installations, boolean forceRefresh) {
     }
 
     /** Registers the installation for its id: no server here, nothing to do. */
-    public static void p(FirebaseInstallations installations) {
+    public static void doRegistrationForId(FirebaseInstallations installations) {
     }
 }

@@ -3,7 +3,7 @@
 package com.google.firebase.installations;
 
 public class FirebaseInstallationsRegistrar {
-    public static Object _lambda$getComponents$0(k8.ComponentContainer container) {
+    public static Object _lambda$getComponents$0(com.google.firebase.components.ComponentContainer container) {
         return new FirebaseInstallations(container);
     }
 }

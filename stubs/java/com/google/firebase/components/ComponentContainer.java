@@ -1,6 +1,6 @@
 // Stand-in for Firebase components' ComponentContainer (firebase-components is
 // not on the class path; Firebase is a stand-in here); only its type is named.
-package k8;
+package com.google.firebase.components;
 
 public interface ComponentContainer {
 }

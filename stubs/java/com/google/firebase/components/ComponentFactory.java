@@ -1,7 +1,7 @@
 // Stand-in for Firebase components' ComponentFactory: makes a component from
 // its container.
-package k8;
+package com.google.firebase.components;
 
 public interface ComponentFactory {
-    Object a(ComponentContainer container);
+    Object create(ComponentContainer container);
 }
