@@ -1,4 +1,4 @@
-// Stand-in for Play Core's missing-splits check (which no registry serves): a(context).b()
+// Stand-in for Play Core's missing-splits check (which no registry serves): create(context).isMissingRequiredSplits()
 // tells whether the install lacks the split APKs that the app's manifest marks as required
 // (meta-data com.android.vending.splits.required while no split is installed).
 package b8;
@@ -14,11 +14,11 @@ public final class MissingSplitsCheck {
         this.context = context;
     }
 
-    public static MissingSplitsCheck a(Context context) {
+    public static MissingSplitsCheck create(Context context) {
         return new MissingSplitsCheck(context);
     }
 
-    public boolean b() {
+    public boolean isMissingRequiredSplits() {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);

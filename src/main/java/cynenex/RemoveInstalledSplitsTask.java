@@ -22,7 +22,7 @@ public final class RemoveInstalledSplitsTask implements Runnable {
     // error is only logged.
     try {
       for (String splitId : installedSplitIds) {
-        com.google.android.play.core.cynenex.SplitManager.d(manager).r(splitId);
+        com.google.android.play.core.cynenex.SplitManager.getStorage(manager).removeSplit(splitId);
       }
     } catch (Exception e) {
       Log.e(

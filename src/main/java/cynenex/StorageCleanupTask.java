@@ -15,7 +15,7 @@ public final class StorageCleanupTask implements Runnable {
   public void run() {
     // Exceptions are logged and swallowed, so a failed cleanup never reaches the executor thread.
     try {
-      com.google.android.play.core.cynenex.SplitManager.d(manager).e();
+      com.google.android.play.core.cynenex.SplitManager.getStorage(manager).removeAll();
     } catch (Exception e) {
       Log.e("CyneNex", "Failed to cleanup cynenex storage", e);
     }

@@ -73,7 +73,7 @@ public final class FirebaseWrapper implements CrashReporter {
         try {
             // Any exception here is ignored so that collection is still enabled and init still
             // completes.
-            crashlytics.setCustomKey("miss_required_splits", b8.MissingSplitsCheck.a(IsOnApplication.Companion.getApplication()).b());
+            crashlytics.setCustomKey("miss_required_splits", b8.MissingSplitsCheck.create(IsOnApplication.Companion.getApplication()).isMissingRequiredSplits());
         } catch (Exception ex) {
             // ignored
         }

@@ -1,5 +1,5 @@
 // Stand-in for the split-install library's split manager,
-// which no registry serves: it holds the split storage (SplitStorage) that d() hands to the cynenex tasks.
+// which no registry serves: it holds the split storage (SplitStorage) that getStorage() hands to the cynenex tasks.
 package com.google.android.play.core.cynenex;
 
 public final class SplitManager {
@@ -9,7 +9,7 @@ public final class SplitManager {
         this.storage = storage;
     }
 
-    public static SplitStorage d(SplitManager manager) {
+    public static SplitStorage getStorage(SplitManager manager) {
         return manager.storage;
     }
 }

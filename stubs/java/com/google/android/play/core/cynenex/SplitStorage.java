@@ -1,6 +1,6 @@
 // Stand-in for the split-install library's storage of split files,
-// which no registry serves: one folder holding a sub-folder per split id; r(id) removes one split's
-// files, e() empties the folder. Only the members that cynenex/* call.
+// which no registry serves: one folder holding a sub-folder per split id; removeSplit(id) removes one split's
+// files, removeAll() empties the folder. Only the members that cynenex/* call.
 package com.google.android.play.core.cynenex;
 
 import java.io.File;
@@ -14,12 +14,12 @@ public final class SplitStorage {
     }
 
     /** Removes the files of the split with this id. */
-    public void r(String splitId) throws IOException {
+    public void removeSplit(String splitId) throws IOException {
         delete(new File(root, splitId));
     }
 
     /** Removes every stored split. */
-    public void e() throws IOException {
+    public void removeAll() throws IOException {
         File[] children = root.listFiles();
         if (children != null) {
             for (File child : children) {
