@@ -4,16 +4,16 @@ import com.google.android.exoplayer2.extractor.Extractor;
 
 /**
  * The default bodies of the calls the player adds to an extractor, for extractors that keep
- * nothing for them: buffered track state, a sniff priority, a position key, the chosen tracks.
+ * nothing for them: buffered track state, an index loading state, a position key, the chosen tracks.
  */
 public final class ExtractorDefaults {
 
     /** Drops buffered track state; nothing is buffered. */
-    public static void a(Extractor extractor) {
+    public static void resetTrackBuffers(Extractor extractor) {
     }
 
-    /** Sniff priority among the extractors; 0 is the plain order. */
-    public static int b(Extractor extractor) {
+    /** The index loading state; without an index to load there is none. */
+    public static int getIndexLoadState(Extractor extractor) {
         return 0;
     }
 

@@ -56,7 +56,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
 
     @Override
     public void resetTrackBuffers() {
-        ExtractorDefaults.a(this);
+        ExtractorDefaults.resetTrackBuffers(this);
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
         }
     }
 
-    public int b() {
-        return ExtractorDefaults.b(this);
+    public int getIndexLoadState() {
+        return ExtractorDefaults.getIndexLoadState(this);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
         }
     }
 
-    public boolean n() {
+    public boolean isEncrypted() {
         Logger2.debug(TAG, "isEncrypt....");
         return false;
     }

@@ -176,7 +176,7 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
         source.releasePeriod(mediaSource);
     }
 
-    public int w() {
+    public int getSourceState() {
 
         // 0 when no period exists, 1 while it loads, 2 once it stopped loading.
         return innerSource == null ? 0 : innerSource.isLoading() ? 1 : 2;
@@ -197,7 +197,7 @@ public final class CachedProgressiveSource extends CompositeMediaSource<Void> {
         prepareChildSource(null, source);
     }
 
-    public void H() {
+    public void releaseMediaSource() {
     }
 
 

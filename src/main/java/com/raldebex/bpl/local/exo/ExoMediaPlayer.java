@@ -358,7 +358,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
     @Override
     public int getSourceState() {
         if (mediaSource instanceof CachedProgressiveSource) {
-            return ((CachedProgressiveSource) mediaSource).w();
+            return ((CachedProgressiveSource) mediaSource).getSourceState();
         } else {
             return 0;
         }
@@ -902,7 +902,7 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
 
     public void releaseMediaSource() {
         if (mediaSource instanceof CachedProgressiveSource) {
-            ((CachedProgressiveSource) mediaSource).H();
+            ((CachedProgressiveSource) mediaSource).releaseMediaSource();
         }
     }
 

@@ -88,7 +88,7 @@ public class QtDemuxer {
                             }
 
                             if ( encryptIndex == null ) {
-                                extractor.g(uri[0].getPath(), checkpoint);
+                                extractor.open(uri[0].getPath(), checkpoint);
                             } else {
                                 // create decrypt config if encrypt video
                                 long encryptConfig = 0;
@@ -99,7 +99,7 @@ public class QtDemuxer {
                                 encryptConfig = (encryptConfig & 0xFF00FF00) | ((long) encryptIndex.getType() & 0xFF) << 8;
                                 encryptConfig = (encryptConfig & 0xFF00FFFF) | ((long) encryptIndex.getKey() & 0xFF) << 16;
                                 encryptConfig = (encryptConfig & 0xFFFFFF00) | ((long) encryptIndex.getEncryptVersion() & 0xFF);
-                                extractor.f(uri[0].getPath(),  encryptIndex.getEncryptVideoLen(),   encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), encryptConfig, checkpoint);
+                                extractor.openEncrypted(uri[0].getPath(),  encryptIndex.getEncryptVideoLen(),   encryptIndex.getVideoLen(), encryptIndex.getAudioAddLen(), encryptConfig, checkpoint);
                             }
 
                             if ( checkpoint != null && checkpoint.enable ) {
@@ -160,7 +160,7 @@ public class QtDemuxer {
         if (extractor != null &&
                 (status == STATUS_INITIALIZED
                         || status == STATUS_INITIALIZED_WITH_CACHE)) {
-            return extractor.b();
+            return extractor.getTrackInfoText();
         }
         return null;
     }
@@ -169,7 +169,7 @@ public class QtDemuxer {
         if (extractor != null &&
                 (status == STATUS_INITIALIZED
                         || status == STATUS_INITIALIZED_WITH_CACHE)) {
-            return extractor.c();
+            return extractor.getTrackInfoJson();
         }
         return null;
     }
@@ -211,7 +211,7 @@ public class QtDemuxer {
         if (extractor != null &&
                 (status == STATUS_INITIALIZED
                         || status == STATUS_INITIALIZED_WITH_CACHE)) {
-            return extractor.i();
+            return extractor.getFormats();
         }
         return null;
     }
@@ -222,18 +222,18 @@ public class QtDemuxer {
                         || status == STATUS_INITIALIZED_WITH_CACHE)) {
             if (METADATA_TYPE_CUES == metaType) {
                 if (all) {
-                    return extractor.h(trackIndex, true);
+                    return extractor.getCues(trackIndex, true);
                 } else {
-                    return extractor.h(trackIndex, false);
+                    return extractor.getCues(trackIndex, false);
                 }
             } else if (METADATA_TYPE_SEEKS == metaType) {
                 if (all) {
-                    return extractor.m();
+                    return extractor.getAllSeekIndexes();
                 } else {
-                    return extractor.n();
+                    return extractor.getSeekIndex();
                 }
             } else if (METADATA_TYPE_CUSTOM == metaType) {
-                return extractor.k(trackIndex);
+                return extractor.getCustomMetadata(trackIndex);
             }
         }
         return null;
@@ -243,7 +243,7 @@ public class QtDemuxer {
         if (extractor != null &&
                 (status == STATUS_INITIALIZED
                         || status == STATUS_INITIALIZED_WITH_CACHE)) {
-            return extractor.l();
+            return extractor.getTracks();
         }
 
         return null;
@@ -286,7 +286,7 @@ public class QtDemuxer {
                 // The extractor is closed and nulled while holding this object's lock. Because of
                 // this, the synchronized getters never call into a closed extractor.
                 synchronized (this) {
-                    extractor.p();
+                    extractor.close();
                     extractor = null;
                 }
             }
@@ -300,7 +300,7 @@ public class QtDemuxer {
         try {
             if (extractor != null) {
                 synchronized (this) {
-                    extractor.p();  //close ffmpeg
+                    extractor.close();  //close ffmpeg
                     extractor = null;
                 }
             }

@@ -25,49 +25,49 @@ public class FFmpegExtractorInvoke {
     }
 
     /** Opens a plain source. */
-    public void g(String path, FFmpegExtractorCheckpoint checkpoint) throws FFmpegException {
+    public void open(String path, FFmpegExtractorCheckpoint checkpoint) throws FFmpegException {
         throw unavailable();
     }
 
     /** Opens an encrypted source with its lengths and packed decrypt settings. */
-    public void f(String path, long encryptVideoLen, long videoLen, long audioAddLen, long encryptConfig,
+    public void openEncrypted(String path, long encryptVideoLen, long videoLen, long audioAddLen, long encryptConfig,
             FFmpegExtractorCheckpoint checkpoint) throws FFmpegException {
         throw unavailable();
     }
 
-    public String b() throws FFmpegException {
+    public String getTrackInfoText() throws FFmpegException {
         throw unavailable();
     }
 
-    public String c() throws FFmpegException {
+    public String getTrackInfoJson() throws FFmpegException {
         throw unavailable();
     }
 
-    public List<FormatMetadata> i() throws FFmpegException {
+    public List<FormatMetadata> getFormats() throws FFmpegException {
         throw unavailable();
     }
 
-    public Object h(int trackIndex, boolean all) throws FFmpegException {
+    public Object getCues(int trackIndex, boolean all) throws FFmpegException {
         throw unavailable();
     }
 
-    public Object m() throws FFmpegException {
+    public Object getAllSeekIndexes() throws FFmpegException {
         throw unavailable();
     }
 
-    public Object n() throws FFmpegException {
+    public Object getSeekIndex() throws FFmpegException {
         throw unavailable();
     }
 
-    public Object k(int trackIndex) throws FFmpegException {
+    public Object getCustomMetadata(int trackIndex) throws FFmpegException {
         throw unavailable();
     }
 
-    public List<TrackMetadata> l() throws FFmpegException {
+    public List<TrackMetadata> getTracks() throws FFmpegException {
         throw unavailable();
     }
 
     /** Closes the native demuxer; nothing is open here. */
-    public void p() {
+    public void close() {
     }
 }

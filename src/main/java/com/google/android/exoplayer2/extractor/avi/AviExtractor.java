@@ -195,7 +195,7 @@ public class AviExtractor implements Extractor, SeekMap {
      * @return The index loading state of the extractor
      */
     @Override
-    public int b() {
+    public int getIndexLoadState() {
         return loadState;
     }
 
@@ -333,7 +333,7 @@ public class AviExtractor implements Extractor, SeekMap {
             } else {
                 ffmpegExtractor.d(fileUri.getPath());
             }
-            index = ffmpegExtractor.n();
+            index = ffmpegExtractor.getSeekIndex();
             if (extractorOutput != null) {
                 extractorOutput.seekMap(this);
             }
@@ -455,7 +455,7 @@ public class AviExtractor implements Extractor, SeekMap {
         indexCostInfo = null;
         try {
             if (ffmpegExtractor != null) {
-                ffmpegExtractor.p();
+                ffmpegExtractor.close();
             }
             if (loadThread != null && !loadThread.isInterrupted()) {
                 loadThread.interrupt();
