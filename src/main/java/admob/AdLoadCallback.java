@@ -4,6 +4,8 @@ import kotlin.collections.CollectionsKt;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import ad.AdShowFailureReporter;
 
@@ -13,7 +15,7 @@ import app.util3.MediatorLog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
+public final class AdLoadCallback extends RewardedInterstitialAdLoadCallback{
 
     public final Downloader.DownloadListener listener;
     public final TaskInfo requestInfo;
@@ -24,14 +26,14 @@ public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
     }
 
     @Override
-    public void a(LoadAdError loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdFailedToLoad: " + loadAdError);
         listener.onError(loadAdError.getCode(), loadAdError.getMessage());
     }
 
     @Override
-    public void b(final o5.RewardedInterstitialAd adView) {
+    public void onAdLoaded(final RewardedInterstitialAd adView) {
         Intrinsics.checkNotNullParameter(adView, "ad");
         MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdLoaded: ");
         // The task detail becomes the wrapper's extras. The listener receives the wrapper through
@@ -40,7 +42,7 @@ public final class AdLoadCallback extends o5.RewardedInterstitialAdLoadCallback{
         listener.onListed(CollectionsKt.listOf(rewardedAd));
         // Dismissal and show failure go to the wrapper. A successful show goes to
         // listener.onAdded.
-        adView.b(new FullScreenContentCallback(){
+        adView.setFullScreenContentCallback(new FullScreenContentCallback(){
             @Override
             public void onAdDismissedFullScreenContent() {
                 MediatorLog.logLong("AdmobRewardInterstitialAdapter", "onAdDismissedFullScreenContent: ");

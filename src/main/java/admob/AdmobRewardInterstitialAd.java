@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import ads.LoadedAd;
 
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+
 import app.download.task.Downloader;
 import app.util3.MediatorLog;
 
@@ -27,13 +29,13 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
 
     public Function1<? super Boolean, Unit> closeCallback;
     public boolean earnedReward;
-    public final o5.RewardedInterstitialAd rewardedInterstitialAd;
+    public final RewardedInterstitialAd rewardedInterstitialAd;
 
     public final Downloader.DownloadListener listener;
     public final AdLoadParams extras;
     public final String uniqueId;
 
-    public AdmobRewardInterstitialAd(o5.RewardedInterstitialAd rewardedInterstitialAd,
+    public AdmobRewardInterstitialAd(RewardedInterstitialAd rewardedInterstitialAd,
                                      Downloader.DownloadListener listener,final AdLoadParams extras) {
         Intrinsics.checkNotNullParameter(rewardedInterstitialAd, "rewardedInterstitialAd");
         Intrinsics.checkNotNullParameter(listener, "listener");
@@ -114,7 +116,7 @@ public final class AdmobRewardInterstitialAd implements LoadedAd {
      * only ever set to true, so it stays true for later dismissals.
      */
     public final void loadAd(Activity activity) {
-        this.rewardedInterstitialAd.c(activity, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
+        this.rewardedInterstitialAd.show(activity, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
             public final void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem it) {
                 Intrinsics.checkNotNullParameter(it, "it");

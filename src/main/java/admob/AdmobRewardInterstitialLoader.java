@@ -6,6 +6,7 @@ import app.download.task.Downloader;
 import app.download.task.TaskInfo;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,6 +23,6 @@ public final class AdmobRewardInterstitialLoader implements Downloader{
         // AdLoadCallback.
         String admobId = requestInfo.getKey();
         AdLoadCallback adLoadCallback = new AdLoadCallback(listener,requestInfo);
-        o5.RewardedInterstitialAd.a(context, admobId, new AdRequest.Builder().build(), adLoadCallback);
+        RewardedInterstitialAd.load(context, admobId, new AdRequest.Builder().build(), adLoadCallback);
     }
 }

@@ -3,6 +3,7 @@ package admob2;
 import android.app.Activity;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.UUID;
 
@@ -17,12 +18,12 @@ import app.util3.MediatorLog;
  * returned as its unique id.
  */
 public class AdmobOpenAd implements FullScreenAd {
-    public final w4.AppOpenAd ad;
+    public final AppOpenAd ad;
     public final AdLoadParams adLoadParams;
     public final Downloader.DownloadListener listener;
     public final String sessionId = UUID.randomUUID().toString();
 
-    public AdmobOpenAd(w4.AppOpenAd ad, AdLoadParams adLoadParams, Downloader.DownloadListener listener) {
+    public AdmobOpenAd(AppOpenAd ad, AdLoadParams adLoadParams, Downloader.DownloadListener listener) {
         this.ad = ad;
         this.adLoadParams = adLoadParams;
         this.listener = listener;
@@ -82,9 +83,9 @@ public class AdmobOpenAd implements FullScreenAd {
      */
     @Override
     public void show(final Activity activity, final Runnable callback) {
-        // The handler is set on the ad before c(activity) is called, so it is in place for any
+        // The handler is set on the ad before show(activity) is called, so it is in place for any
         // event that follows.
-        this.ad.b(new FullScreenContentCallback() {
+        this.ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 MediatorLog.logLong("AdmobOpenAd", "onAdDismissedFullScreenContent: ");
@@ -115,6 +116,6 @@ public class AdmobOpenAd implements FullScreenAd {
                 admobOpenAd.listener.onRemoved(admobOpenAd);
             }
         });
-        this.ad.c(activity);
+        this.ad.show(activity);
     }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -23,10 +24,10 @@ public class AdmobOpenAdAdapter implements Downloader {
     public void start(Context context, final TaskInfo taskInfo, final Downloader.DownloadListener listener) {
         AdRequest request = new AdRequest.Builder().build();
         MediatorLog.logLong("AdmobOpenAdAdapter", "requestAd: ");
-        w4.AppOpenAd.a(context, taskInfo.getKey(), request, 1, new w4.AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(context, taskInfo.getKey(), request, 1, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
-            public void b(@NonNull w4.AppOpenAd ad) {
-                super.b(ad);
+            public void onAdLoaded(@NonNull AppOpenAd ad) {
+                super.onAdLoaded(ad);
                 // A loaded ad is delivered as a one-element list, with taskInfo's detail used as
                 // its load params.
                 List<AdObject> list = new LinkedList<>();
@@ -35,8 +36,8 @@ public class AdmobOpenAdAdapter implements Downloader {
             }
 
             @Override
-            public void a(@NonNull LoadAdError error) {
-                super.a(error);
+            public void onAdFailedToLoad(@NonNull LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 MediatorLog.logLong("AdmobOpenAdAdapter", "onAppOpenAdFailedToLoad: ");
                 // On failure, no AdObject is created and only onError is called.
                 listener.onError(error.getCode(), error.getMessage());

@@ -16,7 +16,8 @@ import ad.AdConfigParser;
 
 import ads.AdObject;
 
-import y4.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Admob Native ad loader
@@ -44,7 +45,7 @@ public class AdmobNativeProvider implements Downloader {
                     new AdLoader.Builder(context, taskInfo.getKey());
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void z(UnifiedNativeAd nativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                     // Without a listener the loaded ad is never wrapped and goes nowhere.
                     if (listener != null) {
                         adPresenter = new NativeAdPresenter(nativeAd, listener, taskInfo.getDetail());
@@ -53,8 +54,8 @@ public class AdmobNativeProvider implements Downloader {
                         listener.onListed(list);
                     }
                 }
-            }).withNativeAdOptions(new y4.NativeAdOptions.Builder().b(AdConfigParser.getAdChoicesPosition(taskInfo.getTitle()))
-                    .d(2).a()).withAdListener(new AdListener() {
+            }).withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(AdConfigParser.getAdChoicesPosition(taskInfo.getTitle()))
+                    .setMediaAspectRatio(2).build()).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (listener != null) {
@@ -64,7 +65,7 @@ public class AdmobNativeProvider implements Downloader {
                 }
 
                 @Override
-                public void F() {
+                public void onAdImpression() {
                     if (listener != null) {
                         // May pass null if this fires before any ad has loaded.
                         listener.onRemoved(adPresenter);

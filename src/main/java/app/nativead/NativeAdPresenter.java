@@ -22,7 +22,7 @@ import loader.AdLoadParams;
 
 import ads.AdInstance;
 
-import y4.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Wraps one loaded ad for display. Each instance gets its own random id, so two presenters holding
@@ -126,7 +126,7 @@ public class NativeAdPresenter implements AdInstance {
         // listener is cleared, so close clicks become no-ops afterwards; nativeAd stays referenced
         // because it is final.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         if (unifiedAdView != null) {
             unifiedAdView.destroy();
@@ -202,7 +202,7 @@ public class NativeAdPresenter implements AdInstance {
         TextView headlineView = unifiedAdView.findViewById(R.id.ad_headline);
         if (headlineView != null) {
             unifiedAdView.setHeadlineView(headlineView);
-            headlineView.setText(nativeAd.e());
+            headlineView.setText(nativeAd.getHeadline());
         }
         TextView bodyView = unifiedAdView.findViewById(R.id.ad_body);
         if (bodyView != null) {
@@ -235,59 +235,59 @@ public class NativeAdPresenter implements AdInstance {
         // Missing text hides a view with INVISIBLE so it keeps its space and the layout does not
         // shift; only the icon uses GONE and collapses.
         if (bodyView != null) {
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 bodyView.setVisibility(View.INVISIBLE);
             } else {
                 bodyView.setVisibility(View.VISIBLE);
-                bodyView.setText(nativeAd.c());
+                bodyView.setText(nativeAd.getBody());
             }
         }
         if (actionView != null) {
-            if (nativeAd.d() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 actionView.setVisibility(View.INVISIBLE);
             } else {
                 actionView.setVisibility(View.VISIBLE);
-                actionView.setText(nativeAd.d());
+                actionView.setText(nativeAd.getCallToAction());
             }
         }
         if (iconView != null) {
-            if (nativeAd.f() == null) {
+            if (nativeAd.getIcon() == null) {
                 iconView.setVisibility(View.GONE);
             } else {
-                iconView.setImageDrawable(nativeAd.f().a());
+                iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
                 iconView.setVisibility(View.VISIBLE);
             }
         }
         if (priceView != null) {
-            if (nativeAd.h() == null) {
+            if (nativeAd.getPrice() == null) {
                 priceView.setVisibility(View.INVISIBLE);
             } else {
                 priceView.setVisibility(View.VISIBLE);
-                priceView.setText(nativeAd.h());
+                priceView.setText(nativeAd.getPrice());
             }
         }
         if (storeView != null) {
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 storeView.setVisibility(View.INVISIBLE);
             } else {
                 storeView.setVisibility(View.VISIBLE);
-                storeView.setText(nativeAd.j());
+                storeView.setText(nativeAd.getStore());
             }
         }
         if (ratingView != null) {
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 ratingView.setVisibility(View.INVISIBLE);
             } else {
                 // RatingBar takes a float, so the value is converted here.
-                ratingView.setRating(nativeAd.i().floatValue());
+                ratingView.setRating(nativeAd.getStarRating().floatValue());
                 ratingView.setVisibility(View.VISIBLE);
             }
         }
         if (advertiserView != null) {
-            if (nativeAd.b() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 advertiserView.setVisibility(View.INVISIBLE);
             } else {
-                advertiserView.setText(nativeAd.b());
+                advertiserView.setText(nativeAd.getAdvertiser());
                 advertiserView.setVisibility(View.VISIBLE);
             }
         }

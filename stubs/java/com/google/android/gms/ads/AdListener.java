@@ -8,8 +8,7 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad's impression, under its short name. */
-    public void F() {
+    public void onAdImpression() {
     }
 
     public void onAdClicked() {

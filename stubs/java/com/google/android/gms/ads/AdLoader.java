@@ -8,6 +8,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
 public class AdLoader {
     private final AdListener listener;
 
@@ -28,11 +31,11 @@ public class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder forUnifiedNativeAd(y4.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener) {
             return this;
         }
 
-        public Builder withNativeAdOptions(y4.NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

@@ -10,13 +10,13 @@ import android.widget.FrameLayout;
 
 /** Holds a native ad's asset views; the stand-in only keeps them. */
 public class UnifiedNativeAdView extends FrameLayout {
-    private y4.UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
-    public void setNativeAd(y4.UnifiedNativeAd nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 

@@ -2,9 +2,8 @@
  * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
  * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
  */
-package y4;
+package com.google.android.gms.ads.formats;
 
-/** The native ad options; the Builder takes b() AdChoices position, d() media aspect, a() builds. */
 public final class NativeAdOptions {
     public final int adChoicesPosition;
     public final int mediaAspectRatio;
@@ -18,17 +17,17 @@ public final class NativeAdOptions {
         private int adChoicesPosition;
         private int mediaAspectRatio;
 
-        public Builder b(int position) {
+        public Builder setAdChoicesPlacement(int position) {
             adChoicesPosition = position;
             return this;
         }
 
-        public Builder d(int aspectRatio) {
+        public Builder setMediaAspectRatio(int aspectRatio) {
             mediaAspectRatio = aspectRatio;
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions(adChoicesPosition, mediaAspectRatio);
         }
     }

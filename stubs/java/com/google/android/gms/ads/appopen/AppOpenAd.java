@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK (AdMob), which no registry here serves: a plain stand-in
  * that lets the app's ad code run. No ad is ever served: every load reports "no fill".
  */
-package w4;
+package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,23 +13,21 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-/** The app-open ad: a() loads, b() sets the content callback, c() shows. */
 public abstract class AppOpenAd {
     /** No ad is served: the callback hears "no fill" on the main thread. */
-    public static void a(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.a(LoadAdError.noFill()));
+    public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(LoadAdError.noFill()));
     }
 
-    public abstract void b(FullScreenContentCallback callback);
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
-    public abstract void c(Activity activity);
+    public abstract void show(Activity activity);
 
-    /** The load callback: b() loaded, a() failed. */
     public abstract static class AppOpenAdLoadCallback {
-        public void b(AppOpenAd ad) {
+        public void onAdLoaded(AppOpenAd ad) {
         }
 
-        public void a(LoadAdError error) {
+        public void onAdFailedToLoad(LoadAdError error) {
         }
     }
 }
