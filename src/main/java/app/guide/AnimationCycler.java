@@ -1,6 +1,6 @@
 package app.guide;
 
-import cm.SVGACallback;
+import com.opensource.svgaplayer.SVGACallback;
 
 import com.raldebex.pl.ui.ui.SVGAnimationView;
 
@@ -19,11 +19,11 @@ final class AnimationCycler implements SVGACallback {
     }
 
     @Override
-    public void a(int frame, double percentage) {
+    public void onStep(int frame, double percentage) {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
         tickCount++;
         // only every second callback switches to the next view
         if (tickCount % 2 != 0) {
@@ -37,7 +37,7 @@ final class AnimationCycler implements SVGACallback {
     }
 
     @Override
-    public void c() {
+    public void onFinished() {
     }
 
     @Override

@@ -89,10 +89,6 @@ public class SVGAnimationView extends SVGAImageView {
         stepToFrame(0, true);
     }
 
-    public final void setCallback(cm.SVGACallback callback) {
-        super.setCallback(callback == null ? null : callback::c);
-    }
-
     /** A finished view stays stopped on its last state. */
     public final void setFinished(boolean finished) {
         if (finished) {
@@ -103,7 +99,7 @@ public class SVGAnimationView extends SVGAImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        setCallback((cm.SVGACallback) null);
+        setCallback(null);
         stopAnimation();
     }
 }
