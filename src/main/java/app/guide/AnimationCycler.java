@@ -31,9 +31,9 @@ final class AnimationCycler implements SVGACallback {
         }
         // With three views, call 2 acts on positions 0 then 1, call 4 on 1 then 2, and call 6 on 2
         // then 0.
-        svgViews.get(index % svgViews.size()).i();
+        svgViews.get(index % svgViews.size()).stopPlaying();
         index += 1;
-        svgViews.get(index % svgViews.size()).m();
+        svgViews.get(index % svgViews.size()).playFromStart();
     }
 
     @Override

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Given to bindTouchListener; each invoke calls i() on every view in the list.
+ * Given to bindTouchListener; each invoke calls stopPlaying() on every view in the list.
  */
 final class ReplayAllAnimations extends Lambda implements Function0 {
     private final List<SVGAnimationView> views;
@@ -27,7 +27,7 @@ final class ReplayAllAnimations extends Lambda implements Function0 {
             if (view == null) {
                 continue;
             }
-            view.i();
+            view.stopPlaying();
         }
     }
 

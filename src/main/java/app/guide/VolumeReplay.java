@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Passed to playAsset for the volume view; each invoke calls i() on that one view only.
+ * Passed to playAsset for the volume view; each invoke calls stopPlaying() on that one view only.
  */
 final class VolumeReplay extends Lambda implements Function0 {
     private final SVGAnimationView view;
@@ -20,7 +20,7 @@ final class VolumeReplay extends Lambda implements Function0 {
     }
 
     private void replay() {
-        view.i();
+        view.stopPlaying();
     }
 
     @NonNull

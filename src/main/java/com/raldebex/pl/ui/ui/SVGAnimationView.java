@@ -73,19 +73,19 @@ public class SVGAnimationView extends SVGAImageView {
             }
             return;
         }
-        m();
+        playFromStart();
         if (onLoaded != null) {
             onLoaded.invoke();
         }
     }
 
     /** Stops the animation. */
-    public final void i() {
+    public final void stopPlaying() {
         stopAnimation();
     }
 
     /** Starts the animation from its first frame. */
-    public final void m() {
+    public final void playFromStart() {
         stepToFrame(0, true);
     }
 
