@@ -1,5 +1,6 @@
 package app.httpserver
 
+import app.context.CommonEnv
 import app.datasource.impl.FileSource
 import app.datasource.impl.MixCacheSource
 import app.dl.bt.BtDownloadTask
@@ -13,6 +14,7 @@ import com.raldebex.dl.exception.DownloadFileException
 import com.raldebex.dl.exception.DownloadHttpException
 import com.raldebex.dl.http.protocol.parser.MalformedInputException
 import com.raldebex.dl.stream.MediaStream
+import com.raldebex.filehelper.ExtFileHelper
 import http.headers.RangeParser
 import localproxy.ProxyRegistry
 import net.jalvovia.HttpRequest
@@ -127,6 +129,14 @@ class StreamResponse @Throws(MalformedInputException::class) constructor(
 
             if (url.startsWith("file://")) {
                 val file = File(url.substring(7))
+                // Only the media folders are served: the storage volumes and the download folder.
+                val canonicalFile = file.canonicalFile
+                if (!ExtFileHelper.isInExternalStorage(canonicalFile)
+                    && !ExtFileHelper.isInStorage(canonicalFile, CommonEnv.getContext())
+                    && !canonicalFile.startsWith(DownloadSettings.instance.downloadDir.canonicalFile)
+                ) {
+                    throw DownloadFileException(file, "file is not in a media folder")
+                }
                 if (encrypt) {
                     DownloadSettings.instance.downloadListener!!.createFileStream(
                         "",

@@ -44,8 +44,8 @@ import service.ServiceLocator;
 /**
  * Job C6: while a download runs, the player host hands out a loopback URL of the app's local
  * server (localproxy.LocalProxyManager + app.httpserver.HttpServer) whose bytes are the task's
- * file; the server answers ranges and a missing file, and the player's network check reaches it
- * and its test URL.
+ * file; the server answers ranges, a missing file and a file outside the media folders, and the
+ * player's network check reaches it and its test URL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerJobTest {
@@ -109,7 +109,7 @@ public class LocalServerJobTest {
         assertFalse(test.has("error"));
     }
 
-    /** A seek (Range) gets 206 and the bytes from there; a missing file 404. */
+    /** A seek (Range) gets 206 and the bytes from there; a missing file, or one outside the media folders, 404. */
     private static void serverRules(File file, byte[] body) throws Exception {
         String fileUrl = ServiceLocator.get(PlayerHost.class).resolveUrl(file.getAbsolutePath());
         HttpURLConnection ranged = get(fileUrl, "bytes=100000-");
@@ -118,6 +118,11 @@ public class LocalServerJobTest {
 
         String missing = ServiceLocator.get(PlayerHost.class).resolveUrl(new File(file.getParent(), "gone.mp4").getAbsolutePath());
         assertEquals(404, get(missing, null).getResponseCode());
+
+        // The app's own database lies outside the media folders and is not served.
+        File database = RuntimeEnvironment.getApplication().getDatabasePath(RuntimeEnvironment.getApplication().databaseList()[0]);
+        assertTrue(database.exists());
+        assertEquals(404, get(ServiceLocator.get(PlayerHost.class).resolveUrl(database.getAbsolutePath()), null).getResponseCode());
     }
 
     private String serve(byte[] body) throws IOException {
