@@ -2,6 +2,7 @@ package app.proxy;
 
 import android.text.TextUtils;
 
+import app.media4.EncryptHelper;
 import app.util.Logger2;
 
 import java.io.File;
@@ -44,6 +45,11 @@ public class DecryptRequestHandler implements HttpRequestHandler {
 
 		if (!encryptedFile.exists()) {
 			sendError(response, method, uri, "File not exists!");
+			return;
+		}
+		// Only encrypted files are served: the player hands this proxy no other file.
+		if (!EncryptHelper.checkEncrypted(encryptedFilePath, null)) {
+			sendError(response, method, uri, "File not encrypted!");
 			return;
 		}
 		try {

@@ -42,7 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 12: a file in the privacy folder's encrypted layout (version-3 tail tag) is recognised, its
- * index read, and its original bytes served back by the decrypting proxy.
+ * index read, and its original bytes served back by the decrypting proxy, which serves no plain
+ * file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedFileTest {
@@ -72,6 +73,11 @@ public class EncryptedFileTest {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         assertEquals(206, connection.getResponseCode());
         assertArrayEquals(original, readAll(connection.getInputStream()));
+
+        // A file that is not encrypted is not served.
+        File plain = write("plain.mp4", original);
+        HttpURLConnection refused = (HttpURLConnection) new URL(FileUtils.getProxyUrl(plain.getPath(), false)).openConnection();
+        assertEquals(417, refused.getResponseCode());
     }
 
     private void playerSourcesReadTheOriginalBytes() throws Exception {
