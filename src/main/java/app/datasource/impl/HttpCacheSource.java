@@ -39,7 +39,7 @@ public final class HttpCacheSource extends MediaStream {
     public final HttpSource httpSource;
     public final long maxSegmentSize;
 
-    public int writtenBytes;
+    public long writtenBytes;
     public FileDescriptor cacheFd;
     public OutputStream cacheStream;
     public File cacheFile;
