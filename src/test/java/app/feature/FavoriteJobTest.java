@@ -1,6 +1,7 @@
 package app.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,15 @@ import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.ui.dialog.VideoSettingDialogFragment;
+import com.raldebex.player.mvp.presenter.VideoEditPresenter;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.fragment.CommonVideoListFragment;
 import com.raldebex.player.ui.fragment.PlayerJobs;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Executors;
+import kotlin.Unit;
 import kotlinx.coroutines.Job;
 import media2.MediaManager;
 import org.junit.Test;
@@ -48,6 +53,17 @@ public class FavoriteJobTest {
         favorite(home, video, false, true);
         PlayerJobs.backToList(home);
         assertTrue(UserFlow.await(() -> UserFlow.findText(UserFlow.fragment(home, CommonVideoListFragment.class).requireView(), "beach") != null));
+
+        // The edit screen's Favorite on a selection writes "My Favorite Videos" too: a second video
+        // is added, then taken out again.
+        VideoInfo lake = PlayerJobs.videoFile("lake.mp4");
+        VideoEditPresenter edit = new VideoEditPresenter(null, null);
+        edit.collection(new ArrayList<>(List.of(lake)), added -> Unit.INSTANCE);
+        PlayerJobs.await(() -> inFavorites(lake));
+        assertTrue(inFavorites(lake));
+        edit.collection(new ArrayList<>(List.of(lake)), added -> Unit.INSTANCE);
+        PlayerJobs.await(() -> !inFavorites(lake));
+        assertFalse(inFavorites(lake));
     }
 
     /** The player's More menu, its Favorite row tapped once for each state expected, then the menu closed by back. */

@@ -53,6 +53,7 @@ import app.audioplayer.ToastUtils
 import app.navigation.UIVideoHelper
 import app.navigation.ViewModePrefs
 import java.io.File
+import kotlin.jvm.internal.Ref
 
 class VideoEditPresenter constructor(view: NavigationView2?, private var fragment: Fragment? = null)
     : BasePresenter<NavigationView2, StabilityMarkerB>(view) {
@@ -411,10 +412,10 @@ class VideoEditPresenter constructor(view: NavigationView2?, private var fragmen
             }
         }
 
-        // callBack always runs on an IO worker thread with true, so callers that touch views must
-        // switch to the main thread themselves.
+        // The changed videos are written to the favourites list on IO; callBack then runs on the
+        // main thread with true when they were added and false when they were taken out.
         GlobalScope.launch(Dispatchers.IO) {
-            callBack(true)
+            CollectionSyncCoroutine(Ref.BooleanRef().apply { element = isAllCollect }, temp, callBack).run()
         }
     }
 
