@@ -247,7 +247,7 @@ public final class PlayerModel {
     public final void setCycleState(int playMode) {
         cycleState = playMode;
         if (playerParams != null) {
-            playerParams.subtitleIndex = playMode;
+            playerParams.loopMode = playMode;
         }
         PlaySettings.setVideoLoopMode(playMode);
     }
