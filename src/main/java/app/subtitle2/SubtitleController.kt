@@ -121,10 +121,11 @@ object SubtitleController {
                                     val screenWidth = subtitleLayout.width
                                     val screenDensity = DensityUtils.getDensity(subtitleLayout.context)
                                     val dpWidth = screenWidth.toFloat() / screenDensity
-                                    // Example: a width of 1080 px at density 3.0 gives 360 dp and
-                                    // a factor of 270, so a size of 20 becomes 5400. An unmeasured
+                                    // The layout's share of the screen's width, times 0.75, as the
+                                    // float window scales its subtitles: 180 dp of a 360 dp wide
+                                    // screen gives 0.375, so a size of 20 becomes 7. An unmeasured
                                     // layout of width 0 gives size 0.
-                                    val txsize = 0.75f * dpWidth
+                                    val txsize = 0.75f * dpWidth / (DensityUtils.getScreenWidth(subtitleLayout.context).toFloat() / screenDensity)
                                     customization.textSize = (customization.textSize * txsize).toInt()
                                     (it as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, customization.textSize.toFloat())
                                     it.setTextColor(customization.color)

@@ -9,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
+import app.subtitle2.SubtitleController;
 import com.raldebex.app.R;
+import com.raldebex.md.database.entity.video.VideoHistoryInfo;
 import com.raldebex.md.database.entity.video.VideoInfo;
 import com.raldebex.pl.ui.FloatPlayer;
+import com.raldebex.pl.ui.floatwindow.FloatPlayerControllerView;
 import com.raldebex.pl.ui.floatwindow.interfaces.BaseFloatControllerView;
 import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import subtitle.SubtitleCue2;
 
 /**
  * Job 9: with the overlay permission, the player's float button moves playback into a floating
@@ -70,7 +77,28 @@ public class FloatWindowJobTest {
             View control = window.findViewById(id);
             assertTrue(control.getWidth() > 0 && control.getRight() <= window.getWidth() && control.getBottom() <= window.getHeight());
         }
+        subtitleCueShowsAtAReadableSize(window);
         fullScreenButtonBringsThePlayerBack(home, window);
+    }
+
+    /**
+     * With one of the video's own subtitle tracks chosen (a track id; the host's player reports
+     * none for its clips), a cue that the player hands the window shows at most at the subtitle's
+     * own size (20 sp), and not 0.
+     */
+    private static void subtitleCueShowsAtAReadableSize(View window) {
+        VideoHistoryInfo history = VideoPlayerPresenter.getInstance().getCurrentVideo().getVideoInfo().getHistoryInfo();
+        String chosen = history.getSelectSubtitleIdOrPath();
+        history.setSelectSubtitleIdOrPath("2");
+        View controls = window.findViewById(R.id.subtitleLayout);
+        while (!(controls instanceof FloatPlayerControllerView)) controls = (View) controls.getParent();
+        ((FloatPlayerControllerView) controls).onSubtitleCues(new ArrayList<>(List.of(
+                new SubtitleCue2("Hello", null, null, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, false))));
+        history.setSelectSubtitleIdOrPath(chosen);
+        TextView cue = window.findViewById(R.id.player_ui_subtitle);
+        assertEquals("Hello", cue.getText().toString());
+        float sp = cue.getTextSize() / cue.getResources().getDisplayMetrics().scaledDensity;
+        assertTrue(sp + " sp", sp > 0 && sp <= SubtitleController.DEFAULT_TEXT_SIZE);
     }
 
     /**
