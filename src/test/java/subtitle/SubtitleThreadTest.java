@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.subtitle2.SubtitlePlayer;
+import app.subtitle2.SubtitleTrackThread;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -81,11 +86,41 @@ public class SubtitleThreadTest {
         assertNull(result[0].caption);
     }
 
+    /**
+     * A player's track thread for one language: the wake-up of a short cue that comes while the
+     * thread is still handing the cue on (before it waits) moves it on to the next cue.
+     */
+    private void trackThreadTakesAWakeUpThatComesBeforeItWaits() throws Exception {
+        List<String> shown = new ArrayList<>();
+        SubtitleTrackThread[] thread = new SubtitleTrackThread[1];
+        long[] position = {500};
+        SubtitlePlayer player = new SubtitlePlayer() {
+            @Override public long getCurrPosition() { return position[0]; }
+            @Override public BaseSubtitleEntity getCC() { return null; }
+            @Override public boolean isInPlaybackState() { return true; }
+            @Override public long getDuration() { return 3000; }
+            @Override public void onDisplay(String lang, long duration, String text) {
+                shown.add(text);
+                position[0] += 1000;
+                thread[0].wakeUp();
+            }
+        };
+        HashMap<String, Boolean> enabled = new HashMap<>();
+        enabled.put("en", true);
+        thread[0] = new SubtitleTrackThread(List.of(new SubtitleCue("One", 0), new SubtitleCue("Two", 1000),
+                new SubtitleCue("Three", 2000)), player, enabled, "en");
+        thread[0].start();
+        thread[0].join(5000);
+        thread[0].cancel();
+        assertEquals(List.of("One", "Two", "Three"), shown);
+    }
+
     /** One start of the app (a process of its own) for the related cases. */
     @Test
     public void subtitleFormats() throws Exception {
         srtFileGivesOneSelectedTrackWithTimedCues();
         microDvdFileCountsFramesAt24PerSecond();
         unknownFormatAndMissingFileFailWithoutCaption();
+        trackThreadTakesAWakeUpThatComesBeforeItWaits();
     }
 }

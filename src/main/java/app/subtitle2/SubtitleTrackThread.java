@@ -22,6 +22,10 @@ public class SubtitleTrackThread extends Thread {
     public final Byte[] lock = new Byte[0];
     public long timeOffset;
     public int index;
+    /**
+     * Set by wakeUp under lock, so a wake-up that comes before the thread waits is not lost.
+     */
+    public boolean woken;
     public SubtitleTrackThread(List<SubtitleCue> list, SubtitlePlayer parent, HashMap<String,Boolean> enabled_map, String lang) {
         this.cues = list;
         this.callback = parent;
@@ -49,6 +53,7 @@ public class SubtitleTrackThread extends Thread {
     }
     public void wakeUp() {
         synchronized (lock) {
+            woken = true;
             lock.notifyAll();
         }
     }
@@ -172,11 +177,15 @@ public class SubtitleTrackThread extends Thread {
                     callback.onDisplay(lang, sub_d, text);
                     synchronized (lock) {
                         try {
-                            // Waits for the delayed wake-up after sub_d, resumeTrack or cancel.
-                            lock.wait();
+                            // Waits for the delayed wake-up after sub_d, resumeTrack or cancel,
+                            // unless the wake-up already came while onDisplay ran.
+                            if (!woken) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        woken = false;
                     }
                 } else {
                     running = false;
