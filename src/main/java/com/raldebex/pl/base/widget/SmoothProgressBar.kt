@@ -89,8 +89,9 @@ class SmoothProgressBar @JvmOverloads constructor(context: Context, attributeSet
         if (state == STATE_FINISHING && progress == 100f) {
             visibility = View.GONE
             progress = 0f
-            alpha = 1f
         }
+        // A finish cancelled during its fade leaves the bar shown, so its alpha comes back too.
+        alpha = 1f
         state = STATE_IDLE
     }
 

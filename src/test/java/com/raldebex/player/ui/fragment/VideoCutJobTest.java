@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import app.decoder.VideoPlayerPresenter;
 import com.raldebex.app.R;
+import com.raldebex.pl.base.widget.SmoothProgressBar;
 import com.raldebex.pl.ui.controller.views.VideoControllerView;
 import com.raldebex.player.ui.activity.HomeActivity;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Job 23: the More menu's "cut" (its call to the controller; the first commit's host hides the item
@@ -39,6 +44,24 @@ public class VideoCutJobTest {
         assertNull(saved(new File(Environment.getExternalStorageDirectory(), "Download"), ""));
         record(home, controller, R.id.rbVideo, ".mp4");
         record(home, controller, R.id.rbGif, ".gif");
+        newRunWhileTheBarFadesShowsItFully(controller.getRecorderView().findViewById(R.id.progressBar));
+    }
+
+    /**
+     * The recorder's progress bar: a run that starts while the last run's finish still fades the
+     * bar out shows it at full strength again.
+     */
+    private static void newRunWhileTheBarFadesShowsItFully(SmoothProgressBar bar) {
+        // Frames come as the clock is moved, so that the fade is seen part way.
+        ShadowChoreographer.setPaused(true);
+        bar.setSmoothProgress(5);
+        bar.setSmoothProgress(100);
+        for (int i = 0; i < 40 && bar.getAlpha() > 0.9f; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(bar.getAlpha() < 0.9f && bar.getVisibility() == View.VISIBLE);
+        bar.setSmoothProgress(5);
+        assertEquals(1f, bar.getAlpha(), 0f);
     }
 
     private void record(HomeActivity home, VideoControllerView controller, int kind, String suffix) {
