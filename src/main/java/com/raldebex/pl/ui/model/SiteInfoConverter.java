@@ -7,15 +7,19 @@ import androidx.room.TypeConverter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.reflect.Modifier;
+
 /**
  * Room converter that stores SiteInfo as JSON, with any Bitmap fields going through
- * BitmapDeserializer. Null maps to null in both directions.
+ * BitmapDeserializer. The icon is transient (a Bitmap is not Serializable), so only static fields
+ * are left out here. Null maps to null in both directions.
  */
 public final class SiteInfoConverter {
     private final Gson gson;
 
     public SiteInfoConverter() {
-        Gson creates = new GsonBuilder().registerTypeAdapter(Bitmap.class, new BitmapDeserializer()).create();
+        Gson creates = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC)
+                .registerTypeAdapter(Bitmap.class, new BitmapDeserializer()).create();
         this.gson = creates;
     }
 
