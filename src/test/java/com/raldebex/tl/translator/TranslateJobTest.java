@@ -47,7 +47,8 @@ import subtitle.SubtitleCue;
  * Job 15: with translation on in the remote config and a subtitle chosen for the playing video,
  * the player's translate control opens the translate dialog; Spanish picked in its language list
  * and "Translate" send the subtitle's lines through the player's translator chain to the
- * translation host (loopback), and the player gets the subtitle in Spanish.
+ * translation host (loopback), and the player gets the subtitle in Spanish; "retranslate" asks
+ * for it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateJobTest {
@@ -144,11 +145,33 @@ public class TranslateJobTest {
             PlayerJobs.await(() -> controller.getTranslatedSubtitle() != null);
         }
         assertNotNull("calls to the host: " + translate.calls(), controller.getTranslatedSubtitle());
+        assertEquals("Buenos días\nHasta luego\n", lines(controller));
+        assertTrue(translate.calls() >= 1);
+
+        // The dialog's "retranslate" sends the subtitle to the host again, in Spanish.
+        int calls = translate.calls();
+        // The controls the translate dialog hid still count as shown, so the first tap on the
+        // picture may only hide them.
+        for (int i = 0; i < 2 && !control.isShown(); i++) PlayerJobs.tap(home.findViewById(R.id.bottom_view));
+        PlayerJobs.tap(control);
+        PlayerJobs.idle(1);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again instanceof SubtitleTranslateDialog);
+        TextView chosen = again.findViewById(R.id.selectedLanguageTv);
+        PlayerJobs.await(() -> "Spanish".contentEquals(chosen.getText()));
+        PlayerJobs.tap(again.findViewById(R.id.remakeTv));
+        for (int i = 0; i < 4 && translate.calls() == calls; i++) PlayerJobs.await(() -> translate.calls() > calls);
+        assertTrue(translate.calls() > calls);
+        PlayerJobs.idle(2);
+        assertEquals("Buenos días\nHasta luego\n", lines(controller));
+    }
+
+    /** The lines of the player's translated subtitle, one a line. */
+    private static String lines(VideoControllerView controller) {
         StringBuilder lines = new StringBuilder();
         for (List<SubtitleCue> cues : controller.getTranslatedSubtitle().getSubtitleMap().values()) {
             for (SubtitleCue cue : cues) if (!cue.getText().isEmpty()) lines.append(cue.getText()).append('\n');
         }
-        assertEquals("Buenos días\nHasta luego\n", lines.toString());
-        assertTrue(translate.calls() >= 1);
+        return lines.toString();
     }
 }

@@ -203,7 +203,7 @@ public final class SubtitleTranslateDialog extends BaseDialog {
         // remake
         AppCompatTextView retranslateTv = findViewById(R.id.remakeTv);
         retranslateTv.setOnClickListener(v -> {
-            // Controls are hidden before reporting and dismissing.
+            // Controls are hidden before translating, reporting and dismissing.
             getPlayerPresenter().hideMenus();
 
             // With no model, or a code that is null or fails the StringsKt.isBlank check, the code falls back
@@ -213,7 +213,10 @@ public final class SubtitleTranslateDialog extends BaseDialog {
             if (isBlank) {
                 // default translate language
                 languageCode = SubtitleHelper.getTranslateLanguage(getContext());
+                languageModel = new LanguageModel(languageCode, languageCode, languageCode, System.currentTimeMillis());
             }
+            // Translates the subtitle again into that language, as confirm does.
+            getPlayerPresenter().setLanguage(languageModel);
 
             ServiceLocator.getService("subtitle_translate")
                     .put("item_src", SubtitleHelper.findSubtitlePath(sessionTag))
