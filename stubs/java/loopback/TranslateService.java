@@ -37,6 +37,8 @@ public final class TranslateService implements HttpHandler {
     private final Map<String, String> translations = new HashMap<>();
     private final Map<String, String> sourceLanguages = new HashMap<>();
     private int calls;
+    /** How many of the next answers of many lines are garbled (garbleNext). */
+    private int garbled;
 
     public static TranslateService attach(LoopbackServer server) {
         TranslateService service = new TranslateService();
@@ -55,6 +57,11 @@ public final class TranslateService implements HttpHandler {
 
     public synchronized int calls() {
         return calls;
+    }
+
+    /** The next answers of many lines are "{}", a 200 in a form neither translator reads. */
+    public synchronized void garbleNext(int answers) {
+        garbled = answers;
     }
 
     @Override
@@ -108,8 +115,11 @@ public final class TranslateService implements HttpHandler {
         }
         String to = form ? query.get("tl") : query.get("to");
         JsonArray items = new JsonArray();
+        boolean garble;
         synchronized (this) {
             calls++;
+            garble = garbled > 0;
+            if (garble) garbled--;
             for (String line : lines) {
                 String translation = translations.getOrDefault(to + "\n" + line, line);
                 if (form) {
@@ -138,7 +148,7 @@ public final class TranslateService implements HttpHandler {
             object.add("items", items);
             answer = object;
         }
-        send(exchange, answer.toString(), "application/json; charset=utf-8");
+        send(exchange, garble ? "{}" : answer.toString(), "application/json; charset=utf-8");
     }
 
     private static void send(HttpExchange exchange, String body, String type) throws IOException {

@@ -61,6 +61,10 @@ public class TranslateJobTest {
         JsonObject subtitle = new JsonObject();
         subtitle.addProperty("is_show_translate", 1);
         server.remoteConfig.put("player_ui", "subtitle", subtitle);
+        // One line a request, so that the subtitle goes to the host in two batches.
+        JsonObject batches = new JsonObject();
+        batches.addProperty("translate_count", 1);
+        server.remoteConfig.put("player_ui", "translate_config", batches);
         translate = TranslateService.attach(server);
         translate.put("Good morning", "en", "es", "Buenos días");
         translate.put("See you", "en", "es", "Hasta luego");
@@ -139,6 +143,9 @@ public class TranslateJobTest {
         // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
         // frames come as the clock is moved, so that the main looper's idle ends.
         ShadowChoreographer.setPaused(true);
+        // The host's first answer is a 200 in a form no translator reads: that batch is asked
+        // again, and no line takes the next line's translation.
+        translate.garbleNext(1);
         PlayerJobs.tap(confirm.findViewById(R.id.translateDoneTv));
         VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerView;
         for (int i = 0; i < 4 && controller.getTranslatedSubtitle() == null; i++) {

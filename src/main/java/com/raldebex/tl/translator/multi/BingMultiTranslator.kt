@@ -113,15 +113,16 @@ class BingMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTran
 
 
     /**
-     * A 200 with an empty body counts as failure. A body the parser cannot read still counts as
-     * success, with nothing added.
+     * A 200 with an empty body counts as failure, and so does a body the parser cannot read, as
+     * it adds no text.
      */
     private fun handleSingleTranslate(translateList: List<String>, result: MultiTransResult): Boolean {
         var newData: String? = fetchData(Gson().toJson(translateList), result)
         newData = newData ?: ""
         return if (newData.isNotEmpty()) {
+            val parsedSize = result.result.size
             parseData(newData, result)
-            true
+            result.result.size > parsedSize
         } else {
             false
         }
