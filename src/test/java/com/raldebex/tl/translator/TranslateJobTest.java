@@ -143,9 +143,9 @@ public class TranslateJobTest {
         // The loading dialog's spinner (SubtitleLoadingView) runs on after the dialog closes; its
         // frames come as the clock is moved, so that the main looper's idle ends.
         ShadowChoreographer.setPaused(true);
-        // The host's first answer is a 200 in a form no translator reads: that batch is asked
-        // again, and no line takes the next line's translation.
-        translate.garbleNext(1);
+        // The host's first three answers are a 200 in a form no translator reads: Bing fails its
+        // two rounds, Google asks for that batch again, and no line takes the next line's text.
+        translate.garbleNext(3);
         PlayerJobs.tap(confirm.findViewById(R.id.translateDoneTv));
         VideoControllerView controller = (VideoControllerView) VideoPlayerPresenter.getInstance().playerView;
         for (int i = 0; i < 4 && controller.getTranslatedSubtitle() == null; i++) {

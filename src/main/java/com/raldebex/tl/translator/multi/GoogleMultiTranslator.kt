@@ -140,8 +140,10 @@ class GoogleMultiTranslator(private var translateMaxCount:Int = 9000) : IMultiTr
 
             //成功解析
             if (newData.isNotEmpty()) {
+                val parsedSize = result.result.size
                 parseData(newData, result)
-                return true
+                // A body the parser cannot read adds no text, and the batch counts as failed.
+                return result.result.size > parsedSize
             }
             // 4xx时更换token重试
             if (result.statusCode in 400..499 && it != size) {
