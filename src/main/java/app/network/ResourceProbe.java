@@ -33,12 +33,13 @@ public final class ResourceProbe implements NetProbe {
         objData.put("url", this.data.getUrl());
         objData.put("requestExtHeader",String.valueOf(this.data.getExtHeader()));
 
+        HttpSource httpSource = null;
         try {
             if (this.destroyed) {
                 throw new InterruptedException("current resource is destroy!");
             }
             long startRequestTim = SystemClock.uptimeMillis();
-            HttpSource httpSource = new HttpSource("", this.data.getUrl(), 0L, -1L, null);
+            httpSource = new HttpSource("", this.data.getUrl(), 0L, -1L, null);
             MediaStream.StreamResponse streamResponse = httpSource.open();
             objData.put("respHeaders",streamResponse.getHeaders());
             long cost = SystemClock.uptimeMillis() - startRequestTim;
@@ -67,6 +68,10 @@ public final class ResourceProbe implements NetProbe {
             objData.put("readDataCost",String.valueOf(cost));
         } catch (Exception e) {
             objData.put("error",e.toString());
+        } finally {
+            if (httpSource != null) {
+                httpSource.close();
+            }
         }
         return objData;
     }

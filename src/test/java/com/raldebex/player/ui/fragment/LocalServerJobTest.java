@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.datasource.impl.HttpClientHolder;
 import app.download5.DownloadManager;
 import app.download5.DownloadUrl;
 import app.download5.HttpTaskParam;
@@ -31,6 +32,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import localproxy.LocalProxyManager;
+import okhttp3.ConnectionPool;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,6 +109,9 @@ public class LocalServerJobTest {
         assertFalse(proxied.has("error"));
         assertEquals("0", test.getString("readLength"));
         assertFalse(test.has("error"));
+        // Each probe gives its connection back: none is left in use.
+        ConnectionPool pool = HttpClientHolder.getClient().connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     /** A seek (Range) gets 206 and the bytes from there; a missing file, or one outside the media folders, 404. */
