@@ -336,9 +336,9 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 								if (cacheControl.maxAgeSeconds() != 0) {
 									// Lifetime is taken from maxAgeSeconds(), or else maxStaleSeconds(), and converted to
 									// milliseconds: 60 becomes 60000.
-									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxAgeSeconds()*1000);
+									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxAgeSeconds()*1000L);
 								} else if(cacheControl.maxStaleSeconds() != 0){
-									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxStaleSeconds()*1000);
+									CacheManager.getInstance().put(this.cacheKey, respString, cacheControl.maxStaleSeconds()*1000L);
 								}
 							}
 						}
@@ -391,7 +391,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 		if (this.cacheControl.onlyIfCached()) {
 			if (cacheEntry != null) {
 				if (cacheEntry.data != null && cacheEntry.data.length != 0) {
-					if (cacheEntry.isExpired(this.cacheControl.maxAgeSeconds()*1000)) {
+					if (cacheEntry.isExpired(this.cacheControl.maxAgeSeconds()*1000L)) {
 						deliverCache(this.cacheKey, (String) null);
 						return;
 					} else {
@@ -414,7 +414,7 @@ abstract public class CacheableRequest<T> extends BaseRequest<T> {
 
 			if (cacheEntry != null) {
 				if (cacheEntry.data != null && cacheEntry.data.length != 0) {
-					if (!cacheEntry.isExpired(maxAgeSecond*1000)) {
+					if (!cacheEntry.isExpired(maxAgeSecond*1000L)) {
 						deliverCache(this.cacheKey, new String(cacheEntry.data));
 						return;
 					}
