@@ -24,7 +24,7 @@ public class DownloadTaskFacade {
                 .setCrashReportHost(ApiEndpoints.getLogHost())
                 .setCrashReportPath(ApiEndpoints.getLogPath())
                 .setLogToFile(true)
-                .setRetryIntervalSeconds(10000)
+                .setRetryIntervalSeconds(10)
                 .setRetryMaxAttempts(20)
                 .build();
         // Init failures are swallowed, which leaves the downloader uninitialised without any
