@@ -345,7 +345,7 @@ object FileUtils {
             if (folder.isFile()) {
                 addFileToZip(zos, folder, "")
             } else {
-                for (file in folder.listFiles()) {
+                for (file in folder.listFiles().orEmpty()) {
                     addFileToZip(zos, file, "")
                 }
             }
@@ -375,7 +375,7 @@ object FileUtils {
                 }
                 zos.closeEntry()
             } else {
-                for (f in file.listFiles()) {
+                for (f in file.listFiles().orEmpty()) {
                     // Each level adds its directory name, so src/sub/a.txt is stored as
                     // "sub/a.txt". An empty directory adds no entry.
                     addFileToZip(zos, f, baseDir + file.name + "/")
