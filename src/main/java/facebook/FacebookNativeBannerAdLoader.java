@@ -8,14 +8,17 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
 
+import java.util.Collections;
+
+import ads.AdObject;
 import app.util3.MediatorLog;
 import app.download.task.Downloader;
 import app.download.task.TaskInfo;
 import utils.AdUtils;
 
 /**
- * Starts one Facebook native banner load per start call and reports failures through the
- * DownloadListener.
+ * Starts one Facebook native banner load per start call and reports the loaded ad or a failure
+ * through the DownloadListener.
  */
 public class FacebookNativeBannerAdLoader implements Downloader {
     @Override
@@ -49,7 +52,11 @@ public class FacebookNativeBannerAdLoader implements Downloader {
 
             @Override
             public void onAdLoaded(Ad ad) {
-
+                // Native ad is loaded and ready to be displayed
+                this.ad = new FacebookNativeBannerAd(nativeAd, listener, task.getDetail());
+                if (listener != null) {
+                    listener.onListed(Collections.<AdObject>singletonList(this.ad));
+                }
             }
 
             @Override
