@@ -99,9 +99,14 @@ object NativeAdManager {
                 callback?.invoke(isSucess)
             }
         } else {
-            // A second request for the same id replaces the first, and the earlier callback is
-            // never invoked.
-            pendingRequests[id] = Triple(params, loadFlag, callback)
+            // A second request for the same id replaces the first's params, and its callback runs
+            // after the earlier one, so both hear the result.
+            val earlier = pendingRequests[id]?.third
+            val both: ((Boolean) -> Unit)? = if (earlier == null) callback else ({ success ->
+                earlier(success)
+                callback?.invoke(success)
+            })
+            pendingRequests[id] = Triple(params, loadFlag, both)
         }
     }
 
