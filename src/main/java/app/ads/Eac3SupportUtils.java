@@ -1,7 +1,5 @@
 package app.ads;
 
-import android.os.SystemClock;
-
 import androidx.compose.runtime.internal.StabilityInferred;
 
 import app.audioplayer.SharedPrefs;
@@ -24,8 +22,8 @@ public final class Eac3SupportUtils {
         if (configManager.getSection("app_ui", "eac3_config").getBoolean("is_support", false)) {
             double silenceDay = configManager.getSection("app_ui", "eac3_config").getDouble("silence_day", 3.0d);
             double silenceTime = silenceDay * 24;
-            long CURRENT_TIME = SystemClock.elapsedRealtime();
-            long appInstallTime = SharedPrefs.getLong2("app_install_time_elapsed_real_time");
+            long CURRENT_TIME = System.currentTimeMillis();
+            long appInstallTime = SharedPrefs.getLong2("app_install_time");
             double silenceMillis = silenceTime * 60 * 60 * 1000;
             if (CURRENT_TIME - appInstallTime > silenceMillis) {
                 PLog.debug("EAC3SupportUtils", "The Eac3 are ready for use");

@@ -37,10 +37,15 @@ public final class FFmpegClip {
 
     /** A clip of the given length and picture size (a portrait one keeps the player upright). */
     static VideoInfo make(String name, int seconds, String size) throws Exception {
+        return make(name, seconds, size, "aac");
+    }
+
+    /** The same, its sound in the given codec (ffmpeg's encoder name). */
+    static VideoInfo make(String name, int seconds, String size, String sound) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10:duration=" + seconds,
-                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "100", "-c:a", "aac", "-shortest", file.getPath());
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "100", "-c:a", sound, "-shortest", file.getPath());
         return store(file);
     }
 
