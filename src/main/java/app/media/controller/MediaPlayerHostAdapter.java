@@ -72,7 +72,8 @@ public class MediaPlayerHostAdapter implements PlayerHost {
     @Override
     public boolean isPaused() {
         if (player != null) {
-            return player.canPauseNow();
+            // State 4 is the one a pause moves the player to.
+            return player.getCurrState() == 4;
         }
         return false;
     }
