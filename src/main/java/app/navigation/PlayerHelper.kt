@@ -415,7 +415,7 @@ object PlayerHelper {
                         ?: ""
                 val activity = context.findActivity()
                 // The opening animation runs only from HomeActivity, and playback starts from its
-                // end callback.
+                // end callback; from any other activity the item is played at once below.
                 if (activity is HomeActivity) {
                     activity.performStartVideoPlayer(
                         view,
@@ -432,8 +432,8 @@ object PlayerHelper {
                             )
                         }
                     )
+                    return
                 }
-                return
             }
         }
         playVideoInList(
