@@ -205,8 +205,11 @@ class VideoHostAppImpl : PlayerHost {
         return true
     }
 
-    /** The url the player last opened, recorded as startPlaying records a video id. */
-    override fun saveLastUrl(url: String) = startPlaying(url)
+    /**
+     * A url is no video id: the playlist's last played video is recorded by startPlaying alone,
+     * and this host keeps no last url.
+     */
+    override fun saveLastUrl(url: String) {}
 
     /** Ads are not skipped, and the player does not retry for the host. */
     override fun canSkipAd(): Boolean = false
