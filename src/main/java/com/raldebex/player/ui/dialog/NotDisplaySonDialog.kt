@@ -25,11 +25,12 @@ import ui.binding.RecyclerViewBinder
 
 /**
  * Fragment taking its folder list and a callback that receives the selected paths when the confirm
- * button is pressed.
+ * button is pressed. The defaults give the no-argument constructor that the system recreates it
+ * with.
  */
 class NotDisplaySonDialog(
-        private val uiFolder: List<UIFolder>,
-        private val notDisPlayListener: (List<String>) -> Unit
+        private val uiFolder: List<UIFolder> = emptyList(),
+        private val notDisPlayListener: (List<String>) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private lateinit var vm: NotDisplaySonVM
