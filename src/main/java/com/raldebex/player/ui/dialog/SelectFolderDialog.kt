@@ -36,11 +36,12 @@ import ui.binding.RecyclerViewBinder
 
 /**
  * Bottom sheet for browsing folders from startPath and returning the chosen folder path through
- * selectFolderListener.
+ * selectFolderListener. The defaults give the no-argument constructor that the system recreates it
+ * with; an empty startPath has no folder to browse, so a recreated sheet closes itself.
  */
 class SelectFolderDialog(
-    private val startPath: String,
-    private val selectFolderListener: (String) -> Unit
+    private val startPath: String = "",
+    private val selectFolderListener: (String) -> Unit = {}
 ) : BottomSheetDialogFragment() {
 
     private lateinit var vm: StorageViewModel
