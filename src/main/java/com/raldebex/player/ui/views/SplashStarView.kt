@@ -30,7 +30,7 @@ class SplashStarView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
     private val stars = mutableListOf<Star>()
     private var visible = true
-    private var drawPaused = true
+    private var drawPaused = false
     /**
      * Kept as one lambda instance so removeCallbacks on detach matches what was posted.
      */
