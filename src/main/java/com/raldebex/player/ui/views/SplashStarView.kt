@@ -32,9 +32,9 @@ class SplashStarView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var visible = true
     private var drawPaused = false
     /**
-     * Kept as one lambda instance so removeCallbacks on detach matches what was posted.
+     * Kept as one Runnable instance so removeCallbacks on detach matches what was posted.
      */
-    private val restartAction = { startAnimations() }
+    private val restartAction = Runnable { startAnimations() }
 
     /**
      * ObjectAnimator sets alpha by reflection through setAlpha, so shrinking must keep Star and
@@ -137,6 +137,15 @@ class SplashStarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun invalidateOnUpdate(animation: ValueAnimator) {
         invalidate()
+    }
+
+    /**
+     * Posted, so it runs after the first layout, whose onSizeChanged creates the stars; detaching
+     * removes it and stops the animators.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        post(restartAction)
     }
 
     override fun onDetachedFromWindow() {
