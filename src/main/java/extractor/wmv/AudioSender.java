@@ -53,7 +53,7 @@ public class AudioSender {
         }
     }
 
-    public void writeSample(ParsableByteArray sample, int mediaObjectNumber, int timeUs) {
+    public void writeSample(ParsableByteArray sample, int mediaObjectNumber, long timeUs) {
         if (output != null) {
             int size = sample.limit();
             output.sampleData(sample, size);

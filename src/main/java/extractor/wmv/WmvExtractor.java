@@ -430,7 +430,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
                 ++payload.compressedCount;
             } else if (payload.replicatedDataLength >= 8) {
                 payload.mediaObjectSize = PlayerConfig.readInt(input);
-                payload.presentationTimeUs = (int) ((PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L);
+                payload.presentationTimeUs = (PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L;
                 input.skipFully(payload.replicatedDataLength - 4 - 4, true);
                 tmpReadSize += payload.replicatedDataLength;
                 payload.length = self.packetLength - tmpReadSize - self.paddingLength;
@@ -472,7 +472,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
                 tmpReadSize += this.sizeTable[self.propertyFlags & 3];
                 if (payload.replicatedDataLength >= 8) {
                     payload.mediaObjectSize = PlayerConfig.readInt(input);
-                    payload.presentationTimeUs = (int) ((PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L);
+                    payload.presentationTimeUs = (PlayerConfig.readInt(input) - this.fileProperties.preroll) * 1000L;
                     input.skipFully(payload.replicatedDataLength - 4 - 4, true);
                 } else {
                     input.skipFully(payload.replicatedDataLength, true);
@@ -594,7 +594,7 @@ public final class WmvExtractor implements j3.PlayerExtractor, SeekMap {
         public int offset;
         public int replicatedDataLength;
         public int length;
-        public int presentationTimeUs;
+        public long presentationTimeUs;
         public int mediaObjectSize;
         public int compressedCount;
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,23 @@ import app.decoder.VideoPlayerPresenter;
 import app.navigation.PlayerHelper;
 import app.play.PlayerManager;
 import com.raldebex.md.database.entity.video.VideoHistoryInfo;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.DummyTrackOutput;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataReader;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import extractor.wmv.WmvExtractor;
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executors;
 import media.player.NativeMediaPlayer;
@@ -77,6 +95,62 @@ public class PlayLocalVideoJobTest {
         controlsShowWhereAPlayerShowsThem(home);
         seekBarDragMovesTheVideo(home, presenter);
         systemBackLeavesThePlayer(home);
+        aLongWmvKeepsItsPictureTimes();
+    }
+
+    /**
+     * A WMV of 36 min 40 s, longer than an int of microseconds holds: the player's extractor times
+     * its pictures to the end. (Under the host the player's frames after a seek that far are not
+     * dependable, so the file is read as the player's source reads it.)
+     */
+    private static void aLongWmvKeepsItsPictureTimes() throws Exception {
+        File file = File.createTempFile("long", ".wmv");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "testsrc=size=32x24:rate=1:duration=2200", "-c:v", "wmv2", file.getPath()).inheritIO().start().waitFor());
+        long[] last = {-1};
+        WmvExtractor extractor = new WmvExtractor();
+        extractor.init(new ExtractorOutput() {
+            @Override
+            public TrackOutput track(int id, int type) {
+                return new TrackOutput() {
+                    @Override
+                    public void format(Format format) { }
+
+                    @Override
+                    public int sampleData(DataReader input, int length, boolean allowEndOfInput, int part) throws IOException {
+                        return new DummyTrackOutput().sampleData(input, length, allowEndOfInput, part);
+                    }
+
+                    @Override
+                    public void sampleData(ParsableByteArray data, int length, int part) {
+                        data.skipBytes(length);
+                    }
+
+                    @Override
+                    public void sampleMetadata(long timeUs, int flags, int size, int offset, CryptoData data) {
+                        last[0] = timeUs;
+                    }
+                };
+            }
+
+            @Override
+            public void endTracks() { }
+
+            @Override
+            public void seekMap(SeekMap seekMap) { }
+        });
+        PositionHolder seek = new PositionHolder();
+        for (int result = Extractor.RESULT_SEEK; result == Extractor.RESULT_SEEK; ) {
+            FileDataSource source = new FileDataSource();
+            long from = seek.position;
+            ExtractorInput input = new DefaultExtractorInput(source, from, from + source.open(new DataSpec(Uri.fromFile(file), from, C.LENGTH_UNSET)));
+            if (from == 0) extractor.sniff(input);
+            input.resetPeekPosition();
+            while ((result = extractor.read(input, seek)) == Extractor.RESULT_CONTINUE) { }
+            source.close();
+        }
+        file.delete();
+        assertEquals(2199_000_000L, last[0]);
     }
 
     /** Played on until its controls hide, the phone's back key leaves the player for the list. */
