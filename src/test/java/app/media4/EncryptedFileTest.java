@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
+import com.raldebex.bpl.local.exo.LocalDataSource;
 import com.raldebex.library.encrypt.EncryptIndex;
 
 import java.io.ByteArrayOutputStream;
@@ -102,6 +103,24 @@ public class EncryptedFileTest {
         assertArrayEquals(original, readAll(connection.getInputStream()));
     }
 
+    /** A file whose sound is kept after its video: the player's two sources for it (ExoMediaPlayer.setDataSource) read each. */
+    private void soundKeptApartIsThePlayersSecondSource() throws Exception {
+        byte[] sound = new byte[1500];
+        java.util.Arrays.fill(sound, (byte) 5);
+        File file = write("clip4.mp4.advplayer", encrypted(media(), sound, 3, false));
+        EncryptIndex index = EncryptHelper.loadIndex(file.getPath(), false, RuntimeEnvironment.getApplication());
+        assertEquals(sound.length, index.getAudioAddLen());
+        DataSource source = new CacheDataSourceFactory(RuntimeEnvironment.getApplication(),
+                new DefaultDataSource.Factory(RuntimeEnvironment.getApplication()))
+                .setTransferListener(() -> index).createDataSource();
+        source.open(new DataSpec(Uri.parse(Uri.fromFile(file) + LocalDataSource.ENCRYPT_VIDEO_SUFFIX)));
+        assertArrayEquals(media(), readAll(source));
+        source.close();
+        source.open(new DataSpec(Uri.parse(Uri.fromFile(file) + LocalDataSource.ENCRYPT_AUDIO_SUFFIX)));
+        assertArrayEquals(sound, readAll(source));
+        source.close();
+    }
+
     private void damagedOrNewerTagsGiveAnIndexThePlayerRefuses() throws Exception {
         EncryptIndex damaged = EncryptHelper.readIndexFromPath(write("a.advplayer", encrypted(media(), 3, true)).getPath(), null);
         assertFalse(damaged.isVerifySuccess());
@@ -134,11 +153,15 @@ public class EncryptedFileTest {
         return data;
     }
 
+    private static byte[] encrypted(byte[] original, int version, boolean badChecksum) throws IOException {
+        return encrypted(original, new byte[0], version, badChecksum);
+    }
+
     /**
      * The privacy layout: a stand-in ftyp header over the hidden head, the rest in place, the
-     * hidden head (encrypted) after it, then the 512-byte tail tag and its 12-byte flag.
+     * hidden head (encrypted) after it, the sound kept apart, then the 512-byte tail tag and its 12-byte flag.
      */
-    private static byte[] encrypted(byte[] original, int version, boolean badChecksum) throws IOException {
+    private static byte[] encrypted(byte[] original, byte[] sound, int version, boolean badChecksum) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] head = new byte[HIDDEN];
         ByteBuffer.wrap(head).putInt(16).put("ftypisom".getBytes("US-ASCII"));
@@ -147,10 +170,11 @@ public class EncryptedFileTest {
         byte[] hidden = java.util.Arrays.copyOf(original, HIDDEN);
         XorCipher.xorSingleKey(hidden, 0, HIDDEN);
         out.write(hidden);
+        out.write(sound);
 
         ByteBuffer fields = ByteBuffer.allocate(52);
         fields.putInt(version).putInt(60000).putInt(60000).putInt(1280).putInt(720).putInt(0)
-                .putInt(HIDDEN).putLong(LENGTH).putInt(0).putInt(0).putInt(0).putInt(52);
+                .putInt(HIDDEN).putLong(LENGTH).putInt(sound.length).putInt(0).putInt(0).putInt(52);
         byte[] data = fields.array();
         ByteArrayReverser.reverse(data, 4, data.length - 8);
         XorCipher.xorRepeatingKey(data, 4, data.length - 8);
@@ -199,6 +223,7 @@ public class EncryptedFileTest {
     public void encryptedFileRules() throws Exception {
         encryptedFilePlaysBackThroughTheDecryptingProxy();
         playerSourcesReadTheOriginalBytes();
+        soundKeptApartIsThePlayersSecondSource();
         damagedOrNewerTagsGiveAnIndexThePlayerRefuses();
         aReadAcrossTheHiddenHeadStopsAtTheVideosEnd();
     }

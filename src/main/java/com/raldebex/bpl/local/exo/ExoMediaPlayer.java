@@ -810,8 +810,8 @@ public class ExoMediaPlayer implements MediaPlayer2, Player.Listener, AnalyticsL
                 EncryptIndex index = params.encryptIndex;
                 if (index != null && index.getAudioAddLen() > 0) {
                     Uri[] v = new Uri[]{
-                            Uri.parse(sources[0].toString() + ".ENCRYPT_VIDEO_SUFFIX"),
-                            Uri.parse(sources[0].toString() + ".ENCRYPT_AUDIO_SUFFIX")
+                            Uri.parse(sources[0].toString() + LocalDataSource.ENCRYPT_VIDEO_SUFFIX),
+                            Uri.parse(sources[0].toString() + LocalDataSource.ENCRYPT_AUDIO_SUFFIX)
                     };
                     mediaSource = createMergedSource(v, headers);
                     return;

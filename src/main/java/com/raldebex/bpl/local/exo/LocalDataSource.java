@@ -27,6 +27,9 @@ import app.player.cache.EncryptIndexProvider;
  * over the upstream source (file, content, asset, network).
  */
 public class LocalDataSource implements DataSource, EncryptHelper {
+    /** Appended to an encrypted file's path for its video and for its sound kept after the video. */
+    public static final String ENCRYPT_VIDEO_SUFFIX = ".video";
+    public static final String ENCRYPT_AUDIO_SUFFIX = ".audio";
     private final List<TransferListener> listeners = new ArrayList<>();
     private final DataSource defaultSource;
     @Nullable private EncryptIndexProvider encryptIndexProvider;
@@ -63,7 +66,11 @@ public class LocalDataSource implements DataSource, EncryptHelper {
         for (TransferListener listener : listeners) {
             listener.onTransferInitializing(this, dataSpec, false);
         }
-        EncryptedFileDataSource source = new EncryptedFileDataSource(false);
+        boolean audio = path.endsWith(ENCRYPT_AUDIO_SUFFIX);
+        if (audio || path.endsWith(ENCRYPT_VIDEO_SUFFIX)) {
+            path = path.substring(0, path.lastIndexOf('.'));
+        }
+        EncryptedFileDataSource source = new EncryptedFileDataSource(audio);
         source.setEncryptIndex(index);
         source.open(path);
         source.skip(dataSpec.position);
