@@ -190,8 +190,10 @@ public class AudioTrackExtractor {
                 long durationUs = format.getLong(MediaFormat.KEY_DURATION);
                 int addTrackIndex = muxer.addTrack(format);
                 muxer.start();
-                // The buffer is sized from the track's max input size so each sample fits.
-                ByteBuffer byteBuffer = ByteBuffer.allocate(format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                // The buffer is sized from the track's max input size so each sample fits; a track
+                // that gives none gets 1 MB.
+                ByteBuffer byteBuffer = ByteBuffer.allocate(format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)
+                        ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : 1024 * 1024);
                 MediaCodec.BufferInfo audioBufferInfo = new MediaCodec.BufferInfo();
                 int count = 0;
                 while (true) {

@@ -1,5 +1,6 @@
 package com.raldebex.player.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import app.audio3.AudioDetachResult;
+import app.audio3.AudioTrackExtractor;
 import app.audioplayer.SharedPrefs;
 import app.billing.BillingManager;
 import app.config3.ConfigManager;
@@ -23,6 +26,7 @@ import com.raldebex.player.ui.activity.HomeActivity;
 import com.raldebex.player.ui.activity.UserFlow;
 import com.raldebex.player.ui.dialog.VipGuideDialog;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import loopback.LoopbackServer;
 import org.junit.AfterClass;
@@ -80,6 +84,7 @@ public class Mp3ConvertJobTest {
 
         convertsTheVideo(download, mp3);
         quotaRefusesTheNextOfTheDay(download, mp3);
+        extractorCopiesTheSoundWithoutFFmpeg(clip);
     }
 
     private void convertsTheVideo(TextView download, File mp3) {
@@ -104,5 +109,17 @@ public class Mp3ConvertJobTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != before && shown instanceof VipGuideDialog && shown.isShowing());
         assertFalse(mp3.exists());
+    }
+
+    /** A phone without FFmpeg copies the sound track through its media extractor, which may give no max input size. */
+    private void extractorCopiesTheSoundWithoutFFmpeg(VideoInfo clip) throws Exception {
+        File copy = new File(clip.getPath().replace(".mp4", "-aac.mp4"));
+        Files.copy(new File(clip.getPath()).toPath(), copy.toPath());
+        MediaFormat sound = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        sound.setLong(MediaFormat.KEY_DURATION, 2_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(copy.getPath()), sound, new byte[64]);
+        File out = new File(copy.getParentFile(), "clip-aac.m4a");
+        AudioDetachResult result = new AudioTrackExtractor(copy.getPath(), out.getPath(), null).run(RuntimeEnvironment.getApplication());
+        assertEquals(result.getMessage(), 1, result.getCode());
     }
 }
