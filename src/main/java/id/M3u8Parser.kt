@@ -6,8 +6,8 @@ import java.net.URI
 
 /**
  * HLS playlists: tells an m3u8 link by its URL or content type, and reads a playlist (following
- * a master playlist to its best variant, up to maxDepth levels) into its segments, its
- * encryption key and its separate audio rendition.
+ * a master playlist to its best variant, up to maxDepth levels) into its segments, its first
+ * segment's media sequence number, its encryption key and its separate audio rendition.
  */
 object M3u8Parser {
 
@@ -18,7 +18,8 @@ object M3u8Parser {
         val key: String?,
         val keyIv: String?,
         val keyMethod: String?,
-        val audio: Playlist?
+        val audio: Playlist?,
+        val mediaSequence: Long = 0
     ) {
         val isEncrypted: Boolean get() = hasVideoKey() || audio?.hasVideoKey() == true
         fun hasVideoKey() = keyMethod != null && keyMethod != "NONE" && !key.isNullOrEmpty()
@@ -83,9 +84,11 @@ object M3u8Parser {
         var keyMethod: String? = null
         var duration = 0.0
         var pendingVariant: Long? = null
+        var mediaSequence = 0L
         for (line in lines) {
             when {
                 line.startsWith("#EXT-X-STREAM-INF") -> pendingVariant = attributes(line)["BANDWIDTH"]?.toLongOrNull() ?: 0L
+                line.startsWith("#EXT-X-MEDIA-SEQUENCE") -> mediaSequence = line.substringAfter(':').toLongOrNull() ?: 0L
                 line.startsWith("#EXT-X-MEDIA") -> {
                     val attrs = attributes(line)
                     if (attrs["TYPE"] == "AUDIO" && attrs["URI"] != null && (audioUri == null || attrs["DEFAULT"] == "YES")) {
@@ -113,8 +116,8 @@ object M3u8Parser {
         if (bestVariant != null && maxDepth > 1) {
             val variant = parsePlaylist(bestVariant, header, maxDepth - 1)
             val audio = audioUri?.let { parsePlaylist(it, header, maxDepth - 1) }
-            return Playlist(variant.segments, variant.key, variant.keyIv, variant.keyMethod, audio)
+            return Playlist(variant.segments, variant.key, variant.keyIv, variant.keyMethod, audio, variant.mediaSequence)
         }
-        return Playlist(segments, key, keyIv, keyMethod, null)
+        return Playlist(segments, key, keyIv, keyMethod, null, mediaSequence)
     }
 }

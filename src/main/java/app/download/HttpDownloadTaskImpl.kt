@@ -666,8 +666,9 @@ class HttpDownloadTaskImpl(
 
     /**
      * The playlist's segments (decrypted first when its key is AES-128; without an IV a segment's
-     * IV is its sequence number) are merged by the configured merge action into the task's file,
-     * in place of the playlist text, and then deleted.
+     * IV is its media sequence number, the playlist's first plus the segment's index) are merged
+     * by the configured merge action into the task's file, in place of the playlist text, and
+     * then deleted.
      */
     private fun mergeHlsSegments() {
         val mergeAction = DownloadSettings.instance.logger ?: return
@@ -678,8 +679,9 @@ class HttpDownloadTaskImpl(
         if (extInfo["download_ext_video_method"] == "AES-128") {
             val key = SecretKeySpec(M3u8Parser.fetch(extInfo["download_ext_video_key"]!!, downloadInfo.downloadUrl.header), "AES")
             val iv = extInfo["download_ext_video_key_iv"].orEmpty().removePrefix("0x").removePrefix("0X")
+            val firstSequence = extInfo["download_ext_video_media_sequence"]?.toLongOrNull() ?: 0L
             segments.forEachIndexed { index, file ->
-                val ivBytes = if (iv.isEmpty()) ByteBuffer.allocate(16).putLong(8, index.toLong()).array()
+                val ivBytes = if (iv.isEmpty()) ByteBuffer.allocate(16).putLong(8, firstSequence + index).array()
                     else ByteArray(16) { iv.padStart(32, '0').substring(it * 2, it * 2 + 2).toInt(16).toByte() }
                 val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
                 cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(ivBytes))

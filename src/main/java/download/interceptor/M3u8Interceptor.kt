@@ -46,6 +46,7 @@ class M3u8Interceptor : TaskFactory {
                         extInfoMap["download_ext_video_key"]= extKeyURI?: ""
                         extInfoMap["download_ext_video_key_iv"]= keyIV?: ""
                         extInfoMap["download_ext_video_method"]= extKeyMethod ?: ""
+                        extInfoMap["download_ext_video_media_sequence"] = m3u8Playlist.mediaSequence.toString()
                     }
 
                     val audio = m3u8Playlist.audio

@@ -27,13 +27,18 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,6 +81,17 @@ public class HttpDownloadJobTest {
         hls(video, "plain", null);
         Files.write(new File(served, "key.bin").toPath(), "0123456789abcdef".getBytes(StandardCharsets.US_ASCII));
         hls(video, "locked", "key.bin\n" + new File(served, "key.bin").getPath() + "\n00112233445566778899aabbccddeeff\n");
+        // AES-128 without an IV, the segments counted from 5: each segment's IV is its media sequence number.
+        hls(video, "numbered", null, "-start_number", "5");
+        for (int n = 5; new File(served, "numbered" + n + ".ts").exists(); n++) {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("0123456789abcdef".getBytes(StandardCharsets.US_ASCII), "AES"),
+                    new IvParameterSpec(ByteBuffer.allocate(16).putLong(8, n).array()));
+            Path segment = new File(served, "numbered" + n + ".ts").toPath();
+            Files.write(segment, cipher.doFinal(Files.readAllBytes(segment)));
+        }
+        Path numbered = new File(served, "numbered.m3u8").toPath();
+        Files.writeString(numbered, Files.readString(numbered).replaceFirst("#EXTINF", "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n#EXTINF"));
         assertTrue(new String(Files.readAllBytes(new File(served, "locked.m3u8").toPath())).contains("METHOD=AES-128"));
         String base = serve(served);
 
@@ -99,8 +115,8 @@ public class HttpDownloadJobTest {
         PlayerJobs.tap(page.findViewById(R.id.switchWifiOnly));
         back(home);
 
-        TaskInfo[] tasks = new TaskInfo[3];
-        String[] links = {"clip.mp4", "plain.m3u8", "locked.m3u8"};
+        String[] links = {"clip.mp4", "plain.m3u8", "locked.m3u8", "numbered.m3u8"};
+        TaskInfo[] tasks = new TaskInfo[links.length];
         for (int i = 0; i < links.length; i++) {
             tasks[i] = DownloadsScreen.download(DownloadsScreen.addLink(home, base + links[i]), base + links[i]);
         }
@@ -120,7 +136,7 @@ public class HttpDownloadJobTest {
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(clip.toPath()));
         assertFalse(new File(clip.getPath() + ".xdl").exists());
         String pictures = pictures(video);
-        for (int i = 1; i < 3; i++) {
+        for (int i = 1; i < links.length; i++) {
             File merged = file(tasks[i]);
             assertEquals(links[i].replace(".m3u8", ".mp4"), merged.getName());
             // One video (a transport stream of the picture and the sound) with the served video's
@@ -130,6 +146,8 @@ public class HttpDownloadJobTest {
                     "-of", "csv=p=0", merged.getPath()));
             assertFalse(new File(merged.getParentFile(), links[i].replace(".m3u8", "0.ts.xdl")).exists());
         }
+        // Each segment decrypted with its own sequence number: the plain playlist's file, byte for byte.
+        assertArrayEquals(Files.readAllBytes(file(tasks[1]).toPath()), Files.readAllBytes(file(tasks[3]).toPath()));
 
         // The same link again, its file changed on the server: the app asks whether to replace the
         // task; "yes" downloads the link anew into a new file.
@@ -176,14 +194,15 @@ public class HttpDownloadJobTest {
         return new File(done.getFileDir(), done.getFileName());
     }
 
-    /** ffmpeg's HLS form of the video (segments name0.ts...), encrypted with the key info given. */
-    private static void hls(File video, String name, String keyInfo) throws Exception {
+    /** ffmpeg's HLS form of the video (segments name0.ts...), encrypted with the key info given, with the options given. */
+    private static void hls(File video, String name, String keyInfo, String... options) throws Exception {
         File dir = video.getParentFile();
         File info = new File(dir, name + ".keyinfo");
         if (keyInfo != null) Files.write(info.toPath(), keyInfo.getBytes(StandardCharsets.UTF_8));
         List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error",
                 "-i", video.getPath(), "-c", "copy", "-f", "hls", "-hls_time", "0.5", "-hls_playlist_type", "vod",
                 "-hls_segment_filename", new File(dir, name + "%d.ts").getPath()));
+        command.addAll(List.of(options));
         if (keyInfo != null) command.addAll(List.of("-hls_key_info_file", info.getPath()));
         command.add(new File(dir, name + ".m3u8").getPath());
         run(command.toArray(new String[0]));
