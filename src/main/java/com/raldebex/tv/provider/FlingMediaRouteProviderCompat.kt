@@ -114,9 +114,13 @@ class FlingMediaRouteProviderCompat(context: Context, val serviceId: String) : M
         private var itemId: String? = null
         private var statusReceiver: PendingIntent? = null
 
-        private fun player(): SimplePlayerService = ServiceConnection<SimplePlayerService, ServiceClient>(
+        private val connection = ServiceConnection<SimplePlayerService, ServiceClient>(
             device, Description().apply { sid = serviceId }, null, false
-        ).connect()
+        )
+
+        private fun player(): SimplePlayerService = connection.connect()
+
+        override fun onRelease() = connection.close()
 
         override fun onControlRequest(intent: Intent, callback: MediaRouter.ControlRequestCallback?): Boolean {
             val action = intent.action
