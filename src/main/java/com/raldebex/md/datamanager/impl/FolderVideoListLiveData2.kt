@@ -9,7 +9,7 @@ import com.raldebex.md.database.entity.video.VideoInfo
  * 用Live Data自动判断监听器啥的
  */
 
-class FolderVideoListLiveData(
+class FolderVideoListLiveData2(
     private val multiVideoFolder: MultiVideoFolder
 ) : MutableLiveData<List<VideoInfo>>() {
     /**
