@@ -8,7 +8,7 @@ import media.RefreshStatus
 /**
  * 用LiveData自动判断监听器啥的
  */
-class FolderVideoStatusLiveData(
+class FolderVideoStatusLiveData2(
     private val multiVideoFolder: MultiVideoFolder
 ) : MutableLiveData<RefreshStatus>() {
     /**
